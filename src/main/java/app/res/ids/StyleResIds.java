@@ -1,0 +1,11 @@
+package app.res.ids;
+
+/**
+ * Non-final ids, read at run time rather than inlined into callers.
+ */
+public abstract class StyleResIds {
+  public static int styleIdA = 0x7f120129;
+  public static int styleIdB = 0x7f120155;
+  public static int styleIdC = 0x7f1204c6;
+  public static int styleIdD = 0x7f1204c7;
+}

@@ -1,0 +1,11 @@
+package app.share.ui
+
+/**
+ * Provides the page type
+ */
+interface PageTypeProvider {
+    /**
+     * No range is enforced here, so any Int may be returned.
+     */
+    fun getPageType(): Int
+}

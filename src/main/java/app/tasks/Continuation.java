@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Declares no methods; it carries only its two type parameters.
+ */
+public interface Continuation<TResult, TContinuationResult> {
+}

@@ -1,0 +1,7 @@
+package app.tray;
+
+/**
+ * Fixes TrayCallback's type argument to Object for untyped callbacks.
+ */
+public interface TrayListener extends TrayCallback<Object> {
+}

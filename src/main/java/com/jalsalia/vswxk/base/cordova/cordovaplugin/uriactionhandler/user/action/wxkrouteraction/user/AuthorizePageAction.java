@@ -1,0 +1,28 @@
+package com.jalsalia.vswxk.base.cordova.cordovaplugin.uriactionhandler.user.action.wxkrouteraction.user;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvevo.jalsalia.commons.urlrouter.ActionHandler;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterIntents;
+import com.jalsalia.vswxk.main.controller.JumpIntentController;
+import com.jalsalia.vswxk.main.controller.MainController;
+
+/**
+ *  打开授权页
+ */
+
+public class AuthorizePageAction implements ActionHandler {
+    /**
+     * Copies router extras onto the authorize page intent, removes router parameters from that
+     * intent, then jumps with the flag true.
+     */
+    @Override
+    public Object callAction(Context context, Intent intent) {
+        Intent intent1 = MainController.getAuthorizePageActivityIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, intent1);
+        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
+        JumpIntentController.pageJumpActor(intent1, context, true);
+        return null;
+    }
+}

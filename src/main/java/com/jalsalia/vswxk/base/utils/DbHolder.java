@@ -1,0 +1,34 @@
+package com.jalsalia.vswxk.base.utils;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.synerel.sdk.base.BaseApplication;
+
+import net.tsz.afinal.db.FinalDb;
+
+public abstract class DbHolder {
+    private static FinalDb database;
+    static FinalDb getDatabase() {
+        return database;
+    }
+
+    /**
+     * Lazily opens vipunion.db on the first call, and every later call returns the same instance.
+     * The callback reaches the database through getDatabase(), which reads this same field.
+     */
+    public static FinalDb openDatabase() {
+        if (database == null) {
+            database = FinalDb.c(
+                    BaseApplication.getAppContext(), "vipunion.db", true, 1,
+                    new FinalDb.b_2() {
+
+                        @Override
+                        public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+                            DbHolder.getDatabase().j();
+                        }
+                    });
+        }
+        return database;
+    }
+
+}

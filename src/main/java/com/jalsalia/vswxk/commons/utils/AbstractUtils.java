@@ -1,0 +1,4 @@
+package com.jalsalia.vswxk.commons.utils;
+
+public abstract class AbstractUtils {
+}

@@ -1,0 +1,9 @@
+package com.jalsalia.vswxk.inviteCode.model.request;
+
+import com.jalsalia.vswxk.base.request.BaseApiParam;
+
+/**
+ 邀请奖励规则
+ */
+public class RewardRuleParam extends BaseApiParam {
+}

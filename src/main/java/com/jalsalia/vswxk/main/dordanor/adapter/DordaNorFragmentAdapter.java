@@ -1,0 +1,35 @@
+package com.jalsalia.vswxk.main.dordanor.adapter;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages a fixed fragment list. Page count and pages come straight from that list, in list order.
+ */
+public class DordaNorFragmentAdapter extends FragmentPagerAdapter {
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return false;
+    }
+
+    protected DordaNorFragmentAdapter() {
+        super(null);
+    }
+
+    private List<Fragment> fragments;
+}

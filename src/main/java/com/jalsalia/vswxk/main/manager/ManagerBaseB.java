@@ -1,0 +1,4 @@
+package com.jalsalia.vswxk.main.manager;
+
+public abstract class ManagerBaseB {
+}

@@ -1,0 +1,9 @@
+package com.jalsalia.vswxk.main.model
+
+import androidx.annotation.Keep
+import com.synerel.sdk.api.BaseResult
+
+@Keep
+class ImageRectResult : BaseResult<ImageRectModel>(){
+
+}

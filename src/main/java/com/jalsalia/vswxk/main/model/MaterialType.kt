@@ -1,0 +1,10 @@
+package com.jalsalia.vswxk.main.model
+
+/**
+ * Reordering these values changes their ordinal() and compareTo results.
+ */
+enum class MaterialType {
+    POSTER,
+    PICTURE,
+    VIDEO
+}

@@ -1,0 +1,8 @@
+package com.jalsalia.vswxk.main.model
+
+import androidx.annotation.Keep
+
+import com.synerel.sdk.api.BaseResult
+
+@Keep
+class SubsidyPriceResult : BaseResult<List<SubsidyPriceData>>()

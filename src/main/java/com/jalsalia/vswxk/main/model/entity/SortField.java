@@ -1,0 +1,22 @@
+package com.jalsalia.vswxk.main.model.entity;
+
+import java.io.Serializable;
+
+public class SortField implements Serializable {
+
+    /**
+     * fieldName : 销量
+     * fieldNameDesc : 销量
+     * sort : 1
+     */
+    public String fieldName;
+    public String fieldNameDesc;
+    public int sort;
+
+    /**
+     * Returns the raw sort code. If the key is missing it reads as 0.
+     */
+    public int getSortValue() {
+        return  sort;
+    }
+}

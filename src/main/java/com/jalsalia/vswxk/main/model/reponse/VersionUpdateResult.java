@@ -1,0 +1,10 @@
+package com.jalsalia.vswxk.main.model.reponse;
+
+import com.synerel.sdk.api.BaseResult;
+import com.jalsalia.vswxk.main.model.entity.VersionUpdateEntity;
+
+/**
+ * Payload is VersionUpdateEntity, the same type VersionResult uses.
+ */
+public class VersionUpdateResult extends BaseResult<VersionUpdateEntity> {
+}

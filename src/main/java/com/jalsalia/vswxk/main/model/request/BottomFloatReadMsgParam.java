@@ -1,0 +1,10 @@
+package com.jalsalia.vswxk.main.model.request;
+
+import com.jalsalia.vswxk.base.request.BaseApiParam;
+
+public class BottomFloatReadMsgParam extends BaseApiParam {
+    /**
+     * Several ids travel as one string, so callers join them beforehand.
+     */
+    public String msgIds;
+}

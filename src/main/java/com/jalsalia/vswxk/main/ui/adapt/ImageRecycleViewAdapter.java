@@ -1,0 +1,174 @@
+package com.jalsalia.vswxk.main.ui.adapt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synerel.sdk.customui.activity.BaseActivity;
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.base.entity.SerializableMap;
+import com.jalsalia.vswxk.commons.image.compat.VipImageView;
+import com.jalsalia.vswxk.main.ui.activity.BigImagePreviewActivity;
+import com.jalsalia.vswxk.main.ui.util.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import image.ImageLoader;
+
+/**
+ * Grid of image URLs, each with a checkbox. Ticks are tracked by position string and can be opened
+ * in BigImagePreviewActivity.
+ */
+public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleViewAdapter.MyViewHoler> implements View.OnClickListener {
+    private ArrayList<String> mDataSource;
+    private Context mContext;
+    /**
+     * Selection used only to set box states during binding.
+     */
+    private Map<String, Object> mDSelectImgList = new HashMap<String, Object>();
+    /**
+     * Ticks made in this grid. They are passed to the preview screen and to the selection
+     * listener.
+     */
+    private Map<String, Object> mCurrnetSelectImgList = new HashMap<String, Object>();
+
+    public static class MyViewHoler extends RecyclerView.ViewHolder {
+
+        private VipImageView productImage;
+
+        private CheckBox checkBox;
+
+        public MyViewHoler(View itemView) {
+            super(itemView);
+            productImage = (VipImageView) itemView.findViewById(R.id.product_img);
+            checkBox = (CheckBox) itemView.findViewById(R.id.radio_btn);
+
+
+        }
+
+    }
+
+    //1.定义成员变量
+    private int ResourceID;
+
+    //2.我们希望使用的参数，可以通过构造器传入适配器
+    public ImageRecycleViewAdapter(Context context, int resourceID) {
+        this.mContext = context;
+        ResourceID = resourceID;
+    }
+
+    @Override
+    public int getItemCount() {
+        // setDataSource must be called before the list is laid out.
+        return mDataSource.size();
+    }
+
+    private OnImageSelectionListener onMultiImageClickListener;
+
+    public interface OnImageSelectionListener {
+        void onSelectionChanged(Map<String,Object> mCurrnetSelectImgList);
+    }
+
+    public void setCheckBtnClickListener(OnImageSelectionListener onMultiImageClickListener) {
+        this.onMultiImageClickListener = onMultiImageClickListener;
+    }
+
+
+    public void setDataSource(ArrayList<String> mDataSource) {
+        this.mDataSource = mDataSource;
+        notifyDataSetChanged();
+    }
+
+    public void setDataSource(ArrayList<String> mDataSource, Map<String, Object> selectImgList) {
+        this.mDataSource = mDataSource;
+        this.mDSelectImgList = selectImgList;
+        // The new selection is applied only as boxes are bound. Binding fires the box listener,
+        // which rebuilds mCurrnetSelectImgList from the boxes whose state changes.
+        mCurrnetSelectImgList.clear();
+       notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHoler holder, final int position) {
+
+        // Tags carry the position, so click and check handlers read the holder's current position,
+        // not a stale one.
+        holder.productImage.setTag(Integer.valueOf(position));
+        holder.checkBox.setTag(Integer.valueOf(position));
+        String httpUrl = ViewUtils.getHttpUrl(mDataSource.get(position));
+        ImageLoader.load(httpUrl).into(holder.productImage);
+
+
+        holder.productImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                int index =(Integer)v.getTag();
+
+                Intent intent = new Intent(mContext, BigImagePreviewActivity.class);
+                SerializableMap map = new SerializableMap();
+                map.setMap(mCurrnetSelectImgList);
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList(BigImagePreviewActivity.IMAGE_SOURCE, mDataSource);
+                bundle.putSerializable(BigImagePreviewActivity.SMALL_TO_BIG_KEY, map);
+                bundle.putInt(BigImagePreviewActivity.SELECT_INDEX_KEY, index);
+
+                intent.putExtras(bundle);
+                ((BaseActivity) mContext).startActivityForResult(intent, BigImagePreviewActivity.REQUEST_CODE);
+            }
+        });
+
+
+        // This listener is set before setChecked below, so restored ticks are recorded and
+        // reported too. setCheckBtnClickListener must therefore be called before any box changes.
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean arg1) {
+                int position = (Integer) ((CheckBox) buttonView).getTag();
+                String selectImgPath = mDataSource.get(position);
+                if (arg1) {
+                    mCurrnetSelectImgList.put(String.valueOf(position), selectImgPath);
+                } else {
+                    mCurrnetSelectImgList.remove(String.valueOf(position));
+                }
+                onMultiImageClickListener.onSelectionChanged(mCurrnetSelectImgList);
+            }
+        });
+
+        // With a null or empty selection, a recycled holder keeps its previous box state.
+        if (mDSelectImgList != null && mDSelectImgList.size() > 0) {
+            if (mDSelectImgList.get(String.valueOf(position)) != null) {
+                holder.checkBox.setChecked(true);
+            } else {
+                holder.checkBox.setChecked(false);
+            }
+
+        }
+
+
+    }
+
+    @Override
+    public MyViewHoler onCreateViewHolder(ViewGroup arg0, int arg1) {
+        View convertView = LayoutInflater.from(mContext).inflate(ResourceID, null);
+        MyViewHoler MyViewHolerHolder = new ImageRecycleViewAdapter.MyViewHoler(convertView);
+        return MyViewHolerHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+}

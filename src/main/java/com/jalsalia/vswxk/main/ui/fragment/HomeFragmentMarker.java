@@ -1,0 +1,7 @@
+package com.jalsalia.vswxk.main.ui.fragment;
+
+/**
+ * Marker interface.
+ */
+public interface HomeFragmentMarker {
+}

@@ -1,0 +1,29 @@
+package com.jalsalia.vswxk.main.ui.fragment
+
+import com.jalsalia.vswxk.main.model.entity.AdpUserJingXuanListQueryEntity
+import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
+
+import functions.Function5Callback
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * QDListFragmentV2::onShareMyQDResult 的方法引用
+ */
+internal class QDListFragmentV2DoShareMyQD1(receiver: Any?) : FunctionReferenceImpl(
+        5,
+        receiver,
+        QDListFragmentV2::class.java,
+        "onShareMyQDResult",
+        "onShareMyQDResult(ZLjava/lang/String;Ljava/lang/Object;Lcom/jalsalia/vswxk/main/model/entity/AdpUserJingXuanListQueryEntity\$AdpUserJingXuanListQueryResultItem;Lcom/jalsalia/vswxk/main/model/request/ShareInfoV2Param;)V",
+        0), Function5Callback<Boolean, String?, Any?, AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, ShareInfoV2Param, Unit> {
+
+    /**
+     * Arity 5 and the descriptor above must match onShareMyQDResult's parameters in order:
+     * Boolean, String, Object, result item, share param. The cast fails if receiver is null or not
+     * a QDListFragmentV2.
+     */
+    override fun invoke(p1: Boolean, p2: String?, p3: Any?, p4: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, p5: ShareInfoV2Param) {
+        (receiver as QDListFragmentV2).onShareMyQDResult(p1, p2, p3, p4, p5)
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalsalia.vswxk.main.ui.fragment
+
+import com.jalsalia.vswxk.main.model.reponse.QDVipListData
+import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
+
+import functions.Function5Callback
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * QDListFragmentV2::onShareRecQDResult 的方法引用
+ */
+internal class QDListFragmentV2GoToShareRecQD1(receiver: Any?) : FunctionReferenceImpl(
+        5,
+        receiver, QDListFragmentV2::class.java,
+        "onShareRecQDResult",
+        "onShareRecQDResult(ZLjava/lang/String;Ljava/lang/Object;Lcom/jalsalia/vswxk/main/model/reponse/QDVipListData;Lcom/jalsalia/vswxk/main/model/request/ShareInfoV2Param;)V",
+        0), Function5Callback<Boolean, String?, Any?, QDVipListData, ShareInfoV2Param, Unit> {
+
+    /**
+     * Forwards to onShareRecQDResult in the descriptor's argument order. The cast fails when
+     * receiver is null or not a QDListFragmentV2.
+     */
+    override fun invoke(p1: Boolean, p2: String?, p3: Any?, p4: QDVipListData, p5: ShareInfoV2Param) {
+        (receiver as QDListFragmentV2).onShareRecQDResult(p1, p2, p3, p4, p5)
+    }
+}

@@ -1,0 +1,162 @@
+package com.jalsalia.vswxk.main.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.synerel.sdk.customui.fragment.BaseFragment;
+import com.synerel.sdk.session.common.views.CaptchaCheckView;
+import com.synerel.sdk.session.common.views.CaptchaDialog;
+import com.synerel.sdk.session.common.views.FDSView;
+import com.jalsalia.vswxk.main.presenter.UpdatePhonePresenter;
+import com.jalsalia.vswxk.main.ui.activity.UpdatePhoneActivity;
+
+import app.res3.GlobalState;
+import app.res3.IdRes2;
+import app.res3.LayoutRes;
+import app.res3.StringRes;
+
+/**
+ * 绑定或修改手机号码
+ */
+public class UpdatePhoneFragment extends BaseFragment implements View.OnClickListener, FDSView.GetCodeListener, UpdatePhonePresenter.PhoneView {
+
+    private Button nextBtn;
+    private Button getCaptchaCodeBtn;
+    private EditText inputMobileEt;
+    private TextView getCaptchaCodeTipsTv;
+    private EditText inputCaptchaCodeEt;
+
+    private CaptchaDialog mCaptchaDialog;
+    private UpdatePhonePresenter updatePhonePresenter;
+
+    @Override
+    public UpdatePhoneFragment getFragment() {
+        return this;
+    }
+
+    private FDSView mFdsView;
+
+    /**
+     * With no stored phone, the FDS view is built for typed-in input via setFDSNotPhone. Otherwise
+     * FDS state is reset and marked required before a view targeting the stored phone and its hash
+     * is built. This reads the presenter, so it must run after parseIntent.
+     */
+    private void initFDS() {
+        if (TextUtils.isEmpty(updatePhonePresenter.getPhone())) {
+            setFDSNotPhone();
+        } else {
+            updatePhonePresenter.resetFdsState();
+            updatePhonePresenter.setFdsRequired(true);
+            // The stored phone fills the placeholder in the tip string.
+            String fdsTips = String.format(getActivity().getResources().getString(StringRes.update_phone_fds_tips), updatePhonePresenter.getPhone());
+            mFdsView = new FDSView(fragmentActivity, getRootView(),
+                    13, updatePhonePresenter.getPhone(), updatePhonePresenter.getMobileHash(),
+                    fdsTips);
+        }
+    }
+
+    @Override
+    public FDSView getFDSView() {
+        return mFdsView;
+    }
+
+    @Override
+    protected int provideLayoutResId() {
+        return LayoutRes.fragment_update_phone;
+    }
+
+    @Override
+    protected void initData(View rootView, Bundle savedInstanceState) {
+        Intent intent = getActivity().getIntent();
+        this.updatePhonePresenter = new UpdatePhonePresenter(this);
+        updatePhonePresenter.parseIntent(intent);
+        // The cast assumes the host is UpdatePhoneActivity; any other host throws
+        // ClassCastException here.
+        int from = ((UpdatePhoneActivity)fragmentActivity).getRequestFromCode();
+        updatePhonePresenter.setRequestFrom(from);
+        if(from == 3) {
+            inputMobileEt.setHint(StringRes.bind_phone_input_hint);
+        }
+
+        // Runs last because both branches depend on the phone parsed from the intent just above.
+        initFDS();
+    }
+
+    @Override
+    protected void initListener() {
+        nextBtn.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        nextBtn = rootView.findViewById(IdRes2.next_btn);
+        getCaptchaCodeBtn = rootView.findViewById(IdRes2.get_captcha_code_btn);
+        inputMobileEt = rootView.findViewById(IdRes2.input_mobile_et);
+        getCaptchaCodeTipsTv = rootView.findViewById(IdRes2.get_captcha_code_tips_tv);
+        inputCaptchaCodeEt = rootView.findViewById(IdRes2.input_captcha_code_et);
+    }
+
+    /**
+     * Returns false when a captcha is needed and a phone is known. Otherwise it starts the captcha
+     * level check and returns true.
+     */
+    @Override
+    public boolean interceptGetCode() {
+        if (updatePhonePresenter.isCaptchaNeeded() && !TextUtils.isEmpty(updatePhonePresenter.getPhone())) {
+            return false;
+        }
+
+        // The dialog is created once and reused. Mobile, hash and input are read only at creation,
+        // so later taps keep those first values.
+        if (mCaptchaDialog == null) {
+            String mobile = getFDSView().getMobile();
+            String mobileHash = getFDSView().getMobileHash();
+            String encryptMobile = getFDSView().getInputMobile();
+            mCaptchaDialog = new CaptchaDialog(getActivity(), mobile, mobileHash, encryptMobile, 11, 11, new CaptchaCheckView.LowLevelCallback() {
+                @Override
+                public void onLowLevel() {
+                    updatePhonePresenter.setCaptchaPassed(false);
+                    updatePhonePresenter.fetchVerifyCode();
+                }
+            });
+        }
+        mCaptchaDialog.requestCheckLevel();
+
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == IdRes2.next_btn) {
+            if (GlobalState.loading) {
+                updatePhonePresenter.showInputError();
+            } else {
+                // checkCode must run first, since isCodeValid reads the state it sets.
+                updatePhonePresenter.checkCode(inputCaptchaCodeEt.getText().toString());
+                if (updatePhonePresenter.isCodeValid()) {
+                    updatePhonePresenter.submitPhone();
+                } else {
+                    updatePhonePresenter.showInputError();
+                }
+            }
+        } else if (i == IdRes2.get_captcha_code_btn) {
+            getCaptchaCodeTipsTv.setVisibility(View.GONE);
+            if (GlobalState.loading) {
+                getCaptchaCodeTipsTv.setVisibility(View.VISIBLE);
+                getCaptchaCodeTipsTv.setText(String.format(getString(StringRes.captcha_code_tips), "12584562545"));
+            }
+        }
+    }
+
+    @Override
+    public void setFDSNotPhone() {
+        mFdsView = new FDSView(fragmentActivity, getRootView(), 12);
+        mFdsView.setGetCodeListener(this);
+    }
+}

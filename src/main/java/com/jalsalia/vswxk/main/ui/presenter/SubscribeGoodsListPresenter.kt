@@ -1,0 +1,54 @@
+package com.jalsalia.vswxk.main.ui.presenter
+
+import android.os.Bundle
+import com.google.gson.JsonObject
+import com.synerel.sdk.logger.EventTracker
+import com.jalsalia.vswxk.commons.image.compat.VipImageView
+import com.jalsalia.vswxk.main.manager.MainManager
+import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
+import com.jalsalia.vswxk.main.model.requestandresponse.SubscribeGoodsListModel
+
+class SubscribeGoodsListPresenter(mSubscribeGoodsListView: CommonGoodsListFragmentPresenter.GoodsListView) : CommonGoodsListFragmentPresenter(mSubscribeGoodsListView) {
+
+    /**
+     * Shared across loads. resetPageParams restores page 1 with a page size of 10.
+     */
+    private val requestParams by lazy {
+        SubscribeGoodsListModel.Params()
+    }
+
+    var originId: String? = null
+
+    override fun onBundle(bundle: Bundle?) {
+    }
+
+    override fun onItemClick(item: GoodsListQueryEntity.GoodsListItemVo, position: Int, goodsImageView: VipImageView?) {
+        super.onItemClick(item, position, goodsImageView)
+
+        val jsonParams = JsonObject().apply {
+            // A missing originId is logged as an empty string rather than omitted.
+            addProperty("origin_id", originId ?: "")
+            addProperty("product_id", item.targetId)
+        }
+        EventTracker.logActivityWithParam(
+            "active_weixiangke_message_product_subscribe_click",
+            jsonParams.toString()
+        )
+    }
+
+    override fun loadListData(isLoadMore: Boolean, isFilter: Boolean, contextId: String, block: () -> Unit) {
+        // The request is the block run by the base implementation. Results return through
+        // buildResultCallback with the same load flags.
+        super.loadListData(isLoadMore, isFilter, contextId) {
+            MainManager.getSubscribedActGoods(
+                requestParams,
+                buildResultCallback(isLoadMore, isFilter)
+            )
+        }
+    }
+
+    override fun resetPageParams() {
+        requestParams.pageNo = 1
+        requestParams.pageSize = 10
+    }
+}

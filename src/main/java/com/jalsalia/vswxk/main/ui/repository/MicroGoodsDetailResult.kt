@@ -1,0 +1,8 @@
+package com.jalsalia.vswxk.main.ui.repository
+
+import com.synerel.sdk.api.BaseResult
+
+/**
+ * BaseResult envelope whose data payload is a MicroGoodsDetailModel.
+ */
+class MicroGoodsDetailResult : BaseResult<MicroGoodsDetailModel>()

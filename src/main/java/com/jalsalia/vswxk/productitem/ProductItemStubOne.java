@@ -1,0 +1,7 @@
+package com.jalsalia.vswxk.productitem;
+
+/**
+ * Abstract and empty; it declares no members and cannot be instantiated.
+ */
+public abstract class ProductItemStubOne {
+}

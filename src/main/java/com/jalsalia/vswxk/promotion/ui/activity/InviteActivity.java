@@ -1,0 +1,63 @@
+package com.jalsalia.vswxk.promotion.ui.activity;
+
+import app.res2.ResourceIds2;
+import app.res2.ResourceIds3;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
+import com.jalsalia.vswxk.promotion.ui.fragment.InviteFragment;
+
+/**
+ * 我的邀请
+ *
+ */
+public class InviteActivity extends BaseCommonActivity {
+
+    private InviteFragment mFragment;
+
+    private FragmentManager mFragmentManager;
+    private FragmentTransaction mFragmentTransaction;
+
+    @Override
+    protected int provideLayoutResId() {
+        return ResourceIds3.activityInvite;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+
+    }
+
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        initFragment();
+    }
+
+    private void initFragment(){
+        mFragmentManager = getSupportFragmentManager();
+
+        Bundle bundle = new Bundle();
+        // The fragment gets an empty argument bundle. It is added only when instantiation returns
+        // a fragment.
+        mFragment = (InviteFragment)Fragment.instantiate(this, InviteFragment.class.getName(), bundle);
+        if(mFragment != null){
+            mFragmentTransaction = mFragmentManager.beginTransaction();
+            // Add rather than replace, so a second call would stack another fragment.
+            mFragmentTransaction.add(ResourceIds2.inviteContainer,mFragment);
+            mFragmentTransaction.commit();
+        }
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+}

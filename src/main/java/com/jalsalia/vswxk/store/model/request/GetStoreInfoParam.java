@@ -1,0 +1,9 @@
+package com.jalsalia.vswxk.store.model.request;
+
+import com.jalsalia.vswxk.base.request.BaseApiParam;
+
+/**
+ * No fields of its own, so only the base params are sent.
+ */
+public class GetStoreInfoParam extends BaseApiParam{
+}

@@ -1,0 +1,16 @@
+package com.jalsalia.vswxk.table.model.response;
+
+import com.synerel.sdk.api.BaseResult;
+import com.synerel.sdk.api.SignedParams;
+import com.jalsalia.vswxk.table.model.entity.CommissionDetailEntity;
+
+import java.util.List;
+
+public class CommissionDetailsResult extends BaseResult<List<CommissionDetailEntity>> {
+
+    /**
+     * Set once, when the result object is created, from SignedParams elapsed millis.
+     */
+    public long timestamp = SignedParams.getElapsedMillis();
+
+}

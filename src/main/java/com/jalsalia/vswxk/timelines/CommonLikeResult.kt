@@ -1,0 +1,8 @@
+package com.jalsalia.vswxk.timelines
+
+import com.synerel.sdk.api.BaseResult
+
+/**
+ * The payload type is nullable, so a result may carry no like data.
+ */
+class CommonLikeResult : BaseResult<CommonLikeAction?>()

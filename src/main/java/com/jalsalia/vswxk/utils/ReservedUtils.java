@@ -1,0 +1,7 @@
+package com.jalsalia.vswxk.utils;
+
+/**
+ * Empty and abstract: it declares no members and cannot be instantiated.
+ */
+public abstract class ReservedUtils {
+}

@@ -1,0 +1,7 @@
+package com.ralvevo.acsdk
+
+/**
+ * Pairs A273 with the lazily computed device info, which is evaluated on first access.
+ */
+internal suspend fun configValue(): Pair<ReportKey, String> =
+    ReportKey.A273 to DeviceInfo.lazyInfo.value

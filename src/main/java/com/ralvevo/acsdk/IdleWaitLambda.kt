@@ -1,0 +1,3 @@
+package com.ralvevo.acsdk
+
+suspend fun idleWaitLambda() { AcSdkReporter.runSuspendReport(BizType.MORE) }

@@ -1,0 +1,3 @@
+package com.ralvevo.acsdk
+
+suspend fun moreWaitLambda() { AcSdkReporter.runSuspendReport(BizType.MORE) }

@@ -1,0 +1,6 @@
+package com.ralvevo.acsdk
+
+internal data class SimResult(
+    val result: Int,
+    val file: String,
+)

@@ -1,0 +1,9 @@
+package com.ralvevo.acsdk;
+
+public final class UtilityConstants {
+    /**
+     * Private constructor blocks instantiation; the class has no other members.
+     */
+    private UtilityConstants() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction;
+
+public abstract class CordovaActionBase {
+}

@@ -1,0 +1,27 @@
+package com.ralvevo.jalsalia.commons.cordova.baseaction.shoppingaction;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ralvevo.jalsalia.commons.cordova.base.BaseCordovaAction;
+import com.ralvevo.jalsalia.commons.cordova.base.CordovaResult;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.webview.tencent.CordovaPlugin;
+
+import org.json.JSONArray;
+
+public class ShowDailyRedEnvelopeAction extends BaseCordovaAction {
+    @Override
+    public CordovaResult execAction(CordovaPlugin plugin, Context cordovaContext, JSONArray paramsArrayJson) {
+        CordovaResult result = new CordovaResult();
+        try {
+            // isSuccess is set only if startRoute returns normally. Any exception is logged under
+            // the BaseCordovaAction class name, and the result stays at its default.
+            UrlRouterManager.getInstance().startRoute(cordovaContext, "wxkrouter://shopping/daily_red_envelope");
+            result.isSuccess = true;
+        } catch (Exception e) {
+            Log.i(BaseCordovaAction.class.getCanonicalName(), e.getLocalizedMessage());
+        }
+        return result;
+    }
+}

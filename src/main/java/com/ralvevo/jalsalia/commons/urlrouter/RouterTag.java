@@ -1,0 +1,8 @@
+package com.ralvevo.jalsalia.commons.urlrouter;
+
+/**
+ * Empty interface that declares no methods, so implementing it adds no behaviour.
+ */
+public interface RouterTag {
+
+}

@@ -1,0 +1,28 @@
+package com.ralvevo.jalsalia.commons.urlrouter
+
+import java.io.Serializable
+import kotlin.jvm.JvmField
+
+/**
+ * 路由所用实体类
+ */
+class UrlRouterParams : Serializable {
+    @JvmField
+    var pageUrl: String? = null
+
+    /**
+     * Created on first access. handleUrlParams stores only String values, even though the map is
+     * typed Any.
+     */
+    val paramMap: MutableMap<String, Any> by lazy { HashMap<String, Any>() }
+
+    @JvmField
+    var isNeedRemoveAfterJump = true
+
+    @JvmField
+    var isNeedLogin: Boolean = false
+
+    @JvmField
+    var name: String? = null
+
+}

@@ -1,0 +1,7 @@
+package com.synerel.sdk.base.utils;
+
+/**
+ * Holds no members and, being abstract, cannot be instantiated.
+ */
+public abstract class ReservedUtils {
+}

@@ -1,0 +1,7 @@
+package com.synerel.sdk.logger;
+
+/**
+ * Empty base type that declares no members.
+ */
+public abstract class BaseLogger {
+}

@@ -1,0 +1,7 @@
+package com.synerel.sdk.logger.clickevent;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ClickEventObserver {
+}

@@ -1,0 +1,8 @@
+package com.synerel.security.mobile.sdks.wrapper;
+
+final public class R {
+	
+	private R() {
+	}
+
+}

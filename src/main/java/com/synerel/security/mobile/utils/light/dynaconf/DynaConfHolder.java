@@ -1,0 +1,8 @@
+package com.synerel.security.mobile.utils.light.dynaconf;
+
+public final class DynaConfHolder {
+
+    private DynaConfHolder() {
+
+    }
+}

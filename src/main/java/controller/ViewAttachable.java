@@ -1,0 +1,10 @@
+package controller;
+
+/**
+ * attach takes a DialogCallback. detach takes no arguments.
+ */
+public interface ViewAttachable {
+    void attach(DialogCallback callback);
+
+    void detach();
+}
