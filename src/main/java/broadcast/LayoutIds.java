@@ -7,4 +7,6 @@ import com.jalsalia.vswxk.R;
  */
 public abstract class LayoutIds {
     public static int layoutRes = R.layout.fragment_home_recommend;
+
+    public static int toastLayout = R.layout.toast_layout;
 }

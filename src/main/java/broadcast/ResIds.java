@@ -13,4 +13,10 @@ public abstract class ResIds {
     public static int emptyRes = R.id.empty_container_view;
     public static int retryRes = R.id.retry_text_state_view;
     public static int footerRes = R.id.swipe_load_layout;
+
+    public static int component_log_record_id = R.id.component_log_record_id;
+    public static int load_failed_retry_tips = R.id.load_failed_retry_tips;
+    public static int record_desc_view = R.id.record_desc_view;
+    public static int sdk_equal_split_imageview = R.id.sdk_equal_split_imageview;
+    public static int toastMessage = R.id.toastMessage;
 }

@@ -202,7 +202,7 @@ public abstract class DeviceInfo2 {
             }
             return false;
         } catch (Exception e) {
-            VSLog.d(e.getMessage());
+            VSLog.debug(e.getMessage());
         }
         return connected;
     }

@@ -1,5 +1,7 @@
 package res2;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * Holds only static int fields and declares no constructor or methods, so nothing here needs an
  * instance. None of the fields is final. Each value is therefore read at run time instead of being
@@ -910,4 +912,7 @@ public abstract class CommonParams {
      * that each lowercase band ends before the uppercase band for the same suffix begins.
      */
     public static int resourceLowerZf = 2131494103;
+
+    public static int rankTabItemLayout = R.layout.rank_tab_item_layout;
+    public static int tabItemLayout = R.layout.tab_item_layout;
 }

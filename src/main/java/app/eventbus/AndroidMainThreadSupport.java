@@ -3,20 +3,19 @@ package app.eventbus;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.HandlerPoster;
-import org.greenrobot.eventbus.f_2;
-import org.greenrobot.eventbus.j_2;
+import org.greenrobot.eventbus.MainThreadSupport;
 
-public class AndroidMainThreadSupport implements f_2 {
+public class AndroidMainThreadSupport implements MainThreadSupport {
     @Override
-    public j_2 a(org.greenrobot.eventbus.c_2 eventBus) {
+    public HandlerPoster createPoster(org.greenrobot.eventbus.EventBus eventBus) {
         // The poster gives up the main looper after about 10 ms of delivery.
         int maxMillisInsideHandleMessage = 10;
         return new HandlerPoster(eventBus, Looper.getMainLooper(),
-                maxMillisInsideHandleMessage);
+                maxMillisInsideHandleMessage) {};
     }
 
     @Override
-    public boolean b() {
+    public boolean isMainThread() {
         // True only when called on the main thread.
         return Looper.getMainLooper() == Looper.myLooper();
     }

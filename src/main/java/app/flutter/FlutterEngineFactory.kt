@@ -2,7 +2,7 @@ package app.flutter
 
 import com.synerel.sdk.base.BaseApplication
 import com.synerel.sdk.base.utils.AppLog
-import injection.EngineInjector
+import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineGroup
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -31,7 +31,7 @@ object FlutterEngineFactory {
         AppLog.debug(FlutterEngineFactory::class.java, "createNewEngineInternal ${ initialRoute }")
         // Every engine runs the Dart function "main" from the app bundle path. Only the initial
         // route differs between engines.
-        val entrypoint = DartExecutor.DartEntrypoint(EngineInjector.instance().loader().findAppBundlePath(), "main")
+        val entrypoint = DartExecutor.DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "main")
         val engine = engineGroup.createAndRunEngine(
             BaseApplication.getAppContext(),
             entrypoint,

@@ -14,7 +14,7 @@ public abstract class EventBusUtils {
     // 消息发送
     public static void post(Object object) {
         try {
-            EventBus.c().k(object);
+            EventBus.getDefault().post(object);
         } catch (Throwable e) {
             if (DEBUG) throw e;
         }
@@ -23,7 +23,7 @@ public abstract class EventBusUtils {
     // 粘性消息发送
     public static void postSticky(Object object) {
         try {
-            EventBus.c().n(object);
+            EventBus.getDefault().postSticky(object);
         } catch (Throwable e) {
             if (DEBUG) throw e;
         }
@@ -32,7 +32,7 @@ public abstract class EventBusUtils {
     //订阅者
     public static void register(Object obj) {
         try {
-            EventBus.c().p(obj);
+            EventBus.getDefault().register(obj);
         } catch (Throwable e) {
             if (DEBUG) throw e;
         }
@@ -41,7 +41,7 @@ public abstract class EventBusUtils {
     // 订阅者
     public static void unregister(Object obj) {
         try {
-            EventBus.c().r(obj);
+            EventBus.getDefault().unregister(obj);
         } catch (Throwable e) {
             if (DEBUG) throw e;
         }

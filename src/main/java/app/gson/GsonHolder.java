@@ -1,6 +1,6 @@
 package app.gson;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 
 public final class GsonHolder {
     /**
@@ -10,10 +10,10 @@ public final class GsonHolder {
     /**
      * Built once when the class loads.
      */
-    private static final d_2 gson = new d_2();
+    public static final Gson gson = new Gson();
 
     // 所有调用方共用同一个实例
-    public static final d_2 getGson() {
+    public static final Gson getGson() {
         return gson;
     }
 

@@ -205,8 +205,8 @@ public class ImageRequest2 implements ImageUrlSource {
             return false;
         }
         String ext = ImageUrlHelper.getExtension(url);
-        return ImageUrlHelper.primaryHost.equalsIgnoreCase(ext)
-                || ImageUrlHelper.secondaryHost.equalsIgnoreCase(ext)
+        return ImageUrlHelper.hostA.equalsIgnoreCase(ext)
+                || ImageUrlHelper.hostB.equalsIgnoreCase(ext)
                 || ImageUrlHelper.hostH2.equalsIgnoreCase(ext)
                 || ImageUrlHelper.isVpimgHost(ext);
     }

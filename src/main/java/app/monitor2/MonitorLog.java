@@ -12,7 +12,7 @@ import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.jalsalia.vswxk.commons.utils.NetworkUtils;
 import config.AppConfig;
 import device.DeviceInfo2;
-import monitor.MonitorUploader;
+import dispatch.LogDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public abstract class MonitorLog {
         param.monitor_time = Long.toString(SignedParams.getElapsedTime() / 1000);
         param.local_time = System.currentTimeMillis() + "";
         param.app_version = AppConfig.appVersion;
-        param.network = NetworkUtils.getNetworkType(BaseApplication.getAppContext());
+        param.network = NetworkUtils.getNetworkTypeName(BaseApplication.getAppContext());
         param.model = DeviceInfo2.getDeviceModel();
         param.os_version = DeviceInfo2.getAppVersionName();
         param.rom = DeviceInfo2.getUserAgent();
@@ -62,9 +62,9 @@ public abstract class MonitorLog {
         }
         // Flagged options are queued in the batch manager; all others upload at once.
         if (LogStatistics.isOptionFlagged(param.getOption())) {
-            BatchLogManager.addLog(param);
+            BatchLogManager.record(param);
         } else {
-            MonitorUploader.upload(param);
+            LogDispatcher.send(param);
         }
     }
 

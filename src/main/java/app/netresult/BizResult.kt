@@ -4,7 +4,7 @@ package app.netresult
  * 描述：检验一层
  */
 sealed class BizResult<out T>{
-    data class BizSuccess<out T> (val data: T?, val successMsg: String?): BizResult<T>()
-    data class BizError<T>(val errorCode: Int, val errorMsg: String, val errorData: T? = null): BizResult<T>()
-    data class OtherError<T>(val throwable: Throwable): BizResult<T>()
+    data class SuccessResult<out T> (val data: T?, val successMsg: String?): BizResult<T>()
+    data class ErrorResult<T>(val errorCode: Int, val errorMsg: String, val errorData: T? = null): BizResult<T>()
+    data class ThrowableResult<T>(val throwable: Throwable): BizResult<T>()
 }

@@ -50,28 +50,28 @@ class CallDelegate(private val delegate: Call<Any?>) : Call<Any?> {
             if (response.isSuccessful) {
                 val data = response.body()
                 if (data == null) {
-                    callback.onResponse(delegate, Response.success(BizResult.BizError(-1, "response body null")))
+                    callback.onResponse(delegate, Response.success(BizResult.ErrorResult<Any?>(-1, "response body null")))
                 } else {
                     val baseResult = data as? BaseResult<*>
                     if(baseResult?.code == 1){
                         val msg = baseResult.msg
-                        callback.onResponse(delegate, Response.success(BizResult.BizSuccess(data, msg)))
+                        callback.onResponse(delegate, Response.success(BizResult.SuccessResult(data, msg)))
                     }else{
                         val code = baseResult?.code ?: -2
                         val msg = baseResult?.msg ?: "result null"
-                        callback.onResponse(delegate, Response.success(BizResult.BizError(code, msg, data)))
+                        callback.onResponse(delegate, Response.success(BizResult.ErrorResult(code, msg, data)))
                     }
                 }
 
             } else {
                 val errorCode = response.code()
                 val errorMsg = response.message()
-                callback.onResponse(delegate, Response.success(BizResult.BizError(errorCode, errorMsg)))
+                callback.onResponse(delegate, Response.success(BizResult.ErrorResult<Any?>(errorCode, errorMsg)))
             }
         }
 
         override fun onFailure(call: Call<Any?>, t: Throwable) {
-            callback.onResponse(delegate, Response.success(BizResult.OtherError(t)))
+            callback.onResponse(delegate, Response.success(BizResult.ThrowableResult<Any?>(t)))
         }
     }
 }

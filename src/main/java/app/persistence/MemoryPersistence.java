@@ -5,15 +5,15 @@ import java.util.Hashtable;
 
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
-import mqtt.ClientPersistence;
-import mqtt.Persistable;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
 
 /**
- * An implementation of the {@link ClientPersistence} interface that
+ * An implementation of the {@link MqttClientPersistence} interface that
  * uses memory to hold persistent data. The data is not persistent
  * and will not survive a program or device restart.
  */
-public class MemoryPersistence implements ClientPersistence {
+public class MemoryPersistence implements MqttClientPersistence {
 
     /**
      * Null until open, so every method except close throws MqttPersistenceException before then.
@@ -96,11 +96,11 @@ public class MemoryPersistence implements ClientPersistence {
      * if the in memory store isn't open
      */
     @Override
-    public Persistable get(String key)
+    public MqttPersistable get(String key)
             throws MqttPersistenceException {
         ensureOpen();
         // Returns null for an absent key; a null key throws NullPointerException from Hashtable.
-        return (Persistable) table.get(key);
+        return (MqttPersistable) table.get(key);
     }
 
     /**
@@ -140,7 +140,7 @@ public class MemoryPersistence implements ClientPersistence {
      * if the in memory store isn't open
      */
     @Override
-    public void put(String key, Persistable persistable)
+    public void put(String key, MqttPersistable persistable)
             throws MqttPersistenceException {
         ensureOpen();
         // Hashtable rejects null keys and values with NullPointerException; an existing key is

@@ -1,5 +1,7 @@
 package app.res2;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * Values run without gaps: title and titlePlus are 2131361805 and 2131361806, and trackId through
  * trackName2 are 2131361857 to 2131361864.
@@ -16,4 +18,6 @@ public abstract class ExtraIds
   public static int trackName = 2131361862;
   public static int trackName1 = 2131361863;
   public static int trackName2 = 2131361864;
+
+  public static int goodsListSpanCount = R.integer.goodsListSpanCount;
 }

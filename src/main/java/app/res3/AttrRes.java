@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * AttrRes 资源
  */
@@ -14,4 +16,7 @@ public abstract class AttrRes {
         attrA = 2130772006;
         attrB = 2130772007;
     }
+
+    public static int enterAnim = R.anim.enter_anim;
+    public static int exitAnim = R.anim.exit_anim;
 }

@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * DimenRes 资源
  */
@@ -80,4 +82,71 @@ public abstract class DimenRes {
         dimenUpperF = 2131100733;
         dimenUpperG = 2131100741;
     }
+
+    public static int activity_desc_text = R.color.activity_desc_text;
+    public static int allowanceHighlight = R.color.allowanceHighlight;
+    public static int avatarSizeFirst = R.dimen.avatarSizeFirst;
+    public static int avatarSizeOther = R.dimen.avatarSizeOther;
+    public static int bestSellerTabSelectedText = R.color.bestSellerTabSelectedText;
+    public static int bestSellerTabUnselectedText = R.color.bestSellerTabUnselectedText;
+    public static int cancelSubscribeTextColor = R.color.cancelSubscribeTextColor;
+    public static int colorDisabled = R.color.colorDisabled;
+    public static int colorEffectPositive = R.color.colorEffectPositive;
+    public static int colorEmphasis = R.color.colorEmphasis;
+    public static int colorPrice = R.color.colorPrice;
+    public static int colorPrimary = R.color.colorPrimary;
+    public static int colorReason = R.color.colorReason;
+    public static int colorSubtitle = R.color.colorSubtitle;
+    public static int colorTabSelected = R.color.colorTabSelected;
+    public static int colorTipHighlight = R.color.colorTipHighlight;
+    public static int colorTipText = R.color.colorTipText;
+    public static int colorTipTextHighCommission = R.color.colorTipTextHighCommission;
+    public static int colorTitle = R.color.colorTitle;
+    public static int commissionTextColor = R.color.commissionTextColor;
+    public static int countDownTextColor = R.color.countDownTextColor;
+    public static int countdownHighlight = R.color.countdownHighlight;
+    public static int countdown_text = R.color.countdown_text;
+    public static int coupon_text = R.color.coupon_text;
+    public static int darkContentColor = R.color.darkContentColor;
+    public static int dimen_lower_z = R.color.dimen_lower_z;
+    public static int effect_positive = R.color.effect_positive;
+    public static int frameMarginStartFirst = R.dimen.frameMarginStartFirst;
+    public static int frameMarginStartOther = R.dimen.frameMarginStartOther;
+    public static int frameMarginTop = R.dimen.frameMarginTop;
+    public static int frameSizeFirst = R.dimen.frameSizeFirst;
+    public static int frameSizeOther = R.dimen.frameSizeOther;
+    public static int highCommTextColor = R.color.highCommTextColor;
+    public static int highlight = R.color.highlight;
+    public static int highlightColor = R.color.highlightColor;
+    public static int highlightTextColor = R.color.highlightTextColor;
+    public static int highlight_color = R.color.highlight_color;
+    public static int indicatorColor = R.color.indicatorColor;
+    public static int landingTabUnselectedText = R.color.landingTabUnselectedText;
+    public static int lightContentColor = R.color.lightContentColor;
+    public static int lowPriceTextColor = R.color.lowPriceTextColor;
+    public static int matchCateTextColor = R.color.matchCateTextColor;
+    public static int mush_share = R.color.mush_share;
+    public static int nicknameMarginTopFirst = R.dimen.nicknameMarginTopFirst;
+    public static int nicknameMarginTopOther = R.dimen.nicknameMarginTopOther;
+    public static int podiumHeightFirst = R.dimen.podiumHeightFirst;
+    public static int podiumHeightOther = R.dimen.podiumHeightOther;
+    public static int posterTabTextSelected = R.color.posterTabTextSelected;
+    public static int priceColor = R.color.priceColor;
+    public static int price_color = R.color.price_color;
+    public static int price_down = R.color.price_down;
+    public static int quota_text_color = R.color.quota_text_color;
+    public static int rankTabTextHighlighted = R.color.rankTabTextHighlighted;
+    public static int rankTabTextSelected = R.color.rankTabTextSelected;
+    public static int rightButtonColor = R.color.rightButtonColor;
+    public static int selected_text = R.color.selected_text;
+    public static int share_label = R.color.share_label;
+    public static int share_status_count = R.color.share_status_count;
+    public static int similarTextColor = R.color.similarTextColor;
+    public static int tabNormalColor = R.color.tabNormalColor;
+    public static int tabSelectedColor = R.color.tabSelectedColor;
+    public static int tabTextSelected = R.color.tabTextSelected;
+    public static int tagTextDefault = R.color.tagTextDefault;
+    public static int tipNumColor = R.color.tipNumColor;
+    public static int titleRightTextColor = R.color.titleRightTextColor;
+    public static int vipPriceColor = R.color.vipPriceColor;
 }

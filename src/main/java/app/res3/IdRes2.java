@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * IdRes 资源
  */
@@ -136,4 +138,57 @@ public abstract class IdRes2 {
         idLowerG0 = 2131300218;
         idLowerH0 = 2131300226;
     }
+
+    public static int area_input = R.id.area_input;
+    public static int auto_login = R.id.auto_login;
+    public static int auto_login_checkbox = R.id.auto_login_checkbox;
+    public static int bind_btn = R.id.bind_btn;
+    public static int btn_refresh_iv = R.id.btn_refresh_iv;
+    public static int cancel_btn = R.id.cancel_btn;
+    public static int captcha_edit = R.id.captcha_edit;
+    public static int captcha_img = R.id.captcha_img;
+    public static int captcha_layout = R.id.captcha_layout;
+    public static int captcha_state_img = R.id.captcha_state_img;
+    public static int complete_btn = R.id.complete_btn;
+    public static int confirm_btn = R.id.confirm_btn;
+    public static int confirm_password_delete = R.id.confirm_password_delete;
+    public static int confirm_password_input = R.id.confirm_password_input;
+    public static int error_tip = R.id.error_tip;
+    public static int forget_password_text = R.id.forget_password_text;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int get_captcha_code_btn = R.id.get_captcha_code_btn;
+    public static int get_captcha_code_tips_tv = R.id.get_captcha_code_tips_tv;
+    public static int go_login = R.id.go_login;
+    public static int good_at_input = R.id.good_at_input;
+    public static int input_captcha_code_et = R.id.input_captcha_code_et;
+    public static int input_mobile_et = R.id.input_mobile_et;
+    public static int input_username_layout = R.id.input_username_layout;
+    public static int invite_code_del = R.id.invite_code_del;
+    public static int invite_code_delete = R.id.invite_code_delete;
+    public static int invite_code_et = R.id.invite_code_et;
+    public static int invite_code_input = R.id.invite_code_input;
+    public static int invite_layout = R.id.invite_layout;
+    public static int list_view = R.id.list_view;
+    public static int login_button = R.id.login_button;
+    public static int login_username_input = R.id.login_username_input;
+    public static int next_btn = R.id.next_btn;
+    public static int password_delete = R.id.password_delete;
+    public static int password_input = R.id.password_input;
+    public static int register_agreement = R.id.register_agreement;
+    public static int register_button = R.id.register_button;
+    public static int register_layout = R.id.register_layout;
+    public static int secure_code_layout = R.id.secure_code_layout;
+    public static int send_code_btn = R.id.send_code_btn;
+    public static int send_code_button = R.id.send_code_button;
+    public static int titleBackButton = R.id.titleBackButton;
+    public static int titleBarRightView = R.id.titleBarRightView;
+    public static int titleText = R.id.titleText;
+    public static int title_back_btn = R.id.title_back_btn;
+    public static int title_right_btn = R.id.title_right_btn;
+    public static int title_text = R.id.title_text;
+    public static int username_delete = R.id.username_delete;
+    public static int verify_username_del = R.id.verify_username_del;
+    public static int verify_username_et = R.id.verify_username_et;
+    public static int verify_username_input = R.id.verify_username_input;
+    public static int weixin_login_layout = R.id.weixin_login_layout;
 }

@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * LayoutRes 资源
  */
@@ -52,4 +54,18 @@ public abstract class LayoutRes {
         layoutS = 2131493884;
         layoutT = 2131494044;
     }
+
+    public static int activityBind = R.layout.activity_bind;
+    public static int activityLogin = R.layout.activity_login;
+    public static int activityRegister = R.layout.activity_register;
+    public static int activityRegisterBulletin = R.layout.activity_register_bulletin;
+    public static int activityResetPsd = R.layout.activity_reset_psd;
+    public static int activityUpgrade = R.layout.activity_upgrade;
+    public static int activity_complete_info = R.layout.activity_complete_info;
+    public static int captcha_dialog = R.layout.captcha_dialog;
+    public static int fragmentBind = R.layout.fragment_bind;
+    public static int fragment_old_login = R.layout.fragment_old_login;
+    public static int fragment_register = R.layout.fragment_register;
+    public static int fragment_update_phone = R.layout.fragment_update_phone;
+    public static int updatePhoneLayout = R.layout.update_phone_layout;
 }

@@ -3,10 +3,9 @@ package app.res3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.albedor.AppServices;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.session.model.entity.UserEntity;
-import n1.UserManager;
+import user.UserManager;
 
 public abstract class SessionUtils {
 
@@ -41,11 +40,13 @@ public abstract class SessionUtils {
     }
 
     public static boolean isRemembered() {
-        return AppServices.getSession().isRemembered();
+        return UserManager.getUser().isAuto();
     }
 
     public static void setRemembered(boolean remember) {
-        AppServices.getSession().setRemembered(remember);
+        UserEntity user = UserManager.getUser();
+        user.setAuto(remember);
+        UserManager.saveUser(user);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.res3;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * StringRes 资源
  */
@@ -111,4 +113,55 @@ public abstract class StringRes {
         stringUpperU = 2131821730;
         stringUpperV = 2131821764;
     }
+
+    public static int authCancelled = R.string.authCancelled;
+    public static int authDenied = R.string.authDenied;
+    public static int authSuccess = R.string.authSuccess;
+    public static int authUnknownError = R.string.authUnknownError;
+    public static int bind_phone_input_hint = R.string.bind_phone_input_hint;
+    public static int captchaEmpty = R.string.captchaEmpty;
+    public static int captcha_check_retry = R.string.captcha_check_retry;
+    public static int captcha_code_tips = R.string.captcha_code_tips;
+    public static int captcha_empty = R.string.captcha_empty;
+    public static int captcha_empty_tip = R.string.captcha_empty_tip;
+    public static int captcha_level_tip = R.string.captcha_level_tip;
+    public static int complete_info_error_200000 = R.string.complete_info_error_200000;
+    public static int complete_info_error_200001 = R.string.complete_info_error_200001;
+    public static int complete_info_error_200002 = R.string.complete_info_error_200002;
+    public static int complete_info_error_201003 = R.string.complete_info_error_201003;
+    public static int complete_info_error_201004 = R.string.complete_info_error_201004;
+    public static int complete_info_error_201005 = R.string.complete_info_error_201005;
+    public static int complete_info_failed = R.string.complete_info_failed;
+    public static int defaultErrorTip = R.string.defaultErrorTip;
+    public static int dialog_confirm_text = R.string.dialog_confirm_text;
+    public static int dialog_left_button = R.string.dialog_left_button;
+    public static int dialog_right_button = R.string.dialog_right_button;
+    public static int exception_network_not_available = R.string.exception_network_not_available;
+    public static int fds_verify_tip = R.string.fds_verify_tip;
+    public static int findPasswordTitle = R.string.findPasswordTitle;
+    public static int good_at_empty_tip = R.string.good_at_empty_tip;
+    public static int input_captcha_code = R.string.input_captcha_code;
+    public static int invalid_mobile = R.string.invalid_mobile;
+    public static int mobile_invalid_tip = R.string.mobile_invalid_tip;
+    public static int networkError = R.string.networkError;
+    public static int network_error = R.string.network_error;
+    public static int passwordEmpty = R.string.passwordEmpty;
+    public static int password_confirm_tip = R.string.password_confirm_tip;
+    public static int password_empty_tip = R.string.password_empty_tip;
+    public static int password_illegal_message = R.string.password_illegal_message;
+    public static int pressAgainToExit = R.string.pressAgainToExit;
+    public static int registerTitle = R.string.registerTitle;
+    public static int register_info_error_tip = R.string.register_info_error_tip;
+    public static int register_input_error_tip = R.string.register_input_error_tip;
+    public static int register_password_empty_tip = R.string.register_password_empty_tip;
+    public static int resetPasswordSuccess = R.string.resetPasswordSuccess;
+    public static int resetPasswordTitle = R.string.resetPasswordTitle;
+    public static int update_phone_fds_tips = R.string.update_phone_fds_tips;
+    public static int user_already_exists = R.string.user_already_exists;
+    public static int usernameEmpty = R.string.usernameEmpty;
+    public static int username_empty_tip = R.string.username_empty_tip;
+    public static int username_password_empty_tip = R.string.username_password_empty_tip;
+    public static int verify_code_not_passed = R.string.verify_code_not_passed;
+    public static int wxNotInstalled = R.string.wxNotInstalled;
+    public static int wx_not_installed = R.string.wx_not_installed;
 }

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.res3.SessionUtils;
 
-import app.http.HttpResponse;
+import net.HttpResponse;
 import app.http.WechatUserInfoCallback;
 
 import app.config.WXConfig;

@@ -11,7 +11,7 @@ import java.util.Map;
  * Lifecycle callbacks for a download task. ListenerDispatcher forwards each call to every listener
  * registered under that task's key.
  */
-public interface DownloadListener {
+public interface DownloadListener extends com.liulishuo.okdownload.DownloadListener {
     void taskStart(DownloadTask task) ;
 
     void connectTrialStart(DownloadTask task, Map requestHeaderFields) ;

@@ -168,8 +168,8 @@ public class ListenerDispatcher {
             }
             // Cleanup runs only after every listener has received taskEnd. Listeners added through
             // putListener alone, without a pending key, stay registered.
-            if (pendingTaskIds.contains(task.d())) {
-                removeListeners(task.d());
+            if (pendingTaskIds.contains(task.getId())) {
+                removeListeners(task.getId());
             }
         }
 
@@ -201,7 +201,7 @@ public class ListenerDispatcher {
                                                      SparseArray<ArrayList<DownloadListener>> listenersByTaskId) {
         // Returns null rather than an empty array when nothing is registered, and every caller
         // checks for null.
-        final ArrayList<DownloadListener> list = listenersByTaskId.get(task.d());
+        final ArrayList<DownloadListener> list = listenersByTaskId.get(task.getId());
         if (list == null || list.size() <= 0) {
             return null;
         }
@@ -227,11 +227,11 @@ public class ListenerDispatcher {
         if (!hasTask(task)) {
             // The pending key and the listener are stored before task.k(dispatcher) runs, so the
             // dispatcher already has them in place.
-            addPendingTaskId(task.d());
+            addPendingTaskId(task.getId());
             putListener(task, listener);
-            task.k(dispatcher);
+            task.enqueue(dispatcher);
         } else {
-            String fileName = task.g();
+            String fileName = task.getFilename();
             // 任务已经存在
             AppLog.info(ListenerDispatcher.class, "任务已经存在，" + fileName);
         }
@@ -242,7 +242,7 @@ public class ListenerDispatcher {
      * equals. It does not install the dispatcher on the task.
      */
     public synchronized void putListener(DownloadTask task, DownloadListener listener) {
-        final int id = task.d();
+        final int id = task.getId();
         ArrayList<DownloadListener> list = listenersByTaskId.get(id);
         //添加监听
         if (list == null) {
@@ -270,6 +270,6 @@ public class ListenerDispatcher {
      * addListener treats true as the task already existing and skips registration.
      */
     boolean hasTask(DownloadTask task) {
-        return StatusUtil.c(task);
+        return StatusUtil.isSameTaskPendingOrRunning(task);
     }
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * Fields are non-final and only set in the static block, so none is a compile-time constant and
  * none is inlined into other classes.
@@ -262,4 +264,28 @@ public abstract class AttrResIds {
         // Two entries, so only positions 0 and 1 are valid.
         attrGroupDLower1 = new int[]{2130968698, 2130969745};
     }
+
+    public static int[] RCAttrs = R.styleable.RCAttrs;
+    public static int[] tabLayout = R.styleable.tabLayout;
+    public static int[] xFlowLayout = R.styleable.xFlowLayout;
+    public static int RCAttrs_round_corner_bottom_left = R.styleable.RCAttrs_round_corner_bottom_left;
+    public static int RCAttrs_round_corner_bottom_right = R.styleable.RCAttrs_round_corner_bottom_right;
+    public static int RCAttrs_round_corner_top_left = R.styleable.RCAttrs_round_corner_top_left;
+    public static int RCAttrs_round_corner_top_right = R.styleable.RCAttrs_round_corner_top_right;
+    public static int tabLayoutIndicatorColor = R.styleable.tabLayout_indicatorColor;
+    public static int tabLayoutIndicatorCorners = R.styleable.tabLayout_indicatorCorners;
+    public static int tabLayoutIndicatorGravity = R.styleable.tabLayout_indicatorGravity;
+    public static int tabLayoutIndicatorHeight = R.styleable.tabLayout_indicatorHeight;
+    public static int tabLayoutIndicatorWidth = R.styleable.tabLayout_indicatorWidth;
+    public static int tabLayoutLocationMode = R.styleable.tabLayout_locationMode;
+    public static int tabLayoutMarginLeft = R.styleable.tabLayout_marginLeft;
+    public static int tabLayoutMarginRight = R.styleable.tabLayout_marginRight;
+    public static int tabLayoutTabMode = R.styleable.tabLayout_tabMode;
+    public static int tabLayoutTabWidth = R.styleable.tabLayout_tabWidth;
+    public static int xFlowLayoutGravity = R.styleable.xFlowLayout_gravity;
+    public static int xFlowLayoutHMargin = R.styleable.xFlowLayout_hMargin;
+    public static int xFlowLayoutLinesCenterHorizontal = R.styleable.xFlowLayout_linesCenterHorizontal;
+    public static int xFlowLayoutMaxLines = R.styleable.xFlowLayout_maxLines;
+    public static int xFlowLayoutMeasureChildWithLeftSpace = R.styleable.xFlowLayout_measureChildWithLeftSpace;
+    public static int xFlowLayoutVMargin = R.styleable.xFlowLayout_vMargin;
 }

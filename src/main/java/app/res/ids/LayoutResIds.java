@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * Non-final ids, read at run time rather than inlined into callers.
  */
@@ -16,4 +18,6 @@ public abstract class LayoutResIds {
   public static int layoutIdF = 0x7f0c03cb;
 
   public static int layoutIdG = 0x7f0c03cc;
+
+  public static int circleProgressDialog = R.layout.circle_progress_dialog;
 }

@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.jalsalia.vswxk.R;
+
 /**
  * Non-final view ids; they are read at run time, so reassigning one affects every later lookup.
  */
@@ -37,4 +39,6 @@ public abstract class ViewResIds {
   public static int viewIdP = 0x7f090d09;
 
   public static int viewIdQ = 0x7f090fc1;
+
+  public static int loadingAnimationView = R.id.loadingAnimationView;
 }

@@ -5,8 +5,8 @@ import com.squareup.javapoet.FieldSpec;
 import com.squareup.javapoet.JavaFile;
 import com.squareup.javapoet.MethodSpec;
 import com.squareup.javapoet.TypeSpec;
-import com.jalsalia.vswxkapt.operationswitch.SwitchInit;
-import com.jalsalia.vswxkapt.operationswitch.SwitchNode;
+import com.jalsalia.vswxk.base.operationswitch.SwitchInit;
+import com.jalsalia.vswxk.base.operationswitch.SwitchNode;
 import com.jalsalia.vswxkapt.wxkrouter.WxkRouterActionInit;
 
 import java.io.IOException;

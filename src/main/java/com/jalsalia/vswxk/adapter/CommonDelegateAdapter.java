@@ -12,8 +12,11 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.jalsalia.vswxk.adapter.holder.CommonDelegateAdapterHolder;
 
-import functions.ActivityItemClickAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,9 +30,64 @@ public class CommonDelegateAdapter extends DelegateAdapter.Adapter<RecyclerView.
     private LayoutInflater inflater;
     private LayoutHelper layoutHelper;
 
-    private Function viewTypeFunction;
-    private ActivityItemClickAction bindFunction;
-    private ActivityItemClickAction holderFactory;
+    private Function<Integer, Integer> viewTypeFunction;
+    private Function2<RecyclerView.ViewHolder, Integer, Unit> bindFunction;
+    private Function2<Integer, ViewGroup, RecyclerView.ViewHolder> holderFactory;
+
+    public CommonDelegateAdapter(@LayoutRes int layoutResId, LayoutHelper layoutHelper) {
+        this.layoutResId = layoutResId;
+        this.layoutHelper = layoutHelper;
+    }
+
+    /**
+     * Maps a position to its view type.
+     */
+    public CommonDelegateAdapter setItemCountMapper(Function<Integer, Integer> viewTypeFunction) {
+        this.viewTypeFunction = viewTypeFunction;
+        return this;
+    }
+
+    public CommonDelegateAdapter setHolderBinder(Function2<RecyclerView.ViewHolder, Integer, Unit> bindFunction) {
+        this.bindFunction = bindFunction;
+        return this;
+    }
+
+    /**
+     * A null holder from the creator falls back to a holder of the layout resource.
+     */
+    public CommonDelegateAdapter setHolderCreator(Function2<Integer, ViewGroup, RecyclerView.ViewHolder> holderFactory) {
+        this.holderFactory = holderFactory;
+        return this;
+    }
+
+    /**
+     * Replaces the items with the given ones, one row each, and refreshes.
+     */
+    public CommonDelegateAdapter setData(Object... data) {
+        items = new ArrayList(Arrays.asList(data));
+        notifyDataSetChanged();
+        return this;
+    }
+
+    public Object getData(int position) {
+        return items == null || position < 0 || position >= items.size() ? null : items.get(position);
+    }
+
+    /**
+     * Starts a new item list; each setData on the returned setter appends one row and refreshes.
+     */
+    public DataSetter getDataSetter() {
+        items = new ArrayList();
+        return new DataSetter();
+    }
+
+    public class DataSetter {
+        public DataSetter setData(Object data) {
+            items.add(data);
+            notifyDataSetChanged();
+            return this;
+        }
+    }
 
     @Override
     public int getItemCount() {
@@ -40,7 +98,7 @@ public class CommonDelegateAdapter extends DelegateAdapter.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // Without a view-type function every position gets the base class's default type.
-        return viewTypeFunction != null ? (int) viewTypeFunction.apply(position) : super.getItemViewType(position);
+        return viewTypeFunction != null ? viewTypeFunction.apply(position) : super.getItemViewType(position);
     }
 
     @Override
@@ -64,7 +122,7 @@ public class CommonDelegateAdapter extends DelegateAdapter.Adapter<RecyclerView.
         if (holderFactory != null) {
             // A null from the factory for this view type falls back to the layout-resource holder
             // below.
-            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) holderFactory.invoke(viewType, parent);
+            RecyclerView.ViewHolder holder = holderFactory.invoke(viewType, parent);
             if (holder != null) return holder;
         }
         return new CommonDelegateAdapterHolder(layoutResId, parent, inflater);

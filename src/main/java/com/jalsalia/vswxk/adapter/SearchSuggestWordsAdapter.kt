@@ -22,7 +22,7 @@ class SearchSuggestWordsAdapter : RecyclerView.Adapter<SearchSuggestWordsHolder>
         val word = items[position]
         // The listener is set on every bind, so a change through setOnItemClickListener reaches
         // shown rows at their next rebind.
-        holder.setClickListener(listener)
+        holder.clickListener = listener
         holder.bind(word, keyWord)
     }
 

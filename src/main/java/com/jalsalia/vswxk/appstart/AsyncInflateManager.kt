@@ -20,7 +20,7 @@ object AsyncInflateManager {
     private val mutableMap = ConcurrentHashMap<AsyncInflateItem, View>()
 
     private fun getAsyncInflateItem(tag: String): AsyncInflateItem {
-        StartupTabs.getTabs().forEach {
+        StartupTabs.INSTANCE.tabs.forEach {
             if (it.tag == tag) {
                 return it
             }
@@ -51,8 +51,8 @@ object AsyncInflateManager {
     }
 
     fun preInflateViews(context: Context) {
-        AppScope.launch(Dispatchers.IO) {
-            StartupTabs.getTabs().forEach {
+        AppScope.instance.launch(Dispatchers.IO) {
+            StartupTabs.INSTANCE.tabs.forEach {
                 // Each view gets its own wrapper so rebinding one view's context leaves the others
                 // untouched.
                 val baseContext = MutableContextWrapper(context)

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.androidquery.AQuery;
 
-import qrutils.QrCodeUtils;
+import com.jalsalia.purchase.shareagent.utils.QrCodeUtils;
 
 /**
  * Shows a QR code for the string passed under KEY_QRCODE_CONTENT, with a logo on it, once the

@@ -11,6 +11,7 @@ import com.jalsalia.vswxk.main.model.entity.UserProfilePromoteInfo
 import com.jalsalia.vswxk.main.model.entity.UserProfilePromotePrivacy
 import com.jalsalia.vswxk.main.model.reponse.CommonStringResult
 import com.jalsalia.vswxk.main.model.reponse.FollowerResult
+import com.jalsalia.vswxk.main.model.reponse.TimelinesUnreadCountResult
 import com.jalsalia.vswxk.main.model.reponse.WxqMessageListResult
 import com.jalsalia.vswxk.timelines.influence.model.InfluenceRankListResult
 
@@ -112,7 +113,7 @@ interface TimelinesApi {
     @POST
     suspend fun publishTimeline(
         @Url url: String,
-        @FieldMap map: Map<String, String>
+        @FieldMap map: Map<String, String?>
     ): BizResult<PublishResult>
 
     /**
@@ -186,7 +187,7 @@ interface TimelinesApi {
     @POST
     suspend fun publishComment(
         @Url url: String,
-        @FieldMap map: Map<String, String>
+        @FieldMap map: Map<String, String?>
     ): BizResult<PublishCommentResult>
 
     // ==================== 其他 ====================
@@ -305,6 +306,13 @@ interface TimelinesApi {
     /**
      * 获取消息列表
      */
+    @FormUrlEncoded
+    @POST
+    suspend fun getUnreadCount(
+        @Url url: String,
+        @FieldMap map: Map<String, String>
+    ): BizResult<TimelinesUnreadCountResult>
+
     @FormUrlEncoded
     @POST
     suspend fun getMessageList(

@@ -24,6 +24,10 @@ fun <T> isListEqual(l1: List<T>, l2: List<T>): Boolean {
     return l1.all { it in l2 }
 }
 
+// 扩展写法：this 与 other 元素是否一致
+@JvmName("isSetEqualTo")
+fun <T : Any> Set<T>.isSetEqual(other: Set<T>): Boolean = isSetEqual(this, other)
+
 fun <T : Any> isSetEqual(set1: Set<T>, set2: Set<T>): Boolean {
     if (set1 === set2) return true
     if (set1.size != set2.size) return false

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
 /**
- * Collects ExposeViewAdapter views after each layout pass and reports each one's visibility on
+ * Collects VisibleChangeListener views after each layout pass and reports each one's visibility on
  * every scroll.
  */
 class ExposeScrollChangeListener(scrollView: ViewGroup) : ViewTreeObserver.OnScrollChangedListener,
@@ -34,14 +34,14 @@ class ExposeScrollChangeListener(scrollView: ViewGroup) : ViewTreeObserver.OnScr
 
     private fun getChildExpose(view: View?) {
         view?.let {
-            if (it is ExposeViewAdapter) {
+            if (it is VisibleChangeListener) {
                 views.add(it)
             }
             if (it is ViewGroup) {
                  // Adapters at any depth are found, because nested groups are walked recursively.
                  repeat(it.childCount) { index ->
                      val childView = it.getChildAt(index)
-                     if (childView is ExposeViewAdapter) {
+                     if (childView is VisibleChangeListener) {
                          views.add(childView)
                      }
                      if (childView is ViewGroup) {
@@ -72,7 +72,7 @@ class ExposeScrollChangeListener(scrollView: ViewGroup) : ViewTreeObserver.OnScr
         // Every collected view is told true or false on each scroll, not just the views whose
         // state changed.
         views.forEach {
-            (it as ExposeViewAdapter).onVisibleChange(it.isVisible())
+            (it as VisibleChangeListener).onVisibleChange(it.isVisible())
         }
     }
 }

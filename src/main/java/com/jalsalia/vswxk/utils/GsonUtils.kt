@@ -37,11 +37,19 @@ object GsonUtils {
     }
 
     private fun getGson(): Gson {
-        return getInternalGson()
+        return obtainInternalGson()
     }
-    private fun getInternalGson(): Gson {
+    private fun obtainInternalGson(): Gson {
         return internalGson
     }
+    /**
+     * Like toJson, but a null source gives "".
+     */
+    @JvmStatic
+    fun toJson2(src: Any?): String {
+        return if (src == null) "" else toJson(src)
+    }
+
     @JvmStatic
     fun toJson(src: Any?): String {
         val gson = getGson()

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -47,6 +48,59 @@ public final class KeyboardUtils {
             return;
         InputMethodManager imm = (InputMethodManager) BaseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideKeyboardForActivity(final Activity activity) {
+        if (activity == null)
+            return;
+        hideSoftInput(activity);
+    }
+
+    public static void hideKeyboardForView(View view) {
+        hideSoftInput(view);
+    }
+
+    /**
+     * Focuses the view and opens the soft keyboard for it.
+     */
+    public static void showSoftInput(View view) {
+        if (view == null)
+            return;
+        InputMethodManager imm = (InputMethodManager) BaseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null)
+            return;
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Whether the touch falls inside the view's bounds on screen.
+     */
+    public static boolean isTouchInsideView(View view, MotionEvent event) {
+        if (view == null || event == null)
+            return false;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x >= location[0] && x <= location[0] + view.getWidth()
+                && y >= location[1] && y <= location[1] + view.getHeight();
+    }
+
+    /**
+     * Keeps the content above the soft keyboard when the window does not resize for it: the
+     * content's bottom padding grows by the height the keyboard covers.
+     */
+    public static void adjustPaddingOnKeyboard(final Activity activity) {
+        final FrameLayout contentView = activity.findViewById(android.R.id.content);
+        if (contentView == null || contentView.getChildCount() == 0)
+            return;
+        final View contentViewChild = contentView.getChildAt(0);
+        setContentViewInvisibleHeight(computeContentViewInvisibleHeight(activity));
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ContentPaddingListener(activity, contentViewChild, contentViewChild.getPaddingBottom()));
     }
 
     /**

@@ -150,6 +150,36 @@ public class LocationHelper {
         return district;
     }
 
+    public String getCityName() {
+        return getCity();
+    }
+
+    public String getProvinceName() {
+        return getProvince();
+    }
+
+    public String getDistrictName() {
+        return getDistrict();
+    }
+
+    /**
+     * True until init has set up the location client.
+     */
+    public boolean needInit() {
+        return isLocationClientNull();
+    }
+
+    public void init(Context context) {
+        initLocation(context);
+    }
+
+    /**
+     * Starts one location fix; the callback gets its result.
+     */
+    public void startLocation(LocationCallback callback) {
+        restartLocation(callback);
+    }
+
     private Context context;
 
     private LocationClient locationClient = null;

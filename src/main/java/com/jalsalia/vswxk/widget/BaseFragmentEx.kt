@@ -111,5 +111,15 @@ abstract class BaseFragmentEx : Fragment() {
             if (v == null) return false
             return f.userVisibleHint && v.visibility == View.VISIBLE && f.isAdded && !f.isHidden
         }
+
+        /**
+         * True while the fragment is attached to a live activity and not being removed.
+         */
+        @JvmStatic
+        fun isFragmentValid(f: Fragment?): Boolean {
+            if (f == null || !f.isAdded || f.isDetached || f.isRemoving) return false
+            val activity = f.activity
+            return activity != null && !activity.isFinishing
+        }
     }
 }

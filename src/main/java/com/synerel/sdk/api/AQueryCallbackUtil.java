@@ -40,7 +40,8 @@ public class AQueryCallbackUtil {
     }
 
     public static VipAPIStatus newVipApiInstance(AjaxStatus status, int errType){
-        VipAPIStatus apiStatus = new VipAPIStatus(status.getCode(), status.getMessage(),errType);
+        VipAPIStatus apiStatus = new VipAPIStatus(status.getCode(), status.getMessage());
+        apiStatus.setErrType(errType);
         return apiStatus;
     }
 

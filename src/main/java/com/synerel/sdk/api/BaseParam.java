@@ -21,11 +21,11 @@ public class BaseParam extends BaseRequestParam {
     public String api_key = SignedParams.apiKey;
     public String deviceToken = DeviceInfo2.getDeviceToken();
     public long timestamp = (SignedParams.getElapsedMillis() / 1000);
-    public String warehouse = KvStore.getInstance().getString("warename", "VIP_NH");
+    public String warehouse = KvStore.getCrossProcess().getString("warename", "VIP_NH");
     /**
      * A stored true, which is also the default, gives "0"; false gives "1".
      */
-    public final String sd_tuijian = KvStore.getInstance().getBool("KEY_RECOMMEND_SWITCH", true) ? "0" : "1";
+    public final String sd_tuijian = KvStore.getCrossProcess().getBool("KEY_RECOMMEND_SWITCH", true) ? "0" : "1";
     public final String fdc_area_id = getFdc_area_id();
     public String phone_model = Build.MODEL.toLowerCase();// 机型
 
@@ -34,9 +34,9 @@ public class BaseParam extends BaseRequestParam {
      * fixed default string is returned.
      */
     public static String getFdc_area_id() {
-        int fdc_area_id = KvStore.getInstance().getInt("jalsalia_city_id");
+        int fdc_area_id = KvStore.getCrossProcess().getInt("jalsalia_city_id");
         if (0 == fdc_area_id) {
-            fdc_area_id = KvStore.getInstance().getInt("jalsalia_province_id");
+            fdc_area_id = KvStore.getCrossProcess().getInt("jalsalia_province_id");
         }
 
         if (0 != fdc_area_id) {

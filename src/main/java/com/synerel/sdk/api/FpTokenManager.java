@@ -14,7 +14,7 @@ public class FpTokenManager {
      */
     private static final FpTokenManager instance = new FpTokenManager();
 
-    public static final String NEPTUNE_BASE_URL = AppConstants.API_URL + "/neptune/";
+    public static final String NEPTUNE_BASE_URL = AppConstants.secondaryValue + "/neptune/";
 
     public static final String SECURE_CHECK_URL = NEPTUNE_BASE_URL + "user/secure_check/v1";
 

@@ -1,6 +1,6 @@
 package com.synerel.sdk.api;
 
-import network.HttpResponse;
+import net.HttpResponse;
 
 /**
  * 请求回来数据的处理
@@ -13,7 +13,7 @@ public class ResponseHelper {
      * 提取Body的内容
      */
     public String extractBody(HttpResponse response) {
-        return response.getBodyString();
+        return response.getMessage();
     }
 
     /**

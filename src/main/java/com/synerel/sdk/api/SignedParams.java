@@ -55,8 +55,8 @@ public class SignedParams {
     private HashMap headers = new HashMap();
 
     // These are static and mutable, so a change affects every later instance.
-    public static String signSecret = AppConstants.SIGN_SECRET;
-    public static String apiKey = AppConstants.WX_APP_SECRET;
+    public static String signSecret = AppConstants.primaryValue;
+    public static String apiKey = AppConstants.wxAppSecret;
     // getElapsedMillis subtracts this; while it is 0, the result is plain wall-clock time.
     public static long startTime = 0;
 

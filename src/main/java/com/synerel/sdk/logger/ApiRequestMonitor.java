@@ -62,7 +62,7 @@ public abstract class ApiRequestMonitor {
                     resultMap.put(k_v[0], "");
                 }
             }
-            return GsonHolder.getGson().w(resultMap);
+            return GsonHolder.getGson().toJson(resultMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,7 +484,7 @@ public abstract class ApiRequestMonitor {
             map.put("error_msg", exception.getMessage());
 
             // 错误内容
-            map.put("exception_code", String.valueOf(ErrorCodeMapper.instance.getErrorCode(exception)));
+            map.put("exception_code", String.valueOf(ErrorCodeMapper.INSTANCE.getErrorCode(exception)));
 
             // 	2g、3g、4g、Wifi
             map.put("network", NetworkUtils2.getNetworkType());

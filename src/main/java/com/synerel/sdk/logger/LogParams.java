@@ -102,7 +102,7 @@ public class LogParams implements Cloneable {
         if (this.body != null) {
             String x = "";
             if (!(this.body instanceof CharSequence) && !(this.body instanceof Number)) {
-                x = new com.google.gson.e_2().c().b().w(this.body);
+                x = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(this.body);
                 if (extras != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(x);
@@ -128,13 +128,13 @@ public class LogParams implements Cloneable {
                         // with the same name.
                         this.params.putAll(extras);
                     }
-                    result = new com.google.gson.e_2().c().b().w(this.params);
+                    result = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(this.params);
                 } catch (Throwable e) {
                 }
 
             } else {
                 if (extras != null) {
-                    result = new com.google.gson.e_2().c().b().w(extras);
+                    result = new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(extras);
                 }
             }
         }

@@ -28,7 +28,7 @@ public abstract class LogSender {
      * A null checker means isConnected reports true.
      */
     private static ConnectionChecker connectionChecker;
-    public static com.google.gson.d_2 gson = new com.google.gson.d_2();
+    public static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public interface ConnectionChecker {
         boolean isConnected();

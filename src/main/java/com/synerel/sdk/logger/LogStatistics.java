@@ -52,7 +52,7 @@ public class LogStatistics {
         boolean result = false;
         try {
             if (!TextUtils.isEmpty(object)) {
-                LogOption logOption = JsonUtils.fromJson(object, LogOption.class);
+                LogOption logOption = (LogOption) JsonUtils.fromJson(object, LogOption.class);
                 if (logOption != null) {
                     result = logOption.sync;
                 }
@@ -101,7 +101,7 @@ public class LogStatistics {
         int result = 1;
         try {
             if (!TextUtils.isEmpty(json)) {
-                LogOption logOption = JsonUtils.fromJson(json, LogOption.class);
+                LogOption logOption = (LogOption) JsonUtils.fromJson(json, LogOption.class);
                 if (logOption != null) {
                     result = logOption.type;
                 }

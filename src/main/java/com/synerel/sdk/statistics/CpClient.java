@@ -121,7 +121,7 @@ public class CpClient {
             channel = "unconnected";
         }
         params.source_channel = channel;
-        params.userid = formalValue(CpConfig.userid);
+        params.user_id = formalValue(CpConfig.userid);
         params.vipruid = formalValue(CpConfig.vipruid);
         params.warehouse = CpConfig.warehouse;
         // Read through the static client, which getIns() has set in start() before build() runs.

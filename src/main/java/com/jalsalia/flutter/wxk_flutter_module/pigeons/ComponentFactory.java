@@ -42,7 +42,7 @@ public abstract class ComponentFactory {
               // result; when api throws, it is the list built by toErrorList.
               ArrayList<Object> wrapped = new ArrayList<Object>();
               try {
-                String result = api.totalCount();
+                Long result = api.totalCount();
                 wrapped.add(0, result);
               } catch (Throwable exception) {
                 // Throwable is caught, so Errors from api also go back to Flutter as an error
@@ -345,7 +345,7 @@ public abstract class ComponentFactory {
               try {
                 // isDiscoveryTabEnable replies with the String from api.currentTime(). A null
                 // result is sent as null at index 0 and still counts as success.
-                String result = api.currentTime();
+                Long result = api.currentTime();
                 wrapped.add(0, result);
               } catch (Throwable exception) {
                 wrapped = VipActionManagerPigeon.toErrorList(exception);
@@ -371,7 +371,7 @@ public abstract class ComponentFactory {
               try {
                 // validateCard replies with the String returned by api.countItems for its one
                 // argument.
-                String result = api.countItems(bundleDisplayNameArg);
+                Long result = api.countItems(bundleDisplayNameArg);
                 wrapped.add(0, result);
               } catch (Throwable exception) {
                 wrapped = VipActionManagerPigeon.toErrorList(exception);
@@ -717,7 +717,7 @@ public abstract class ComponentFactory {
               try {
                 // getIsBigScreen replies with the String from api.isEnabled, so the Dart side must
                 // read a String here.
-                String result = api.isEnabled();
+                Boolean result = api.isEnabled();
                 wrapped.add(0, result);
               } catch (Throwable exception) {
                 wrapped = VipActionManagerPigeon.toErrorList(exception);

@@ -47,7 +47,10 @@ public class Constants {
      * Share_OWNER_ENUM.ordinal()
      */
     public enum SHARE_OWNER_ENUM {
-        TRANSFER
+        TRANSFER,
+        NORMAL_SHARE,
+        INVITED_SHARE,
+        JINGXUAN_SHARE
     }
 
     /**

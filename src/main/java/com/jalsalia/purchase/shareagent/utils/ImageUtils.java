@@ -79,4 +79,60 @@ public abstract class ImageUtils {
 		}
 		return versionCode;
 	}
+
+	/**
+	 * Scales the bitmap down until its JPEG encoding fits in maxBytes and returns the scaled
+	 * copy; a bitmap that already fits comes back as it is. Null input gives null.
+	 */
+	public static Bitmap getBitmap(Bitmap bitmap, int maxBytes) {
+		if (bitmap == null) {
+			return null;
+		}
+		Bitmap result = bitmap;
+		int length = jpegLength(result);
+		while (length > maxBytes && result.getWidth() > 1 && result.getHeight() > 1) {
+			double scale = Math.sqrt((double) maxBytes / length) * 0.95;
+			int width = Math.max(1, (int) (result.getWidth() * scale));
+			int height = Math.max(1, (int) (result.getHeight() * scale));
+			result = Bitmap.createScaledBitmap(result, width, height, true);
+			length = jpegLength(result);
+		}
+		return result;
+	}
+
+	/**
+	 * Decodes the image file at path as a thumbnail whose longer side is at most maxSide pixels.
+	 * Returns null when the file does not decode.
+	 */
+	public static Bitmap getHumbBitmap(String path, int maxSide) {
+		if (TextUtils.isEmpty(path)) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return null;
+		}
+		int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longer <= maxSide) {
+			return bitmap;
+		}
+		float ratio = (float) maxSide / longer;
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+				Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+	}
+
+	private static int jpegLength(Bitmap bitmap) {
+		ByteArrayOutputStream bao = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
+		return bao.size();
+	}
 }

@@ -13,7 +13,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Hashtable;
 
@@ -122,6 +122,20 @@ public abstract class QrCodeUtils {
     public static Bitmap createDefaultQrCode(String content, int size) throws WriterException {
 
         return createQrCode(content, size, 16777215, "0");
+    }
+
+    /**
+     * The plain QR code of text, size x size pixels, black on white.
+     */
+    public static Bitmap encodeAsBitmap(String text, int size) throws WriterException {
+        return createDefaultQrCode(text, size);
+    }
+
+    /**
+     * The QR code with logo drawn as a badge in its centre.
+     */
+    public static Bitmap createQRBitmap(Bitmap qrBitmap, Bitmap logo) {
+        return addBadgeOverlay(qrBitmap, logo, Color.WHITE, 8, 5);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.jalsalia.purchase.shareagent.xhs
 
-import config.ShareConfig
+import com.jalsalia.purchase.shareagent.ShareConfig
 
 import android.app.Activity
 import android.content.Intent
@@ -37,7 +37,7 @@ class XhsShareJumpActivity : Activity() {
          * The callback goes to XhsShareManager before launch, so it is in place when this activity
          * reports back.
          */
-        fun start(host: Activity, callback: XhsShareManager.ShareCallback) {
+        internal fun start(host: Activity, callback: XhsShareManager.ShareCallback) {
             XhsShareManager.startShare(callback)
             val intent = Intent(host, XhsShareJumpActivity::class.java).apply {
                 // A second start while this activity is on top arrives at onNewIntent instead of
@@ -65,7 +65,7 @@ class XhsShareJumpActivity : Activity() {
     }
 
     private fun finishWithError(errorCode: Int, errorMessage: String?) {
-        XhsShareManager.finish(success = false, errorCode = errorCode, errorMessage = errorMessage)
+        XhsShareManager.finish(success = false, errorCode = errorCode, errorMessage = errorMessage ?: "")
         finish()
     }
 
@@ -77,7 +77,7 @@ class XhsShareJumpActivity : Activity() {
         if (shareAttempted) return
         // Set before any work, so an early return or exception still counts as the one attempt.
         shareAttempted = true
-        val payload = XhsShareManager.payload
+        val payload = XhsShareManager.getPayload()
         if (payload == null) {
             finishWithError(-1, "share payload empty")
             return
@@ -102,12 +102,12 @@ class XhsShareJumpActivity : Activity() {
         }
         XhsShareSdk.registerApp(
             this,
-            ShareConfig.appId,
+            ShareConfig.XHS_APP_ID,
             XhsShareGlobalConfig()
                 .setEnableLog(false)
                 .setClearCacheWhenShareComplete(true)
                 .setCacheDirPath(imageCacheDir.path)
-                .setFileProviderAuthority(ShareConfig.fileProviderAuthority),
+                .setFileProviderAuthority(ShareConfig.FILE_PROVIDER_AUTHORITY),
             RegisterCallback(),
         )
     }

@@ -10,7 +10,7 @@ import com.xingin.xhssharesdk.callback.XhsShareRegisterCallback
 import com.xingin.xhssharesdk.core.XhsShareSdk
 import com.xingin.xhssharesdk.model.config.XhsShareGlobalConfig
 import com.xingin.xhssharesdk.model.other.VersionCheckResult
-import constants.AppConstants
+import com.jalsalia.purchase.shareagent.ShareConfig
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -60,12 +60,12 @@ internal object XhsShareManager {
         if (!cacheDir.exists()) cacheDir.mkdirs()
         XhsShareSdk.registerApp(
             appContext,
-            AppConstants.XHS_APP_ID,
+            ShareConfig.XHS_APP_ID,
             XhsShareGlobalConfig()
                 .setEnableLog(false)
                 .setClearCacheWhenShareComplete(true)
                 .setCacheDirPath(cacheDir.path)
-                .setFileProviderAuthority(AppConstants.FILE_PROVIDER_AUTHORITY),
+                .setFileProviderAuthority(ShareConfig.FILE_PROVIDER_AUTHORITY),
             object : XhsShareRegisterCallback {
                 override fun onSuccess() {
                     markRegistered()
@@ -105,6 +105,8 @@ internal object XhsShareManager {
     }
 
     fun getPayload(): XhsSharePayload? = payload
+
+    fun isRegistered(): Boolean = registered
 
     /**
      * Invokes initCallback on every successful registration, if one is set.

@@ -3,8 +3,8 @@ package com.jalsalia.vswxk.base.utils;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.J_2;
-import kotlinx.coroutines.u0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class AppScope implements CoroutineScope {
 
@@ -17,6 +17,6 @@ public final class AppScope implements CoroutineScope {
     @Override
     public CoroutineContext getCoroutineContext() {
         // The context is built anew on every call; no field caches it.
-        return u0_2.b(null, 1, null).plus(J_2.c());
+        return SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
     }
 }

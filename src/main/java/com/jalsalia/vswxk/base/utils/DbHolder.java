@@ -18,13 +18,13 @@ public abstract class DbHolder {
      */
     public static FinalDb openDatabase() {
         if (database == null) {
-            database = FinalDb.c(
+            database = FinalDb.create(
                     BaseApplication.getAppContext(), "vipunion.db", true, 1,
-                    new FinalDb.b_2() {
+                    new FinalDb.DbUpdateListener() {
 
                         @Override
-                        public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
-                            DbHolder.getDatabase().j();
+                        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                            DbHolder.getDatabase().dropDb();
                         }
                     });
         }

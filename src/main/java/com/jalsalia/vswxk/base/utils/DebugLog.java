@@ -49,7 +49,7 @@ public abstract class DebugLog {
 	 */
 	public final static void logError(Class source, String desc, Throwable e) {
 		if (debugEnabled) {
-			VSLog.exception(desc, e);
+			VSLog.error(desc, e);
 		}
 	}
 

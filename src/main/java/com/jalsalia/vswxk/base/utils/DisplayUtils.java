@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.synerel.sdk.base.utils.DeviceInfoUtils;
 import com.jalsalia.vswxk.commons.utils.AppContext;
-import util.NumberParser;
+import com.jalsalia.vswxk.commons.utils.NumberUtils;
 
 public abstract class DisplayUtils {
 
@@ -61,7 +61,7 @@ public abstract class DisplayUtils {
                 lowEndFlag=true;
             } else{
                 // Unparsable memory gives 0 and counts as low-end.
-                double num = NumberParser.parseOrDefault(DeviceInfoUtils.getTotalMemoryGb(context),0.000);
+                double num = NumberUtils.parseDouble(DeviceInfoUtils.getTotalMemoryGb(context),0.000);
                 // Rounds up, so 7.3 GB counts as 8 (not low-end) and 6.9 GB counts as 7 (low-end).
                 if(Math.ceil(num)<8.0f){
                     lowEndFlag=true;

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.broadcast.PermissionConfig;
+import app.config.PermissionConfig;
 
 /**
  * 图片下载，如果有缓存则取缓存，否则下载图片并保存到指定位置
@@ -69,9 +69,9 @@ public class ImageDownLoader {
 
         Bitmap bm = null;
         OkHttpClient.Builder builder = DownloadUtil.getInstance().getClient().newBuilder();
-        OkHttpClient client = builder.connectTimeout(OkHttpHelper.connectTimeout * 2, TimeUnit.SECONDS).
-                readTimeout(OkHttpHelper.readTimeout * 3, TimeUnit.SECONDS).
-                writeTimeout(OkHttpHelper.writeTimeout, TimeUnit.SECONDS).build();
+        OkHttpClient client = builder.connectTimeout(OkHttpHelper.connectTimeoutSec * 2, TimeUnit.SECONDS).
+                readTimeout(OkHttpHelper.readTimeoutSec * 3, TimeUnit.SECONDS).
+                writeTimeout(OkHttpHelper.writeTimeoutSec, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().get().url(url).build();
         try {
             InputStream input = client.newCall(request).execute().body().byteStream();

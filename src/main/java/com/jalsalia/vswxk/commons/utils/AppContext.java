@@ -140,6 +140,17 @@ public class AppContext {
         return debuggable;
     }
 
+    /**
+     * Whether the system reports this device as low on memory (a low-end device).
+     */
+    public boolean isLowDevice() {
+        if (application == null) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
     public boolean isWeakNetwork() {
         return TextUtils.equals(weakNetworkFlag, "1");
     }

@@ -551,4 +551,27 @@ public final class KvStore {
         }
         return false;
     }
+
+    /**
+     * The default store.
+     */
+    public static KvStore getInstance() {
+        return getDefault();
+    }
+
+    public boolean putInt(String key, int value) {
+        return setInt(key, value);
+    }
+
+    public boolean putBoolean(String key, boolean value) {
+        return setBool(key, value);
+    }
+
+    public boolean set(String key, boolean value) {
+        return setBool(key, value);
+    }
+
+    public boolean getBoolean(String key, boolean fallback) {
+        return getBool(key, fallback);
+    }
 }

@@ -84,6 +84,30 @@ public abstract class VSLog {
         }
     }
 
+    public static void a(final String message) {
+        verbose(message);
+    }
+
+    public static void d(final String message) {
+        debug(message);
+    }
+
+    public static void e(final String message, final Throwable throwable) {
+        error(message, throwable);
+    }
+
+    public static void c(final Class clazz, final Throwable throwable) {
+        error(clazz, throwable);
+    }
+
+    public static void exception(final String message, final Throwable throwable) {
+        error(message, throwable);
+    }
+
+    public static void logException(final Class clazz, final Throwable throwable) {
+        error(clazz, throwable);
+    }
+
     /**
      * 输出日志时添加调用者信息
      */

@@ -14,7 +14,7 @@ import com.jalsalia.vswxk.main.model.entity.SearchCardEntity
  * Search keyword card. Unlike the hot-sale card, all RecyclerView setup happens on each bind, not
  * in initView.
  */
-class OneRowTwoSearchCardView(private val context: Context, private val parent: ViewGroup) : RowItemViewer {
+class OneRowTwoSearchCardView(private val context: Context, private val parent: ViewGroup) : RowItemViewer<Any?> {
 
     private var titleView: TextView? = null
     private var recyclerView: RecyclerView? = null
@@ -73,7 +73,7 @@ class OneRowTwoSearchCardView(private val context: Context, private val parent: 
         recyclerView?.let { setupRecyclerView(it) }
         // Null words are shown as an empty list.
         adapter.setKeywords(data.words ?: listOf())
-        adapter.setClickListener(clickListener)
+        adapter.clickListener = clickListener
     }
 
 

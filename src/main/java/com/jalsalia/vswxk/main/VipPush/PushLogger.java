@@ -30,6 +30,10 @@ public abstract class PushLogger {
         logThrowable(Log.ERROR, cls, msg, throwable);
     }
 
+    public static void warn(Class cls, String msg) {
+        log(Log.WARN, cls, msg);
+    }
+
     public static void info(Class cls, String msg) {
         log(Log.INFO, cls, msg);
     }

@@ -45,10 +45,10 @@ object VipMobileNativeLoginCpReporter {
         }
     }
 
-    fun reportLoginResult(url: String, result: BizResult) {
+    fun reportLoginResult(url: String, result: BizResult<*>) {
         when (result) {
             is BizResult.SuccessResult -> {
-                val baseResult = result.data as? BaseResult
+                val baseResult = result.data as? BaseResult<*>
                 // -99 marks success data that is not a BaseResult or has no code. It is also used
                 // for thrown errors.
                 val code = baseResult?.code ?: -99

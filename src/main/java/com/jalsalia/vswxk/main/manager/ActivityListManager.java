@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.manager;
 
+import com.synerel.sdk.api.ApiCallback;
 import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.base.utils.ApiRequestUtil;
 import com.jalsalia.vswxk.main.model.reponse.HotRecommendResult;
@@ -17,7 +18,7 @@ public class ActivityListManager {
         return INSTANCE;
     }
 
-    public void requestActivityList(BaseApiCallback callback, HotRecommendParam hotRecommendParam, Map headers) {
+    public void requestActivityList(ApiCallback callback, HotRecommendParam hotRecommendParam, Map headers) {
         String url = "https://api.shop.example/vsp/activity/list";
         ApiRequestUtil.requestWithParams(url, hotRecommendParam, headers, HotRecommendResult.class, callback);
     }

@@ -1,15 +1,21 @@
 package com.jalsalia.vswxk.main.manager;
 
 import com.synerel.sdk.api.AQueryCallbackUtil;
+import com.synerel.sdk.api.ApiCallback;
+import com.synerel.sdk.api.BaseResult;
 import com.synerel.sdk.api.IWXKAPICallback;
 import com.synerel.sdk.api.VipAPICallback;
+import com.synerel.sdk.base.utils.ApiRequestUtil;
 import com.jalsalia.vswxk.main.model.entity.UserInfoEntity;
 import com.jalsalia.vswxk.main.model.reponse.AddPayInfoResult;
 import com.jalsalia.vswxk.main.model.reponse.GetUserInfoResult;
 import com.jalsalia.vswxk.main.model.reponse.ModityUserInfoResult;
+import com.jalsalia.vswxk.main.model.reponse.ModuleMenuResult;
 import com.jalsalia.vswxk.main.model.request.AddPayInfoParam;
+import com.jalsalia.vswxk.main.model.request.GetMenusParam;
 import com.jalsalia.vswxk.main.model.request.GetUserInfoParam;
 import com.jalsalia.vswxk.main.model.request.ModifyUserInfoParam;
+import com.jalsalia.vswxk.main.model.request.SetUserCfgParam;
 import com.jalsalia.vswxk.store.model.request.GetInviteCodeParam;
 import com.jalsalia.vswxk.store.model.result.GetInviteCodeResult;
 
@@ -57,6 +63,52 @@ public class UserInfoManager {
     public void getInviteCode(GetInviteCodeParam param, Map<String, String> signStrings, VipAPICallback callBack) {
         AQueryCallbackUtil.post("https://api.affiliate-platform.example/vsp/personal/getInvitedCode", param,
                 signStrings, GetInviteCodeResult.class, callBack);
+    }
+
+    /**
+     * Same request as getUserInfo, answered through an ApiCallback.
+     */
+    public void getPersonalInfo(GetUserInfoParam param, Map<String, String> signStrings, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/v2/getPersonalInfo", param,
+                signStrings, GetUserInfoResult.class, callBack);
+    }
+
+    public void updatePersonalInfo(ModifyUserInfoParam param, Map<String, String> signStrings, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/v3/updatePersonalInfo", param,
+                signStrings, ModityUserInfoResult.class, callBack);
+    }
+
+    public void savePaymentInfo(AddPayInfoParam param, Map<String, String> signStrings, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/savePaymentInfo", param,
+                signStrings, AddPayInfoResult.class, callBack);
+    }
+
+    public void getInviteCode(GetInviteCodeParam param, Map<String, String> signStrings, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/getInvitedCode", param,
+                signStrings, GetInviteCodeResult.class, callBack);
+    }
+
+    /**
+     * Stores one user setting (group, key, value) on the server.
+     */
+    public void setUserConfig(SetUserCfgParam param, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/setUserConfig", param,
+                RequestUtils.getUserSecretParams(), BaseResult.class, callBack);
+    }
+
+    /**
+     * The module menus of the user center.
+     */
+    public void getMenus(GetMenusParam param, ApiCallback callBack) {
+        ApiRequestUtil.getRequestWithMap("https://api.affiliate-platform.example/vsp/personal/getMenus", param,
+                RequestUtils.getUserSecretParams(), ModuleMenuResult.class, callBack);
+    }
+
+    /**
+     * The user info cached by cacheUserInfoEntity, or null.
+     */
+    public UserInfoEntity getUserInfo() {
+        return mUserInfoEntity;
     }
 
     public UserInfoEntity getCachedUserInfoEntity(){

@@ -23,7 +23,7 @@ class MixStreamItemDeserializer : JsonDeserializer<AbsMixStreamItem> {
         val jsonObject = element.asJsonObject
         // A missing or unreadable itemType becomes -1, and the item is dropped.
         val itemType = try {
-            jsonObject.p("itemType").asInt
+            jsonObject.get("itemType").asInt
         } catch (e: Exception) {
             -1    // 如果itemType返回null即itemType异常则跳过该条不展示
         }

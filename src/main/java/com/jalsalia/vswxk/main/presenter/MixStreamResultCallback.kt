@@ -9,7 +9,7 @@ interface MixStreamResultCallback {
     /**
      * 返回结果
      */
-    fun onResult(data: MixStreamResult)
+    fun onResult(data: MixStreamResult?)
 
     /**
      * 请求异常

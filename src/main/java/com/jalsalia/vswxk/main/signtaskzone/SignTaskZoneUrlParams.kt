@@ -30,7 +30,7 @@ data class SignTaskZoneUrlParams(
 
     fun isEligible(): Boolean = isBrowseTask || isSubTypeTwo
 
-    companion object {
+    companion object PARSER {
         const val SUB_TASK_TYPE_BROWSE = 1
         const val SUB_TASK_TYPE_SIGN = 2
 
@@ -75,6 +75,16 @@ data class SignTaskZoneUrlParams(
             if (value.isNullOrEmpty()) return 0
             return value.toIntOrNull() ?: 0
         }
+
+        fun parseIntent(intent: Intent?): SignTaskZoneUrlParams = fromIntent(intent)
+
+        fun parseUrl(url: String?): SignTaskZoneUrlParams = fromUrl(url)
+
+        /** The task's own ad code, else the page's. */
+        fun resolveAdCode(taskAdCode: String?, pageAdCode: String?): String? = firstNonEmpty(taskAdCode, pageAdCode)
+
+        /** A browse task is identified by its ad code, falling back to the page's. */
+        fun resolveTaskUid(taskAdCode: String?, pageAdCode: String?): String? = firstNonEmpty(taskAdCode, pageAdCode)
 
         fun firstNonEmpty(first: String?, second: String?): String? {
             return when {

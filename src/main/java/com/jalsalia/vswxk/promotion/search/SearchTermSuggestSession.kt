@@ -3,7 +3,7 @@ package com.jalsalia.vswxk.promotion.search
 /**
  * 推广页搜索词联想状态：记录已展示词、已插入卡片及曝光位置。
  */
-internal class SearchTermSuggestSession {
+class SearchTermSuggestSession {
 
     private val shownWords = mutableSetOf<String>()
     private val exposedWordTexts = mutableSetOf<String>()

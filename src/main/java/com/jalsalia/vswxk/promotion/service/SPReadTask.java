@@ -44,7 +44,7 @@ public class SPReadTask extends AsyncTask<Object, Void, Object> {
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		if(mRWTaskListener!=null){
-			mRWTaskListener.onFinish(result);
+			mRWTaskListener.onResult(result);
 		}
 	}
 }

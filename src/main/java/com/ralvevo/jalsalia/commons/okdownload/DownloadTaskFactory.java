@@ -27,11 +27,11 @@ public abstract class DownloadTaskFactory {
         File resFile = getResFile(context,module);
 
         return new com.liulishuo.okdownload.DownloadTask.Builder(url, resFile)
-                .c(300)
-                .d(true)
-                .e(priority)
-                .b(false)
-                .a();
+                .setMinIntervalMillisCallbackProcess(300)
+                .setPassIfAlreadyCompleted(true)
+                .setPriority(priority)
+                .setAutoCallbackToUIThread(false)
+                .build();
     }
 
     private static File getResFile(Context context, String module) {

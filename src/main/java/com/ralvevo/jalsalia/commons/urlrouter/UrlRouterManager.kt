@@ -31,7 +31,7 @@ class UrlRouterManager : RouterMarker {
      * @param url key
      * @param callAction value
      * */
-    override fun registerModule(url: String, callAction: ActionHandler) {
+    fun registerModule(url: String, callAction: ActionHandler) {
         //如果模块之间存在重复就直接被覆盖
         val entry = RouteEntry(url, null, 1, callAction)
         routerMap[url] = entry
@@ -174,7 +174,7 @@ class UrlRouterManager : RouterMarker {
         val value = getUrlRouterEntryByKey(key)
         var realAlias = ""
         if (value != null) {
-            val alias = value.dynamicResModuleName
+            val alias = value.alias
             if (!alias.isNullOrEmpty()) {
                 realAlias = alias
             }
@@ -208,7 +208,8 @@ class UrlRouterManager : RouterMarker {
         /**
          * Created eagerly. routerMap is a plain HashMap with no locking.
          */
-        private val instance = UrlRouterManager()
+        @JvmField
+        val instance = UrlRouterManager()
 
         @JvmStatic
         fun getInstance(): UrlRouterManager {
@@ -223,7 +224,7 @@ class UrlRouterManager : RouterMarker {
      * @param url     路由url
      * @param intent  需要携带参数
      */
-    override fun startActivity(context: Context, url: String, intent: Intent) {
+    fun startActivity(context: Context, url: String, intent: Intent) {
         try {
             // If there is no entry or no target class, nothing starts; exceptions are only logged.
             val entry = routerMap[getRouterKeyByUrl(url)]
@@ -248,7 +249,7 @@ class UrlRouterManager : RouterMarker {
      * @param intent      需要携带参数
      * @param requestCode 返回值
      */
-    override fun startActivityForResult(activity: Activity?, url: String?, intent: Intent, requestCode: Int) {
+    fun startActivityForResult(activity: Activity?, url: String?, intent: Intent, requestCode: Int) {
         if (activity != null) {
             val entry = routerMap[getRouterKeyByUrl(url)]
             if (entry != null) {
@@ -268,7 +269,7 @@ class UrlRouterManager : RouterMarker {
      * @param intent      需要携带参数
      * @param requestCode 返回值
      */
-    override fun startActivityForResult(fragment: Fragment?, url: String?, intent: Intent, requestCode: Int) {
+    fun startActivityForResult(fragment: Fragment?, url: String?, intent: Intent, requestCode: Int) {
         if (fragment != null && fragment.context != null && !url.isNullOrEmpty()) {
             val entry = routerMap[getRouterKeyByUrl(url)]
             if (entry != null) {
@@ -279,7 +280,7 @@ class UrlRouterManager : RouterMarker {
         }
     }
 
-    override fun startService(context: Context, url: String?, intent: Intent) {
+    fun startService(context: Context, url: String?, intent: Intent) {
         if (!url.isNullOrEmpty()) {
             val entry = routerMap[getRouterKeyByUrl(url)]
             if (entry != null) {
@@ -360,15 +361,15 @@ class UrlRouterManager : RouterMarker {
         startRoute(context, url, intent, false)
     }
 
-    override fun callAction(context: Context, url: String?, intent: Intent?, vararg parm: Any): Any? {
+    fun callAction(context: Context, url: String?, intent: Intent?, vararg parm: Any): Any? {
         if (!url.isNullOrEmpty()) {
             val entry = routerMap[getRouterKeyByUrl(url)]
             if (entry != null) {
                 val path = getRouterIntent(url, intent)
                 val callAction = entry.handler
-                // Only handlers implementing IUrlRouterCallActionV2 receive the extra arguments;
+                // Only handlers implementing ExtendedActionHandler receive the extra arguments;
                 // other handlers get nothing and the call returns null.
-                if (callAction != null && callAction is IUrlRouterCallActionV2) {
+                if (callAction != null && callAction is ExtendedActionHandler) {
                     return callAction.callActionWithArgs(context, path, *parm)
                 }
             }
@@ -376,7 +377,7 @@ class UrlRouterManager : RouterMarker {
         return null
     }
 
-    override fun callAction(context: Context, url: String?, intent: Intent): Any? {
+    fun callAction(context: Context, url: String?, intent: Intent?): Any? {
         if (!url.isNullOrEmpty()) {
             val entry = routerMap[getRouterKeyByUrl(url)]
             if (entry != null) {

@@ -14,7 +14,11 @@ class UrlRouterParams : Serializable {
      * Created on first access. handleUrlParams stores only String values, even though the map is
      * typed Any.
      */
+    @get:JvmName("paramMapLazy")
     val paramMap: MutableMap<String, Any> by lazy { HashMap<String, Any>() }
+
+    /** The same map under the getter name that Java and Kotlin callers both call. */
+    fun getParamMap(): MutableMap<String, Any> = paramMap
 
     @JvmField
     var isNeedRemoveAfterJump = true

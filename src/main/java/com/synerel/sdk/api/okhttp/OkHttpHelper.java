@@ -1,6 +1,6 @@
 package com.synerel.sdk.api.okhttp;
 
-import reflection.ReflectionUtils;
+import app.gson.ReflectUtils;
 
 import android.os.Build;
 import android.util.Log;
@@ -53,7 +53,7 @@ public abstract class OkHttpHelper {
      * Looked up once by reflection. If the field is not found this stays null and clearTag does
      * nothing.
      */
-    private static final Field tagsField = ReflectionUtils.findField(Request.class, "tags");
+    private static final Field tagsField = ReflectUtils.getDeclaredField(Request.class, "tags");
     public final static MediaType markdownType;
     public final static MediaType pngType;
 
@@ -198,7 +198,7 @@ public abstract class OkHttpHelper {
      */
     public static void clearTag(Request r) {
         if (r != null && tagsField != null) {
-            ReflectionUtils.setFieldValue(r, tagsField, emptyMap);
+            ReflectUtils.setFieldValue(r, tagsField, emptyMap);
         }
     }
 

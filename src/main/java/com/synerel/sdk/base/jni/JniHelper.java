@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nativeloader.NativeLibLoader;
 
 public class JniHelper {
 
@@ -169,6 +168,50 @@ public class JniHelper {
         return computeSignHash(context, params, path, true);
     }
 
+    private static native String getVUSign(Context context, Map<String, String> params, String userToken);
+
+    /**
+     * The VU signature of the request map, from the native signer. Follows the same single-retry
+     * rule as computeSign and gives null when the signer is not there.
+     */
+    public static String getVUSignHash(Context context, Map params, String userToken) {
+        return computeVUSignHash(context, params, userToken, true);
+    }
+
+    private static String computeVUSignHash(Context context, Map params, String userToken, boolean state) {
+        try {
+            return getVUSign(context, params, userToken);
+        } catch (Throwable e) {
+            if (errorHandler != null) {
+                errorHandler.apply(e);
+            }
+
+            return state && loadNativeLibrary(context) ? computeVUSignHash(context, params, userToken, false) : null;
+        }
+    }
+
+    private static native String getSKey(Context context);
+
+    /** The secure key of the native side, or null when it is not there. */
+    public static String getSecureKey(Context context) {
+        try {
+            return getSKey(context);
+        } catch (Throwable e) {
+            if (errorHandler != null) {
+                errorHandler.apply(e);
+            }
+            return loadNativeLibrary(context) ? getSecureKeyOnce(context) : null;
+        }
+    }
+
+    private static String getSecureKeyOnce(Context context) {
+        try {
+            return getSKey(context);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
     /**
      * Reads two hex digits per byte, e.g. "0a1f" gives {10, 31}. Null or odd-length input makes a
      * call throw, which is caught and gives null.
@@ -186,7 +229,7 @@ public class JniHelper {
     }
 
     /**
-     * Returns true at once if the library is already loaded. Otherwise it tries NativeLibLoader
+     * Returns true at once if the library is already loaded. Otherwise it tries System.loadLibrary
      * and reports a failure through errorHandler, returning false.
      */
     private static boolean loadNativeLibrary(Context context) {
@@ -195,7 +238,7 @@ public class JniHelper {
         } else {
             try {
                 AppLog.debug(JniHelper.class, "loadDefaultSo");
-                NativeLibLoader.loadLibrary(context, libraryName);
+                System.loadLibrary(libraryName);
                 // The flag is set only after a successful load, so a failed attempt is tried again
                 // on the next call.
                 libraryLoaded.getAndSet(true);

@@ -14,7 +14,7 @@ object CoroutineExt {
      * Each call builds a new unparented IO scope; the returned handle is the only way to cancel
      * it.
      */
-    fun async(block: suspend CoroutineScope.() -> Any?):Deferred<Any?> {
+    fun <T> async(block: suspend CoroutineScope.() -> T):Deferred<T> {
         return CoroutineScope(Dispatchers.IO).async(coroutineExceptionHandler,block = block)
     }
 
@@ -22,7 +22,7 @@ object CoroutineExt {
      * Callbacks run on the main dispatcher. An exception thrown by onSuccess also reaches onError,
      * and onComplete runs after either path.
      */
-    fun Deferred<Any>.await(onSuccess:(Any)->Unit,onError:((Throwable)->Unit)? = null,onComplete:(()->Unit)? = null): Job {
+    fun <T> Deferred<T>.await(onSuccess:(T)->Unit,onError:((Throwable)->Unit)? = null,onComplete:(()->Unit)? = null): Job {
         return CoroutineScope(Dispatchers.Main).launch (coroutineExceptionHandler){
             try {
                 onSuccess(await())
@@ -34,6 +34,17 @@ object CoroutineExt {
             }
         }
     }
+
+    /** The same as [Deferred.await] with callbacks, for callers that pass the deferred first. */
+    @JvmName("awaitDeferred")
+    fun <T> await(deferred: Deferred<T>, onSuccess:(T)->Unit, onError:((Throwable)->Unit)? = null, finish:(()->Unit)? = null): Job {
+        return deferred.await(onSuccess, onError, finish)
+    }
+
+    /** This object, for callers that reach it through an instance. */
+    @JvmStatic
+    val instance: CoroutineExt
+        get() = this
 
     fun async(block: Callable<Any>): Deferred<Any?> {
         return CoroutineScope(Dispatchers.IO).async(coroutineExceptionHandler) { block.call() }

@@ -55,9 +55,9 @@ public abstract class JsonUtils {
     }
 
 
-    public static com.google.gson.l_2 parseJsonObject(String json) {
+    public static com.google.gson.JsonObject parseJsonObject(String json) {
         JsonParser jsonParser = new JsonParser();
-        return jsonParser.parse(json).c();
+        return jsonParser.parse(json).getAsJsonObject();
     }
 
 

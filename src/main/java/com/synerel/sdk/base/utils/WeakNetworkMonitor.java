@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that keeps time-ordered request records per type: 1 is API, 2 is image. The network
@@ -288,7 +288,7 @@ public class WeakNetworkMonitor {
         // updated, so the next comparison sees the new value.
         if (weak != AppContext.getInstance().isWeakNetwork()) {
             WeakNetworkEvent event = new WeakNetworkEvent(weak);
-            c_2.c().k(event);
+            EventBus.getDefault().post(event);
         }
         AppContext.getInstance().setWeakNetworkFlag(weak ? "1" : "0");
     }
@@ -318,7 +318,7 @@ public class WeakNetworkMonitor {
 
             if (AppContext.getInstance().isWeakNetwork()) {
                 WeakNetworkEvent event = new WeakNetworkEvent(false);
-                c_2.c().k(event);
+                EventBus.getDefault().post(event);
             }
             AppContext.getInstance().setWeakNetworkFlag("0");
             return;

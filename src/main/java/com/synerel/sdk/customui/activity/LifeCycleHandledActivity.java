@@ -119,7 +119,7 @@ public abstract class LifeCycleHandledActivity extends AppCompatActivity {
                 mLifeCycleHandler.handleStop(AFTER);
             }
         } catch (Exception e) {
-            VSLog.d(e.getMessage());
+            VSLog.debug(e.getMessage());
         }
     }
 

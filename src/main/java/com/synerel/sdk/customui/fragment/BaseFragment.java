@@ -24,7 +24,7 @@ import com.synerel.sdk.customui.titlebar.SDKTitleBar;
 import com.synerel.sdk.customui.titlebar.TitleBarClickListener;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 
-import functions.Function3Callback;
+import kotlin.jvm.functions.Function3;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements TitleBarClickList
      * Maps a request code to its callback for onActivityResult. The map is created lazily and is
      * cleared and set to null in onDestroy.
      */
-    private Map<Integer, Function3Callback<Integer, Integer, Intent, Unit>> startActivityForResultAfterBlockMap;
+    private Map<Integer, Function3<Integer, Integer, Intent, Unit>> startActivityForResultAfterBlockMap;
 
     protected View getRootView() {
         return mRootView;
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements TitleBarClickList
         return mSDKTitleBar;
     }
 
-    public Map<Integer, Function3Callback<Integer, Integer, Intent, Unit>> getStartActivityForResultAfterBlockMap() {
+    public Map<Integer, Function3<Integer, Integer, Intent, Unit>> getStartActivityForResultAfterBlockMap() {
         // Never returns null. A call after onDestroy creates a new empty map.
         if (startActivityForResultAfterBlockMap == null) {
             startActivityForResultAfterBlockMap = new HashMap<>();
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements TitleBarClickList
         // Only request codes in the map are dispatched, and a null callback is skipped. The entry
         // is not removed, so a later result with the same code invokes it again.
         if (startActivityForResultAfterBlockMap != null && startActivityForResultAfterBlockMap.containsKey(requestCode)) {
-            Function3Callback<Integer, Integer, Intent, Unit> callback = startActivityForResultAfterBlockMap.get(requestCode);
+            Function3<Integer, Integer, Intent, Unit> callback = startActivityForResultAfterBlockMap.get(requestCode);
             if (callback != null) {
                 callback.invoke(requestCode, resultCode, data);
             }

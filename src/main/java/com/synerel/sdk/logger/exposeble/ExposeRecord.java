@@ -8,7 +8,7 @@ import android.view.View;
 import com.synerel.sdk.logger.ComponentExposeLogger;
 import com.synerel.sdk.logger.EventTracker;
 import com.synerel.sdk.logger.LogExtras;
-import com.synerel.sdk.logger.LogOptions;
+import com.synerel.sdk.logger.LogOption;
 import com.synerel.sdk.logger.PageAdapter;
 import com.jalsalia.vswxk.commons.utils.AppContext;
 
@@ -136,8 +136,8 @@ public class ExposeRecord {
 				EventTracker.setExtraParams(tracker,data);
 			}
 			boolean slowImageEnabled = AppContext.getInstance().isSlowImageEnabled();
-			ComponentExposeLogger.addExposeLog(type + "", data, pageName,
-					new LogOptions(1, slowImageEnabled, !slowImageEnabled));
+			ComponentExposeLogger.exposeComponent(type + "", data, pageName,
+					new LogOption(1, slowImageEnabled, !slowImageEnabled));
 			return true;
 		}
 

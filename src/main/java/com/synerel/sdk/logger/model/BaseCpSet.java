@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.google.gson.e_2;
+import com.google.gson.GsonBuilder;
 import com.synerel.sdk.logger.LogParams;
 
 import java.io.Serializable;
@@ -183,7 +183,7 @@ public abstract class BaseCpSet<T> implements Serializable {
                 if (value instanceof CharSequence) {
                     jsonStrBuilder.append(value);
                 } else {
-                    jsonStrBuilder.append(new e_2().c().b().w(value));
+                    jsonStrBuilder.append(new GsonBuilder().disableHtmlEscaping().create().toJson(value));
                 }
             }
             jsonStrBuilder.append("\"\n");

@@ -1,8 +1,7 @@
 package com.synerel.sdk.statistics.param;
 
-import m3.TagConfig;
-
-import n3.NetworkHelper;
+import com.synerel.sdk.statistics.config.CpConfig;
+import com.synerel.sdk.statistics.util.Utils;
 
 /**
  * 公共打点字段
@@ -26,11 +25,11 @@ public class BaseParam extends CpBaseParam {
 	public String random;
 
 	/**
-	 * Reads mid and TagConfig once here; later changes do not reach this instance.
+	 * Reads mid and CpConfig once here; later changes do not reach this instance.
 	 */
 	public BaseParam() {
-		mid = NetworkHelper.getMid();
-		session_id = mid + "_" + TagConfig.appName + "_" + TagConfig.sessionSuffix;
-		random = TagConfig.randomValue + "";
+		mid = Utils.getMid();
+		session_id = mid + "_" + CpConfig.app_name + "_" + CpConfig.initTime;
+		random = CpConfig.random + "";
 	}
 }

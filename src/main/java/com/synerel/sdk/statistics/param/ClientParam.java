@@ -85,6 +85,11 @@ public class ClientParam extends BaseParam {
 	 */
 	public String app_version;
 
+	/*
+	 * app的来源
+	 */
+	public String app_source;
+
 	public String location;
 
 	public String app_create_time;

@@ -2,7 +2,7 @@ package com.synerel.sdk.statistics.param;
 
 import com.synerel.sdk.api.BaseRequestParam;
 
-import m3.TagConfig;
+import com.synerel.sdk.statistics.config.CpConfig;
 
 /**
  * 云平台打点请求参数 
@@ -33,7 +33,7 @@ public class CpBulkRequestParam extends BaseRequestParam {
 	 * 初始化日志配置
 	 */
 	public CpBulkRequestParam() {
-		// Only api_key is set here, from TagConfig; other fields start null.
-		api_key = TagConfig.apiKey;
+		// Only api_key is set here, from CpConfig; other fields start null.
+		api_key = CpConfig.apikey;
 	}
 }

@@ -8,7 +8,8 @@ import android.net.Proxy;
 import android.util.DisplayMetrics;
 
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.statistics.uuid.DeviceUuidFactory;
+import com.synerel.sdk.base.utils.DeviceUuidFactory;
+import com.jalsalia.vswxk.base.utils.PreferencesUtils;
 
 public class Utils {
 

@@ -17,7 +17,7 @@ class AdaptiveSpacingItemDecoration : RecyclerView.ItemDecoration() {
     private var spacing: Int = 0
     private var includeEdge: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager

@@ -1,9 +1,9 @@
 package com.jalsalia.vswxk.base.ui.widget
 
-import bannerdata.BannerDataBase
+import banner.ItemPanel
 import com.jalsalia.vswxk.main.model.entity.MenuEntity
 
-class BannerMenuItem(val menuEntity: MenuEntity) : BannerDataBase() {
+class BannerMenuItem(val menuEntity: MenuEntity) : ItemPanel() {
     override fun getXBannerUrl(): String {
         // A null image URL becomes an empty string.
         return menuEntity.imgUrl ?: ""

@@ -88,17 +88,17 @@ public class CordovaTitleBarView extends RelativeLayout implements ICordovaTitle
         }
         // Half the width is read here, so this must run after layout, when getWidth() is no longer
         // 0.
-        com.nineoldandroids.view.ViewHelper.a(view, view.getWidth() / 2.0F);
-        com.nineoldandroids.view.ViewHelper.b(view, 0f);
+        com.nineoldandroids.view.ViewHelper.setPivotX(view, view.getWidth() / 2.0F);
+        com.nineoldandroids.view.ViewHelper.setPivotY(view, 0f);
         // The 13 values are evenly spaced. The swing to plus and minus 60 degrees fills the first
         // half of each cycle, and the trailing zeros hold the view still for the second half.
         animator = ObjectAnimator.ofFloat(view, "rotation",
                 0, 60, 0, -60, 0, 60, 0, 0,0,0,0,0,0);
-        animator.A(2000);
-        animator.D(Integer.MAX_VALUE);
-        animator.E(ValueAnimator.RESTART);
+        animator.setDuration(2000);
+        animator.setRepeatCount(Integer.MAX_VALUE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.e();
+        animator.start();
     }
 
     /**

@@ -24,7 +24,7 @@ public class MyListView extends ListView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        VSLog.a("onLayout");
+        VSLog.debug("onLayout");
         // isOnMeasure is true from a measure pass until the next layout pass.
         isOnMeasure = false;
         super.onLayout(changed, l, t, r, b);
@@ -32,7 +32,7 @@ public class MyListView extends ListView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        VSLog.a("onMeasure");
+        VSLog.debug("onMeasure");
         isOnMeasure = true;
         // AT_MOST with a huge size lets the list measure every row at full height rather than
         // scrolling. The shift keeps the size within MeasureSpec's 30 size bits, as the top two

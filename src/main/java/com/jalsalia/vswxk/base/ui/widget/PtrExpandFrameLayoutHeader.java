@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.customui.ptr.PtrFrameLayout;
-import com.synerel.sdk.customui.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 import com.jalsalia.vswxk.main.ui.view.PtrHeaderBezierView;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 public class PtrExpandFrameLayoutHeader extends FrameLayout implements PtrUIHandler {
 

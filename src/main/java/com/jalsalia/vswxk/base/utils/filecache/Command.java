@@ -10,13 +10,13 @@ public abstract class Command<T> {
 
     private CacheOperation operation;
 
-    public Class valueClass;
+    public Class<T> type;
 
-    public cache.CacheCallback<T> callback;
+    public ICacheCallback<T> callbak;
 
-    public Object data;
+    public Object object;
 
-    public String cacheKey;
+    public String fileName;
 
 
     public Command(CacheOperation operation) {

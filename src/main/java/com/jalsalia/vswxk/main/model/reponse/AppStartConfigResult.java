@@ -14,6 +14,7 @@ public class AppStartConfigResult implements Serializable {
     public String appHomeVersion;
     public String shareOrder;
     public String userBoard;
+    public String userBoardGuideImgUrl;
     public String barrageRankPageSwitch;
     /**
      * 穿山甲混排样式新增 - 易变量只在选品测试配置查看

@@ -1,7 +1,7 @@
 package com.jalsalia.vswxk.main.model.reponse;
 
 import com.synerel.sdk.api.BaseResult;
-import com.jalsalia.vswxkapt.operationswitch.SwitchNode;
+import com.jalsalia.vswxk.base.operationswitch.SwitchNode;
 
 import java.util.List;
 

@@ -52,6 +52,10 @@ public class GetGoodsGatewayParam extends BaseApiParam {
     public String discoveryChannelSecondary;
 
     public String goodsListId;
+    /**
+     * The batchNo of the previous page's response, sent back for the next page.
+     */
+    public String batchNo;
 
     public String scene;
 

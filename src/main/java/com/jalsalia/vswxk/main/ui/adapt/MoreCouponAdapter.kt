@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import callback.ActivityItemClickAction
+import app.action.ActivityItemClickAction
 import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel
 import common.CommonColors
 import app.res2.ColorRes

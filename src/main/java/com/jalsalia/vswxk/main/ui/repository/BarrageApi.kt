@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.ui.repository
 
-import com.jalsalia.vswxk.main.ui.repository.Result2
+import app.netresult.BizResult
 import com.synerel.sdk.api.BaseResult
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -12,5 +12,5 @@ import retrofit2.http.POST
 interface BarrageApi {
     @FormUrlEncoded
     @POST("goodslist/barrage")
-    suspend fun fetchBarrage(@FieldMap params: Map<String, String>): Result2<BaseResult<WxkBarrageResponse>>?
+    suspend fun fetchBarrage(@FieldMap params: Map<String, String>): BizResult<BaseResult<WxkBarrageResponse>>?
 }

@@ -6,7 +6,7 @@ import com.jalsalia.vswxk.main.model.ImageFilterResult
 import com.jalsalia.vswxk.main.model.ImageRectResult
 import com.jalsalia.vswxk.main.model.ImageSearchResult
 
-import com.jalsalia.vswxk.main.ui.repository.Result2
+import app.netresult.BizResult
 
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -24,40 +24,40 @@ interface ImageSearchService {
      */
     @FormUrlEncoded
     @POST("findproduct/search/img/product")
-    suspend fun searchProductByImage(@FieldMap params: Map<String, String>): Result2<ImageSearchResult>
+    suspend fun searchProductByImage(@FieldMap params: Map<String, String>): BizResult<ImageSearchResult>
 
     /**
      * 获取商品
      */
     @FormUrlEncoded
     @POST("findproduct/product")
-    suspend fun searchProduct(@FieldMap params: Map<String, String>): Result2<ImageSearchResult>
+    suspend fun searchProduct(@FieldMap params: Map<String, String>): BizResult<ImageSearchResult>
 
     /**
      * 获取找相似参数
      */
     @FormUrlEncoded
     @POST("findproduct/param")
-    suspend fun findSimilarParam(@FieldMap params: Map<String, String>): Result2<FindSimilarParamResult>
+    suspend fun findSimilarParam(@FieldMap params: Map<String, String>): BizResult<FindSimilarParamResult>
 
     /**
      * 框搜区域
      */
     @FormUrlEncoded
     @POST("findproduct/search/img/rect")
-    suspend fun searchImageRect(@FieldMap params: Map<String, String>): Result2<ImageRectResult>
+    suspend fun searchImageRect(@FieldMap params: Map<String, String>): BizResult<ImageRectResult>
 
     /**
      * 框搜筛选
      */
     @FormUrlEncoded
     @POST("findproduct/search/img/filter")
-    suspend fun searchImageFilter(@FieldMap params: Map<String, String>): Result2<ImageFilterResult>
+    suspend fun searchImageFilter(@FieldMap params: Map<String, String>): BizResult<ImageFilterResult>
 
     /**
      * 框搜类目
      */
     @FormUrlEncoded
     @POST("findproduct/search/img/category")
-    suspend fun searchImageCategory(@FieldMap params: Map<String, String>): Result2<ImageCategoryResult>
+    suspend fun searchImageCategory(@FieldMap params: Map<String, String>): BizResult<ImageCategoryResult>
 }

@@ -1,7 +1,7 @@
 package com.jalsalia.vswxk.main.ui.repository
 
 import java.util.TreeMap
-import com.jalsalia.vswxk.main.ui.repository.Result2
+import app.netresult.BizResult
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -12,7 +12,7 @@ import retrofit2.http.Url
  */
 internal interface OcrService {
    @POST
-   suspend fun getOcrInfo(@Url url: String): Result2<OcrInfoResult>
+   suspend fun getOcrInfo(@Url url: String): BizResult<OcrInfoResult>
 
    /**
     * Form fields come from a TreeMap, so they are sent in key order.
@@ -22,6 +22,6 @@ internal interface OcrService {
    suspend fun verifyOcr(
       @Url url: String,
       @FieldMap params: TreeMap<String?, String?>
-   ): Result2<OcrVerifyResult>
+   ): BizResult<OcrVerifyResult>
 
 }

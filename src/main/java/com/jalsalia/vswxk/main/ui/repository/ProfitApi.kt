@@ -1,5 +1,7 @@
 package com.jalsalia.vswxk.main.ui.repository
 
+import app.netresult.BizResult
+
 import com.synerel.sdk.api.BaseResult
 import com.jalsalia.vswxk.main.model.entity.OfficialGiftProfitObj
 
@@ -12,27 +14,27 @@ import retrofit2.http.POST
  */
 interface ProfitApi {
     @POST("goodslist/realtimeCardConfig")
-    suspend fun queryRealtimeCardConfig(): Result2.BizResult<RealtimeCardConfigResult>
+    suspend fun queryRealtimeCardConfig(): BizResult<RealtimeCardConfigResult>
 
     @POST("goodslist/userLifeCouponCardConfig")
-    suspend fun queryUserLifeCouponCardConfig(): Result2.BizResult<BaseResult<RealtimeCardConfig4UserLifeCoupon>>
+    suspend fun queryUserLifeCouponCardConfig(): BizResult<BaseResult<RealtimeCardConfig4UserLifeCoupon>>
 
     /**
      * Fields come only from the map, so the caller supplies every parameter.
      */
     @FormUrlEncoded
     @POST("goodslist/realtimeCardV3")
-    suspend fun queryRealtimeCard(@FieldMap map: Map<String, String>): Result2.BizResult<RealTimeCardResult>
+    suspend fun queryRealtimeCard(@FieldMap map: Map<String, String>): BizResult<RealTimeCardResult>
 
     @FormUrlEncoded
     @POST("marketing/receiveProfitGift")
-    suspend fun receiveProfitGift(@FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<OfficialGiftProfitObj>>
+    suspend fun receiveProfitGift(@FieldMap map: Map<String, String>): BizResult<BaseResult<OfficialGiftProfitObj>>
 
     @FormUrlEncoded
     @POST("giftCoupon/queryCreationResult")
-    suspend fun queryCreationResult(@FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<GiftCreationResultData>>
+    suspend fun queryCreationResult(@FieldMap map: Map<String, String>): BizResult<BaseResult<GiftCreationResultData>>
 
     @FormUrlEncoded
     @POST("marketing/getUserLifeProfit")
-    suspend fun queryUserLifeProfit(@FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<UserLifeProfit>>
+    suspend fun queryUserLifeProfit(@FieldMap map: Map<String, String>): BizResult<BaseResult<UserLifeProfit>>
 }

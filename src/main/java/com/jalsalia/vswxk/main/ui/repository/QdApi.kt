@@ -1,5 +1,7 @@
 package com.jalsalia.vswxk.main.ui.repository
 
+import app.netresult.BizResult
+
 import com.synerel.sdk.api.BaseResult
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.model.reponse.AdpUserJingXuanListQueryResult
@@ -16,39 +18,39 @@ import retrofit2.http.Url
 interface QdApi {
     @FormUrlEncoded
     @POST
-    suspend fun queryDetail(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<QDQueryDetailResultV2>
+    suspend fun queryDetail(@Url url: String, @FieldMap map: Map<String, String>): BizResult<QDQueryDetailResultV2>
 
     @FormUrlEncoded
     @POST
-    suspend fun queryMultiEnum(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<QDMultiEunmResult>
+    suspend fun queryMultiEnum(@Url url: String, @FieldMap map: Map<String, String>): BizResult<QDMultiEunmResult>
 
     @FormUrlEncoded
     @POST
-    suspend fun createConfig(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<QDCreateConfigResult>
+    suspend fun createConfig(@Url url: String, @FieldMap map: Map<String, String>): BizResult<QDCreateConfigResult>
 
     /**
      * createRecord and saveRecord both return a Long inside BaseResult; callers read it from data.
      */
     @FormUrlEncoded
     @POST
-    suspend fun createRecord(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<Long>>
+    suspend fun createRecord(@Url url: String, @FieldMap map: Map<String, String>): BizResult<BaseResult<Long>>
 
     @FormUrlEncoded
     @POST
-    suspend fun queryVipList(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<QDVipListResult>
+    suspend fun queryVipList(@Url url: String, @FieldMap map: Map<String, String>): BizResult<QDVipListResult>
 
     @FormUrlEncoded
     @POST
-    suspend fun queryJingXuanList(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<AdpUserJingXuanListQueryResult>
+    suspend fun queryJingXuanList(@Url url: String, @FieldMap map: Map<String, String>): BizResult<AdpUserJingXuanListQueryResult>
 
     @FormUrlEncoded
     @POST
-    suspend fun saveRecord(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<Long>>
+    suspend fun saveRecord(@Url url: String, @FieldMap map: Map<String, String>): BizResult<BaseResult<Long>>
 
     /**
      * The list element type is the nested GoodsListItemVo, not GoodsListQueryEntity itself.
      */
     @FormUrlEncoded
     @POST
-    suspend fun queryGoodsList(@Url url: String, @FieldMap map: Map<String, String>): Result2.BizResult<BaseResult<List<GoodsListQueryEntity.GoodsListItemVo>>>
+    suspend fun queryGoodsList(@Url url: String, @FieldMap map: Map<String, String>): BizResult<BaseResult<List<GoodsListQueryEntity.GoodsListItemVo>>>
 }

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.ui.repository
 
-import com.jalsalia.vswxk.main.ui.repository.Result2
+import app.netresult.BizResult
 import com.synerel.sdk.api.BaseResult
 import com.jalsalia.vswxk.main.model.reponse.VersionUpdateResult
 import retrofit2.http.FieldMap
@@ -14,19 +14,19 @@ interface VersionUpdateApi {
     suspend fun postForm(
         @Url url: String,
         @FieldMap params: Map<String, String>,
-    ): Result2<BaseResult<Any?>>?
+    ): BizResult<BaseResult<Any?>>?
 
     @FormUrlEncoded
     @POST
     suspend fun postFormAlt(
         @Url url: String,
         @FieldMap params: Map<String, String>,
-    ): Result2<BaseResult<Any?>>?
+    ): BizResult<BaseResult<Any?>>?
 
     @FormUrlEncoded
     @POST
     suspend fun checkVersionUpdate(@Url url:String, @FieldMap body:Map<String, String>):
-    Result2<VersionUpdateResult>?
+    BizResult<VersionUpdateResult>?
 
 
 }

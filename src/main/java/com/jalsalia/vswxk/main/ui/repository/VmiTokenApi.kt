@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.ui.repository
 
-import com.jalsalia.vswxk.main.ui.repository.Result2
+import app.netresult.BizResult
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -16,13 +16,13 @@ interface VmiTokenApi {
     suspend fun postVmiTicket(
         @Url url: String,
         @FieldMap params: Map<String, String>,
-    ): Result2<VmiTokenResult>?
+    ): BizResult<VmiTokenResult>?
 
     @FormUrlEncoded
     @POST
     suspend fun postVmiToken(
         @Url url: String,
         @FieldMap params: Map<String, String>,
-    ): Result2<VmiTokenResult>?
+    ): BizResult<VmiTokenResult>?
 
 }

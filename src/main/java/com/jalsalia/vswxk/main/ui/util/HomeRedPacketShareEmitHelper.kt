@@ -1,6 +1,7 @@
 package com.jalsalia.vswxk.main.ui.util
 
 import android.content.Context
+import android.content.Intent
 import app.cache2.LightEventDispatcher
 import app.gson.GsonHolder
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager
@@ -36,11 +37,11 @@ abstract class HomeRedPacketShareEmitHelper(private val mContext: Context): Ligh
             shareVo.localShareOwner = Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString()
             // The whole entity is sent as JSON, URL-encoded so it fits in the single shareVo route
             // parameter.
-            var url = URLEncoder.encode(GsonHolder.gson.toJson(shareVo), "UTF-8")
+            var url = URLEncoder.encode(GsonHolder.getGson().toJson(shareVo), "UTF-8")
             val params = UrlRouterParams()
             params.pageUrl = "wxkrouter://user/coupon_share"
-            params.getParamMap().put("shareVo", url)
-            UrlRouterManager.instance.startRoute(mContext, params, checkLogin = true)
+            params.paramMap.put("shareVo", url)
+            UrlRouterManager.getInstance().startRoute(mContext, params, Intent(), true)
         } catch (ignored: Exception) {
             ignored.printStackTrace()
         }

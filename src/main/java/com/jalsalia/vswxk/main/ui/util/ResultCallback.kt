@@ -6,5 +6,5 @@ import app.netresult.BizResult
  * Single-method callback that hands a BizResult to its caller.
  */
 interface ResultCallback {
-    fun onResult(result: BizResult)
+    fun onResult(result: BizResult<*>)
 }

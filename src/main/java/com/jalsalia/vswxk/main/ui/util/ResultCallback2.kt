@@ -6,5 +6,5 @@ interface ResultCallback2 {
     /**
      * The result can be null, so implementations must check it first.
      */
-    fun onResult(result: BizResult?)
+    fun onResult(result: BizResult<*>?)
 }

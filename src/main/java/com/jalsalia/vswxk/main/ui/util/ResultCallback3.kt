@@ -6,5 +6,5 @@ import app.netresult.BizResult
  * Single-method callback that receives a BizResult.
  */
 interface ResultCallback3 {
-    fun onResult(result: BizResult)
+    fun onResult(result: BizResult<*>)
 }

@@ -56,6 +56,22 @@ object StartupTracker {
         }
     }
 
+    /** A step that went as planned. */
+    @JvmStatic
+    @JvmOverloads
+    fun info(step: String?, extras: Map<String, Any?>? = null) {
+        reportStep(step, extras, null)
+    }
+
+    /** A step skipped or degraded: reported with its reason among the extras, not as a failure. */
+    @JvmStatic
+    fun warn(step: String?, extras: Map<String, Any?>?, reason: String?) {
+        val merged = LinkedHashMap<String, Any?>()
+        extras?.let { merged.putAll(it) }
+        if (!reason.isNullOrEmpty()) merged["note"] = reason
+        reportStep(step, merged, null)
+    }
+
     @JvmStatic
     fun reportFailure(step: String?, failMsg: String?) {
         reportStep(step, null, failMsg)

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.google.gson.JsonObject;
 import com.synerel.sdk.logger.EventLogger;
 import com.jalsalia.vswxk.R;
-import com.jalsalia.vswxk.base.utils.DensityUtil;
+import com.jalsalia.vswxk.base.utils.DensityUtils;
 import com.jalsalia.vswxk.main.model.requestandresponse.GoodsDetailCommission;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class GoodsDetailCommissionMarkerView extends MarkerView {
         if (mOffset == null) {
             // Right edge sits 8dp left of the point, and the marker is two heights above it. With
             // width 200px, height 60px and 8dp = 24px, the offset is (-224, -120).
-            mOffset = new MPPointF(-(getWidth() + DensityUtil.dp2px(8.0F)), -getHeight() * 2);
+            mOffset = new MPPointF(-(getWidth() + DensityUtils.dp2px(8.0F)), -getHeight() * 2);
         }
         return mOffset;
     }

@@ -38,21 +38,21 @@ import kotlin.math.roundToInt
     private val pointY = ArrayList<Float>()
 
     /** 绘图区留白（dp） */
-    private val plotLeft = DensityUtils.dpToPx(30)
-    private val plotTop = DensityUtils.dpToPx(6)
-    private val plotBottom = DensityUtils.dpToPx(22)
-    private val plotRight = DensityUtils.dpToPx(2)
-    private val hitSlop = DensityUtils.dpToPx(16)
+    private val plotLeft = DensityUtils.dpToPx(30.0)
+    private val plotTop = DensityUtils.dpToPx(6.0)
+    private val plotBottom = DensityUtils.dpToPx(22.0)
+    private val plotRight = DensityUtils.dpToPx(2.0)
+    private val hitSlop = DensityUtils.dpToPx(16.0)
 
-    private val axisTextSize = DensityUtils.dpToPx(10)
-    private val tickLen = DensityUtils.dpToPx(4)
-    private val labelTickGap = DensityUtils.dpToPx(2)
+    private val axisTextSize = DensityUtils.dpToPx(10.0)
+    private val tickLen = DensityUtils.dpToPx(4.0)
+    private val labelTickGap = DensityUtils.dpToPx(2.0)
 
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = maxOf(1f, DensityUtils.dpToPx(0.8))
         color = 0x4DFF95AF
-        pathEffect = DashPathEffect(floatArrayOf(DensityUtils.dpToPx(6), DensityUtils.dpToPx(3)), 0f)
+        pathEffect = DashPathEffect(floatArrayOf(DensityUtils.dpToPx(6.0), DensityUtils.dpToPx(3.0)), 0f)
     }
 
     /** 左轴等实线 */
@@ -63,7 +63,7 @@ import kotlin.math.roundToInt
     }
     private val tickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = maxOf(1f, DensityUtils.dpToPx(1))
+        strokeWidth = maxOf(1f, DensityUtils.dpToPx(1.0))
         color = 0xFFDBDBDB.toInt()
         strokeCap = Paint.Cap.BUTT
     }
@@ -215,7 +215,7 @@ import kotlin.math.roundToInt
     /** X 轴：抽样刻度线与日期标签，首尾标签分别左、右对齐 */
     private fun drawXLabels(canvas: Canvas, plotBottomY: Float) {
         val idx = sampleLabelIndices(points.size)
-        val labelY = plotBottomY + tickLen + DensityUtils.dpToPx(2) + axisTextSize
+        val labelY = plotBottomY + tickLen + DensityUtils.dpToPx(2.0) + axisTextSize
         for (i in idx.indices) {
             val dataIdx = idx[i]
             val px = pointX[dataIdx]
@@ -339,13 +339,13 @@ import kotlin.math.roundToInt
      * clamps it fully inside the view.
      */
     private fun placeTip(index: Int): Pair<Float, Float> {
-        val tipWidth = DensityUtils.dpToPx(68)
-        val tipHeight = DensityUtils.dpToPx(36)
-        val gap = DensityUtils.dpToPx(6)
+        val tipWidth = DensityUtils.dpToPx(68.0)
+        val tipHeight = DensityUtils.dpToPx(36.0)
+        val gap = DensityUtils.dpToPx(6.0)
         val px = pointX[index]
         val py = pointY[index]
         var tipX = px - tipWidth - gap
-        if (tipX < 0f) tipX = px + DensityUtils.dpToPx(8)
+        if (tipX < 0f) tipX = px + DensityUtils.dpToPx(8.0)
         if (tipX > width - tipWidth) tipX = (width - tipWidth).toFloat()
         if (tipX < 0f) tipX = 0f
         var tipY = py - (tipHeight / 2f)
@@ -367,7 +367,7 @@ import kotlin.math.roundToInt
             }
             val bottomLimit = height - plotBottom
             // Taps above the view or more than 4dp below the plot area clear the selection.
-            if (ey < 0 || ey > bottomLimit + DensityUtils.dpToPx(4)) {
+            if (ey < 0 || ey > bottomLimit + DensityUtils.dpToPx(4.0)) {
                 clearSelection()
                 return true
             }

@@ -28,7 +28,7 @@ public class TextMarqueeFactory<E extends CharSequence> extends MarqueeFactory<V
     }
 
     @Override
-    protected View createItemView(CharSequence data) {
+    protected View generateMarqueeItemView(CharSequence data) {
         TextView textView = new TextView(this.mContext);
         textView.setText(data);
         // textColor holds a colour resource id, not an ARGB value. 0 means unset and falls back to

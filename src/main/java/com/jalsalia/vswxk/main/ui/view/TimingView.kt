@@ -71,34 +71,34 @@ class TimingView @JvmOverloads constructor(
         // The icon is only ever set, never cleared. A reused view keeps an icon from an earlier
         // call even when showPreIcon is false.
         if (showPreIcon) {
-            getHourPrefixTv()?.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
-            getHourPrefixTv()?.compoundDrawablePadding = DensityUtils.dp2px(4)
+            hourPrefixTv?.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
+            hourPrefixTv?.compoundDrawablePadding = DensityUtils.dp2px(4)
         }
-        getHourPrefixTv()?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
+        hourPrefixTv?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
 
         // Strictly more than 24 h left shows whole days, rounded down: 1.9 days shows 1天. No
         // countdown is started, so this text does not tick.
         if (diffMs > DateUtils.DAY_IN_MILLIS) {
             // 超过一天：只显示天数
             val day = (diffMs / DateUtils.DAY_IN_MILLIS).toInt()
-            getHourPrefixTv()?.setVisibility(View.VISIBLE)
-            getHourSuffixTv()?.setVisibility(View.GONE)
-            getMinuteValueTv()?.setVisibility(View.GONE)
-            getMinuteSuffixTv()?.setVisibility(View.GONE)
-            getSecondValueTv()?.setVisibility(View.GONE)
-            getSecondSuffixTv()?.setVisibility(View.GONE)
-            getHourValueTv()?.setVisibility(View.GONE)
-            getHourPrefixTv()?.setText("${prefix}${day}天")
+            hourPrefixTv?.setVisibility(View.VISIBLE)
+            hourSuffixTv?.setVisibility(View.GONE)
+            minuteValueTv?.setVisibility(View.GONE)
+            minuteSuffixTv?.setVisibility(View.GONE)
+            secondValueTv?.setVisibility(View.GONE)
+            secondSuffixTv?.setVisibility(View.GONE)
+            hourValueTv?.setVisibility(View.GONE)
+            hourPrefixTv?.setText("${prefix}${day}天")
         } else {
             // 一天以内：显示时分秒倒计时
-            getHourPrefixTv()?.setText(prefix)
-            getHourValueTv()?.setVisibility(View.VISIBLE)
-            getHourPrefixTv()?.setVisibility(View.VISIBLE)
-            getHourSuffixTv()?.setVisibility(View.VISIBLE)
-            getMinuteValueTv()?.setVisibility(View.VISIBLE)
-            getMinuteSuffixTv()?.setVisibility(View.VISIBLE)
-            getSecondValueTv()?.setVisibility(View.VISIBLE)
-            getSecondSuffixTv()?.setVisibility(View.VISIBLE)
+            hourPrefixTv?.setText(prefix)
+            hourValueTv?.setVisibility(View.VISIBLE)
+            hourPrefixTv?.setVisibility(View.VISIBLE)
+            hourSuffixTv?.setVisibility(View.VISIBLE)
+            minuteValueTv?.setVisibility(View.VISIBLE)
+            minuteSuffixTv?.setVisibility(View.VISIBLE)
+            secondValueTv?.setVisibility(View.VISIBLE)
+            secondSuffixTv?.setVisibility(View.VISIBLE)
             // When the countdown ends, onFinished runs first and then the view hides itself.
             start(diffMs) {
                 onFinished?.invoke()
@@ -141,41 +141,41 @@ class TimingView @JvmOverloads constructor(
         if (diffMs > DateUtils.DAY_IN_MILLIS) {
             // 超过一天：只显示天数
             val day = (diffMs / DateUtils.DAY_IN_MILLIS).toInt()
-            getHourPrefixTv()?.setVisibility(View.VISIBLE)
-            getHourSuffixTv()?.setVisibility(View.GONE)
-            getMinuteValueTv()?.setVisibility(View.GONE)
-            getMinuteSuffixTv()?.setVisibility(View.GONE)
-            getSecondValueTv()?.setVisibility(View.GONE)
-            getSecondSuffixTv()?.setVisibility(View.GONE)
-            getHourValueTv()?.setVisibility(View.GONE)
-            getHourPrefixTv()?.let {
+            hourPrefixTv?.setVisibility(View.VISIBLE)
+            hourSuffixTv?.setVisibility(View.GONE)
+            minuteValueTv?.setVisibility(View.GONE)
+            minuteSuffixTv?.setVisibility(View.GONE)
+            secondValueTv?.setVisibility(View.GONE)
+            secondSuffixTv?.setVisibility(View.GONE)
+            hourValueTv?.setVisibility(View.GONE)
+            hourPrefixTv?.let {
                 val daySpan = SpannableString("${day}")
                 // The highlight covers only the digits, e.g. day 12 spans 0..2, and 天 stays in the
                 // base color.
                 daySpan.setSpan(ForegroundColorSpan(ContextCompat.getColor(it.context, DimenRes.countdownHighlight)), 0, day.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.append(daySpan)
                 spannable.append(SpannableString("天"))
-                getHourPrefixTv()?.setText(spannable)
+                hourPrefixTv?.setText(spannable)
             }
         } else {
             // 一天以内：显示时分秒倒计时
-            getHourPrefixTv()?.setText(spannable)
-            getHourValueTv()?.setVisibility(View.VISIBLE)
-            getHourPrefixTv()?.setVisibility(View.VISIBLE)
-            getHourSuffixTv()?.setVisibility(View.VISIBLE)
-            getMinuteValueTv()?.setVisibility(View.VISIBLE)
-            getMinuteSuffixTv()?.setVisibility(View.VISIBLE)
-            getSecondValueTv()?.setVisibility(View.VISIBLE)
-            getSecondSuffixTv()?.setVisibility(View.VISIBLE)
+            hourPrefixTv?.setText(spannable)
+            hourValueTv?.setVisibility(View.VISIBLE)
+            hourPrefixTv?.setVisibility(View.VISIBLE)
+            hourSuffixTv?.setVisibility(View.VISIBLE)
+            minuteValueTv?.setVisibility(View.VISIBLE)
+            minuteSuffixTv?.setVisibility(View.VISIBLE)
+            secondValueTv?.setVisibility(View.VISIBLE)
+            secondSuffixTv?.setVisibility(View.VISIBLE)
 
             // Only this variant recolors the timer fields. startCountDownIfNeed leaves these
             // colors as they are.
-            getHourValueTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
-            getHourSuffixTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
-            getMinuteValueTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
-            getMinuteSuffixTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
-            getSecondValueTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
-            getSecondSuffixTv()?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            hourValueTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            hourSuffixTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            minuteValueTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            minuteSuffixTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            secondValueTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
+            secondSuffixTv?.setTextColor(ContextCompat.getColor(context, DimenRes.countdownHighlight))
 
             start(diffMs) {
                 onFinished?.invoke()

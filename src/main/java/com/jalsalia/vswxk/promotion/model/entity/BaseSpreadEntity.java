@@ -16,6 +16,14 @@ public class BaseSpreadEntity extends BaseEntity{
     public String spuId;
     public String tid;
     /**
+     * 来源id
+     */
+    public String originid;
+    /**
+     * 广告位码
+     */
+    public String adcode;
+    /**
      * 分享文案
      */
     public String shareTitle;

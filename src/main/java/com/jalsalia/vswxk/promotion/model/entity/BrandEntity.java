@@ -10,7 +10,7 @@ import net.tsz.afinal.db.sqlite.annotation.ManyToOne;
 import net.tsz.afinal.db.sqlite.annotation.OneToMany;
 import net.tsz.afinal.db.sqlite.annotation.Table;
 
-import loader.OneToManyLoader;
+import net.tsz.afinal.db.sqlite.OneToManyLazyLoader;
 
 /**
  * Rows map to table "tb_brand". The brand's products are stored in "tb_product" and linked back
@@ -27,7 +27,7 @@ public class BrandEntity extends BaseSectionEntity {
     public int productCount;
 
     @OneToMany(manyColumn = "parentId")
-    private OneToManyLoader<BrandEntity, Product> children;
+    private OneToManyLazyLoader<BrandEntity, Product> children;
     /**
      * Stamped with TimeUtils.now() when the object is constructed. Each instance keeps its
      * creation time unless setTimestamp replaces it.
@@ -36,7 +36,7 @@ public class BrandEntity extends BaseSectionEntity {
 
     public List<Product> forSale;
 
-    public OneToManyLoader<BrandEntity, Product> getChildren() {
+    public OneToManyLazyLoader<BrandEntity, Product> getChildren() {
         return children;
     }
 
@@ -73,7 +73,7 @@ public class BrandEntity extends BaseSectionEntity {
     }
 
 
-    public void setChildren(OneToManyLoader<BrandEntity, Product> children) {
+    public void setChildren(OneToManyLazyLoader<BrandEntity, Product> children) {
         this.children = children;
     }
 

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.rebate.model.entity;
 
-import com.synerel.sdk.base.utils.v_2;
+import com.synerel.sdk.base.utils.EmptyUtils;
 import com.jalsalia.vswxk.base.entity.BaseEntity;
 
 public class RebateInfoEntity extends BaseEntity {
@@ -30,7 +30,7 @@ public class RebateInfoEntity extends BaseEntity {
      */
     public String getRebateSignStr(){
         String rebateSign = "";
-        if (!v_2.t(rebate) && !v_2.t(sign)) {
+        if (!EmptyUtils.isEmpty(rebate) && !EmptyUtils.isEmpty(sign)) {
             if (sign.equals("%")) {
                 rebateSign = String.format("%.2f%%", rebate);
             }else {
@@ -46,7 +46,7 @@ public class RebateInfoEntity extends BaseEntity {
      */
     public String getNewCusRebateSignStr(){
         String rebateSign = "";
-        if (!v_2.t(newCustCommValue) && !v_2.t(sign)) {
+        if (!EmptyUtils.isEmpty(newCustCommValue) && !EmptyUtils.isEmpty(sign)) {
             if (sign.equals("%")) {
 
                 rebateSign = String.format("%.2f%%", (float) Math.floor(100*newCustCommValue)/100.0);
@@ -62,7 +62,7 @@ public class RebateInfoEntity extends BaseEntity {
      */
     public String getOldCusRebateSignStr(){
         String rebateSign = "";
-        if (!v_2.t(oldCustCommValue) && !v_2.t(sign)) {
+        if (!EmptyUtils.isEmpty(oldCustCommValue) && !EmptyUtils.isEmpty(sign)) {
             if (sign.equals("%")) {
                 rebateSign = String.format("%.2f%%", (float) Math.floor(100*oldCustCommValue)/100.0);
             }else {

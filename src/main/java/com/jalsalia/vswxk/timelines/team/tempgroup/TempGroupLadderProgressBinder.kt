@@ -204,9 +204,7 @@ object TempGroupLadderProgressBinder {
         if (raw.isNullOrEmpty()) return emptyList()
         return raw.map { v ->
             v.copy(
-                displayReward = v.displayReward(),
-                displayTarget = v.displayTarget(),
-                resolvedHit = v.resolvedHit(),
+                isHit = v.resolvedHit(),
             )
         }
     }

@@ -44,9 +44,9 @@ object TempGroupMessageParser {
             // "targetId" wins over "goodsId". With neither key present, there is no card.
             val goodsId = stringOrNull(root, "targetId") ?: stringOrNull(root, "goodsId") ?: return null
             TempGroupFollowOrderCard(
-                goodsId = goodsId,
+                targetId = goodsId,
                 adCode = stringOrNull(root, "adCode"),
-                detailUrl = stringOrNull(root, "detailUrlApp")
+                detailUrlApp = stringOrNull(root, "detailUrlApp")
             )
         } catch (_: Throwable) {
             null

@@ -43,13 +43,13 @@ internal object TextSelectionHelper {
             textView.textCursorDrawable = it
         }
         resolveTintedDrawable(context, android.R.attr.textSelectHandle)?.let {
-            textView.textSelectHandle = it
+            textView.setTextSelectHandle(it)
         }
         resolveTintedDrawable(context, android.R.attr.textSelectHandleLeft)?.let {
-            textView.textSelectHandleLeft = it
+            textView.setTextSelectHandleLeft(it)
         }
         resolveTintedDrawable(context, android.R.attr.textSelectHandleRight)?.let {
-            textView.textSelectHandleRight = it
+            textView.setTextSelectHandleRight(it)
         }
     }
 

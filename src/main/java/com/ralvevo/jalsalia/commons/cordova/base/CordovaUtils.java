@@ -211,4 +211,33 @@ public class CordovaUtils {
         return  false;
     }
 
+
+    /**
+     * Turns a universal protocol URL into the router's internal key: the query pairs go into the
+     * intent as extras (extras already set keep their values) and the URL without its query is
+     * returned. For example, "viprouter://a/b?x=1" puts x=1 and returns "viprouter://a/b".
+     */
+    public static String convertUniversalurlToInternalurl(String url, android.content.Intent intent) {
+        if (url == null) {
+            return null;
+        }
+        int index = url.indexOf('?');
+        if (index < 0) {
+            return url;
+        }
+        String query = url.substring(index + 1);
+        if (intent != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq <= 0) {
+                    continue;
+                }
+                String key = android.net.Uri.decode(pair.substring(0, eq));
+                if (!intent.hasExtra(key)) {
+                    intent.putExtra(key, android.net.Uri.decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+        return url.substring(0, index);
+    }
 }

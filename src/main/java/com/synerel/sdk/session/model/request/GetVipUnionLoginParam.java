@@ -13,4 +13,7 @@ public class GetVipUnionLoginParam extends BaseParam {
      * 手机号
      */
     public String mobile;
+
+    /** The user's IP address as the app sees it. */
+    public String appUserIp;
 }

@@ -18,8 +18,8 @@ public class RegisterBulletinActivity extends BaseActivity implements View.OnCli
 	
 	private void initTitleBar() {
 		AQuery aq = new AQuery(this);
-		aq.m(IdRes.titleText).t("注册协议");
-		aq.m(IdRes.titleLeft).b(this);
+		aq.id(IdRes.titleText).text("注册协议");
+		aq.id(IdRes.titleLeft).clicked(this);
 	}
 
 	@Override

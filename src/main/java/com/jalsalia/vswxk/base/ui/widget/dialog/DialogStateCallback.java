@@ -11,5 +11,5 @@ public interface DialogStateCallback {
 	/**
 	 * Receives the dialog whose state changed, together with both state flags.
 	 */
-	public void onStateChanged(Dialog dialog, boolean show, boolean isAdded);
+	public void onDialogClick(Dialog dialog, boolean show, boolean isAdded);
 }

@@ -36,7 +36,7 @@ public class ViewPagerFixed extends ViewPager {
                 // unhandled instead of crashing.
                 return super.onInterceptTouchEvent(ev);
             } catch (Exception e) {
-                AppLog.logException(ViewPagerFixed.class, e);
+                AppLog.errorWithThrowable(ViewPagerFixed.class, e);
                 return false;
             }
         }
@@ -49,7 +49,7 @@ public class ViewPagerFixed extends ViewPager {
             try {
                 return super.onTouchEvent(arg0);
             } catch (Exception e) {
-                AppLog.logException(ViewPagerFixed.class, e);
+                AppLog.errorWithThrowable(ViewPagerFixed.class, e);
                 return false;
             }
         }

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.base.utils.CommonParams;
+import com.synerel.sdk.base.utils.AppConstants;
 import com.synerel.sdk.base.utils.JsonUtils;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.jalsalia.vswxk.commons.utils.AppContext;
@@ -133,7 +133,7 @@ public class RouteToAction extends BaseCordovaAction {
                         return routeList = getLocalWebRouteList();
                     }
                 }
-                routeList = JsonUtils.fromJsonType(jsonStr, new TypeToken<ArrayList<WebRouteTo>>() {
+                routeList = (List<WebRouteTo>) JsonUtils.fromJsonType(jsonStr, new TypeToken<ArrayList<WebRouteTo>>() {
                 }.getType());
                 if (routeList != null) {
                     prefs.setBool("wxk_web_routeto_list_changed", false);
@@ -183,8 +183,8 @@ public class RouteToAction extends BaseCordovaAction {
         ab.setTitle(null).setMessage("即将离开唯享客APP，打开唯品会小程序")
                 .setPositiveButton("允许", (dialog, which) -> {
                     try {
-                        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, CommonParams.wxAppId);
-                        msgApi.registerApp(CommonParams.wxAppId);
+                        IWXAPI msgApi = WXAPIFactory.createWXAPI(context, AppConstants.wxAppId);
+                        msgApi.registerApp(AppConstants.wxAppId);
                         String userName = "YOUR_MINI_PROGRAM_ID";
                         String pathWxGroupId = URLEncoder.encode(wx_group_id, "UTF-8");
                         String path = "jalsalia/live/pages/live/index?group_id=" + pathWxGroupId;

@@ -1,5 +1,6 @@
 package com.ralvevo.jalsalia.commons.cordova.baseaction.paymentaction;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -124,7 +125,7 @@ public class GotoVirtualSupplyPaymentUrlOverrideResult extends BaseUrlOverrideRe
 		intent.putExtra("VIRTUAL_PAY_SUPPLIERS", suppliers);
 		intent.putExtra("VIRTUAL_PAY_AMOUNT", amount);
 		intent.putExtra("VIRTUAL_PAY_SKUID", skuId);
-        UrlRouterManager.getInstance().startActivityForResult(context, "viprouter://payment/virtualpay", intent, PAY_RESULTCODE);
+        UrlRouterManager.getInstance().startActivityForResult((Activity) context, "viprouter://payment/virtualpay", intent, PAY_RESULTCODE);
 	}
 
 	@Override

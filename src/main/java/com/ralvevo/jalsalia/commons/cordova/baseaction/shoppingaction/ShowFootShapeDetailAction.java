@@ -1,5 +1,6 @@
 package com.ralvevo.jalsalia.commons.cordova.baseaction.shoppingaction;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -53,7 +54,7 @@ public class ShowFootShapeDetailAction extends BaseCordovaAction {
 
 		// The request code 1111 is what the caller's activity sees in its result callback for this
 		// launch.
-		UrlRouterManager.getInstance().startActivityForResult(context,"viprouter://productdetail/zhizhu_foot_detail",intent,1111);
+		UrlRouterManager.getInstance().startActivityForResult((Activity) context, "viprouter://productdetail/zhizhu_foot_detail",intent,1111);
 	}
 
 	private void sendResultEvent(VipCordovaWebView webview) {

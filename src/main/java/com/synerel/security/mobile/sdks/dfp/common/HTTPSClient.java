@@ -1,6 +1,6 @@
 package com.synerel.security.mobile.sdks.dfp.common;
 
-import com.synerel.security.mobile.sdks.dfp.BuildConfig;
+import com.synerel.security.mobile.sdks.env.BuildConfig;
 import com.synerel.security.mobile.utils.light.VSMLightEncrypto;
 
 import java.io.BufferedReader;

@@ -1,0 +1,10 @@
+package app.res3;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * Colours from the app R class, held in static fields that are not final.
+ */
+public abstract class BaseColorRes {
+    public static int followPrimaryText = R.color.followPrimaryText;
+}

@@ -1,0 +1,10 @@
+package appres;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * View ids from the app R class, held in static fields that are not final.
+ */
+public abstract class CommonParams {
+    public static int fragment_login = R.id.fragment_login;
+}

@@ -1,0 +1,39 @@
+package com.jalsalia.vswxk.base.ui.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.jalsalia.vswxk.base.ui.widget.NormalWebView;
+
+
+/** A web view (NormalWebView) with pull-down refresh. */
+public class PullToRefreshWebView extends PullToRefreshBase<NormalWebView> {
+
+    public PullToRefreshWebView(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected NormalWebView createRefreshableView(Context context, AttributeSet attrs) {
+        return new NormalWebView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        return mRefreshableView.getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        float exactContentHeight = (float) Math.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
+        return mRefreshableView.getScrollY() >= (exactContentHeight - mRefreshableView.getHeight());
+    }
+}

@@ -1,7 +1,0 @@
-package com.jalsalia.vswxk.base.utils;
-
-/**
- * Abstract with no members; it declares nothing callable.
- */
-public abstract class CommonUtils {
-}

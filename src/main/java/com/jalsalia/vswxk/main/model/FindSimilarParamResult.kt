@@ -1,0 +1,7 @@
+package com.jalsalia.vswxk.main.model
+
+import androidx.annotation.Keep
+import com.synerel.sdk.api.BaseResult
+
+@Keep
+class FindSimilarParamResult : BaseResult<FindSimilarParamModel>()

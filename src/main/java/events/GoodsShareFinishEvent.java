@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on the event bus when a goods share has finished.
+ */
+public class GoodsShareFinishEvent {
+}

@@ -1,0 +1,10 @@
+package res;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * Arrays from the app R class, held in static fields that are not final.
+ */
+public abstract class ArrayRes {
+    public static int operateItems = R.array.operateItems;
+}

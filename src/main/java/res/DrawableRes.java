@@ -1,0 +1,84 @@
+package res;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * Drawables from the app R class, held in static fields that are not final.
+ */
+public abstract class DrawableRes {
+    public static int bg_act_status_1 = R.drawable.bg_act_status_1;
+    public static int bg_act_status_2 = R.drawable.bg_act_status_2;
+    public static int bg_act_status_other = R.drawable.bg_act_status_other;
+    public static int bg_activity_button = R.drawable.bg_activity_button;
+    public static int bg_alpha_right_angle_b1 = R.drawable.bg_alpha_right_angle_b1;
+    public static int bg_close_button = R.drawable.bg_close_button;
+    public static int bg_history_tab_normal = R.drawable.bg_history_tab_normal;
+    public static int bg_history_tab_selected = R.drawable.bg_history_tab_selected;
+    public static int bg_promotion_tab_normal = R.drawable.bg_promotion_tab_normal;
+    public static int bg_promotion_tab_selected = R.drawable.bg_promotion_tab_selected;
+    public static int bg_red_gradient_radius45 = R.drawable.bg_red_gradient_radius45;
+    public static int bg_red_gradient_stroke_radius45 = R.drawable.bg_red_gradient_stroke_radius45;
+    public static int bg_right_angle_c1 = R.drawable.bg_right_angle_c1;
+    public static int bg_right_angle_shape_yellow_3px = R.drawable.bg_right_angle_shape_yellow_3px;
+    public static int bg_round_alpha_blueish = R.drawable.bg_round_alpha_blueish;
+    public static int bg_round_orange1_shape = R.drawable.bg_round_orange1_shape;
+    public static int bg_round_red_shape = R.drawable.bg_round_red_shape;
+    public static int checkboxButton = R.drawable.checkbox_button;
+    public static int empty_image = R.drawable.empty_image;
+    public static int giftClaimButtonBg = R.drawable.gift_claim_button_bg;
+    public static int giftShareButtonBg = R.drawable.gift_share_button_bg;
+    public static int guide_icon_down = R.drawable.guide_icon_down;
+    public static int guide_icon_up = R.drawable.guide_icon_up;
+    public static int icEstimateDescTip = R.drawable.ic_estimate_desc_tip;
+    public static int icItemTip = R.drawable.ic_item_tip;
+    public static int ic_history_trend_down = R.drawable.ic_history_trend_down;
+    public static int ic_history_trend_up = R.drawable.ic_history_trend_up;
+    public static int ic_orange_rank_left_icon = R.drawable.ic_orange_rank_left_icon;
+    public static int ic_orange_rank_right_space = R.drawable.ic_orange_rank_right_space;
+    public static int ic_style_one_row = R.drawable.ic_style_one_row;
+    public static int ic_vip_hot_sale_low_tip = R.drawable.ic_vip_hot_sale_low_tip;
+    public static int ic_vip_hot_sale_rank_tip = R.drawable.ic_vip_hot_sale_rank_tip;
+    public static int ic_vip_hot_sale_tip = R.drawable.ic_vip_hot_sale_tip;
+    public static int icon_back_white = R.drawable.icon_back_white;
+    public static int icon_notice_close = R.drawable.icon_notice_close;
+    public static int icon_notice_forward = R.drawable.icon_notice_forward;
+    public static int img_default_head = R.drawable.img_default_head;
+    public static int img_grade7_up = R.drawable.img_grade7_up;
+    public static int iv_commission_cost_prefix = R.drawable.iv_commission_cost_prefix;
+    public static int iv_super_price_down = R.drawable.iv_super_price_down;
+    public static int login_account_btn_bg = R.drawable.login_account_btn_bg;
+    public static int net_fail_image = R.drawable.net_fail_image;
+    public static int search_fold = R.drawable.search_fold;
+    public static int search_unfold = R.drawable.search_unfold;
+    public static int searchword_delete = R.drawable.searchword_delete;
+    public static int shape_bg_title = R.drawable.shape_bg_title;
+    public static int shape_grade_new_order_tips_bg = R.drawable.shape_grade_new_order_tips_bg;
+    public static int shape_grade_new_order_tips_bg_yellow = R.drawable.shape_grade_new_order_tips_bg_yellow;
+    public static int tabBackground = R.drawable.tab_background;
+    public static int title_bar_bg = R.drawable.title_bar_bg;
+    public static int user_center_upgrade_01_icon = R.drawable.user_center_upgrade_01_icon;
+    public static int user_center_upgrade_01_small = R.drawable.user_center_upgrade_01_small;
+    public static int user_center_upgrade_05_small = R.drawable.user_center_upgrade_05_small;
+    public static int user_center_upgrade_1_small = R.drawable.user_center_upgrade_1_small;
+    public static int user_center_upgrade_2_small = R.drawable.user_center_upgrade_2_small;
+    public static int user_center_upgrade_3_small = R.drawable.user_center_upgrade_3_small;
+    public static int user_center_upgrade_4_small = R.drawable.user_center_upgrade_4_small;
+    public static int user_center_upgrade_5_small = R.drawable.user_center_upgrade_5_small;
+    public static int user_center_upgrade_6_small = R.drawable.user_center_upgrade_6_small;
+    public static int user_center_upgrade_7_small = R.drawable.user_center_upgrade_7_small;
+    public static int user_center_upgrade_arrow_right8 = R.drawable.user_center_upgrade_arrow_right8;
+    public static int user_center_upgrade_lv1_small = R.drawable.user_center_upgrade_lv1_small;
+    public static int user_center_upgrade_lv2_small = R.drawable.user_center_upgrade_lv2_small;
+    public static int user_center_upgrade_lv3_small = R.drawable.user_center_upgrade_lv3_small;
+    public static int user_center_upgrade_lv4_small = R.drawable.user_center_upgrade_lv4_small;
+    public static int user_center_upgrade_lv5_small = R.drawable.user_center_upgrade_lv5_small;
+    public static int user_center_upgrade_lv6_small = R.drawable.user_center_upgrade_lv6_small;
+    public static int user_center_upgrade_lv7_small = R.drawable.user_center_upgrade_lv7_small;
+    public static int user_center_upgrade_v1_icon = R.drawable.user_center_upgrade_v1_icon;
+    public static int user_center_upgrade_v2_icon = R.drawable.user_center_upgrade_v2_icon;
+    public static int user_center_upgrade_v3_icon = R.drawable.user_center_upgrade_v3_icon;
+    public static int user_center_upgrade_v4_icon = R.drawable.user_center_upgrade_v4_icon;
+    public static int user_center_upgrade_v5_icon = R.drawable.user_center_upgrade_v5_icon;
+    public static int user_center_upgrade_v6_icon = R.drawable.user_center_upgrade_v6_icon;
+    public static int user_center_upgrade_v7_icon = R.drawable.user_center_upgrade_v7_icon;
+}

@@ -1,0 +1,84 @@
+package resources;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * View ids from the app R class, held in static fields that are not final.
+ */
+public abstract class ViewIds {
+    public static int activity_label_view = R.id.activity_label_view;
+    public static int agreeBtn = R.id.agreeBtn;
+    public static int allowance_view = R.id.allowance_view;
+    public static int bottomItem = R.id.bottomItem;
+    public static int btnCopyCommand = R.id.btnCopyCommand;
+    public static int btnCopyContent = R.id.btnCopyContent;
+    public static int btnCopyLink = R.id.btnCopyLink;
+    public static int btnLinkToggle = R.id.btnLinkToggle;
+    public static int btnSend = R.id.btnSend;
+    public static int btnStop = R.id.btnStop;
+    public static int checkIcon = R.id.checkIcon;
+    public static int chooseHeader = R.id.chooseHeader;
+    public static int chooseMore = R.id.chooseMore;
+    public static int close = R.id.close;
+    public static int close_button = R.id.close_button;
+    public static int commandCheckbox = R.id.commandCheckbox;
+    public static int commandDivider = R.id.commandDivider;
+    public static int commandTextView = R.id.commandTextView;
+    public static int commission_tx = R.id.commission_tx;
+    public static int coverImage = R.id.coverImage;
+    public static int downloadBtn = R.id.downloadBtn;
+    public static int etPrompt = R.id.etPrompt;
+    public static int exchangeView = R.id.exchangeView;
+    public static int filterAll = R.id.filterAll;
+    public static int filterGroup1001000 = R.id.filterGroup1001000;
+    public static int filterGroup1002000 = R.id.filterGroup1002000;
+    public static int filterGroup1003000 = R.id.filterGroup1003000;
+    public static int filterScrollViewId = R.id.filterScrollViewId;
+    public static int filterTeam1005000 = R.id.filterTeam1005000;
+    public static int filterTeam1006000 = R.id.filterTeam1006000;
+    public static int footer_text = R.id.footer_text;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int fragment_container = R.id.fragment_container;
+    public static int guide_line = R.id.guide_line;
+    public static int itemLabel = R.id.itemLabel;
+    public static int itemValue = R.id.itemValue;
+    public static int item_commission_ratio_view = R.id.item_commission_ratio_view;
+    public static int item_icon_view = R.id.item_icon_view;
+    public static int item_image = R.id.item_image;
+    public static int item_label_container = R.id.item_label_container;
+    public static int item_old_price_view = R.id.item_old_price_view;
+    public static int item_price_view = R.id.item_price_view;
+    public static int item_sold_num_tip = R.id.item_sold_num_tip;
+    public static int item_subtitle_view = R.id.item_subtitle_view;
+    public static int item_tips = R.id.item_tips;
+    public static int item_title_view = R.id.item_title_view;
+    public static int ivLinkTips = R.id.ivLinkTips;
+    public static int iv_main_info = R.id.iv_main_info;
+    public static int linkToggleRow = R.id.linkToggleRow;
+    public static int listContainer = R.id.listContainer;
+    public static int loadingView = R.id.loadingView;
+    public static int mainEditText = R.id.mainEditText;
+    public static int middleItem = R.id.middleItem;
+    public static int noAgreeBtn = R.id.noAgreeBtn;
+    public static int progress_bar = R.id.progress_bar;
+    public static int shareTabIndicator = R.id.shareTabIndicator;
+    public static int shareTitleBar = R.id.shareTitleBar;
+    public static int shareViewPager = R.id.shareViewPager;
+    public static int signComplete = R.id.signComplete;
+    public static int signCountDown = R.id.signCountDown;
+    public static int signFailureSolution = R.id.signFailureSolution;
+    public static int signStatusAnimation = R.id.signStatusAnimation;
+    public static int signStatusName = R.id.signStatusName;
+    public static int signStatusReason = R.id.signStatusReason;
+    public static int signTitleBar = R.id.signTitleBar;
+    public static int sort_by_rank_TextView = R.id.sort_by_rank_TextView;
+    public static int splitScreenHideView = R.id.splitScreenHideView;
+    public static int subMessageContainer = R.id.subMessageContainer;
+    public static int subscribeContainer = R.id.subscribeContainer;
+    public static int titleBar = R.id.titleBar;
+    public static int topItem = R.id.topItem;
+    public static int tvResult = R.id.tvResult;
+    public static int tv_coupon = R.id.tv_coupon;
+    public static int view_main_left = R.id.view_main_left;
+    public static int webViewContainer = R.id.webViewContainer;
+}

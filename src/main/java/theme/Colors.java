@@ -1,0 +1,10 @@
+package theme;
+
+import com.jalsalia.vswxk.R;
+
+/**
+ * Colours from the app R class, held in static fields that are not final.
+ */
+public abstract class Colors {
+    public static int tag_text_color = R.color.tag_text_color;
+}

@@ -1,0 +1,26 @@
+package com.jalsalia.vswxk.main.ui.fragment
+
+import com.jalsalia.vswxk.main.model.entity.AdpUserJingXuanListQueryEntity
+
+import kotlin.jvm.functions.Function3 as Function3Callback
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * QDListFragmentV2::onCLickQDListItemListener 的方法引用
+ */
+internal class QDListFragmentV2InitRecycleView1(receiver: Any?) : FunctionReferenceImpl(
+        3,
+        receiver, QDListFragmentV2::class.java,
+        "onCLickQDListItemListener",
+        "onCLickQDListItemListener(Lcom/jalsalia/vswxk/main/model/entity/AdpUserJingXuanListQueryEntity\$AdpUserJingXuanListQueryResultItem;II)V",
+        0), Function3Callback<AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, Int, Int, Unit> {
+
+    /**
+     * Arguments pass through unchanged: the item first, then the two Int values in the order the
+     * descriptor lists them (II). The receiver must be a QDListFragmentV2.
+     */
+    override fun invoke(p1: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, p2: Int, p3: Int) {
+        (receiver as QDListFragmentV2).onCLickQDListItemListener(p1, p2, p3)
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Xiaohongshu share SDK register callback (SDK not served).
+package com.xingin.xhssharesdk.callback;
+
+public interface XhsShareRegisterCallback {
+    void onSuccess();
+
+    void onError(int errorCode, String errorMessage, Exception exception);
+}

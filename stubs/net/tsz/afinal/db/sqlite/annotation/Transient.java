@@ -1,0 +1,12 @@
+// Stand-in for the afinal ORM annotation @Transient (library not served): marks a field that is not stored.
+package net.tsz.afinal.db.sqlite.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Transient {
+}
