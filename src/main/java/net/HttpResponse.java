@@ -8,6 +8,8 @@ public class HttpResponse {
 
     private int code;
     private String message;
+    private String error;
+    private long time;
 
     public HttpResponse() {
     }
@@ -36,6 +38,24 @@ public class HttpResponse {
 
     public HttpResponse setMessage(String message) {
         this.message = message;
+        return this;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public HttpResponse setError(String error) {
+        this.error = error;
+        return this;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public HttpResponse setTime(long time) {
+        this.time = time;
         return this;
     }
 }

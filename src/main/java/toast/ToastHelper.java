@@ -152,6 +152,19 @@ public final class ToastHelper {
         }
     }
 
+    /** Drops the given record unreported, if it is still the open record of its page. */
+    public static void cancel(ViewTag record) {
+        if (record == null || TextUtils.isEmpty(record.pageName)) {
+            return;
+        }
+        synchronized (RECORDS) {
+            if (RECORDS.get(record.pageName) == record) {
+                RECORDS.remove(record.pageName);
+                CALLBACKS.remove(record.pageName);
+            }
+        }
+    }
+
     public static ViewTag findTag(String pageName) {
         if (TextUtils.isEmpty(pageName)) {
             return null;

@@ -24,7 +24,7 @@ object AdViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemRenderer {
+    ): RowItemRenderer<Any?> {
         // There is no else branch, so adding a style value requires a matching branch here before
         // this compiles.
         return when (style) {

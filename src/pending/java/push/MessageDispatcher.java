@@ -40,7 +40,7 @@ public class MessageDispatcher {
      * handlers. A handler added after them would never be reached.
      */
     private static final List<PushHandler> handlers = new ArrayList<>();
-    public List<PubOneMessage> messages = new ArrayList<>();
+    public List<String> messages = new ArrayList<>();
 
     static {
         handlers.add(new WxkMarketingHandler());

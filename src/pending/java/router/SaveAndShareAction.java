@@ -36,9 +36,9 @@ public class SaveAndShareAction implements ActionHandler {
         } else {
             // Starts at the selected position and asks for the whole list's size.
             new ImageDownLoader(BaseApplication.getAppContext(), 1).downloadChain(downloadImgPathList, defaultSelectPosition, downloadImgPathList.size(),
-                    new ImageDownLoader.DownLoadCompleteListener() {
+                    new ImageDownLoader.IntCallback() {
                         @Override
-                        public void complete(int targetCount) {
+                        public void onResult(int targetCount) {
                             onImageSaveResult(adCode, productId, copyToastHeight, context, targetCount);
                         }
                     });

@@ -157,6 +157,7 @@ public abstract class BroadcastActions {
      * 刷新收益数据
      */
     public static final String refreshIncomeDataAction = packagePrefix + "ACTION_REFRESH_INCOME_DATA";
+    public static final String ACTION_HOME_REFRESH = packagePrefix + "ACTION_HOME_REFRESH";
 
     /**
      * 礼券返回

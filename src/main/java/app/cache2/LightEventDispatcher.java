@@ -47,7 +47,7 @@ public class LightEventDispatcher {
     public static interface LightEventListener{
         public String code();
         public void onEvent(JsonPayload jsonPayload);
-        public void onData(EventPayload eventPayload);
+        public default void onData(EventPayload eventPayload) {}
     }
 
     public static class EventPayload{

@@ -22,6 +22,19 @@ public abstract class PermissionConfig {
     public static String keyFour = "YOUR_KEY_FOUR";
 
     /**
+     * 联合登录 key/secret（线上、测试）
+     */
+    public static String unionKeyPrd = "YOUR_UNION_KEY_PRD";
+    public static String unionSecretPrd = "YOUR_UNION_SECRET_PRD";
+    public static String unionKeyTest = "YOUR_UNION_KEY_TEST";
+    public static String unionSecretTest = "YOUR_UNION_SECRET_TEST";
+
+    /**
+     * 活动列表页
+     */
+    public static String ACTIVITY_LIST_URL = "https://portal.example/activity_list";
+
+    /**
      * 权限名称描述
      */
     public static Map<String, String> permissionDescriptions = new HashMap<>();

@@ -1,9 +1,13 @@
 package app.reflect;
 
+import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public abstract class ReflectUtils {
 
@@ -70,4 +74,26 @@ public abstract class ReflectUtils {
                 + " not found in " + obj.getClass());
     }
 
+
+    /**
+     * 将 dir 加到 classLoader 的 native 库搜索路径最前面（BaseDexClassLoader.pathList 的
+     * nativeLibraryDirectories，再据此重建 nativeLibraryPathElements）
+     */
+    @SuppressWarnings("unchecked")
+    public static void addNativeLibDir(ClassLoader classLoader, File dir) throws IllegalAccessException,
+            NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+        Object pathList = getField(classLoader, "pathList").get(classLoader);
+        List<File> libDirs = (List<File>) getField(pathList, "nativeLibraryDirectories").get(pathList);
+        // A directory already in the list moves to the front instead of appearing twice.
+        libDirs.remove(dir);
+        libDirs.add(0, dir);
+        List<File> allDirs = new ArrayList<>(libDirs);
+        List<File> systemDirs = (List<File>) getField(pathList, "systemNativeLibraryDirectories").get(pathList);
+        if (systemDirs != null) {
+            allDirs.addAll(systemDirs);
+        }
+        Method makePathElements = getMethod(pathList, "makePathElements", List.class);
+        Object[] elements = (Object[]) makePathElements.invoke(pathList, allDirs);
+        getField(pathList, "nativeLibraryPathElements").set(pathList, elements);
+    }
 }

@@ -1184,6 +1184,7 @@ public abstract class ResourceIds2 {
     public static int sortSalesVolume = R.id.sortSalesVolume;
     public static int space1 = R.id.space1;
     public static int space2 = R.id.space2;
+    public static int special_tag_container = R.id.special_tag_container;
     public static int speechCopy = R.id.speechCopy;
     public static int speechText = R.id.speechText;
     public static int spreadIncome = R.id.spreadIncome;

@@ -352,7 +352,7 @@ public class ShareMaterialManager {
      * cp_click is "1" only when launched from PreviewImageCommonActivity. The model's bundle key
      * differs from the one used by openSharePGCNew.
      */
-    public void openSharePGC(Context context, List<String> imageSource, AdpCommonShareModel sharePgcModel, String adcodes, String originId, boolean isFromMixStream) {
+    public void openSharePGC(Context context, List<ShareTargetMaterialVO> imageSource, AdpCommonShareModel sharePgcModel, String adcodes, String originId, boolean isFromMixStream) {
         Intent intent = new Intent(context, SharePGCActivity.class);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("IMAGE_SOURCE", (Serializable) imageSource);
@@ -371,7 +371,7 @@ public class ShareMaterialManager {
     /**
      * Same extras as openSharePGC, except the model is stored under "SharePGCNewActivity".
      */
-    public void openSharePGCNew(Context context, List<String> imageSource, AdpCommonShareModel sharePgcModel, String adcodes, String originId, boolean isFromMixStream) {
+    public void openSharePGCNew(Context context, List<ShareTargetMaterialVO> imageSource, AdpCommonShareModel sharePgcModel, String adcodes, String originId, boolean isFromMixStream) {
         Intent intent = new Intent(context, SharePGCNewActivity.class);
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("IMAGE_SOURCE", (Serializable) imageSource);

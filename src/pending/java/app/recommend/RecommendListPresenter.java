@@ -108,7 +108,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
                     headerAdapter = new RecommendProductHeaderAdapter(context, commonParams.isShowMargin);
                 }
                 // add data to adapter
-                WrapItemData<String> data = new WrapItemData<>(itemIdBase + 100, commonParams.headerTips);
+                WrapItemData data = new WrapItemData(itemIdBase + 100, commonParams.headerTips);
                 headerAdapter.setItemData(data);
                 adapters.add(headerAdapter);
             }
@@ -175,7 +175,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
 
         }
         // 添加尾
-        WrapItemData<Boolean> data = new WrapItemData<>(itemIdBase + 101, !hasMore());
+        WrapItemData data = new WrapItemData(itemIdBase + 101, !hasMore());
         if (footerAdapter == null) {
             footerAdapter = new RecommendProductFooterAdapter(context);
         }
@@ -216,7 +216,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
             goodsItem._exData = info.getExtData();
             // View types: 2 for a single goods card, 4 for a goods-list group, 3 for the other
             // group cards.
-            productAdapter.insertData(index, new WrapItemData<>(2, goodsItem));
+            productAdapter.insertData(index, new WrapItemData(2, goodsItem));
         } else if (style == CardStyle.GOODS_LIST) {
             MixStreamGoodsGroupItem.GoodsGroupItem list = info.getCommonGoodsListItems();
             if (list == null) {
@@ -226,7 +226,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
             MixStreamGoodsGroupItem groupItem = new MixStreamGoodsGroupItem();
             groupItem.commonGoodsListItems = list;
             groupItem.extData = info.getExtData();
-            productAdapter.insertData(index, new WrapItemData<>(4, groupItem));
+            productAdapter.insertData(index, new WrapItemData(4, groupItem));
         } else {
             MixStreamGoodsGroupItem.GoodsGroupItem item = info.getCommonGoodsListItems();
             if (item == null) {
@@ -234,7 +234,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
             }
             item.cardStyle = style;
             item._exData = info.getExtData();
-            productAdapter.insertData(index, new WrapItemData<>(3, item));
+            productAdapter.insertData(index, new WrapItemData(3, item));
         }
     }
 

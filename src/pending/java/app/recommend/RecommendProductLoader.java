@@ -23,7 +23,7 @@ import com.jalsalia.vswxk.main.ui.util.GoodsIdManager;
 import com.jalsalia.vswxk.productitem.model.RecommendCommonParams;
 import com.jalsalia.vswxk.productitem.model.SwitchRecommendParams;
 import com.jalsalia.vswxk.productitem.model.request.ProductListParam;
-import encoding.Base64Encoder;
+import com.synerel.sdk.base.encoder.Base64;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class RecommendProductLoader {
             try {
                 String json = JsonUtils.mapToJsonObject(callback.getBizParams()).toString();
                 byte[] data = json.getBytes();
-                return new Base64Encoder().encode(data);
+                return Base64.encodeBytes(data);
             } catch (Exception e) {
                 VSLog.error(RecommendProductLoader.class, e);
             }

@@ -73,6 +73,10 @@ public class SessionManager {
    protected int pendingRequestId;
    protected SessionApi sessionApi = AppServices.getConfig();
    private String sessionKey;
+   /**
+    * Time of the user's last coupon share, as the share page passes it.
+    */
+   private String lastShareTime;
    protected LoginHelper loginHelper = AppServices.getTracker();
 
    private void logoutFromTask(boolean send2ndTokenChanged) {
@@ -197,6 +201,19 @@ public class SessionManager {
 
    public void setSessionKey(String key) {
       this.sessionKey = key;
+   }
+
+   private String shareEntry;
+
+   /**
+    * Marks the share that is about to open a channel (the caller passes the elapsed millis).
+    */
+   public void setShareEntry(String entry) {
+      this.shareEntry = entry;
+   }
+
+   public String getShareEntry() {
+      return shareEntry;
    }
 
    public void setLoginStep(int step) {
@@ -454,6 +471,14 @@ public class SessionManager {
       return this.sessionKey;
    }
 
+   public String getLastShareTime() {
+      return this.lastShareTime;
+   }
+
+   public void setLastShareTime(String lastShareTime) {
+      this.lastShareTime = lastShareTime;
+   }
+
    public int getLoginStep() {
       return this.loginStep;
    }
@@ -523,7 +548,7 @@ public class SessionManager {
       String phone,
       String captcha,
       String area,
-      List<String> wechatAdvance,
+      List<Integer> wechatAdvance,
       String inviterCodeNew,
       ApiCallback apiCallback
    ) {

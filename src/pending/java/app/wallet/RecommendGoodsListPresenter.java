@@ -11,6 +11,7 @@ import com.jalsalia.vswxk.main.ui.presenter.CommonGoodsListFragmentPresenter;
 import com.jalsalia.vswxk.main.ui.util.GoodsIdManager;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class RecommendGoodsListPresenter extends CommonGoodsListFragmentPresenter {
     public RecommendGoodsListPresenter(CommonGoodsListFragmentPresenter.GoodsListView view) {
@@ -18,21 +19,21 @@ public class RecommendGoodsListPresenter extends CommonGoodsListFragmentPresente
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void restoreArguments(Bundle savedInstanceState) {
         // Replaces onCreate without calling super; the recommend id list is refreshed before any
         // load.
         GoodsIdManager.INSTANCE.refreshRecommendGoodsList();
     }
 
     @Override
-    public void loadData(boolean isRefresh, boolean isFirstLoad, String pageCp, callback.NoArgFunction loadMore) {
+    public void requestListData(boolean isRefresh, boolean isFirstLoad, String pageCp, Function0<Unit> loadMore) {
         // The loadMore argument is ignored; the superclass gets a loader for recommended goods
         // instead.
-        super.loadData(isRefresh, isFirstLoad, pageCp, () -> loadRecommend(isRefresh, pageCp, isFirstLoad));
+        super.requestListData(isRefresh, isFirstLoad, pageCp, () -> loadRecommend(isRefresh, pageCp, isFirstLoad));
     }
 
     private Unit loadRecommend(boolean isRefresh, final String pageCp, boolean isFirstLoad) {
-        MainManager.getPromoteSuggestGoods(buildRequestParam(isRefresh, pageCp), createLoadCallback(isRefresh, isFirstLoad));
+        MainManager.getPromoteSuggestGoods(buildRequestParam(isRefresh, pageCp), createCallback(isRefresh, isFirstLoad));
         // Returns null for the Unit return type expected by the lambda.
         return null;
     }
@@ -44,10 +45,10 @@ public class RecommendGoodsListPresenter extends CommonGoodsListFragmentPresente
     }
 
     @Override
-    public void onGoodsClick(GoodsListQueryEntity.GoodsListItemVo goodsListItemVo, int position, String tabId) {
+    public void trackItemClick(GoodsListQueryEntity.GoodsListItemVo goodsListItemVo, int position, String tabId) {
         // A fixed click name is passed in the tabId position, and the caller's tabId is not
         // forwarded.
-        super.onGoodsClick(goodsListItemVo, position, "active_weixiangke_suggestion_goods_click");
+        super.trackItemClick(goodsListItemVo, position, "active_weixiangke_suggestion_goods_click");
     }
 
     @Override

@@ -526,7 +526,7 @@ public class ShareAgent {
     /**
      * shareEntity must not be null, because its style and flags drive the filtering.
      */
-    public ArrayList buildShareApps(Context context, int shareMask, final ShareStartEntity shareEntity) {
+    public ArrayList<ShareAppInfo> buildShareApps(Context context, int shareMask, final ShareStartEntity shareEntity) {
 
         // 先构造不同平台
         String[] channelList = context.getResources().getStringArray(

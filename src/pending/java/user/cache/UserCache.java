@@ -45,7 +45,7 @@ public final class UserCache {
             try {
                 List<ModuleMenuEntity> menuEntityList =  JsonUtils.jsonArrayToList(menusStr, ModuleMenuEntity.class);
                 return menuEntityList;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 AppLog.error(UserFragment.class, e.getMessage());
             }
         }

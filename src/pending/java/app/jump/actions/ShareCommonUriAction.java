@@ -12,6 +12,7 @@ import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 import com.jalsalia.purchase.shareagent.utils.Constants;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.controller.ShareController;
 import com.jalsalia.vswxk.main.model.entity.CommonShareVo;
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param;
@@ -91,9 +92,9 @@ public class ShareCommonUriAction implements ActionHandler {
                 // If the user is not remembered and the context is not a BaseCommonActivity,
                 // nothing is requested, yet the result still reports success.
                 if(context instanceof BaseCommonActivity) {
-                    ((BaseCommonActivity) context).requestLoginForCallback(new BaseCommonActivity.LoginResultCallBack() {
+                    ((BaseCommonActivity) context).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
-                        public void requestResult(Context activityContext) {
+                        public void onLoginSucceed(Context activityContext) {
                             // The extras captured above are reused after login returns.
                             requestShareAfterLogin(context, shareId, landUrl, adCode, shareType, shareMethod, activityContext);
                         }

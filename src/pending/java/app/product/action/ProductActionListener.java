@@ -12,7 +12,9 @@ public interface ProductActionListener {
     /**
      * The search session shared with the host, which product actions can read.
      */
-    SearchIntentSession getSearchIntentHolder();
+    default SearchIntentSession getSearchIntentHolder() {
+        return ProductActionHelper.getSearchIntentHolder(this);
+    }
 
     /**
      * 获取商品列表的一些公共参数：
@@ -25,6 +27,10 @@ public interface ProductActionListener {
     /**
      * actionType says which QD action was triggered for the item at position.
      */
-    void onClickQDAction(final int position, final QDActionType actionType, final GoodsListQueryEntity.GoodsListItemVo goods);
-    void onClickShareAction(final int position, final GoodsListQueryEntity.GoodsListItemVo goods);
+    default void onClickQDAction(final int position, final QDActionType actionType, final GoodsListQueryEntity.GoodsListItemVo goods) {
+        ProductActionHelper.dispatchQDAction(this, position, actionType, goods);
+    }
+    default void onClickShareAction(final int position, final GoodsListQueryEntity.GoodsListItemVo goods) {
+        ProductActionHelper.dispatchProductAction(this, position, goods);
+    }
 }

@@ -72,7 +72,7 @@ object SmartMate {
         // logs and reports an init failure.
         return try {
             for (libName in DEPEND_SO_LIST) {
-                val loaded = DynamicResManager.getInstance().proxySoLoad(libName, true)
+                val loaded = DynamicResManager.getInstance().proxySystemLoadSo(libName, true)
                 if (!loaded) {
                     //加载失败
                     return false
@@ -80,7 +80,7 @@ object SmartMate {
             }
             true
         } catch (e: Throwable) {
-            SmartLogger.logE(e = e)
+            SmartLogger.logE(throwable = e)
             MonitorLog.reportInitFailure("SmartMate")
             false
         }
@@ -183,7 +183,7 @@ object SmartMate {
                     "smartmate_error",
                     mapOf("scene" to "init")
                 )
-                SmartLogger.logE(e = e)
+                SmartLogger.logE(throwable = e)
             }
         }
         return initResult

@@ -104,7 +104,7 @@ object GoodsTagBinder {
             if (!TextUtils.isEmpty(goodsListFeature.icon)) {
                 // 显示iconUrl
                 FrescoHelper.urlRequest(goodsListFeature.icon).asBitmap().resize(12, 12)
-                    .centerCrop().cacheOnDisk().listener(object : ImageSuccessListener {
+                    .centerCrop().cacheOnDisk().listener(object : ImageSuccessListener() {
                         override fun onSuccess(data: ImageLoadListener.ImageResult) {
                             val bitmap = data.bitmap
                             // A bitmap with zero width or height is skipped. The text is then

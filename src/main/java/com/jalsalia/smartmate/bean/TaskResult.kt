@@ -14,7 +14,8 @@ data class TaskResult(
     /**
      * 是否执行成功
      */
-    fun isSuccess(): Boolean = code == "0"
+    val isSuccess: Boolean
+        get() = code == "0"
 
     fun getDataRes() = data?.get("res")
 

@@ -60,6 +60,10 @@ public final class KeyboardUtils {
         hideSoftInput(view);
     }
 
+    public static void hideKeyboard(View view) {
+        hideSoftInput(view);
+    }
+
     /**
      * Focuses the view and opens the soft keyboard for it.
      */

@@ -108,6 +108,10 @@ public class EventTracker {
         logActivityWithParam(activity, null);
     }
 
+    public static void track(String activity, Object param) {
+        logActivityWithParam(activity, param);
+    }
+
     public static void logActivityWithParam(String activity, Object param) {
         logActivityWithRepeat(activity, param, null);
     }

@@ -12,11 +12,11 @@ public interface LogHttpClient {
     String postWithParams(
             Context context,
             String url,
-            TreeMap params,
-            Map header,
-            Map callback);
+            TreeMap<String, String> params,
+            Map<String, String> header,
+            Map<String, String> callback);
     String postRaw(
             Context context,
             String url,
-            Map callback);
+            Map<String, String> callback);
 }

@@ -15,7 +15,7 @@ import com.jalsalia.vswxk.base.baseview.CordovaBaseActivity
 import com.jalsalia.vswxk.base.ui.widget.CordovaTitleBarView
 import com.jalsalia.vswxk.base.ui.widget.LoadFailView
 import com.jalsalia.vswxk.base.ui.widget.TencentPullRefreshForCordovaWebView
-import com.jalsalia.vswxk.base.utils.H5UrlCache
+import com.jalsalia.vswxk.base.utils.WebViewHelper
 import com.jalsalia.vswxk.promotion.ui.utils.H5FaceVerifyHandler
 
 class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
@@ -98,12 +98,12 @@ class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
             webView.setPageStartCallback { onPageStart() }
         }
 
-        val params = H5UrlCache.getCommonParams()
+        val params = WebViewHelper.getCommonParams()
         // The delegate may change the common params, so this must run before they are synced as
         // cookies.
         delegate?.beforeSetCookie(params)
 
-        H5UrlCache.syncCookies(this, params, false)
+        WebViewHelper.syncCookies(this, params, false)
         webView.webView.settings.setSupportMultipleWindows(true)
         val contentView = webView.contentView
         val fl_web_view = findViewById<ViewGroup>(ResourceIds2.webViewContainer)
@@ -148,7 +148,7 @@ class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
         super.onPause()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         delegate?.onNewIntent(intent)
         super.onNewIntent(intent)
     }

@@ -230,7 +230,7 @@ class SearchFilterBrandActivity : BaseCommonActivity(), View.OnClickListener, On
     }
 
     internal fun onHandleResult(
-        groups: MutableList<MutPair<String, MutableList<SearchBrandStore>>>,
+        groups: List<MutPair<String, List<SearchBrandStore>>>,
         hasRecommend: Boolean
     ) {
         ProgressDialogHelper.dismissDialog()

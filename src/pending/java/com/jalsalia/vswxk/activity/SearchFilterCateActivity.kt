@@ -144,21 +144,18 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
     private fun createRecyclerView(): RecyclerView {
         val recyclerView = RecyclerView(this)
         recyclerView.layoutManager = ChooseGridAdapter.newLayoutManager(true, ONE_LINE_GRIDS)
-        val adapter = ChooseGridAdapter<CategoryInfo>(singleChoose = false,
-                showHeader = true,
-                choseEnable = true,
-                foldLine = PROPS_FOLD_LINE,
-                spanCount = ONE_LINE_GRIDS,
-                layoutRes = ResourceLayouts.layout_grid_choose_expand).apply {
-            this.setMaxSelect(MAX_SELECT)
-            this.setHeaderViewHeight(headerViewHeight)
-            this.setGridLineHeight(gridLineHeight)
+        val adapter = ChooseGridAdapter<CategoryInfo>(showHeaderView = true,
+                foldGrid4Shirk = PROPS_FOLD_LINE * ONE_LINE_GRIDS,
+                oneLineGridCount = ONE_LINE_GRIDS,
+                layoutGrid = ResourceLayouts.layout_grid_choose_expand).apply {
+            this.maxSelect = MAX_SELECT
+            this.headerViewHeight = headerViewHeight
+            this.gridLineHeight = gridLineHeight
         }
         val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         recyclerView.addItemDecoration(ItemDecorationChooseGrid(0, lineBottomSpace,
                 leftSpace, leftSpace, 0, lastLineBottomSpace, true,
-                firstLineTopSpace = 0,
-                startEqualToEndSpace = (leftSpace * 2)))
+                gridFirstInLineLeftSpace = (leftSpace * 2)))
         recyclerView.adapter = adapter
         category_container.addView(recyclerView, lp)
         return recyclerView
@@ -200,20 +197,20 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
                 if (thirdCategories.isNotEmpty()) {
                     val recyclerView = createRecyclerView()
                     (recyclerView.adapter as? ChooseGridAdapter<CategoryInfo>)?.apply {
-                        this.setOnGridChoseChanged(this@SearchFilterCateActivity::onCategoryChoseChanged)
-                        this.setOnAdjustHeight(this@SearchFilterCateActivity::onAdjustHeight)
+                        this.onGridChoseChanged = this@SearchFilterCateActivity::onCategoryChoseChanged
+                        this.onAdjustHeight = this@SearchFilterCateActivity::onAdjustHeight
                         selectCate[secondCateId]?.let { selected ->
                             if (selected.isNotEmpty()) {
                                 this.setSelectedGrids(selected)
                             }
                         }
                         // Only the first non-empty group starts expanded.
-                        this.setExpand(isFirst)
+                        this.expand = isFirst
                         if (isFirst) isFirst = false
-                        this.setFoldEnable(true)
-                        this.setRecyclerView(recyclerView)
-                        this.setTag(secondCateId)
-                        this.setHeaderTitle(it.key.name)
+                        this.foldEnable = true
+                        this.recyclerView = recyclerView
+                        this.tag = secondCateId
+                        this.headerTitle = it.key.name
                         update(it.value)
                         recyclerView.visibility = View.VISIBLE
                     }
@@ -260,7 +257,7 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
         } else {
             // Also reached when choseEnable is false, and false is returned to the adapter in both
             // cases.
-            ToastUtils.showToast("最多选中${adapter.getMaxSelect()}个")
+            ToastUtils.showToast("最多选中${adapter.maxSelect}个")
             return false
         }
     }

@@ -55,14 +55,14 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
             propsRV.layoutManager = ChooseGridAdapter.newLayoutManager(true, 3)
             // The grid starts empty. showProps sets its callbacks, tag and data.
             val gridAdapter = ChooseGridAdapter<PropEntity>(
-                null,
+                "",
                 false,
                 0,
                 true,
                 true,
-                null,
-                null,
-                null,
+                "",
+                "更多",
+                "收起",
                 0,
                 0,
                 null,
@@ -475,10 +475,9 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 // repeated results do not stack decorations.
                 rvBrandStore.addItemDecoration(createItemDecoration())
                 val newAdapter = ChooseGridAdapter<SearchBrandStore>(
-                    moreGridText = "更多品牌",
-                    fillGrid = true,
-                    hasHeader = false,
-                    titleGrid = "品牌"
+                    gridMoreText = "更多品牌",
+                    showHeaderView = false,
+                    headerTitle = "品牌"
                 )
                 // 设置布局管理器
                 rvBrandStore.layoutManager =
@@ -519,7 +518,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
             maxGrid = total
             maxSelect = MAX_BRAND_SELECT
             showMoreView = showMore
-            selectedGrids = selectedStores
+            setSelectedGrids(selectedStores)
         }
         // The first result, or one with nothing selected, keeps server order. Otherwise selected
         // brands move to the front, limited by getCombineSize(20, 4444), which is 4444.
@@ -567,7 +566,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
         param.brandStoreSn = filterModel.brandStores.joinToString(",") {
             it.id
         }
-        param.props = filterModel.propsString
+        param.props = filterModel.getPropsString()
         param.selfSupport = filterModel.selfSupport
         presenter.reqFilterProps(
             param,
@@ -812,10 +811,9 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
         val suitableGridAdapter: ChooseGridAdapter<CategoryInfo> = (gridsAdapter
             ?: run {
                 val newAdapter = ChooseGridAdapter<CategoryInfo>(
-                    moreGridText = "更多品类",
-                    fillGrid = true,
-                    hasHeader = false,
-                    titleGrid = "品类",
+                    gridMoreText = "更多品类",
+                    showHeaderView = false,
+                    headerTitle = "品类",
                     gridLineHeight = gridLineHeight,
                     headerViewHeight = headerViewHeight,
                     recyclerView = rvCategory
@@ -856,7 +854,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
             maxGrid = visibleTotal
             maxSelect = MAX_CATE_SELECT
             showMoreView = hasMore
-            selectedGrids = selectedCategories
+            setSelectedGrids(selectedCategories)
             update(categoryList)
         }
         rvCategory.visibility = View.VISIBLE
@@ -913,7 +911,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 // each refresh that refills the grids.
                 val filterProps: MutableSet<PropEntity>? = filterModel.propsIds[propId]
                 if (!filterProps.isNullOrEmpty()) {
-                    selectedGrids = filterProps
+                    setSelectedGrids(filterProps)
                     val groupName = newGroup.name
                     if (!groupName.isNullOrEmpty()) {
                         filterModel.propsGroupNames[propId!!] = newGroup.name
@@ -921,10 +919,10 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 }
                 // Only expanded groups are stored in propsExpandStatus, so a group never expanded
                 // starts folded.
-                isExpand = propsExpandStatus[propId] ?: false
+                expand = propsExpandStatus[propId] ?: false
                 // With 3 per line and 1 fold line, a group can fold only when it has more than 3
                 // entries.
-                isFoldEnable = newGroup.list.size > ONE_LINE_GRIDS * PROPS_FOLD_LINE
+                foldEnable = newGroup.list.size > ONE_LINE_GRIDS * PROPS_FOLD_LINE
                 recyclerView = propsRv
                 // The tag carries the group id that onPropsChoseChanged and
                 // onPropsHeaderExpandChanged read back.

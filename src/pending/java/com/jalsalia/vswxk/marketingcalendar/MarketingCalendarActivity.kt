@@ -24,7 +24,7 @@ class MarketingCalendarActivity : BaseCommonActivity() {
             fm.beginTransaction()
                 .replace(
                     IdRes.fragment_container,
-                    MarketingCalendarFragment.create(true),
+                    MarketingCalendarFragment.newInstance(true),
                     "MarketingCalendarFragment"
                 )
                 .commitAllowingStateLoss()

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.marketingcalendar
 
-import event.ScreenLayoutChangeEvent
+import screen.ScreenLayoutChangedEvent
 import app.gson.EventBusUtils
 
 import android.os.Bundle
@@ -151,39 +151,39 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvWeekDates.adapter = weekDateAdapter
 
-        filterAdapter = ActivityTypeFilterAdapter { actType ->
+        filterAdapter = ActivityTypeFilterAdapter({ actType ->
             val fromAct = viewModel.selectedActTypeLiveData.value.orEmpty()
             viewModel.selectActType(actType)
             MarketingCalendarAnalytics.trackFilterClick(
-                toActType = actType,
-                fromActType = fromAct,
-                activityCount = viewModel.displayActivitiesLiveData.value.orEmpty().size,
-                dateType = viewModel.selectedDateLiveData.value.orEmpty(),
-                fromView = "calendar",
+                filterType = actType,
+                previousFilter = fromAct,
+                resultCount = viewModel.displayActivitiesLiveData.value.orEmpty().size,
+                currentDate = viewModel.selectedDateLiveData.value.orEmpty(),
+                viewType = "calendar",
             )
-        }
+        })
         rvFilter.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         rvFilter.adapter = filterAdapter
 
         activityAdapter = MarketingActivityAdapter()
-        activityAdapter.setOnViewProductsClickListener { item, position ->
+        activityAdapter.setGoodsListener { item, position ->
             MarketingCalendarAnalytics.trackViewProducts(
                 item = item,
-                position = position,
-                dateType = viewModel.selectedDateLiveData.value.orEmpty(),
-                fromActType = viewModel.selectedActTypeLiveData.value.orEmpty(),
-                fromView = "calendar",
+                cardPosition = position,
+                currentDate = viewModel.selectedDateLiveData.value.orEmpty(),
+                currentFilter = viewModel.selectedActTypeLiveData.value.orEmpty(),
+                viewType = "calendar",
             )
             MarketingCalendarNavigator.openGoods(requireContext(), item)
         }
-        activityAdapter.setOnViewVenueClickListener { item, position ->
+        activityAdapter.setVenueListener { item, position ->
             MarketingCalendarAnalytics.trackViewVenue(
                 item = item,
-                position = position,
-                dateType = viewModel.selectedDateLiveData.value.orEmpty(),
-                fromActType = viewModel.selectedActTypeLiveData.value.orEmpty(),
-                fromView = "calendar",
+                cardPosition = position,
+                currentDate = viewModel.selectedDateLiveData.value.orEmpty(),
+                currentFilter = viewModel.selectedActTypeLiveData.value.orEmpty(),
+                viewType = "calendar",
             )
             MarketingCalendarNavigator.openVenue(requireContext(), item)
         }
@@ -253,7 +253,7 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
         }
 
         viewModel.filterTypesLiveData.observe(viewLifecycleOwner) { types ->
-            filterAdapter.setFilterTypes(types, viewModel.selectedActTypeLiveData.value.orEmpty(), types.isNotEmpty())
+            filterAdapter.updateTypes(types, viewModel.selectedActTypeLiveData.value.orEmpty(), types.isNotEmpty())
             scrollFilterToSelected()
             updateContentState()
         }
@@ -312,14 +312,14 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
     }
 
     override fun onTabChange() {
-        StatusBarHelper.setStatusBarColor(fragmentActivity, -0x1, true)
+        StatusBarHelper.setStatusBarColorCompat(fragmentActivity, -0x1, true)
         if (arguments?.getBoolean(ARG_SHOW_BACK, false) != true) {
             enterCurrentViewPage()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onScreenLayoutChanged(event: ScreenLayoutChangeEvent) {
+    fun onScreenLayoutChanged(event: ScreenLayoutChangedEvent) {
         if (!isAdded) return
         applyActivitiesGridLayout()
     }
@@ -332,9 +332,9 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
         // against what is actually applied.
         activitiesExpandedGrid = FoldGridLayoutHelper.applyLinearOrTwoColumnGrid(
             recyclerView = rvActivities,
-            canExpand = canExpand,
+            expanded = canExpand,
             currentExpanded = activitiesExpandedGrid,
-            singleColumnDecoration = activitiesSingleColumnTopDecoration,
+            singleDecoration = activitiesSingleColumnTopDecoration,
             gridDecoration = activitiesGridDecoration,
         ) {
             rvActivities.post { reportActivityExpose() }
@@ -347,17 +347,17 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
         if (activitiesGridDecoration == null) {
             activitiesGridDecoration = FoldGridLayoutHelper.createTwoColumnItemDecoration(
                 context = requireContext(),
-                outerHorizontalDp = 8f,
-                innerSpacingDp = 8f,
-                horizontalPaddingDp = 0f,
-                topSpacingDp = 15f,
+                rowGapDp = 8f,
+                columnGapDp = 8f,
+                listPaddingHorizontalDp = 0f,
+                firstRowTopDp = 15f,
             )
         }
         if (activitiesSingleColumnTopDecoration == null) {
             activitiesSingleColumnTopDecoration =
                 FoldGridLayoutHelper.createSingleColumnTopItemDecoration(
                     context = requireContext(),
-                    topSpacingDp = 15f,
+                    topDp = 15f,
                 )
         }
         applyActivitiesGridLayout()
@@ -409,7 +409,7 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
         val fragment = fm.findFragmentByTag("MarketingActivityViewFragment")
         if (show) {
             if (fragment == null) {
-                val newFragment = MarketingActivityViewFragment.newInstance()
+                val newFragment = MarketingActivityViewFragment.create()
                 // Runs synchronously, and does not throw if state was already saved.
                 fm.beginTransaction()
                     .add(R.id.marketing_activity_view_container, newFragment, "MarketingActivityViewFragment")
@@ -569,7 +569,7 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
 
     private fun scrollFilterToSelected() {
         val actType = viewModel.selectedActTypeLiveData.value.orEmpty()
-        val position = filterAdapter.findPosition(actType)
+        val position = filterAdapter.findPositionByActType(actType)
         if (position >= 0) {
             ActivityTypeScrollHelper.scrollToPosition(rvFilter, position)
         }
@@ -620,11 +620,11 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
         // getWeekAnchorView.
         viewWeekBottomAnchor.post {
             MarketingCalendarAnalytics.trackMonthToggle(
-                expand = true,
-                dateType = viewModel.selectedDateLiveData.value.orEmpty(),
+                expanded = true,
+                currentDate = viewModel.selectedDateLiveData.value.orEmpty(),
             )
             val dialog = MonthCalendarDialog.newInstance()
-            dialog.setListener(this@MarketingCalendarFragment)
+            dialog.listener = this@MarketingCalendarFragment
             monthDialog = dialog
             dialog.show(fm, "MonthCalendarDialog")
         }
@@ -643,8 +643,8 @@ class MarketingCalendarFragment : BaseCommonFragment(), MonthCalendarDialog.Mont
     override fun onMonthCalendarDismissed() {
         monthDialog = null
         MarketingCalendarAnalytics.trackMonthToggle(
-            expand = false,
-            dateType = viewModel.selectedDateLiveData.value.orEmpty(),
+            expanded = false,
+            currentDate = viewModel.selectedDateLiveData.value.orEmpty(),
         )
         if (pendingFilterScrollAfterMonthConfirm) {
             pendingFilterScrollAfterMonthConfirm = false

@@ -46,7 +46,7 @@ class SearchFilterPanelPresenter(
         // Selected items come first, then list items not already present. Duplicates in list
         // collapse, and selected items missing from list are still kept. For example, list [a, b,
         // c] with selected {c} gives [c, a, b].
-        val set = linkedSetOf<T>(*(copy.toTypedArray()))
+        val set = LinkedHashSet<T>(copy)
         set.addAll(list)
 
         return set.toMutableList()
@@ -111,7 +111,7 @@ class SearchFilterPanelPresenter(
             var list: List<SearchBrandStore>? = null
 
             if (result != null && result.code == 1) {
-                entity = result.data()
+                entity = result.data() as SearchBrandStoreEntity?
                 if (entity != null) {
                     list = handleBrandStoreResult(entity, filterModel)
                 }
@@ -147,7 +147,7 @@ class SearchFilterPanelPresenter(
             val result = SearchManager.searchFilterPanel(p)
 
             if (result != null && result.code == 1) {
-                entity = result.data()
+                entity = result.data() as SearchFilterPanelEntity
 
                 if (filterModel != null) {
                     val cates = entity.thirdCategory
@@ -194,7 +194,7 @@ class SearchFilterPanelPresenter(
             val result = SearchManager.getFilterProps(p)
 
             if (result != null && result.code == 1) {
-                entity = result.data()
+                entity = result.data() as GetFilterPropsResult
 
                 if (filterModel != null) {
                     val props = entity.props

@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.push;
 
+import com.jalsalia.vswxk.main.VipPush.HttpPushMessage;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;

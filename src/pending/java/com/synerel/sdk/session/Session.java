@@ -140,7 +140,7 @@ public class Session {
         String token_secret = userEntity.getToken_secret();
         if (TextUtils.isEmpty(usertoken) || TextUtils.isEmpty(ucode) || TextUtils.isEmpty(token_secret)) {
             if (isToastTip) {
-                ToastUtils.showToast(R.string.toast_userinfo_invaliable);
+                ToastUtils.showToastResId(R.string.toast_userinfo_invaliable);
             }
             return false;
         }

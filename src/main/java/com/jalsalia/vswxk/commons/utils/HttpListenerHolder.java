@@ -13,6 +13,9 @@ public class HttpListenerHolder {
 
     public interface RequestCallback{
         void onRequest(String host, Map<String, String> logFields);
+
+        /** Reports a tracking event with its parameters. */
+        void track(String eventName, Map<String, String> params);
     }
 
     public RequestCallback getCallback() {

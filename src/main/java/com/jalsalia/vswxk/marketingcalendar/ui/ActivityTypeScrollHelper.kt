@@ -9,7 +9,7 @@ object ActivityTypeScrollHelper {
     /**
      * Only LinearLayoutManager is handled. The work is posted so it runs after any pending layout.
      */
-    fun centerItem(recyclerView: RecyclerView, position: Int, smooth: Boolean = true) {
+    fun scrollToPosition(recyclerView: RecyclerView, position: Int, smooth: Boolean = true) {
         if (position < 0) return
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         recyclerView.post {

@@ -76,7 +76,7 @@ class WeekDateAdapter(
     override fun getItemCount(): Int = items.size
 
     /**
-     * Returns -1 when no item has this dt; ActivityTypeScrollHelper.centerItem treats a negative
+     * Returns -1 when no item has this dt; ActivityTypeScrollHelper.scrollToPosition treats a negative
      * position as a no-op.
      */
     fun findPositionByDt(dt: String): Int = items.indexOfFirst { it.dt == dt }

@@ -10,6 +10,6 @@ interface TaskCallback {
      * msg     描述信息
      * data    执行结果，自由定义
      */
-    fun onResult(bizId: String?, code: String?, msg: String?, data: Map<String, Any>?)
+    fun onResult(bizId: String?, code: String?, msg: String?, data: Map<String, Any?>?)
 
 }

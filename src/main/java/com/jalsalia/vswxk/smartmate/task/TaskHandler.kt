@@ -11,5 +11,5 @@ interface TaskHandler {
      * @param params Task input parameters
      * @param callback Optional callback for task result
      */
-    fun handleTask(params: Map<String, Any>, callback: TaskCallback? = null)
+    fun handleTask(params: Map<String, Any?>, callback: TaskCallback? = null)
 }

@@ -12,9 +12,9 @@ import retrofit2.http.POST
 import retrofit2.http.Url
 
 /**
- * Private, so only this file can create or call these endpoints.
+ * Internal, so only this module (RecommendApi) can create or call these endpoints.
  */
-private interface MessageService {
+internal interface MessageService {
 
     /**
      * Retrofit requires FormUrlEncoded on every method that takes a FieldMap. The map entries
@@ -22,24 +22,24 @@ private interface MessageService {
      */
     @FormUrlEncoded
     @POST("message/readMessage")
-    suspend fun markMessageRead(@FieldMap fieldMap: Map<String, String>): BizResult<BaseResult<String?>?>?
+    suspend fun markMessageRead(@FieldMap fieldMap: Map<String, String>): BizResult<BaseResult<String?>?>
 
     /**
      * 根据URL查询
      */
     @POST
-    suspend fun fetchByUrl(@Url url: String): BizResult<IncomeSalesTeamContent.Result?>?
+    suspend fun fetchByUrl(@Url url: String): BizResult<IncomeSalesTeamContent.Result?>
 
     @FormUrlEncoded
     @POST("message/clearScrollNotice")
-    suspend fun clearScrollNotice(@FieldMap params: Map<String, String>): BizResult<DelNoticeResponse?>?
+    suspend fun clearScrollNotice(@FieldMap params: Map<String, String>): BizResult<DelNoticeResponse?>
 
     @FormUrlEncoded
     @POST("message/getScrollNotice")
-    suspend fun getScrollNotice(@FieldMap params: Map<String, String>): BizResult<NoticeListResponse?>?
+    suspend fun getScrollNotice(@FieldMap params: Map<String, String>): BizResult<NoticeListResponse>
 
     @FormUrlEncoded
     @POST("commission/contract/applyCustomerService")
-    suspend fun applyCustomerService(@FieldMap fieldMap: Map<String, String>): BizResult<BaseResult<BaseEntity?>?>?
+    suspend fun applyCustomerService(@FieldMap fieldMap: Map<String, String>): BizResult<BaseResult<BaseEntity?>?>
 
 }

@@ -15,10 +15,10 @@ class UrlRouterParams : Serializable {
      * typed Any.
      */
     @get:JvmName("paramMapLazy")
-    val paramMap: MutableMap<String, Any> by lazy { HashMap<String, Any>() }
+    val paramMap: MutableMap<String, Any?> by lazy { HashMap<String, Any?>() }
 
     /** The same map under the getter name that Java and Kotlin callers both call. */
-    fun getParamMap(): MutableMap<String, Any> = paramMap
+    fun getParamMap(): MutableMap<String, Any?> = paramMap
 
     @JvmField
     var isNeedRemoveAfterJump = true

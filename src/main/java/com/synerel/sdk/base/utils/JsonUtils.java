@@ -2,6 +2,7 @@ package com.synerel.sdk.base.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -104,10 +105,10 @@ public abstract class JsonUtils {
         return result;
     }
 
-    public static Object fromJsonType(String json, Type t) {
+    public static <T> T fromJsonType(String json, Type t) {
         if (json == null)
             return null;
-        Object result;
+        T result;
         Gson gson = new Gson();
         result = gson.fromJson(json.trim(), t);
         return result;
@@ -125,4 +126,28 @@ public abstract class JsonUtils {
         return gson.toJson(object);
     }
 
+
+    /**
+     * json数组转list
+     */
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return parseJson2List(json, clazz);
+    }
+
+    /**
+     * json数组转list，空串返回null
+     */
+    public static <T> ArrayList<T> parseJson2List(String json, Class<T> clazz) {
+        if (json == null || json.trim().length() == 0)
+            return null;
+        Type type = TypeToken.getParameterized(ArrayList.class, clazz).getType();
+        return new Gson().fromJson(json.trim(), type);
+    }
+
+    /**
+     * 对象转换成json
+     */
+    public static String parseObj2Json(Object object) {
+        return toJson(object);
+    }
 }

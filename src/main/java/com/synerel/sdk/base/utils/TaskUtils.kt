@@ -19,6 +19,16 @@ object TaskUtils {
     }
 
     @JvmStatic
+    fun execTaskWithDefaults(runnable: Runnable) {
+        execTaskWithDelay(runnable)
+    }
+
+    @JvmStatic
+    fun execTaskWithDefaults(runnable: Runnable, onMainThread: Boolean) {
+        execTaskWithDelay(runnable, onMainThread)
+    }
+
+    @JvmStatic
     fun execTaskWithDelay(runnable: Runnable, onMainThread: Boolean = false, delayTime: Long? = 0) {
         // Each call makes a fresh scope that is never cancelled, so the task runs detached from
         // any caller lifecycle.

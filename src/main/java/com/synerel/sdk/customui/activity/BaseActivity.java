@@ -11,9 +11,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 import broadcast.LocalBroadcastHelper;
 
 import com.synerel.sdk.customui.titlebar.SDKTitleBar;
+import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.customui.titlebar.TitleBarClickListener;
 
 /**
@@ -26,9 +33,44 @@ public abstract class BaseActivity extends LifeCycleHandledActivity implements T
 
     protected SDKTitleBar mSDKTitleBar;
 
+    /** The content view set in onCreate (the layout's root, or provideContentView()). */
+    public View mRootView;
+
+    /** True once finish() was called or the activity was destroyed. */
+    public boolean isFinishOrDestroy = false;
+
+    /** Set to false before super.onCreate to keep onCreate from entering a page record for this activity. */
+    protected boolean canSendCp = true;
+
     private BroadcastReceiver mPrReceiver;
 
     private boolean mBaseImmersive = true;
+
+    /**
+     * Maps a request code to its callback for onActivityResult, as in BaseFragment. Created
+     * lazily; cleared and set to null in onDestroy.
+     */
+    private Map<Integer, Function3<Integer, Integer, Intent, Unit>> startActivityForResultAfterBlockMap;
+
+    /** Never returns null. */
+    public Map<Integer, Function3<Integer, Integer, Intent, Unit>> getStartActivityForResultAfterBlockMap() {
+        if (startActivityForResultAfterBlockMap == null) {
+            startActivityForResultAfterBlockMap = new HashMap<>();
+        }
+        return startActivityForResultAfterBlockMap;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request codes in the map are dispatched; the entry stays for later results.
+        if (startActivityForResultAfterBlockMap != null && startActivityForResultAfterBlockMap.containsKey(requestCode)) {
+            Function3<Integer, Integer, Intent, Unit> callback = startActivityForResultAfterBlockMap.get(requestCode);
+            if (callback != null) {
+                callback.invoke(requestCode, resultCode, data);
+            }
+        }
+    }
 
     /** Call before super.onCreate to keep the system status bar as it is. */
     protected void banBaseImmersive() {
@@ -44,11 +86,17 @@ public abstract class BaseActivity extends LifeCycleHandledActivity implements T
         int layoutResId = provideLayoutResId();
         if (layoutResId > 0) {
             setContentView(layoutResId);
+            ViewGroup content = findViewById(android.R.id.content);
+            mRootView = content != null ? content.getChildAt(0) : null;
         } else {
             View contentView = provideContentView();
             if (contentView != null) {
                 setContentView(contentView);
             }
+            mRootView = contentView;
+        }
+        if (canSendCp) {
+            CpPage.enter(new CpPage(this, getClass().getSimpleName()));
         }
         initView(savedInstanceState);
         initListener();
@@ -84,6 +132,16 @@ public abstract class BaseActivity extends LifeCycleHandledActivity implements T
             }
         }
         return null;
+    }
+
+    protected View getRootView() {
+        return mRootView;
+    }
+
+    @Override
+    public void finish() {
+        isFinishOrDestroy = true;
+        super.finish();
     }
 
     /** The layout to set as content; 0 or less uses provideContentView(). */
@@ -149,7 +207,12 @@ public abstract class BaseActivity extends LifeCycleHandledActivity implements T
 
     @Override
     protected void onDestroy() {
+        isFinishOrDestroy = true;
         super.onDestroy();
+        if (startActivityForResultAfterBlockMap != null) {
+            startActivityForResultAfterBlockMap.clear();
+            startActivityForResultAfterBlockMap = null;
+        }
         if (mPrReceiver != null) {
             unregisterLocalReceiver(mPrReceiver);
             mPrReceiver = null;

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,8 @@ public class BannerViewPager<T> extends RelativeLayout {
     private int revealLeft = -1;
     private int revealRight = -1;
     private int pageMargin;
+    private boolean defaultTransformerRemoved;
+    private final List<ViewPager2.PageTransformer> addedTransformers = new ArrayList<>();
 
     private final Runnable loopTask = new Runnable() {
         @Override
@@ -183,6 +186,18 @@ public class BannerViewPager<T> extends RelativeLayout {
         return this;
     }
 
+    /** Drops the page style's scaling transformer; the margin and added transformers stay. */
+    public void removeDefaultPageTransformer() {
+        defaultTransformerRemoved = true;
+        applyPageStyle();
+    }
+
+    /** Adds a transformer applied after the page style's own ones. */
+    public void addPageTransformer(ViewPager2.PageTransformer transformer) {
+        addedTransformers.add(transformer);
+        applyPageStyle();
+    }
+
     public void startLoop() {
         removeCallbacks(loopTask);
         if (autoPlay && adapter != null && adapter.getItemCount() > 1) {
@@ -216,7 +231,7 @@ public class BannerViewPager<T> extends RelativeLayout {
                 recyclerView.setClipToPadding(false);
             }
             final float minScale = pageScale;
-            transformer.addTransformer(new ViewPager2.PageTransformer() {
+            if (!defaultTransformerRemoved) transformer.addTransformer(new ViewPager2.PageTransformer() {
                 @Override
                 public void transformPage(View page, float position) {
                     float scale = position < -1 || position > 1
@@ -224,6 +239,9 @@ public class BannerViewPager<T> extends RelativeLayout {
                     page.setScaleY(scale);
                 }
             });
+        }
+        for (ViewPager2.PageTransformer added : addedTransformers) {
+            transformer.addTransformer(added);
         }
         viewPager.setPageTransformer(transformer);
     }

@@ -76,6 +76,30 @@ public class LClientParam extends LBaseParam {
 
     public static class ExtData {
 
+        public String a;
+
+        public String c;
+
+        public String d;
+
+        public double e;
+
+        public String f;
+
+        public String g;
+
+        public String h;
+
+        public String i;
+
+        public String j;
+
+        public String k;
+
+        public String l;
+
+        public String m;
+
 
         public String referrerCode;
 

@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.auth.AccessTokenHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -127,12 +128,12 @@ public class ShareWeiBoImpl extends AbsShareImpl<IWeiboShareAPI> {
             request.multiMessage = weiboMessage;
 
             // 获取access token
-            Oauth2AccessToken accessToken = ShareSinaAccessTokenKeeper.readAccessToken(BaseApplication.getAppContext());
+            Oauth2AccessToken accessToken = AccessTokenHelper.readAccessToken(BaseApplication.getAppContext());
             // With no saved token, an empty token is passed and the SDK handles authorization
             // through authInfo.
             String token = "";
             if (accessToken != null) {
-                token = accessToken.getToken();
+                token = accessToken.getAccessToken();
             }
             AuthInfo authInfo = new AuthInfo(context, ShareConfig.SINA_WEIBO_APP_KEY, ShareConfig.SINA_WEIBO_REDIRECT_URL, ShareConfig.SINA_WEIBO_SCOP);
             mApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
@@ -148,7 +149,7 @@ public class ShareWeiBoImpl extends AbsShareImpl<IWeiboShareAPI> {
                     // The token from a completed authorization is saved so later shares can reuse
                     // it.
                     Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                    ShareSinaAccessTokenKeeper.writeAccessToken(context, newToken);
+                    AccessTokenHelper.writeAccessToken(context, newToken);
 
                     StringBuilder sb = new StringBuilder();
                     if (bundle != null) {

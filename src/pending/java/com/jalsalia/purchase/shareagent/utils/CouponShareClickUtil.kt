@@ -56,7 +56,7 @@ object CouponShareClickUtil {
                             // repeated shares write separate files in the external cache
                             // directory.
                             val saveFile = BitmapUtils2.saveBitmapToFile(
-                                shareHost.getCurActivity().externalCacheDir,
+                                shareHost.getCurActivity()?.externalCacheDir,
                                 System.currentTimeMillis().toString() + ".jpg",
                                 it
                             )
@@ -111,7 +111,7 @@ object CouponShareClickUtil {
     }
 
     private fun logShareEvent(channelIndex: Int, shareCode: String, latestPicBean: CommonShareBean?) {
-        val timestamp = SignedParams.getTime().toString()
+        val timestamp = SignedParams.getElapsedTime().toString()
         val channelName: String? = ShareAgent.getChannelName(channelIndex)
         val jsonObject = JsonObject().apply {
             addProperty("promotion_channel", channelName)
@@ -314,7 +314,7 @@ object CouponShareClickUtil {
                 intent.putExtra("load_image_start_position", 0)
                 UrlRouterManager.getInstance()
                     .callAction(
-                        shareHost.getCurActivity(),
+                        shareHost.getCurActivity()!!,
                         "viprouter://host/action/load_image_list",
                         intent
                     )

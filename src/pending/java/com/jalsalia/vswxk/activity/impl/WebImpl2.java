@@ -105,7 +105,7 @@ public class WebImpl2 extends ICBWebView {
     @Override
     public void beforeSetCookie(@NonNull Map<String, String> cookies) {
         // Passes the host intent to putTankParam so it can add entries before the cookies are set.
-        CashPageLoginState.Companion.putTankParam(cookies, getActivity().getIntent());
+        CashPageLoginState.INSTANCE.putTankParam(cookies, getActivity().getIntent());
     }
 
     @Override

@@ -105,7 +105,7 @@ public class WebImpl3 extends ICBWebView {
 
     @Override
     public void beforeSetCookie(@NonNull Map<String, String> cookies) {
-        CashPageLoginState.Companion.putTankParam(cookies, getActivity().getIntent());
+        CashPageLoginState.INSTANCE.putTankParam(cookies, getActivity().getIntent());
     }
 
     @Override

@@ -228,7 +228,7 @@ public class MaterialPGClTextViewHolder {
      * afterwards.
      */
     protected void shareAfterLoginCheck(AdpShareContentModel.AdpShareContentVO adpShareContentVO) {
-        if (SessionUtils.isAccreditRemembered()) {
+        if (SessionUtils.isRemembered()) {
             requestShareInfo(adpShareContentVO);
         } else {
             LoginController.getInstance().startVipLoginActivity(context);

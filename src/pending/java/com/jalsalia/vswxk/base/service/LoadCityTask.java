@@ -8,7 +8,7 @@ import com.jalsalia.vswxk.store.model.entity.HouseResult;
 
 import java.util.ArrayList;
 
-import helper.WareHouseHelper;
+import com.jalsalia.vswxk.store.manager.WareManager;
 
 /**
  * <b>Function:</b><br/>
@@ -38,25 +38,25 @@ public class LoadCityTask extends AsyncTask<Void, Void, ArrayList<HouseResult>> 
     protected ArrayList<HouseResult> doInBackground(Void... params) {
         ArrayList<HouseResult> data = null;
         if(!isForceLocal) {
-            ServerConfigEntity serverConfigEntity = WareHouseHelper.getServerConfig();
+            ServerConfigEntity serverConfigEntity = WareManager.getServerConfigInfo();
             if (serverConfigEntity != null && serverConfigEntity.wareHouseVersion != null) {
-                String oldVersion = WareHouseHelper.getLocalWareHouseVersion();
+                String oldVersion = WareManager.getLocalVersion();
                 // Only fetch from the server when the local data is missing or outdated
-                if (!WareHouseHelper.hasLocalWareHouseData() || TextUtils.isEmpty(oldVersion) || !oldVersion.equals(serverConfigEntity.wareHouseVersion)) {
-                    data = WareHouseHelper.loadFromServer("https://api.shop.example/api/getProvinceSiteMapping", serverConfigEntity.wareHouseVersion);
+                if (!WareManager.hasPrefJson() || TextUtils.isEmpty(oldVersion) || !oldVersion.equals(serverConfigEntity.wareHouseVersion)) {
+                    data = WareManager.loadServerCities("https://api.shop.example/api/getProvinceSiteMapping", serverConfigEntity.wareHouseVersion);
                 }
             }
         }
         // Reached when the server was skipped (forced local, no config or version, same version)
         // or returned nothing; falls back to cache, then to the default list.
         if(data == null || data.isEmpty()) {
-            data = WareHouseHelper.loadFromCache();
+            data = WareManager.loadPrefCities();
         }
 
         if (data == null || data.isEmpty()) {
-            data = WareHouseHelper.loadDefault();
+            data = WareManager.loadLocalCities();
         }
-        WareHouseHelper.getInstance().setHouseResults(data);
+        WareManager.getInstance().setWareList(data);
         return data;
     }
 

@@ -38,7 +38,7 @@ object CashPageLoginState {
      * The callback receives the response only when there is a response and no error, and null
      * otherwise. Switch "3671" selects "native" or an empty string for the request.
      */
-    fun check(callback: (CheckCashPageLoginState?) -> Unit){
+    fun checkLoginState(callback: (CheckCashPageLoginState?) -> Unit){
         SessionApi.checkCashPageLoginState(
             BaseApplication.getAppContext(),
             getTankToken(), if (SwitchManager.getInstance().getSwitchById("3671")) "native" else ""
@@ -106,7 +106,7 @@ object CashPageLoginState {
     /**
      * 将TANK添加到Params中
      */
-    fun putTankParam(params: MutableMap<String, Any>?, intent: Intent?) {
+    fun putTankParam(params: MutableMap<String, String>?, intent: Intent?) {
         if (params == null) {
             return
         }

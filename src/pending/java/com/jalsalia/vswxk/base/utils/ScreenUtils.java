@@ -192,6 +192,10 @@ public abstract class ScreenUtils {
 
     }
 
+    public static int dip2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
     public static int dpToPx(float dpValue) {
         // Density comes from the current activity.
         DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());

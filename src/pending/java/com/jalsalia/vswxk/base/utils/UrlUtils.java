@@ -231,4 +231,19 @@ public abstract class UrlUtils {
         }
     }
 
+
+    /**
+     * Trims the url and gives a scheme-less "//host/..." url the https scheme. Null and empty
+     * urls are returned unchanged.
+     */
+    public static String normalizeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        url = url.trim();
+        if (url.startsWith("//")) {
+            url = "https:" + url;
+        }
+        return url;
+    }
 }

@@ -74,7 +74,7 @@ public abstract class WebViewHelper {
         }
     }
 
-    public static HashMap getCommonParams() {
+    public static HashMap<String, String> getCommonParams() {
         return buildParams(null);
     }
 

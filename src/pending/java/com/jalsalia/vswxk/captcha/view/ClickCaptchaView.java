@@ -254,7 +254,7 @@ public class ClickCaptchaView extends BaseCaptchaView {
 	}
 
 	private void handleLoadImageWithFailed(DraweeView draweeView, String imageUrl){
-		FrescoUtils.display(draweeView, imageUrl, false,  new DataSubscriber() {
+		FrescoUtils.displayUrl(draweeView, imageUrl, false,  new DataSubscriber() {
             @Override
             public void onNewResult(DataSource dataSource) {
             }

@@ -20,11 +20,13 @@ import com.jalsalia.vswxk.main.VipPush.manager.NotificationManage;
 import com.jalsalia.vswxk.main.VipPush.manager.PushServerManager;
 import com.jalsalia.vswxk.main.controller.MainController;
 
+import app.gson.EventBusUtils;
 import app.gson.NetworkUtils2;
 import app.monitor2.MonitorLog;
 import device.DeviceInfo2;
 import executor.PriorityTask;
 import executor.TaskDispatcher;
+import mqtt.MqttLogEvent;
 import push.MessageDispatcher;
 import push.MqttHttpPoller;
 
@@ -422,6 +424,7 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
                 MessageDispatcher.getInstance().messages.clear();
             }
             MessageDispatcher.getInstance().messages.add(log);
+            EventBusUtils.post(new MqttLogEvent(log));
         }
     }
 

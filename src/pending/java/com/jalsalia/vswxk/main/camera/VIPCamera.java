@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.camera;
 
-import listener.CaptureResultListener;
+import camera.CaptureResultListener;
 
 import res.R;
 
@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.synerel.sdk.base.utils.AndroidUtils;
 import com.synerel.sdk.base.utils.AppLog;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.utils.DeviceUtils;
@@ -145,7 +146,7 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
     }
 
     private void initData() {
-        layout_width = ScreenUtils.getScreenWidth(mContext);
+        layout_width = AndroidUtils.getScreenWidthForContext(mContext);
         // One zoom step is a sixteenth of the screen width. For example, 1080 px wide gives 1080 /
         // 16 = 67.5, truncated to 67.
         zoomGradient = (int) (layout_width / 16f);
@@ -246,11 +247,11 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
         // Before the view is measured, its size is 0, so the screen size is used instead.
         float screenWidth = mVideoView.getMeasuredWidth();
         if (screenWidth <= 0) {
-            screenWidth = ScreenUtils.getScreenWidth(mContext);
+            screenWidth = AndroidUtils.getScreenWidthForContext(mContext);
         }
         screenHeight = mVideoView.getMeasuredHeight();
         if (screenHeight <= 0) {
-            screenHeight = ScreenUtils.getScreenHeight(mContext);
+            screenHeight = AndroidUtils.getScreenHeightForContext(mContext);
         }
         // screenWidth is a float, so this is a float division. For example, 2340 / 1080 ≈ 2.17.
         screenProp = screenHeight / screenWidth;

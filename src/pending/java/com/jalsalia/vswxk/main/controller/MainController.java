@@ -225,7 +225,7 @@ public class MainController {
     public static void gotoHtml(final Context context, final String url, final String title) {
         Intent intent = JumpIntentController.getForNativeWebIntent(context, url, title, "");
         final CashPageLoginState cashPageLoginState =
-                CashPageLoginState.instance;
+                CashPageLoginState.INSTANCE;
         // Non-wallet pages open at once; wallet pages first need a login check.
         if (!cashPageLoginState.isWalletUrl(url)) {
             JumpIntentController.pageJumpActorNoLogin(intent, context);
@@ -258,7 +258,7 @@ public class MainController {
         cordovaH5ActivityBuilder.setTitle(title);
         final Intent intent = cordovaH5ActivityBuilder.getIntent();
         final CashPageLoginState cashPageLoginState =
-                CashPageLoginState.instance;
+                CashPageLoginState.INSTANCE;
         if (!cashPageLoginState.isWalletUrl(url)) {
             JumpIntentController.pageJumpActorNoLogin(intent, context);
         } else {
@@ -347,6 +347,17 @@ public class MainController {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         return intent;
+    }
+
+    /**
+     * 进入首页, on the given initial page (0 by default).
+     */
+    public static void startMainActivity(Context context) {
+        startMainActivity(context, 0);
+    }
+
+    public static void startMainActivity(Context context, int initPageId) {
+        context.startActivity(getMainActivityIntent(context, initPageId));
     }
 
     // 启动全部开关页
@@ -455,6 +466,10 @@ public class MainController {
      * uses -1. For example, type 3 opens OrderListDetailActivity with dataType -1. No NEW_TASK
      * flag is added here.
      */
+    public static void startReportsActivity(Context context, String title, int type) {
+        context.startActivity(getReportsActivityIntent(context, title, type));
+    }
+
     public static Intent getReportsActivityIntent(Context context, String beginDate, int type) {
         ReportsPageInfo reportsPageInfo = new ReportsPageInfo(beginDate, type);
         Intent reportIntent = null;
@@ -509,7 +524,7 @@ public class MainController {
     public static void startNormalActivity(Context context, String title, int type, String url) {
         Intent intent = MainController.getNormalActivityIntent(context, title, type, url);
         final CashPageLoginState cashPageLoginState =
-                CashPageLoginState.instance;
+                CashPageLoginState.INSTANCE;
         if (!cashPageLoginState.isWalletUrl(url)) {
             // Starts through context.startActivity directly; getNormalActivityIntent has already
             // added NEW_TASK for non-Activity contexts.
@@ -671,7 +686,7 @@ public class MainController {
                     logSenderStart();
                     // This login check is started only for its side effects; its result is thrown
                     // away.
-                    CashPageLoginState.instance.checkLoginState((liveData) -> null);
+                    CashPageLoginState.INSTANCE.checkLoginState((liveData) -> null);
                     // initVipPush guards itself with an instance flag, so running this sequence
                     // twice does not start push twice.
                     MainController.getInstance().initVipPush();
@@ -1014,6 +1029,45 @@ public class MainController {
             urlRouterParams.getParamMap().put("jump_params", jumpEntity);
             UrlRouterManager.getInstance().startRoute(activityContext, urlRouterParams);
         }
+    }
+
+    /**
+     * 先请求商品详情：拿到详情时打开原生详情页并回调 actionEventHandle；失败或无数据时把接口 code
+     * 交给 handleOldStyle，由调用方走旧的跳转。
+     */
+    public static void requestDetailInfo(final Context context, final MainJumpEntity jumpEntity, final INavitvePageInterface callback) {
+        if (jumpEntity == null) {
+            return;
+        }
+        getGoodsDetail(jumpEntity.productId, jumpEntity.destUrl, new VipAPICallback() {
+            @Override
+            public void onSuccess(Object data) {
+                if (data == null) {
+                    if (callback != null) {
+                        callback.handleOldStyle(-1);
+                    }
+                    return;
+                }
+                requestDetailInfo(context, jumpEntity);
+                if (callback != null) {
+                    callback.actionEventHandle();
+                }
+            }
+
+            @Override
+            public void onFailed(VipAPIStatus status) {
+                if (callback != null) {
+                    callback.handleOldStyle(status != null ? status.getCode() : -1);
+                }
+            }
+
+            @Override
+            public void onNetWorkError(VipAPIStatus status) {
+                if (callback != null) {
+                    callback.handleOldStyle(status != null ? status.getCode() : -1);
+                }
+            }
+        });
     }
 
     public static Intent getHtmlIntent(Context context, String url, String title) {

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.dordanor;
 
-import ranking.ComponentFactory;
+import app.dordanor.ranking.DordaNorRankingBinder;
 
 import app.res2.ResourceIds3;
 
@@ -84,13 +84,13 @@ public class DordaNorCommissionRankProductAdapter extends RecyclerView.Adapter<D
 
     protected static class ProductPageViewHolder extends RecyclerView.ViewHolder {
 
-        private final ComponentFactory pageView;
+        private final DordaNorRankingBinder pageView;
 
         public ProductPageViewHolder(View itemView) {
             super(itemView);
-            pageView = new ComponentFactory((ViewGroup) itemView);
+            pageView = new DordaNorRankingBinder((ViewGroup) itemView);
         }
-        static ComponentFactory getPageView(ProductPageViewHolder holder) {
+        static DordaNorRankingBinder getPageView(ProductPageViewHolder holder) {
             return holder.pageView;
         }
 

@@ -55,7 +55,7 @@ public class FaceVerifyManager {
      */
     private void initFaceLive() {
         faceLiveManager = FaceLiveManager.getInstance();
-        callback.getLoginCallback().onLoginSuccess();
+        callback.getLoginCallback().execute();
     }
 
     /**

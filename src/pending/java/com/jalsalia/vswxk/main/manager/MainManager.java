@@ -18,6 +18,7 @@ import com.androidquery.util.h_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.synerel.sdk.api.AQueryCallbackUtil;
 import com.synerel.sdk.api.ApiClient;
 import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.BaseParam;
@@ -25,6 +26,7 @@ import com.synerel.sdk.api.BaseResult;
 import com.synerel.sdk.api.RequestsException;
 import com.synerel.sdk.api.SignedParams;
 import com.synerel.sdk.api.SuccessNullableApiResultCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.utils.AndroidUtils;
@@ -67,6 +69,7 @@ import com.jalsalia.vswxk.main.model.reponse.AdpShareContentModelResult;
 import com.jalsalia.vswxk.main.model.reponse.ApplyResponse;
 import com.jalsalia.vswxk.main.model.reponse.BottomFloatMsgResult;
 import com.jalsalia.vswxk.main.model.reponse.BottomFloatReadMsgResult;
+import com.jalsalia.vswxk.main.model.reponse.BuildCPSResult;
 import com.jalsalia.vswxk.main.model.reponse.CommonStringResult;
 import com.jalsalia.vswxk.main.model.reponse.DelNoticeResponse;
 import com.jalsalia.vswxk.main.model.reponse.FaceVerifyResult;
@@ -92,6 +95,7 @@ import com.jalsalia.vswxk.main.model.reponse.SwitchRequestResult;
 import com.jalsalia.vswxk.main.model.reponse.TransferInfoResult;
 import com.jalsalia.vswxk.main.model.request.ApplyResultParam;
 import com.jalsalia.vswxk.main.model.request.BottomFloatMsgParam;
+import com.jalsalia.vswxk.main.model.request.BuildCPSParam;
 import com.jalsalia.vswxk.main.model.request.BottomFloatReadMsgParam;
 import com.jalsalia.vswxk.main.model.request.DelNoticeParam;
 import com.jalsalia.vswxk.main.model.request.DynamicConfigRequest;
@@ -236,6 +240,24 @@ public class MainManager {
     }
 
     /**
+     * Set once the period-task callbacks are registered, so a recreated MainActivity does not add
+     * a second set.
+     */
+    private boolean periodTaskRegistered = false;
+
+    /**
+     * Called from MainActivity's create: refreshes the launcher guide image and registers the
+     * activity callbacks that run the heartbeat.
+     */
+    public void onMainActivityCreate() {
+        loadGuideImageConfig();
+        if (!periodTaskRegistered) {
+            periodTaskRegistered = true;
+            BaseApplication.getAppContext().registerActivityLifecycleCallbacks(new PeriodTaskLifecycleCallbacks(this));
+        }
+    }
+
+    /**
      * 获取投放位广告请求
      *
      * @param param
@@ -250,7 +272,7 @@ public class MainManager {
      * 同步获取投放位广告
      * @param param
      */
-    public static BaseResult loadAdPositions(GetPositionDatasParam param) {
+    public static BaseResult loadAdPositions(GetPositionDatasParam param) throws RequestsException {
         // Synchronous counterpart of loadAdPositionsAsync. The TypeToken keeps the generic
         // List<AdPositionData> type that a plain class literal would erase for Gson.
         Map userSecretParams = RequestUtils.getUserSecretParams();
@@ -260,7 +282,7 @@ public class MainManager {
         return result;
     }
 
-    public static BaseResult loadSuperRedEnvelopes(BaseApiParam param) {
+    public static BaseResult loadSuperRedEnvelopes(BaseApiParam param) throws RequestsException {
         Map userSecretParams = RequestUtils.getUserSecretParams();
         Type type = new TypeToken<BaseResult<WxkRedEnvelopeRspModel>>() {}.getType();
         BaseResult result = ApiClient.requestSync("https://api.affiliate.shop.example/vsp/superRedEnvelop/list", param,
@@ -289,6 +311,29 @@ public class MainManager {
         Map userSecretParams = RequestUtils.getUserSecretParams();
         ApiRequestUtil.getRequestWithMap("https://api.affiliate.shop.example/vsp/commission/buildChangeEntranceUrl", params, userSecretParams, BuildChangeEntranceUrl.Result.class,
                 new SuccessNullableApiResultCallback((Function2) l));
+    }
+
+    /**
+     * Builds the share (CPS) link of a page URL under a scheme code; the result is a BuildCPSEntity.
+     */
+    public static void buildCPSUrl(String url, String schemeCode, VipAPICallback callback) {
+        BuildCPSParam param = new BuildCPSParam();
+        param.url = url;
+        param.schemeCode = schemeCode;
+        Map userSecretParams = RequestUtils.getUserSecretParams();
+        AQueryCallbackUtil.post("https://api.affiliate.shop.example/vsp/spread/buildCpsUrl", param, userSecretParams, BuildCPSResult.class, callback);
+    }
+
+    /**
+     * Same as buildCPSUrl for a discover page, marked as such.
+     */
+    public static void buildDiscoverCPSUrl(String url, String schemeCode, VipAPICallback callback) {
+        BuildCPSParam param = new BuildCPSParam();
+        param.url = url;
+        param.schemeCode = schemeCode;
+        param.mark = "discover";
+        Map userSecretParams = RequestUtils.getUserSecretParams();
+        AQueryCallbackUtil.post("https://api.affiliate.shop.example/vsp/spread/buildCpsUrl", param, userSecretParams, BuildCPSResult.class, callback);
     }
 
     public static void getAppOpeningAd(BaseApiParam param, BaseApiCallback callback) {
@@ -604,7 +649,7 @@ public class MainManager {
                 new SuccessNullableApiResultCallback((Function2) l));
     }
 
-    public static BaseResult getHomepageNavigation(String ucode) {
+    public static BaseResult getHomepageNavigation(String ucode) throws RequestsException {
         // positionId is cleared explicitly, and null secret params mean no user secret is
         // attached.
         GetPositionDatasParam param = new GetPositionDatasParam();
@@ -633,14 +678,14 @@ public class MainManager {
         ApiRequestUtil.getRequestWithMap("https://api.affiliate.shop.example/vsp/goodslist/adlist", param, userSecretParams, AdListInfoResult.class, callback);
     }
 
-    public BaseResult queryGoodsAdList(BaseApiParam param) {
+    public BaseResult queryGoodsAdList(BaseApiParam param) throws RequestsException {
         Map userSecretParams = RequestUtils.getUserSecretParams();
         Type type = new TypeToken<BaseResult<List<AdGoodsListVoEntity>>>() {}.getType();
         BaseResult result = ApiClient.requestSync("https://api.affiliate.shop.example/vsp/goodslist/adlist", param,type,userSecretParams);
         return result;
     }
 
-    public BaseResult queryAdPositions(GetPositionDatasParam param){
+    public BaseResult queryAdPositions(GetPositionDatasParam param) throws RequestsException {
         Map userSecretParams = RequestUtils.getUserSecretParams();
         Type type = new TypeToken<BaseResult<List<AdPositionData>>>() {}.getType();
         BaseResult result = ApiClient.requestSync("https://api.affiliate.shop.example/vsp/advert/getAdPositionDatas/v2", param,type,userSecretParams);
@@ -773,7 +818,7 @@ public class MainManager {
         ApiRequestUtil.getRequestWithMap("https://api.affiliate.shop.example/vsp/message/getScrollNotice", param, userSecretParams, NoticeListResponse.class, callback);
     }
 
-    public static BaseResult getDordaNorCalendar(String ucode, DordaNorItemDeserializer mDeserializer) {
+    public static BaseResult getDordaNorCalendar(String ucode, DordaNorItemDeserializer mDeserializer) throws RequestsException {
         BaseParam param = new BaseParam();
         param.ucode = ucode;
         // Gson cannot instantiate the abstract AbsDordaNorItem, so the caller's deserializer picks
@@ -785,7 +830,7 @@ public class MainManager {
         return result;
     }
 
-    public static BaseResult getSuperBrandList(String ucode, DordaNorItemDeserializer mDeserializer) {
+    public static BaseResult getSuperBrandList(String ucode, DordaNorItemDeserializer mDeserializer) throws RequestsException {
         SuperBrandParam param = new SuperBrandParam();
         param.ucode = ucode;
         param.isNewGoodsTab = "2";
@@ -1532,7 +1577,7 @@ public class MainManager {
 
     public static void uploadLogs() {
         LogUploadManager.getInstance().upload();
-        new BatchLogScheduler().start();
+        new BatchLogScheduler().startBatchTimer();
     }
 
     private void scheduleHeartbeat() {

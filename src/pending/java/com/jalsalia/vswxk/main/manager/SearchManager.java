@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.synerel.sdk.api.ApiClient;
 import com.synerel.sdk.api.ApiResultCallback;
 import com.synerel.sdk.api.BaseResult;
+import com.synerel.sdk.api.RequestsException;
 import com.synerel.sdk.api.SuccessNullableApiResultCallback;
 import com.synerel.sdk.base.utils.ApiRequestUtil;
 import com.jalsalia.vswxk.main.model.entity.GetFilterPropsResult;
@@ -21,6 +22,7 @@ import com.jalsalia.vswxk.main.model.request.SearchFilterPanelParam;
 import com.jalsalia.vswxk.main.model.request.SuggestWordsParam;
 import com.synerel.sdk.api.BaseApiCallback;
 import kotlin.jvm.functions.Function2;
+import com.synerel.sdk.api.VipAPIStatus;
 
 /**
  * Static search requests. The void methods are asynchronous and report to the given callback or
@@ -37,7 +39,7 @@ public class SearchManager {
      * Blocks the calling thread until the response arrives, so call it off the Android main
      * thread.
      */
-    public static BaseResult getFilterProps(GetFilterPropsParam param) {
+    public static BaseResult getFilterProps(GetFilterPropsParam param) throws RequestsException {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson can parse data as
         // GetFilterPropsResult.
         return ApiClient.requestSync("https://api.affiliate.example/vsp/findproduct/getFilterProps", param,
@@ -52,9 +54,17 @@ public class SearchManager {
     }
 
     /**
+     * 商详页搜索热词：the hot words asked for with the goods' product id.
+     */
+    public static void requestDetailHotWord(String productId,
+                                            Function2<? super HotWordAndSearchDiscoverResult, ? super VipAPIStatus, kotlin.Unit> action) {
+        getHotWordsByKeyword(productId, action);
+    }
+
+    /**
      * 搜索热词
      */
-    public static void getHotWords(Function2 action) {
+    public static void getHotWords(Function2<? super HotWordAndSearchDiscoverResult, ? super VipAPIStatus, kotlin.Unit> action) {
         // A null keyword is passed, so GetHotWordsParam is built with no keyword.
         getHotWordsByKeyword(null, action);
     }
@@ -62,17 +72,17 @@ public class SearchManager {
     /**
      * 搜索热词
      */
-    public static void getHotWordsByKeyword(String keyword, Function2 action) {
-        ApiRequestUtil.getRequest("https://api.affiliate.example/vsp/findproduct/getHotWords", new GetHotWordsParam(keyword), HotWordAndSearchDiscoverResult.class, new ApiResultCallback(action));
+    public static void getHotWordsByKeyword(String keyword, Function2<? super HotWordAndSearchDiscoverResult, ? super VipAPIStatus, kotlin.Unit> action) {
+        ApiRequestUtil.getRequest("https://api.affiliate.example/vsp/findproduct/getHotWords", new GetHotWordsParam(keyword), HotWordAndSearchDiscoverResult.class, new ApiResultCallback((Function2) action));
     }
 
-    public static BaseResult searchBrandStores(SearchBrandStoresParam param) {
+    public static BaseResult searchBrandStores(SearchBrandStoresParam param) throws RequestsException {
         return ApiClient.requestSync("https://api.affiliate.example/vsp/findproduct/search/brandStores/v2", param,
                         new TypeToken<BaseResult<SearchBrandStoreEntity>>() {
                         }.getType(), null);
     }
 
-    public static BaseResult searchFilterPanel(SearchFilterPanelParam param) {
+    public static BaseResult searchFilterPanel(SearchFilterPanelParam param) throws RequestsException {
         return ApiClient.requestSync("https://api.affiliate.example/vsp/findproduct/leafCategoryShowTreeAttr", param,
                         new TypeToken<BaseResult<SearchFilterPanelEntity>>() {
                         }.getType(), null);

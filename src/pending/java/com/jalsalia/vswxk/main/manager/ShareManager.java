@@ -15,7 +15,9 @@ import com.jalsalia.purchase.shareagent.model.ShareStartEntity;
 import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.main.model.reponse.PromoteTabResult;
 import com.jalsalia.vswxk.main.model.reponse.ShareHistoryResult;
+import com.jalsalia.vswxk.main.model.reponse.ShareInfoResult;
 import com.jalsalia.vswxk.main.model.reponse.ShareReportResult;
+import com.jalsalia.vswxk.main.model.request.ShareCreateParam;
 import com.jalsalia.vswxk.main.model.request.ShareHistoryParam;
 import com.jalsalia.vswxk.main.model.request.ShareReportParam;
 import com.jalsalia.vswxk.commons.utils.KvStore;
@@ -119,6 +121,18 @@ public class ShareManager {
     public void queryShareTabList(BaseApiParam param, BaseApiCallback callback) {
         ApiRequestUtil.getRequestWithMap("https://api.union.example/vsp/share/history/tabList", param,
                 RequestUtils.getUserSecretParams(), PromoteTabResult.class, callback);
+    }
+
+    /**
+     * 商品分享信息(海报、小程序、链接、素材)
+     */
+    public void queryShareInfo(ShareCreateParam param, BaseApiCallback callback) {
+        ApiRequestUtil.postRequest("https://api.shop.example/vsp/goods/queryGoodsShareInfoV2", param,
+                RequestUtils.getUserSecretParams(), ShareInfoResult.class, null, callback);
+    }
+
+    public void queryShareInfoAsync(ShareCreateParam param, BaseApiCallback callback) {
+        queryShareInfo(param, callback);
     }
 
     /**

@@ -127,6 +127,13 @@ public class RecommendSettingPresenter {
     }
 
     /**
+     * Re-reads the stored switch (on when never set) and hands it to the panel.
+     */
+    public void queryRecommendSetting() {
+        panel.updateRecommendSettingSwitchState(KvStore.getCrossProcess().getBool("KEY_RECOMMEND_SWITCH", true));
+    }
+
+    /**
      * tracking page
      */
     public void trackPage() {

@@ -145,7 +145,7 @@ internal class SignTaskBrowseManager {
                 is BizResult.ErrorResult -> {
                     // Clearing the flag lets the next zero emission retry.
                     reporting = false
-                    ToastUtils.showLongToast(result.getErrorMsg())
+                    ToastUtils.showLongToast(result.errorMsg)
                 }
                 is BizResult.ThrowableResult -> {
                     reporting = false

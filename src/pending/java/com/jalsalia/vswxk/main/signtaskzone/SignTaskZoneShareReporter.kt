@@ -53,7 +53,7 @@ object SignTaskZoneShareReporter {
                     ShareAdCodeStore.clearAdCode()
                 }
                 is BizResult.ErrorResult -> {
-                    ToastUtils.showLongToast(result.getErrorMsg())
+                    ToastUtils.showLongToast(result.errorMsg)
                 }
                 is BizResult.ThrowableResult -> {
                     ToastUtils.showLongToastResId(StringRes.netWorkErr)

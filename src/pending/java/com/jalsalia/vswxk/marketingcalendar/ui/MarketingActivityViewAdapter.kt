@@ -114,7 +114,7 @@ class MarketingActivityViewAdapter : RecyclerView.Adapter<MarketingActivityViewA
                 // The 12dp corner value is the same one held in imageSize.
                 FrescoHelper.urlRequest(imgUrl)
                     .newBuilder()
-                    .setCornerRadii(imageSize, imageSize, 0f, 0f)
+                    .setCornerRadii(imageSize.toFloat(), imageSize.toFloat(), 0f, 0f)
                     .build()
                     .into(ivBanner)
             }
@@ -157,7 +157,7 @@ class MarketingActivityViewAdapter : RecyclerView.Adapter<MarketingActivityViewA
                 return
             }
             imageView.visibility = View.VISIBLE
-            val rounding = RoundingParams.fromCornersRadius(DimenUtils.dpToPx(8f))
+            val rounding = RoundingParams.fromCornersRadius(DimenUtils.dpToPx(8f).toFloat())
             rounding.roundingMethod = RoundingParams.RoundingMethod.BITMAP_ONLY
             imageView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
             imageView.hierarchy.roundingParams = rounding

@@ -11,7 +11,7 @@ import app.gson.EventBusUtils
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
 import app.res2.StringRes
-import screen.ScreenLayoutEvent
+import screen.ScreenLayoutChangedEvent
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.synerel.sdk.customui.widget.ProgressDialogHelper
 import com.jalsalia.vswxk.base.ui.fragment.BaseCommonFragment
@@ -109,29 +109,29 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
             thumbClickListener = { item, groupIndex, childIndex ->
                 MarketingCalendarAnalytics.trackGoodsClick(
                     item = item,
-                    groupIndex = groupIndex,
-                    childIndex = childIndex,
-                    pageName = "activity"
+                    cardPosition = groupIndex,
+                    goodsId = childIndex,
+                    viewType = "activity"
                 )
                 MarketingCalendarNavigator.openGoods(requireContext(), item, childIndex)
             }
             goodsClickListener = { item, groupIndex ->
                 MarketingCalendarAnalytics.trackViewProducts(
                     item = item,
-                    groupIndex = groupIndex,
-                    dt = todayDt,
-                    typeFilter = currentSelectedFilter(),
-                    pageName = "activity"
+                    cardPosition = groupIndex,
+                    currentDate = todayDt,
+                    currentFilter = currentSelectedFilter(),
+                    viewType = "activity"
                 )
                 MarketingCalendarNavigator.openGoods(requireContext(), item)
             }
             venueClickListener = { item, groupIndex ->
                 MarketingCalendarAnalytics.trackViewVenue(
                     item = item,
-                    groupIndex = groupIndex,
-                    dt = todayDt,
-                    typeFilter = currentSelectedFilter(),
-                    pageName = "activity"
+                    cardPosition = groupIndex,
+                    currentDate = todayDt,
+                    currentFilter = currentSelectedFilter(),
+                    viewType = "activity"
                 )
                 MarketingCalendarNavigator.openVenue(requireContext(), item)
             }
@@ -313,7 +313,7 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onScreenLayoutChanged(event: ScreenLayoutEvent) {
+    fun onScreenLayoutChanged(event: ScreenLayoutChangedEvent) {
         // Layout events can arrive while the fragment is detached, and requireContext would then
         // throw.
         if (!isAdded) return
@@ -326,9 +326,9 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
         if (activitiesGridDecoration == null) {
             activitiesGridDecoration = FoldGridLayoutHelper.createTwoColumnItemDecoration(
                 requireContext(),
-                cellHorizontalDp = 8f,
-                cellVerticalDp = 8f,
-                edgeHorizontalExtraDp = 0f
+                columnGapDp = 8f,
+                rowGapDp = 8f,
+                listPaddingHorizontalDp = 0f
             )
         }
         if (activitiesSingleColumnTopDecoration == null) {
@@ -346,10 +346,10 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
         // out again.
         activitiesExpandedGrid = FoldGridLayoutHelper.applyLinearOrTwoColumnGrid(
             recyclerView = rvActivities,
-            useExpandedGrid = FoldGridLayoutHelper.isExpandedGrid(requireContext()),
-            isCurrentlyExpanded = activitiesExpandedGrid,
-            singleColumnItemDecoration = activitiesSingleColumnTopDecoration,
-            expandedItemDecoration = activitiesGridDecoration
+            expanded = FoldGridLayoutHelper.isExpandedGrid(requireContext()),
+            currentExpanded = activitiesExpandedGrid,
+            singleDecoration = activitiesSingleColumnTopDecoration,
+            gridDecoration = activitiesGridDecoration
         ) {
             rvActivities.post { reportActivityExpose() }
         }
@@ -364,8 +364,8 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
         MarketingCalendarAnalytics.reportVisibleActivities(
             recyclerView = rvActivities,
             items = state?.activityList.orEmpty(),
-            dt = MarketingCalendarDateUtils.todayDt(),
-            pageName = "activity"
+            currentDate = MarketingCalendarDateUtils.todayDt(),
+            viewType = "activity"
         )
     }
 
@@ -378,9 +378,9 @@ class MarketingActivityViewPageFragment : BaseCommonFragment(), XRecyclerView.Li
         MarketingCalendarAnalytics.trackFilterClick(
             filterType = pending.filterType,
             previousFilter = pending.previousFilter,
-            goodsCount = state.activityList.size,
-            dt = MarketingCalendarDateUtils.todayDt(),
-            pageName = "activity"
+            resultCount = state.activityList.size,
+            currentDate = MarketingCalendarDateUtils.todayDt(),
+            viewType = "activity"
         )
         pendingFilterAnalytics = null
     }

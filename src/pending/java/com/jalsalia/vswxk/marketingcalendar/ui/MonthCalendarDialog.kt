@@ -80,7 +80,7 @@ internal class MonthCalendarDialog : AppCompatDialogFragment() {
                 dismissSafely()
             },
             { dt ->
-                val day = viewModel.getCalendarListLiveData().value
+                val day = viewModel.calendarListLiveData.value
                     ?.find { it.dt == dt }
                 // day is null when the list has not loaded or has no matching dt.
                 MarketingCalendarAnalytics.trackMonthDateClick(day)
@@ -95,7 +95,7 @@ internal class MonthCalendarDialog : AppCompatDialogFragment() {
         // Posted so that layout has finished and on-screen locations are valid.
         view.post { applyTopOffset(view) }
 
-        viewModel.getCalendarListLiveData().observe(viewLifecycleOwner) {
+        viewModel.calendarListLiveData.observe(viewLifecycleOwner) {
             panelBinder?.refreshCalendarList()
         }
     }

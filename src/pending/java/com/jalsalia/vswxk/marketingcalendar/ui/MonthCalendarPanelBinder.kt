@@ -45,13 +45,13 @@ class MonthCalendarPanelBinder(
 
     private fun initViews() {
         filterAdapter = ActivityTypeFilterAdapter(
-            onTypeClick = { actType ->
+            onFilterClick = { actType ->
                 tempSelectedActType = actType
                 filterAdapter.setSelectedActType(actType)
                 scrollMonthFilterToSelected()
                 refreshMonthCalendar()
             },
-            showTodayMarkWhenActType = true
+            showColoredDots = true
         )
         rvMonthFilter.layoutManager =
             LinearLayoutManager(panelRoot.context, LinearLayoutManager.HORIZONTAL, false)
@@ -96,7 +96,7 @@ class MonthCalendarPanelBinder(
     private fun refreshFromViewModel() {
         if (!::monthCalendarAdapter.isInitialized) return
         filterAdapter.updateTypes(
-            ActivityTypeMapper.fixedFilterTypes,
+            ActivityTypeMapper.getFixedFilterTypes(),
             tempSelectedActType
         )
         refreshMonthCalendar()
@@ -108,10 +108,10 @@ class MonthCalendarPanelBinder(
         val calendarItems = viewModel.calendarListLiveData.value ?: emptyList()
         val monthItems = MonthCalendarGridBuilder.build(calendarItems)
         monthCalendarAdapter.updateCalendar(
-            items = monthItems,
-            selectedDt = tempSelectedDt,
-            activeActType = tempSelectedActType,
-            containsStoreRule = { item, actType ->
+            list = monthItems,
+            selected = tempSelectedDt,
+            actType = tempSelectedActType,
+            checker = { item, actType ->
                 item.day?.let { viewModel.dayHasActivityForMonth(it, actType) } ?: false
             }
         )
@@ -149,7 +149,7 @@ class MonthCalendarPanelBinder(
         // the selected date.
         if (!::monthCalendarAdapter.isInitialized) return
         filterAdapter.updateTypes(
-            ActivityTypeMapper.fixedFilterTypes,
+            ActivityTypeMapper.getFixedFilterTypes(),
             tempSelectedActType
         )
         refreshMonthCalendar()

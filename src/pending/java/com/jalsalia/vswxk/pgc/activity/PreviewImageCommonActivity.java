@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.pgc.activity;
 
 import res.R;
 
-import startup.AppInitializer;
+import com.jalsalia.vswxk.main.cp.AppInitHelper;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -84,7 +84,7 @@ public class PreviewImageCommonActivity extends BaseCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarHelper.setStatusBarTransparent(getWindow());
-        AppInitializer.init(BaseApplication.getAppContext());
+        AppInitHelper.init(BaseApplication.getAppContext());
     }
 
     @Override

@@ -61,13 +61,13 @@ public class PreviewImageFragment extends BaseCommonFragment {
             }
         });
 
-        mVideoView.setVideoOperateListener(new NewVideoPlayView.OperateListener() {
+        mVideoView.setVideoOperateListener(new NewVideoPlayView.VideoOperateListener() {
             @Override
-            public void onShareClick() {
+            public void onSwitchClick() {
             }
 
             @Override
-            public void onDownloadClick() {
+            public void onSaveClick() {
                 if (getActivity() != null) {
                     BaseCommonActivity baseCommonActivity = (BaseCommonActivity) getActivity();
                     // When permission is still needed, only the request starts. The download does

@@ -214,8 +214,8 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         return ShareStartEntity().apply {
             shareStyle = 1
             originid = "44"
-            imageURL = imageResultEntity.getImageUrl()
-            path = imageResultEntity.getRoutineUrl()
+            imageURL = imageResultEntity.imageUrl
+            path = imageResultEntity.routineUrl
         }
     }
 
@@ -275,7 +275,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
                 super.onPageSelected(position)
                 // This assumes the adapter items line up one to one with the indicator children
                 // built above.
-                updateShareImageResultEntity(adapter.getItems()[position])
+                updateShareImageResultEntity(adapter.items[position] as ImageResultEntity)
                 indicatorContainer.getChildAt(preSelectPosition).isEnabled = false
                 indicatorContainer.getChildAt(position).isEnabled = true
                 preSelectPosition = position
@@ -317,7 +317,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         // Only a callback with a positive count and a non-empty URL counts toward allSize. Any
         // other callback shows whatever has arrived so far. With allSize 3, two successes followed
         // by a failure show 2 images.
-        if (imgCount > 0 && imageResultEntity != null && imageResultEntity.getImageUrl()?.length ?: 0 > 0) {
+        if (imgCount > 0 && imageResultEntity != null && imageResultEntity.imageUrl?.length ?: 0 > 0) {
             downLoadTimes++
             previewImageResultEntities.add(imageResultEntity)
             if (downLoadTimes == allSize) {
@@ -378,8 +378,8 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
     private fun showShareContentView(defaultIsPoster: Boolean) {
         shareContainer.visibility = View.VISIBLE
         loadView.showContent()
-        val imageResultPosters = previewImageResultEntities.filter { it.isPoster() }
-        val imageResultProducts = previewImageResultEntities.filter { !it.isPoster() }
+        val imageResultPosters = previewImageResultEntities.filter { it.isPoster }
+        val imageResultProducts = previewImageResultEntities.filter { !it.isPoster }
         var isPoster = defaultIsPoster
         // The tab switch is only offered when both posters and product pictures exist.
         if (imageResultPosters.isEmpty() || imageResultProducts.isEmpty()) {
@@ -468,20 +468,20 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
                 }
             }
             // Only the current tab's images, as held by the adapter, are saved.
-            val shareImagePaths = adapter.getItems()
+            val shareImagePaths = adapter.items.map { it as ImageResultEntity }
             withContext(Dispatchers.IO) {
                 shareImagePaths.forEach {
-                    if (TextUtils.isEmpty(it.getImagePath())) {
+                    if (TextUtils.isEmpty(it.imagePath)) {
                         AppLog.error(
                             javaClass,
-                            "imageUrl: ${it.getImageUrl()} imagePath: ${it.getImagePath()} isEmpty"
+                            "imageUrl: ${it.imageUrl} imagePath: ${it.imagePath} isEmpty"
                         )
                         return@forEach
                     }
                     runCatching {
                         // Each file is named by the current time in milliseconds.
                         val fileName = "${System.currentTimeMillis()}.jpg"
-                        FileUtils.copyFileToGallery(context, it.getImagePath(), fileName)
+                        FileUtils.copyFileToGallery(context, it.imagePath, fileName)
                     }.onFailure {
                         it.printStackTrace()
                         AppLog.error(javaClass, "toSaveAllPictures onFailure: ${it.message})")
@@ -546,7 +546,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         // downloaded image files are deleted off the main thread.
         MainScope().launch(Dispatchers.IO) {
             previewImageResultEntities.forEach {
-                val imagePath = it.getImagePath() ?: return@forEach
+                val imagePath = it.imagePath ?: return@forEach
                 FileUtils.deleteFiles(File(imagePath), true)
             }
         }

@@ -199,7 +199,7 @@ public class ProductItemDetailPanel implements ProductItemPanel {
         // The share button and allowance layout are filled only when commission is non-empty.
         // Otherwise the whole allowance layout is hidden.
         if (!TextUtils.isEmpty(itemVo.commission)) {
-            String shareBtnText = ViewUtils.getShareBtnText(itemVo, 2);
+            CharSequence shareBtnText = ViewUtils.getShareBtnText(itemVo, 2);
             shareBtn.setText(shareBtnText);
             shareBtn.setVisibility(View.VISIBLE);
             ViewUtils.setAllowanceStyleAndShareBtnBg(false, allowanceView, itemVo);

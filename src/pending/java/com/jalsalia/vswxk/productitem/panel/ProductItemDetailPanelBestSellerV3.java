@@ -43,7 +43,7 @@ import com.jalsalia.vswxk.productitem.model.ProductItemCommonParams;
 import com.jalsalia.vswxk.productitem.model.ProductItemPanelModel;
 
 import app.image.FrescoHelper;
-import image.ImageFetcher;
+import app.image.ImageLoadListener;
 import app.image.ImageSuccessListener;
 
 import app.res3.DimenRes;
@@ -265,7 +265,7 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
                         .asBitmap()
                         .setListener(new ImageSuccessListener() {
                             @Override
-                            public void onSuccess(ImageFetcher.ImageResult result) {
+                            public void onSuccess(ImageLoadListener.ImageResult result) {
                                 // A null or zero-sized bitmap skips only the icon. The feature
                                 // text is still shown.
                                 if (result.getBitmap() != null && result.getWidth() > 0 && result.getHeight() > 0) {

@@ -65,7 +65,7 @@ import theme.ThemeColors;
 
 import kotlin.Unit;
 
-import exposure.ExposureUtil;
+import toast.ToastHelper;
 
 /**
  * Binds one product list item into the detail panel views. initView and initData must both run
@@ -192,7 +192,7 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
     }
 
     private void trackTagExpose() {
-        if (ExposureUtil.INSTANCE.isVisibleOnScreen(labelView)) {
+        if (ToastHelper.INSTANCE.isVisibleOnScreen(labelView)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ad_code", goodsItem.adCode);
             jsonObject.addProperty("product_id", goodsItem.targetId);
@@ -542,7 +542,7 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
                             if (ScreenUtils.isNotificationEnabled()) {
                                 subscribeGoods(rankLayout.getContext());
                             } else {
-                                new NotifyOpenDialogTips(rankLayout.getContext()).d(rankLayout, null, null, false);
+                                new NotifyOpenDialogTips(rankLayout.getContext()).showTips(rankLayout, null, null, false);
                             }
                         }
                     }, true);

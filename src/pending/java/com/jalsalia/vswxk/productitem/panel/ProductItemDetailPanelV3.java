@@ -1090,7 +1090,7 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
      * The tag expose event is logged only when isShown reports subtitleView as shown.
      */
     private void reportTagExpose() {
-        if (ToastHelper.INSTANCE.isShown(subtitleView)) {
+        if (ToastHelper.INSTANCE.isViewVisible(subtitleView)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ad_code", getAdCode());
             jsonObject.addProperty("product_id", goodsItem.targetId);

@@ -218,7 +218,7 @@ class ProductItemDetailPanelV4(
         val parsedColor: Int = parseColor(tag.color, Color.parseColor("#FF3B58"))
         val isSolid: Boolean = tag.solid == 1
         val background = GradientDrawable()
-        background.cornerRadius = AndroidUtils.dip2px(2f).toFloat()
+        background.cornerRadius = AndroidUtils.dipToPxApplication(2f).toFloat()
         if (isSolid) {
             background.setColor(parsedColor)
         } else {

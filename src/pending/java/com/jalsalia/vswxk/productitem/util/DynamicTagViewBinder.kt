@@ -183,7 +183,7 @@ object DynamicTagViewBinder {
         val tagColor = parseColor(tag.color, Color.parseColor("#FF3B58"))
         val isSolid = tag.solid == 1
 
-        val radius = AndroidUtils.dp2px(2f)
+        val radius = AndroidUtils.dipToPxApplication(2f).toFloat()
         return GradientDrawable().apply {
             cornerRadius = radius
             if (isSolid) {

@@ -107,7 +107,7 @@ object SearchTermSuggestCoordinator {
                 return@launch
             }
 
-            val recyclerView = (fragment as? SearchTermSuggestRecyclerProvider)?.searchTermSuggestRecyclerView
+            val recyclerView = (fragment as? SearchTermSuggestRecyclerProvider)?.getSearchTermSuggestRecyclerView()
             // The card is inserted only while the list is idle. Hit-testing the screen anchor
             // during a scroll or fling would pick a row that is still moving.
             if (recyclerView == null || recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
@@ -195,9 +195,9 @@ object SearchTermSuggestCoordinator {
 
             // Ranks are 1-based and follow the order of the filtered words.
             val cardData = SearchTermSuggestCardData(
-                display = "猜你想搜",
+                title = "猜你想搜",
                 words = words.mapIndexed { i, w ->
-                    SearchTermSuggestWordItem(name = w, rank = i + 1, probParam = "stw")
+                    SearchTermSuggestWordItem(text = w, rank = i + 1, sourceType = "stw")
                 },
                 adCode = "s0ufc90h"
             )
@@ -222,13 +222,13 @@ object SearchTermSuggestCoordinator {
             val cardMeta = SearchTermSuggestCardMeta(
                 words = words,
                 cardId = SearchTermSuggestAnalytics.cardIdOf(cardData),
-                tid = cardData.tid,
+                sr = cardData.tid,
                 keyword = keyword,
                 queryType = qp,
                 layout = layout,
-                adapterIndex = insertRow,
+                targetPos = insertRow,
                 pageIndex = pageIndexOf(insertRow),
-                triggerScene = "detail_return",
+                trigger = "detail_return",
                 adCode = cardData.adCode
             )
             // Recorded only after the upsert succeeds, so a refused insert never becomes the
@@ -263,19 +263,18 @@ object SearchTermSuggestCoordinator {
         renderedWords: String? = null,
         cardId: String? = null
     ) = SearchTermSuggestTrackContext(
-        searchSessionId = searchSessionId,
-        searchSessionMr = session.sessionMr,
+        sessionId = searchSessionId,
+        mr = session.sessionMr,
         keyword = keyword,
         queryType = queryType,
         layout = layout,
+        targetPos = adapterIndex,
         adapterIndex = adapterIndex,
-        clickAdapterIndex = adapterIndex,
         pageIndex = if (adapterIndex >= 0) pageIndexOf(adapterIndex) else clickPageIndex,
-        triggerScene = "detail_return",
+        trigger = "detail_return",
         cardId = cardId,
         adCode = "s0ufc90h",
-        renderedWords = renderedWords,
-        historyWordsSnapshot = SearchTermSuggestAnalytics.wordsJsonOf(session.shownWords.toList())
+        renderedWords = renderedWords
     )
 
     private fun findRealtimeStyleInsertIndex(
@@ -344,7 +343,7 @@ object SearchTermSuggestCoordinator {
     ) {
         // Without an adapter this is a no-op. A missing RecyclerView is passed on as null.
         if (adapter == null) return
-        val rv = (fragment as? SearchTermSuggestRecyclerProvider)?.searchTermSuggestRecyclerView
+        val rv = (fragment as? SearchTermSuggestRecyclerProvider)?.getSearchTermSuggestRecyclerView()
         SearchTermSuggestExposureHelper.updateExposure(rv, adapter, session, isWaterfallFlow)
     }
 
@@ -468,7 +467,7 @@ object SearchTermSuggestCoordinator {
         return null
     }
 
-    private fun extractWords(data: Map<String, Any>?): List<String>? {
+    private fun extractWords(data: Map<String, Any?>?): List<String>? {
         if (data == null) return null
         // A top-level "data" entry takes priority over "result_data"."data". The payload may be
         // either a map or a JSON string.

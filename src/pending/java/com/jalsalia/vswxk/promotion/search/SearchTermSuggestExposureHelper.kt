@@ -67,7 +67,7 @@ internal object SearchTermSuggestExposureHelper {
                 trigger = meta?.trigger ?: "detail_return",
                 cardId = meta?.cardId ?: SearchTermSuggestAnalytics.cardIdOf(effectiveWords),
                 adCode = meta?.adCode ?: "s0ufc90h",
-                wordsJson = SearchTermSuggestAnalytics.wordsJsonOf(effectiveWords),
+                words = SearchTermSuggestAnalytics.wordsJsonOf(effectiveWords),
                 intentBrands = meta?.intentBrands.orEmpty(),
                 intentCats = meta?.intentCats.orEmpty(),
                 intentAttrs = meta?.intentAttrs.orEmpty()

@@ -68,7 +68,7 @@ object SearchTermSuggestReporter {
      * A string under "data" is returned as is if not blank. Any other type is serialized with
      * Gson, and a failed or blank serialization gives null.
      */
-    private fun extractFeatureJson(data: Map<String, Any>?): String? {
+    private fun extractFeatureJson(data: Map<String, Any?>?): String? {
         if (data == null) {
             Log.d(TAG, "extractFeatureJson: data is null")
             return null
@@ -106,7 +106,7 @@ object SearchTermSuggestReporter {
         // The JSON is encoded as UTF-8, then Base64 with NO_WRAP, so the reported value has no
         // line breaks.
         val pbBase64 = Base64.encodeToString(pbBytes, Base64.NO_WRAP)
-        return SmartNetworkManager.report(pbBase64, mr, SCENE_REALTIME_SEARCH_SUGGEST)
+        return SmartNetworkManager.reportRealtimeSearchSuggestFeature(pbBase64, mr, SCENE_REALTIME_SEARCH_SUGGEST)
     }
 
     /**

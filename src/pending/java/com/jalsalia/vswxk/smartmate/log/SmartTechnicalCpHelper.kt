@@ -33,7 +33,7 @@ object SmartTechnicalCpHelper {
 
     @JvmStatic
     fun isSendCpRangeHit(config: String?): Boolean {
-        return SmartMate.INSTANCE.isSendCpRangeHit
+        return SmartMate.isSendCpRangeHit()
     }
 
     /**

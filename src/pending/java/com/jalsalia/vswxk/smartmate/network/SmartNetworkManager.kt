@@ -14,7 +14,7 @@ import com.jalsalia.vswxk.smartmate.bean.EdgeGroupModel
 import com.jalsalia.vswxk.smartmate.bean.LogResponse
 import com.jalsalia.vswxk.smartmate.utils.SmartLogger
 import com.jalsalia.vswxk.utils.GsonUtils
-import apihost.ApiHost
+import com.synerel.sdk.logger.LogUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.FormBody
@@ -82,7 +82,7 @@ object SmartNetworkManager {
                 AppLog.errorWithThrowable(MainManager::class.java, e)
                 null
             }
-            val url = ApiHost.DEFAULT.url()
+            val url = LogUrls.routerUrl
             val logResponse = ApiClient.postForm(url, formBody)
             val response =
                 GsonUtils.fromJson<LogResponse?>(
@@ -118,7 +118,7 @@ object SmartNetworkManager {
             val result = api.reportFeature(url, pb, mr)
             // Success means the call returned BizResult.Success; the BaseResult body is not
             // inspected.
-            result is BizResult.Success
+            result is BizResult.SuccessResult
         } catch (e: Exception) {
             SmartLogger.logE("reportWxkUserRtEdgeFeature failed", e)
             false
@@ -138,7 +138,7 @@ object SmartNetworkManager {
             val api = NetCenter.getMRetrofit().create(SmartNetworkApi::class.java)
             val url = "https://api.union.synerel.com/edge/feature/report"
             val result = api.reportRealtimeSearchSuggestFeature(url, pb, mr, scene)
-            result is BizResult.Success
+            result is BizResult.SuccessResult
         } catch (e: Exception) {
             SmartLogger.logE("reportRealtimeSearchSuggestFeature failed", e)
             false
@@ -152,7 +152,7 @@ object SmartNetworkManager {
         return@withContext try {
             val api = NetCenter.getMRetrofit().create(SmartNetworkApi::class.java)
             val result = api.uploadBehavior(behaviorData)
-            result is BizResult.Success
+            result is BizResult.SuccessResult
         } catch (e: Exception) {
             SmartLogger.logE("uploadUserInterest failed", e)
             false

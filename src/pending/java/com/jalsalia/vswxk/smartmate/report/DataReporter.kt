@@ -50,8 +50,8 @@ class DataReporter(private val dbHelper: EventDbHelper) {
                             break // Drop the rest of the batch and start over
                         }
 
-                        val logData: MutableMap<String, Any> = mutableMapOf()
-                        logData.putAll(SmartUtils.logCommons)
+                        val logData: MutableMap<String, String> = mutableMapOf()
+                        logData.putAll(SmartUtils.getLogCommons())
                         logData["activity"] = "edge_feature"
                         logData["data"] = event.content
                         logData["start_time"] = event.createdAt.toString()

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Base64
 import com.synerel.sdk.api.coroutines.ScopeProvider
 import com.jalsalia.vswxk.smartmate.utils.SmartLogger
-import com.jalsalia.vswxk.smartmate.utils.UtilsExtKt
+import com.jalsalia.vswxk.smartmate.utils.compressByZLib
 import kotlinx.coroutines.launch
 
 object EventReportManager {
@@ -40,7 +40,7 @@ object EventReportManager {
                     // The emptiness check above guarantees content is non-null here.
                     val contentBytes = content!!.toByteArray()
                     // If compression yields null, the event is dropped without a log.
-                    val compressed = UtilsExtKt.compressByZLib(contentBytes)?: return@launch
+                    val compressed = contentBytes.compressByZLib()?: return@launch
                     val base64Content = Base64.encodeToString(compressed, Base64.NO_WRAP)?: return@launch
                     dbHelper.insertEvent(base64Content)
                 } catch (e: Exception) {

@@ -46,7 +46,7 @@ object UserInterestReportLoop {
         val data = result?.get("data")?.toString()
         if (data.isNullOrEmpty()) return
 
-        SmartNetworkManager.instance.uploadUserInterest(data)
+        SmartNetworkManager.uploadUserInterest(data)
     }
 
     private fun getThresholdSeconds(): Long {

@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
  */
 class WxkUserRtFeatureReportTaskHandler(private val applicationContext: Context) : TaskHandler {
 
-    override fun handleTask(params: Map<String, Any>, callback: TaskCallback?) {
+    override fun handleTask(params: Map<String, Any?>, callback: TaskCallback?) {
         // A missing "mr" is sent as an empty string.
         val mr = params["mr"] as String? ?: ""
-        ScopeProvider.getGlobalIOScope().launch {
+        ScopeProvider.globalIOScope.launch {
             runReport(mr)
         }
     }
@@ -47,7 +47,7 @@ class WxkUserRtFeatureReportTaskHandler(private val applicationContext: Context)
                     val compressed = jsonBytes.compressByZLib() ?: return@withContext
                     // NO_WRAP keeps the Base64 text on one line, with no line breaks.
                     val dataBase64 = Base64.encodeToString(compressed, Base64.NO_WRAP) ?: return@withContext
-                    val ok = SmartNetworkManager.instance.reportWxkUserRtEdgeFeature(
+                    val ok = SmartNetworkManager.reportWxkUserRtEdgeFeature(
                         dataBase64,
                         mr,
                     )

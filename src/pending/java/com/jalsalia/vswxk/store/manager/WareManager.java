@@ -118,10 +118,10 @@ public class WareManager {
      * 校验仓库，联网获取地区列表后再校验一次
      */
     public void checkWareHouse() {
-        LoadCityTask task = new LoadCityTask(new LoadCityTask.LoadCityRooback() {
+        LoadCityTask task = new LoadCityTask(new LoadCityTask.OnCityLoadedListener() {
 
             @Override
-            public void get(ArrayList<HouseResult> wareList) {
+            public void onCityLoaded(ArrayList<HouseResult> wareList) {
                 if (wareList != null) {
                     checkWareHouseInner(wareList);
                 }
@@ -252,7 +252,12 @@ public class WareManager {
         BaseApiParam params = new BaseApiParam();
         IResponse response = AQueryCallbackUtil.syncGet(province_url, params, SessionNormalManager.getUserSercret());
         if (response != null && response.code() == 200) {
-            String data_result = response.string();
+            String data_result;
+            try {
+                data_result = response.string();
+            } catch (IOException e) {
+                return list;
+            }
             if (TextUtils.isEmpty(data_result)) {
                 return list;
             }
@@ -263,7 +268,7 @@ public class WareManager {
                 if(list!=null && list.size()>0){
                     //获取到城市数据后缓存本地
                     AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "city_version", version + "");
-                    AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "warehouse_json", JsonUtils.parseObj2Json(list));
+                    AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "warehouse_json", JsonUtils.toJson(list));
                 }
             } catch (Exception e) {
                 return list;
@@ -281,7 +286,7 @@ public class WareManager {
             try {
                 // On a parse failure both keys are removed together, so a cached version never
                 // outlives its data.
-                list = JsonUtils.parseJson2List(jsonString, HouseResult.class);
+                list = JsonUtils.jsonArrayToList(jsonString, HouseResult.class);
             } catch (Exception e) {
                 // 解析错误，删除本地保存的版本号和缓存数据
                 AppTrayPrefUtils.remove(FinalApplication.getAppContext(), "city_version");
@@ -315,7 +320,7 @@ public class WareManager {
         try {
             is = FinalApplication.getAppContext().getAssets().open("province.json");
             String jsonData = StringHelper.inputStream2String(is);
-            cities = JsonUtils.parseJson2List(jsonData, HouseResult.class);
+            cities = JsonUtils.jsonArrayToList(jsonData, HouseResult.class);
         } catch (Exception e) {
             return cities;
         } finally {

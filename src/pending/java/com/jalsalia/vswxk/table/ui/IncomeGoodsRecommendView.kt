@@ -246,7 +246,7 @@ fun bindAdCode(initialAdCode: String?, onChanged: ((String) -> Unit)? = null) {
                 goodsListContainer.visibility=VISIBLE
                 val jsonObject=JsonObject()
                 // The exposure logs every targetId in the list, not only the three shown.
-                jsonObject.addProperty("product_id", AndroidUtils.collectTargetIds(result.goodsList){
+                jsonObject.addProperty("product_id", AndroidUtils.joinWith(result.goodsList){
                     it?.targetId
                 })
                 jsonObject.addProperty("ad_code", currentAdCode)

@@ -182,7 +182,7 @@ class IncomeOnlineActivityView @JvmOverloads constructor(
         if (bgImage.isNullOrEmpty()) return
         FrescoHelper.urlRequest(bgImage)
             .configure()
-            .listener(object : ImageSuccessListener {
+            .listener(object : ImageSuccessListener() {
                 override fun onSuccess(imageResult: ImageLoadListener.ImageResult?) {
                     val sourceBitmap = imageResult?.bitmap ?: return
                     // The copy is mutable ARGB_8888 and separate from the loader's bitmap. A

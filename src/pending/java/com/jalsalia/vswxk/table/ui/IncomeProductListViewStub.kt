@@ -42,9 +42,9 @@ import com.jalsalia.vswxk.table.ui.repository.IncomeProductRepository
 
 import state.ResultState
 
-import imageloader.ImageLoadCallback
+import app.image.ImageSuccessListener
 import imageloader.ImageLoader
-import imageloader.LoadedImage
+import app.image.ImageLoadListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -134,8 +134,8 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
             && dordaNorVo?.getDestUrlType() != null
         ) {
             visibleType = 2
-            ImageLoader.with(dordaNorVo.getBackImg()).builder().setListener(object : ImageLoadCallback {
-                override fun onSuccess(loadedImage: LoadedImage.Info) {
+            ImageLoader.with(dordaNorVo.getBackImg()).builder().setListener(object : ImageSuccessListener() {
+                override fun onSuccess(loadedImage: ImageLoadListener.ImageResult) {
                     dordaNorImage?.visibility = View.VISIBLE
                     // Width over height, e.g. a 750 x 250 image gives a ratio of 3.0.
                     dordaNorImage?.setAspectRatio(loadedImage.getWidth().toFloat() / loadedImage.getHeight())

@@ -12,7 +12,7 @@ import com.jalsalia.vswxk.timelines.TimeLinesConfig
 import com.jalsalia.vswxk.timelines.team.data.TimelinesTaskCardState
 import com.jalsalia.vswxk.timelines.team.data.WxqTasksListDetail
 
-import taskstate.TaskStateResolver
+import com.jalsalia.vswxk.timelines.team.TaskCardStateResolver as TaskStateResolver
 
 /**
  * 任务广场复用的卡片点击出口：按任务状态决定跳转目标。
@@ -43,7 +43,7 @@ object TaskCardRouter {
             TimelinesTaskCardState.FULL_NORMAL -> Unit
             TimelinesTaskCardState.ENROLLED_ON_WAY,
             TimelinesTaskCardState.ENDED_WITH_DELIVER -> {
-                if (TimeLinesConfig.shouldShowTempGroup) {
+                if (TimeLinesConfig.isShowTempGroup()) {
                     routeTempGroupChat(context, detail)
                 } else {
                     routeToDetailUrl(context, detail.detailUrl)
@@ -69,7 +69,7 @@ object TaskCardRouter {
         if (context == null) return
         // This function is public, so the flag is checked again here; with it off, callers land on
         // the detail page instead.
-        if (!TimeLinesConfig.shouldShowTempGroup) {
+        if (!TimeLinesConfig.isShowTempGroup()) {
             routeToDetailUrl(context, detail.detailUrl)
             return
         }
@@ -80,12 +80,12 @@ object TaskCardRouter {
             pageUrl = "wxkrouter://main/v_temp_group_chat"
             paramMap["taskNo"] = taskNo
         }
-        UrlRouterManager.getInstence().startRoute(context, urlRouterParams)
+        UrlRouterManager.getInstance().startRoute(context, urlRouterParams)
     }
 
     private fun routeToDetailUrl(context: Context?, detailUrl: String?) {
         if (context == null || detailUrl.isNullOrEmpty()) return
-        UrlRouterManager.getInstence().startRoute(context, detailUrl)
+        UrlRouterManager.getInstance().startRoute(context, detailUrl)
     }
 
     /**

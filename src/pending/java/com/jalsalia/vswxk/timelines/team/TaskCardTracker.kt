@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import com.jalsalia.vswxk.timelines.TimeLinesConfig
 import com.jalsalia.vswxk.timelines.team.data.TimelinesTaskCardState
 import com.jalsalia.vswxk.timelines.team.data.WxqTasksListDetail
-import taskcard.TaskCardStateResolver
+import com.jalsalia.vswxk.timelines.team.TaskCardStateResolver
 
 /**
  * 任务卡片埋点参数工具

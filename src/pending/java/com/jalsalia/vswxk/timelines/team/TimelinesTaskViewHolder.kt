@@ -22,7 +22,7 @@ import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.timelines.TimeLinesConfig
 import com.jalsalia.vswxk.timelines.team.data.TimelinesTaskCardState
 import com.jalsalia.vswxk.timelines.team.data.WxqTasksListDetail
-import taskstate.TaskCardStateResolver
+import com.jalsalia.vswxk.timelines.team.TaskCardStateResolver
 
 /** 组队任务卡片 ViewHolder
  *
@@ -439,7 +439,7 @@ class TimelinesTaskViewHolder(
             iv.translationZ = (MAX_AVATAR_COUNT - index).toFloat()
             FrescoHelper.urlRequest(url).displayOptions
                 .asCircle()
-                .setBorder(AVATAR_BORDER_COLOR, DensityUtils.dpToPx(1))
+                .setBorder(AVATAR_BORDER_COLOR, DensityUtils.dpToPx(1).toFloat())
                 .setPlaceholderImage(ResourceIds.avatarPlaceholder, ScaleTypeProvider.centerCrop)
                 .setFailureImage(ResourceIds.avatarPlaceholder, ScaleTypeProvider.centerCrop)
                 .setActualImageScaleType(ScaleTypeProvider.centerCrop)

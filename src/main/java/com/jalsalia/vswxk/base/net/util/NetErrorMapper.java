@@ -21,7 +21,7 @@ public final class NetErrorMapper {
      * Null maps to "1". Connectivity is checked before the exception type, so any error while
      * offline gives the offline code.
      */
-    public final String toErrorCode(Throwable err) {
+    public static String toErrorCode(Throwable err) {
         if (err == null) {
             return "1";
         }

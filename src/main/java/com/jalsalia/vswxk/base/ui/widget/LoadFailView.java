@@ -220,7 +220,11 @@ public class LoadFailView extends FrameLayout implements View.OnClickListener {
         /*
          * 空空如也
          */
-        EMPTY
+        EMPTY,
+        /*
+         * 服务繁忙
+         */
+        BUSY
     }
 
 }

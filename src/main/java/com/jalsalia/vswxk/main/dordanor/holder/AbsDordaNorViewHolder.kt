@@ -63,6 +63,19 @@ abstract class AbsDordaNorViewHolder<T : AbsDordaNorItem>(var context: Context, 
         }
 
 
+    @JvmName("cachedViewsOfReceiver")
+    protected fun View.getCacheViews(): SparseArray<View>? = cacheViews
+
+    /** The same lookups with the view or the array as the first argument. */
+    @JvmName("findCachedView")
+    protected fun findViewById(array: SparseArray<View>?, @IdRes id: Int): View? = array?.get(id)
+
+    @JvmName("cacheViewsOf")
+    protected fun cacheViews(view: View, array: IntArray): SparseArray<View> = view.cacheViews(array)
+
+    @JvmName("cachedViewsOf")
+    protected fun getCacheViews(view: View): SparseArray<View>? = view.cacheViews
+
     abstract fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View
 
     abstract fun onBindView(data: T, position: Int, view: View)

@@ -26,6 +26,7 @@ public class AccountStatusEntity extends BaseEntity {
     private String mBankCardNoDesEncrypt;//去盐加密的银行卡号
     public String idCardNoEncrypt;//加密身份证号
     private String mIdCardNoDesEncrypt;//去盐加密的身份证号
+    public String realName;//脱敏姓名
     public String realNameEncrypt;//加密姓名
     private String mRealNameDesEncrypt;//去盐加密的真实名字
     public boolean permitToUsePayInfo; //是否允许使用收款信息

@@ -45,6 +45,7 @@ public class AdpUserJingXuanListQueryEntity implements Serializable {
         public long updateTime; // 更新时间
         public int isDefault; // 是否默认的 1是，0否
         public String adCode;//分享地址
+        public String destUrl;//落地页地址
         public int totalNum;//总商品数
         public String coverImageUrl;//封面图片，不使用该字段。使用jxImageUrl
         public String routerUrl;

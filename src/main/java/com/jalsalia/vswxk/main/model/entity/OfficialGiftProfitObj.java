@@ -13,6 +13,10 @@ public class OfficialGiftProfitObj implements Serializable {
      */
     public String giftCode;
     /**
+     * 礼券id，生成真实礼券后用于分享和查询
+     */
+    public String giftId;
+    /**
      * 唯一流水号
      */
     public String flowNo;

@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.model.entity;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One chosen property value of the search filter: id is the value sent, name the label shown.
@@ -11,6 +12,7 @@ import java.io.Serializable;
 public class PropEntity implements Serializable {
     public String id;
     public String name;
+    public List<PropEntity> list;
 
     @Override
     public boolean equals(Object o) {

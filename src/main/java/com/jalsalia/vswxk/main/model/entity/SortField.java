@@ -12,6 +12,10 @@ public class SortField implements Serializable {
     public String fieldName;
     public String fieldNameDesc;
     public int sort;
+    /**
+     * The order chosen on screen for this field; not part of the server's data.
+     */
+    public int _sort;
 
     /**
      * Returns the raw sort code. If the key is missing it reads as 0.

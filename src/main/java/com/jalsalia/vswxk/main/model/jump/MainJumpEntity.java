@@ -24,6 +24,7 @@ public class MainJumpEntity extends BaseJumpEntity implements Serializable,Clone
     public String schemeCode;//方案code
 
     public String productId;//
+    public String _tid;
     //商品来源,默认为分享购买小程序，其它标识详见GoodsOriginDef
     public String originid;
 

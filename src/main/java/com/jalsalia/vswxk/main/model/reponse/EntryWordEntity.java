@@ -11,6 +11,8 @@ public class EntryWordEntity extends BaseEntity{
 	public String showWord;
 	public String type;
 	public String typeValue;
+	/** 搜索入口的广告位, set by the page that opens the search */
+	public String adcode;
 
 	public EntryWordEntity(){
 		super();

@@ -26,6 +26,7 @@ public class GoodsDetailViewHolderViews {
     public TextView labelText;
     public TextView descText;
     public ViewGroup tagContainer;
+    public ViewGroup specialTagContainer;
     public TextView strikeText;
     public ViewGroup timeContainer;
     public TextView timeText;
@@ -57,6 +58,7 @@ public class GoodsDetailViewHolderViews {
         labelText = itemView.findViewById(ResourceIds2.label_text);
         descText = itemView.findViewById(ResourceIds2.desc_text);
         tagContainer = itemView.findViewById(ResourceIds2.tag_container);
+        specialTagContainer = itemView.findViewById(ResourceIds2.special_tag_container);
         strikeText = itemView.findViewById(ResourceIds2.strike_text);
         timeContainer = itemView.findViewById(ResourceIds2.time_container);
         timeText = itemView.findViewById(ResourceIds2.time_text);

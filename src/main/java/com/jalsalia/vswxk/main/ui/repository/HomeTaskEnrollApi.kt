@@ -12,12 +12,12 @@ import retrofit2.http.Url
  */
 interface HomeTaskEnrollApi {
     /**
-     * The result type is nullable. Null field values are rejected by Retrofit.
+     * The result's data type is nullable. Null field values are rejected by Retrofit.
      */
     @FormUrlEncoded
     @POST
     suspend fun postForm(
         @Url url: String,
         @FieldMap params: Map<String, String?>,
-    ): BizResult<HomeTaskEnroll.Result?>?
+    ): BizResult<HomeTaskEnroll.Result?>
 }

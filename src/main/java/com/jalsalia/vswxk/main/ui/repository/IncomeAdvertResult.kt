@@ -6,4 +6,4 @@ import com.jalsalia.vswxk.main.model.entity.Advert
 /**
  * Response wrapper whose payload is a single Advert.
  */
-internal class IncomeAdvertResult : BaseResult<Advert>()
+class IncomeAdvertResult : BaseResult<Advert>()

@@ -94,6 +94,9 @@ public class BaseSpreadEntity extends BaseEntity{
 
     public String channel;
 
+    /** 分享入口, passed on to ShareStartEntity.entryId */
+    public String entryId;
+
     /**
      * 分享图样式
      */

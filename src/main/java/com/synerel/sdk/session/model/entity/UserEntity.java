@@ -31,6 +31,15 @@ public class UserEntity implements Serializable {
     private boolean rememberLoginName;
     private Boolean newCpsUserCreated;
 
+    /** Sent back with a failed login that needs the account bound (200003) or created (200005). */
+    public String infoKey;
+    public String mobile;
+    /** Sent back when the login needs a challenge (110001). */
+    public String challengeUrl;
+    public String bpsPid;
+    public long bpsUserId;
+    public String password;
+
     public String getUserId() {
         return userId;
     }

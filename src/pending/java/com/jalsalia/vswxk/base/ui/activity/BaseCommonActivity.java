@@ -38,7 +38,7 @@ import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.LoginController;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.util.GoodsShareSuccessUtils;
-import com.jalsalia.vswxk.productitem.ProductItemManager;
+import com.jalsalia.vswxk.productitem.ProductItemViewTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public abstract class BaseCommonActivity extends BaseActivity {
      * This is the runtime class name, so each subclass gets its own tag, which
      * handleLoginBroadcast compares with the broadcast's EXTRA_FROM_TAG.
      */
-    public final String TAG = getClass().getName();
+    private final String TAG = getClass().getName();
 
     public static final int LOGIN_CALLBACK_REQUEST = 15;
     public static final int LOGIN_SUCCEED = 16;
@@ -212,7 +212,7 @@ public abstract class BaseCommonActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ProductItemManager.getInstance().onPause();
+        ProductItemViewTracker.getInstance().hideAndClear();
     }
 
     @Override

@@ -61,7 +61,11 @@ public abstract class ScrollAbleFragment extends BaseCommonFragment implements X
     @Override
     public abstract View getScrollableView();
 
-    public abstract void requestData(boolean isCache, boolean isFirst);
+    public void requestData(boolean isCache, boolean isFirst) {
+    }
+
+    public void requestData(boolean isMore) {
+    }
 
     /**
      * refreshData

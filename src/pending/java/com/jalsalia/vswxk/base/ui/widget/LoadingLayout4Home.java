@@ -5,8 +5,8 @@ import app.res2.ResourceIds2;
 import app.res2.ResourceIds3;
 import app.res2.StyleableRes;
 import app.pelnoren.DynamicResManager;
-import cache.CacheCheckResult;
-import loader.ModuleResultCallback;
+import app.modulestate.CacheCheckResult;
+import app.processor.ModuleResultCallback;
 import callback2.ModuleCallback;
 import device.DeviceInfo2;
 

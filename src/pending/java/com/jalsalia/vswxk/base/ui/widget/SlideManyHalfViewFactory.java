@@ -30,7 +30,7 @@ import h5.EventTracker;
 
 import m3.TagConfig;
 
-import p4.ImageLoader;
+import image.ImageLoader;
 
 public class SlideManyHalfViewFactory {
 

@@ -33,9 +33,13 @@ import com.jalsalia.vswxk.base.utils.WebViewHelper;
 import com.jalsalia.vswxk.base.utils.UrlUtils;
 import com.jalsalia.vswxk.base.utils.WebViewMetrics;
 import com.jalsalia.vswxk.main.manager.MainManager;
+import com.jalsalia.vswxk.main.model.entity.ConfiGoodsEntity;
+import com.jalsalia.vswxk.main.ui.util.DetailUtil;
+import com.jalsalia.vswxk.promotion.service.ScreenManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Wraps a pull-to-refresh X5CordovaWebView with a progress bar and a load-fail view. The context
@@ -68,8 +72,15 @@ public class TencentPullRefreshWebView {
 
     private TitleListener titleListener;
     private PageNavigationListener pageNavigationListener;
+    private OnDiscoverShareListener discoverShareListener;
+
+    /** The page's meta description, reported by the page after each load. */
+    private String webDescription;
 
     private Runnable pageStartListener;
+
+    /** Goods-page URL patterns that isProductUrl matches against. */
+    private ConfiGoodsEntity confiGoodsEntity;
 
     private String emptyText = "";
 
@@ -80,6 +91,13 @@ public class TencentPullRefreshWebView {
 
     public interface TitleListener {
         public abstract void onTitleReceived(String title);
+    }
+
+    /**
+     * Receives the page title when share() is called, so the screen builds its own share.
+     */
+    public interface OnDiscoverShareListener {
+        void discoverShare(String title);
     }
 
     /**
@@ -179,6 +197,86 @@ public class TencentPullRefreshWebView {
         return this.webView;
     }
 
+    public View getContentView() {
+        return this.rootView;
+    }
+
+    public String getTitle() {
+        return webView == null ? null : webView.getTitle();
+    }
+
+    public String getUrl() {
+        return webView == null ? null : webView.getUrl();
+    }
+
+    public String getDescription() {
+        return webDescription;
+    }
+
+    public String getScreenShotPath() {
+        return ScreenManager.saveScreenBitmapUseVipLog(context);
+    }
+
+    public void goBack() {
+        goBackIfPossible();
+    }
+
+    public void destroy() {
+        destroyWebView();
+    }
+
+    public void setPullRefreshEnable(boolean enabled) {
+        pullRefreshEnabled = enabled;
+        pullToRefreshView.setPullRefreshEnabled(enabled);
+    }
+
+    public void setPageStartListener(Runnable pageStartListener) {
+        this.pageStartListener = pageStartListener;
+    }
+
+    public void setConfiGoodsEntity(ConfiGoodsEntity confiGoodsEntity) {
+        this.confiGoodsEntity = confiGoodsEntity;
+    }
+
+    /**
+     * True when the goods config is set, its native switch is on and one of its patterns matches.
+     */
+    public boolean isProductUrl(String url) {
+        return DetailUtil.isProductPatternMatcher(confiGoodsEntity, url);
+    }
+
+    /**
+     * The entrance info parsed from the CPS link goes to the page's calls as business params.
+     */
+    public void setEntranceInfo(Map<String, String> entranceInfo) {
+        webView.addBusinessParams(entranceInfo);
+    }
+
+    /**
+     * The jump params (position, ad code, scheme code, ...) go to the page's calls as business
+     * params.
+     */
+    public void setJumpParams(HashMap<String, String> params) {
+        webView.addBusinessParams(params);
+    }
+
+    public void setPageNavigationListener(PageNavigationListener pageNavigationListener) {
+        this.pageNavigationListener = pageNavigationListener;
+    }
+
+    public void setShareListener(OnDiscoverShareListener discoverShareListener) {
+        this.discoverShareListener = discoverShareListener;
+    }
+
+    /**
+     * Hands the current page title to the share listener; without one nothing happens.
+     */
+    public void share() {
+        if (discoverShareListener != null) {
+            discoverShareListener.discoverShare(getTitle());
+        }
+    }
+
     private boolean goingBack = false;
 
     /**
@@ -241,6 +339,11 @@ public class TencentPullRefreshWebView {
     private class AndroidObject implements Serializable {
 
         @JavascriptInterface
+        public void getWebDescription(String description) {
+            webDescription = description;
+        }
+
+        @JavascriptInterface
         public void getmetadata(String title) {
             if (titleListener == null) {
                 return;
@@ -280,6 +383,8 @@ public class TencentPullRefreshWebView {
             }
             Log.i(logTag, "shouldOverride onPageFinished:");
             clearGoingBack();
+            // Hands the content of the first element named 'description' to the page object above.
+            view.loadUrl("javascript:window.androidObj.getWebDescription(document.getElementsByName('description')[0].content);");
             super.onPageFinished(view, url);
             if (!webView.getSettings().getLoadsImagesAutomatically()) {
                 webView.getSettings().setLoadsImagesAutomatically(true);

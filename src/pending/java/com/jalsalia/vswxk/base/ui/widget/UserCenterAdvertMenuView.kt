@@ -44,7 +44,7 @@ object UserCenterAdvertMenuView {
                     // Each page's minimum size matches the banner's size.
                     view.minimumWidth = w
                     view.minimumHeight = h
-                    FrescoHelper.getRequest(model.xBannerUrl).loadInto(view as SimpleDraweeView)
+                    FrescoHelper.urlRequest(model.xBannerUrl).loadInto(view as SimpleDraweeView)
                 }
             }
 

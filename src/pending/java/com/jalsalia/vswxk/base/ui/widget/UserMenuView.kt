@@ -73,7 +73,7 @@ class UserMenuView : FrameLayout {
         if (DisplayUtils.isWideScreen(context)) {
             // On wide screens, eight items span the width inside 15dp side margins. For example, a
             // 1080px screen with 45px margins gives (1080 - 90) / 8 = 123px per item.
-            adapter.itemWidth = (AndroidUtils.getScreenWidthForContext(context) - AndroidUtils.dipToPxApplication(15f) * 2) / 8
+            adapter.setItemWidth((AndroidUtils.getScreenWidthForContext(context) - AndroidUtils.dipToPxApplication(15f) * 2) / 8)
             gridView?.run {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             }
@@ -107,12 +107,12 @@ class UserMenuView : FrameLayout {
         super.onAttachedToWindow()
         // observeForever is not tied to a lifecycle. The observer is removed in
         // onDetachedFromWindow, and each attach pairs with one detach.
-        PrivacyPolicyNoticeManager.noticeVisible.observeForever(observer)
+        PrivacyPolicyNoticeManager.getNoticeVisible().observeForever(observer)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        PrivacyPolicyNoticeManager.noticeVisible.removeObserver(observer)
+        PrivacyPolicyNoticeManager.getNoticeVisible().removeObserver(observer)
     }
 
     fun refreshView(entity: ModuleMenuEntity?) {

@@ -164,7 +164,7 @@ public class TeamIncomeFragment extends BaseFragment implements View.OnClickList
         String title = fragmentActivity.getString(StringRes.title_tips_team_income);
         DialogViewer dialogViewer = new DialogViewer(fragmentActivity, null, 0,title, mContent, true, new DialogStateCallback(){
             @Override
-            public void onDialogAction(Dialog dialog, boolean confirm, boolean cancel) {
+            public void onDialogClick(Dialog dialog, boolean confirm, boolean cancel) {
                 dialog.dismiss();
             }
         });

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.config.AppConfig
+import config.AppConfig
 import app.res2.ResourceIds2
 import com.synerel.sdk.base.BaseApplication
 import com.jalsalia.vswxk.main.dordanor.holder.AbsDordaNorViewHolder

@@ -259,7 +259,7 @@ class NewDordaNorAdapter(private val context: Context) : RecyclerView.Adapter<Ab
         }
         // The cast is unchecked. Each new holder gets the adapter's context before it is returned.
         return (createHolder(viewGroup, i) as? AbsDordaNorViewHolder<AbsDordaNorItem>)?.apply {
-            setContext(context)
+            this.context = context
         }!!
     }
 

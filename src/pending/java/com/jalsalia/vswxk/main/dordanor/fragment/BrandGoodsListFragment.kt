@@ -208,6 +208,7 @@ class BrandGoodsListFragment : BaseFragment(), XRecyclerView.ListViewListener {
                     mLoadingView.showError(bizResult.errorCode)
                     loading.getAndSet(false)
                 }
+                null -> {}
             }
         }
     }

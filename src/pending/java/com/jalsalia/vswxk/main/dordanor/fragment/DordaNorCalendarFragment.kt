@@ -215,7 +215,7 @@ class DordaNorCalendarFragment : BaseFragmentEx(), View.OnClickListener {
         isSubscribe = result != null && result.isSubscribe.toInt() == 1
         updateSubscribeStatus()
 
-        val listEx: MutableList<AbsDordaNorItem>? = result?.listEx
+        val listEx: List<AbsDordaNorItem>? = result?.listEx
         if (result != null && listEx != null && listEx.isNotEmpty()) {
             // The list shows _calendarList while the title strip shows listEx.
             adapter.update(result._calendarList)
@@ -298,7 +298,7 @@ class DordaNorCalendarFragment : BaseFragmentEx(), View.OnClickListener {
                     mRecyclerView.findViewHolderForAdapterPosition(
                         i
                     )
-                if (holder is AbsDordaNorViewHolder) {
+                if (holder is AbsDordaNorViewHolder<*>) {
                     // Each position is reported once until its view detaches.
                     if (!adapter.isExposed(i)) {
                         holder.doExpose()

@@ -3,7 +3,7 @@ package com.jalsalia.vswxk.main.dordanor.fragment
 import config.DebugConfig
 import image.ImageLoader
 import app.image.ImageLoadListener
-import image.ImageLoadResult
+import app.image.ImageSuccessListener
 import res.R
 import session.Session
 import android.graphics.Color
@@ -369,12 +369,12 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
 
         ImageLoader.load(bgImg)
             .options()
-            .setListener(object : ImageLoadListener {
+            .setListener(object : ImageSuccessListener() {
                 override fun onFailure() {
                     showDefListViewBg()
                 }
 
-                override fun onSuccess(imageResult: ImageLoadResult.ImageResult?) {
+                override fun onSuccess(imageResult: ImageLoadListener.ImageResult?) {
                     if (imageResult != null) {
                         onScrollListenerWrapper?.setCheckOnScroll(true)
 

@@ -75,7 +75,7 @@ class HaoHuoFragment : BaseFragmentEx() {
         val data = arguments?.getSerializable("tab_data")
         if (data is DordaNorTabEntity) {
             tabEntity = data
-            adapter.setAdCode(tabEntity?.adCode ?: "")
+            adapter.adCode = tabEntity?.adCode ?: ""
         }
     }
 
@@ -174,14 +174,14 @@ class HaoHuoFragment : BaseFragmentEx() {
                 if (vh is DordaNorRewardCommissionHolder) {
                     // Records the reward row's position so isRewardHolderVisible can compare it
                     // with the visible range.
-                    rewardHolderPos = vh.getPos()
+                    rewardHolderPos = vh.pos
                     //需要刷新couponView
                     mCouponView?.run {
-                        isCouponFloatViewCanShow = vh.isCanShow()
+                        isCouponFloatViewCanShow = vh.isCouponReady()
                         if (isCouponFloatViewCanShow) {
                             visibility = View.VISIBLE
-                            setStyle(vh.couponViewStyle())
-                            setText(vh.couponAmountContent(false))
+                            setStyle(vh.getCurrentStyle())
+                            setText(vh.prizeText(false))
                             if (visibility == View.GONE) {
                                 startAnimation(showAnimation)
                             }
@@ -201,15 +201,15 @@ class HaoHuoFragment : BaseFragmentEx() {
             override fun onChildViewAttachedToWindow(view: View) {
                 val vh = mHeaderListView.getChildViewHolder(view)
                 if (vh is DordaNorRewardCommissionHolder) {
-                    isCouponFloatViewCanShow = vh.isCanShow()
-                    rewardHolderPos = vh.getPos()
+                    isCouponFloatViewCanShow = vh.isCouponReady()
+                    rewardHolderPos = vh.pos
                     mCouponView?.run {
-                        setText(vh.couponAmountContent(false))
-                        setStyle(vh.couponViewStyle())
+                        setText(vh.prizeText(false))
+                        setStyle(vh.getCurrentStyle())
                         if (mCouponView?.visibility == View.VISIBLE) {
                             startAnimation(goneAnimation)
                         }
-                        vh.bindCouponTextView(findViewById(ViewIds.couponText))
+                        vh.bindShareButton(findViewById(ViewIds.couponText))
                     }
 
                 }
@@ -289,7 +289,7 @@ class HaoHuoFragment : BaseFragmentEx() {
         // coupon update below does nothing.
         if (currentTime - KvStore.getDefault().getLong("CLOSE_TIME") > (24 * 60 * 60 * 1000).toLong()) {
             mCouponView = rootView.findViewById(ViewIds.couponView);
-            mCouponView?.setCanMove(true)
+            mCouponView?.isCanMove = true
             mCouponView?.visibility=View.GONE
         }
 
@@ -425,7 +425,7 @@ class HaoHuoFragment : BaseFragmentEx() {
                     val viewHolder = mHeaderListView.findViewHolderForAdapterPosition(i)
                     // Each adapter position is reported at most once until its flag is cleared by
                     // a detach or a reset.
-                    if (viewHolder is AbsDordaNorViewHolder
+                    if (viewHolder is AbsDordaNorViewHolder<*>
                             && adapter.isExposed(i).not()) {
                         viewHolder.doExpose()
                         adapter.setExposed(i, true)

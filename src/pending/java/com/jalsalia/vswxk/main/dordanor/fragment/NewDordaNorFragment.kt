@@ -42,9 +42,9 @@ import com.jalsalia.vswxk.main.ui.view.CommonFilterView
 import com.jalsalia.vswxk.productitem.model.WrapItemData
 import com.jalsalia.vswxk.widget.BaseFragmentEx
 import org.json.JSONObject
-import imageloader.ImageLoadListener
+import app.image.ImageSuccessListener
 import imageloader.ImageLoader
-import imageloader.ImageResult
+import app.image.ImageLoadListener
 
 class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.OnGoodsListListener,
     XRecyclerView.OnListViewListener {
@@ -321,9 +321,9 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
         updateListView {
             adapter.setBgType(0)
         }
-        ImageLoader.load(bgImg).prepare().setListener(object : ImageLoadListener {
+        ImageLoader.load(bgImg).prepare().setListener(object : ImageSuccessListener() {
 
-            override fun onSuccess(info: ImageResult.Info?) {
+            override fun onSuccess(info: ImageLoadListener.ImageResult?) {
                 if (info != null) {
                     updateListView {
                         adapter.setBgType(2)
@@ -379,7 +379,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 val holder = mHeaderListView.findViewHolderForAdapterPosition(i)
                 // Each header position is reported once until its flag is cleared by detach,
                 // hiding the fragment, or scrolling into the goods list.
-                if (holder is AbsDordaNorViewHolder && !adapter.isExposed(i)) {
+                if (holder is AbsDordaNorViewHolder<*> && !adapter.isExposed(i)) {
                     holder.doExpose()
                     adapter.setExposed(i, true)
                 }

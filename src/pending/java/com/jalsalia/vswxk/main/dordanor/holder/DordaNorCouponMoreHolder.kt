@@ -99,7 +99,7 @@ class DordaNorCouponMoreHolder : DordaNorCouponOneHolder, View.OnClickListener {
     }
 
     override fun ImageView.adjustBelowShareIcon() {
-        val width = MixStreamCoupon1Row1ViewHolder.belowShareIconWidth
+        val width = MixStreamCoupon1Row1ViewHolder.dim63
         if (this.minimumWidth != width) {
             this.minimumWidth = width
             this.maxWidth = width
@@ -113,7 +113,7 @@ class DordaNorCouponMoreHolder : DordaNorCouponOneHolder, View.OnClickListener {
     override fun SimpleDraweeView.adjustLogoView(show: Boolean, cacheViews: SparseArray<View>?) {
         val visibility = if (show) View.VISIBLE else View.GONE
         this.visibility = visibility
-        cacheViews?.findViewById(ResourceIds2.couponLogoDivider)?.visibility = visibility
+        cacheViews?.findViewById<View>(ResourceIds2.couponLogoDivider)?.visibility = visibility
     }
 
 }

@@ -94,9 +94,9 @@ open class DordaNorCouponOneHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, 
                     .resizeConfig(image)
                     .endResize()
                     .displayOptions
-                    .setPlaceholderImage(ResourceIds.couponBackgroundPlaceholder, ScaleTypeProvider.INSTANCE)
-                    .setFailureImage(ResourceIds.couponBackgroundPlaceholder, ScaleTypeProvider.INSTANCE)
-                    .setCornerRadius(ScreenUtils.dpToPx(4f))
+                    .setPlaceholderImage(ResourceIds.couponBackgroundPlaceholder, ScaleTypeProvider.fitXy)
+                    .setFailureImage(ResourceIds.couponBackgroundPlaceholder, ScaleTypeProvider.fitXy)
+                    .setCornerRadius(ScreenUtils.dpToPx(4f).toFloat())
                     .builder
                     .loadInto(image)
         }
@@ -140,7 +140,7 @@ open class DordaNorCouponOneHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, 
                     data?.couponItem?.also { items ->
                         if (items.size > i) {
                             items[i].also {
-                                MixStreamCoupon1Row1ViewHolder.shareCoupon(context, it, "entranceInfo")
+                                MixStreamCoupon1Row1ViewHolder.shareWithLogin(context, it, "entranceInfo")
                                 cpClick(pos)
                             }
                         }
@@ -166,19 +166,19 @@ open class DordaNorCouponOneHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, 
         // card throws here.
         val views = container.getCacheViews()!!
 
-        val priceView = views.findViewById(ResourceIds2.couponAmount) as TextView
-        val priceFlagView = views.findViewById(ResourceIds2.couponAmountUnit) as TextView
-        val priceTipView = views.findViewById(ResourceIds2.couponField) as TextView
+        val priceView = views.findViewById<View>(ResourceIds2.couponAmount) as TextView
+        val priceFlagView = views.findViewById<View>(ResourceIds2.couponAmountUnit) as TextView
+        val priceTipView = views.findViewById<View>(ResourceIds2.couponField) as TextView
         // Nullable because some card layouts have no title or logo view.
         val titleView = views.findViewById(ResourceIds2.couponName) as TextView?
-        val shareButton = views.findViewById(ResourceIds2.couponShareButton) as ImageButton
+        val shareButton = views.findViewById<View>(ResourceIds2.couponShareButton) as ImageButton
         val logoView = views.findViewById(ResourceIds2.couponLogo) as SimpleDraweeView?
         //占位物
         val placeholder = views.findViewById(ResourceIds2.couponBelowShareIcon) as ImageView?
         placeholder?.adjustBelowShareIcon()
         // Field type 2 means no logo is shown, and the share button uses its without-logo size.
         val isCouponType2 = couponFieldType == 2
-        val shareBtnSize = if (isCouponType2) MixStreamCoupon1Row1ViewHolder.shareButtonSizeWithoutLogo else MixStreamCoupon1Row1ViewHolder.shareButtonSizeWithLogo
+        val shareBtnSize = if (isCouponType2) MixStreamCoupon1Row1ViewHolder.dim40 else MixStreamCoupon1Row1ViewHolder.dim36
         // minimumWidth marks the size already applied, so a reused card is only resized on a type
         // change. Setting min and max to the same value pins the button to a square.
         if (shareButton.minimumWidth != shareBtnSize) {
@@ -226,9 +226,9 @@ open class DordaNorCouponOneHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, 
     }
 
     protected open fun ImageView.adjustBelowShareIcon() {
-        if (this.minimumWidth != MixStreamCoupon1Row1ViewHolder.belowShareIconWidth) {
-            this.minimumWidth = MixStreamCoupon1Row1ViewHolder.belowShareIconWidth
-            this.maxWidth = MixStreamCoupon1Row1ViewHolder.belowShareIconWidth
+        if (this.minimumWidth != MixStreamCoupon1Row1ViewHolder.dim63) {
+            this.minimumWidth = MixStreamCoupon1Row1ViewHolder.dim63
+            this.maxWidth = MixStreamCoupon1Row1ViewHolder.dim63
         }
     }
 
@@ -239,16 +239,16 @@ open class DordaNorCouponOneHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, 
     protected open fun SimpleDraweeView.adjustLogoView(show: Boolean, cacheViews: SparseArray<View>?) {
         val visibility = if (show) View.VISIBLE else View.GONE
         this.visibility = visibility
-        cacheViews?.findViewById(ResourceIds2.couponLogoDivider)?.visibility = visibility
+        cacheViews?.findViewById<View>(ResourceIds2.couponLogoDivider)?.visibility = visibility
         container?.findViewById<ViewGroup?>(ResourceIds2.couponContent)?.also { vg ->
             if (show) {
                 vg.setChildrenLeftMargin(0)
             } else {
                 // 缩放后的左边距只计算一次
-                if (MixStreamCoupon1Row1ViewHolder.noLogoChildLeftMargin == 0) {
-                    MixStreamCoupon1Row1ViewHolder.noLogoChildLeftMargin = DensityUtils.getScaledSize(11f, prototypeWidth)
+                if (MixStreamCoupon1Row1ViewHolder.SCALED_DP_1ROW1_NOT_BAND_PADDING_LEFT == 0) {
+                    MixStreamCoupon1Row1ViewHolder.SCALED_DP_1ROW1_NOT_BAND_PADDING_LEFT = DensityUtils.scaleIntToPx(11f, prototypeWidth)
                 }
-                vg.setChildrenLeftMargin(MixStreamCoupon1Row1ViewHolder.noLogoChildLeftMargin)
+                vg.setChildrenLeftMargin(MixStreamCoupon1Row1ViewHolder.SCALED_DP_1ROW1_NOT_BAND_PADDING_LEFT)
             }
         }
     }

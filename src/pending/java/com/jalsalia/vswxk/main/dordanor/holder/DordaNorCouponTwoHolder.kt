@@ -46,7 +46,7 @@ class DordaNorCouponTwoHolder : DordaNorCouponOneHolder {
     override fun SimpleDraweeView.adjustLogoView(show: Boolean, cacheViews: SparseArray<View>?) {
         val visibility = if (show) View.VISIBLE else View.GONE
         this.visibility = visibility
-        cacheViews?.findViewById(ResourceIds2.couponLogoDivider)?.visibility = visibility
+        cacheViews?.findViewById<View>(ResourceIds2.couponLogoDivider)?.visibility = visibility
     }
 
     constructor(context: Context, view: View) : super(context, view)

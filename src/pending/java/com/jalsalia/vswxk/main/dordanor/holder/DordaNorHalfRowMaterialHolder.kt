@@ -78,7 +78,7 @@ class DordaNorHalfRowMaterialHolder(context: Context, view: View) : AbsDordaNorV
                         // For content type 7, or a blank or "NORMAL" status, commission tips show
                         // only when showCommissionTips is 1. Any other status shows statusName
                         // instead.
-                        val commissionTips = if (materialItem.contentType == 7) if (materialItem.showCommissionTips == 1) materialItem.commissionTips else null else if (materialItem.status.isNullOrEmpty() || "NORMAL" == materialItem.status) if (materialItem.showCommissionTips == 1) materialItem.commissionTips else null else materialItem.statusName
+                        val commissionTips = if (materialItem.contentType.toInt() == 7) if (materialItem.showCommissionTips == 1) materialItem.commissionTips else null else if (materialItem.status.isNullOrEmpty() || "NORMAL" == materialItem.status) if (materialItem.showCommissionTips == 1) materialItem.commissionTips else null else materialItem.statusName
                         if (commissionTips.isNullOrEmpty()) {
                             titleView.visibility = View.GONE
                         } else {

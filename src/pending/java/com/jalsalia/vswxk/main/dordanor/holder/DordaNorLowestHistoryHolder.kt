@@ -65,7 +65,7 @@ open class DordaNorLowestHistoryHolder : AbsDordaNorViewHolder<DordaNorLowestPri
         val price = findViewById(views, Ids.lastBestPrice) as TextView?
         val priceNewStep = findViewById(views, Ids.vipPriceNew) as TextView?
         var urlRequest = FrescoHelper.urlRequest(data.smallImage)
-        urlRequest = urlRequest.applyStyle()
+        urlRequest = urlRequest.applyDefaults()
         urlRequest.resize(logWidth, logWidth).build().into(img)
 
         img.setTag(Ids.tagIndex, pos)

@@ -67,7 +67,7 @@ class DordaNorLowestPriceHolder : DordaNorLowestHistoryHolder {
                 val childView = viewGroup.findViewById<View>(x)
                 // Any slot id missing from a container is skipped rather than cached as null.
                 if (childView != null) {
-                    cacheViews(childView,mLabels)
+                    cacheViews(childView, DordaNorLowestHistoryHolder.viewId)
                 }
             }
         }
@@ -80,8 +80,8 @@ class DordaNorLowestPriceHolder : DordaNorLowestHistoryHolder {
     }
 
     override fun onBindView(data: DordaNorLowestPriceGoodsItem, position: Int, view: View) {
-        setData(data)
-        setPos(position)
+        this.data = data
+        this.pos = position
         val leftContainer = view.findViewById<ViewGroup>(ResourceIds2.leftContainer)
         bindLeftOrRight(leftContainer, isWholeNet = false)
         val rightContainer = view.findViewById<ViewGroup>(ResourceIds2.rightContainer)

@@ -106,7 +106,7 @@ class DordaNorTodayNewRecommendHolder(context: Context,view:View) :
                 }
             })
             // spanCount is read only here, so setSpanCount must be called before onBindView.
-            setData(data.dailyRecommendedGoodsItem,spanCount)
+            setDataAndColumns(data.dailyRecommendedGoodsItem,spanCount)
         }
 
     }

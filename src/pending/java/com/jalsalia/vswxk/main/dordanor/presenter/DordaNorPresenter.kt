@@ -52,7 +52,7 @@ class DordaNorPresenter(
         beforeRequest?.invoke()
         val coroutineExt = CoroutineExt.instance
         coroutineExt.await(coroutineExt.async {
-            val result = MainManager.getDordaNorCalendar(SessionUtils.getUcode(), getDeserializer()).data()
+            val result = MainManager.getDordaNorCalendar(SessionUtils.getUcode(), getDeserializer()).data() as DordaNorResult?
             if (result != null) {
                 // Post-processing runs inside the async block, so the success callback gets the
                 // already reshaped result.
@@ -73,7 +73,7 @@ class DordaNorPresenter(
         beforeRequest?.invoke()
         val coroutineExt = CoroutineExt.instance
         coroutineExt.await(coroutineExt.async {
-            val result = MainManager.getSuperBrandList(SessionUtils.getUcode(), getDeserializer()).data()
+            val result = MainManager.getSuperBrandList(SessionUtils.getUcode(), getDeserializer()).data() as DordaNorResult?
             if (result != null) {
                 handle(result)
             }
@@ -91,7 +91,7 @@ class DordaNorPresenter(
         beforeRequest?.invoke()
         val coroutineExt = CoroutineExt.instance
         coroutineExt.await(coroutineExt.async {
-            MainManager.getHomepageNavigation(SessionUtils.getUcode()).data()
+            MainManager.getHomepageNavigation(SessionUtils.getUcode()).data() as DordaNorTabResult?
         }, {
             block.invoke(it, null, true)
         }, { e ->

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 import com.jalsalia.vswxk.main.ui.adapt.AllSwitchAdapter;
-import com.jalsalia.vswxkapt.operationswitch.SwitchNode;
+import com.jalsalia.vswxk.base.operationswitch.SwitchNode;
 
 import java.util.List;
 

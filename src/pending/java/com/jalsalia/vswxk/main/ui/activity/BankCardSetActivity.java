@@ -353,7 +353,7 @@ public class BankCardSetActivity extends BaseCommonActivity implements View.OnCl
 
         new DialogViewer(this, getString(StringRes.cardHolderTitle), 0, message, okText, true, new DialogStateCallback() {
             @Override
-            public void onResult(Dialog dialog, boolean isGravity, boolean isForced) {
+            public void onDialogClick(Dialog dialog, boolean isGravity, boolean isForced) {
                 dialog.dismiss();
             }
         }).show();
@@ -367,7 +367,7 @@ public class BankCardSetActivity extends BaseCommonActivity implements View.OnCl
 
         new DialogViewer(this, getString(StringRes.bankListTitle), 0, message, okText, true, new DialogStateCallback() {
             @Override
-            public void onResult(Dialog dialog, boolean isGravity, boolean isForced) {
+            public void onDialogClick(Dialog dialog, boolean isGravity, boolean isForced) {
                 dialog.dismiss();
             }
         }).show();
@@ -496,7 +496,7 @@ public class BankCardSetActivity extends BaseCommonActivity implements View.OnCl
 
         new DialogViewer(this, getString(StringRes.submitOkTitle), -1, message, okText, cancelText, new DialogStateCallback() {
             @Override
-            public void onResult(Dialog dialog, boolean isGravity, boolean isForced) {
+            public void onDialogClick(Dialog dialog, boolean isGravity, boolean isForced) {
                 dialog.dismiss();
                 // Verification starts only when isForced is true; the dialog is dismissed either
                 // way.

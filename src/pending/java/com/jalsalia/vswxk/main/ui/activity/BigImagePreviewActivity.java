@@ -21,7 +21,7 @@ import com.synerel.sdk.customui.listener.OnMultiClickListener;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.entity.SerializableMap;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
-import com.jalsalia.vswxk.base.utils.DisplayUtils;
+import com.jalsalia.vswxk.base.utils.DensityUtils;
 import com.jalsalia.vswxk.base.utils.ImageDownLoader;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.commons.utils.VSLog;
@@ -247,7 +247,7 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
             // starts disabled; the enabled one marks the current page.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(14, 14);
             if (i != 0) {
-                params.leftMargin = DisplayUtils.dip2px(13.0f);
+                params.leftMargin = DensityUtils.dip2px(13.0f);
             }
             view.setEnabled(false);
             ll_point_container.addView(view, params);
@@ -348,10 +348,10 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
             ToastUtils.showToast("图片已保存至" + AppConfig.IMAGE_SAVE_PATH);
 
 
-            mImageDownLoader.downloadImage(url, new ImageDownLoader.DownloadCallback() {
+            mImageDownLoader.downloadAsync(url, new ImageDownLoader.StringCallback() {
 
                 @Override
-                public void onDownloadComplete(final String filePath) {
+                public void onResult(final String filePath) {
 
                     VSLog.debug("downLoadImgFile 下载完成: " + filePath);
 

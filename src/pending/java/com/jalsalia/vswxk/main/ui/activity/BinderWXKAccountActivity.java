@@ -122,7 +122,7 @@ public class BinderWXKAccountActivity extends BaseActivity {
                 // LoginSessionHelper and closes the page; any other code keeps the user here.
                 ToastUtils.showLongToast(rawResultString);
                 if(bizCode==1){
-                    LoginSessionHelper.handleLoginResult("","",result,true);
+                    LoginSessionHelper.saveUserEntity("","",result,true);
                     finish();
                 }
             }

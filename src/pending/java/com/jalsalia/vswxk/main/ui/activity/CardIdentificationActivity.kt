@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import app.broadcast.BroadcastActions
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.jump.actions.CardIdentificationUriAction
 import app.netresult.BizResult
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK

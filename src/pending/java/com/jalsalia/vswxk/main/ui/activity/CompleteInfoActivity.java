@@ -502,7 +502,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             dialogViewer.setListener(new DialogStateCallback() {
 
                 @Override
-                public void onClick(Dialog dialog, boolean withCheck, boolean isLeft) {
+                public void onDialogClick(Dialog dialog, boolean withCheck, boolean isLeft) {
                     if (isLeft) {
                         fillUserInfoB2();
                     }

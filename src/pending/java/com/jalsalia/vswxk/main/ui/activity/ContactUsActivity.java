@@ -160,7 +160,7 @@ public class ContactUsActivity extends BaseCommonActivity implements View.OnClic
     private void saveQrCode(Bitmap bitmap){
         ImageDownLoader.StringCallback callback = new ImageDownLoader.StringCallback() {
             @Override
-            public void callback(String filePath) {
+            public void onResult(String filePath) {
                 ProgressDialogHelper.dismissDialog();
                 if(TextUtils.isEmpty(filePath)){
                     ToastUtils.showLongToast("二维码保存失败");

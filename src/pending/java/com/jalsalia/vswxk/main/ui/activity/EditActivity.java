@@ -135,10 +135,10 @@ public class EditActivity extends BaseCommonActivity implements View.OnClickList
         mTitle = intent.getStringExtra(REQUEST_TITLE_KEY);
         initTitleBar();
         AQuery aQuery = new AQuery(getRootView());
-        AbstractAQuery<?> contentLengthQuery = aQuery.m(ResourceIds2.tv_content_length);
+        AbstractAQuery<?> contentLengthQuery = aQuery.id(ResourceIds2.tv_content_length);
         mContentLengthTv = contentLengthQuery.getTextView();
-        mContentET = aQuery.m(ResourceIds2.et_content).getEditText();
-        mContentDelImg = aQuery.m(ResourceIds2.img_content_delete).getImageView();
+        mContentET = aQuery.id(ResourceIds2.et_content).getEditText();
+        mContentDelImg = aQuery.id(ResourceIds2.img_content_delete).getImageView();
         // When prefilled, the cursor goes to the end and the counter starts at the remaining
         // allowance, so "abc" gives 17.
         if (!TextUtils.isEmpty(mContent)) {

@@ -359,7 +359,7 @@ class FindSimilarActivity : BaseCommonActivity() {
             val words = if (hotWordList.size > size) hotWordList.subList(0, size) else hotWordList
             // Stores whatever was resolved here, cached or null included, not only a fresh
             // response.
-            AppGlobalConfig.hotWordResult = result
+            AppGlobalConfig.setHotWordResult(result)
             searchInput.setData(words)
 
         }
@@ -455,7 +455,7 @@ class FindSimilarActivity : BaseCommonActivity() {
         val mAdapter = NewHomeFragViewPagerAdapter(supportFragmentManager)
         // Tab order is fixed: index 0 is similar goods, index 1 is same brand. TabSwitchTracker
         // relies on that order.
-        mAdapter.pages = adapterList
+        mAdapter.setPages(adapterList)
         mViewPager.adapter = mAdapter
         mTabLayout.setupWithViewPager(mViewPager)
         // Each call adds another listener, so calling this twice logs every tab switch twice.

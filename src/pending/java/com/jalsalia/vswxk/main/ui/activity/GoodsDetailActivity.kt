@@ -137,13 +137,13 @@ class GoodsDetailActivity: AppropriateMomentActivity() {
         // 只在标准商详启用截屏分享
         GoodsScreenshotShareManager.startMonitor(
             ScreenshotShareProviders(
-                screenshotShareHostActivityProvider = {
+                activityProvider = {
                     if (isFinishing || isDestroyed) null else this
                 },
-                screenshotShareGoodsInfoProvider = {
+                goodsInfoProvider = {
                     provideScreenshotShareGoodsInfo()
                 },
-                screenshotShareBusinessEnabledProvider = {
+                isPageVisibleProvider = {
                     !isFinishing && !isDestroyed && isStandardGoodsDetail && lifecycle.currentState.isAtLeast(
                         Lifecycle.State.RESUMED,
                     )

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
-import image.ImageLoadInfo.ImageResult
-import image.ImageRequestHelper
+import app.image.ImageLoadListener.ImageResult
+import app.image.FrescoHelper
 import app.image.ImageSuccessListener
 import app.netresult.BizResult
 import res.ColorIds
@@ -483,7 +483,7 @@ class GoodsListLandingActivity : BaseCommonActivity() {
     private fun updatePageInfo(pageIndex: Int) {
         val info = mPageInfoList.getOrNull(pageIndex) ?: return
 
-        ImageRequestHelper.urlRequest(info.goodsListImage).builder()
+        FrescoHelper.urlRequest(info.goodsListImage).builder()
             .setListener(object : ImageSuccessListener() {
                 override fun onFailure() {
                     mBannerImage.setImageResource(DrawableIds.default_banner)

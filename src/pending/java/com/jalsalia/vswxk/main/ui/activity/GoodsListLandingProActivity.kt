@@ -37,7 +37,7 @@ import com.jalsalia.vswxk.utils.doubleclick.DoubleClick
 import app.netresult.BizResult
 import app.image.FrescoHelper
 import app.image.ImageSuccessListener
-import imageloader.ImageLoader.ImageResult
+import app.image.ImageLoadListener.ImageResult
 import clicklistener.ClickActions
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -330,7 +330,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
         // An index outside the loaded pages leaves the header unchanged.
         val info = mPageInfoList.getOrNull(index) ?: return
         FrescoHelper.urlRequest(info.goodsListImage).asBitmap()
-            .setListener(object : ImageSuccessListener {
+            .setListener(object : ImageSuccessListener() {
                 override fun onSuccess(imageResult: ImageResult?) {
                     ImageColorPicker.checkDarkColor(
                         this@GoodsListLandingProActivity,

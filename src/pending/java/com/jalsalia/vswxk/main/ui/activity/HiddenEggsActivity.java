@@ -22,7 +22,7 @@ import com.jalsalia.vswxk.base.config.AppConfig;
 import com.jalsalia.vswxk.base.constants.ActionConstants;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
-import com.jalsalia.vswxk.base.utils.NetworkUtils;
+import com.jalsalia.vswxk.commons.utils.NetworkUtils;
 import com.jalsalia.vswxk.base.utils.StringUtils;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.service.FloatViewService;
@@ -155,7 +155,7 @@ public class HiddenEggsActivity extends BaseCommonActivity implements View.OnCli
     private void doCopy(TextView mtv) {
         // Copies whatever the view currently shows, including layout default text if a value was
         // never loaded.
-        StringUtils.copyTextToClip(getApplicationContext(),
+        StringUtils.copyText(getApplicationContext(),
                 mtv.getText().toString());
         ToastUtils.showToast("内容已复制到剪贴板");
     }
@@ -240,7 +240,7 @@ public class HiddenEggsActivity extends BaseCommonActivity implements View.OnCli
     }
 
     private void refreshNetwork() {
-        String network = NetworkUtils.getNetStr(this);
+        String network = NetworkUtils.getNetworkTypeName(this);
         mNetworkTv.setText(network);
     }
 

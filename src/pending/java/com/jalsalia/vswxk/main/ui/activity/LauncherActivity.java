@@ -165,7 +165,7 @@ public class LauncherActivity extends BaseCommonActivity {
         // Loads the cached guide image off the main thread. It yields null when the URL is empty,
         // there is no cache file, decoding fails or anything throws, and then the default image
         // stays.
-        TaskUtils.runAsync(() -> {
+        TaskUtils.execCallable(() -> {
             try {
                 String url = KvStore.getInstance().getString("KEY_LAUNCHER_GUIDER_IMG_URL");
                 if (AndroidUtils.isNotEmpty(url)) {
@@ -212,8 +212,8 @@ public class LauncherActivity extends BaseCommonActivity {
 
         // Init runs here only for users who already agreed. showPrivacyPolicy runs afterwards
         // either way.
-        TaskUtils.runAsync(() -> {
-            if (PrivacyPolicyUtils.isPrivacyAgreed()) {
+        TaskUtils.execCallable(() -> {
+            if (PrivacyPolicyUtils.isPrivacyPolicyAgreed()) {
                 AppInitHelper.init(LauncherActivity.this);
             }
             return null;
@@ -247,7 +247,7 @@ public class LauncherActivity extends BaseCommonActivity {
         DynamicResManager.getInstance().preload();
         RealTimeCardManager.INSTANCE.initConfig();
         AppStartupManager.getInstance().runAfterStartup(() -> {
-            Advert advert = AdvertUtils.getLaunchAdvert();
+            Advert advert = AdvertUtils.pollNextAdvert();
             // An advert is opened only when it has an image URL. Otherwise the home route is used.
             // This screen finishes in both cases.
             if (advert != null && !TextUtils.isEmpty(advert.imgUrl)) {
@@ -275,7 +275,7 @@ public class LauncherActivity extends BaseCommonActivity {
     }
 
     private void showPrivacyPolicy() {
-        int privacyState = PrivacyPolicyUtils.getPrivacyState();
+        int privacyState = PrivacyPolicyUtils.getPrivacyPolicyState();
         // 0 and 1 are earlier decisions: 0 counts as agreed and 1 as not agreed. Both skip the
         // dialog. Any other value resets agreement to false and shows the dialog.
         if (privacyState == 0 || privacyState == 1) {
@@ -294,7 +294,7 @@ public class LauncherActivity extends BaseCommonActivity {
                     if (viewId == ViewIds.privacy_disagree) {
                         // Declining opens a second dialog. Its callback continues via redirectTo
                         // whatever Boolean it receives.
-                        PrivacyPolicyDialog.show(LauncherActivity.this, new Function<Boolean, Void>() {
+                        PrivacyPolicyDialog.showPrivacyDialog(LauncherActivity.this, new Function<Boolean, Void>() {
                             @Override
                             public Void apply(Boolean input) {
                                 redirectTo();
@@ -333,7 +333,7 @@ public class LauncherActivity extends BaseCommonActivity {
             // handler compares against the same strings.
             String serviceAgreement = "\u300a\u552f\u4eab\u5ba2\u5e73\u53f0\u670d\u52a1\u534f\u8bae\u300b";
             String privacyPolicy = "\u300a\u552f\u4eab\u5ba2\u9690\u79c1\u653f\u7b56\u300b";
-            Spanned privacyStr = StringUtils.buildClickableText(
+            Spanned privacyStr = StringUtils.linkKeywordsWithUnderline(
                     getString(StringRes.privacy_policy_content),
                     new String[]{serviceAgreement, privacyPolicy},
                     "#5898ef",
@@ -362,13 +362,13 @@ public class LauncherActivity extends BaseCommonActivity {
     protected void onStart() {
         super.onStart();
         // The page view is logged only after consent.
-        if (PrivacyPolicyUtils.isPrivacyAgreed()) {
+        if (PrivacyPolicyUtils.isPrivacyPolicyAgreed()) {
             CpPage.enter(new CpPage("page_weixiangke_function"));
         }
     }
     private static void trigActiveWxkAgreeProtocol() {
         com.google.gson.JsonObject o = new JsonObject();
         o.addProperty("click_sense", "wxk_app_first_start");
-        EventTracker.trackEvent("active_wxk_agree_protocol", o.toString());
+        EventTracker.logActivityWithParam("active_wxk_agree_protocol", o.toString());
     }
 }

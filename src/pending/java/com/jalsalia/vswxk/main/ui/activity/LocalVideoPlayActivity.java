@@ -357,7 +357,7 @@ public class LocalVideoPlayActivity extends BaseCommonActivity {
 
     @Override
     public String[] provideRequestPermission() {
-        return PermissionConfig.PERMISSIONS_ON_STORAGE;
+        return PermissionConfig.storagePermissions;
     }
 
     @Override

@@ -263,9 +263,9 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
         KvStore.getCrossProcess().putBoolean("checked-notify_status", true);
         new GeneralCommonDialog(this, "通知权限",
                 "您需要打开唯享客的系统通知选项，才能接受消息通知。",
-                "暂不开启", "去开启", new GeneralCommonDialog.OnDialogClickListener() {
+                "暂不开启", "去开启", new GeneralCommonDialog.GeneralDialogListener() {
             @Override
-            public void onCloseClick(View view) {
+            public void onSubmitClick(View view) {
             }
 
             @Override
@@ -340,7 +340,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
                 // Arguments are set before setTabSelected below, so the discovery fragment can
                 // read defaultSelectedTabName when it is shown.
                 if (mIsDiscoveryTabEnable && mTabLayout.getTabViewAdapter() != null) {
-                    Fragment discoveryFt = mTabLayout.getFragment(mTabLayout.getTabViewAdapter().getDiscoveryIndex());
+                    Fragment discoveryFt = mTabLayout.getFragment(mTabLayout.getTabViewAdapter().getDiscoveryPosition());
                     if (discoveryFt instanceof DiscoveryHomeFragment) {
                         Bundle bundle = new Bundle();
                         bundle.putString("defaultSelectedTabName",
@@ -348,8 +348,8 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
                         discoveryFt.setArguments(bundle);
                     }
                 }
-            } else if (selectedTab == AppStartupManager.getInstance().getTabIndex("timelines") && mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getTimelinesIndex() > -1) {
-                Fragment timelineFt = mTabLayout.getFragment(mTabLayout.getTabViewAdapter().getTimelinesIndex());
+            } else if (selectedTab == AppStartupManager.getInstance().getTabIndex("timelines") && mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getTimelinesPosition() > -1) {
+                Fragment timelineFt = mTabLayout.getFragment(mTabLayout.getTabViewAdapter().getTimelinesPosition());
                 if (timelineFt instanceof TimelinesFragment) {
                     String tab = intent.getStringExtra("tab");
                     String groupId = intent.getStringExtra("groupId");
@@ -781,7 +781,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
             AppStartupManager.getInstance().initDefaultTabList();
         }
         HomeTabAdapter tabAdapter = new HomeTabAdapter(this, tabInfos);
-        List<Fragment> fragmentList = tabAdapter.getFragmentList();
+        List<Fragment> fragmentList = tabAdapter.createFragments();
         mTabLayout.setupWithFragment(getSupportFragmentManager(), ResourceIds2.fl_content, fragmentList, tabAdapter, true);
         mTabLayout.addOnTabSelectedListener(mTabSelectedCpListener);
         mTabLayout.setTabClickListener((view, index) -> {
@@ -806,7 +806,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
         EventTracker.logActivityWithParam("active_weixiangke_home_tab_expose", params.toString());
     }
 
-    private final VipTabLayout.TabChangeListener mTabSelectedCpListener = new VipTabLayout.TabChangeListener() {
+    private final VipTabLayout.TabSelectedListener mTabSelectedCpListener = new VipTabLayout.TabSelectedListener() {
         @Override
         public void onTabSelected(VipTabView tab, int position, Intent intent, boolean fromUser) {
             List<HomeTabInfo> tabs = AppStartupManager.getInstance().getTabList();
@@ -876,7 +876,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
         }
 
         @Override
-        public void onTabStay(VipTabView tab, int position) {
+        public void onTabUnselected(VipTabView tab, int position) {
             List<HomeTabInfo> tabs = AppStartupManager.getInstance().getTabList();
             // Out-of-range positions are ignored. Only the timelines tab reports stay time.
             if (position < 0 || position >= tabs.size()) {
@@ -1003,19 +1003,19 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
     }
 
     public boolean isSelectedPgc() {
-        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getPgcIndex() == mTabLayout.getCurrentPosition();
+        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getPgcPosition() == mTabLayout.getCurrentPosition();
     }
 
     public boolean isSelectedDiscovery() {
-        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getDiscoveryIndex() == mTabLayout.getCurrentPosition();
+        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getDiscoveryPosition() == mTabLayout.getCurrentPosition();
     }
 
     public boolean isSelectedIncome() {
-        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getIncomeIndex() == mTabLayout.getCurrentPosition();
+        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getIncomePosition() == mTabLayout.getCurrentPosition();
     }
 
     public boolean isSelectedMy() {
-        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getMyIndex() == mTabLayout.getCurrentPosition();
+        return mTabLayout.getTabViewAdapter() != null && mTabLayout.getTabViewAdapter().getUserCenterPosition() == mTabLayout.getCurrentPosition();
     }
 
     private final Observer<TimelinesUnreadCount> mTimelinesUnreadCountObserver = (TimelinesUnreadCount timelinesUnreadCount) -> {

@@ -185,7 +185,7 @@ public class MessageDetailActivity extends BaseActivity{
                     mMessageEntity = (MessageEntity) response;
                     loadData();
                 }else {
-                    ToastUtils.showToast(R.string.toast_net_err);
+                    ToastUtils.showToastResId(R.string.toast_net_err);
                 }
             }
 

@@ -278,7 +278,7 @@ public class MoreSettingActivity extends BaseCommonActivity implements View.OnCl
                 LoadingDialogUtils.show(MoreSettingActivity.this);
                 // Deleting files runs off the main thread behind a loading dialog. The callback
                 // dismisses the dialog, refreshes the size label and clears the home dialog flag.
-                TaskUtils.runAsync(() -> {
+                TaskUtils.execCallable(() -> {
                     cleanCache(getApplicationContext());
                     return null;
                 }, data->{
@@ -328,7 +328,7 @@ public class MoreSettingActivity extends BaseCommonActivity implements View.OnCl
             cacheTextView.setText("");
             return;
         }
-        TaskUtils.runAsync(()->{
+        TaskUtils.execCallable(()->{
              return FileSizeHelper.getCacheSize(getApplicationContext());
         },data->{
             // The instanceof test filters out null or non-Long results. The isFinishing check

@@ -35,7 +35,7 @@ import device.DeviceInfo2
 import app.res.ids.IconResIds
 import app.image.FrescoUtils
 import listener.SwitchListener
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.evtatro.ScreenshotShareConfigLoader
 import app.res3.SessionUtils
 import java.util.concurrent.Callable
@@ -305,7 +305,7 @@ class MoreSettingActivity : BaseCommonActivity(), View.OnClickListener, SwitchLi
     private fun doRegistrationInformation() {
         MainController.gotoHtml(
             this,
-            MainManager.getAppRegistrationInfoUrl(),
+            MainManager.getAppRegistrationInformationUrl(),
             this.resources.getString(app.res2.StringRes.registrationInformation)
         )
     }
@@ -332,7 +332,7 @@ class MoreSettingActivity : BaseCommonActivity(), View.OnClickListener, SwitchLi
                     // The progress dialog stays up until CleanCacheCallback dismisses it after the
                     // task returns.
                     ProgressDialogHelper.showDialog(this@MoreSettingActivity)
-                    TaskUtils.execCallable<Any>(Callable {
+                    TaskUtils.execCallable(Callable {
                         cleanCache(applicationContext)
                         // The result is unused, and the callback never reads it.
                         null
@@ -358,18 +358,18 @@ class MoreSettingActivity : BaseCommonActivity(), View.OnClickListener, SwitchLi
     }
 
     fun clearHomeDialogFlag() {
-        HomeAdvertDialogUtil.clearDialogFlag()
+        HomeAdvertDialogUtil.clearShowHomeDlgRecord()
     }
 
     fun showCacheSize() {
         // Without storage permission the size text is blanked and the size is never computed.
-        if (needCheckPermission(PermissionConfig.STORAGE_PERMISSIONS)) {
+        if (needCheckPermission(PermissionConfig.storagePermissions)) {
             if (this.cacheTextView != null) {
                 cacheTextView!!.text = ""
             }
             return
         }
-        TaskUtils.execCallable<Any>(
+        TaskUtils.execCallable(
             Callable { StorageFileManager.getCacheSize(getApplicationContext()) },
             object : TaskUtils.OnSuccessCallback {
                 override fun onSuccess(o: Any?) {
@@ -449,7 +449,7 @@ class MoreSettingActivity : BaseCommonActivity(), View.OnClickListener, SwitchLi
     }
 
     private fun toPersonalInfoCollectionList() {
-        MainController.startPersonalInfoCollectionList(this, MainManager.getPersonalInfoCollectionUrl())
+        MainController.startPersonalInfoCollectionList(this, MainManager.getPersonalInfoCollectionListUrl())
     }
 
     private fun toThirdDataShare() {

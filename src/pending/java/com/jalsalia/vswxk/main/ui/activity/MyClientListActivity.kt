@@ -103,7 +103,7 @@ class MyClientListActivity : BaseFlutterActivity() {
             showDataIllustrateDialog()
             return
         }
-        FrescoHelper.urlRequest(imageUrl).asBitmap().setListener(object : ImageSuccessListener {
+        FrescoHelper.urlRequest(imageUrl).asBitmap().setListener(object : ImageSuccessListener() {
             override fun onSuccess(result: ImageLoadListener.ImageResult?) {
                 // Keeps a mutable ARGB_8888 copy. A null result or bitmap caches nothing and shows
                 // no dialog, so the next click loads again.

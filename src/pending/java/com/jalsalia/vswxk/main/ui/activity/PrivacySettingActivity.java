@@ -15,7 +15,7 @@ import com.synerel.sdk.customui.activity.BaseActivity;
 import com.jalsalia.vswxk.main.presenter.PrivacyPresenter;
 import com.jalsalia.vswxk.main.ui.manager.PrivacyPolicyNoticeManager;
 
-public class PrivacySettingActivity extends BaseActivity implements View.OnClickListener, PrivacyPresenter.PrivacyCallback {
+public class PrivacySettingActivity extends BaseActivity implements View.OnClickListener, PrivacyPresenter.PrivacyView {
     private View systemPermissionView;
     private View recommendView;
     //隐私政策
@@ -36,7 +36,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
         presenter = new PrivacyPresenter(this);
         // refresh runs again in onResume, so what is loaded here is updated whenever the screen
         // comes back.
-        presenter.load();
+        presenter.refreshExportSwitch();
         initPrivacyPolicyNoticeData();
     }
 
@@ -70,7 +70,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
         } else if (id == ResourceIds2.recommendView) {
             presenter.openRecommendSetting();
         } else if (id == ResourceIds2.privacyAgreementView) {
-            presenter.openPrivacyAgreement();
+            presenter.openPrivacyPolicy();
             // Opening the agreement clears the red point locally and reports the notice as read.
             PrivacyPolicyNoticeManager.INSTANCE.hideRedPoint();
             PrivacyPolicyNoticeManager.INSTANCE.requestReadMessage();
@@ -80,11 +80,11 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             // remembered.
             if (personalInfoExportView != null
                     && personalInfoExportView.getVisibility() == View.VISIBLE) {
-                presenter.openPersonalInfoExport();
+                presenter.openPersonalInfoDownload();
             }
         } else if (id == ResourceIds2.privacyAgreementLiteView) {
             if (privacyAgreementLiteView != null && privacyAgreementLiteView.getVisibility() == View.VISIBLE) {
-                presenter.openPrivacyAgreementLite();
+                presenter.openPrivacyPolicyLite();
             }
         }
     }
@@ -92,7 +92,8 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.refresh();
+        presenter.trackPrivacyPage();
+        presenter.refreshExportSwitch();
     }
 
     @Override

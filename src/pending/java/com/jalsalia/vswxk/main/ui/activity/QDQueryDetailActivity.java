@@ -48,7 +48,7 @@ import com.jalsalia.purchase.shareagent.utils.Constants;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home;
 import com.jalsalia.vswxk.base.ui.widget.dialog.GeneralCommonDialog;
-import com.jalsalia.vswxk.base.ui.widget.dragrecyclerview.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.jalsalia.vswxk.base.ui.widget.dragrecyclerview.OnRecyclerItemClickListener;
 import com.jalsalia.vswxk.base.ui.widget.dragrecyclerview.RecycleViewDivider;
 import com.jalsalia.vswxk.base.ui.widget.dragrecyclerview.SwipeRecyclerView;
@@ -584,13 +584,13 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
     @Override
     protected void onReceiveBroadcast(String action, Intent intent) {
         super.onReceiveBroadcast(action, intent);
-        if (action.equals(BroadcastActions.QD_PRODUCT_DELETED)) {
+        if (action.equals(BroadcastActions.deleteQdByTargetIdAction)) {
             // A missing id defaults to 0, and deleteNotifyDataSetChanged treats 0 as "remove
             // nothing".
             long targetId = intent.getLongExtra("KEY_OPERATER_TARGETID", 0);
             // 消息事件，删除数据
             deleteNotifyDataSetChanged(targetId);
-        } else if (BroadcastActions.QD_PRODUCT_MOVED_TOP.equals(action) ){
+        } else if (BroadcastActions.topQdByTargetIdAction.equals(action) ){
             if( myRecycleAdapter != null) {
                 int from = intent.getIntExtra("KEY_OPERATER_TARGETID", 0);
                 // The int extra here is a position in the list, not an id, and the item at that
@@ -612,8 +612,8 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
         if (arrayAction != null && arrayAction.length > 0) {
             Collections.addAll(broadcastActionList, arrayAction);
         }
-        broadcastActionList.add(BroadcastActions.QD_PRODUCT_DELETED);
-        broadcastActionList.add(BroadcastActions.QD_PRODUCT_MOVED_TOP);
+        broadcastActionList.add(BroadcastActions.deleteQdByTargetIdAction);
+        broadcastActionList.add(BroadcastActions.topQdByTargetIdAction);
         String[] realAction = new String[broadcastActionList.size()];
         realAction = broadcastActionList.toArray(realAction);
         return realAction;
@@ -937,7 +937,7 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
                     isEditStatus = false;
                     // QD_UPDATED goes out through the local broadcast manager, so only receivers
                     // inside this app see it.
-                    Intent intent = new Intent(BroadcastActions.QD_UPDATED);
+                    Intent intent = new Intent(BroadcastActions.qdDetailEditOkAction);
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     // After clearing offline items, or when the page was not opened from the list,
                     // the page stays open and reloads. It leaves edit mode and fetches the detail

@@ -23,7 +23,7 @@ import listener.SwitchListener;
  * Switch for personalized recommendations. For a remembered session the value goes through the
  * presenter. Otherwise it is only stored locally.
  */
-public class RecommendSettingActivity extends BaseCommonActivity implements SwitchListener, RecommendSettingPresenter.ViewCallback {
+public class RecommendSettingActivity extends BaseCommonActivity implements SwitchListener, RecommendSettingPresenter.ItemPanel {
 
     private NotificationSwitchViewer mRecommendSwitcher;
     private TextView textContent;
@@ -38,7 +38,7 @@ public class RecommendSettingActivity extends BaseCommonActivity implements Swit
     protected void initData(Bundle savedInstanceState) {
         mRecommendSettingPresenter  = new RecommendSettingPresenter(this);
         // textContent is set in initView, so that must run before this.
-        textContent.setText(mRecommendSettingPresenter.getContentText());
+        textContent.setText(mRecommendSettingPresenter.buildPrivacyText());
     }
 
     @Override
@@ -60,6 +60,7 @@ public class RecommendSettingActivity extends BaseCommonActivity implements Swit
         super.onResume();
         // Re-reads the setting every time the screen becomes visible. The result comes back
         // through updateRecommendSettingSwitchState.
+        mRecommendSettingPresenter.trackPage();
         mRecommendSettingPresenter.queryRecommendSetting();
     }
 
@@ -76,7 +77,7 @@ public class RecommendSettingActivity extends BaseCommonActivity implements Swit
 
     private void requestSetting(boolean setting) {
         ProgressDialogHelper.showDialog(this);
-        mRecommendSettingPresenter.updateRecommendSetting(setting);
+        mRecommendSettingPresenter.setRecommendSwitch(setting);
     }
 
     @Override

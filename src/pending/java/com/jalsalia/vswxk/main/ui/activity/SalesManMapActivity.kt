@@ -74,8 +74,8 @@ import permission.PermissionGroups
 import resource.ResourceLoadCallback
 import statistics.StatLogger
 import scene.SceneTracker
-import imageloader.SimpleImageCallback
-import imageloader.ImageLoadResult
+import app.image.ImageSuccessListener
+import app.image.ImageLoadListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -322,11 +322,11 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
     class SiteMarkerIconCallback(
         private val info: SalesMapSiteInfo,
         private val activity: SalesManMapActivity,
-    ) : SimpleImageCallback() {
+    ) : ImageSuccessListener() {
         override fun onFailure() {
         }
 
-        override fun onSuccess(resouce: ImageLoadResult.Entry?) {
+        override fun onSuccess(resouce: ImageLoadListener.ImageResult?) {
             // The map gets a new mutable ARGB_8888 copy. A missing bitmap adds no marker.
             val iconBitmap = resouce?.bitmap?.copy(Bitmap.Config.ARGB_8888, true) ?: return
             //在地图上添加Marker，并显示

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
 import com.synerel.sdk.base.utils.AppLog

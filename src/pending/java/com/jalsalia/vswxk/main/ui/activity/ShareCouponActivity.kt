@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.ui.activity
 
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.gson.EventBusUtils
 import anim.Anims
 import res.Drawables
@@ -9,7 +9,7 @@ import res.Layouts
 import res.Styles
 import app.share.host.ShareHost
 import app.share.host.ShareListener
-import shareevent.ShareResultEvent
+import events.GoodsShareFinishEvent
 import app.share.ui.ShareActions
 import app.share.ui.ShareFragmentHost
 import android.annotation.SuppressLint
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import share.agent.ShareAgent
 
-class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCouponView,
+class ShareCouponActivity : BaseShareCouponActivity(), ShareCouponPresenter.ShareCouponView,
     ShareHost,
     ShareListener, ShareFragmentHost {
 
@@ -114,7 +114,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
     }
 
     private fun goToClientRecommendActivity(prams: ClientRecommendPrams) {
-        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param()
+        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param2()
         val activityIds = shareInfoV2Param?.activityIds ?: ""
         val urlRouterParams = UrlRouterParams()
         urlRouterParams.pageUrl = "wxkrouter://user/client_recommend?b2cUserId=" +
@@ -309,7 +309,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
 
                 val json = JsonObject()
                 json.addProperty("dest_tab", title)
-                EventTracker.trackEvent("active_weixiangke_switch_promotion_type", json.toString())
+                EventTracker.logActivityWithParam("active_weixiangke_switch_promotion_type", json.toString())
 
                 // Updated before switchCoupon so getCurFragmentIndex returns the new page during
                 // the switch.
@@ -381,7 +381,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        SignTaskZoneShareReporter.register()
+        SignTaskZoneShareReporter.ensureRegistered()
         EventBusUtils.register(this)
     }
 
@@ -421,7 +421,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(result: ShareResultEvent) {
+    fun onEventMainThread(result: GoodsShareFinishEvent) {
         // Any share result closes this page.
         finish()
     }
@@ -451,7 +451,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
         // Returns before posting when the model or params are missing, so no fragment refresh is
         // scheduled.
         val middlePageInfo = adpCommonShareModel?.middlePageInfo ?: return
-        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param() ?: return
+        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param2() ?: return
         val headerText = middlePageInfo.material?.headerText ?: ""
         if (!TextUtils.isEmpty(headerText)) {
             mHeadTv.text = headerText
@@ -480,7 +480,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
                 // refreshed then.
                 if (isFinishOrDestroy) return@Runnable
                 refresh(middlePageInfo, shareInfoV2Param)
-                mShareChannelBottom.setCurrentItem(currentFragmentIndex)
+                mShareChannelBottom.currentItem = currentFragmentIndex
                 mShareChannelBottom.refreshAppCommonShareAppInfo(getCurCommonShareVo())
             }
             // Runs even when the current page is not a ShareActions, so the loading view never
@@ -489,7 +489,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
         })
     }
 
-    override fun onRequestCouponDataSuccess(couponDataList: MutableList<ShareItem>?) {
+    override fun onRequestCouponDataSuccess(couponDataList: MutableList<*>?) {
         // A null or empty page leaves the list unchanged and only shows a toast; data is appended,
         // never replaced.
         if (couponDataList.isNullOrEmpty()) {
@@ -592,7 +592,7 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
         return shareCouponAdapter.getItemCount() > 0
     }
 
-    override fun getCouponDataList(): List<ShareItem> {
+    override fun getCouponDataList(): List<*> {
         return shareCouponAdapter.getDataList() ?: ArrayList<ShareItem>()
     }
 
@@ -600,12 +600,12 @@ class ShareCouponActivity : BaseCommonActivity(), ShareCouponPresenter.ShareCoup
         mRvCoupon.visibility = View.GONE
     }
 
-    override fun copyRecommendText(recommendContent: String, cpTitle: String) {
+    override fun copyRecommendText(recommendContent: String?, cpTitle: String?) {
         mShareCreatePresenter.copyShareText(recommendContent, cpTitle)
     }
 
     override fun provideRequestPermission(): Array<String?> {
-        return PermissionConfig.storage_permissions
+        return PermissionConfig.storagePermissions
     }
 
     override fun isOpenStoragePermisson(): Boolean {

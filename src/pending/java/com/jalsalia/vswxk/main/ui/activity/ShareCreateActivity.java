@@ -461,6 +461,6 @@ public class ShareCreateActivity extends ShareGoodsBaseActivity {
 
     @Override
     public String[] provideRequestPermission() {
-        return PermissionConfig.STORAGE_PERMISSIONS;
+        return PermissionConfig.storagePermissions;
     }
 }

@@ -58,7 +58,7 @@ import events.GoodsShareFinishEvent
 import events.ShareGoodsMaterialSelectedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import share.tracking.ShareAiTracker
 
 /**
@@ -140,7 +140,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
             activity.refreshData(activity.mShareInfoNewEntity)
             val supportGiftCoupon = activity.mShareInfoNewEntity.supportGiftCoupon == 1
             activity.updateCheckoutAuditCoupon(supportGiftCoupon, activity.mShareInfoNewEntity.supportGiftCouponDesc)
-            activity.mShareChannelBottom.setType(activity.mShareInfoNewEntity.getGovCp())
+            activity.mShareChannelBottom.type = activity.mShareInfoNewEntity.getGovCp()
             val action = onAction
             // Success is reported only after the tabs, tips and bottom views have all been
             // rebuilt.
@@ -184,7 +184,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
     }
 
     fun showSvipPrice(): Boolean {
-        return mSvipPriceOptionController.getShowSvipPrice()
+        return mSvipPriceOptionController.showSvipPrice
     }
 
     /**
@@ -199,7 +199,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
     }
 
     override fun provideRequestPermission(): Array<String> {
-        return PermissionConfig.storage_permissions
+        return PermissionConfig.storagePermissions
     }
 
     override fun provideBroadcastActions(): Array<String> {
@@ -268,7 +268,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         if (fragment is ShareGoodsBaseActivity.ShareFragmentActions) {
             fragment.lifecycleScope.launchWhenResumed {
                 fragment.refresh(mShareInfoNewEntity)
-                mShareChannelBottom.setCurrentItem(position)
+                mShareChannelBottom.currentItem = position
                 mShareChannelBottom.updateCopyView(fragment.getCommand(),fragment.getLinkUrl())
                 fragment.initShareChannel {
                     mShareChannelBottom.refreshShareChannel(it, fragment.fragmentTag)
@@ -357,22 +357,22 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         mShareStartEntity.shareMask = 0xFF
         // Reads the field set by the callback, which holds the same object as the parameter.
         mShareInfoNewEntity?.let { entity ->
-            mShareChannelBottom.setPagerAdapter(mPagerAdapter)
-            mShareChannelBottom.setGoodsId(entity.goodsId)
-            mShareChannelBottom.setAdCode(getAdCode())
-            mShareChannelBottom.setTargetId(entity.goodsId)
-            mShareChannelBottom.setOnlyCommand(entity.onlyCommand)
-            mShareChannelBottom.setSmallLinkUrl(entity.shareInfo?.shortLink)
-            mShareChannelBottom.setShareCode(entity.shareInfo?.shareCode)
-            mShareChannelBottom.setDetailUrl(entity.detailUrl)
-            mShareChannelBottom.setVipPrice(entity.vipPrice)
-            mShareChannelBottom.setCommission(shareParamEntity?.commission)
-            mShareChannelBottom.setContentId(shareParamEntity?.contentId)
-            mShareChannelBottom.setCat1stId(entity.cat1stId)
-            mShareChannelBottom.setCat2ndId(entity.cat2ndId)
-            mShareChannelBottom.setCat3rdId(entity.cat3rdId)
-            mShareChannelBottom.setBrandStoreSn(entity.brandStoreSn)
-            mShareChannelBottom.setSpuId(entity.spuId)
+            mShareChannelBottom.pagerAdapter = mPagerAdapter
+            mShareChannelBottom.goodsId = entity.goodsId
+            mShareChannelBottom.adCode = getAdCode()
+            mShareChannelBottom.targetId = entity.goodsId
+            mShareChannelBottom.onlyCommand = entity.onlyCommand
+            mShareChannelBottom.smallLinkUrl = entity.shareInfo?.shortLink
+            mShareChannelBottom.shareCode = entity.shareInfo?.shareCode
+            mShareChannelBottom.detailUrl = entity.detailUrl
+            mShareChannelBottom.vipPrice = entity.vipPrice
+            mShareChannelBottom.commission = shareParamEntity?.commission
+            mShareChannelBottom.contentId = shareParamEntity?.contentId
+            mShareChannelBottom.cat1stId = entity.cat1stId
+            mShareChannelBottom.cat2ndId = entity.cat2ndId
+            mShareChannelBottom.cat3rdId = entity.cat3rdId
+            mShareChannelBottom.brandStoreSn = entity.brandStoreSn
+            mShareChannelBottom.spuId = entity.spuId
             mShareChannelBottom.visibility = View.VISIBLE
 
             // Reconfigures the link bottom view on every material click, then shows it as a layer
@@ -390,7 +390,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
 
         //素材点击分享channel
         mShareLinkBottomView.setOnItemClickListener(object : ShareChannelBottomView.ShareItemClickListener {
-            override fun onShareItemClick(shareAppInfo: ShareAppInfo) {
+            override fun onShareItemClick(shareAppInfo: ShareAppInfo?) {
                 mShareChannelBottom.clickShareItem(shareAppInfo, mShareStartEntity, true)
             }
         })
@@ -405,14 +405,14 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
     private fun reportSvipCheckboxShowIfNeeded() {
         // The exposure is reported at most once per activity, and only while the option is
         // visible.
-        if (mSvipCheckboxExposeReported || !mSvipPriceOptionController.getOptionVisible()) {
+        if (mSvipCheckboxExposeReported || !mSvipPriceOptionController.optionVisible) {
             return
         }
         mSvipCheckboxExposeReported = true
-        ShareAiTracker.instance.reportSvipCheckboxShow(
+        ShareAiTracker.reportSvipCheckboxShow(
             mShareInfoNewEntity,
             mAdCode,
-            mSvipPriceOptionController.getShowSvipPrice()
+            mSvipPriceOptionController.showSvipPrice
         )
     }
 
@@ -420,9 +420,9 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         // Does nothing before the first successful load.
         val entity = mShareInfoNewEntity ?: return
         val currentTabTitle = mPagerAdapter?.getPageTitle(mViewPager.currentItem)?.toString()
-        ShareAiTracker.instance.reportSvipCheckboxToggle(
+        ShareAiTracker.reportSvipCheckboxToggle(
             entity.goodsId,
-            ShareAiTracker.instance.mapTabLabelToCode(currentTabTitle),
+            ShareAiTracker.mapTabLabelToCode(currentTabTitle),
             selected,
             entity.svipPrice
         )
@@ -575,7 +575,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         if (Build.VERSION.SDK_INT != 26) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        SignTaskZoneShareReporter.register()
+        SignTaskZoneShareReporter.ensureRegistered()
         EventBusUtils.register(this)
     }
 
@@ -628,10 +628,10 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         }
 
         mLoadingView.setOnRetryClickListener { requestData() }
-        mSvipPriceOptionController.setOnSelectionChanged { selected ->
+        mSvipPriceOptionController.onSelectionChanged = { selected ->
             onSvipPriceSelectionChanged(selected)
         }
-        mSvipPriceOptionView.setOnUserCheckedChange { isChecked ->
+        mSvipPriceOptionView.onUserCheckedChange = { isChecked ->
             mSvipPriceOptionController.setSelected(isChecked, true)
         }
 

@@ -41,7 +41,7 @@ import common.R as CommonR
 import app.gson.EventBusUtils
 import events.GoodsShareFinishEvent
 import app.netresult.BizResult
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import share.tracking.ShareAiTracker
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -363,8 +363,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         get() = mMaterialSelectView.selectFirstData
 
 
-    val shareCode: String
-        get() = mShareInfoNewEntity?.shareInfo?.shareCode ?: ""
+    fun getShareCode(): String = mShareInfoNewEntity?.shareInfo?.shareCode ?: ""
 
     override fun initData(savedInstanceState: Bundle?) {
         shareParamEntity = intent.getSerializableExtra("share_goods_extra") as ShareParamEntity?

@@ -16,9 +16,9 @@ import app.res2.ResourceIds3
 import resources.ResourceStyles
 import anims.ResourceAnims
 import app.gson.EventBusUtils
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import events.GoodsShareFinishEvent
-import share.ShareHook4Wxk
+import share.agent.ShareEventConstants
 import com.google.android.material.tabs.TabLayout
 import com.synerel.sdk.base.utils.DeviceUtil
 import com.synerel.sdk.customui.widget.ProgressDialogHelper
@@ -98,7 +98,7 @@ class ShareGoodsPosterActivity : ShareGoodsBaseActivity() {
         // does not implement ShareFragmentActions.
         val fragment = mPagerAdapter?.getItem(0)
         if (fragment is ShareGoodsBaseActivity.ShareFragmentActions) {
-            return (fragment as ShareGoodsBaseActivity.ShareFragmentActions).createExtendEventMap()
+            return (fragment as ShareGoodsBaseActivity.ShareFragmentActions).createExtendEventMap() as Map<String, String>?
         }
         return null
     }
@@ -132,17 +132,17 @@ class ShareGoodsPosterActivity : ShareGoodsBaseActivity() {
         mShareStartEntity.shareMask = 0xFF
 
         if (mShareInfoNewEntity != null) {
-            mShareChannelBottom.setPagerAdapter(mPagerAdapter)
-            mShareChannelBottom.setGoodsId(mShareInfoNewEntity!!.goodsId)
-            mShareChannelBottom.setAdCode(adCode)
-            mShareChannelBottom.setTargetId(mShareInfoNewEntity!!.goodsId)
-            mShareChannelBottom.setOnlyCommand(mShareInfoNewEntity!!.onlyCommand)
-            mShareChannelBottom.setSmallLinkUrl(mShareInfoNewEntity!!.shareInfo?.shortLink)
-            mShareChannelBottom.setShareCode(mShareInfoNewEntity!!.shareInfo?.shareCode)
-            mShareChannelBottom.setDetailUrl(mShareInfoNewEntity!!.detailUrl)
-            mShareChannelBottom.setVipPrice(mShareInfoNewEntity!!.vipPrice)
-            mShareChannelBottom.setCommission(shareParamEntity?.commission)
-            mShareChannelBottom.setContentId(shareParamEntity?.contentId)
+            mShareChannelBottom.pagerAdapter = mPagerAdapter
+            mShareChannelBottom.goodsId = mShareInfoNewEntity!!.goodsId
+            mShareChannelBottom.adCode = adCode
+            mShareChannelBottom.targetId = mShareInfoNewEntity!!.goodsId
+            mShareChannelBottom.onlyCommand = mShareInfoNewEntity!!.onlyCommand
+            mShareChannelBottom.smallLinkUrl = mShareInfoNewEntity!!.shareInfo?.shortLink
+            mShareChannelBottom.shareCode = mShareInfoNewEntity!!.shareInfo?.shareCode
+            mShareChannelBottom.detailUrl = mShareInfoNewEntity!!.detailUrl
+            mShareChannelBottom.vipPrice = mShareInfoNewEntity!!.vipPrice
+            mShareChannelBottom.commission = shareParamEntity?.commission
+            mShareChannelBottom.contentId = shareParamEntity?.contentId
             mShareChannelBottom.visibility = View.VISIBLE
             // The click handler reads this entity's fields at click time. It does not read them
             // when the handler is set.
@@ -161,7 +161,7 @@ class ShareGoodsPosterActivity : ShareGoodsBaseActivity() {
             }
         }
         mShareLinkBottomView.setOnItemClickListener(object : ShareChannelBottomView.ShareItemClickListener {
-            override fun onShareItemClick(mShareAppInfo: ShareAppInfo) {
+            override fun onShareItemClick(mShareAppInfo: ShareAppInfo?) {
                 mShareChannelBottom.clickShareItem(mShareAppInfo, mShareStartEntity, true)
             }
         })
@@ -180,7 +180,7 @@ class ShareGoodsPosterActivity : ShareGoodsBaseActivity() {
         val item = mPagerAdapter?.getItem(position)
         if (item is ShareGoodsBaseActivity.ShareFragmentActions) {
             (item as ShareGoodsBaseActivity.ShareFragmentActions).refresh(mShareInfoNewEntity)
-            mShareChannelBottom.setCurrentItem(position)
+            mShareChannelBottom.currentItem = position
             mShareChannelBottom.updateCopyView(item.command, item.linkUrl)
             item.initShareChannel { mShareStartEntity ->
                 mShareChannelBottom.refreshShareChannel(
@@ -308,12 +308,12 @@ class ShareGoodsPosterActivity : ShareGoodsBaseActivity() {
         // added after them.
         val actions = mutableListOf<String>(*super.provideBroadcastActions())
         actions.add("ACTION_PERMISSION_CALLBACK")
-        actions.add(ShareHook4Wxk.SHARE_SUCCESS)
+        actions.add(ShareEventConstants.SHARE_SUCCESS)
         return actions.toTypedArray()
     }
 
     //定义请求权限
     override fun provideRequestPermission(): Array<String> {
-        return PermissionConfig.storage_permissions
+        return PermissionConfig.storagePermissions
     }
 }

@@ -72,7 +72,7 @@ class ShortCutLandingActivity : BaseCommonActivity(){
                    }
                     // The cache is written even when the URL is empty, so the next tap re-checks
                     // fresh data.
-                    UserInfoManager.getInstance().userInfo = userInfo
+                    UserInfoManager.getInstance().cacheUserInfoEntity(userInfo)
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;

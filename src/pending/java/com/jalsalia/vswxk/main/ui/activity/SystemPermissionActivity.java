@@ -138,7 +138,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
      */
     public void onClick(View v) {
         JsonObject object = new JsonObject();
-        object.addProperty("ucode", SessionUtils.getUserCode());
+        object.addProperty("ucode", SessionUtils.getUcode());
         if (v.getId() == ResourceIds2.allow_location) {
             object.addProperty("switch", PermissionChecker.isLocationGranted(this) ? "0" : "1");
             EventTracker.logActivityWithParam("active_weixiangke_system_settings_address", object.toString());

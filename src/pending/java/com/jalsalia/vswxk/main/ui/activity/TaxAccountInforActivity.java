@@ -2,9 +2,9 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -132,7 +132,7 @@ public class TaxAccountInforActivity extends BaseCommonActivity {
                         initInforFragment(false);
                     } else {
                         if (taxAndPayInforEntity != null &&
-                                IncomeTaxController.getInstance().isUpdateFun(taxAndPayInforEntity)) {
+                                IncomeTaxController.getInstance().isPayInfoPermitted(taxAndPayInforEntity)) {
                             // The edit view opens only when the update check passes and not
                             // (ocrCertStatus 2 with status 1 or 2); those two status cases fall
                             // back to the info view.

@@ -40,7 +40,7 @@ class TeamDetailActivity : BaseFlutterActivity() {
             }
 
             override fun onDoubleClick(view: View) {
-                val mFlutterFragment = getMFlutterFragment()
+                val mFlutterFragment = this@TeamDetailActivity.mFlutterFragment
                 // Passes the route path without the salesTeamData query.
                 mFlutterFragment?.scrollTop("wxkrouter://user/team_detail")
             }

@@ -326,7 +326,7 @@ public class TransferLinkActivity extends BaseCommonActivity {
                 doTransfer();
             }
             LogParams logParams = new LogParams();
-            logParams.set("type",getTransferFormat());
+            logParams.putString("type",getTransferFormat());
             EventTracker.logActivityWithParam("active_weixiangke_transform_format_link",logParams);
         });
 
@@ -346,7 +346,7 @@ public class TransferLinkActivity extends BaseCommonActivity {
         // is reported only when oldl is 0.
         mScrollLayout.setOnVerticalScrollChangeListener((scrollLayout, l, t, oldl) -> {
             int position = ViewUtils.getRvFirstVisibleItem(mRecyclerView);
-            ViewAnimator.INSTANCE.setVisibleAnimated(position > 1, mGoTopView);
+            ViewAnimator.instance.setVisibleAnimated(position > 1, mGoTopView);
             if(oldl==0){
                 ProductExposureTracker.INSTANCE.trackListExpose(mRecyclerView,mAdCode);
             }

@@ -20,7 +20,7 @@ import com.jalsalia.purchase.shareagent.utils.Constants;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.constants.PreferenceKey;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
-import com.jalsalia.vswxk.base.utils.InputUtils;
+import com.jalsalia.vswxk.base.utils.KeyboardUtils2;
 import com.jalsalia.vswxk.base.utils.StringUtils;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity;
@@ -104,7 +104,7 @@ public class TransferLinkResultActivity extends BaseActivity {
                         mEdit.getText() != null &&
                         !TextUtils.isEmpty(mEdit.getText().toString())) {
                     String linkContent = mEdit.getText().toString();
-                    StringUtils.copyTextToClip(TransferLinkResultActivity.this,linkContent);
+                    StringUtils.copyText(TransferLinkResultActivity.this,linkContent);
                     ToastUtils.showToast("已经复制到剪切板");
                     AppTrayPrefUtils.putSharedString(TransferLinkResultActivity.this.getApplicationContext(), PreferenceKey.KEY_TRANSFER_LINK, linkContent);
                     JsonObject jsonObject = new JsonObject();
@@ -120,7 +120,7 @@ public class TransferLinkResultActivity extends BaseActivity {
                 if(mEdit != null &&
                         mEdit.getText() != null &&
                         !TextUtils.isEmpty(mEdit.getText().toString())) {
-                    InputUtils.HideKeyboard(mEdit);
+                    KeyboardUtils2.hideKeyboard(mEdit);
                     // Texts of 1024 characters or more are refused; 1023 still shares.
                     if(mEdit.getText().toString().length() >= 1024) {
                         ToastUtils.showToast("转链内容过长，请删减后再分享");
@@ -128,8 +128,8 @@ public class TransferLinkResultActivity extends BaseActivity {
                         shareLink(mEdit.getText().toString());
                         // What gets stored here is the clipboard content read back after starting
                         // the share, not the box text.
-                        String linkContent = StringUtils.getClipText(TransferLinkResultActivity.this.getApplicationContext());
-                        StringUtils.copyTextToClip(TransferLinkResultActivity.this,linkContent);
+                        String linkContent = StringUtils.getClipboardText(TransferLinkResultActivity.this.getApplicationContext());
+                        StringUtils.copyText(TransferLinkResultActivity.this,linkContent);
                         AppTrayPrefUtils.putSharedString(TransferLinkResultActivity.this.getApplicationContext(), PreferenceKey.KEY_TRANSFER_LINK, linkContent);
                     }
                 }
@@ -171,6 +171,6 @@ public class TransferLinkResultActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        InputUtils.HideKeyboard(mEdit);
+        KeyboardUtils2.hideKeyboard(mEdit);
     }
 }

@@ -32,7 +32,7 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.adapter.CommonDelegateAdapter;
 import com.jalsalia.vswxk.adapter.holder.CommonDelegateAdapterHolder;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
-import com.jalsalia.vswxk.base.utils.KeyboardUtils;
+import com.jalsalia.vswxk.utils.KeyboardUtils;
 import com.jalsalia.vswxk.base.utils.StringUtils;
 import com.jalsalia.vswxk.commons.utils.PreferenceUtils;
 import com.jalsalia.vswxk.main.controller.MainController;

@@ -5,7 +5,7 @@ import app.res2.ResourceIds2;
 import app.res2.ResourceIds3;
 import res.StringRes;
 import app.config.PermissionConfig;
-import image.ImageCacheUtils;
+import app.image.FrescoUtils;
 import app.res3.SessionUtils;
 import device.DeviceInfo2;
 
@@ -121,7 +121,7 @@ public class UnLoginUserCenterActivity extends BaseCommonActivity implements Vie
             MainController.startPrivacyPolicyH5(this);
         } else if(id==ResourceIds2.personalInfoCollection){
             EventTracker.logActivity("active_weixiangke_my_null_collect");
-            MainController.startPersonalInfoCollectionList(this, MainManager.getPersonalInfoCollectionUrl());
+            MainController.startPersonalInfoCollectionList(this, MainManager.getPersonalInfoCollectionListUrl());
         }else  if(id==ResourceIds2.personalInfoThirdShare){
             EventTracker.logActivity("active_weixiangke_my_null_share");
             MainController.startThirdSDK(this,MainManager.getThirdPartyDataShareUrl());
@@ -287,7 +287,7 @@ public class UnLoginUserCenterActivity extends BaseCommonActivity implements Vie
      */
     private void cleanCache(Context context) {
         try {
-            ImageCacheUtils.clearCache();
+            FrescoUtils.clearDiskCache();
             AQUtility.cleanCache(AQUtility.getCacheDir(context), 0L, 0L);
             //清除/data/data/packagename/cache
             FileUtils.deleteFile(context.getCacheDir(), true);

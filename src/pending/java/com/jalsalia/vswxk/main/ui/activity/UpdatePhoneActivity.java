@@ -61,7 +61,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                     .text(getResources().getString(StringRes.changePhoneTitle));
         }
 
-        aQuery.id(IdRes2.titleBarRightView).l().setVisibility(View.GONE);
+        aQuery.id(IdRes2.titleBarRightView).getView().setVisibility(View.GONE);
     }
 
     @Override

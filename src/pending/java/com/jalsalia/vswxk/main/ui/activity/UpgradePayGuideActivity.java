@@ -85,7 +85,7 @@ public class UpgradePayGuideActivity extends BaseCommonActivity implements Withd
     public void showFailTips() {
         // Retry reloads the withdraw types through the same presenter; cancel only closes the
         // dialog.
-        CommonNormalDialog.DialogListener dialogListener = new CommonNormalDialog.DialogListener() {
+        CommonNormalDialog.DialogClickListener dialogListener = new CommonNormalDialog.DialogClickListener() {
             @Override
             public void onLeftClick(View v) {
 

@@ -32,7 +32,7 @@ import com.jalsalia.vswxk.main.ui.service.FloatViewService
 import com.jalsalia.vswxk.main.ui.util.CpMonitorFloatHelper
 import com.jalsalia.vswxk.main.ui.viewmodel.UserCenterHiddenEggsViewModel
 import app.config.AppConfig
-import cpmonitor.CpMonitorSettings
+import cache.CacheUtils
 import device.DeviceInfo2
 import display.DensityUtils
 import app.pelnoren.DynamicResManager
@@ -194,12 +194,12 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
         if (actions != null && actions.size > 0) {
             Collections.addAll(list, *actions)
         }
-        list.add(BroadcastActions.ACTION_IGE_PUSH_CID)
+        list.add(BroadcastActions.pushCidAction)
         return list.toTypedArray()
     }
 
     override fun onReceiveBroadcast(action: String, intent: Intent) {
-        if (action == BroadcastActions.ACTION_IGE_PUSH_CID) {
+        if (action == BroadcastActions.pushCidAction) {
             refreshIgePushCidTv(intent)
         }
     }
@@ -283,7 +283,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
         mCrashTBtn!!.isChecked = AppConfig.featureOn
         mShowApiTBtn!!.isChecked = FinalApplication.bApiData
         mTraceApiTBtn!!.isChecked = AppConfig.testMode
-        mCpMonitorTBtn!!.isChecked = CpMonitorSettings.isMonitorEnabled()
+        mCpMonitorTBtn!!.isChecked = CacheUtils.isCpMonitorEnabled()
     }
 
     private fun refreshCpuBit() {
@@ -328,7 +328,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
             ResourceIds2.tbtnCpMonitor -> {
                 // 没有悬浮窗权限时先关闭开关并跳转到授权页
                 if (d1 && !CpMonitorFloatHelper.hasOverlayPermission(this@UserCenterHiddenEggsActivity)) {
-                    CpMonitorSettings.setMonitorEnabled(false)
+                    CacheUtils.setCpMonitorEnabled(false)
                     buttonView.isChecked = false
                     ToastUtils.showLongToast(getString(StringRes.overlayPermissionRequired))
                     openOverlayPermissionPage()
@@ -336,7 +336,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
                 }
                 // Reached only when turning off, or when turning on with overlay permission. The
                 // stored setting and the float service are kept in step.
-                CpMonitorSettings.setMonitorEnabled(d1)
+                CacheUtils.setCpMonitorEnabled(d1)
                 CpMonitorFloatHelper.startFloatService(this@UserCenterHiddenEggsActivity, d1)
             }
         }
@@ -348,12 +348,12 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
         if (isOpen) {
             val start = Intent(this,
                     FloatViewService::class.java) // 创建一个Intent
-            start.action = BroadcastActions.ACTION_START_FLOAT_VIEW // 设置Intent的意图为：启动浮球窗口
+            start.action = BroadcastActions.floatViewStartAction // 设置Intent的意图为：启动浮球窗口
             startService(start) // 启动服务
         } else {
             val stop = Intent(this,
                     FloatViewService::class.java)
-            stop.action = BroadcastActions.ACTION_STOP_FLOAT_VIEW // 设置Intent的意图为：停止浮球窗口
+            stop.action = BroadcastActions.floatViewStopAction // 设置Intent的意图为：停止浮球窗口
             startService(stop) // 启动服务
         }
 
@@ -449,7 +449,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
         JumpIntentController.pageJumpActorNoLogin(intent, this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
     }
 
@@ -538,7 +538,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
 
     private fun refreshDensity() {
         val densityTv = findViewById<TextView>(ResourceIds2.tvDensity)
-        val d = DensityUtils.computeDensity(this) { physicalDensity: Int?, overridedDensity: Int? ->
+        val d = DensityUtils.computeDensity(this) { physicalDensity: Float?, overridedDensity: Float? ->
             val phy = String.format("%.2f", physicalDensity)
             val ov = String.format("%.2f", overridedDensity)
             densityTv.text = "physical=${phy},override=${ov}"

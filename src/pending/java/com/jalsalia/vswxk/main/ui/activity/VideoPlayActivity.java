@@ -75,14 +75,14 @@ public class VideoPlayActivity extends BaseCommonActivity {
     @Override
     protected void initListener() {
         // mVideoView must already be bound here, or this throws a NullPointerException.
-        mVideoView.setVideoOperateListener(new NewVideoPlayView.OperateListener() {
+        mVideoView.setVideoOperateListener(new NewVideoPlayView.VideoOperateListener() {
             @Override
-            public void onOrientationClick() {
+            public void onSwitchClick() {
                 setOrientation();
             }
 
             @Override
-            public void onDownloadClick() {
+            public void onSaveClick() {
                 // Without storage permission the permission request is started instead, and no
                 // download begins on this tap.
                 if (needCheckPermission(provideRequestPermission())) {

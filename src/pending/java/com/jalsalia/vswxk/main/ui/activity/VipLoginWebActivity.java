@@ -155,7 +155,7 @@ public class VipLoginWebActivity extends BaseCommonActivity {
                             mSessionController.loginSuccessAndSaveInfo(vipLoginEntity.state_ok, 5000);
                             finish();
                         } else {
-                            ToastUtils.showToast(R.string.toast_system_err);
+                            ToastUtils.showToastResId(R.string.toast_system_err);
                             finish();
                         }
                         break;
@@ -241,7 +241,7 @@ public class VipLoginWebActivity extends BaseCommonActivity {
      * 登录失败
      */
     public void onFailInAuthority(){
-        ToastUtils.showToast(R.string.toast_auth_err);
+        ToastUtils.showToastResId(R.string.toast_auth_err);
         mCommonWebView.loadUrl(loginUrl);
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synerel.sdk.base.utils.DeviceUtil;
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
-import com.jalsalia.vswxkapt.operationswitch.SwitchNode;
+import com.jalsalia.vswxk.base.operationswitch.SwitchNode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -265,7 +265,7 @@ class CommonGoodsListAdapter(private val context: Context) : BaseDelegateAdapter
      * Title rows carry no data. The inflated layout is shown as is.
      */
     class CustomTitleViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        override fun onBindViewHolder(position: Int, data: WrapItemData) {
+        override fun onBindViewHolder(position: Int, data: WrapItemData?) {
         }
     }
 }

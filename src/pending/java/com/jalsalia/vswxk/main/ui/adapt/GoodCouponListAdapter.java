@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.jalsalia.vswxk.R;
@@ -22,9 +23,9 @@ import com.jalsalia.vswxk.main.ui.util.ViewUtils;
 import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity;
 import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 
-import session.UserSession;
+import account.UserSession;
 
-import share.ShareHelper;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class GoodCouponListAdapter  extends BaseAdapter {
             // Only this path records the product URL, and the web callback reads it when building
             // the rebate-buy entity.
             mProductUrl = shareGoodCouponContent.brandUrl;
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 getShareInfoForWeb();
             } else {
                 ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
@@ -185,7 +186,7 @@ public class GoodCouponListAdapter  extends BaseAdapter {
             // getItem returns null for a position no longer in the list, and getShareInfoForShare
             // then sends nothing.
             shareGoodCouponContent = (GoodCouponEntity.GoodCoupon) getItem(position);
-            if (UserSession.isLogin()) {
+            if (UserSession.isLoggedIn()) {
                 getShareInfoForShare();
             } else {
                 ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
@@ -218,7 +219,7 @@ public class GoodCouponListAdapter  extends BaseAdapter {
      * Opens the rebate-buy page from the coupon's text plus the returned cpsUrl and rebate.
      * Failures and network errors only run the base behaviour.
      */
-    private VipAPICallback requestShareInfoForWebActivityCallBack = new VipAPICallback() {
+    private BaseApiCallback requestShareInfoForWebActivityCallBack = new BaseApiCallback() {
         @Override
         public void onFailed (VipAPIStatus status) {
             super.onFailed(status);
@@ -262,14 +263,14 @@ public class GoodCouponListAdapter  extends BaseAdapter {
                         rebateBuyEntity.wxXiaochengxuUrl = wxMiniProAppId;
                     }
 
-                    ShareHelper.openRebateBuy(mContext, rebateBuyEntity);
+                    RebateController.startWebActivityWithNewTask(mContext, rebateBuyEntity);
                 }
             }
 
         }
     };
 
-    private VipAPICallback requestShareInfoForShareCallBack = new VipAPICallback() {
+    private BaseApiCallback requestShareInfoForShareCallBack = new BaseApiCallback() {
         @Override
         public void onFailed(VipAPIStatus status) {
             super.onFailed(status);

@@ -25,7 +25,7 @@ import com.jalsalia.vswxk.main.ui.activity.ShareGoodsBaseActivity
 import app.gson.EventBusUtils
 import app.image.FrescoHelper
 import app.poster.ShareMaterialManager
-import share.CommonParams
+import events.ShareGoodsMaterialSelectedEvent
 
 class GoodsShareMaterialAdapter(private val mContext: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -204,7 +204,7 @@ class GoodsShareMaterialAdapter(private val mContext: Context) :
                     EventTracker.logActivity("active_weixiangke_share_material_select")
 
                     // Tells event listeners that the selected media changed.
-                    EventBusUtils.post(CommonParams())
+                    EventBusUtils.post(ShareGoodsMaterialSelectedEvent())
                 }
 
                 holder.getSelectBadge()?.let { badge ->
@@ -392,7 +392,7 @@ class GoodsShareMaterialAdapter(private val mContext: Context) :
         mediaInfo.shareText = ""
 
         ShareMaterialManager.getInstance()
-            .previewImage(mContext, mediaInfo, picPosition, mediaInfo.contentType, "")
+            .previewImage(mContext, mediaInfo, picPosition, mediaInfo.contentType.toInt(), "")
     }
 
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.jalsalia.vswxk.R;
@@ -23,7 +24,7 @@ import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 
 import account.UserSession;
 
-import share.ShareHelper;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 
 import java.util.List;
 
@@ -172,7 +173,7 @@ public class HotRecommendAdapter extends BaseAdapter {
         }
     };
 
-    private VipAPICallback requestShareInfoForShareCallBack = new VipAPICallback(){
+    private BaseApiCallback requestShareInfoForShareCallBack = new BaseApiCallback(){
         @Override
         public void onFailed(VipAPIStatus error) {
             super.onFailed(error);
@@ -234,7 +235,7 @@ public class HotRecommendAdapter extends BaseAdapter {
         }
     };
 
-    private VipAPICallback requestShareInfoForWebActivityCallBack = new VipAPICallback(){
+    private BaseApiCallback requestShareInfoForWebActivityCallBack = new BaseApiCallback(){
         @Override
         public void onFailed(VipAPIStatus error) {
             super.onFailed(error);
@@ -268,7 +269,7 @@ public class HotRecommendAdapter extends BaseAdapter {
                         rebateBuyEntity.isEnableWxMiniPro = true;
                         rebateBuyEntity.wxXiaochengxuUrl = xiaochengxuUrl;
                     }
-                    ShareHelper.openRebateBuyPage(mContext, rebateBuyEntity);
+                    RebateController.startWebActivityWithNewTask(mContext, rebateBuyEntity);
                 }
             }
         }

@@ -29,9 +29,9 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.ui.util.ViewUtils;
 import com.jalsalia.vswxk.xbanner.OnDoubleClickListener;
 
-import constants.EventConstants;
+import constants.PageNames;
 import imageloader.ImageLoader;
-import stats.EventReporter;
+import com.synerel.sdk.logger.EventTracker;
 
 import java.util.List;
 
@@ -267,7 +267,7 @@ public class PGCAdapter extends BaseAdapter {
         }
         JsonObject params = new JsonObject();
         params.addProperty("ad_code", item.adCode);
-        EventReporter.report("material_click_copy_text", params);
+        EventTracker.logActivityWithParam(PageNames.EVENT_PREFIX + "material_click_copy_text", params);
     }
 
     private void doShareV2(AdpShareContentModel.AdpShareContentVO item) {
@@ -277,7 +277,7 @@ public class PGCAdapter extends BaseAdapter {
         JsonObject params = new JsonObject();
         params.addProperty("ad_code", item.adCode);
         params.addProperty("content_type", item.contentType);
-        EventReporter.report("material_share_click", params);
+        EventTracker.logActivityWithParam(PageNames.EVENT_PREFIX + "material_share_click", params);
     }
 
     private void doShare(AdpShareContentModel.AdpShareContentVO complexBody) {
@@ -290,7 +290,7 @@ public class PGCAdapter extends BaseAdapter {
         // entry_id is 0 for mixed-stream items and 1 otherwise; click is always 0.
         params.addProperty("entry_id", complexBody._isFromMixStream ? 0 : 1);
         params.addProperty("click", 0);
-        EventReporter.report("material_one_click_share_click", params);
+        EventTracker.logActivityWithParam(PageNames.EVENT_PREFIX + "material_one_click_share_click", params);
     }
 
     private View handleMultiGoodsView(final int position, View convertView, ViewGroup parent, int type) {
@@ -576,6 +576,6 @@ public class PGCAdapter extends BaseAdapter {
         params.addProperty("adCode", complexBody.adCode);
         // This event uses the key "adCode" and goes through EventLogger with EVENT_PREFIX, while
         // the share events use "ad_code" through EventReporter.
-        EventLogger.logEvent(EventConstants.EVENT_PREFIX + "material_goods_click", params.toString());
+        EventLogger.logEvent(PageNames.EVENT_PREFIX + "material_goods_click", params.toString());
     }
 }

@@ -455,22 +455,22 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
         }
         if (!TextUtils.isEmpty(styleBgUrl)) {
             ImageInforMode modestyleBg=new ImageInforMode(styleBg,styleBgUrl);
-            listArray.put(FileUtils.getUrlFileName(styleBgUrl),modestyleBg);
+            listArray.put(FileUtils.getFileName(styleBgUrl),modestyleBg);
         }
 
         if (!TextUtils.isEmpty(goodImg)) {
             ImageInforMode modeimg=new ImageInforMode(img,goodImg);
-            listArray.put(FileUtils.getUrlFileName(goodImg),modeimg);
+            listArray.put(FileUtils.getFileName(goodImg),modeimg);
         }
 
         if (!TextUtils.isEmpty(qrCodeImg)) {
             ImageInforMode modeqrCode=new ImageInforMode(qrCode,qrCodeImg);
-            listArray.put(FileUtils.getUrlFileName(qrCodeImg),modeqrCode);
+            listArray.put(FileUtils.getFileName(qrCodeImg),modeqrCode);
         }
         //usePicture
         if (!TextUtils.isEmpty(picture)) {
             ImageInforMode modeusePicture=new ImageInforMode(usePicture,picture);
-            listArray.put(FileUtils.getUrlFileName(picture),modeusePicture);
+            listArray.put(FileUtils.getFileName(picture),modeusePicture);
         }
         File cacheFile =
                 FinalApplication.getAppContext().getExternalCacheDir();
@@ -483,7 +483,7 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
         for (Map.Entry<String, ImageInforMode> entryTemp: listArray.entrySet()){
             entry = entryTemp;
             imageUrl = entry.getValue().imageUrl;
-            bitmap = mImageDownLoader.downloadImage(imageUrl, cacheFile);
+            bitmap = mImageDownLoader.getBitmap(imageUrl, cacheFile);
             if (bitmap == null) {
                 countload++;
                 if(countload==listArray.size()){

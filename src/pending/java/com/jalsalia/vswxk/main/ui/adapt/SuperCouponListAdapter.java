@@ -28,6 +28,7 @@ import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.base.utils.DateUtils2;
 import com.jalsalia.vswxk.base.utils.ScreenUtils;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
 import com.jalsalia.vswxk.main.controller.ShareController;
 import com.jalsalia.vswxk.main.model.entity.Advert;
@@ -247,9 +248,9 @@ public class SuperCouponListAdapter extends BaseAdapter {
 
     private void clickImg(View v, final Advert advert) {
         if (advert != null) {
-            ((BaseCommonActivity) mContext).requestLoginForCallback(new BaseCommonActivity.IDoneListener() {
+            ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                 @Override
-                public void onDoneLoginAction(Context context) {
+                public void onLoginSucceed(Context context) {
                     MainJumpEntity entity = new MainJumpEntity();
                     entity.adCode = advert.adCode;
                     entity.destUrlType = advert.destUrlType;

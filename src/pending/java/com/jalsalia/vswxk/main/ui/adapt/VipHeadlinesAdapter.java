@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.jalsalia.vswxk.R;
@@ -22,7 +23,7 @@ import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 
 import account.UserSession;
 
-import share.ShareHelper;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 
 import java.util.List;
 
@@ -148,7 +149,7 @@ public class VipHeadlinesAdapter extends BaseAdapter {
         }
     };
 
-    private VipAPICallback requestShareInfoForShareCallBack = new VipAPICallback(){
+    private BaseApiCallback requestShareInfoForShareCallBack = new BaseApiCallback(){
         @Override
         public void onFailed(VipAPIStatus error) {
             super.onFailed(error);
@@ -203,7 +204,7 @@ public class VipHeadlinesAdapter extends BaseAdapter {
         }
     };
 
-    private VipAPICallback requestShareInfoForWebActivityCallBack = new VipAPICallback(){
+    private BaseApiCallback requestShareInfoForWebActivityCallBack = new BaseApiCallback(){
         @Override
         public void onFailed(VipAPIStatus error) {
             super.onFailed(error);
@@ -232,7 +233,7 @@ public class VipHeadlinesAdapter extends BaseAdapter {
                     rebateBuyEntity.name = shareArticleCouponContent.title;
                     rebateBuyEntity.originid = "19";
                     rebateBuyEntity.rebateData = ViewUtils.getRebateData(shareInfo.rebate, shareArticleCouponContent.ruleList);
-                    ShareHelper.openRebateBuyPage(mContext, rebateBuyEntity);
+                    RebateController.startWebActivityWithNewTask(mContext, rebateBuyEntity);
                 }
             }
         }

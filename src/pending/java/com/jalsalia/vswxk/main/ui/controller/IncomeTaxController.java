@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.synerel.sdk.api.ApiRequestParam;
+import com.synerel.sdk.api.SignedParams;
 import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.SimpleApiCallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.base.utils.NetworkUtils;
+import com.synerel.sdk.base.utils.ApiRequestUtil;
 import com.jalsalia.vswxk.base.FinalApplication;
 import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.main.controller.MainController;
@@ -79,7 +79,7 @@ public class IncomeTaxController {
     //上传身份证图片
     public void uploadIdCardImage(final IncomeTaxPresenter.UploadImageCallback callback, File file, final int imageType) {
         UploadIdCardImageParam param = new UploadIdCardImageParam();
-        ApiRequestParam paramObj = new ApiRequestParam(param, FinalApplication.getUserSecretMap());
+        SignedParams paramObj = new SignedParams(param, FinalApplication.getUserSecretMap());
         // Copied into a TreeMap so the request parameters stay in sorted key order, then the file
         // is added under the "file" key.
         Map paramMap = new TreeMap(paramObj.getParams());
@@ -112,7 +112,7 @@ public class IncomeTaxController {
                 }
             }
         };
-        NetworkUtils.uploadFile("https://api.affiliate.example/vsp/personal/nameAuth/uploadIdcardImg", paramMap, paramObj, UploadImgResult.class, simpleCallback);
+        ApiRequestUtil.postRequestWithMap("https://api.affiliate.example/vsp/personal/nameAuth/uploadIdcardImg", paramMap, paramObj, UploadImgResult.class, simpleCallback);
     }
 
     public IncomeTaxController() {

@@ -55,6 +55,13 @@ public class LoginSessionHelper {
 
     }
 
+    /**
+     * Tells the listeners that the login failed.
+     */
+    public static void handleLoginFailed() {
+        LocalBroadcastHelper.sendAction(SessionActions.ACTION_LOGIN_FAILURE);
+    }
+
     public static void sendFinishBindPhone() {
         LocalBroadcastHelper.sendAction(SessionActions.ACTION_FINISH_BIND_PHONE_ACTIVITY);
     }

@@ -446,8 +446,8 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
             // Only the status is tracked.
             if (bizStatus == 1) {
                 if (null != targetObj) {
-                    LoginSessionHelper.saveLoginResult("", "", targetObj, true);
-                    CashPageLoginState.instance.checkLoginState(cashStatusDO -> null);
+                    LoginSessionHelper.saveUserEntity("", "", targetObj, true);
+                    CashPageLoginState.INSTANCE.checkLoginState(cashStatusDO -> null);
                 }
             } else {
                 loginFailedError(errorMessage);
@@ -489,7 +489,7 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
                 // clears the login state.
                 default:
                     ToastUtils.showLongToast(errorMessage);
-                    LoginSessionHelper.clearLoginState();
+                    LoginSessionHelper.handleLoginFailed();
                     break;
             }
         }
@@ -513,7 +513,7 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(notifyMessage)) {
             ToastUtils.showLongToast(notifyMessage);
         }
-        LoginSessionHelper.clearLoginState();
+        LoginSessionHelper.handleLoginFailed();
     }
 
     /**
@@ -573,7 +573,7 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
         CharSequence spannableString = StringUtils.linkKeywordsWithUnderline(getString(StringRes.login_agreement_text), new String[]{"《示例联盟平台服务协议》", "《示例联盟隐私政策》"}, "#5898ef", new StringUtils.SpanClickListener() {
 
             @Override
-            public void onKeywordClick(View widget, String text) {
+            public void onClick2(View widget, String text) {
                 if (TextUtils.equals(text, "《示例联盟平台服务协议》")) {
                     MainController.startWxkServiceH5(getActivity());
                 } else if (TextUtils.equals(text, "《示例联盟隐私政策》")) {

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.jalsalia.vswxk.base.ui.fragment.ScrollAbleFragment;
-import com.jalsalia.vswxk.main.ui.adapt.ViewPagerFragmentAdapter;
+import com.jalsalia.vswxk.main.ui.adapt.CommonTabViewPagerFragmentAdapter;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public abstract class BasePagerFragment extends BaseFragment {
     protected ViewPager viewPager;
-    protected ViewPagerFragmentAdapter pagerAdapter;
+    protected CommonTabViewPagerFragmentAdapter pagerAdapter;
     protected ArrayList<ScrollAbleFragment> fragmentList = new ArrayList<>();
 
 }

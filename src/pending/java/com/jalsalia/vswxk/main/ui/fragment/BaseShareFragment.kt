@@ -11,14 +11,14 @@ import org.json.JSONObject
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-abstract class BaseShareFragment : BaseFragment() {
+abstract class BaseShareFragment : BaseFragment(), ShareGoodsBaseActivity.ShareFragmentActions {
 
     private val giftCouponSourceLijin: String
         get() {
             // Any activity other than the two share screens passes null to the mapper.
             val sourceType = when (activity) {
-                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.shareInfoNewEntity?.giftCouponSource
-                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.shareInfoNewEntity?.giftCouponSource
+                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.mShareInfoNewEntity?.giftCouponSource
+                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.mShareInfoNewEntity?.giftCouponSource
                 else -> null
             }
             return CouponSourceMapper.map(sourceType)
@@ -30,11 +30,11 @@ abstract class BaseShareFragment : BaseFragment() {
             // non-empty; every other case, including an unrelated activity, yields "".
             return when (activity) {
                 is ShareGoodsActivity -> {
-                    (activity as? ShareGoodsActivity)?.shareInfoNewEntity?.priceReductionTag?.superPriceDownTag?.takeIf { it.isNotEmpty() }?.let { "superdiscount" }
+                    (activity as? ShareGoodsActivity)?.mShareInfoNewEntity?.priceReductionTag?.superPriceDownTag?.takeIf { it.isNotEmpty() }?.let { "superdiscount" }
                         ?: ""
                 }
                 is ShareGoodsPosterActivity -> {
-                    (activity as? ShareGoodsPosterActivity)?.shareInfoNewEntity?.priceReductionTag?.superPriceDownTag?.takeIf { it.isNotEmpty() }?.let { "superdiscount" }
+                    (activity as? ShareGoodsPosterActivity)?.mShareInfoNewEntity?.priceReductionTag?.superPriceDownTag?.takeIf { it.isNotEmpty() }?.let { "superdiscount" }
                         ?: ""
                 }
                 else -> ""
@@ -44,8 +44,8 @@ abstract class BaseShareFragment : BaseFragment() {
     val isQueryGiftCoupon: Boolean
         get() {
             return when (activity) {
-                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.isQueryGiftCoupon ?: false
-                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.isQueryGiftCoupon ?: false
+                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.isQueryGiftCoupon() ?: false
+                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.isQueryGiftCoupon() ?: false
                 else -> false
             }
         }
@@ -55,8 +55,8 @@ abstract class BaseShareFragment : BaseFragment() {
             // Empty string when the activity is neither share screen or any link in the chain is
             // null.
             return when (activity) {
-                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.shareInfoNewEntity?.shareInfo?.shareCode ?: ""
-                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.shareInfoNewEntity?.shareInfo?.shareCode ?: ""
+                is ShareGoodsActivity -> (activity as? ShareGoodsActivity)?.mShareInfoNewEntity?.shareInfo?.shareCode ?: ""
+                is ShareGoodsPosterActivity -> (activity as? ShareGoodsPosterActivity)?.mShareInfoNewEntity?.shareInfo?.shareCode ?: ""
                 else -> ""
             }
         }
@@ -79,7 +79,7 @@ abstract class BaseShareFragment : BaseFragment() {
      * Both event methods must report the same three keys; they are final so subclasses cannot
      * drift apart.
      */
-    final override fun createExtendEventMap(): Map<String, String> {
+    final override fun createExtendEventMap(): MutableMap<String, String> {
         // LinkedHashMap keeps the keys in insertion order: lijin, share_code, tag.
         val map = LinkedHashMap<String, String>()
         map["lijin"] = this.giftCouponSourceLijin
@@ -89,7 +89,7 @@ abstract class BaseShareFragment : BaseFragment() {
     }
 
     // The share values are nested under the "NORMAL_SHARE" key.
-    final override fun getExtendEventObject(): String {
+    fun getExtendEventObject(): String {
         val map = HashMap<String, String>()
         val json = JSONObject()
         map["lijin"] = this.giftCouponSourceLijin

@@ -57,7 +57,8 @@ import com.jalsalia.vswxk.promotion.ui.fragment.DiscoveryFavouriteFragment;
 import com.jalsalia.vswxk.promotion.ui.fragment.DiscoveryRecommendFragment;
 import com.jalsalia.vswxk.promotion.ui.fragment.DiscoveryRecommendListFragmentV2;
 
-import callbacks.CouponSelectCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,12 +195,12 @@ public class DiscoveryHomeFragment extends BaseCommonFragment {
         mTabLayout.clearOnTabSelectedListeners();
         // Moves the pager, reports the switch with the tab's ad code and title, and broadcasts the
         // position. It returns null only because the callback type requires a value.
-        final CouponSelectCallback tabSelectCallback = position -> {
+        final Function1<Integer, Unit> tabSelectCallback = position -> {
             mViewPager.setCurrentItem(position);
             JsonObject jo = new JsonObject();
             jo.addProperty("ad_code", getTabAdCode(position));
             jo.addProperty("tab", TAB_NAMES.get(position));
-            EventTracker.sendEvent("active_weixiangke_discover_tab_switch", jo.toString());
+            EventTracker.logActivityWithParam("active_weixiangke_discover_tab_switch", jo.toString());
 
             EventBusUtils.post(new EventMessage(position));
             return null;
@@ -241,7 +242,7 @@ public class DiscoveryHomeFragment extends BaseCommonFragment {
 
             }
 
-            private void selectAndInvoke(TabLayout.Tab selectedTab, CouponSelectCallback callback, int position, Context context) {
+            private void selectAndInvoke(TabLayout.Tab selectedTab, Function1<Integer, Unit> callback, int position, Context context) {
                 mTabLayout.selectTab(selectedTab);
                 callback.invoke(position);
             }
@@ -474,7 +475,7 @@ public class DiscoveryHomeFragment extends BaseCommonFragment {
         }
         startActivity(intent);
 
-        EventTracker.sendEvent("active_weixiangke_batch_share_click", params);
+        EventTracker.logActivityWithParam("active_weixiangke_batch_share_click", params);
     }
 
     /**

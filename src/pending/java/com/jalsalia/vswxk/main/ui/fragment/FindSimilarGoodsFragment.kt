@@ -168,7 +168,7 @@ class FindSimilarGoodsFragment : BaseCommonFragment(), XRecyclerView.ListViewLis
         }
         mLoadingView = rootView.findViewById(ResourceIds2.loadingView)
         mLoadingView.errorTip = "暂无相似商品~"
-        mLoadingView.adCode = "ghuqehlx"
+        mLoadingView.setAdCode("ghuqehlx")
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -9,7 +9,7 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.fragment.ScrollAbleFragment;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout;
 import com.jalsalia.vswxk.base.ui.widget.listview.XListViewNoHeader;
-import com.jalsalia.vswxk.base.utils.ActivityStateUtils;
+import com.jalsalia.vswxk.base.utils.ActivityUtils;
 import com.jalsalia.vswxk.main.controller.HomeChannelController;
 import com.jalsalia.vswxk.main.model.entity.GoodCouponEntity;
 import com.jalsalia.vswxk.main.ui.adapt.GoodCouponListAdapter;
@@ -122,7 +122,7 @@ public class GoodCouponListFragment extends ScrollAbleFragment {
                 super.onSuccess(object);
                 // The reply can arrive after the host activity has gone. The result is then
                 // dropped rather than applied to dead views.
-                if (ActivityStateUtils.isActivityAlive(GoodCouponListFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(GoodCouponListFragment.this, fragmentActivity)) {
                     onDataLoaded(object, isLoadMore);
                     // Ends the list's refresh or load-more indicator once the data is applied.
                     setListviewRefreshStatus();
@@ -137,7 +137,7 @@ public class GoodCouponListFragment extends ScrollAbleFragment {
             @Override
             public void onFailed(VipAPIStatus bten) {
                 super.onFailed(bten);
-                if (ActivityStateUtils.isActivityAlive(GoodCouponListFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(GoodCouponListFragment.this, fragmentActivity)) {
                     // The error page only replaces an empty list, so a failed load-more keeps the
                     // rows already shown.
                     if (adapter != null && adapter.getCount() < 1 && loadingLayout != null) {
@@ -154,7 +154,7 @@ public class GoodCouponListFragment extends ScrollAbleFragment {
 
             @Override
             public void onNetWorkError(VipAPIStatus bten) {
-                if (ActivityStateUtils.isActivityAlive(GoodCouponListFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(GoodCouponListFragment.this, fragmentActivity)) {
                     loadingLayout.showError();
                 }
             }

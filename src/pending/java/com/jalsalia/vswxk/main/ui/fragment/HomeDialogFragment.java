@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonObject;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.utils.DensityUtils;
-import com.jalsalia.vswxk.base.utils.ImageLoadListener;
+import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.controller.HomeViewManager;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
@@ -147,7 +147,7 @@ public class HomeDialogFragment extends DialogFragment {
         this.advert = advert;
         ImageLoader.load(advert.imgUrl)
                 .asBitmap()
-                .listener(new ImageLoadListener(mImg))
+                .listener(new AspectRatioSubscriber(mImg))
                 .dontAnimate()
                 .into(mImg);
     }

@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			if (checkTime()) {
 				commissionApply();
 			} else {
-				ToastUtils.showLongToast(R.string.commission_apply_tips);
+				ToastUtils.showLongToastResId(R.string.commission_apply_tips);
 			}
 			break;
 

@@ -106,7 +106,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
      * Logs one exposure event for the product rows currently on screen. Any failure is logged and
      * swallowed, so scrolling never crashes because of tracking.
      */
-    private fun checkSendExpose() {
+    internal fun checkSendExpose() {
         try {
             val f = ViewUtils.getRvFirstVisibleItem(mRecyclerView)
             // -1 means no item is visible, for example before the first layout.
@@ -368,7 +368,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
         mCheckBox.isSelected = mImportQDAdapter.shareGoodsList.isNotEmpty()
     }
 
-    private fun showGoTopView(isShow: Boolean) {
+    internal fun showGoTopView(isShow: Boolean) {
         // The change is posted to run after the current scroll callback. The visibility checks
         // stop the animation from restarting on every scroll event.
         goTopView.post {

@@ -53,7 +53,7 @@ import app.session.SessionManager;
 
 import app.res3.IdRes2;
 
-import sessionutils.SoftInputUtils;
+import com.synerel.sdk.session.common.utils.Utils;
 import user.UserManager;
 
 /**
@@ -163,8 +163,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * state. The resulting state is ignored.
      */
     private void continueLoginProcess(Object entity) {
-        LoginSessionHelper.onLoginSuccess(user_name, user_password, entity);
-        CashPageLoginState.instance.checkLoginState(state -> null);
+        LoginSessionHelper.saveLoginEntity(user_name, user_password, entity);
+        CashPageLoginState.INSTANCE.checkLoginState(state -> null);
     }
 
     private void goToLoginChallengePage(ChallengeFlowResult result) {
@@ -593,7 +593,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         mSessionController.clearPendingCallback(2000);
-        SoftInputUtils.hideSoftInput(getActivity(), userName_ET, passWord_ET);
+        Utils.hideSoftInput(getActivity(), userName_ET, passWord_ET);
         try {
             BaseApplication.getAppContext().unregisterReceiver(broadcastReceiver);
         } catch (IllegalArgumentException e) {

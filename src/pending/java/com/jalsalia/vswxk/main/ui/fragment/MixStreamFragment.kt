@@ -207,7 +207,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         }
     }
 
-    private val mListView: MixStreamRecyclerView by lazy {
+    internal val mListView: MixStreamRecyclerView by lazy {
         mRootView.findViewById<MixStreamRecyclerView>(R.id.rv_data_list).apply {
             setPullLoadEnable(false)
             setFooterHintText("")

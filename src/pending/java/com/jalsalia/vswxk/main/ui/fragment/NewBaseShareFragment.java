@@ -17,7 +17,7 @@ import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.jalsalia.purchase.shareagent.model.AdpCommonShareModel;
 import com.jalsalia.purchase.shareagent.utils.ShareEventTracker;
-import com.jalsalia.vswxk.base.utils.KeyboardHelper;
+import com.jalsalia.vswxk.utils.KeyboardUtils;
 import com.jalsalia.vswxk.base.utils.StringUtils;
 import com.jalsalia.vswxk.base.utils.FragmentUtils;
 import com.jalsalia.vswxk.commons.utils.VSLog;
@@ -320,7 +320,7 @@ public abstract class NewBaseShareFragment extends BaseFragment implements Share
 
     protected void hideKeyboard() {
         if (mRecommendTextView != null) {
-            KeyboardHelper.hideKeyboard(mRecommendTextView);
+            KeyboardUtils.hideKeyboard(mRecommendTextView);
         }
     }
 

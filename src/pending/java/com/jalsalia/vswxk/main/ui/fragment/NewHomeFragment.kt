@@ -39,8 +39,8 @@ import com.google.gson.JsonObject
 import com.synerel.sdk.api.SignedParams
 import com.synerel.sdk.base.utils.AndroidUtils
 import com.synerel.sdk.base.utils.AppLog
-import in.srain.cube.views.ptr.PtrFrameLayout
-import in.srain.cube.views.ptr.PtrHandler
+import `in`.srain.cube.views.ptr.PtrFrameLayout
+import `in`.srain.cube.views.ptr.PtrHandler
 import com.synerel.sdk.logger.EventTracker
 import com.jalsalia.vswxk.appstart.AsyncInflateManager
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager

@@ -296,12 +296,12 @@ public class NewShareCreatePosterFragment extends NewBaseShareFragment implement
         WxQrcodeModel.Params params = new WxQrcodeModel.Params();
         params.setPage(middlePageInfo.material.routineUrl);
         params.setCpsUrl(middlePageInfo.material.shareUrl);
-        MainManager.requestWxQrcode(params, (info, ex) -> {
+        MainManager.queryExtShareInfo(params, (info, ex) -> {
             if (info != null) {
                 // The result is stored on the shared material and then each page is told to redraw
                 // its QR code. The progress dialog is dismissed here only on failure.
-                middlePageInfo.material._wxXiaochengxuQRCodeContent = info.wxXiaochengxuQRCodeContent;
-                middlePageInfo.material._wxXiaochengxuQRCodeUrl = info.wxXiaochengxuQRCodeUrl;
+                middlePageInfo.material._wxXiaochengxuQRCodeContent = info.getWxXiaochengxuQRCodeContent();
+                middlePageInfo.material._wxXiaochengxuQRCodeUrl = info.getWxXiaochengxuQRCodeUrl();
                 refreshQrcodeImageView();
             } else {
                 ToastUtils.showLongToast("获取小程序二维码失败");

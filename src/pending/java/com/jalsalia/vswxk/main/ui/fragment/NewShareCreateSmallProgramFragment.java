@@ -264,7 +264,7 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
                 // Coupon-customer shares without coupon data use the template without a title; the
                 // other list types always use template E.
                 if (!isUserCustomerShare || mCouponData != null) {
-                    lightart.put("templateId", LightArtShareUtils.shareTemplateIdE);
+                    lightart.put("templateId", LightArtShareUtils.recommendShareTemplateId);
                 } else {
                     lightart.put("templateId", LightArtShareUtils.couponShareBatchNoTitle);
                 }
@@ -288,7 +288,7 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
                 lightArtData.shareTitle = shareData.shareTitle;
             } else {
                 //默认模板
-                lightart.put("templateId", LightArtShareUtils.shareTemplateIdD);
+                lightart.put("templateId", LightArtShareUtils.subjectShareTemplateId);
             }
             // lightArtData is serialized with Gson and passed to the template as a JSON string
             // under "data".

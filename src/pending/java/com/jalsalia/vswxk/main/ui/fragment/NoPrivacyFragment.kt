@@ -140,7 +140,7 @@ class NoPrivacyFragment : BaseFragmentEx(), XListViewNoHeader.LoadRefreshListene
         // Data can change without a scroll event, so this reapplies the scroll listener's
         // threshold.
         go_top_view.visibility =
-            if (listView.firstVisibleItem > 6) View.VISIBLE else View.GONE
+            if (listView.firstVisiblePosition > 6) View.VISIBLE else View.GONE
     }
 
     private fun refresh() {

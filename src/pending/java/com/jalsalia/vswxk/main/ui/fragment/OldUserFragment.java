@@ -284,7 +284,7 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
                 // Copying needs an attached activity. Returning false leaves the long click
                 // unconsumed.
                 if (getActivity() != null) {
-                    StringUtils.copyTextToClip(getActivity(), mUserIDText.getText().toString());
+                    StringUtils.copyText(getActivity(), mUserIDText.getText().toString());
                     ToastUtils.showToast("用户名已复制");
                 }
                 return false;
@@ -1011,7 +1011,7 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
     public boolean checkUserInfo() {
         boolean flag = true;
         if (mUserInfoEntity == null) {
-            ToastUtils.showToast(R.string.user_info_fail_tip1_text);
+            ToastUtils.showToastResId(R.string.user_info_fail_tip1_text);
             flag = false;
         }
         return flag;

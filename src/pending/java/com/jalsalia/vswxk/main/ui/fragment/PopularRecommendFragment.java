@@ -162,6 +162,10 @@ public class PopularRecommendFragment extends ScrollAbleFragment {
     }
 
     @Override
+    public void refreshPageStyle(boolean isExpand) {
+    }
+
+    @Override
     public void onRefresh() {
         super.onRefresh();
     }

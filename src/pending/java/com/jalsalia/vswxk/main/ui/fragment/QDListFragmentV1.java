@@ -33,7 +33,7 @@ import com.synerel.sdk.customui.popselect.PopWinWithAnimationNormal;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.logger.EventTracker;
-import com.jalsalia.purchase.shareagent.utils.Constants$SHARE_OWNER_ENUM;
+import com.jalsalia.purchase.shareagent.utils.Constants;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
 import com.jalsalia.vswxk.base.ui.widget.dialog.GeneralCommonDialog;
 import com.jalsalia.vswxk.base.ui.widget.dialog.ListDialog;
@@ -213,7 +213,7 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
                     // The map is nested under the JINGXUAN_SHARE constant's toString() key. If put
                     // throws, sharing still goes ahead, with "{}" as the path.
                     try {
-                        pathJson.put(Constants$SHARE_OWNER_ENUM.JINGXUAN_SHARE.toString(), new JSONObject(path));
+                        pathJson.put(Constants.SHARE_OWNER_ENUM.JINGXUAN_SHARE.toString(), new JSONObject(path));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

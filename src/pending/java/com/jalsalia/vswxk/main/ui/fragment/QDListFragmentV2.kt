@@ -60,7 +60,7 @@ class QDListFragmentV2 : BaseFragment() {
 
     private var mLoadingLayout: LoadingLayout4Home? = null
 
-    private val mQDListAdapter: QDListAdapterV2 by lazy {
+    internal val mQDListAdapter: QDListAdapterV2 by lazy {
         QDListAdapterV2(requireContext())
     }
 
@@ -220,7 +220,7 @@ class QDListFragmentV2 : BaseFragment() {
         titleBar.changeStyle(1)
     }
 
-    private fun onCLickQDListItemListener(model: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, position: Int, type: Int) {
+    internal fun onCLickQDListItemListener(model: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, position: Int, type: Int) {
         // Types 1 share, 2 edit, 3 delete, 4 open detail and 6 select-and-return. Any other type
         // is ignored.
         when (type) {

@@ -33,7 +33,7 @@ import com.jalsalia.vswxk.base.entity.SerializableMap;
 import com.jalsalia.vswxk.base.ui.widget.dialog.SimpleProgressDialog;
 import com.jalsalia.vswxk.base.utils.DeviceUtil;
 import com.jalsalia.vswxk.base.utils.ImageDownLoader;
-import com.jalsalia.vswxk.base.utils.InputUtils;
+import com.jalsalia.vswxk.base.utils.KeyboardUtils2;
 import com.jalsalia.vswxk.base.utils.StringUtils;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.model.entity.ShareInfoNewEntity;
@@ -163,7 +163,7 @@ public class ShareCreateImageTextFragment extends BaseFragment implements ShareC
                     if(mRecommondTextview != null && mRecommondTextview.getText()!=null){
                         String recommodContent = mRecommondTextview.getText().toString();
                         if(!TextUtils.isEmpty(recommodContent)){
-                            StringUtils.copyTextToClip(getActivity(),recommodContent);
+                            StringUtils.copyText(getActivity(),recommodContent);
                             ToastUtils.showToast("文案已复制，您可自行粘贴分享");
                         }else{
                             ToastUtils.showToast("请先输入内容");
@@ -205,9 +205,9 @@ public class ShareCreateImageTextFragment extends BaseFragment implements ShareC
             // so the batch ends once all selected images have reported. Only non-empty paths are
             // kept, in the order the downloads finish. For example, with 3 selected and 1 failing,
             // countload reaches 3 with 2 paths stored.
-            mImageDownLoader.loadImage(url, new ImageDownLoader.AsyncImageLoaderListener() {
+            mImageDownLoader.downloadAsync(url, new ImageDownLoader.StringCallback() {
                 @Override
-                public void onImageLoader(String localFilePath) {
+                public void onResult(String localFilePath) {
                     synchronized (this) {
                         if(!TextUtils.isEmpty(localFilePath)){
                             mShareLocalFilePath.add(localFilePath);
@@ -287,7 +287,7 @@ public class ShareCreateImageTextFragment extends BaseFragment implements ShareC
     public void onDestroy() {
         super.onDestroy();
         // Activity 销毁隐藏键盘
-        InputUtils.HideKeyboard(mRecommondTextview);
+        KeyboardUtils2.hideKeyboard(mRecommondTextview);
     }
 
     private void addImageviewList() {

@@ -43,7 +43,7 @@ import com.jalsalia.vswxk.utils.ShareCopyUtil
 import app.gson.EventBusUtils
 import app.share.model.QRCodeRefreshEvent
 import app.image.FrescoHelper
-import image.ImageInfo.ImageResult
+import app.image.ImageLoadListener.ImageResult
 import app.image.ImageSuccessListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.cancel
@@ -59,7 +59,7 @@ import app.share.host.ShareReadyListener
  * <p>描述：创建推广素材界面</p>
  *
  */
-class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivity.OnShareFragmentActions {
+class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivity.ShareFragmentActions {
     private var isInit = false
     private var mCopyContentText: TextView? = null
     private var posterDownload: View? = null
@@ -120,7 +120,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
                         } else {
                             ProgressDialogHelper.showDialog(fragmentActivity)
                             downloadQrcodeImage(object : ImageLoadUtils.ImageLoadCallback {
-                                override fun onImageLoadCallback(type: Int, result: Int) {
+                                override fun onResult(type: Int, result: Int) {
                                     if (result == 1) {
                                         val bitmap =
                                             ViewBitmapUtils.snapshotView(posterViewStub?.posterView)
@@ -229,7 +229,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
      * 判断是否可以分享
      */
     override fun isCanShare(): Boolean {
-        val data = mShareMaterialSelectView?.selectFirstData
+        val data = mShareMaterialSelectView?.getSelectFirstData()
         // Sharing requires at least one selected material.
         if (data == null) {
             ToastUtils.showLongToast("请至少选择一个推广素材用于分享")
@@ -286,8 +286,8 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
             return
         }
         val qrCodeModel = WxQrcodeModel.Params()
-        qrCodeModel.setPage(shareEntity.shareInfo.wxXiaochengxuUrl)
-        qrCodeModel.setCpsUrl(shareEntity.shareInfo.cpsUrl)
+        qrCodeModel.page = shareEntity.shareInfo.wxXiaochengxuUrl
+        qrCodeModel.cpsUrl = shareEntity.shareInfo.cpsUrl
         MainManager.queryExtShareInfo(qrCodeModel) { data, _ ->
             if (data != null) {
                 // Only non-empty fields overwrite the cached QR content and URL, so a partial
@@ -395,11 +395,11 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
                 )
                 intent.putExtra(
                     "is_query_gift_coupon",
-                    (activity as? ShareGoodsActivity)?.isQueryGiftCoupon ?: false
+                    (activity as? ShareGoodsActivity)?.isQueryGiftCoupon() ?: false
                 )
                 intent.putExtra(
                     "share_copy_text",
-                    materialSelectorLayout?.recommendContent ?: ""
+                    materialSelectorLayout?.getRecommendContent() ?: ""
                 )
                 val adCode = (activity as? ShareGoodsBaseActivity)?.adCode
                 intent.putExtra("adCode", adCode ?: "")
@@ -422,7 +422,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
                     context,
                     item,
                     position - 1,
-                    item.contentType,
+                    item.contentType.toInt(),
                     ""
                 )
             }
@@ -431,7 +431,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
         posterViewStub?.setBitmapCallback { bitmap ->
             mShareMaterialSelectView?.updatePosterData(bitmap)
         }
-        mShareMaterialSelectView?.setMClickSaveMaterialAction { list ->
+        mShareMaterialSelectView?.mClickSaveMaterialAction = { list ->
             val typeList = list.map {
                 if (it.vccpMediaType == ShareInfoNewEntity.MediaType.POSTER) {
                     it.materialType
@@ -493,7 +493,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
     private fun copyRecommendText() {
         materialSelectorLayout?.let {
             (fragmentActivity as ShareGoodsBaseActivity).copyRecommendText(
-                it.recommendContent ?: "",
+                it.getRecommendContent() ?: "",
                 getPromotion(),
                 "复制文案成功，快去分享！",
                 isQueryGiftCoupon,
@@ -545,7 +545,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
             (activity as? ShareGoodsBaseActivity)?.entryId
 
         entity.tid = shareInfo.tid ?: ""
-        entity.copyText = materialSelectorLayout?.recommendContent ?: ""
+        entity.copyText = materialSelectorLayout?.getRecommendContent() ?: ""
         MainController.getInstance().startNormalShare(
             fragmentActivity,
             entity, shareInfo.shareInfo.cpsUrl,
@@ -592,7 +592,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
         } else {
             ProgressDialogHelper.showDialog(fragmentActivity)
             FrescoHelper.urlRequest(data.image).asBitmap()
-                .setListener(object : ImageSuccessListener {
+                .setListener(object : ImageSuccessListener() {
                     override fun onSuccess(result: ImageResult?) {
                         ProgressDialogHelper.dismissDialog()
                         val bitmap = result?.bitmap?:return
@@ -662,10 +662,10 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
                 }
                 entity.shareTitle = it.name
                 entity.type = it.govCp
-                entity.extendEventObject = this.extendEventObject
+                entity.extendEventObject = this.getExtendEventObject()
             }
         }
-        entity.copyText = materialSelectorLayout!!.recommendContent
+        entity.copyText = materialSelectorLayout!!.getRecommendContent()
         MainController.getInstance().startNormalShare(
             fragmentActivity,
             entity,
@@ -712,8 +712,8 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
                 entity.type = it.govCp
             }
         }
-        entity.copyText = materialSelectorLayout!!.recommendContent
-        entity.extendEventObject = this.extendEventObject
+        entity.copyText = materialSelectorLayout!!.getRecommendContent()
+        entity.extendEventObject = this.getExtendEventObject()
         MainController.getInstance().startNormalShare(
             fragmentActivity,
             entity,
@@ -823,7 +823,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
      * 获取推广文案
      */
     fun getPromotionContent(): String {
-        return materialSelectorLayout?.recommendContent ?: ""
+        return materialSelectorLayout?.getRecommendContent() ?: ""
     }
 
     private fun awaitDownloadMaterialList(dataList: List<ShareInfoNewEntity.MediaDisplayInfo>) {

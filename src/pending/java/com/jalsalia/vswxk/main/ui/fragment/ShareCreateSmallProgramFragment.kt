@@ -109,7 +109,7 @@ class ShareCreateSmallProgramFragment : BaseShareFragment(), ShareGoodsBaseActiv
     override fun getLinkUrl(): String {
         // An empty link is returned when the selector layout was not found.
         return materialSelectorLayout?.let {
-            it.getLinkUrl()
+            it.linkUrl
         } ?: ""
     }
 
@@ -205,8 +205,8 @@ class ShareCreateSmallProgramFragment : BaseShareFragment(), ShareGoodsBaseActiv
             shareStream.wxXiaochengxuUrl = wxMiniUrl
             shareStream.miniProgramImgUrl = localFilePath
         }
-        shareStream.extendEventObject = extendEventObject
-        shareStream.copyText = materialSelectorLayout!!.recommendContent
+        shareStream.extendEventObject = getExtendEventObject()
+        shareStream.copyText = materialSelectorLayout!!.getRecommendContent()
         shareStream.type = shareInfoNewEntity!!.govCp
         MainController.getInstance()
             .startNormalShare(activity, shareStream, shareInfoNewEntity!!.shareInfo.cpsUrl, listener)
@@ -286,7 +286,7 @@ class ShareCreateSmallProgramFragment : BaseShareFragment(), ShareGoodsBaseActiv
 
     override fun startNormalShare(isLinkClick: Boolean, listener: ShareReadyListener?) {
         // The visible mini-program card is captured as a bitmap, then saved and shared.
-        val bitmap: Bitmap = ViewBitmapUtils.snapshotBitmap(mShareCreateSmallProgramView?.snapshotView)
+        val bitmap: Bitmap = ViewBitmapUtils.snapshotBitmap(mShareCreateSmallProgramView?.getSnapshotView())
         shareBitmap(bitmap, listener)
     }
 
@@ -299,7 +299,7 @@ class ShareCreateSmallProgramFragment : BaseShareFragment(), ShareGoodsBaseActiv
      */
     private fun bindSmallProgramView(showSvip: Boolean) {
         mShareCreateSmallProgramView?.initView(shareInfoNewEntity!!, (activity as ShareGoodsBaseActivity)?.adCode ?: "", showSvip) {
-            val granted = isShareStoragePermissionOpen()
+            val granted = isShareStoragePermissionOpen
             if (!granted) {
                 startValidatePermission()
             }

@@ -117,7 +117,7 @@ class ShareCreateSmallProgramFragmentV2: BaseShareFragment(), ShareGoodsBaseActi
             this.initView(shareInfoNewEntity, (activity as ShareGoodsBaseActivity).adCode ?: "", showSvip){
                 // The callback returns true to let the view proceed; otherwise it starts the
                 // permission check and returns false to block it.
-                val shareStoragePermissionOpen = isShareStoragePermissionOpen()
+                val shareStoragePermissionOpen = isShareStoragePermissionOpen
                 if (shareStoragePermissionOpen) {
                     true
                 } else {
@@ -134,7 +134,7 @@ class ShareCreateSmallProgramFragmentV2: BaseShareFragment(), ShareGoodsBaseActi
 
 
     override fun startNormalShare(isLinkClick: Boolean, listener: ShareReadyListener?) {
-        val snapshotView = mShareCreateSmallProgramView?.snapshotView
+        val snapshotView = mShareCreateSmallProgramView?.getSnapshotView()
         var bitmap = ViewBitmapUtils.getViewBitmap(snapshotView)
         shareBitmap(bitmap,listener)
     }
@@ -189,10 +189,10 @@ class ShareCreateSmallProgramFragmentV2: BaseShareFragment(), ShareGoodsBaseActi
 
         // Empty unless the host is a ShareGoodsActivity returning non-null content.
         val promotionContent =
-            (if ((this.activity is ShareGoodsActivity)) (this.activity as ShareGoodsActivity).promotionContent else "")
+            (if ((this.activity is ShareGoodsActivity)) (this.activity as ShareGoodsActivity).getPromotionContent() else "")
                 ?: ""
         shareEntity.copyText = promotionContent
-        shareEntity.extendEventObject = extendEventObject
+        shareEntity.extendEventObject = getExtendEventObject()
 
         MainController.getInstance().startNormalShare(
             this.activity,

@@ -27,7 +27,7 @@ import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 import com.synerel.sdk.logger.EventTracker;
 import com.jalsalia.purchase.shareagent.utils.Constants;
 import com.jalsalia.vswxk.base.utils.ViewBitmapUtils;
-import com.jalsalia.vswxk.base.utils.KeyboardUtils;
+import com.jalsalia.vswxk.utils.KeyboardUtils;
 import com.jalsalia.vswxk.base.utils.ImageDownLoader;
 import com.jalsalia.vswxk.base.utils.ShareImageUtils;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;

@@ -149,7 +149,7 @@ public class SubMessageListFragment extends BaseCommonFragment implements Messag
 
 
     @Override
-    public void onSucessRefreshUI(List<StatementMsgVO> data, int total, boolean isLast, boolean isLoadMore) {
+    public void onSucessRefreshUI(List data, int total, boolean isLast, boolean isLoadMore) {
         // Results that arrive after the fragment is no longer active are dropped, so the views are
         // not touched.
         if (FragmentUtils.isActive(this, fragmentActivity)) {

@@ -6,7 +6,7 @@ import res.R;
 
 import app.res3.SessionUtils;
 
-import events.BrowseTaskConfig;
+import screen.ScreenLayoutChangedEvent;
 
 import android.content.Context;
 import android.content.Intent;
@@ -381,7 +381,7 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
                 page--;
             }
         }
-        mCouponAdapter.setCanClickJump(canClickJump);
+        mCouponAdapter.setEnabled2(canClickJump);
         mCouponAdapter.setEntranceInfo(mEntranceInfo);
 
         ToastHelper.INSTANCE.showMessage(view, fragmentActivity.getString(R.string.simple_success));
@@ -407,7 +407,7 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
 
         // An item of type 2 is the aggregated coupon block. If one is already in the list, it is
         // not requested or appended a second time.
-        for (WrapItemData jalsaLiaModel : mCouponAdapter.getDataList()) {
+        for (WrapItemData jalsaLiaModel : (List<WrapItemData>) mCouponAdapter.getDataList()) {
             if (jalsaLiaModel != null) {
                 int type = jalsaLiaModel.itemType;
                 if (type == 2) {
@@ -419,7 +419,7 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
         isRequesting = true;
         TaskUtils.execTask(() -> {
             MainCouponModel.Params params = new MainCouponModel.Params();
-            params.setVip_tank(CashPageLoginState.instance.getTankToken());
+            params.setVip_tank(CashPageLoginState.INSTANCE.getTankToken());
             MainManager.getCouponAggregation(params, (result, error) -> {
                 // Evaluated in the network callback, so the dispatched UI task only reads a final
                 // boolean.
@@ -604,7 +604,7 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
      * Screen layout changes switch between one column and two columns without reloading data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenLayoutChanged(BrowseTaskConfig event) {
+    public void onScreenLayoutChanged(ScreenLayoutChangedEvent event) {
         applyCouponListGridLayout();
     }
 

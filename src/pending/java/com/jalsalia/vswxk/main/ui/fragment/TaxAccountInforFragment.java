@@ -272,7 +272,7 @@ public class TaxAccountInforFragment extends BaseFragment implements View.OnClic
 
         final String url = myWalletUrl;
         // The loading layout is returned to content whether the login check succeeds or fails.
-        CashPageLoginState.Companion.checkLoginState(checkCashPageLoginState -> {
+        CashPageLoginState.INSTANCE.checkLoginState(checkCashPageLoginState -> {
 
             if(checkCashPageLoginState != null){
                 mLoadingLayout.showContent();

@@ -9,7 +9,7 @@ import app.res2.AnimRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.session.SessionActions;
-import app.share.model.ScreenLayoutEvent;
+import screen.ScreenLayoutChangedEvent;
 import app.state.LocalStateCleaner;
 import user.cache.UserCache;
 
@@ -146,7 +146,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
                     checkSendExpose();
                     // Sent at most once per tab entry. onTabChange clears hasSendOperationEvent.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() >= 5 && !hasSendOperationEvent) {
-                        EventTracker.trackEvent("active_weixiangke_page_appropriate_moment");
+                        EventTracker.logActivity("active_weixiangke_page_appropriate_moment");
                         hasSendOperationEvent = true;
                     }
                 }
@@ -163,7 +163,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager == null) return;
                 checkLoadMore(recyclerView);
-                doChangeScrollStatus(layoutManager.h0());
+                doChangeScrollStatus(layoutManager.getOffsetToStart());
                 int offsetY = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Uses the same 5-row threshold as the one-off operation event.
                 boolean needShow = offsetY >= 5;
@@ -267,7 +267,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
                 if (!extDataArray.isEmpty()) {
                     param.add("ext_data", extDataArray);
                 }
-                EventTracker.trackEventWithData("active_weixiangke_cnxh_expose", param);
+                EventTracker.logActivityWithParam("active_weixiangke_cnxh_expose", param);
                 GoodsIdManager.INSTANCE.saveRecommendGoods(goodsId);
             } catch (Exception e) {
                 Log.w(UserFragment.class.getSimpleName(), e);
@@ -405,7 +405,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
         // removed twice.
         if (mRecommendAdapters != null && !mRecommendAdapters.isEmpty()) {
             try {
-                mDelegateAdapter.s(mRecommendAdapters);
+                mDelegateAdapter.removeAdapters(mRecommendAdapters);
                 mRecommendAdapters = null;
             } catch (Exception e) {
                 VSLog.error(e.getMessage());
@@ -436,7 +436,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
                     // The entity is tagged with the user it was fetched for. loadCache and the
                     // failure handlers compare this tag.
                     mUserInfoEntity.ucode = mUcode;
-                    UserInfoManager.getInstance().setUserInfo(mUserInfoEntity);
+                    UserInfoManager.getInstance().cacheUserInfoEntity(mUserInfoEntity);
                     saveCache(mUserInfoEntity);
                     refreshUiByData();
                     // Background and pendant ads are requested only after user info loads
@@ -538,7 +538,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
     }
 
     @Override
-    public void onGetRecProductAdapter(boolean success, boolean isRefresh, List<DelegateAdapter.Adapter> adapters) {
+    public void onGetRecProductAdapter(boolean success, boolean isRefresh, List adapters) {
         if (!FragmentUtils.isActive(this, fragmentActivity))
             return;
         // Only adapters from a successful non-refresh result are appended. They are remembered so
@@ -573,7 +573,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
         param.addProperty("praise_type", vo.getPraiseType());
         param.addProperty("type", vo.getGovernmentSubsidiesCP());
         param.addProperty("tag", vo.getSuperdisTag());
-        EventTracker.trackEventWithData("active_weixiangke_cnxh", param);
+        EventTracker.logActivityWithParam("active_weixiangke_cnxh", param);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
         enterCpPage();
         // Recommend adapters are removed on every tab entry.
         if (mRecommendAdapters != null && !mRecommendAdapters.isEmpty()) {
-            mDelegateAdapter.s(mRecommendAdapters);
+            mDelegateAdapter.removeAdapters(mRecommendAdapters);
             mRecommendAdapters = null;
         }
         hasSendOperationEvent = false;
@@ -678,7 +678,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
             enterCpPage();
         }
         if (layoutManager != null && mTitleView != null) {
-            doChangeScrollStatus(layoutManager.h0());
+            doChangeScrollStatus(layoutManager.getOffsetToStart());
         }
         RealTimeCardManager.INSTANCE.checkToRealTimeCard(getLifecycle(), mMonitorId);
         showHomeDialog();
@@ -813,7 +813,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScreenLayoutChanged(ScreenLayoutEvent event) {
+    public void onScreenLayoutChanged(ScreenLayoutChangedEvent event) {
         if (!FragmentUtils.isActive(this, fragmentActivity) || mRootView == null)
             return;
 
@@ -832,7 +832,7 @@ public class UserFragment extends BaseCommonFragment implements BaseCommonActivi
 
         if (mRecommendAdapters != null && !mRecommendAdapters.isEmpty()) {
             try {
-                mDelegateAdapter.s(mRecommendAdapters);
+                mDelegateAdapter.removeAdapters(mRecommendAdapters);
                 mRecommendAdapters = null;
             } catch (Exception e) {
                 VSLog.error(e.getMessage());

@@ -59,7 +59,7 @@ import broadcast.LocalBroadcastHelper;
 import app.session.SessionActions;
 import app.session.SessionManager;
 
-import common.DeviceNetInfo;
+import com.synerel.sdk.session.common.utils.Utils;
 import user.UserManager;
 
 /**
@@ -432,7 +432,7 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         mSessionController.clearPendingCallback(2000);
-        DeviceNetInfo.hideSoftInput(getActivity(), userName_ET, passWord_ET);
+        Utils.hideSoftInput(getActivity(), userName_ET, passWord_ET);
         unRegisterReceive();
         super.onDestroy();
     }
@@ -511,7 +511,7 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
                 0, fragmentActivity.getString(StringRes.bind_failed_message), fragmentActivity.getString(StringRes.dialog_negative_button),
                 true, new DialogStateCallback() {
             @Override
-            public void onResult(Dialog dialog, boolean isForceClose, boolean isClickOk) {
+            public void onDialogClick(Dialog dialog, boolean isForceClose, boolean isClickOk) {
                 dialog.dismiss();
 
             }
@@ -563,7 +563,7 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
         switch (bindTag){
             case 1://登录成功
                 if (result != null) {
-                    LoginSessionHelper.handleLoginSuccess(user_name, user_password, result,true);
+                    LoginSessionHelper.saveUserEntity(user_name, user_password, result,true);
                 }
                 break;
             default:
@@ -674,7 +674,7 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
         switch (bindTag){
             case 1://登录成功
                 if (result != null) {
-                    LoginSessionHelper.handleLoginSuccess(user_name, user_password, result,true);
+                    LoginSessionHelper.saveUserEntity(user_name, user_password, result,true);
                 }
                 break;
             default:
@@ -786,7 +786,7 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
                 fragmentActivity.getString(StringRes.dialog_leave_button),
                 new DialogStateCallback() {
                     @Override
-                    public void onResult(Dialog dialog, boolean isForceClose, boolean isClickOk) {
+                    public void onDialogClick(Dialog dialog, boolean isForceClose, boolean isClickOk) {
                         dialog.dismiss();
                         if(isClickOk && fragmentActivity != null){
                             fragmentActivity.finish();

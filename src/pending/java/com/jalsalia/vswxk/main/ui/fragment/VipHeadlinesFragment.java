@@ -9,7 +9,7 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.fragment.ScrollAbleFragment;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout;
 import com.jalsalia.vswxk.base.ui.widget.listview.XListViewNoHeader;
-import com.jalsalia.vswxk.base.utils.ActivityStateUtils;
+import com.jalsalia.vswxk.base.utils.ActivityUtils;
 import com.jalsalia.vswxk.main.controller.HomeChannelController;
 import com.jalsalia.vswxk.main.model.entity.VipHeadlinesEntity;
 import com.jalsalia.vswxk.main.ui.adapt.VipHeadlinesAdapter;
@@ -118,7 +118,7 @@ public class VipHeadlinesFragment extends ScrollAbleFragment {
             public void onSuccess(Object object) {
                 super.onSuccess(object);
                 // A reply arriving after the activity is gone is ignored, so no view is touched.
-                if (ActivityStateUtils.isActivityAlive(VipHeadlinesFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(VipHeadlinesFragment.this, fragmentActivity)) {
                     onDataLoaded(object, isLoadMore);
                     setListviewRefreshStatus();
                 }
@@ -132,7 +132,7 @@ public class VipHeadlinesFragment extends ScrollAbleFragment {
             @Override
             public void onFailed(VipAPIStatus bten) {
                 super.onFailed(bten);
-                if (ActivityStateUtils.isActivityAlive(VipHeadlinesFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(VipHeadlinesFragment.this, fragmentActivity)) {
                     // A failed load-more keeps the shown articles; only an empty list switches to
                     // the error page.
                     if (adapter != null && adapter.getCount() < 1 && loadingLayout != null) {
@@ -149,7 +149,7 @@ public class VipHeadlinesFragment extends ScrollAbleFragment {
 
             @Override
             public void onNetWorkError(VipAPIStatus bten) {
-                if (ActivityStateUtils.isActivityAlive(VipHeadlinesFragment.this, fragmentActivity)) {
+                if (ActivityUtils.isAcitivityLive(VipHeadlinesFragment.this, fragmentActivity)) {
                     loadingLayout.showError();
                 }
             }

@@ -153,7 +153,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
         if (isBankManager) {
             // In manager mode closing is delegated through a local broadcast rather than a
             // fragment transaction.
-            LocalBroadcastHelper.sendAction(BroadcastActions.WITHDRAW_DIALOG_CLOSE)
+            LocalBroadcastHelper.sendAction(BroadcastActions.withdrawDialogCloseAction)
         } else {
             val fragmentManager = requireActivity().supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
@@ -440,7 +440,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
                             }
                             // This broadcast is sent as soon as the reload is requested, not after
                             // it completes.
-                            LocalBroadcastHelper.sendAction(BroadcastActions.WITHDRAW_BANK_DELETE)
+                            LocalBroadcastHelper.sendAction(BroadcastActions.withdrawBankDeleteAction)
                         }
                     }
                 })

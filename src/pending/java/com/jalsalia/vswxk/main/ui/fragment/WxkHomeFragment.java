@@ -68,7 +68,7 @@ import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.logger.EventTracker;
 import com.jalsalia.vswxk.appstart.AsyncInflateManager;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
-import com.jalsalia.vswxk.base.ui.fragment.AbleFragment;
+import com.jalsalia.vswxk.base.ui.fragment.ComponentFactory;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home;
 import com.jalsalia.vswxk.base.utils.FragmentUtils;
 import com.jalsalia.vswxk.base.utils.ScreenUtils;
@@ -86,6 +86,7 @@ import com.jalsalia.vswxk.main.manager.AppStartupManager;
 import com.jalsalia.vswxk.main.manager.MainManager;
 import com.jalsalia.vswxk.main.model.entity.AdGoodsListVoEntity;
 import com.jalsalia.vswxk.main.model.entity.AdPositionData;
+import com.jalsalia.vswxk.main.model.entity.Advert;
 import com.jalsalia.vswxk.main.model.entity.DordaNorTabEntity;
 import com.jalsalia.vswxk.main.model.entity.BottomFloatMsgResultEntity;
 import com.jalsalia.vswxk.main.model.entity.CommonProductQueryEntity;
@@ -94,7 +95,7 @@ import com.jalsalia.vswxk.main.model.entity.MsgCenterSummaryVO;
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.jalsalia.vswxk.main.ui.adapt.HomeOperateAdapter;
-import com.jalsalia.vswxk.main.ui.adapt.ViewPagerFragmentAdapter;
+import com.jalsalia.vswxk.main.ui.adapt.CommonTabViewPagerFragmentAdapter;
 import com.jalsalia.vswxk.main.ui.manager.SalePopupWindowManager;
 import com.jalsalia.vswxk.main.ui.presenter.BottomFloatMsgPresenter;
 import com.jalsalia.vswxk.main.ui.util.AdvertUtils;
@@ -438,7 +439,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Old tab fragments are detached before the list is replaced. An empty tabList skips
             // this and leaves the previous fragments in place.
-            for (AbleFragment fragment : fragmentList) {
+            for (ComponentFactory fragment : fragmentList) {
                 if(fragment instanceof Fragment) {
                     fragmentTransaction.remove((Fragment) fragment);
                 }
@@ -480,7 +481,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             // created.
             pager.setOffscreenPageLimit(tabList.size());
             pagerAdapter = null;
-            pagerAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
+            pagerAdapter = new CommonTabViewPagerFragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
             ToastHelper.INSTANCE.show(BaseApplication.getAppContext().getString(StringRes.home_page_name), PageTracking::reportPageLoad);
             pager.setAdapter(pagerAdapter);
 
@@ -692,7 +693,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
         }
         // The presenter is notified even when the list was empty, so it always learns that this
         // request finished.
-        mPresenter.onRequestFinished(BottomFloatMsgPresenter.adUrls[0]);
+        mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[0]);
     }
 
     private void refreshTabFollowView() {
@@ -717,7 +718,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
         } else {
             mTabContentView.setVisibility(View.GONE);
         }
-        mPresenter.onRequestFinished(BottomFloatMsgPresenter.adUrls[1]);
+        mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[1]);
     }
 
     private void refreshAdPositionData(String resource, boolean cache) {
@@ -743,7 +744,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
      * @param advertGroupList
      */
     private void refreshFloatBallMsg(List<AdPositionData.AdvertGroup> advertGroupList) {
-        List<AdPositionData.AdvertData> advertDataList;
+        List<Advert> advertDataList;
         try {
             // Any missing group, row or list (an empty list or a null) throws here and hides the
             // float view rather than crashing.
@@ -1340,7 +1341,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             bottomMsgView.setMsgDataList(entity.msgDataList);
             HomeViewManager.ViewModule<HomeBottomMessageView> module = new HomeViewManager.ViewModule<>();
             module.view = bottomMsgView;
-            module.uCode = SessionUtils.getUserCode();
+            module.uCode = SessionUtils.getUcode();
             module.level = 60;
             module.viewUpdateListener = new HomeViewManager.OnViewUpdateListener<HomeBottomMessageView>() {
                 @Override
@@ -1401,7 +1402,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
 
     private void closeFragmentFilterPopwindow() {
         for (int i = 0; i < fragmentList.size(); i++) {
-            AbleFragment fragment = getAbleFragment(i);
+            ComponentFactory fragment = getAbleFragment(i);
             if (!(fragment instanceof Fragment)) {
                 return;
             }
@@ -1554,12 +1555,12 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             return null;
         }
         PagerAdapter adapter = viewPager.getAdapter();
-        if (!(adapter instanceof ViewPagerFragmentAdapter)) {
+        if (!(adapter instanceof CommonTabViewPagerFragmentAdapter)) {
             return null;
         }
         int pos = viewPager.getCurrentItem();
         if (pos >= 0 && pos < adapter.getCount()) {
-            return ((ViewPagerFragmentAdapter) adapter).getItem(pos);
+            return ((CommonTabViewPagerFragmentAdapter) adapter).getItem(pos);
         } else {
             return null;
         }

@@ -48,7 +48,7 @@ import com.jalsalia.vswxk.base.ui.fragment.PagerChildFragment;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home;
 import com.jalsalia.vswxk.base.ui.widget.listview.XListViewNoHeader;
 import com.jalsalia.vswxk.base.utils.FragmentLifecycleUtils;
-import com.jalsalia.vswxk.base.utils.ImageViewLoadListener;
+import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.base.utils.ScreenUtils;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.commons.utils.NetworkUtils;
@@ -68,7 +68,7 @@ import com.jalsalia.vswxk.main.model.entity.MsgCenterSummaryVO;
 import com.jalsalia.vswxk.main.model.reponse.HotWordEntity;
 import com.jalsalia.vswxk.main.model.requestandresponse.BestSellerModel;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
-import com.jalsalia.vswxk.main.ui.adapt.ViewPagerFragmentAdapter;
+import com.jalsalia.vswxk.main.ui.adapt.CommonTabViewPagerFragmentAdapter;
 import com.jalsalia.vswxk.main.ui.presenter.WxkHomePresenter;
 import com.jalsalia.vswxk.main.ui.util.AdvertParser;
 import com.jalsalia.vswxk.main.ui.util.HomeAdvertHelper;
@@ -94,8 +94,8 @@ import display.ViewStyleHelper;
 
 import event.GoTopEvent;
 
-import imageloader.ImageInfoCallback;
-import imageloader.ImageLoadCallback;
+import app.image.ImageLoadListener;
+import app.image.ImageSuccessListener;
 import imageloader.ImageLoader;
 
 import java.util.ArrayList;
@@ -519,11 +519,11 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if ((viewPager == null) | (viewPager.getChildCount() == 0))
             return null;
         PagerAdapter adapter = viewPager.getAdapter();
-        if (!(adapter instanceof ViewPagerFragmentAdapter))
+        if (!(adapter instanceof CommonTabViewPagerFragmentAdapter))
             return null;
         int n = viewPager.getCurrentItem();
         if (n >= 0 && n < adapter.getCount()) {
-            return ((ViewPagerFragmentAdapter) adapter).getItem(n);
+            return ((CommonTabViewPagerFragmentAdapter) adapter).getItem(n);
         }
         return null;
     }
@@ -836,7 +836,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 headerBanner.loadImage((banner, model, view, position) -> {
                     VipImageView sdvImgBanner = (VipImageView) view.findViewById(R.id.sdv_img_banner);
                     if (model instanceof Advert) {
-                        ImageLoader.load(((Advert) model).getXBannerUrl()).options().listener(new ImageViewLoadListener(sdvImgBanner)).build().into(sdvImgBanner);
+                        ImageLoader.load(((Advert) model).getXBannerUrl()).options().listener(new AspectRatioSubscriber(sdvImgBanner)).build().into(sdvImgBanner);
                     }
                 });
             } else {
@@ -947,7 +947,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 bundle.putInt("positionId", positionId);
                 dialogFragment.setArguments(bundle);
                 // show the dialog only once its image has been fetched
-                ImageLoader.load(advert.imgUrl).options().listener(new ImageLoadCallback() {
+                ImageLoader.load(advert.imgUrl).options().listener(new ImageLoadListener() {
                     @Override
                     public void onSuccess() {
                         if (isShowing) {
@@ -1129,9 +1129,9 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         } else {
             rl_head_group_bg.setBackgroundColor(Color.TRANSPARENT);
             rl_head_group_bgimg.setVisibility(View.VISIBLE);
-            ImageLoader.load(bgImg).options().listener(new ImageInfoCallback() {
+            ImageLoader.load(bgImg).options().listener(new ImageSuccessListener() {
                 @Override
-                public void onSuccess(ImageLoadCallback.ImageInfo imgInfo) {
+                public void onSuccess(ImageLoadListener.ImageResult imgInfo) {
                     if (imgInfo == null)
                         showDefScrollableLayoutBg();
                     else
@@ -1280,7 +1280,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         // Switching tabs keeps each list's scroll position and data.
         viewPager.setOffscreenPageLimit(list.size());
         pagerAdapter = null;
-        pagerAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
+        pagerAdapter = new CommonTabViewPagerFragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(pagerAdapter);
         scrollableLayout.getHelper().setCurrentScrollableContainer(fragmentList.get(0));
         pagerSlidingTabStrip.setViewPager(viewPager);
@@ -1375,7 +1375,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if (advert == null) {
             return;
         }
-        ImageLoader.load(advert.imgUrl).options().listener(new ImageLoadCallback() {
+        ImageLoader.load(advert.imgUrl).options().listener(new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 WxkMarketingDialogFragment fragment = new WxkMarketingDialogFragment();

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.JsonObject;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.utils.DensityUtils;
-import com.jalsalia.vswxk.base.utils.ImageLoadListener;
+import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.controller.HomeViewManager;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
@@ -218,7 +218,7 @@ public class WxkMarketingDialogFragment extends DialogFragment
         this.advert = advertList;
         ImageLoader.load(this.advert.imgUrl)
                 .options()
-                .setListener(new ImageLoadListener(mImg))
+                .setListener(new AspectRatioSubscriber(mImg))
                 .build()
                 .into(mImg);
     }

@@ -91,7 +91,7 @@ class DRCouponViewHolder(context: Context, view: View) : AbsMixStreamViewHolder<
         // entries and each targetId must be non-null.
         shareButton?.setOnClickListener {
             share(context as Activity, data.couponItem.adCode,
-                    data.couponItem.couponFav, AndroidUtils.appendExtraCommaInListItem(data.couponItem.goodsListItemVoList.subList(0, 3)) { s -> s?.targetId!! })
+                    data.couponItem.couponFav, AndroidUtils.joinWith(data.couponItem.goodsListItemVoList.subList(0, 3)) { s -> s?.targetId!! })
         }
         // Goods at index i fill slot i. The list must have at least three entries. A null entry
         // leaves that slot with whatever it showed before.
@@ -134,7 +134,7 @@ class DRCouponViewHolder(context: Context, view: View) : AbsMixStreamViewHolder<
         try {
             val exposeJson = JsonObject()
             val top3Goods = couponItem?.couponItem?.goodsListItemVoList?.subList(0, 3)
-            val productIds = AndroidUtils.appendExtraCommaInListItem(top3Goods) { s -> s?.targetId!! }
+            val productIds = AndroidUtils.joinWith(top3Goods) { s -> s?.targetId!! }
             exposeJson.addProperty("product_id", productIds)
             exposeJson.addProperty("ad_code", couponItem?.couponItem?.adCode)
             exposeJson.addProperty("coupon_value", couponItem?.couponItem?.couponFav)

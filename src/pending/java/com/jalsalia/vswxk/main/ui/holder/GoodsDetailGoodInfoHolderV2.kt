@@ -62,9 +62,9 @@ import com.jalsalia.vswxk.main.ui.view.CountDownViewV2
 import com.jalsalia.vswxk.utils.NumberTypefaceManager
 import com.jalsalia.vswxk.utils.VipTagSpan
 import m4.TrackConfig
-import p5.ImageFetcher
-import p5.ImageLoader
-import p5.ImageLoaderCallback
+import app.image.ImageLoadListener
+import image.ImageLoader
+import app.image.ImageSuccessListener
 import s6.EventTracker
 import t6.CommissionLimitEvent
 import java.util.concurrent.TimeUnit
@@ -1047,14 +1047,14 @@ class GoodsDetailGoodInfoHolderV2(
         return timeLimitHighCommission != null && timeLimitHighCommission.flag != 0 && goodsDetailModel.schemeEstiEndTime > 0 && goodsDetailModel.schemeEstiEndTime - ServerTime.getServerTime() > 0
     }
 
-    internal class TagBackgroundCallback : ImageLoaderCallback {
+    internal class TagBackgroundCallback : ImageSuccessListener {
         private val view: TextView
 
-        constructor(view: TextView) {
+        constructor(view: TextView) : super() {
             this.view = view
         }
 
-        override fun onSuccess(response: ImageFetcher.ImageResponse?) {
+        override fun onSuccess(response: ImageLoadListener.ImageResult?) {
             // Copies into a new mutable ARGB_8888 bitmap so the drawable does not hold the
             // loader's own bitmap instance.
             val image = response?.bitmap?.copy(Bitmap.Config.ARGB_8888, true)

@@ -11,8 +11,8 @@ import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
-import image.ImageLoadCallback
-import image.ImageLoadResult
+import app.image.ImageSuccessListener
+import app.image.ImageLoadListener
 import image.ImageLoader
 
 /**
@@ -81,9 +81,9 @@ class GoodsGroupViewHolder(parent: ViewGroup, inflater: LayoutInflater)
      */
     class BrandLogoLoadCallback(
         private val group: ViewGroup
-    ) : ImageLoadCallback() {
+    ) : ImageSuccessListener() {
 
-        override fun onSuccess(result: ImageLoadResult.ImageInfo?) {
+        override fun onSuccess(result: ImageLoadListener.ImageResult?) {
             group.setVisibility(View.VISIBLE)
         }
 

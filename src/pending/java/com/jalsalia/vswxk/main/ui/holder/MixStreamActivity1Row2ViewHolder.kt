@@ -34,7 +34,7 @@ class MixStreamActivity1Row2ViewHolder: MixStreamActivityViewHolderV613 {
         // and the button.
         pos = position
         this.data = data
-        val cacheViews: SparseArray<View> = getCacheViews(view)
+        val cacheViews: SparseArray<View>? = getCacheViews(view)
         val imageView = findViewById(cacheViews, ResourceIds2.activityImage) as SimpleDraweeView
         val titleView = findViewById(cacheViews, ResourceIds2.enrollButton) as TextView
         val nameView = findViewById(cacheViews, ResourceIds2.activityTitle) as TextView

@@ -68,7 +68,7 @@ open class MixStreamCoupon1Row1V2ViewHolder : MixStreamCoupon1Row1ViewHolder {
             name?.text = desc
             name?.visibility = View.VISIBLE
         }
-        if (isSurprised()) {
+        if (isSurprised) {
             name?.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), ColorRes.surprised_coupon_name))
         } else {
             name?.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), ColorRes.brand_coupon_name))
@@ -88,7 +88,7 @@ open class MixStreamCoupon1Row1V2ViewHolder : MixStreamCoupon1Row1ViewHolder {
             priceTv?.typeface = typeFace
             couponField?.typeface = typeFace
         }
-        if (isSurprised()) {
+        if (isSurprised) {
             if (!TextUtils.isEmpty(item.amount)) {
                 amountTv?.text = ViewUtils.getCouponTextStyle("¥", item.amount)
                 amountTv?.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ open class MixStreamCoupon1Row1V2ViewHolder : MixStreamCoupon1Row1ViewHolder {
             }
             // The surprised and brand cards report under different event names.
             EventTracker.logActivityWithParam(
-                if (isSurprised()) "active_weixiangke_home_coupon_more" else "active_weixiangke_home_coupon_brand_more",
+                if (isSurprised) "active_weixiangke_home_coupon_more" else "active_weixiangke_home_coupon_brand_more",
                 jsonObject
             )
         } catch (e: Exception) {
@@ -170,7 +170,7 @@ open class MixStreamCoupon1Row1V2ViewHolder : MixStreamCoupon1Row1ViewHolder {
         moreBtn?.setOnClickListener(this)
         super.onBindView(item, position, topView)
         var brand: TextView = topView.findViewById(R.id.txt_amount)
-        if (isSurprised()) {
+        if (isSurprised) {
             brand.text = "惊喜红包"
         } else {
             brand.text = "品牌红包"

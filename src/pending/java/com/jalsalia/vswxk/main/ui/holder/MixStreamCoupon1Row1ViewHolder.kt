@@ -37,14 +37,23 @@ import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig
 open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCouponItems>, View.OnClickListener {
     protected var data: MixStreamCouponItems? = null
     private var container: ViewGroup? = null
-    protected open var layoutId: Int = R.layout.layout_mix_stream_coupon1_row1
+    private var layoutId: Int = R.layout.layout_mix_stream_coupon1_row1
     protected var isSurprised: Boolean = false
-    protected open var couponViewSize: Int = 1
+    private var couponViewSize: Int = 1
     protected var pos: Int = 0
     protected open var prototypeWidth = 375
 
-    protected open val surprisedBackgroundId = R.mipmap.h_coupon_bg2
-    protected open val defaultBackgroundId = R.mipmap.h_coupon_bg
+    protected open fun getLayoutId(): Int = layoutId
+    protected open fun setLayoutId(layoutId: Int) { this.layoutId = layoutId }
+    protected open fun getCouponViewSize(): Int = couponViewSize
+    protected open fun setCouponViewSize(couponViewSize: Int) { this.couponViewSize = couponViewSize }
+
+    /** Widths of the icon below the share button; both are the dim63 that adjustBelowShareIcon pins. */
+    protected open fun getSurprisedWidth(): Int = dim63
+    protected open fun getDefaultWidth(): Int = dim63
+
+    protected open fun getSurprisedBackgroundId(): Int = R.mipmap.h_coupon_bg2
+    protected open fun getDefaultBackgroundId(): Int = R.mipmap.h_coupon_bg
 
     companion object {
         @JvmStatic
@@ -331,7 +340,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
     }
 
     override fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View {
-        val view = inflater.inflate(layoutId, parent, false)
+        val view = inflater.inflate(getLayoutId(), parent, false)
         initView(view)
         return view
     }
@@ -347,9 +356,9 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
         val bgImgView = view.findViewById(R.id.layout_cps_mix_stream_coupon1_bgimgview) as SimpleDraweeView?
 
         if (bgImgView != null) {
-            var placeholderImageResId = defaultBackgroundId
+            var placeholderImageResId = getDefaultBackgroundId()
             if (isSurprised) {
-                placeholderImageResId = surprisedBackgroundId
+                placeholderImageResId = getSurprisedBackgroundId()
             }
             val placeholderImageSc = ScaleTypeProvider.fitXy
             // The failure image reuses the placeholder, so a failed background load still shows
@@ -359,7 +368,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
 
 
             val requestBuilder = FrescoHelper.urlRequest(data.bgImg)
-                .getResizeConfig().imageView(bgImgView).build().newBuilder()
+                .getResizeConfig().imageView(bgImgView).build().getDisplayOptions()
 
             requestBuilder.setPlaceholderImage(placeholderImageResId, placeholderImageSc)
                 .setFailureImage(failureImageResId, failureImageSc)
@@ -370,7 +379,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
         val couponItem = data.couponItem
 
         //绑定
-        for (idx in 0 until couponViewSize) {
+        for (idx in 0 until getCouponViewSize()) {
             // No bounds check here: couponItem must hold at least couponViewSize entries or this
             // throws.
             couponItem[idx].bindCouponItemView(idx, view)
@@ -398,7 +407,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
         DensityUtils.scaleViewTreeByColumns(view, prototypeWidth, false)
 
 
-        for (idx in 0 until couponViewSize) {
+        for (idx in 0 until getCouponViewSize()) {
             val itemView = getCouponView(view, idx)
             if (itemView != null) {
                 cacheViews(itemView, couponViewIds)
@@ -425,7 +434,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
 
                 addProperty("ad_code", adCode)
                 // Reports the number of coupon slots shown, not the size of couponItem.
-                addProperty("coupon_num", couponViewSize)
+                addProperty("coupon_num", getCouponViewSize())
                 addProperty("rule_id", data?.__ruleId.orEmpty())
                 addProperty("coupon_code", couponIds)
 

@@ -66,7 +66,7 @@ class MixStreamCoupon1Row2VerticalV2ViewHolder : MixStreamCoupon1Row1V2ViewHolde
                 DensityUtils.scaleIntToPx(6f, this.prototypeWidth)
             DensityUtils.scaleViewByWidth(v, this.prototypeWidth, false)
             // New rows are cached under the same key as MixStreamCoupon1Row1ViewHolder rows.
-            cacheViews(v, MixStreamCoupon1Row1ViewHolder.cacheKey)
+            cacheViews(v, MixStreamCoupon1Row1ViewHolder.couponViewIds)
             container.addView(v)
             v
         } else {

@@ -90,7 +90,7 @@ class MixStreamCoupon1Row2VerticalViewHolder : MixStreamCoupon1Row1ViewHolder {
             layoutParams.bottomMargin =
                 DensityUtils.scaleIntToPx(5f, this.prototypeWidth)
             DensityUtils.scaleViewByWidth(v, this.prototypeWidth, false)
-            cacheViews(v, MixStreamCoupon1Row1ViewHolder.cacheKey)
+            cacheViews(v, MixStreamCoupon1Row1ViewHolder.couponViewIds)
             container.addView(v)
             v
         } else {

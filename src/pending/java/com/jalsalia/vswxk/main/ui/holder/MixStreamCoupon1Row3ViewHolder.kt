@@ -74,7 +74,7 @@ class MixStreamCoupon1Row3ViewHolder : MixStreamCoupon1Row1ViewHolder {
         return if (idx >= container.childCount) {
             val v = inflater!!.inflate(Layouts.mix_stream_coupon_vertical_item, container, false)
             DensityUtils.scaleViewByWidth(v, this.prototypeWidth, false)
-            cacheViews(v, MixStreamCoupon1Row1ViewHolder.cacheKey)
+            cacheViews(v, MixStreamCoupon1Row1ViewHolder.couponViewIds)
             container.addView(v)
             v
         } else {

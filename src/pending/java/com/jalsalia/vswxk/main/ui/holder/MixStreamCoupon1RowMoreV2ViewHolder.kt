@@ -11,11 +11,10 @@ import com.jalsalia.vswxk.main.model.entity.MixStreamCouponItems
 
 class MixStreamCoupon1RowMoreV2ViewHolder : MixStreamCoupon1Row1V2ViewHolder {
     private var container: ViewGroup? = null
-    protected override var layoutId: Int = ResourceIds3.mixStreamCoupon1RowMoreV2Layout
-        protected get
-        protected set
-    protected override var couponViewSize: Int = 0
-        protected get() {
+    private var layoutId: Int = ResourceIds3.mixStreamCoupon1RowMoreV2Layout
+    protected override fun getLayoutId(): Int = layoutId
+    protected override fun setLayoutId(layoutId: Int) { this.layoutId = layoutId }
+    protected override fun getCouponViewSize(): Int {
             val data: MixStreamCouponItems? = data
             return data?.couponItem?.let {
                 // Shows at most two coupons; a missing item or list gives 0. For example, five
@@ -23,7 +22,6 @@ class MixStreamCoupon1RowMoreV2ViewHolder : MixStreamCoupon1Row1V2ViewHolder {
                 if (it.size > 2) 2 else it.size
             } ?: 0
         }
-        protected set
 
     constructor(context: Context, view: View) : super(context, view)
 
@@ -40,7 +38,7 @@ class MixStreamCoupon1RowMoreV2ViewHolder : MixStreamCoupon1Row1V2ViewHolder {
         }
         // Needs the container to have a child at idx; either `!!` throws otherwise.
         val v = container!!.getChildAt(idx)!!
-        cacheViews(v, MixStreamCoupon1Row1ViewHolder.cacheViewIds())
+        cacheViews(v, MixStreamCoupon1Row1ViewHolder.couponViewIds)
         return v
     }
 
@@ -58,9 +56,8 @@ class MixStreamCoupon1RowMoreV2ViewHolder : MixStreamCoupon1Row1V2ViewHolder {
         super.onBindView(data, position, view)
     }
 
-    protected override val isNeedShowCouponField: Boolean
-        /**
-         * This row type never shows the coupon field.
-         */
-        protected get() = false
+    /**
+     * This row type never shows the coupon field.
+     */
+    protected override fun isNeedShowCouponField(): Boolean = false
 }

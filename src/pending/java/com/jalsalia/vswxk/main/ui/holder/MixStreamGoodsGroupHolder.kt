@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.density.DensityUtil
+import util.DensityUtil
 import app.gson.GsonHolder
 import app.res2.ResourceIds2
 import app.res3.SessionUtils

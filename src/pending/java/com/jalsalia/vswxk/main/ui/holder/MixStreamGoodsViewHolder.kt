@@ -137,7 +137,7 @@ open class MixStreamGoodsViewHolder(
         }
     }
 
-    private fun requestShareInfo(landUrl: String, productId: String, adCode: String, callback: BaseApiCallback) {
+    private fun requestShareInfo(landUrl: String, productId: String, adCode: String?, callback: BaseApiCallback) {
         val param = ShareInfoParam()
         param.landUrl  = landUrl
         param.productId = productId

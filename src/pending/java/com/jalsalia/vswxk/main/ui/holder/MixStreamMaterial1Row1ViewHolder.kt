@@ -36,6 +36,7 @@ import app.config.PermissionConfig
 import app.image.FrescoHelper
 import image.ImageLoader
 import app.image.ImageSuccessListener
+import app.image.ImageLoadListener
 import app.poster.ShareMaterialManager
 import res.R
 import share.ShareInfoV2Api
@@ -93,7 +94,7 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
         } else {
             // Taps are ignored while the dialog is up, so a second tap does not stack another
             // dialog.
-            if (floatDlg != null && floatDlg!!.isDialogShowing)
+            if (floatDlg != null && floatDlg!!.isDialogShowing())
                 return
 
             val item = if (data != null) data!!.materialItem else null
@@ -102,7 +103,7 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
             // Only show types 0 to 2 open the dialog; other types ignore the tap and log nothing.
             if (showType in 0..2) {
                 val dlg = MaterialItemDialog(context)
-                dlg.sourceId = entranceInfo
+                dlg.setSourceId(entranceInfo)
                 dlg.show(item)
                 floatDlg = dlg
                 clickCp(item, "3")
@@ -246,7 +247,7 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
      */
     internal class BackgroundLoader(private val view: View?, private val holder: MixStreamMaterial1Row1ViewHolder) : ImageSuccessListener() {
 
-        override fun onSuccess(result: ImageLoader.ImageResult?) {
+        override fun onSuccess(result: ImageLoadListener.ImageResult?) {
 
             if (view != null) {
                 val resource = holder.context.resources

@@ -58,7 +58,7 @@ class MixStreamMaterial1Row2ViewHolder : MixStreamMaterial1Row1ViewHolder {
     override fun initView(view: View) {
         super.initView(view)
         //素材容器无图片素材的背景色
-        this.useTopImageBg = false
+        this.isUseTopImageBg = false
     }
 
     override fun onBindView(data: MixStreamMaterialItem, position: Int, view: View) {

@@ -170,7 +170,7 @@ open class MixStreamTaskViewHolder : AbsMixStreamViewHolder<MixStreamTaskItem>, 
                 .sizeFrom(thumbView)
                 .prepare()
         // The layout must contain iv_thumb. A missing thumbView throws here.
-        requet.callbackBuilder().setImageLoadCallback(AspectRatioSubscriber(thumbView!!)).builder.loadInto(thumbView)
+        requet.getDisplayOptions().setImageLoadCallback(AspectRatioSubscriber(thumbView!!)).builder.loadInto(thumbView)
         // The background is loaded only when the subclass leaves this flag true.
         if (isNeedLoadBGImg) {
             FrescoHelper.urlRequest(taskItem.bgImg)

@@ -29,7 +29,7 @@ abstract class PopupLimitController {
      */
     private fun getUcodeSuffix(): String {
         // When isNeedDifferentUcode is false, all users share the same keys.
-        return if (isNeedDifferentUcode) HomeAdvertDialogUtil.getUcode() else ""
+        return if (isNeedDifferentUcode) HomeAdvertDialogUtil.currentUserKey() else ""
     }
 
     /**

@@ -79,7 +79,7 @@ object PrivacyPolicyNoticeManager {
         }
         lifecycleOwner.lifecycleScope.launch {
 
-            val result = RecommendApi.queryServiceRelation()
+            val result = RecommendApi.queryByPlatformAndPlace()
             // A failed result changes nothing, so the previous notice and dot state stay.
             if (result is BizResult.SuccessResult<NoticeListResponse>) {
                 scrollNotice.value = result.data

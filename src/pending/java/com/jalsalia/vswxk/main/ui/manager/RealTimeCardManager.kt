@@ -292,7 +292,7 @@ object RealTimeCardManager {
                     // This mutates the shared params object before the fetch, so the same object
                     // stored on the card below carries changeCardData = 1 afterwards.
                     prams.changeCardData = 1
-                    when (val result = (LifeRightRepository.INSTANCE.fetchRealTimeCard(prams) as BizResult<RealTimeCardResult>)) {
+                    when (val result = (LifeRightRepository.fetchRealTimeCard(prams) as BizResult<RealTimeCardResult>)) {
                         is BizResult.SuccessResult -> {
                             val model = result.data?.data ?: return@launch
                             // Only the SEARCH_LIST_SIMILAR style is accepted here, and fewer than
@@ -400,11 +400,11 @@ object RealTimeCardManager {
         // This scope is not bound to any lifecycle; the job is kept so callers can wait for it
         // before reading the config map. The two fetches run one after the other.
         mJob = CoroutineScope(Dispatchers.IO).launch {
-            val giftCouponTips = (LifeRightRepository.INSTANCE.fetchGiftCouponTips() as BizResult<BaseResult<RealtimeCardConfig4UserLifeCoupon>>)
+            val giftCouponTips = (LifeRightRepository.fetchGiftCouponTips() as BizResult<BaseResult<RealtimeCardConfig4UserLifeCoupon>>)
             if (giftCouponTips is BizResult.SuccessResult) {
                 mRealtimeCardConfig4UserLifeCoupon = giftCouponTips.data?.data
             }
-            val configResult = (LifeRightRepository.INSTANCE.fetchGiftCouponList() as BizResult<RealtimeCardConfigResult>)
+            val configResult = (LifeRightRepository.fetchGiftCouponList() as BizResult<RealtimeCardConfigResult>)
             if (configResult is BizResult.SuccessResult) {
                 val list = configResult.data?.data ?: listOf()
                 list.forEach { cfg ->

@@ -466,7 +466,7 @@ class RealTimeCardMonitor {
                 //全局清理
                 RealTimeCardManager.cleanClickProduct()
                 //请求入场
-                val realTimeResult = (LifeRightRepository.INSTANCE.fetchRealTimeCard(realTimeCardPrams) as BizResult<RealTimeCardResult>)
+                val realTimeResult = (LifeRightRepository.fetchRealTimeCard(realTimeCardPrams) as BizResult<RealTimeCardResult>)
 
                 AppLog.debug(RealTimeCardManager::class.java, "请求接口 scene： ${event.event} 当前的位置 ${event.position} 当前的状态currentState： ${lifecycle.currentState}")
                 //最新的生命周期处理

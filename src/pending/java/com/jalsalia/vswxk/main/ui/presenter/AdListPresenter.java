@@ -143,7 +143,7 @@ public class AdListPresenter {
     }
 
     public interface RefreshView {
-        void onSuccessRefreshUI(List dataList);
+        void onSuccessRefreshUI(List<WrapItemData> dataList);
 
         void onFailedRefreshUI(String errorMsg);
     }

@@ -338,8 +338,7 @@ open class CommonGoodsListFragmentPresenter(private val view: GoodsListView) {
                 }
 
 
-                val imeids : MutableList<String> = AndroidUtils.map(list) { it }
-                param.realtimeIds = imeids
+                param.realtimeIds = AndroidUtils.join(list) { it as String }
 
 
             } else {

@@ -89,18 +89,18 @@ class GongMallConfirmWithdrawPresenter(private val view: GongMallConfirmWithdraw
                                 entity.serviceId,
                                 entity.targetServiceId
                             )) {
-                                is BizResult.SuccessResult -> {
+                                is BizResult.SuccessResult<*> -> {
                                     ToastUtils.showLongToast(result.successMsg)
                                     // The screen closes only after the service request succeeds.
                                     // Error results keep it open so the user can try again.
                                     this@GongMallConfirmWithdrawPresenter.view.getContext().finish()
                                 }
 
-                                is BizResult.ErrorResult -> {
+                                is BizResult.ErrorResult<*> -> {
                                     ToastUtils.showLongToast(result.errorMsg)
                                 }
 
-                                is BizResult.ThrowableResult -> {
+                                is BizResult.ThrowableResult<*> -> {
                                     ToastUtils.showLongToast(result.throwable.message)
                                 }
                             }

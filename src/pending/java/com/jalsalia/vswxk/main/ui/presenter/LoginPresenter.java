@@ -13,7 +13,7 @@ import com.jalsalia.vswxk.base.cordova.cordovaplugin.uriactionhandler.user.event
 import com.jalsalia.vswxk.main.model.entity.QAModel;
 import com.jalsalia.vswxk.main.ui.repository.UserRepository;
 
-import callback.CouponSelectCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.albedor.AppServices;
 import app.session.SessionManager;
@@ -138,7 +138,7 @@ public class LoginPresenter {
     }
 
     public void observeQaTips(Lifecycle lifecycle) {
-        UserRepository.INSTANCE.launchQAContent(lifecycle, new CouponSelectCallback() {
+        UserRepository.INSTANCE.getQAContentAsync(lifecycle, new Function1() {
             // The typed handler reached through invoke; the model goes to the view as delivered.
             public Unit handleQaTips(QAModel model) {
                 view.onQATipsCallBack(model);

@@ -9,6 +9,8 @@ import com.synerel.sdk.api.VipAPIStatus;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.model.entity.MeituanActListResponse;
 
+import com.jalsalia.vswxk.productitem.model.WrapItemData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,6 @@ public class MeituanActListPresenter {
      * 刷新回调
      */
     public interface ActListCallback {
-        void onRefreshUI(List actList, boolean isEnd, boolean isLoadMore);
+        void onRefreshUI(List<WrapItemData> actList, boolean isEnd, boolean isLoadMore);
     }
 }

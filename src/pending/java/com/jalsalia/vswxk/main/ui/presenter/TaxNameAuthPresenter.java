@@ -63,15 +63,15 @@ public class TaxNameAuthPresenter {
      * finished. The listener's first argument is only logged.
      */
     public void uploadImg(File file, final int pos) {
-        IncomeTaxController.getInstance().uploadIdImage(new UploadImageListener() {
+        IncomeTaxController.getInstance().uploadIdCardImage(new IncomeTaxPresenter.UploadImageCallback() {
             @Override
-            public void uploadSucess(int _type,String url) {
+            public void onUploadSuccess(int _type,String url) {
                 Log.d("isNeedCompress","uploadImg-is:" + _type);
                 mTaxDetailView.uploadImageSucess(pos, url);
             }
 
             @Override
-            public void uploadFiled(String msg, int code) {
+            public void onUploadFailed(String msg, int code) {
                 mTaxDetailView.uploadImageFailed(pos, code, msg);
             }
         }, file, pos);

@@ -11,7 +11,7 @@ import com.synerel.sdk.session.control.SessionController;
 import com.synerel.sdk.statistics.CpEvent;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.jalsalia.vswxk.base.cordova.cordovaplugin.uriactionhandler.user.event.ProtectLoginEvent;
-import com.jalsalia.vswxk.base.utils.NetworkUtils;
+import com.jalsalia.vswxk.commons.utils.NetworkUtils;
 
 /**
  * Vip登录业务Presenter
@@ -189,7 +189,7 @@ public class VipLoginPresenter {
     public void requestVipUnionLogin(OAuth.Resp authResponse, String bindMobile) {
         // authResponse must be non-null because its access token is read directly. The client IP
         // is looked up at request time and sent along with the token.
-        String userip = NetworkUtils.getIpAddress();
+        String userip = NetworkUtils.getLocalIp();
         // Union login reports no statistics; every outcome only updates the view.
         mSessionController.requestVipUnionLogin(authResponse.getAccessToken(), userip, bindMobile,
                 new IWXKAPICallback() {

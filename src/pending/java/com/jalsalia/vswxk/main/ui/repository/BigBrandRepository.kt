@@ -20,7 +20,7 @@ object BigBrandRepository {
      */
     private val exploredBrandIdList: MutableList<String> = mutableListOf()
 
-    val exploredBrandIds: List<String>
+    val exploredBrandIds: MutableList<String>
         get() = exploredBrandIdList
 
     /**
@@ -55,7 +55,7 @@ object BigBrandRepository {
                 }
                 // The IDs are joined into one comma-separated field value.
                 requestParams["exploredBrandIds"] =
-                    AndroidUtils.appendExtraCommaInListItem(allExploredBrandIdList) { it.toExploreBigBrandId() }
+                    AndroidUtils.joinWith(allExploredBrandIdList) { it.toExploreBigBrandId() }
             }
         } catch (e: Exception) {
             // A failure here only drops exploredBrandIds. The request below is still sent.

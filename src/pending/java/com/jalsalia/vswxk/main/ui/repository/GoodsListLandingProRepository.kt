@@ -174,7 +174,7 @@ class GoodsListLandingProRepository {
                 } else {
                     goodsIdList
                 }
-                val ids = AndroidUtils.appendExtraCommaInListItem<String>(temp) { ge -> ge.toString() }
+                val ids = AndroidUtils.joinWith<String>(temp) { ge -> ge.toString() }
                 pageParams["realtimeIds"] = ids
             }
         } catch (e: Exception) {
@@ -188,7 +188,7 @@ class GoodsListLandingProRepository {
                 } else {
                     brandIdList
                 }
-                val ids = AndroidUtils.appendExtraCommaInListItem<String>(temp) { ge -> ge.toString() }
+                val ids = AndroidUtils.joinWith<String>(temp) { ge -> ge.toString() }
                 pageParams["exploredBrandIds"] = ids
             }
         } catch (e: Exception) {

@@ -49,7 +49,7 @@ object GoodsHelper {
      *
      * @param _productUrl 着陆页
      */
-    private fun getShareInfoForAdcodeShare(_productUrl: String?, _productId: String?, _adcode: String?, callback: BaseApiCallback<*>?) {
+    private fun getShareInfoForAdcodeShare(_productUrl: String?, _productId: String?, _adcode: String?, callback: BaseApiCallback?) {
         val param = ShareInfoParam()
         param.landUrl = _productUrl
         param.productId = _productId
@@ -77,7 +77,7 @@ object GoodsHelper {
     private fun trigLoginStatus(item: GoodsListQueryEntity.GoodsListItemVo,
                                 adCode: String?) {
         var sct = ""
-        if (MixStreamGoodsViewHolder.isBrandType(item.targetType)) {
+        if (MixStreamGoodsViewHolder.isShopTarget(item.targetType)) {
             sct = "brand"
         } else if ("GOODS".equals(item.targetType, true) || item.targetType != null && !item.targetType!!.isEmpty() && item.targetType!!.startsWith("GOODS", true)) {
             sct = "goods"
@@ -248,7 +248,7 @@ object GoodsHelper {
     fun startGoodsShare(context: Context, item: GoodsListQueryEntity.GoodsListItemVo, adCode: String?) {
         // Brand types go through the share-info request, and targetTypes starting with "GOODS"
         // (any case) route straight to the share page. Any other type does nothing.
-        if (MixStreamGoodsViewHolder.isBrandType(item.targetType)) {
+        if (MixStreamGoodsViewHolder.isShopTarget(item.targetType)) {
             getShareInfoForShare(context, item, adCode)
         } else if ("GOODS".equals(item.targetType, true) || item.targetType != null &&
                 !item.targetType!!.isEmpty() && item.targetType!!.startsWith("GOODS", true)) {

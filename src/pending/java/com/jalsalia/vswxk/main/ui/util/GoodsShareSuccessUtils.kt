@@ -65,7 +65,7 @@ object GoodsShareSuccessUtils {
                     }
                     val goodsShareSuccessResult =
                         ShareRepository.instance.reportShare(shareData.shareCode!!)
-                    if (goodsShareSuccessResult is BizResult.SuccessResult) {
+                    if (goodsShareSuccessResult is BizResult.SuccessResult<*>) {
                         val goodsShareSuccessFlashData =
                             goodsShareSuccessResult.data as GoodsShareSuccessDataResult?
                         val goodsShareSuccessData =
@@ -85,17 +85,15 @@ object GoodsShareSuccessUtils {
                             val params = UrlRouterParams()
                             params.pageUrl = "wxkrouter://shopping/goods_share_success"
                             params.paramMap["share_goods_extra"] = shareData
-                            params.paramMap["share_goods_success_data"] = goodsShareSuccessData
-                            params.paramMap["wxk_coupon"] =
-                                goodsShareSuccessData?.apply {
+                            goodsShareSuccessData?.let { params.paramMap["share_goods_success_data"] = it }
+                            goodsShareSuccessData?.apply {
                                     // This mutates the returned entity's coupon model in place, so
                                     // "share_goods_success_data" carries the same _tid. If the
                                     // wrapper tid is missing, _tid becomes "".
                                     this.wxkCouponModel?._tid =
                                         goodsShareSuccessFlashData?.tid ?: ""
-                                }?.wxkCouponModel
-                            params.paramMap["share_goods_success_gift"] =
-                                goodsShareSuccessData?.officialGiftProfitObj
+                                }?.wxkCouponModel?.let { params.paramMap["wxk_coupon"] = it }
+                            goodsShareSuccessData?.officialGiftProfitObj?.let { params.paramMap["share_goods_success_gift"] = it }
                             UrlRouterManager.getInstance().startRoute(context, params)
 
                         }
@@ -350,15 +348,15 @@ object GoodsShareSuccessUtils {
             return null
         }
         val realTimeRequest = RealTimeCardPrams(
-            cardEvent = "SHARE_COMPLETE_POPUP",
-            cardScene = "SHARE_GOODS_POPUP",
-            targetId = shareData.goodsId ?: "",
-            commision = shareData.commission ?: "",
-            price = shareData.vipPrice ?: ""
+            eventType = "SHARE_COMPLETE_POPUP",
+            sceneCode = "SHARE_GOODS_POPUP",
+            activeGoodsId = shareData.goodsId ?: "",
+            activeGoodsCommission = shareData.commission ?: "",
+            activeGoodsPrice = shareData.vipPrice ?: ""
         )
         val fetchRealTimeCard =
             LifeRightRepository.instance.fetchRealTimeCard(realTimeRequest)
-        if (fetchRealTimeCard is BizResult.SuccessResult) {
+        if (fetchRealTimeCard is BizResult.SuccessResult<*>) {
             val cardFlashData = fetchRealTimeCard.data as RealTimeCardResult?
             cardFlashData?.data?.let { data ->
                 val style = CardStyle.from(data.cardStyle ?: "")

@@ -13,9 +13,9 @@ import app.cache2.LightEventDispatcher;
 import app.cache2.TemplateParser;
 import app.image.FrescoUtils;
 import app.image2.ImageRequest2;
-import navigate.BaseNativeNavigateCreator;
+import app.dispatch.LaunchHandler;
 import response.payload.JsonPayload;
-import result.LightArtResult;
+import transform.LightArtResult;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.synerel.lightart.LAView;
 import com.synerel.lightart.LightArtManager;
@@ -91,7 +91,7 @@ public class HomeDialogLightArtManager {
         // Only code 0 continues; every other code yields null.
         if (result.code == 0) {
             // 根据处理后的数据生成 signature
-            JSONObject laContent = new JSONObject(result.content);
+            JSONObject laContent = new JSONObject(result.result);
             // Each requireNonNull throws when $lightart.head.templates.body is missing;
             // prepareProtocol turns that into null.
             LAViewSign entrySign = LAView.sign(Objects.requireNonNull(Objects.requireNonNull(
@@ -246,9 +246,9 @@ public class HomeDialogLightArtManager {
             }
         });
 
-        laView.setBaseNativeNavigateCreator(new BaseNativeNavigateCreator() {
+        laView.setBaseNativeNavigateCreator(new LaunchHandler() {
             @Override
-            public void onNavigate(Context context1, String route, String path, Object trace) {
+            public void handle(Context context1, String route, String path, Object trace) {
                 // Empty routes are ignored.
                 if (TextUtils.isEmpty(route)) {
                     return;

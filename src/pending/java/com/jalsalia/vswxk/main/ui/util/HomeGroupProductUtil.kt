@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.synerel.sdk.api.SignedParams
+import com.synerel.sdk.api.ServerTime
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager
 import com.jalsalia.vswxk.commons.utils.KvStore
 import com.jalsalia.vswxk.main.controller.MainController
@@ -42,11 +42,11 @@ class HomeGroupProductUtil(private val recyclerView: RecyclerView) {
                 // 5 * 60 * 1000 = 300000 ms. For example, a stamp of 1000000 and a current time of
                 // 1200000 give 200000, so no preload and no callback unless forced.
                 val forceRefreshPreload =
-                    forceRefresh || SignedParams.getCurrentTime() - lastForceRefresh > 5 * 60 * 1000
+                    forceRefresh || ServerTime.getCurrentTime() - lastForceRefresh > 5 * 60 * 1000
                 if (forceRefreshPreload) {
                     // The stamp is written before the preload, so a preload that throws still
                     // starts a new window.
-                    KvStore.getCrossProcess().setLong(KEY_HOME_ADVERTISE_REFRESH_TIME, SignedParams.getCurrentTime())
+                    KvStore.getCrossProcess().setLong(KEY_HOME_ADVERTISE_REFRESH_TIME, ServerTime.getCurrentTime())
                 }
 
                 if (forceRefreshPreload) {

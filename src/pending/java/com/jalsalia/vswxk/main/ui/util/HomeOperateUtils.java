@@ -84,7 +84,7 @@ public abstract class HomeOperateUtils {
         }
 
         boolean appeared = instance.hasAppearedGuide();
-        AppLog.debug(ZoneGuideHelper.class, "zzzz hasAppearedGuide: " + appeared);
+        AppLog.debug(HomeOperateUtils.class, "zzzz hasAppearedGuide: " + appeared);
 
         boolean tagPresent = false;
         try {
@@ -118,12 +118,12 @@ public abstract class HomeOperateUtils {
             if (!instance.hasAppearedGuide()) {
                 instance.updateGuideMode(SeverelyChurnedUsersGuideManager.GuideMode.ZONE_ONLY);
                 instance.updateStatus(TaskStatus.RUNNING);
-                AppLog.debug(ZoneGuideHelper.class, "zzzz first show zone guide");
+                AppLog.debug(HomeOperateUtils.class, "zzzz first show zone guide");
                 return new Pair<>(true, false);
             } else if (instance.isCanShow()) {
                 instance.updateGuideMode(SeverelyChurnedUsersGuideManager.GuideMode.ZONE_ONLY);
                 instance.updateStatus(TaskStatus.RUNNING);
-                AppLog.debug(ZoneGuideHelper.class, "zzzz show zone guide by frequency");
+                AppLog.debug(HomeOperateUtils.class, "zzzz show zone guide by frequency");
                 return new Pair<>(false, true);
             } else {
                 // A failure is reported only when the tag is present and frequency control
@@ -219,7 +219,7 @@ public abstract class HomeOperateUtils {
             return null;
         }
         // The signed layout is the node at $lightart.head.templates.body of the transform output.
-        JSONObject layoutTree = new JSONObject(res.json)
+        JSONObject layoutTree = new JSONObject(res.result)
                 .optJSONObject("$lightart").optJSONObject("head")
                 .optJSONObject("templates").optJSONObject("body");
 

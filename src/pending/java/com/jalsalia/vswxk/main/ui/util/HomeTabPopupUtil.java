@@ -132,14 +132,14 @@ public class HomeTabPopupUtil {
                     // goods ids, types 5 and 6 report coupon text with the text joined by ";", and
                     // all other types report the text.
                     if (TextUtils.equals("1", discoveryTabTips.type) || TextUtils.equals("4", discoveryTabTips.type)){
-                        jsonData.addProperty("tips_content", AndroidUtils.join(discoveryTabTips.contentList, content1 -> content1.goodsId));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.goodsId));
                     } else if (TextUtils.equals("5", discoveryTabTips.type) || TextUtils.equals("6", discoveryTabTips.type)){
-                        jsonData.addProperty("tips_content", AndroidUtils.join(discoveryTabTips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text));
                     } else {
-                        jsonData.addProperty("tips_content", AndroidUtils.join(discoveryTabTips.contentList, content1 -> content1.text));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.text));
                     }
                     jsonData.addProperty("user_type", discoveryTabTips.userType);
-                    jsonData.addProperty("text_template", AndroidUtils.join(discoveryTabTips.contentList, content1 -> content1.text));
+                    jsonData.addProperty("text_template", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.text));
                     EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_expose", jsonData.toString());
                 }
 
@@ -215,7 +215,7 @@ public class HomeTabPopupUtil {
             // Centers the 200dp popup over the discovery tab, taking each tab as one fifth of the
             // screen width. If there is no adapter, tab position 1 is used. For example, a 1080px
             // screen at 3x density with the tab at position 2 gives 216*2 + 108 - 300 = 240px.
-            int x = (screenWidth / 5) * (homeTabLayout.getTabViewAdapter() != null ? homeTabLayout.getTabViewAdapter().getDiscoveryTabPosition() : 1) + ((screenWidth / 5) / 2) - AndroidUtils.dipToPxApplication(100F);
+            int x = (screenWidth / 5) * (homeTabLayout.getTabViewAdapter() != null ? homeTabLayout.getTabViewAdapter().getDiscoveryPosition() : 1) + ((screenWidth / 5) / 2) - AndroidUtils.dipToPxApplication(100F);
             HomeViewManager.ViewModule viewModule = new HomeViewManager.ViewModule();
             viewModule.view = popWin;
             viewModule.uCode = SessionUtils.getUcode();
@@ -243,15 +243,15 @@ public class HomeTabPopupUtil {
                     jsonData.addProperty("tips_type", tips.type);
                     String tipsContent;
                     if (TextUtils.equals("1", tips.type) || TextUtils.equals("4", tips.type)){
-                        tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.goodsId);
+                        tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
                     } else if (TextUtils.equals("5", tips.type) || TextUtils.equals("6", tips.type)){
-                        tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                        tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
                     } else {
-                        tipsContent = AndroidUtils.join(tips.contentList, content -> content.text);
+                        tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.text);
                     }
                     jsonData.addProperty("tips_content", tipsContent);
                     jsonData.addProperty("user_type", tips.userType);
-                    jsonData.addProperty("text_template", AndroidUtils.join(tips.contentList, content -> content.text));
+                    jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, content -> content.text));
                     EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_expose", jsonData.toString());
                 }
 
@@ -294,15 +294,15 @@ public class HomeTabPopupUtil {
             jsonData.addProperty("tips_type", tips.type);
             String tipsContent;
             if (TextUtils.equals("1", tips.type) || TextUtils.equals("4", tips.type)){
-                tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.goodsId);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
             } else if (TextUtils.equals("5", tips.type) || TextUtils.equals("6", tips.type)){
-                tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
             } else {
-                tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.text);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.text);
             }
             jsonData.addProperty("tips_content", tipsContent);
             jsonData.addProperty("user_type", tips.userType);
-            jsonData.addProperty("text_template", AndroidUtils.join(tips.contentList, content1 -> content1.text));
+            jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, content1 -> content1.text));
             EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_click", jsonData.toString());
         } catch (Exception e){
             e.printStackTrace();
@@ -316,7 +316,7 @@ public class HomeTabPopupUtil {
         }
 
         @Override
-        protected HomeTabDiscoveryPopupView createView(HomeDiscoveryTabTips.DiscoveryContent data) {
+        protected HomeTabDiscoveryPopupView generateMarqueeItemView(E data) {
             HomeTabDiscoveryPopupView discoveryPopupView = new HomeTabDiscoveryPopupView(mContext);
             discoveryPopupView.setData(data);
             return discoveryPopupView;
@@ -358,18 +358,18 @@ public class HomeTabPopupUtil {
                 // Only types 4 and 6 get special content here, unlike the popup paths, which also
                 // handle types 1 and 5.
                 if (TextUtils.equals("4", tips.type)){
-                    tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.goodsId);
+                    tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
                 } else if (TextUtils.equals("6", tips.type)){
-                    tipsContent = AndroidUtils.join(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                    tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
                 } else {
-                    tipsContent = AndroidUtils.join(tips.contentList, content -> content.text);
+                    tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.text);
                 }
                 // The list ids of all items are reported here, whereas showPopup reports only the
                 // first item's id.
-                jsonData.addProperty("goods_list_id", AndroidUtils.join(tips.contentList, content -> String.valueOf(content.goodsListId)));
+                jsonData.addProperty("goods_list_id", AndroidUtils.joinWith(tips.contentList, content -> String.valueOf(content.goodsListId)));
                 jsonData.addProperty("tips_content", tipsContent);
                 jsonData.addProperty("user_type", tips.userType);
-                jsonData.addProperty("text_template", AndroidUtils.join(tips.contentList, content -> content.text));
+                jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, content -> content.text));
                 EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_expose", jsonData.toString());
             }
         } catch (Exception e) {
@@ -551,10 +551,10 @@ public class HomeTabPopupUtil {
         jsonData.addProperty("skip_page", "page_weixiangke_discover");
         jsonData.addProperty("tips_type", tips.type);
         // For these popups tips_content always holds goods ids, whatever the type.
-        jsonData.addProperty("tips_content", AndroidUtils.join(tips.contentList, content -> content.goodsId));
+        jsonData.addProperty("tips_content", AndroidUtils.joinWith(tips.contentList, content -> content.goodsId));
         jsonData.addProperty("user_type", tips.userType);
-        jsonData.addProperty("goods_list_id", AndroidUtils.join(tips.contentList, content -> String.valueOf(content.goodsListId)));
-        jsonData.addProperty("text_template", AndroidUtils.join(tips.contentList, content -> content.text));
+        jsonData.addProperty("goods_list_id", AndroidUtils.joinWith(tips.contentList, content -> String.valueOf(content.goodsListId)));
+        jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, content -> content.text));
         EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_click", jsonData.toString());
     }
 

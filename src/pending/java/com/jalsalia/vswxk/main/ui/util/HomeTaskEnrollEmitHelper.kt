@@ -48,7 +48,7 @@ abstract class HomeTaskEnrollEmitHelper(private val mContext: Context) : LightEv
                             ToastUtils.showLongToast("抱歉，报名失败，请点击进入详情页报名~")
                         } else {
                             // Enrolled: post a refresh, then open jumpUrl only if one was given.
-                            EventBusUtils.post(ShareOptions(refresh = true))
+                            EventBusUtils.post(ShareOptions(enabled = true))
                             if (!jumpUrl.isNullOrEmpty()) {
                                 UrlRouterManager.instance.startRoute(mContext, jumpUrl)
                             }

@@ -25,7 +25,7 @@ import com.jalsalia.vswxk.main.ui.view.HintView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import deviceutil.DeviceNetInfo
+import com.synerel.sdk.base.utils.AndroidUtils
 import org.json.JSONObject
 
 /**
@@ -256,10 +256,10 @@ object SeverelyChurnedUsersGuideManager {
                     HintView.Builder.create(context)
                         .anchor(centerView)
                         .content(contentView)
-                        .offset(0, DeviceNetInfo.dpToPx(context, 10f))
+                        .offset(0, AndroidUtils.dipToPx(context, 10f))
                         .direction(HintView.Direction.CENTER_BOTTOM)
                         .shape(HintView.MyShape.RECTANGULAR)
-                        .radius(DeviceNetInfo.dpToPx(context, 10f))
+                        .radius(AndroidUtils.dipToPx(context, 10f))
                         .clickListener(object : HintView.HintClickListener {
                             override fun onClick() {
                                 val clickTime = System.currentTimeMillis()

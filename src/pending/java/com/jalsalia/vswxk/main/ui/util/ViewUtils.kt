@@ -168,7 +168,7 @@ object ViewUtils {
      * 指定宽度(dp)的空白间距
      */
     @JvmStatic
-    fun createSpecifyDistance(dp: Int): CharSequence {
+    fun createSpecifyDistance(dp: Int): SpannableStringBuilder {
         val builder = SpannableStringBuilder(" ")
         builder.setSpan(object : ReplacementSpan() {
             // getSize reserves exactly the converted dp width and draw paints nothing. The

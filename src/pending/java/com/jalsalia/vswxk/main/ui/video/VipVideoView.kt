@@ -83,12 +83,12 @@ class VipVideoView @JvmOverloads constructor(
     /**
      * Returns 0 when no player of the selected kind exists.
      */
-    override fun currentTime(): Int {
+    fun currentTime(): Int {
         return if (isUseTxVideoPlay) txVideoView?.currentTime() ?: 0
         else mediaVideoView?.currentTime() ?: 0
     }
 
-    override fun getDuration(): Int {
+    fun getDuration(): Int {
         return if (isUseTxVideoPlay) txVideoView?.getDuration() ?: 0
         else mediaVideoView?.getDuration() ?: 0
     }
@@ -113,7 +113,7 @@ class VipVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun resumePlay() {
+    fun resumePlay() {
         if (isUseTxVideoPlay) txVideoView?.resumePlay()
         else {
             loadingView?.showLoading(mVideoInfo?.image)
@@ -121,22 +121,22 @@ class VipVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun seekVideo(progress: Int) {
+    fun seekVideo(progress: Int) {
         if (isUseTxVideoPlay) txVideoView?.seekVideo(progress)
         else mediaVideoView?.seekVideo(progress)
     }
 
-    override fun setLoop(isLoop: Boolean) {
+    fun setLoop(isLoop: Boolean) {
         if (isUseTxVideoPlay) txVideoView?.setLoop(isLoop)
         else mediaVideoView?.setLoop(isLoop)
     }
 
-    override fun setMute(isMute: Boolean) {
+    fun setMute(isMute: Boolean) {
         if (isUseTxVideoPlay) txVideoView?.setMute(isMute)
         else mediaVideoView?.setMute(isMute)
     }
 
-    override fun setResizeMode(isFill: Boolean) {
+    fun setResizeMode(isFill: Boolean) {
         if (isUseTxVideoPlay) txVideoView?.setResizeMode(isFill)
         else mediaVideoView?.setResizeMode(isFill)
     }
@@ -144,17 +144,17 @@ class VipVideoView @JvmOverloads constructor(
     /**
      * The info is kept so pause, resume and stop can show its image again.
      */
-    override fun startPlay(videoInfo: ProductMediaDataModel.VideoInfo, playNow: Boolean) {
+    fun startPlay(videoInfo: ProductMediaDataModel.VideoInfo, playNow: Boolean) {
         mVideoInfo = videoInfo
         // playNow shows the spinner over the cover; otherwise only the cover appears until
         // playback starts.
         if (playNow) loadingView?.showLoading(videoInfo.image)
         else loadingView?.showVideoCover(videoInfo.image)
         if (isUseTxVideoPlay) {
-            txVideoView?.setVideoPlayStatusChangeListener(myPlayStatusChangeListener)
+            txVideoView?.videoPlayStatusChangeListener = myPlayStatusChangeListener
             txVideoView?.startPlay(videoInfo, playNow)
         } else {
-            mediaVideoView?.setVideoPlayStatusChangeListener(myPlayStatusChangeListener)
+            mediaVideoView?.videoPlayStatusChangeListener = myPlayStatusChangeListener
             mediaVideoView?.startPlay(videoInfo, playNow)
         }
     }

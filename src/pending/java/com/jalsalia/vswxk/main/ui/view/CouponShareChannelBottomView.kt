@@ -61,8 +61,8 @@ class CouponShareChannelBottomView @JvmOverloads constructor(
     init {
         // The proxy is read only when the view is clicked, so these listeners can be set before
         // initData runs.
-        mShareCopyLink.setOnClickListener { shareActivityProxy.fragmentAction?.toCopyLink() }
-        mShareCopyCommon.setOnClickListener { shareActivityProxy.fragmentAction?.toCopyCommand() }
+        mShareCopyLink.setOnClickListener { shareActivityProxy.getFragmentAction()?.toCopyLink() }
+        mShareCopyCommon.setOnClickListener { shareActivityProxy.getFragmentAction()?.toCopyCommand() }
         mTvCopySmallLink.visibility = GONE
         mShareCopyLineView2.visibility = GONE
     }
@@ -202,8 +202,8 @@ class CouponShareChannelBottomView @JvmOverloads constructor(
             return
         }
         // A missing fragmentAction counts as an empty link and an empty command.
-        val shareUrl = shareActivityProxy.fragmentAction?.shareUrl ?: ""
-        val shareCommand = shareActivityProxy.fragmentAction?.onlyCommand ?: ""
+        val shareUrl = shareActivityProxy.getFragmentAction()?.getShareUrl() ?: ""
+        val shareCommand = shareActivityProxy.getFragmentAction()?.getOnlyCommand() ?: ""
         // The divider shows only when both the link and the command are present, because either
         // one missing hides it again.
         mShareCopyLineView.visibility = VISIBLE
@@ -229,12 +229,12 @@ class CouponShareChannelBottomView @JvmOverloads constructor(
         // Each refresh builds a new adapter that replaces the old one. setData does not notify, so
         // the data is set before the adapter is attached.
         val adapter = CommonShareAppInfoAdapter(context)
-        adapter.setData(list)
+        adapter.setData(list as List<CommonShareAppInfo>)
 
         adapter.setOnAppClickListener(object : OnAppClickListener {
             override fun onAppClick(shareInfo: CommonShareAppInfo) {
-                shareActivityProxy.fragmentAction?.startShare(object :ShareReadyListener{
-                    override fun onShare() {
+                shareActivityProxy.getFragmentAction()?.startShare(object :ShareReadyListener{
+                    override fun onReady() {
                         val bean = ShareAgent.getInstance().getCommonShareBean()
                         // Without a share bean, the tap does nothing.
                         if(bean == null){

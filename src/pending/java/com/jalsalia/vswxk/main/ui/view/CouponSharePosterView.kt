@@ -128,7 +128,7 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
         // Both the material from middlePageInfo and the binder from initPosterView are needed;
         // without either the round goes straight to the error page.
         if (materialModel == null || shareFriendImgView == null) {
-            ShareFailLogger.report(
+            ShareFailLogger.reportShareFail(
                 "coupon",
                 0,
                 true,
@@ -157,7 +157,7 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
                 // 每轮只自动重试一次，再失败则展示错误页
                 if (!autoRetryConsumedInRound) {
                     autoRetryConsumedInRound = true
-                    ShareFailLogger.report(
+                    ShareFailLogger.reportShareFail(
                         "coupon",
                         0,
                         false,
@@ -170,7 +170,7 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
                     // cancels it.
                     runFriendImgGeneration(round, materialModel)
                 } else {
-                    ShareFailLogger.report(
+                    ShareFailLogger.reportShareFail(
                         "coupon",
                         1,
                         true,
@@ -250,7 +250,7 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
             // Capped at the screen width only when that width is known (at least 1) and smaller.
             // Example: screen 1080 and ratio width 674 give 674; screen 600 gives 600.
             layoutParams.width = if (1 <= width && width < re) width else re
-            val cornerRadii = BitmapUtils2.CornerRadii(ScreenUtils.dpToPx(6f))
+            val cornerRadii = BitmapUtils2.CornerRadii(ScreenUtils.dpToPx(6f).toFloat())
             mShareCreatePosterViewImg.setImageBitmap(BitmapUtils2.applyCornerRadii(shotResultBitmap, cornerRadii))
             showContentView()
             if (round == generationRoundSeq) {
@@ -413,8 +413,8 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
             // 本地没有二维码信息时先向服务端请求
             if (TextUtils.isEmpty(qrcodeUrl) && TextUtils.isEmpty(qrcodeContent)) {
                 val params = WxQrcodeModel.Params()
-                params.setPage(shareData.routineUrl)
-                params.setCpsUrl(shareData.shareUrl)
+                params.page = shareData.routineUrl
+                params.cpsUrl = shareData.shareUrl
                 MainManager.queryExtShareInfo(params) { model, _ ->
                     if (round != generationRoundSeq) {
                         return@queryExtShareInfo

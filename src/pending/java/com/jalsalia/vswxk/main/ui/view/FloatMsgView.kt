@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.AnimationSet
 import android.view.animation.TranslateAnimation
 import android.widget.TextView
-import image.DisplayOptions
+import app.image.ImageRequestBuilder2.DisplayOptions
 import app.image.FrescoHelper
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3

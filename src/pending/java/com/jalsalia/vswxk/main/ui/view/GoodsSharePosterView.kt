@@ -246,9 +246,9 @@ class GoodsSharePosterView @JvmOverloads constructor(context: Context, attrs: At
 
         // Replaces any earlier callback. On the first null result the same position is rebound
         // once; on a second null result the round fails.
-        posterViewStub.bitmapCallback = { success ->
+        posterViewStub.setBitmapCallback { success ->
             if (round != generationRoundSeq) {
-                return@bitmapCallback
+                return@setBitmapCallback
             }
             if (success == null) {
                 if (!autoRetryConsumedInRound) {
@@ -331,9 +331,9 @@ class GoodsSharePosterView @JvmOverloads constructor(context: Context, attrs: At
 
         // Mirrors startPosterGenerationRound, but retries through refreshPoster instead of
         // rebinding the position.
-        posterViewStub.bitmapCallback = { success ->
+        posterViewStub.setBitmapCallback { success ->
             if (round != generationRoundSeq) {
-                return@bitmapCallback
+                return@setBitmapCallback
             }
             if (success == null) {
                 if (!autoRetryConsumedInRound) {

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.logger.EventLogger;
 import com.jalsalia.vswxk.R;
-import com.jalsalia.vswxk.base.ui.widget.GoodsLayoutHelper;
+import com.jalsalia.vswxk.base.ui.widget.SlideManyHalfViewFactory;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
 import com.jalsalia.vswxk.main.model.entity.Advert;
@@ -25,11 +25,11 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 
 import java.util.List;
 
-import constants.ApiConstants;
+import constants.PageNames;
 
 import image.ImageLoader;
 
-import tracker.TrackManager;
+import com.synerel.sdk.logger.EventTracker;
 
 /**
  * Header block showing the first advert's banner, title and, when that advert has more than three
@@ -86,7 +86,7 @@ public class HomeHeaderGroupGoodsView extends LinearLayout implements View.OnCli
             // The more entry is appended to the advert's own list, not a copy, before the views
             // are built from it.
             topic.exposeGoodsListItemList.add(more);
-            GoodsLayoutHelper.addGoodsViews(mActivityContext, 0, 12, topic.exposeGoodsListItemList, newerContainer, bannerData);
+            SlideManyHalfViewFactory.fillProductViews(mActivityContext, 0, 12, topic.exposeGoodsListItemList, newerContainer, bannerData);
         } else {
             newerScrollView.setVisibility(View.GONE);
             newerView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class HomeHeaderGroupGoodsView extends LinearLayout implements View.OnCli
                 MainJumpController.pageJump(mActivityContext, entity);
                 JsonObject json = new JsonObject();
                 json.addProperty("ad_code",bean.adCode);
-                EventLogger.logEvent(ApiConstants.EVENT_PREFIX+ "goods_promotion_click", json.toString());
+                EventLogger.logEvent(PageNames.EVENT_PREFIX+ "goods_promotion_click", json.toString());
             }
         }
     };
@@ -206,7 +206,7 @@ public class HomeHeaderGroupGoodsView extends LinearLayout implements View.OnCli
         if(advertList != null && advertList.size() > 0) {
             JsonObject json = new JsonObject();
             json.addProperty("ad_code",advertList.get(0).adCode);
-            TrackManager.sendEvent("goods_promotion",json);
+            EventTracker.track("goods_promotion",json);
         }
     }
 

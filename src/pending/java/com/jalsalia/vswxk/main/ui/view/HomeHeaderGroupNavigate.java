@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.base.utils.DisplayUtils;
+import com.synerel.sdk.base.utils.Utils;
 import com.synerel.sdk.logger.EventLogger;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
@@ -229,13 +229,13 @@ public class HomeHeaderGroupNavigate
         // visible of 8 columns gives a 16dp thumb.
         float showItemCount = (float) HomeHeaderGroup2Line.Companion.getVisibleColumnCount() / showIndex;
 
-        int progressWidth = Math.round(DisplayUtils.dip2px(context, 32.0F) * showItemCount);
+        int progressWidth = Math.round(Utils.dip2px(context, 32.0F) * showItemCount);
 
         // The SeekBar thumb must be a GradientDrawable or this cast throws. The thumb height is
         // fixed at 5dp.
         GradientDrawable gradientDrawable = (GradientDrawable)slideIndicator.getThumb();
 
-        gradientDrawable.setSize(progressWidth, DisplayUtils.dip2px(context, 5.0F));
+        gradientDrawable.setSize(progressWidth, Utils.dip2px(context, 5.0F));
     }
 
     public View getView() {

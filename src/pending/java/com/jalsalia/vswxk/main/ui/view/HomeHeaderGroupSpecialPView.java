@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.logger.EventLogger;
 import com.jalsalia.vswxk.R;
-import com.jalsalia.vswxk.base.utils.ImageViewTarget;
+import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.controller.MainJumpController;
 import com.jalsalia.vswxk.main.model.entity.Advert;
@@ -62,7 +62,7 @@ public class HomeHeaderGroupSpecialPView implements View.OnClickListener  {
 
         ImageLoader.load(bannerData.imgUrl)
                 .prepare()
-                .withTarget(new ImageViewTarget(imgView1))
+                .withTarget(new AspectRatioSubscriber(imgView1))
                 .apply()
                 .into(imgView1);
     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import image.ImageLoader;
 
-import track.TrackManager;
+import com.synerel.sdk.logger.EventTracker;
 
 /** 新人任务 */
 public class HomeNoviceTaskLayoutView implements View.OnClickListener {
@@ -116,7 +116,7 @@ public class HomeNoviceTaskLayoutView implements View.OnClickListener {
             // 发送跟踪
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("task_id", item.id);
-            TrackManager.sendEvent("novice_area_click", jsonObject);
+            EventTracker.track("novice_area_click", jsonObject);
         }
     };
 
@@ -124,7 +124,7 @@ public class HomeNoviceTaskLayoutView implements View.OnClickListener {
         if(advert != null) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("task_id", advert.id);
-            TrackManager.sendEvent("novice_area", jsonObject);
+            EventTracker.track("novice_area", jsonObject);
         }
     }
 

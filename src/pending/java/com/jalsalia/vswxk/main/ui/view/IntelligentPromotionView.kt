@@ -121,8 +121,8 @@ class IntelligentPromotionView @JvmOverloads constructor(
         promoList.forEach { item ->
             materialShortUrlReqList.add(
                 MaterialShortUrlReqVO(
-                    materialUrl = item.content ?: "",
-                    landingPageUrl = item.wxXiaochengxuLandingPageUrl ?: ""
+                    shareText = item.content ?: "",
+                    wxXiaochengxuLandingPageUrl = item.wxXiaochengxuLandingPageUrl ?: ""
                 )
             )
         }
@@ -134,13 +134,13 @@ class IntelligentPromotionView @JvmOverloads constructor(
         // Results are matched to promoList by position. Content is overwritten in place, so later
         // refreshes and copies use the short-URL text. On failure the original text is kept.
         ShareCreateRepository.queryMaterialLandShortUrlAsync(hostOwner, materialShortUrlReqList,
-            success = { shortUrlList ->
+            onSuccess = { shortUrlList ->
                 promoList.forEachIndexed { index, item ->
                     item.content = shortUrlList[index].shareText
                 }
                 mEditPromotion.setText(promoList[mRefreshNum].content ?: "")
             },
-            fail = {
+            onCompletion = {
             })
     }
 

@@ -167,7 +167,7 @@ class MaterialEditSelectorLayout @JvmOverloads constructor(context: Context, att
      * priceText is used, and it becomes "" when absent.
      */
     private fun resolvePriceText(smartRecommend: SmartRecommend): String {
-        resolveShareGoodsActivity()?.getSvipPriceOptionController()?.let { controller ->
+        resolveShareGoodsActivity()?.svipPriceOptionController?.let { controller ->
             controller.effectivePriceText(smartRecommend.priceText)?.let { return it }
         }
         return smartRecommend.priceText?.trim() ?: ""

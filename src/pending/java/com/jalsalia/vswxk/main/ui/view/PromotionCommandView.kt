@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.coupon.CouponSourceMapper
+import coupon.CouponSourceMapper
 import app.gson.GsonHolder
 import app.image.FrescoHelper
 import app.image.ImageLoadListener
@@ -62,7 +62,7 @@ class PromotionCommandView @JvmOverloads constructor(
         if (shareInfoNewEntity?.govSubsidyTagDesc.isNullOrEmpty() && !TextUtils.isEmpty(shareInfoNewEntity?.stateSubsidyShareImage)) {
             FrescoHelper.urlRequest(shareInfoNewEntity?.stateSubsidyShareImage)
                 .builder()
-                .setListener(object : ImageSuccessListener {
+                .setListener(object : ImageSuccessListener() {
                     override fun onSuccess(result: ImageLoadListener.ImageResult?) {
                         // A zero width or height would divide by zero in the width calculation
                         // below.

@@ -15,7 +15,7 @@ import appres.AppLayouts
 import app.gson.EventBusUtils
 import app.gson.GsonHolder
 
-import events.ShareFinishEvent
+import events.GoodsShareFinishEvent
 
 import android.content.Context
 import android.content.Intent
@@ -192,7 +192,7 @@ class ShareChannelBottomView @JvmOverloads constructor(context: Context, attrs: 
 
 
     private fun shareFinish() {
-        EventBusUtils.post(ShareFinishEvent())
+        EventBusUtils.post(GoodsShareFinishEvent())
     }
 
     private fun shareSuccess(shareType: Int) {
@@ -310,7 +310,7 @@ class ShareChannelBottomView @JvmOverloads constructor(context: Context, attrs: 
         private val view: ShareChannelBottomView,
         private val entity: ShareStartEntity
     ) : ShareReadyListener {
-        override fun execute() {
+        override fun onReady() {
             when {
                 // Matched by title like the pic/video item above, but downloads with isVideo =
                 // false.

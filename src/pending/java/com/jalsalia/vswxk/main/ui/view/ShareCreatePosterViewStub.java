@@ -447,7 +447,7 @@ public class ShareCreatePosterViewStub {
             if (!TextUtils.isEmpty(entity.sourceType)) {
                 SpannableStringBuilder tagBuilder = new SpannableStringBuilder(entity.sourceType);
                 Drawable tagBackground = ContextCompat.getDrawable(context, Drawables.bg_share_goods_vertical_tag);
-                VipTagSpan span = new VipTagSpan(tagBackground, ContextCompat.getColor(context, Colors.tag_text_color), ScreenUtils.dp2px(8.0F), ScreenUtils.dp2px(4.0F), 0, materialData == null ? 30 : ScreenUtils.dp2px(16.0F));
+                VipTagSpan span = new VipTagSpan(tagBackground, ContextCompat.getColor(context, Colors.tag_text_color), ScreenUtils.dpToPx(8.0F), ScreenUtils.dpToPx(4.0F), 0, materialData == null ? 30 : ScreenUtils.dpToPx(16.0F));
                 tagBuilder.setSpan(span, 0, tagBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tagBuilder.append(ViewUtils.createSpecifyDistance(2));
                 tagBuilder.append(titleBuilder);
@@ -608,7 +608,7 @@ public class ShareCreatePosterViewStub {
 
                     ImageView superPrice = new ImageView(context);
                     superPrice.setImageResource(Drawables.ic_goods_super_price_down_icon);
-                    LinearLayout.LayoutParams superImgParams = new LinearLayout.LayoutParams(ScreenUtils.dp2px(12.0F), ScreenUtils.dp2px(12.0F));
+                    LinearLayout.LayoutParams superImgParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(12.0F), ScreenUtils.dpToPx(12.0F));
                     superImgParams.leftMargin = 8;
                     superImgParams.rightMargin = 3;
                     superPriceDownLayout.addView(superPrice, superImgParams);

@@ -130,7 +130,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
                 tagList = shareInfoNewEntity?.tagList
                 // The SVIP price is only passed on when the caller asked for it.
                 svipPrice = if(showSvipPrice) shareInfoNewEntity?.svipPrice else null
-                supportGiftCoupon = shareInfoNewEntity?.supportGiftCoupon
+                supportGiftCoupon = shareInfoNewEntity?.supportGiftCoupon ?: 0
                 supportGiftCouponDesc = shareInfoNewEntity?.supportGiftCouponDesc
                 giftCouponDesc = shareInfoNewEntity?.giftCouponDesc
                 shareIcon = shareInfoNewEntity?.shareIcon
@@ -172,7 +172,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
                         drawable,
                         ContextCompat.getColor(context, Colors.tag_text_color),
                         ScreenUtils.dpToPx(10f),
-                        ScreenUtils.dpToPx(4f),
+                        ScreenUtils.dpToPx(4f).toFloat(),
                         0f,
                         ScreenUtils.dpToPx(16f)
                     ),
@@ -223,7 +223,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
     private fun loadLightArtView(){
         LightArtShareUtils.loadShareView(
             context,
-            LightArtShareUtils.SMALL_PROGRAM_TEMPLATE_ID,
+            LightArtShareUtils.defaultShareTemplateId,
             shareInfoNewEntity?.lightartData as Map<*, *>,
             object : TaskUtils.TaskCallback2 {
                 override fun onSuccess(result: Any?) {
@@ -246,7 +246,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
 
                 // When the template fails to render, the default mini-program view is used
                 // instead.
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                     loadDefaultView()
                 }
 

@@ -17,7 +17,7 @@ import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.jalsalia.vswxk.crop.Base64Decoder
 import com.jalsalia.vswxk.main.model.entity.GoodsLabel
 import app.image.FrescoHelper
-import image.ImageLoadInfo.ImageResult
+import app.image.ImageLoadListener.ImageResult
 import app.image.ImageSuccessListener
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
@@ -54,15 +54,15 @@ class ShareGoodsLabelStub(
             // 图片样式：加载标签图片，缩放后作为背景
             FrescoHelper.urlRequest(mGoodsLabel.tagPic)
                 .asBitmap()
-                .setListener(object : ImageSuccessListener {
+                .setListener(object : ImageSuccessListener() {
                     override fun onSuccess(it: ImageResult?) {
                         // Copies the result into a mutable ARGB_8888 bitmap before scaling. A
                         // missing result passes null to scaleBitmap.
                         val originalBitmap = it?.bitmap?.copy(Bitmap.Config.ARGB_8888, true)
                         val scaledBitmap = Base64Decoder.scaleBitmap(
                             originalBitmap,
-                            ScreenUtils.dpToPx(mGoodsLabel.tagPicWidth),
-                            ScreenUtils.dpToPx(mGoodsLabel.tagPicHeight)
+                            ScreenUtils.dpToPx(mGoodsLabel.tagPicWidth.toFloat()),
+                            ScreenUtils.dpToPx(mGoodsLabel.tagPicHeight.toFloat())
                         )
                         val drawable = BitmapDrawable(mContext.resources, scaledBitmap)
                         // The root itself must be a TextView here, while the text style looks up

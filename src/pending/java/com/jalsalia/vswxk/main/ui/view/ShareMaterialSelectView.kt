@@ -70,7 +70,7 @@ class ShareMaterialSelectView @JvmOverloads constructor(context: Context, attrs:
 
                     val holder = mRecyclerView.getChildViewHolder(view) as? MaterialViewHolder ?: continue
 
-                    val mediaInfo = holder.getMediaInfo() ?: return
+                    val mediaInfo = holder.mediaInfo ?: return
                     // Poster items report their materialType, which initData sets from
                     // getPosterType, while all other items report vccpMediaType.
                     if (mediaInfo.vccpMediaType == ShareInfoNewEntity.MediaType.POSTER) {
@@ -104,7 +104,7 @@ class ShareMaterialSelectView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun updateCount() {
-        val dataList = mMaterialViewAdapter?.getData() ?: return
+        val dataList = mMaterialViewAdapter?.data ?: return
         var count = 0
         for (data in dataList) {
             if (data.isSelect) {
@@ -129,7 +129,7 @@ class ShareMaterialSelectView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun getSelectFirstData(): ShareInfoNewEntity.MediaDisplayInfo? {
-        val dataList = mMaterialViewAdapter?.getData() ?: return null
+        val dataList = mMaterialViewAdapter?.data ?: return null
         for (data in dataList) {
             if (data.isSelect) {
                 return data
@@ -188,11 +188,11 @@ class ShareMaterialSelectView @JvmOverloads constructor(context: Context, attrs:
             }
         })
         val adaptor = MaterialViewAdapter(context, rootView)
-        adaptor.setShareInfo(shareInfoNewEntity)
-        adaptor.setOnSelectListener {
+        adaptor.shareInfo = shareInfoNewEntity
+        adaptor.selectListener = {
             updateCount()
         }
-        adaptor.setOnItemClickListener(onClickMediaItem)
+        adaptor.itemClickListener = onClickMediaItem
 
         mMaterialViewAdapter = adaptor
         mRecyclerView.adapter = mMaterialViewAdapter
@@ -219,7 +219,7 @@ class ShareMaterialSelectView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun updatePosterData(posterBitmap: Bitmap?) {
-        val dataList = mMaterialViewAdapter?.getData() ?: return
+        val dataList = mMaterialViewAdapter?.data ?: return
         // A null bitmap leaves any bitmap already set unchanged.
         if (posterBitmap == null) {
             return

@@ -55,7 +55,7 @@ class UserCenterHiddenEggsViewModel : ViewModel() {
                 uri?.let {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    AppContext.instance.currentActivity?.startActivityForResult(intent, -1)
+                    AppContext.getInstance().currentActivity?.startActivityForResult(intent, -1)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

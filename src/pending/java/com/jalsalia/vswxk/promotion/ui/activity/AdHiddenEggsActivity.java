@@ -35,10 +35,10 @@ public class AdHiddenEggsActivity extends BaseCommonActivity implements Promotio
         mPresenter = new PromotionInfoHelper(AdHiddenEggsActivity.this);
         mItemContainer = (LinearLayout) findViewById(ResourceIds2.eggsItemContainer);
 
-        mItemContainer.addView(createEggsItemView("UCODE:", mPresenter.getUserCode()));
-        mItemContainer.addView(createEggsItemView("MID:", mPresenter.getMid()));
-        mItemContainer.addView(createEggsItemView("PHONE:", mPresenter.getPhone()));
-        mItemContainer.addView(createEggsItemView("VERSION:", mPresenter.getVersion()));
+        mItemContainer.addView(createEggsItemView("UCODE:", mPresenter.getUserCredentials()));
+        mItemContainer.addView(createEggsItemView("MID:", mPresenter.getAppVersion()));
+        mItemContainer.addView(createEggsItemView("PHONE:", mPresenter.getDeviceInfo()));
+        mItemContainer.addView(createEggsItemView("VERSION:", mPresenter.getDeviceId()));
 
         // These two values come from the launching intent, not from stored state.
         mItemContainer.addView(createEggsItemView("ADCODE:", mPresenter.getAdCode(getIntent())));

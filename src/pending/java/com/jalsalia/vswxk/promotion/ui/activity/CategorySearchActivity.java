@@ -1,9 +1,9 @@
 package com.jalsalia.vswxk.promotion.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ public class CategorySearchActivity extends BaseCommonActivity implements View.O
     private TitleBarView mTitleBarView;
     //主体内容区域
     private IndexViewPager mViewPager;
-    private List<CommonFragmentAdapter.PageInfo> mPageInfos = new ArrayList<CommonFragmentAdapter.PageInfo>();
+    private List<CommonFragmentAdapter.FragmentItem> mPageInfos = new ArrayList<CommonFragmentAdapter.FragmentItem>();
     private CommonFragmentAdapter mFragmentAdapter;
     private FragmentManager mFragmentManager;
     /**
@@ -84,7 +84,7 @@ public class CategorySearchActivity extends BaseCommonActivity implements View.O
 
         // The pager has exactly one page, and getCategoryFragment reads index 0 as a
         // CategoryFragment.
-        mPageInfos.add(new CommonFragmentAdapter.PageInfo(CategoryFragment.class, null));
+        mPageInfos.add(new CommonFragmentAdapter.FragmentItem(CategoryFragment.class, null));
         mFragmentAdapter = new CommonFragmentAdapter(mFragmentManager, mActivity, mPageInfos);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.setCanScroll(true);

@@ -1,8 +1,8 @@
 package com.jalsalia.vswxk.promotion.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.jalsalia.vswxk.R;

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.promotion.ui.activity;
 
-import spread.SpreadDataApi;
+import com.jalsalia.vswxk.promotion.controller.SpreadController;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import com.jalsalia.vswxk.promotion.model.entity.CmsSchemeEntity;
 import com.jalsalia.vswxk.promotion.ui.adapt.MainCategorySpreadAdapter;
 import com.jalsalia.vswxk.promotion.ui.adapt.SubCategorySpreadAdapter;
 
-import guard.RequestGuard;
+import app.res3.SessionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CategorySpreadActivity extends BaseCommonActivity {
 	protected void onResume() {
 		super.onResume();
 		// When CpFrontBack reports state 1, no page-enter record is made.
-		if(CpFrontBack.getState()==1) {
+		if(CpFrontBack.getActivityCount()==1) {
 			return;
 		}
 		CpPage.enter(new CpPage(PageNames.PAGE_PREFIX+"promotion_category"));
@@ -246,12 +246,12 @@ public class CategorySpreadActivity extends BaseCommonActivity {
 			processLoadStatus(new VipAPIStatus(404, mActivity.getString(R.string.toast_net_err)));
 			return;
 		}
-		if(!RequestGuard.canRequest(mActivity, true, true)){
+		if(!SessionUtils.isLoggedIn(mActivity, true, true)){
 			return;
 		}
 		// This dereferences mCategoryEntity, so a category must come from the intent or the saved
 		// state.
-		SpreadDataApi.requestCategorySpread(mCategoryEntity.type,new com.synerel.sdk.api.VipAPICallback() {
+		SpreadController.loadSpreadData(mCategoryEntity.type,new com.synerel.sdk.api.VipAPICallback() {
 			@Override
 			public void onFailed(VipAPIStatus error) {
 				super.onFailed(error);

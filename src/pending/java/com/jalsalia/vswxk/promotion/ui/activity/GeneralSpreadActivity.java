@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.promotion.ui.activity;
 
-import spread.SpreadDataApi;
+import com.jalsalia.vswxk.promotion.controller.SpreadController;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -187,7 +187,7 @@ public class GeneralSpreadActivity extends BaseCommonActivity {
      * request for the same category type.
      */
     private void requestLoadData() {
-        SpreadDataApi.loadSpreadData(mCategoryEntity.type, new VipAPICallback() {
+        SpreadController.loadSpreadData(mCategoryEntity.type, new VipAPICallback() {
             @Override
             public void onFailed(VipAPIStatus error) {
                 super.onFailed(error);
@@ -267,7 +267,7 @@ public class GeneralSpreadActivity extends BaseCommonActivity {
     protected void onResume() {
         super.onResume();
         // Page tracking is skipped when CpFrontBack reports status 1.
-        if (CpFrontBack.getStatus() == 1) {
+        if (CpFrontBack.getActivityCount() == 1) {
             return;
         }
         if (mCategoryEntity == null) {

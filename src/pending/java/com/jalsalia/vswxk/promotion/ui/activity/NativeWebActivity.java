@@ -100,19 +100,19 @@ public class NativeWebActivity extends BaseActivity implements View.OnClickListe
             mChannelWebView = new NativeWebView(this, mChallengeUrl, true);
         }
         // The page title is only used when the intent gave no title.
-        mChannelWebView.setOnTitleListener(webTitle -> {
+        mChannelWebView.setTitleListener(webTitle -> {
             if (mTitleBarView != null && TextUtils.isEmpty(mTitle)) {
                 mTitleBarView.setTitle(webTitle);
             }
         });
-        mChannelWebView.setOnBackVisibleListener(visible -> {
+        mChannelWebView.setBackStateListener(visible -> {
             if (mBackBtn != null) {
                 mBackBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
         // Cookies are synced before loadUrl at the end of this method.
         HashMap<String, String> cookieParams = WebViewHelper.getCommonParams();
-        CashPageLoginState.instance.putTankParam(cookieParams, getIntent());
+        CashPageLoginState.INSTANCE.putTankParam(cookieParams, getIntent());
         WebViewHelper.syncCookies(this, cookieParams, false);
         mChannelWebView.getWebView().getSettings().setSupportMultipleWindows(true);
         mChannelWebView.getWebView().getSettings().setSavePassword(false);

@@ -97,7 +97,7 @@ public class NormalWebActivity extends CordovaBaseActivity implements View.OnCli
         // Each call builds a new view and replaces whatever the container held.
         mChannelWebView = new TencentPullRefreshWebView(this, url, true);
         HashMap<String, String> cookieParams = WebViewHelper.getCommonParams();
-        CashPageLoginState.instance.putTankParam(cookieParams, getIntent());
+        CashPageLoginState.INSTANCE.putTankParam(cookieParams, getIntent());
         WebViewHelper.syncCookies(this, cookieParams, false);
         View view = mChannelWebView.getRootView();
         ViewGroup view_content = (ViewGroup) findViewById(ViewIds.web_container);
@@ -110,7 +110,7 @@ public class NormalWebActivity extends CordovaBaseActivity implements View.OnCli
 
     private void back() {
         if (mChannelWebView != null && mChannelWebView.canGoBack()) {
-            mChannelWebView.goBack();
+            mChannelWebView.goBackIfPossible();
         } else {
             this.finish();
         }
@@ -167,7 +167,7 @@ public class NormalWebActivity extends CordovaBaseActivity implements View.OnCli
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
         	if (mChannelWebView != null && mChannelWebView.canGoBack()) {
-        		mChannelWebView.goBack();
+        		mChannelWebView.goBackIfPossible();
             } else {
                 this.finish();
             }

@@ -81,7 +81,7 @@ public class ProductFilterListActivity extends AppropriateMomentActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so it comes before any base-class setup.
-        ToastHelper.INSTANCE.handle(getString(StringRes.product_filter_list_page), PageTracking::track);
+        ToastHelper.INSTANCE.handle(getString(StringRes.product_filter_list_page), PageTracking::reportPageLoad);
         super.onCreate(savedInstanceState);
     }
 

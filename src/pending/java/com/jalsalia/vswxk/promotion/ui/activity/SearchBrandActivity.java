@@ -341,9 +341,9 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
         if (data != null) {
             for (BrandStore brand : data) {
                 // Grouping below keys on getPinyin, so each name first gets a lowercase pinyin.
-                brand.pinyin_bak = SortUtils.toPinyin(this, brand.name).toLowerCase();
+                brand.pinyin_bak = SortUtils.translateText(this, brand.name).toLowerCase();
             }
-            SortUtils.sortByStringCritical(data, "getPinyin", null, null, null);
+            SortUtils.sortByMethod(data, "getPinyin", null, null, null);
             ArrayList<BrandStore> temp = null;
             // '@' is neither a letter nor '#', so the first brand always opens a group.
             Character index = '@';
@@ -359,7 +359,7 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
                     tempGroups.add(key);
                     // A finished group is sorted by name when the next one starts.
                     if (temp != null) {
-                        SortUtils.sortByStringCritical(temp, "getName",
+                        SortUtils.sortByMethod(temp, "getName",
                                 null, null, null);
                         tempChildren.add(temp);
                     }

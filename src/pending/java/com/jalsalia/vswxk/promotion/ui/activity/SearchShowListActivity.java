@@ -97,7 +97,7 @@ public class SearchShowListActivity extends AppropriateMomentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ToastHelper.INSTANCE.handle(getString(StringRes.search_show_list_page), PageTracking::track);
+        ToastHelper.INSTANCE.handle(getString(StringRes.search_show_list_page), PageTracking::reportPageLoad);
         super.onCreate(savedInstanceState);
     }
 

@@ -57,7 +57,7 @@ import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.manager.RequestUtils;
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param;
-import com.jalsalia.vswxk.main.signtaskzone.BrowseTaskConfig;
+import com.jalsalia.vswxk.main.signtaskzone.SignTaskZoneUrlParams;
 import com.jalsalia.vswxk.main.signtaskzone.SignTaskBrowseFloatView;
 import com.jalsalia.vswxk.main.signtaskzone.SignTaskBrowseHostHelper;
 import com.jalsalia.vswxk.main.signtaskzone.SignTaskZoneShareHelper;
@@ -549,7 +549,7 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
                     });
 
                     //设置公参
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("adCode", adCode);
                     params.put("entranceInfo", entranceInfo);
                     mChannelWebView.setBusinessParams(params);
@@ -842,11 +842,11 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
     }
 
     private boolean isSignTaskLandingPage() {
-        if (BrowseTaskConfig.fromIntent(getIntent()).isEligible()) {
+        if (SignTaskZoneUrlParams.fromIntent(getIntent()).isEligible()) {
             return true;
         }
         String currentUrl = mChannelWebView == null ? mChallengeUrl : mChannelWebView.getUrl();
-        return BrowseTaskConfig.fromUrl(currentUrl).isEligible();
+        return SignTaskZoneUrlParams.fromUrl(currentUrl).isEligible();
     }
 
     /**

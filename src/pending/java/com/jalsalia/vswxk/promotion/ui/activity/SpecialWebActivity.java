@@ -19,6 +19,7 @@ import com.ralvevo.jalsalia.commons.webview.VipCordovaWebView;
 import com.google.gson.JsonObject;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
@@ -33,11 +34,10 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.baseview.CordovaBaseActivity;
 import com.jalsalia.vswxk.base.ui.widget.LoadFailView;
 import com.jalsalia.vswxk.base.ui.widget.TencentPullRefreshWebView;
-import com.jalsalia.vswxk.base.utils.ClickUtils;
+import com.jalsalia.vswxk.base.utils.ButtonUtils;
 import com.jalsalia.vswxk.base.utils.CommonUtils;
-import com.jalsalia.vswxk.base.utils.UrlParamUtils;
 import com.jalsalia.vswxk.base.utils.UrlUtils;
-import com.jalsalia.vswxk.commons.utils.PreferencesUtils;
+import com.jalsalia.vswxk.base.utils.PreferencesUtils;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 import com.jalsalia.vswxk.main.controller.LoginController;
 import com.jalsalia.vswxk.main.controller.ShareController;
@@ -47,19 +47,20 @@ import com.jalsalia.vswxk.main.model.entity.ConfiGoodsEntity;
 import com.jalsalia.vswxk.main.model.entity.DataIDEntity;
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param;
-import com.jalsalia.vswxk.main.ui.util.GoodsConfigUtils;
+import com.jalsalia.vswxk.main.ui.util.DetailUtil;
 import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity;
 import com.jalsalia.vswxk.promotion.model.entity.BaseWebInfoEntity;
 import com.jalsalia.vswxk.promotion.model.entity.CommonSpreadEntity;
 import com.jalsalia.vswxk.promotion.ui.utils.H5FaceVerifyHandler;
 import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 import com.jalsalia.vswxk.rebate.model.entity.SuperRebateEntity;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
+import com.jalsalia.vswxk.rebate.manager.RebateHelper;
 
-import appconfig.AppConstants;
+import app.config.PermissionConfig;
 import constants.PageNames;
-import rebate.RebateInfoManager;
-import sharehelper.ShareHelper;
-import urlconfig.UrlConfig;
+import user.UserManager;
+import share.ShareInfoV2Api;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        webcache.WebCache.current = null;
+        UserManager.dnsServerIp = null;
         // Intent data goes first because mUrl, isSupportShare and the start entity must be known
         // before the title bar and web view are built.
         initIntentData(savedInstanceState);
@@ -238,7 +239,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
      */
     private String getUrl4Share() {
         String url = mChannelWebView == null ? null : mChannelWebView.getUrl();
-        return url == null ? null : UrlUtils.getShareUrl(url);
+        return url == null ? null : UrlUtils.removeCommonParams(url);
     }
 
     void cpPageEvent() {
@@ -256,7 +257,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tb_iv_back:
-                if (ClickUtils.isFastClick()) {
+                if (ButtonUtils.isFastClick()) {
                     return;
                 }
                 back();
@@ -269,7 +270,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             case R.id.tb_tv_spread:
                 // Login is judged by the stored "status" preference. Unless logged in, the login
                 // page opens instead.
-                if (PreferencesUtils.getIntValue(getApplicationContext(), "status")
+                if (PreferencesUtils.getValueByKey(getApplicationContext(), "status", Integer.class, 0)
                         != UserEntity.LOGIN_STATUS_SUCCESS) {
                     LoginController.getInstance().startVipLoginActivity(this);
                 } else {
@@ -283,10 +284,10 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
 
     /**
      * When opened from main, sharing asks the server for share info. Otherwise it needs rebate
-     * info already held by RebateInfoManager.
+     * info already held by RebateHelper.
      */
     private void doshare() {
-        if (ClickUtils.isFastClick()) {
+        if (ButtonUtils.isFastClick()) {
             return;
         }
         if (FROMMAIM.equals(isFromMain)) {
@@ -297,7 +298,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
     }
 
     private void startShare() {
-        if (RebateInfoManager.getInstance().hasRebateInfo()) {
+        if (RebateHelper.getInstance().getRebateEntity() != null) {
             startRebateShareByNewType();
         }
     }
@@ -336,9 +337,9 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
                 params.put(Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString(), new JSONObject(additionalData));
                 spreadEntity.extendEventObject = params.toString();
 
-                RebateInfoManager.getInstance().setSpreadEntity(spreadEntity);
+                RebateHelper.getInstance().initSpreadEntity(spreadEntity);
 
-                ShareHelper.share(this, mRebateBuyEntity.cpsUrl);
+                RebateController.startRebateShareNewShare(this, mRebateBuyEntity.cpsUrl);
             }
         } catch (Exception e) {
 
@@ -402,14 +403,14 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             LoadingDialog.dismiss();
             dismissLoadView();
             if (result instanceof RebateBuyEntity) {
-                RebateInfoManager.getInstance().setRebateBuyEntity((RebateBuyEntity) result);
+                RebateHelper.getInstance().initRebateHelper((RebateBuyEntity) result);
             } else if (result instanceof SuperRebateEntity) {
                 if (startDataEntity != null)
-                    RebateInfoManager.getInstance().setSuperRebateEntity((SuperRebateEntity) result, startDataEntity.pageType);
+                    RebateHelper.getInstance().initRebateHelper((SuperRebateEntity) result, startDataEntity.pageType);
             }else if(result instanceof CommonSpreadEntity){
                 CommonSpreadEntity spreadEntity = (CommonSpreadEntity)result;
                 BaseWebInfoEntity infoEntity = new BaseWebInfoEntity(spreadEntity.name,spreadEntity.cpsUrl,spreadEntity.scheme,spreadEntity);
-                RebateInfoManager.getInstance().setCommonSpreadInfo(infoEntity);
+                RebateHelper.getInstance().initRebateHelper(infoEntity);
             }
             refreshUiByData();
         }
@@ -444,19 +445,19 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             switch (pageType) {
                 case 1:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().requestBrandData(idEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchSpreadPushData(idEntity, fetchDataCallback);
                     break;
                 case 2:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().requestRebateData(idEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchRebatePushData(idEntity, fetchDataCallback);
                     break;
                 case 3:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().requestSeckillData(idEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchSuperRebatePushData(idEntity, fetchDataCallback);
                     break;
                 case 4:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().requestSpecialData(idEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchTaskSuperRebatePushData(idEntity, fetchDataCallback);
                     break;
             }
 
@@ -464,7 +465,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             switch (pageType) {
                 case 1:
                     // Each cast assumes data holds the type that matches pageType.
-                    RebateInfoManager.getInstance().setCommonSpreadInfo((BaseWebInfoEntity) startDataEntity.data);
+                    RebateHelper.getInstance().initRebateHelper((BaseWebInfoEntity) startDataEntity.data);
                     break;
                 case 2:
                     // This is the only place mRebateBuyEntity is set, so the rebate share in
@@ -479,16 +480,16 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
 
                         isNewShareType = (mRebateBuyEntity.isNewShareType == 1);
 
-                        RebateInfoManager.getInstance().setRebateBuyEntity(mRebateBuyEntity);
+                        RebateHelper.getInstance().initRebateHelper(mRebateBuyEntity);
                     }
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    RebateInfoManager.getInstance().setSuperRebateEntity((SuperRebateEntity) startDataEntity.data, pageType);
+                    RebateHelper.getInstance().initRebateHelper((SuperRebateEntity) startDataEntity.data, pageType);
                     break;
                 case 6:
-                    RebateInfoManager.getInstance().setTipsInfo((BaseWebInfoEntity) startDataEntity.data);
+                    RebateHelper.getInstance().initdDiscoverWebHelper((BaseWebInfoEntity) startDataEntity.data);
                     break;
             }
         }
@@ -516,7 +517,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         VSLog.a("initRebateHelper onDestroy1234");
-        RebateInfoManager.getInstance();
+        RebateHelper.getInstance();
         if (h5FaceVerifyHandler != null) {
             h5FaceVerifyHandler.unregister();
         }
@@ -536,7 +537,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        if(CpFrontBack.c()==0){
+        if(CpFrontBack.getActivityCount()==0){
             return;
         }
         cpPageEvent();
@@ -549,7 +550,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
         // startDataEntity survives. It is read back only when getIntent() returns null.
         outState.clear();
         VSLog.a("initRebateHelper onSaveInstanceState");
-        if (startDataEntity != null && RebateInfoManager.getInstance() != null) {
+        if (startDataEntity != null && RebateHelper.getInstance() != null) {
             outState.putSerializable("KEY_CommonWebStartDataEntity", startDataEntity);
         }
     }
@@ -585,17 +586,17 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
         if (view == null)
             return;
         // This uses half the view's width, which is 0 until the view is laid out.
-        ViewHelper.a(view, view.getWidth() / 2.0F);
-        ViewHelper.b(view, 0);
+        ViewHelper.setPivotX(view, view.getWidth() / 2.0F);
+        ViewHelper.setPivotY(view, 0);
         // The 13 values give 12 equal fraction segments. The swing 0, 60, 0, -60, 0, 60, 0 fills
         // the first six, and the view stays at 0 for the other six, so each cycle is half motion
         // and half rest.
         animator = ObjectAnimator.ofFloat(view, "rotation", 0f, 60f, 0f, -60f, 0f, 60f, 0f, 0f, 0f, 0f, 0f,0f,0f);
-        animator.A(2000L);
-        animator.D(Integer.MAX_VALUE);
-        animator.E(1);
+        animator.setDuration(2000L);
+        animator.setRepeatCount(Integer.MAX_VALUE);
+        animator.setRepeatMode(1);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.e();
+        animator.start();
     }
 
     public void getShareInfo(boolean isNeedProgress) {
@@ -637,17 +638,17 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
         // m.synerel.com links get f=CPS appended. mst.synerel.com links have every name in FILTER_PARAMS
         // stripped, where the names are split on '&' (e.g. "a&b" gives a and b).
         if (CommonUtils.containsHost(url, "m.synerel.com")) {
-            url = UrlParamUtils.appendParam(url, "f=CPS");
+            url = com.jalsalia.vswxk.utils.UrlUtils.INSTANCE.appendParam(url, "f", "CPS");
         }
         if (CommonUtils.containsHost(url, "mst.synerel.com")) {
-            url = UrlParamUtils.removeParams(url, UrlConfig.FILTER_PARAMS.split("[&]"));
+            url = UrlUtils.removeCommonParams(url);
         }
 
 
         final ShareInfoV2Param param = new ShareInfoV2Param();
         param.adCode = adCode;
         param.landUrl = url;
-        param.shareType = AppConstants.SHARE_TYPES[2];
+        param.shareType = PermissionConfig.channelTypes[2];
         param.localShareOwner= Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString();
         param.entranceInfo = entranceInfo;
         // Positions 1, 2, 3 and 11 get fixed origin ids, and every other position falls back to
@@ -673,7 +674,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             param.shareMethod = shareMethod;
         }
 
-        shareapi.ShareInfoManager.getInstance().requestShareInfo(param, new VipAPICallback() {
+        ShareInfoV2Api.getInstance().requestShareInfoV2(param, new BaseApiCallback() {
             @Override
             public void onNetWorkError(VipAPIStatus exception) {
                 if (isNeedProgress) {
@@ -716,7 +717,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
 
     @Override
     public String[] provideRequestPermission() {
-        return AppConstants.PERMISSIONS;
+        return PermissionConfig.storagePermissions;
     }
 
 
@@ -731,17 +732,12 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
                 h5FaceVerifyHandler = new H5FaceVerifyHandler((VipCordovaWebView) mChannelWebView.getWebView()).register();
             }
 
-            mChannelWebView.setOnPageStartListener(new TencentPullRefreshWebView.OnPageStartListener() {
-                @Override
-                public void onPageStart() {
-                    SpecialWebActivity.this.onPageStart();
-                }
-            });
+            mChannelWebView.setPageStartListener(SpecialWebActivity.this::onPageStart);
 
             mChannelWebView.setInterceptProductListener(interceptProductListener);
 
-            mChannelWebView.setOnFinishLoadListener(new TencentPullRefreshWebView.OnFinishLoadListener() {
-                public void onFinishLoad(boolean hasHistory) {
+            mChannelWebView.setPageNavigationListener(new TencentPullRefreshWebView.PageNavigationListener() {
+                public void onNavigationUpdated(boolean hasHistory) {
                     // The back arrow shows only when the page has history.
                     if (mBackBtn != null) {
                         mBackBtn.setVisibility(hasHistory ? View.VISIBLE : View.GONE);
@@ -753,7 +749,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             });
         }
         handleMainJumpParams();
-        final ConfiGoodsEntity confiGoodsEntity = GoodsConfigUtils.getConfiGoodsEntity();
+        final ConfiGoodsEntity confiGoodsEntity = DetailUtil.getDetailConfig(this);
         // The global goods config wins when it has URL patterns. Otherwise the jump entity's
         // config is used, and with neither, nothing is set.
         if (confiGoodsEntity.goodsUrlRegExList != null && confiGoodsEntity.goodsUrlRegExList.size() > 0) {
@@ -779,14 +775,14 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(mUrl)) {
                 String newurl = CommonUtils.decodeUrl(mUrl);
                 String cpsurl = CommonUtils.getCpsUrl(newurl);
-                Map entranceInfoMap = urlparse.UrlParamParser.parse(cpsurl);
+                Map entranceInfoMap = UrlUtils.getQueryParams(cpsurl);
                 mChannelWebView.setEntranceInfo(entranceInfoMap);
             }
         } else {
             if (mRebateBuyEntity != null && !TextUtils.isEmpty(mRebateBuyEntity.productUrl)) {
                 String newurl = CommonUtils.decodeUrl(mRebateBuyEntity.productUrl);
                 String cpsurl = CommonUtils.getCpsUrl(newurl);
-                Map entranceInfoMap = urlparse.UrlParamParser.parse(cpsurl);
+                Map entranceInfoMap = UrlUtils.getQueryParams(cpsurl);
                 mChannelWebView.setEntranceInfo(entranceInfoMap);
             }
         }
@@ -825,8 +821,8 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
         if (action.equals("intent.action.hide.dialog.boss")) {
 
         } else if (action.equals("intent.action.show.dialog.load.boss")) {
-            if (RebateInfoManager.getInstance().canShowDialog()) {
-                RebateInfoManager.getInstance().showDialog();
+            if (RebateHelper.getInstance().isFirstEnter()) {
+                RebateHelper.getInstance().recordHistory();
             }
         }
     }

@@ -14,7 +14,10 @@ import com.synerel.sdk.base.utils.StringUtils;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.base.ui.widget.NoScrollGridView;
-import com.jalsalia.vswxk.main.controller.TypeSearchController;
+import com.jalsalia.vswxk.main.manager.TypeSearchManager;
+import com.jalsalia.vswxk.main.model.request.GetTypeSearchBrandListParam;
+import com.jalsalia.vswxk.main.model.request.GetTypeSearchFilterParam;
+import com.jalsalia.vswxk.main.model.request.GetTypeSearchPropertiesParam;
 import com.jalsalia.vswxk.main.model.entity.ProductSelectModel;
 
 /**
@@ -158,7 +161,7 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
     
     protected void getSearchFilters(){
         // The second argument is null here and in getTypeSearchProperties.
-        TypeSearchController.getInstance().getTypeSearchFilter(categoryId, null, new VipAPICallback() {
+        TypeSearchManager.getInstance().getTypeSearchFilter(new GetTypeSearchFilterParam(categoryId, null, null), new VipAPICallback() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -178,7 +181,7 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
     }
 
     protected void getPropertiesFilters(){
-        TypeSearchController.getInstance().getTypeSearchProperties(categoryId, null,new VipAPICallback() {
+        TypeSearchManager.getInstance().getTypeSearchProperties(new GetTypeSearchPropertiesParam(categoryId, null, null), new VipAPICallback() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -197,7 +200,7 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
     }
 
     private void loadTypeBrandData() {
-        TypeSearchController.getInstance().getTypeSearchBrandList(categoryId, new VipAPICallback() {
+        TypeSearchManager.getInstance().getTypeSearchBrandList(new GetTypeSearchBrandListParam(categoryId, null), new VipAPICallback() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);

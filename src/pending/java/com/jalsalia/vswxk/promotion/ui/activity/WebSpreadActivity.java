@@ -25,6 +25,7 @@ import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.utils.CommonUtils;
 import com.synerel.sdk.base.utils.ToastUtils;
+import com.synerel.sdk.base.utils.Utils;
 import com.synerel.sdk.customui.widget.LoadingDialog;
 import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.logger.CpPage;
@@ -32,9 +33,9 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.baseview.CordovaBaseActivity;
 import com.jalsalia.vswxk.base.ui.widget.LoadFailView;
 import com.jalsalia.vswxk.base.ui.widget.TencentPullRefreshWebView;
-import com.jalsalia.vswxk.base.utils.ClickUtils;
-import com.jalsalia.vswxk.base.utils.UrlHelper;
-import com.jalsalia.vswxk.base.utils.WebUrlUtils;
+import com.jalsalia.vswxk.base.utils.ButtonUtils;
+import com.jalsalia.vswxk.base.utils.UrlUtils;
+import com.jalsalia.vswxk.base.utils.WebViewHelper;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.manager.MainManager;
@@ -51,13 +52,11 @@ import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 import com.jalsalia.vswxk.rebate.model.entity.SuperRebateEntity;
 import com.jalsalia.vswxk.rebate.ui.fragment.RebateInfoFragment;
 
-import webparams.PageParams;
-import share.ShareHelper;
-import session.SessionHolder;
-import rebateinfo.RebateInfoManager;
+import user.UserManager;
+import com.jalsalia.vswxk.rebate.manager.RebateHelper;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 import constants.PageNames;
-import urlcheck.UrlChecker;
-import broadcast.LocalBroadcastSender;
+import broadcast.LocalBroadcastHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -111,11 +110,11 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         public void onSuccess(Object arg0) {
             super.onSuccess(arg0);
             LoadingDialog.hide();
-            // The result is stored in RebateInfoManager before the share panel opens, so it is
-            // already saved when openSpreadShare runs.
+            // The result is stored in RebateHelper before the share panel opens, so it is
+            // already saved when startRebateShare runs.
             BuildCPSEntity entity = (BuildCPSEntity) arg0;
-            RebateInfoManager.getInstance().saveBuildCpsEntity(entity);
-            ShareHelper.openSpreadShare(WebSpreadActivity.this);
+            RebateHelper.getInstance().setCpsUrl(entity);
+            RebateController.startRebateShare(WebSpreadActivity.this);
         }
     };
     /**
@@ -147,19 +146,19 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
             dismissLoadView();
             //保存数据
             if (object instanceof RebateBuyEntity) {
-                RebateInfoManager.getInstance().saveRebateBuyEntity((RebateBuyEntity) object);
+                RebateHelper.getInstance().initRebateHelper((RebateBuyEntity) object);
             } else if (object instanceof SuperRebateEntity) {
                 // startDataEntity is set to null in onDestroy, so a SuperRebateEntity that arrives
                 // after destroy is not stored.
                 if (startDataEntity != null) {
-                    RebateInfoManager.getInstance().saveSuperRebateEntity((SuperRebateEntity) object, startDataEntity.pageType);
+                    RebateHelper.getInstance().initRebateHelper((SuperRebateEntity) object, startDataEntity.pageType);
                 }
             } else if (object instanceof CommonSpreadEntity) {
                 CommonSpreadEntity commonSpreadEntity = (CommonSpreadEntity) object;
                 // A CommonSpreadEntity is wrapped in a BaseWebInfoEntity of name, cpsUrl and
                 // scheme, with the original kept inside it.
                 BaseWebInfoEntity baseWebInfoEntity = new BaseWebInfoEntity(commonSpreadEntity.name, commonSpreadEntity.cpsUrl, commonSpreadEntity.scheme, commonSpreadEntity);
-                RebateInfoManager.getInstance().saveSpreadEntity(baseWebInfoEntity);
+                RebateHelper.getInstance().initRebateHelper(baseWebInfoEntity);
             }
             //刷新界面
             refreshUiByData();
@@ -196,10 +195,10 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         }
         // The fragment exists only outside spread mode, and the rebate info must already be
         // loaded. If either is missing, nothing shows and the flag stays false.
-        if (vgFragment == null || fragment == null || RebateInfoManager.getInstance().getRebateInfo() == null) {
+        if (vgFragment == null || fragment == null || RebateHelper.getInstance().getRebateInfo() == null) {
             return;
         }
-        LocalBroadcastSender.send("intent.action.show.dialog.rebate");
+        LocalBroadcastHelper.sendAction("intent.action.show.dialog.rebate");
         vgFragment.setVisibility(View.VISIBLE);
         isRebateInfoDailogShowing = true;
     }
@@ -216,7 +215,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         // through hideRebateDialog, which waits another 1200 ms, so the container goes about 4.2 s
         // after it is shown.
         vgFragment.setVisibility(View.VISIBLE);
-        LocalBroadcastSender.send("intent.action.show.dialog.load");
+        LocalBroadcastHelper.sendAction("intent.action.show.dialog.load");
         isRebateInfoDailogShowing = true;
         if (mHandler != null) {
             mHandler.postDelayed(() -> {
@@ -238,7 +237,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         // The container stays visible for 1200 ms after the hide broadcast. The flag is cleared
         // only when the container is actually gone, so a toggle during that window still counts it
         // as showing.
-        LocalBroadcastSender.send("intent.action.hide.dialog.man");
+        LocalBroadcastHelper.sendAction("intent.action.hide.dialog.man");
         if (mHandler != null) {
             mHandler.postDelayed(() -> {
                 // The activity may be finishing by the time this delayed task runs. onDestroy also
@@ -267,8 +266,8 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        SessionHolder.instance = null;
-        // The order matters. Reading the start data stores the entity in RebateInfoManager. That
+        UserManager.dnsServerIp = null;
+        // The order matters. Reading the start data stores the entity in RebateHelper. That
         // sets the mode used by initRebateInfoFragment and the channel URL used by
         // initChannelWebView. initTitleBar also reads startDataEntity for the title.
         initIntentData(savedInstanceState);
@@ -314,19 +313,19 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                     // The loading dialog is shown inside each case, so the default branch never
                     // leaves a dialog open with no callback to hide it.
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().fetchPageType1(dataIDEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchSpreadPushData(dataIDEntity, fetchDataCallback);
                     break;
                 case 2:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().fetchPageType2(dataIDEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchRebatePushData(dataIDEntity, fetchDataCallback);
                     break;
                 case 3:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().fetchPageType3(dataIDEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchSuperRebatePushData(dataIDEntity, fetchDataCallback);
                     break;
                 case 4:
                     LoadingDialog.show(this);
-                    RebateInfoManager.getInstance().fetchPageType4(dataIDEntity, fetchDataCallback);
+                    RebateHelper.getInstance().fetchTaskSuperRebatePushData(dataIDEntity, fetchDataCallback);
                     break;
                 default:
                     break;
@@ -339,7 +338,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                     // keeps their layout space.
                     findViewById(R.id.tb_tv_spread).setVisibility(spreadWebInfoEntity.share == 1 ? View.INVISIBLE : View.VISIBLE);
                     findViewById(R.id.tb_iv_spread).setVisibility(spreadWebInfoEntity.share == 1 ? View.INVISIBLE : View.VISIBLE);
-                    RebateInfoManager.getInstance().saveSpreadEntity(spreadWebInfoEntity);
+                    RebateHelper.getInstance().initRebateHelper(spreadWebInfoEntity);
                     break;
                 case 2:
                     mRebateBuyEntity = (RebateBuyEntity) startDataEntity.data;
@@ -349,7 +348,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                         isNewShareType = mRebateBuyEntity.isNewShareType == 1 ? true : false;
                     }
                     isSearch = mRebateBuyEntity.notFromSearch;
-                    RebateInfoManager.getInstance().saveRebateBuyEntity(mRebateBuyEntity);
+                    RebateHelper.getInstance().initRebateHelper(mRebateBuyEntity);
                     break;
                 // Page types 3, 4 and 5 share the SuperRebateEntity path, and the pageType is
                 // passed on with it.
@@ -357,11 +356,11 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                 case 4:
                 case 5:
                     SuperRebateEntity superRebateEntity = (SuperRebateEntity) startDataEntity.data;
-                    RebateInfoManager.getInstance().saveSuperRebateEntity(superRebateEntity, pageType);
+                    RebateHelper.getInstance().initRebateHelper(superRebateEntity, pageType);
                     break;
                 case 6:
                     BaseWebInfoEntity commonSpreadWebInfoEntity = (BaseWebInfoEntity) startDataEntity.data;
-                    RebateInfoManager.getInstance().saveCommonSpreadEntity(commonSpreadWebInfoEntity);
+                    RebateHelper.getInstance().initdDiscoverWebHelper(commonSpreadWebInfoEntity);
                     break;
                 default:
                     break;
@@ -405,7 +404,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     private void initRebateInfoFragment() {
         vgFragment = findViewById(R.id.fragment_dialog);
         vgFragment.setVisibility(View.GONE);
-        if (RebateInfoManager.getInstance().isSpreadMode()) return;
+        if (RebateHelper.getInstance().isSpreadIntent()) return;
         vgFragment.setOnClickListener(this);
         fragment = new RebateInfoFragment();
         manager = getSupportFragmentManager();
@@ -417,9 +416,9 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
      * the listeners again and re-attach its content view.
      */
     public void initChannelWebView() {
-        final String baseUrl = RebateInfoManager.getInstance().getChannelUrl();
-        String url = WebUrlUtils.parseUrl(baseUrl);
-        url = WebUrlUtils.toDisplayUrl(url);
+        final String baseUrl = RebateHelper.getInstance().getPageUrl();
+        String url = UrlUtils.normalizeUrl(baseUrl);
+        url = UrlUtils.addDefaultParams(url);
         if (mChannelWebView == null) {
             // isSearch is only set from a RebateBuyEntity, when startType is 1 and pageType is 2.
             boolean isShowAsterisk = !isSearch;
@@ -429,27 +428,26 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         }
         // The face-verify handler is registered once per web view and unregistered in onDestroy.
         if (this.h5FaceVerifyHandler == null) {
-            this.h5FaceVerifyHandler = new H5FaceVerifyHandler((VipCordovaWebView) mChannelWebView.getCordovaWebView()).register();
+            this.h5FaceVerifyHandler = new H5FaceVerifyHandler((VipCordovaWebView) mChannelWebView.getWebView()).register();
         }
-        mChannelWebView.setTitleChangeListener(new TencentPullRefreshWebView.OnTitleChangeListener() {
+        mChannelWebView.setPageNavigationListener(new TencentPullRefreshWebView.PageNavigationListener() {
 
             @Override
-            public void onPageFinished(boolean isSuccess) {
+            public void onNavigationUpdated(boolean canGoBack) {
                 String mTitle = mChannelWebView.getTitle();
                 ((TextView) findViewById(R.id.title_bar_view)).setText(mTitle);
             }
         });
         mChannelWebView.setShareListener(discoverShareListener);
-        WebUrlUtils.syncCookies(this, WebUrlUtils.getCookieString(), false);
+        WebViewHelper.syncCookies(this, WebViewHelper.getCommonParams(), false);
         View contentView = mChannelWebView.getContentView();
         ViewGroup dataContentView = findViewById(R.id.data_content);
         // Clearing the container first means repeated calls leave exactly one web content view in
         // it.
         dataContentView.removeAllViews();
         dataContentView.addView(contentView, 0);
-        mChannelWebView.setPullRefreshEnabled(true);
-        PageParams params = PageParams.build(url);
-        mChannelWebView.setExtraParams(params);
+        mChannelWebView.setPullRefreshEnable(true);
+        mChannelWebView.loadUrl(url);
     }
 
     @Override
@@ -466,14 +464,14 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         // the same as the hide delay in hideRebateDialog. Close has no debounce.
         switch (view.getId()) {
             case R.id.tb_iv_back:
-                if (ClickUtils.isFastDoubleClick()) return;
+                if (ButtonUtils.isFastClick()) return;
                 back();
                 break;
             case R.id.tb_iv_close:
                 finish();
                 break;
             case R.id.fragment_dialog:
-                if (!ClickUtils.isFastDoubleClick(1200L)) {
+                if (!ButtonUtils.isFastClick(1200L)) {
                     hideRebateDialog();
                 }
                 break;
@@ -481,7 +479,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                 seeSpreadRules();
                 break;
             case R.id.tb_tv_spread:
-                if (ClickUtils.isFastDoubleClick()) return;
+                if (ButtonUtils.isFastClick()) return;
                 startShare();
                 break;
             default:
@@ -492,13 +490,13 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     private void seeSpreadRules() {
         // Spread mode opens the CMS percent dialog. Every other mode toggles the rebate info
         // overlay.
-        if (RebateInfoManager.getInstance().isSpreadMode()) {
-            if (ClickUtils.isFastDoubleClick()) {
+        if (RebateHelper.getInstance().isSpreadIntent()) {
+            if (ButtonUtils.isFastClick()) {
                 return;
             }
             goSpreadRules();
         } else {
-            if (ClickUtils.isFastDoubleClick(1200L)) {
+            if (ButtonUtils.isFastClick(1200L)) {
                 return;
             }
             goRebateRules();
@@ -510,7 +508,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     }
 
     private void goSpreadRules() {
-        BaseWebInfoEntity entity = RebateInfoManager.getInstance().getSpreadEntity();
+        BaseWebInfoEntity entity = RebateHelper.getInstance().getWebInfoEntity();
         // Both the spread entity and its scheme are needed. Otherwise nothing opens.
         if (entity == null || entity.scheme == null) return;
         CmsPercentDialog mCmsPercentDialog = new CmsPercentDialog(mActivity);
@@ -522,7 +520,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         Log.d("initRebateHelper", "onDestroy1234");
-        RebateInfoManager.getInstance();
+        RebateHelper.getInstance();
         if (h5FaceVerifyHandler != null) {
             h5FaceVerifyHandler.unregister();
         }
@@ -595,9 +593,9 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         if ((action.equals("intent.action.hide.dialog.boss"))) {
             hideRebateDialog();
         } else if (action.equals("intent.action.show.dialog.load.boss")) {
-            if (RebateInfoManager.getInstance().isPendingLoadDialog()) {
+            if (RebateHelper.getInstance().isFirstEnter()) {
                 showRebateLoadDialog();
-                RebateInfoManager.getInstance().clearPendingLoadDialog();
+                RebateHelper.getInstance().recordHistory();
             }
         }
     }
@@ -619,7 +617,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        if (CpFrontBack.getFrontBackState() == 1) {
+        if (CpFrontBack.getActivityCount() == 1) {
             return;
         }
         cpPageEvent();
@@ -631,17 +629,17 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         String pageName = "";
         // The first matching mode wins. Rebate mode logs its own page with app_name and returns.
         // The other modes fill code, name and pageName for the shared logging below.
-        if (RebateInfoManager.getInstance().isSpreadMode()) {
+        if (RebateHelper.getInstance().isSpreadIntent()) {
             //推广落地页
-            BaseWebInfoEntity spreadWebInfoEntity = RebateInfoManager.getInstance().getSpreadEntity();
+            BaseWebInfoEntity spreadWebInfoEntity = RebateHelper.getInstance().getWebInfoEntity();
             if (spreadWebInfoEntity != null) {
                 code = TextUtils.isEmpty(spreadWebInfoEntity.schemeCode) ? "" : spreadWebInfoEntity.schemeCode;
                 name = TextUtils.isEmpty(spreadWebInfoEntity.title) ? "" : spreadWebInfoEntity.title;
                 pageName = "promotion_item";
             }
-        } else if (RebateInfoManager.getInstance().isRebateMode()) {
+        } else if (RebateHelper.getInstance().isRebateIntent()) {
             //返利落地页
-            RebateBuyEntity buyEntity = RebateInfoManager.getInstance().getRebateBuyEntity();
+            RebateBuyEntity buyEntity = RebateHelper.getInstance().getRebateEntity();
             if (buyEntity != null) {
                 String pageRebatePerImage = PageNames.PAGE_PREFIX + "preferential_purchase_detail";
                 CpPage cpPage = new CpPage(pageRebatePerImage);
@@ -652,16 +650,16 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                 CpPage.enter(cpPage);
             }
             return;
-        } else if (RebateInfoManager.getInstance().isSuperRebateNew() || RebateInfoManager.getInstance().isSuperRebateOld()) {
-            SuperRebateEntity superRebateEntity = RebateInfoManager.getInstance().getSuperRebateEntity();
+        } else if (RebateHelper.getInstance().isSuperRebateIntent() || RebateHelper.getInstance().isTaskSuperRebateIntent()) {
+            SuperRebateEntity superRebateEntity = RebateHelper.getInstance().getSuperRebateEntity();
             if (superRebateEntity != null) {
                 code = TextUtils.isEmpty(superRebateEntity.schemeCode) ? "" : superRebateEntity.schemeCode;
                 name = TextUtils.isEmpty(superRebateEntity.name) ? "" : superRebateEntity.name;
                 pageName = "super_return_detail";
             }
-        } else if (RebateInfoManager.getInstance().isNewCustomerZeroYuan()) {
+        } else if (RebateHelper.getInstance().isFreeBuyRebateIntent()) {
             //新用户0元购
-            SuperRebateEntity superRebateEntity = RebateInfoManager.getInstance().getSuperRebateEntity();
+            SuperRebateEntity superRebateEntity = RebateHelper.getInstance().getSuperRebateEntity();
             if (superRebateEntity != null) {
                 code = TextUtils.isEmpty(superRebateEntity.schemeCode) ? "" : superRebateEntity.schemeCode;
                 name = TextUtils.isEmpty(superRebateEntity.name) ? "" : superRebateEntity.name;
@@ -699,13 +697,13 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         // start-data entity survives, for initIntentData to read back.
         outState.clear();
         VSLog.a("initRebateHelper onSaveInstanceState");
-        if (startDataEntity != null && RebateInfoManager.getInstance() != null) {
+        if (startDataEntity != null && RebateHelper.getInstance() != null) {
             outState.putSerializable("KEY_CommonWebStartDataEntity", startDataEntity);
         }
     }
 
     private String getScreenShotFilePath() {
-        return mChannelWebView.getScreenshotPath();
+        return mChannelWebView.getScreenShotPath();
     }
 
     private String getFirstScreenShotFilePath() {
@@ -716,29 +714,29 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
      * This listener is called by the web view's own share. Discover mode and rebate mode have
      * their own handlers, and other modes ignore it.
      */
-    private TencentPullRefreshWebView.ShareListener discoverShareListener = text -> {
-        RebateInfoManager manager = RebateInfoManager.getInstance();
-        if (manager.isDiscoverMode()) {
+    private TencentPullRefreshWebView.OnDiscoverShareListener discoverShareListener = text -> {
+        RebateHelper manager = RebateHelper.getInstance();
+        if (manager.isDiscoverIntent()) {
             startDiscoverShare(text);
-        } else if (manager.isRebateMode()) {
+        } else if (manager.isRebateIntent()) {
             startRebateDiscoverShare(text);
         }
     };
 
     private void startShare() {
-        RebateInfoManager manager = RebateInfoManager.getInstance();
+        RebateHelper manager = RebateHelper.getInstance();
         // Modes are checked in order: spread, rebate, super rebate or zero-yuan, then discover.
-        if (manager.isSpreadMode()) {
+        if (manager.isSpreadIntent()) {
             startSpreadShare();
-        } else if (manager.isRebateMode()) {
+        } else if (manager.isRebateIntent()) {
             if (isNewShareType) {
                 startRebateShareByNewType();
             } else {
                 startRebateShare();
             }
-        } else if (manager.isSuperRebateNew() || manager.isSuperRebateOld() || manager.isNewCustomerZeroYuan()) {
+        } else if (manager.isSuperRebateIntent() || manager.isTaskSuperRebateIntent() || manager.isFreeBuyRebateIntent()) {
             startSuperRebateShare();
-        } else if (manager.isDiscoverMode()) {
+        } else if (manager.isDiscoverIntent()) {
             if (mChannelWebView != null) {
                 mChannelWebView.share();
             }
@@ -747,9 +745,9 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
 
     //启动推广分享
     private void startSpreadShare() {
-        RebateInfoManager manager = RebateInfoManager.getInstance();
-        if (!manager.isSpreadMode()) return;
-        BaseWebInfoEntity baseWebInfoEntity = RebateInfoManager.getInstance().getSpreadEntity();
+        RebateHelper manager = RebateHelper.getInstance();
+        if (!manager.isSpreadIntent()) return;
+        BaseWebInfoEntity baseWebInfoEntity = RebateHelper.getInstance().getWebInfoEntity();
         if (baseWebInfoEntity == null) return;
         // linkUrl is the code URL. A share entity from the data is reused when present. Otherwise
         // one is built from the page title and description, with the description falling back to
@@ -773,13 +771,13 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         // Both branches set shareType and rebateData, so these overwrite the fields on a reused
         // share entity.
         spreadEntity.shareType = 1;
-        spreadEntity.rebateData = RebateInfoManager.getInstance().getRebateData();
+        spreadEntity.rebateData = RebateHelper.getInstance().getShareRebateData();
         MainController.startShare(this, spreadEntity, codeUrl, 255);
     }
 
     private void startRebateShare() {
         // When the page's CPS URL contains this host, the web view's own share is used instead.
-        if (!UrlChecker.isEmptyUrl(mChannelWebView.getCpsUrl()) && mChannelWebView.getCpsUrl().contains("discovery.mall.example")) {
+        if (!TextUtils.isEmpty(mChannelWebView.getUrl()) && mChannelWebView.getUrl().contains("discovery.mall.example")) {
             if (mChannelWebView != null) {
                 mChannelWebView.share();
             }
@@ -789,16 +787,16 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
             String description = mChannelWebView.getDescription();
             // On this path the description comes from the RebateBuyEntity, and a string resource
             // is used when that is empty.
-            if (isSearch && RebateInfoManager.getInstance().getRebateBuyEntity() != null) {
-                description = RebateInfoManager.getInstance().getRebateBuyEntity().description;
+            if (isSearch && RebateHelper.getInstance().getRebateEntity() != null) {
+                description = RebateHelper.getInstance().getRebateEntity().description;
                 if (TextUtils.isEmpty(description)) {
                     description = WebSpreadActivity.this.getResources().getString(R.string.share_search);
                 }
             }
 
-            spreadEntity.schemeCode = RebateInfoManager.getInstance().getSchemeCode();
-            spreadEntity.shareTitle = RebateInfoManager.getInstance().formatShareText(title);
-            spreadEntity.description = RebateInfoManager.getInstance().formatShareText(description);
+            spreadEntity.schemeCode = RebateHelper.getInstance().getSchemeCode();
+            spreadEntity.shareTitle = RebateHelper.getInstance().getShareTitleH5First(title);
+            spreadEntity.description = RebateHelper.getInstance().getDescriptionH5First(description);
             // Formatting can leave the description empty. In that case it falls back to the
             // formatted title.
             if (CommonUtils.isEmpty(spreadEntity.description)) {
@@ -806,16 +804,16 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
             }
             spreadEntity.shareImgUrl = getScreenShotFilePath();
             spreadEntity.shareType = 1;
-            spreadEntity.rebateData = RebateInfoManager.getInstance().getRebateData();
-            RebateInfoManager.getInstance().setShareEntity(spreadEntity);
-            String cpsUrl = mChannelWebView.getCpsUrl();
+            spreadEntity.rebateData = RebateHelper.getInstance().getShareRebateData();
+            RebateHelper.getInstance().initSpreadEntity(spreadEntity);
+            String cpsUrl = mChannelWebView.getUrl();
             // A CPS request goes out only for a non-empty URL. Otherwise the share entity is
             // stored, but no loading dialog or share panel appears.
             if (!TextUtils.isEmpty(cpsUrl)) {
-                cpsUrl = UrlHelper.extractUrl(cpsUrl);
-                String mSubType = RebateInfoManager.getInstance().getSchemeCode();
+                cpsUrl = UrlUtils.removeCommonParams(cpsUrl);
+                String mSubType = RebateHelper.getInstance().getSchemeCode();
                 LoadingDialog.show(WebSpreadActivity.this);
-                MainManager.n(cpsUrl, mSubType, buildCpsCallBack);
+                MainManager.buildCPSUrl(cpsUrl, mSubType, buildCpsCallBack);
             }
         }
     }
@@ -836,9 +834,9 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
             baseSpreadEntity.isNewShareType = mRebateBuyEntity.isNewShareType;
             baseSpreadEntity.rebateData = mRebateBuyEntity.rebateData;
             baseSpreadEntity.miniProgramImgUrl = mRebateBuyEntity.miniProgramImgUrl;
-            RebateInfoManager.getInstance().setShareEntity(baseSpreadEntity);
+            RebateHelper.getInstance().initSpreadEntity(baseSpreadEntity);
             LoadingDialog.show(WebSpreadActivity.this);
-            ShareHelper.openRebateShare(WebSpreadActivity.this, mRebateBuyEntity.cpsUrl);
+            RebateController.startRebateShareNewShare(WebSpreadActivity.this, mRebateBuyEntity.cpsUrl);
         }
     }
 
@@ -849,71 +847,71 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         if (CommonUtils.isEmpty(description)) {
             description = title;
         }
-        spreadEntity.schemeCode = RebateInfoManager.getInstance().getSchemeCode();
-        spreadEntity.shareTitle = RebateInfoManager.getInstance().formatShareTitle(title);
-        spreadEntity.description = RebateInfoManager.getInstance().formatShareDescription(description);
-        String imageUrl = RebateInfoManager.getInstance().getShareImgUrl();
+        spreadEntity.schemeCode = RebateHelper.getInstance().getSchemeCode();
+        spreadEntity.shareTitle = RebateHelper.getInstance().getShareTitle(title);
+        spreadEntity.description = RebateHelper.getInstance().getDescription(description);
+        String imageUrl = RebateHelper.getInstance().getShareImageUrl();
         // The server image is used only when it is non-empty and is a URL. Otherwise the web view
         // screenshot is used.
-        if (CommonUtils.isEmpty(imageUrl) || !CommonUtils.isUrl(imageUrl)) {
+        if (CommonUtils.isEmpty(imageUrl) || !Utils.isUrl(imageUrl)) {
             spreadEntity.shareImgUrl = getScreenShotFilePath();
         } else {
             spreadEntity.shareImgUrl = imageUrl;
         }
         spreadEntity.shareType = 1;
-        spreadEntity.rebateData = RebateInfoManager.getInstance().getRebateData();
-        RebateInfoManager.getInstance().setShareEntity(spreadEntity);
-        ShareHelper.openSuperRebateShare(WebSpreadActivity.this);
+        spreadEntity.rebateData = RebateHelper.getInstance().getShareRebateData();
+        RebateHelper.getInstance().initSpreadEntity(spreadEntity);
+        RebateController.startSuperRebateShare(WebSpreadActivity.this);
     }
 
     private void startDiscoverShare(String text) {
         // This changes the stored spread entity in place instead of making a new one, then stores
         // it as the share entity. No rebateData is set here.
-        BaseSpreadEntity baseSpreadEntity = RebateInfoManager.getInstance().getSpreadEntity();
+        BaseSpreadEntity baseSpreadEntity = RebateHelper.getInstance().getWebInfoEntity();
         String description = mChannelWebView.getDescription();
         if (CommonUtils.isEmpty(description)) description = text;
-        baseSpreadEntity.schemeCode = RebateInfoManager.getInstance().getSchemeCode();
-        baseSpreadEntity.shareTitle = RebateInfoManager.getInstance().formatShareTitle(text);
-        baseSpreadEntity.description = RebateInfoManager.getInstance().formatShareDescription(description);
-        String imageUrl = RebateInfoManager.getInstance().getShareImgUrl();
-        if (CommonUtils.isEmpty(imageUrl) || !CommonUtils.isUrl(imageUrl)) {
+        baseSpreadEntity.schemeCode = RebateHelper.getInstance().getSchemeCode();
+        baseSpreadEntity.shareTitle = RebateHelper.getInstance().getShareTitle(text);
+        baseSpreadEntity.description = RebateHelper.getInstance().getDescription(description);
+        String imageUrl = RebateHelper.getInstance().getShareImageUrl();
+        if (CommonUtils.isEmpty(imageUrl) || !Utils.isUrl(imageUrl)) {
             baseSpreadEntity.shareImgUrl = getScreenShotFilePath();
         } else {
             baseSpreadEntity.shareImgUrl = imageUrl;
         }
         baseSpreadEntity.shareType = 1;
-        RebateInfoManager.getInstance().setShareEntity(baseSpreadEntity);
-        String cpsUrl = mChannelWebView.getCpsUrl();
+        RebateHelper.getInstance().initSpreadEntity(baseSpreadEntity);
+        String cpsUrl = mChannelWebView.getUrl();
         if (!TextUtils.isEmpty(cpsUrl)) {
-            cpsUrl = UrlHelper.extractUrl(cpsUrl);
-            String mSubType = RebateInfoManager.getInstance().getSchemeCode();
+            cpsUrl = UrlUtils.removeCommonParams(cpsUrl);
+            String mSubType = RebateHelper.getInstance().getSchemeCode();
             LoadingDialog.show(WebSpreadActivity.this);
-            // This path calls MainManager.o, while the rebate paths call MainManager.n. Both
+            // This path calls MainManager.buildDiscoverCPSUrl, while the rebate paths call buildCPSUrl. Both
             // report to buildCpsCallBack.
-            MainManager.o(cpsUrl, mSubType, buildCpsCallBack);
+            MainManager.buildDiscoverCPSUrl(cpsUrl, mSubType, buildCpsCallBack);
         }
     }
 
     private void startRebateDiscoverShare(String text) {
         BaseSpreadEntity baseSpreadEntity = new BaseSpreadEntity();
         String description = mChannelWebView.getDescription();
-        baseSpreadEntity.schemeCode = RebateInfoManager.getInstance().getSchemeCode();
-        baseSpreadEntity.shareTitle = RebateInfoManager.getInstance().formatShareTitle(text);
+        baseSpreadEntity.schemeCode = RebateHelper.getInstance().getSchemeCode();
+        baseSpreadEntity.shareTitle = RebateHelper.getInstance().getShareTitle(text);
         String shareDes = text;
-        if (RebateInfoManager.getInstance().getRebateBuyEntity() != null) {
-            shareDes = RebateInfoManager.getInstance().getRebateBuyEntity().description;
+        if (RebateHelper.getInstance().getRebateEntity() != null) {
+            shareDes = RebateHelper.getInstance().getRebateEntity().description;
         }
         baseSpreadEntity.description = CommonUtils.isEmpty(description) ? shareDes : text;
         baseSpreadEntity.shareImgUrl = getScreenShotFilePath();
         baseSpreadEntity.shareType = 1;
-        baseSpreadEntity.rebateData = RebateInfoManager.getInstance().getRebateData();
-        RebateInfoManager.getInstance().setShareEntity(baseSpreadEntity);
-        String cpsUrl = mChannelWebView.getCpsUrl();
+        baseSpreadEntity.rebateData = RebateHelper.getInstance().getShareRebateData();
+        RebateHelper.getInstance().initSpreadEntity(baseSpreadEntity);
+        String cpsUrl = mChannelWebView.getUrl();
         if (!TextUtils.isEmpty(cpsUrl)) {
-            cpsUrl = UrlHelper.extractUrl(cpsUrl);
-            String mSubType = RebateInfoManager.getInstance().getSchemeCode();
+            cpsUrl = UrlUtils.removeCommonParams(cpsUrl);
+            String mSubType = RebateHelper.getInstance().getSchemeCode();
             LoadingDialog.show(WebSpreadActivity.this);
-            MainManager.n(cpsUrl, mSubType, buildCpsCallBack);
+            MainManager.buildCPSUrl(cpsUrl, mSubType, buildCpsCallBack);
         }
     }
 
@@ -939,17 +937,17 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         if (v == null) {
             return;
         }
-        ViewHelper.a(v, v.getWidth() / 2.0f);
-        ViewHelper.b(v, 0);
+        ViewHelper.setPivotX(v, v.getWidth() / 2.0f);
+        ViewHelper.setPivotY(v, 0);
 
         // These are 13 rotation values in degrees. The first six steps swing through 60, -60 and
         // 60 back to 0, and the last six hold at 0, so each cycle ends in a pause.
         animator = ObjectAnimator.ofFloat(v, "rotation", 0, 60, 0, -60, 0, 60, 0, 0, 0, 0, 0, 0, 0);
-        animator.A(2_000);
-        animator.D(Integer.MAX_VALUE);
-        animator.E(1);
+        animator.setDuration(2_000);
+        animator.setRepeatCount(Integer.MAX_VALUE);
+        animator.setRepeatMode(1);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.e();
+        animator.start();
     }
 
     /**

@@ -89,7 +89,7 @@ class BatchShareProductListAdapterV2(private val mContext: Context) :
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = selectedProducts!![position]
         if (holder is VipProductItemHolder)
-            holder.bindData(position, item)
+            holder.bindGoodsItem(position, item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -97,8 +97,7 @@ class BatchShareProductListAdapterV2(private val mContext: Context) :
             mContext,
             parent,
             object : ProductActionListener {
-                override val commonParams: ProductItemCommonParams
-                    get() {
+                override fun getCommonParams(): ProductItemCommonParams {
                         val commonParams = ProductItemCommonParams()
                         commonParams.listType = 6
                         return commonParams

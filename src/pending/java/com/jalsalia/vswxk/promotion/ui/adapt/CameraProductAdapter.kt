@@ -19,8 +19,7 @@ class CameraProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ProductClickListener : ProductActionListener {
 
-        override val commonParams: ProductItemCommonParams
-            get() = ProductItemCommonParams()
+        override fun getCommonParams(): ProductItemCommonParams = ProductItemCommonParams()
 
         // targetId is logged under both product_id and goodsid.
         override fun onClickProductAction(position: Int, productModel: GoodsListItemVo) {
@@ -64,7 +63,7 @@ class CameraProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // whatever it showed before.
                 val item = items[position]
                 val mixStreamGoodsItem = item as? MixStreamGoodsItem
-                mixStreamGoodsItem?.goodsItem?.let { holder.bindData(position, it) }
+                mixStreamGoodsItem?.goodsItem?.let { holder.bindGoodsItem(position, it) }
             }
         }
     }

@@ -58,8 +58,7 @@ class DiscoveryRecommendGoodsViewHolder(
         reportGoodsClick()
     }
 
-    override val commonParams: ProductItemCommonParams
-        get() {
+    override fun getCommonParams(): ProductItemCommonParams {
             val commonParams = ProductItemCommonParams()
             commonParams.uiStyle = AppGlobalConfig.getChannelType()
             return commonParams

@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.promotion.ui.adapt;
 
-import spreadapi.SpreadDataApi;
+import com.jalsalia.vswxk.promotion.controller.SpreadController;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,7 +27,7 @@ import com.synerel.sdk.customui.widget.LoadingDialog;
 import com.jalsalia.purchase.shareagent.model.ShareStartEntity;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
-import com.jalsalia.vswxk.base.ui.widget.dialog.DialogButtonListener;
+import com.jalsalia.vswxk.base.ui.widget.dialog.DialogStateCallback;
 import com.jalsalia.vswxk.base.ui.widget.dialog.DialogViewer;
 import com.jalsalia.vswxk.base.utils.ImageUtils;
 import com.jalsalia.vswxk.main.controller.MainController;
@@ -189,9 +189,9 @@ public class GeneralPromotionAdapter extends BaseAdapter {
         String rightBtn = mContext.getString(R.string.btn_cancel);
 
         DialogViewer viewer = new DialogViewer(mContext, null, -1, tips, leftBtn, rightBtn,
-                new DialogButtonListener() {
+                new DialogStateCallback() {
                     @Override
-                    public void onButtonClick(Dialog dialog, boolean isLeftBtn, boolean isRightBtn) {
+                    public void onDialogClick(Dialog dialog, boolean isLeftBtn, boolean isRightBtn) {
                         dialog.dismiss();
                         if (isRightBtn) {
                             return;
@@ -200,7 +200,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                             LoadingDialog.show(mContext);
                             // The loading dialog shown above is closed on network error, success
                             // and failure alike.
-                            SpreadDataApi.applyAppPackage(appEntity, new VipAPICallback() {
+                            SpreadController.loadAppPackageUrl(appEntity, new VipAPICallback() {
 
                                 @Override
                                 public void onNetWorkError(VipAPIStatus paramVipAPIStatus) {
@@ -274,7 +274,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                         @Override
                         public void onLoginSucceed(Context activity) {
                             CommonSpreadEntity entity = (CommonSpreadEntity) view.getTag();
-                            SpreadDataApi.openWebInfo(mContext, new BaseWebInfoEntity(entity.name,
+                            SpreadController.startWebSpreadActivity(mContext, new BaseWebInfoEntity(entity.name,
                                     entity.cpsUrl, entity.scheme, entity));
                         }
                     });
@@ -323,11 +323,11 @@ public class GeneralPromotionAdapter extends BaseAdapter {
      */
     private void shareAppSpreadUrl(AppSpreadEntity entity, final int position) {
         if(!Utils.isEmpty(entity.downloadUrl)) {
-            SpreadDataApi.share(mContext, entity, entity.downloadUrl);
+            SpreadController.startShare(mContext, entity, entity.downloadUrl);
         }
         else {
             LoadingDialog.show(mContext);
-            SpreadDataApi.requestDownloadUrl(entity, new VipAPICallback() {
+            SpreadController.loadAppPackageUrl(entity, new VipAPICallback() {
 
                 @Override
                 public void onNetWorkError(VipAPIStatus paramVipAPIStatus) {
@@ -342,7 +342,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                     AppPackageEntity result = (AppPackageEntity) paramObject;
                     AppSpreadEntity item = (AppSpreadEntity) GeneralPromotionAdapter.this.getItem(position);
                     item.downloadUrl = result.downloadUrl;
-                    SpreadDataApi.share(mContext, item, item.downloadUrl);
+                    SpreadController.startShare(mContext, item, item.downloadUrl);
                 }
 
                 @Override
@@ -380,7 +380,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                 }
             }
 
-            SpreadDataApi.share(activity, item, entity.cpsUrl);
+            SpreadController.startShare(activity, item, entity.cpsUrl);
 
         } else if (item instanceof AppSpreadEntity) {
             AppSpreadEntity entity = (AppSpreadEntity) item;
@@ -403,7 +403,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                     }
                 }
 
-                SpreadDataApi.share(activity, item, entity.pageUrl);
+                SpreadController.startShare(activity, item, entity.pageUrl);
             }
         }
     }

@@ -290,7 +290,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             TYPE_PRO_1_ROW_1 -> {
-                VipProductItemHolder.createProductItemHolder(
+                VipProductItemHolder.create(
                     parent.context,
                     parent,
                     object : ProductActionListener {
@@ -315,7 +315,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             TYPE_PRO_1_ROW_2 -> {
-                VipProductItemHolder.createProductItemHolder(
+                VipProductItemHolder.create(
                     parent.context,
                     parent,
                     object : ProductActionListener {
@@ -335,7 +335,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             TYPE_REAL_CARD_PRO_1_ROW_1, TYPE_REAL_CARD_PRO_1_ROW_2 -> {
                 val actionLocStart = if (isOneRowOneCol) 8 else 9
-                VipProductItemHolder.createProductItemHolder(
+                VipProductItemHolder.create(
                     parent.context,
                     parent,
                     object : ProductActionListener {
@@ -455,7 +455,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.setOnItemClickListener(onSearchHotWordItemClick)
                 // Recommended words come from recWords, not from mDataList; null binds an empty
                 // list.
-                holder.bindWords(recWords ?: emptyList())
+                holder.bindWords(recWords ?: emptyList<HotWordAndSearchDiscoverResult.HotWordVO>())
             }
 
             is FooterViewHolder -> {
@@ -469,7 +469,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             is SearchRecommendTagsViewHolder -> {
-                holder.setOnTagClickListener(mOnSearchRecommendTagsListener)
+                holder.setListener(mOnSearchRecommendTagsListener)
                 // Data for TYPE_RECOMMEND_TAG must be a ProductListRecommendTag, or the cast
                 // throws.
                 holder.bindTags(mDataList[position].data as ProductListRecommendTag)
@@ -502,7 +502,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             is SearchCardItemHolder -> {
-                holder.setMItemClickListener(mOnRealCardSuggestWordListener)
+                holder.mItemClickListener = mOnRealCardSuggestWordListener
                 holder.onBindViewHolder(position, mDataList[position])
             }
 

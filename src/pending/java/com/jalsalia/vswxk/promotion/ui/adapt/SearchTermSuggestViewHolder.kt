@@ -10,7 +10,7 @@ import com.jalsalia.vswxk.promotion.model.entity.SearchTermSuggestWordItem
 import com.jalsalia.vswxk.promotion.ui.view.SearchTermSuggestCard
 
 class SearchTermSuggestViewHolder(context: Context, private val cardView: SearchTermSuggestCard) :
-    BaseViewHolder(cardView.view), ItemBindable {
+    BaseViewHolder(cardView.getView()!!), ItemBindable {
     private var listener: ((SearchTermSuggestWordItem, SearchTermSuggestCardData, Int) -> Unit)? = null
     override fun onBindViewHolder(position: Int, data: WrapItemData?) {
         // Null data leaves the previous binding in place.

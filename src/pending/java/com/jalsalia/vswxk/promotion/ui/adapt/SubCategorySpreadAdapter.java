@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.promotion.ui.adapt;
 
-import spread.SpreadDataApi;
+import com.jalsalia.vswxk.promotion.controller.SpreadController;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -140,7 +140,7 @@ public class SubCategorySpreadAdapter extends BaseAdapter {
                 // A null tag marks an empty right slot, so the tap is ignored.
                 if (tempSub != null) {
                     BaseWebInfoEntity web = new BaseWebInfoEntity(tempSub.secondCategory, tempSub.cpsUrl, tempSub.scheme, tempSub);
-                    SpreadDataApi.openWebInfo(mContext, web);
+                    SpreadController.startWebSpreadActivity(mContext, web);
 
                 }
             }

@@ -116,7 +116,7 @@ public class CategoryFragment extends BaseCommonFragment {
 
         mMainCategoryAdapter = new MainCategoryAdapter(this);
         mMainCategoryAdapter.setListener(position -> {
-            NavigateNode navigateNode = mMainCategoryAdapter.getDataList().get(position);
+            NavigateNode navigateNode = (NavigateNode) mMainCategoryAdapter.getDataList().get(position);
             if (navigateNode != null) {
                 // A cache hit refreshes the right pane with no request and leaves
                 // enableClickLeftNavigates untouched.

@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.promotion.ui.fragment;
 
 import res.R;
 
-import callback.ToastCallbacks;
+import app.albedor.PageTracking;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -70,7 +70,7 @@ public class CategorySearchFragment extends BaseCommonFragment implements View.O
 
     @Override
     protected void initView(View view) {
-        ToastHelper.INSTANCE.showToastWithCallback(getString(R.string.vswxk_request_fail), ToastCallbacks::handle);
+        ToastHelper.INSTANCE.showToastWithCallback(getString(R.string.vswxk_request_fail), PageTracking::reportPageLoad);
         initSearch(view);
         initSearchFragmentPager(view);
         if (isShouldSetStatusBarMargin) {
@@ -191,6 +191,10 @@ public class CategorySearchFragment extends BaseCommonFragment implements View.O
     public void onResume() {
         super.onResume();
         showHomeDialog();
+    }
+
+    public void setIsShowBackBtn(boolean isShowBackBtn) {
+        this.isShowBackBtn = isShowBackBtn;
     }
 
     public void setOriginId(int origin_id) {

@@ -74,7 +74,6 @@ import com.jalsalia.vswxk.promotion.model.entity.FindProductModel;
 import com.jalsalia.vswxk.promotion.ui.utils.SearchHistoryUtils;
 import com.jalsalia.vswxk.promotion.ui.view.SearchHotWordsMountView;
 import com.jalsalia.vswxk.promotion.ui.view.SearchSuggestMountView;
-import com.jalsalia.vswxk.utils.FragmentStateUtils;
 import com.jalsalia.vswxk.utils.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -693,7 +692,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
 
     @Override
     protected void initData(View rootView, Bundle savedInstance) {
-        if (FragmentStateUtils.isFragmentValid(this)) {
+        if (com.jalsalia.vswxk.utils.FragmentUtils.isFragmentValid(this)) {
             fragmentFetchData();
         }
     }
@@ -952,6 +951,21 @@ public class CategorySearchShowFragment extends BaseCommonFragment
      * Clears the text, which the watcher turns into hiding the suggestions. It then restores the
      * default hint, replacing any entry-word hint.
      */
+    /**
+     * Host of the search overlay: closes it, and takes the picked entity.
+     */
+    public interface ISearchView {
+        void dismissSearchFragment();
+
+        void onSearch(com.jalsalia.vswxk.base.entity.BaseEntity entity);
+    }
+
+    private ISearchView mISearchView;
+
+    public void setmISearchView(ISearchView iSearchView) {
+        this.mISearchView = iSearchView;
+    }
+
     public void setSearchType() {
         if (mSearchEt != null) {
             mSearchEt.setText("");
@@ -968,7 +982,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
         if (isVisible) {
-            if (FragmentStateUtils.isFragmentValid(this)) {
+            if (com.jalsalia.vswxk.utils.FragmentUtils.isFragmentValid(this)) {
                 fragmentFetchData();
             }
         }
@@ -988,7 +1002,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (FragmentStateUtils.isFragmentValid(this)) {
+            if (com.jalsalia.vswxk.utils.FragmentUtils.isFragmentValid(this)) {
                 fragmentFetchData();
             }
         }
@@ -1023,7 +1037,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
     public void onResume() {
         super.onResume();
 
-        if (FragmentStateUtils.isFragmentValid(this)) {
+        if (com.jalsalia.vswxk.utils.FragmentUtils.isFragmentValid(this)) {
             fragmentFetchData();
         }
         initHistoryListView();
@@ -1033,7 +1047,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
     public void onStart() {
         super.onStart();
 
-        if (FragmentStateUtils.isFragmentValid(this)) {
+        if (com.jalsalia.vswxk.utils.FragmentUtils.isFragmentValid(this)) {
             fragmentFetchData();
         }
     }

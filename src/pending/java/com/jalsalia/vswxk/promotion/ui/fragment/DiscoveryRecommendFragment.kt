@@ -25,8 +25,8 @@ class DiscoveryRecommendFragment : BaseCommonFragment() {
     private fun createDiscoveryRecommendListFragmentV2(): DiscoveryRecommendListFragmentV2 {
         val discoveryRecommendListFragmentV2 = DiscoveryRecommendListFragmentV2()
         // Null ids become "", so the check below only has to test for emptiness.
-        val goodsListId = HomeTabPopupUtil.instance.goodsListId ?: ""
-        val currentGoodId: String = HomeTabPopupUtil.instance.currentGoodsId ?: ""
+        val goodsListId = HomeTabPopupUtil.getInstance().goodsListId ?: ""
+        val currentGoodId: String = HomeTabPopupUtil.getInstance().currentGoodsId ?: ""
         // Arguments are attached only when a goods list id exists; the top goods id may still be
         // "".
         if (!TextUtils.isEmpty(goodsListId)) {
@@ -60,7 +60,7 @@ class DiscoveryRecommendFragment : BaseCommonFragment() {
 
     override fun initView(rootView: View) {
         // Set before the list fragment is created and shown.
-        AdCacheManager.instance.ready = true
+        AdCacheManager.instance.setReady(true)
         showDiscoveryRecommendListFragmentV2()
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.gson.EventBusUtils
-import image.ImageHelper
+import app.image.FrescoHelper
 import app.image.ImageLoadListener
 import app.image.ImageSuccessListener
 import app.netresult.BizResult
@@ -139,10 +139,10 @@ class DiscoveryRecommendListFragmentV2 : BaseCommonFragment(), DiscoverGoodsList
     override fun onReceiveBroadcast(action: String, intent: Intent) {
         super.onReceiveBroadcast(action, intent)
         when(action) {
-            SessionActions.SESSION_LOGOUT,
-            SessionActions.SESSION_OTHER_LOGIN_SUCCESS,
-            SessionActions.SESSION_LOGIN_SUCCESS,
-            SessionActions.SESSION_REGISTER_SUCCESS -> {
+            SessionActions.ACTION_LOGOUT,
+            SessionActions.ACTION_OTHER_LOGIN_SUCCESS,
+            SessionActions.ACTION_LOGIN_SUCCESS,
+            SessionActions.ACTION_REGISTER_SUCCESS -> {
                 // The old pages are removed before reloading, so the new tab list does not mix
                 // with fragments from the previous session.
                 resetViewPager()
@@ -160,10 +160,10 @@ class DiscoveryRecommendListFragmentV2 : BaseCommonFragment(), DiscoverGoodsList
         if (mActions != null && mActions.isNotEmpty()) {
             mNewActions.addAll(mActions)
         }
-        mNewActions.add(SessionActions.SESSION_OTHER_LOGIN_SUCCESS)
-        mNewActions.add(SessionActions.SESSION_LOGIN_SUCCESS)
-        mNewActions.add(SessionActions.SESSION_REGISTER_SUCCESS)
-        mNewActions.add(SessionActions.SESSION_LOGOUT)
+        mNewActions.add(SessionActions.ACTION_OTHER_LOGIN_SUCCESS)
+        mNewActions.add(SessionActions.ACTION_LOGIN_SUCCESS)
+        mNewActions.add(SessionActions.ACTION_REGISTER_SUCCESS)
+        mNewActions.add(SessionActions.ACTION_LOGOUT)
         return mNewActions.toTypedArray()
     }
 
@@ -359,7 +359,7 @@ class DiscoveryRecommendListFragmentV2 : BaseCommonFragment(), DiscoverGoodsList
                 initPosition = index
             }
             listTitle.text = item.goodsListTitle
-            ImageHelper.urlRequest(item.goodsListImage)
+            FrescoHelper.urlRequest(item.goodsListImage)
                 .options()
                 .fitTo(imgCover)
                 .build()
@@ -380,7 +380,7 @@ class DiscoveryRecommendListFragmentV2 : BaseCommonFragment(), DiscoverGoodsList
                 // The logo width is the tab width minus 59dp of other content. For a 121dp tab
                 // that leaves 62dp.
                 val maxWidth = dpSize - DensityUtils.dp2px(5) - DensityUtils.dp2px(42) - DensityUtils.dp2px(12)
-                ImageHelper.urlRequest(item.goodsListLogo)
+                FrescoHelper.urlRequest(item.goodsListLogo)
                     .downloader()
                     .listener(LogoImageCallback(mTempHeight, maxWidth, tabLogoIcon))
                     .buildRequest()

@@ -697,13 +697,13 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
                 selectModel.sort = 9;
                 JsonObject properties = new JsonObject();
                 properties.addProperty("sort", "ascend");
-                EventTracker.sendEventWithData("active_weixiangke_search_sort_commission", properties.toString());
+                EventTracker.logActivityWithParam("active_weixiangke_search_sort_commission", properties.toString());
                 setSortStatus(view.getId(), true);
             } else {
                 selectModel.sort = 10;
                 JsonObject properties = new JsonObject();
                 properties.addProperty("sort", "descend");
-                EventTracker.sendEventWithData("active_weixiangke_search_sort_commission", properties.toString());
+                EventTracker.logActivityWithParam("active_weixiangke_search_sort_commission", properties.toString());
                 setSortStatus(view.getId(), false);
             }
             // A new sort always reloads from page 1, showing the loading state.
@@ -717,14 +717,14 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
             } else if (selectModel.sort == 6) {
                 selectModel.sort = 5;
                 try {
-                    EventTracker.sendEventWithData("active_weixiangke_search_sort_salesVolume", new JSONObject().put("sort", "ascend"));
+                    EventTracker.logActivityWithParam("active_weixiangke_search_sort_salesVolume", new JSONObject().put("sort", "ascend"));
                 } catch (Exception e) {
                 }
                 setSortStatus(view.getId(), true);
             } else {
                 selectModel.sort = 6;
                 try {
-                    EventTracker.sendEventWithData("active_weixiangke_search_sort_salesVolume", new JSONObject().put("sort", "descend"));
+                    EventTracker.logActivityWithParam("active_weixiangke_search_sort_salesVolume", new JSONObject().put("sort", "descend"));
                 } catch (Exception e) {
                 }
                 setSortStatus(view.getId(), false);
@@ -736,7 +736,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
             if (selectModel.sort == 1) {
                 selectModel.sort = 2;
                 try {
-                    EventTracker.sendEventWithData("active_weixiangke_search_sort_price", new JSONObject().put("sort", "descend"));
+                    EventTracker.logActivityWithParam("active_weixiangke_search_sort_price", new JSONObject().put("sort", "descend"));
                 } catch (Exception e) {
                 }
                 setSortStatus(view.getId(), false);
@@ -746,7 +746,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
             } else {
                 selectModel.sort = 1;
                 try {
-                    EventTracker.sendEventWithData("active_weixiangke_search_sort_price", new JSONObject().put("sort", "ascend"));
+                    EventTracker.logActivityWithParam("active_weixiangke_search_sort_price", new JSONObject().put("sort", "ascend"));
                 } catch (Exception e) {
                 }
                 setSortStatus(view.getId(), true);
@@ -776,7 +776,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
         showLoading();
         startListRequest(false);
         try {
-            EventTracker.sendEvent("active_weixiangke_search_sort_default");
+            EventTracker.logActivity("active_weixiangke_search_sort_default");
         } catch (Exception e) {
         }
     }
@@ -825,7 +825,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
         ProductListIntents.startBatchShare(getActivity(), batchShareListModel);
         JsonObject extra = new JsonObject();
         extra.addProperty("ad_code", requestParam.adCode);
-        EventTracker.sendEventWithData("active_weixiangke_batch_share_click", extra);
+        EventTracker.logActivityWithParam("active_weixiangke_batch_share_click", extra);
     }
 
     @Override
@@ -876,7 +876,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
             }
 
             FindProductModel productModel = mPresenter != null ? mPresenter.getProductModel() : null;
-            EventTracker.sendEventWithData("active_weixiangke_search_result_goods_expose", new JSONObject()
+            EventTracker.logActivityWithParam("active_weixiangke_search_result_goods_expose", new JSONObject()
                     .put("content", productModel != null ? productModel.keyWord : "")
                     .put("ad_code", ad_code == null ? "" : ad_code)
                     .put("goodsList", goodsListIdBuffer.toString())

@@ -531,7 +531,7 @@ public class InviteFragment extends BasePagerFragment implements View.OnClickLis
         DialogViewer dlg = new DialogViewer(fragmentActivity, fragmentActivity.getString(StringRes.ruleTitle), 0, "temp", mgs,
                 negative, false, new DialogStateCallback() {
             @Override
-            public void onDialogAction(Dialog dialog, boolean isPositive, boolean check) {
+            public void onDialogClick(Dialog dialog, boolean isPositive, boolean check) {
                 // Any action in the dialog simply closes it.
                 dialog.dismiss();
             }
@@ -552,7 +552,7 @@ public class InviteFragment extends BasePagerFragment implements View.OnClickLis
         DialogViewer dlg = new DialogViewer(fragmentActivity, fragmentActivity.getString(StringRes.statusTitle), 0, "temp", mgs,
                 negative, false, new DialogStateCallback() {
             @Override
-            public void onDialogAction(Dialog dialog, boolean isPositive, boolean check) {
+            public void onDialogClick(Dialog dialog, boolean isPositive, boolean check) {
                 dialog.dismiss();
             }
         });

@@ -197,7 +197,7 @@ public class InviteTeamFragment extends BasePagerFragment implements View.OnClic
      * active.
      */
     private void requestData(final boolean refreshing) {
-        OtherIncomeNavigator.getInstance().getInviteIncomeSummary(null, null, new BaseApiCallback() {
+        OtherIncomeNavigator.getInstance().requestIncomeSummary(null, null, new BaseApiCallback() {
             @Override
             public void onNetWorkError(VipAPIStatus vipAPIStatus) {
                 super.onNetWorkError(vipAPIStatus);
@@ -253,7 +253,7 @@ public class InviteTeamFragment extends BasePagerFragment implements View.OnClic
         DialogViewer dialogViewer =new DialogViewer(fragmentActivity,fragmentActivity.getString(StringRes.invite_description_title),
                 0,"temp",messageSpanned, rightStr, false, new DialogStateCallback() {
             @Override
-            public void onAction(Dialog dialog, boolean fromUser, boolean isRight) {
+            public void onDialogClick(Dialog dialog, boolean fromUser, boolean isRight) {
                 dialog.dismiss();
             }
         });
@@ -273,7 +273,7 @@ public class InviteTeamFragment extends BasePagerFragment implements View.OnClic
         DialogViewer dialogViewer =new DialogViewer(fragmentActivity,fragmentActivity.getString(StringRes.invite_status_title),
                 0,"temp",messageSpanned, rightStr, false, new DialogStateCallback() {
             @Override
-            public void onAction(Dialog dialog, boolean fromUser, boolean isRight) {
+            public void onDialogClick(Dialog dialog, boolean fromUser, boolean isRight) {
                 dialog.dismiss();
             }
         });
@@ -461,7 +461,7 @@ public class InviteTeamFragment extends BasePagerFragment implements View.OnClic
      * Success is applied only while the fragment is active.
      */
     public void requestList() {
-        OtherIncomeNavigator.getInstance().getInviteIncomeDetails(null, null, new BaseApiCallback() {
+        OtherIncomeNavigator.getInstance().requestIncomeDetails(null, null, new BaseApiCallback() {
             @Override
             public void onNetWorkError(VipAPIStatus vipAPIStatus) {
                 super.onNetWorkError(vipAPIStatus);

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,7 +30,7 @@ import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.LocalBroadcasts;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.base.utils.Utils;
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.statistics.CpPage;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.jalsalia.vswxk.R;
@@ -916,8 +916,8 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // No page event is sent while CpFrontBack.getNum() returns 1.
-        if (CpFrontBack.getNum() != 1) {
+        // No page event is sent while CpFrontBack.getActivityCount() returns 1.
+        if (CpFrontBack.getActivityCount() != 1) {
             cpPageEvent();
         }
     }

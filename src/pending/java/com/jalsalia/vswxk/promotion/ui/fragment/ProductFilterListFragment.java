@@ -442,7 +442,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // The header content height is fixed at 128dp, converted to pixels once and reused on
         // every toggle.
         if (rankingHeaderContentHeightPx <= 0) {
-            rankingHeaderContentHeightPx = ScreenUtils.dip2px(128.0F);
+            rankingHeaderContentHeightPx = ScreenUtils.dpToPx(128.0F);
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mRootView.getLayoutParams();
         if (immersive) {
@@ -463,7 +463,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                         mSearchContainer.getPaddingRight(), mSearchContainer.getPaddingBottom());
             }
             if (getActivity() != null) {
-                StatusBarHelper.applyStatusBar(getActivity().getWindow());
+                StatusBarHelper.setStatusBarTransparent(getActivity().getWindow());
             }
         } else {
             // Restoring falls back to the status bar height when no default margin was ever
@@ -539,10 +539,10 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // runs only outside ranking mode.
         if (!rankingMode) {
             if (mSwitchStyleTv != null) {
-                mSwitchStyleTv.setVisibility(DisplayUtils.isLargeScreen(getContext()) ? View.GONE : View.VISIBLE);
+                mSwitchStyleTv.setVisibility(DisplayUtils.isWideScreen(getContext()) ? View.GONE : View.VISIBLE);
             }
             if (switchStyleDivider != null) {
-                switchStyleDivider.setVisibility(!DisplayUtils.isLargeScreen(getContext()) ? View.VISIBLE : View.GONE);
+                switchStyleDivider.setVisibility(!DisplayUtils.isWideScreen(getContext()) ? View.VISIBLE : View.GONE);
             }
         }
         // Ranking mode only supports one row, one column. If the grid style was active, the flag,
@@ -579,7 +579,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 app_bar_layout.setTag(ResourceIds.tag_search_header_v2, isSearchHeaderV2);
             }
             if (getActivity() != null) {
-                StatusBarHelper.applyStatusBar(getActivity().getWindow());
+                StatusBarHelper.setStatusBarTransparent(getActivity().getWindow());
             }
             // Leaving ranking brings back the header image labels hidden above and the normal
             // header scroll state.
@@ -1215,7 +1215,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             return saveSearchKeyWord;
         }
         mPresenter.getOrCreateProductModel();
-        return (String) ValueDefaults.orDefault(mPresenter.getOrCreateProductModel().keyWord, "");
+        String keyWord = mPresenter.getOrCreateProductModel().keyWord;
+        return keyWord != null ? keyWord : "";
     }
 
     private void dismissPropFilterPopup() {
@@ -1286,7 +1287,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         if (mAdapter == null) {
             return;
         }
-        mAdapter.setOnSearchHotWordItemClick(this::handleRecoWordItemClick);
+        mAdapter.setOnSearchHotWordItemClick(this::onRecoWordClicked);
         showGoTopView(false);
         mAdapter.clean().setHideFooter(true);
         mAdapter.addOtherTypeData(null, 6)
@@ -1302,7 +1303,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             ProductListRecommendTag tagView = new ProductListRecommendTag();
             tagView.recommendWord = mReSearchKeyword;
             tagView.recommendWordList = mRecommendWordList;
-            mAdapter.setOnSearchRecommendTagsListener(this::handleRecommendTagClick);
+            mAdapter.setOnSearchRecommendTagsListener(this::onRecommendTagClicked);
             // The tag row is appended to the existing data without clearing it first.
             mAdapter.addOtherTypeData(tagView, 8);
         }
@@ -1537,7 +1538,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         mPendingRequestPageOffset = 0;
         mPendingSpliceMode = 1;
         if (mIntentRefreshGuard != null) {
-            mIntentRefreshGuard.reset();
+            mIntentRefreshGuard.disarm();
         }
     }
 
@@ -1884,15 +1885,15 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
 
         mAdapter = new ProductListAdapter();
         mAdapter.setSearchIntentHolder(mSearchIntentHolder);
-        mAdapter.setOnIntentRefreshUserInteract(this::onIntentRefreshUserInteract);
+        mAdapter.setOnIntentRefreshUserInteract(this::onIntentRefreshInterrupt);
         mProductListRv.setAdapter(mAdapter);
         mAdapter.setShowStyle(isOneRowOneCol);
         for (int i = 0; i < mProductListRv.getItemDecorationCount(); i++) {
             mProductListRv.removeItemDecorationAt(i);
         }
 
-        mAdapter.setOnRealCardSuggestWordListener(this::onRealCardSuggestWordClick);
-        mAdapter.setOnSearchTermSuggestWordListener(this::onSearchTermSuggestWordClick);
+        mAdapter.setOnRealCardSuggestWordListener(this::onListSuggestWordClicked);
+        mAdapter.setOnSearchTermSuggestWordListener(this::onSearchTermSuggestClicked);
 
         mProductListRv.addItemDecoration(getItemDecoration());
         setProductRvMargin();
@@ -2001,7 +2002,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         mLoadingLayout = (LoadingLayout4Home) getRootView().findViewById(ResourceIds2.loading_layout);
         mLoadingLayout.showBackBtn(false);
         mLoadingLayout.setAdCode("pm29i78u");
-        mLoadingLayout.setOnRetryClickListener(this::onLoadFailRetryClick);
+        mLoadingLayout.setOnRetryClickListener(this::onLoadFailRetry);
     }
 
     private void initSearchGiftCoupon(View rootView) {
@@ -2317,21 +2318,21 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         SearchTermSuggestTrackContext clickContext = new SearchTermSuggestTrackContext(
                 mSearchIntentHolder.getSessionId(),
                 mSearchTermSuggestSession.getSessionMr(),
-                cardMeta != null ? cardMeta.getTid() : data.getTid(),
+                cardMeta != null ? cardMeta.getSr() : data.getTid(),
                 mSearchIntentHolder.getKeyword(),
                 mSearchIntentHolder.getQueryType(),
                 cardMeta != null ? cardMeta.getLayout() : SearchTermSuggestAnalytics.layoutOf(!isOneRowOneCol),
-                cardMeta != null ? cardMeta.getCardPosition() : globalPosition,
+                cardMeta != null ? cardMeta.getTargetPos() : globalPosition,
                 globalPosition,
                 cardMeta != null ? cardMeta.getPageIndex() : SearchTermSuggestCoordinator.pageIndexOf(globalPosition),
-                cardMeta != null ? cardMeta.getFirstPageSource() : "detail_return",
+                cardMeta != null ? cardMeta.getTrigger() : "detail_return",
                 cardMeta != null ? cardMeta.getCardId() : SearchTermSuggestAnalytics.cardIdOf(data),
                 adCode,
                 cardMeta != null ? SearchTermSuggestAnalytics.wordsJsonOf(cardMeta.getWords()) : SearchTermSuggestAnalytics.wordsJsonOf(data),
                 null,
-                cardMeta != null ? cardMeta.getStrategyId() : "",
-                cardMeta != null ? cardMeta.getExperimentId() : "",
-                cardMeta != null ? cardMeta.getRequestId() : ""
+                cardMeta != null ? cardMeta.getIntentBrands() : "",
+                cardMeta != null ? cardMeta.getIntentCats() : "",
+                cardMeta != null ? cardMeta.getIntentAttrs() : ""
         );
         SearchTermSuggestAnalytics.reportClick(clickContext, item);
         FindProductModel model = mPresenter.getOrCreateProductModel();
@@ -2345,7 +2346,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
 
     private Unit onIntentRefreshInterrupt() {
         if (mIntentRefreshGuard != null) {
-            mIntentRefreshGuard.interrupt();
+            mIntentRefreshGuard.markInterrupted();
         }
         return Unit.INSTANCE;
     }
@@ -2722,13 +2723,13 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // don't run for the corrected or recommended-word views.
         if (!loadMore) {
             if (needGoTop) {
-                mProductListRv.postDelayed(this::scrollListToTopDeferred, 30);
+                mProductListRv.postDelayed(this::onScrollToTopClicked, 30);
             }
             if (isRankingMode) {
                 mProductListRv.post(this::refreshRankingHeaderAlphaFromScroll);
             }
         }
-        mProductListRv.postDelayed(this::afterDataLoadedDelay, 200);
+        mProductListRv.postDelayed(this::onDataLoadedForCards, 200);
     }
 
     private void onLoadMore() {
@@ -2753,7 +2754,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         if (searchSideLabelMountView == null) {
             showPropFilterPopup(item);
         } else {
-            searchSideLabelMountView.post(() -> showPropFilterPopupDeferred(item));
+            searchSideLabelMountView.post(() -> showPropFilterPopupIfAttached(item));
         }
     }
 
@@ -2999,7 +3000,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 triggerImmediately,
                 null,
                 mSearchIntentHolder.getSessionId(),
-                this::onSearchGiftSmartMateEvent);
+                this::onSearchGiftSmartMateResult);
         SearchGiftFunnelLogger.logStage("register", "ok", "registered", "page_enter", keyword);
     }
 
@@ -3351,7 +3352,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         }
         // Posted so the callback runs after the placeholder and scroll-range changes above have
         // been laid out.
-        mSearchContainer.post(this::onNormalHeaderScrollStateRestored);
+        mSearchContainer.post(this::syncSearchHeaderAfterRestore);
     }
 
     private void runSearchGiftTaskAfterDetailReturn() {
@@ -3381,7 +3382,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // this point.
         String pageId = mSmartMateRegisterPageId;
         SmartLogger.logD("wxk_search_gift detail_return -> runTaskSync pageId=" + pageId);
-        new Thread(() -> runSearchGiftTaskAfterDetailReturnSync(pageId),
+        new Thread(() -> runSearchGiftTaskSyncAfterDetailReturn(pageId),
                 "wxk_search_gift_detail_return").start();
     }
 
@@ -3414,7 +3415,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // registered at this moment even if the field changes later.
         String pageId = mSmartMateRegisterPageId;
         SmartLogger.logD("wxk_search_gift first_page -> runTaskSync pageId=" + pageId);
-        new Thread(() -> runSearchGiftTaskOnFirstPageSync(pageId),
+        new Thread(() -> runSearchGiftTaskSyncOnFirstPage(pageId),
                 "wxk_search_gift_first_page").start();
     }
 
@@ -3445,7 +3446,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         }
         // Posted so the scroll happens after layout has measured the keyword text width.
         keywordScrollView.post(() -> {
-            scrollKeywordViewToEnd(keywordScrollView);
+            fullScrollSearchKeywordAndRepost(keywordScrollView);
         });
     }
 
@@ -3922,7 +3923,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         if (needShowGoTopView && isTopViewShow) {
             return;
         }
-        topView.post(() -> runGoTopViewUpdate(needShowGoTopView));
+        topView.post(() -> applyGoTopViewVisibility(needShowGoTopView));
     }
 
     /**
@@ -4003,7 +4004,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 }
 
                 @Override
-                public void onConfirm(String pid, SearchPropItem propItem, Set<PropEntity> selectedValues) {
+                public void onConfirm(String pid, SearchPropItem propItem, Set<? extends PropEntity> selectedValues) {
                     if (getFilterModel(ProductFilterListFragment.this) == null) {
                         assignFilterModel(ProductFilterListFragment.this, new SearchFilterModel());
                     }
@@ -4018,7 +4019,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                         getFilterView(ProductFilterListFragment.this)
                                 .setSelected(invokeShouldHighlightFilterEntry(ProductFilterListFragment.this));
                     }
-                    forwardConfirmPropFilter(ProductFilterListFragment.this, propItem, selectedValues);
+                    forwardConfirmPropFilter(ProductFilterListFragment.this, propItem, (Set<PropEntity>) selectedValues);
                     setPendingCollapseHeadImage(ProductFilterListFragment.this, true);
                     ProgressDialogHelper.showDialog(ProductFilterListFragment.this.getContext());
                     // Re-search is cleared before refreshing, otherwise the new prop selection
@@ -4036,8 +4037,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 }
 
                 @Override
-                public void onReset(SearchPropItem propItem, Set<PropEntity> selectedValues) {
-                    invokeResetPropFilterCp(ProductFilterListFragment.this, propItem, selectedValues);
+                public void onReset(SearchPropItem propItem, Set<? extends PropEntity> selectedValues) {
+                    invokeResetPropFilterCp(ProductFilterListFragment.this, propItem, (Set<PropEntity>) selectedValues);
                 }
 
                 @Override
@@ -4058,7 +4059,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             }
             Set<PropEntity> finalSelected = selected;
             // Showing is posted so the side label's expanded state is applied first.
-            searchSideLabelMountView.post(() -> runPropFilterPopupShow(item, finalSelected));
+            searchSideLabelMountView.post(() -> showPropFilterPopupResult(item, finalSelected));
         }
     }
 
@@ -4437,7 +4438,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             SearchCouponSmartMateHelper.feedOnSearchFirstPage(
                     this, mPendingSurpriseListData, mSearchIntentHolder,
                     model.adCode, model.tid,
-                    () -> isSurpriseCouponFeedStale(generation),
+                    () -> shouldProceedSurpriseCouponBoxed(generation),
                     generation);
             return;
         }
@@ -4752,7 +4753,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         searchSideLabelMountView = view.findViewById(ResourceIds2.search_side_label);
         searchSideLabelMountView.setOnLabelClick((label, selected) -> onSideLabelSelected(label, selected));
 
-        searchSideLabelMountView.setOnPropTitleClick(p -> onSearchPropTitleSelected(p));
+        searchSideLabelMountView.setOnPropTitleClick(p -> onPropTitleTapped(p));
 
         mBatchShareTV = view.findViewById(ResourceIds2.tv_batch_share);
         mBatchShareTV.setOnClickListener(this);
@@ -4957,7 +4958,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             if (SessionUtils.isRemembered()) {
                 startBatchShare();
             } else {
-                ((BaseCommonActivity) fragmentActivity).requestLoginForCallback(true, context -> onLoginResultForBatchShare(context));
+                ((BaseCommonActivity) fragmentActivity).requestLoginForCallback(true, context -> onBatchShareClicked(context));
             }
         } else if (id == ResourceIds2.iv_top) {
             // Scroll-to-top does nothing on an empty list. The app bar change is posted so it runs
@@ -4970,7 +4971,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                     pendingCollapseHeadImage = false;
                     app_bar_layout.post(() -> collapseSearchHeadImage());
                 } else {
-                    app_bar_layout.post(() -> expandAppBarAndResetTop());
+                    app_bar_layout.post(() -> onExpandAppBar());
                 }
             }
         } else if (id == ResourceIds2.tv_switch_style) {
@@ -5100,7 +5101,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
     }
 
     @Override
-    public void onGetRecommendsWords(List<HotWordAndSearchDiscoverResult.HotWordVO> wordVOS) {
+    public void onGetRecommendsWords(List wordVOS) {
         if (mAdapter != null && FragmentUtils.isActive(this, getActivity())) {
             mAdapter.setRecWords(wordVOS);
         }

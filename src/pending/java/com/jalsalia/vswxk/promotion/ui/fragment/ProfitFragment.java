@@ -52,7 +52,7 @@ public class ProfitFragment extends ScrollAbleFragment implements View.OnClickLi
 
     @Override
     public void requestData(boolean refreshing, boolean requestNetWork) {
-        OtherIncomeNavigator.getInstance().getInviteIncomeDetails(null, null, new BaseApiCallback() {
+        OtherIncomeNavigator.getInstance().requestIncomeDetails(null, null, new BaseApiCallback() {
             @Override
             public void onFailed(VipAPIStatus vipAPIStatus) {
                 super.onFailed(vipAPIStatus);
@@ -146,7 +146,7 @@ public class ProfitFragment extends ScrollAbleFragment implements View.OnClickLi
         DialogViewer dialogViewer =new DialogViewer(fragmentActivity,fragmentActivity.getString(StringRes.invite_status_title),
                 0,"temp",messageSpanned, rightStr, false, new DialogStateCallback() {
             @Override
-            public void onAction(Dialog dialog, boolean fromUser, boolean isRight) {
+            public void onDialogClick(Dialog dialog, boolean fromUser, boolean isRight) {
                 dialog.dismiss();
             }
         });

@@ -29,7 +29,7 @@ import com.jalsalia.vswxk.base.ui.widget.dialog.ListDialog;
 import com.jalsalia.vswxk.base.ui.widget.dialog.SimpleProgressDialog;
 import com.jalsalia.vswxk.base.ui.widget.sticklistheaders.StickyListHeadersListView;
 import com.jalsalia.vswxk.base.utils.DbUtils;
-import com.jalsalia.vswxk.base.utils.ParametersUtils;
+import com.synerel.sdk.api.ParametersUtils;
 import com.jalsalia.vswxk.base.utils.PreferencesUtils;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.manager.MainManager;
@@ -427,7 +427,7 @@ public class VipBrandFragment extends BaseFragment implements AdapterView.OnItem
                     for (int i = 0;i<entity.forSale.size();i++){
                         listData[i] = entity.forSale.get(i).name;
                     }
-                    ListDialog dialog = new ListDialog.Builder()
+                    ListDialog dialog = new ListDialog.Builder2()
                             .setAddDivider(true)
                             .setFullScreen(false)
                             .setGravity(Gravity.CENTER)
@@ -436,7 +436,7 @@ public class VipBrandFragment extends BaseFragment implements AdapterView.OnItem
 
                     dialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int position) {
+                        public void onItemClick3(View view, int position) {
                             BrandEntity.Product product = entity.forSale.get(position);
                             openProduct(product);
                         }

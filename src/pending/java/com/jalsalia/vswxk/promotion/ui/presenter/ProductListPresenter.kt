@@ -16,6 +16,7 @@ import com.jalsalia.vswxk.main.manager.SearchManager
 import com.jalsalia.vswxk.main.model.entity.MixStreamGoodsItem
 import com.jalsalia.vswxk.main.model.entity.MixStreamRealTimeBlockbusterBySearchItem
 import com.jalsalia.vswxk.main.model.entity.ProductListEntityV2
+import com.jalsalia.vswxk.main.model.reponse.GoodsListHeadInfo
 import com.jalsalia.vswxk.main.model.reponse.HotWordAndSearchDiscoverResult
 import com.jalsalia.vswxk.main.model.request.FirstGoodsCatRankParam
 import com.jalsalia.vswxk.main.model.request.ProductListBaseParam
@@ -110,7 +111,7 @@ class ProductListPresenter(private val view: GoodsListView) {
                     }
                     val mixStreamGoodsItem = item as? MixStreamRealTimeBlockbusterBySearchItem
                     mixStreamGoodsItem?.rankGoodsListItems?.apply {
-                        this.tid = NumberUtils.normalize(tid)
+                        this.tid = NumberUtils.parseLong(tid)
                     }
                 }
             }
@@ -205,7 +206,9 @@ class ProductListPresenter(private val view: GoodsListView) {
     }
 
     fun requestHeadImageLabels(keyWord: String?) {
-        SearchManager.getGoodsListHeadInfo(keyWord) { result, status ->
+        SearchManager.getGoodsListHeadInfo(keyWord) { response, apiStatus ->
+            val result = response as? GoodsListHeadInfo
+            val status = apiStatus as? VipAPIStatus
             result?.tid = status?.tid
             view.onGetHeaderImageLabelsResult(result)
         }
@@ -215,7 +218,9 @@ class ProductListPresenter(private val view: GoodsListView) {
         // Prevents a second hot-word request while one is still in flight.
         if (recWordsLoading) return
         recWordsLoading = true
-        SearchManager.getHotWords { result, status ->
+        SearchManager.getHotWords { response, apiStatus ->
+            val result = response as? HotWordAndSearchDiscoverResult
+            val status = apiStatus as? VipAPIStatus
             recWordsLoading = false
             if (result != null) {
                 // A successful response with no list becomes an empty list, so the view gets null

@@ -142,8 +142,8 @@ class SearchGiftCouponController(
             override fun onClose() {
                 // Falls back to the pending gift when the bar holds none. Closing clears the
                 // helper's gift and the pending gift, and force-dismisses any intro.
-                val gift = floatBarView.getGift() ?: pendingClaimGift
-                when (floatBarView.getMode()) {
+                val gift = floatBarView.gift ?: pendingClaimGift
+                when (floatBarView.mode) {
                     SearchGiftFloatBarView.Mode.CLAIM -> {
                         trackSearchGiftEvent("active_weixiangke_lijin_bubble_close", gift)
                     }
@@ -172,7 +172,7 @@ class SearchGiftCouponController(
      */
     fun requestAndShow(force: Boolean = false) {
         if (!isAlive()) {
-            SearchGiftFunnelLogger.d(
+            SearchGiftFunnelLogger.logStageWithImage(
                 "life_profit_api",
                 "skip",
                 "host_dead",
@@ -189,7 +189,7 @@ class SearchGiftCouponController(
         if (!force && TextUtils.equals(requestedForKeyword, keyword) &&
             (floatBarView.isShowing() || showingIntro || pendingClaimGift != null)
         ) {
-            SearchGiftFunnelLogger.d(
+            SearchGiftFunnelLogger.logStageWithImage(
                 "life_profit_api",
                 "skip",
                 "same_keyword_showing",
@@ -200,9 +200,9 @@ class SearchGiftCouponController(
             return
         }
         if (!force && TextUtils.equals(requestedForKeyword, keyword) &&
-            giftHelper != null && floatBarView.getGift() != null
+            giftHelper != null && floatBarView.gift != null
         ) {
-            SearchGiftFunnelLogger.d(
+            SearchGiftFunnelLogger.logStageWithImage(
                 "life_profit_api",
                 "skip",
                 "same_keyword_showing",
@@ -320,7 +320,7 @@ class SearchGiftCouponController(
         override fun onShareGift(giftId: String?) {
             // Prefers the pending gift over the bar's. A non-empty giftId overwrites the id on
             // that same object before sharing.
-            val giftObj = pendingClaimGift ?: controller.floatBarView.getGift() ?: return
+            val giftObj = pendingClaimGift ?: controller.floatBarView.gift ?: return
             if (!TextUtils.isEmpty(giftId)) {
                 giftObj.giftId = giftId
             }
@@ -509,9 +509,9 @@ class SearchGiftCouponController(
         EventTracker.logActivityWithParam(eventName, params)
         // 领取气泡曝光时记录漏斗日志
         if (TextUtils.equals(eventName, "active_weixiangke_lijin_bubble_expose") &&
-            floatBarView.getMode() == SearchGiftFloatBarView.Mode.CLAIM
+            floatBarView.mode == SearchGiftFloatBarView.Mode.CLAIM
         ) {
-            SearchGiftFunnelLogger.d(
+            SearchGiftFunnelLogger.logStageWithImage(
                 "show_claim",
                 "ok",
                 "intro_or_float",

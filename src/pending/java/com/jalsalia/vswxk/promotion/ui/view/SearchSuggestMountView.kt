@@ -65,7 +65,8 @@ class SearchSuggestMountView : RelativeLayout {
         lastSearchWord = content
         searching = true
         Log.i(SearchSuggestMountView::class.java.simpleName, "doSearch:$content....")
-        SearchManager.suggestWords(content) { result, status ->
+        SearchManager.suggestWords(content) { response, status ->
+            val result = response as? SuggestWordsResult
             Log.i(SearchSuggestMountView::class.java.simpleName, "doSearch:$content.!!")
             // The flag is cleared before starting the queued keyword, because doSearch sets it
             // again. This response is still rendered below.
@@ -152,7 +153,7 @@ class SearchSuggestMountView : RelativeLayout {
      * Returns this for chaining.
      */
     fun setOnSearchSuggestWordClick(l: (SuggestWordsResult.SuggestWordResult) -> Unit): SearchSuggestMountView {
-        adapter.setListener(l)
+        adapter.setOnItemClickListener(l)
         return this
     }
 }

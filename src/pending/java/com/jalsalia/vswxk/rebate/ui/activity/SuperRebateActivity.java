@@ -1,11 +1,11 @@
 package com.jalsalia.vswxk.rebate.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.statistics.CpPage;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.jalsalia.vswxk.R;
@@ -75,8 +75,8 @@ public class SuperRebateActivity extends BaseCommonActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // The page view is recorded on resume except when CpFrontBack.getNum() returns 1.
-        if(CpFrontBack.getNum()!=1) {
+        // The page view is recorded on resume except when CpFrontBack.getActivityCount() returns 1.
+        if(CpFrontBack.getActivityCount()!=1) {
             CpPage page = new CpPage(CpConfig.page_prefix + "super_return_list");
             CpPage.enter(page);
         }

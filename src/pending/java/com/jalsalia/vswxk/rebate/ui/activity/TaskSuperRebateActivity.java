@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.api.ApiCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.logger.CpPage;
 import com.jalsalia.vswxk.R;
@@ -25,7 +25,7 @@ import com.jalsalia.vswxk.rebate.model.entity.TaskSuperRebateBannerEntity;
 import com.jalsalia.vswxk.rebate.model.entity.TaskSuperRebateEntity;
 import com.jalsalia.vswxk.rebate.ui.adapter.TaskRebateAdapter;
 
-import helper.ShareHelper;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 import broadcast.BroadcastActions;
 import constants.PageNames;
 
@@ -200,7 +200,7 @@ public class TaskSuperRebateActivity extends BaseCommonActivity {
         // Shown on every request, including pull-down refresh and broadcast reloads.
         loadingLayout.showLoading();
 
-        ShareHelper.getInstance().getTaskSuperRebate(new ApiCallback() {
+        RebateController.getInstance().getTaskSuperRebateList(new VipAPICallback() {
             @Override
             public void onNetWorkError(VipAPIStatus exception) {
                 onFailLoadData(exception, NET_ERROR);

@@ -26,7 +26,7 @@ import com.jalsalia.vswxk.base.ui.widget.MyListView;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
 import com.jalsalia.vswxk.base.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.jalsalia.vswxk.base.ui.widget.pulltorefresh.PullToRefreshScrollView;
-import com.jalsalia.vswxk.base.utils.GuideUtils;
+import com.jalsalia.vswxk.base.utils.PreferenceUtils;
 import com.jalsalia.vswxk.base.utils.DateUtils;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.manager.MainManager;
@@ -37,7 +37,8 @@ import com.jalsalia.vswxk.rebate.model.entity.SuperRebateEntity;
 import com.jalsalia.vswxk.rebate.ui.adapter.ChildTaskAdapter;
 import com.jalsalia.vswxk.rebate.ui.adapter.TaskRebateAdapter;
 
-import helper.ShareHelper;
+import com.jalsalia.vswxk.promotion.manager.SpreadManager;
+import com.jalsalia.vswxk.rebate.controller.RebateController;
 import constants.PageNames;
 import image.ImageLoader;
 
@@ -164,7 +165,7 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 			return;
 		}
 		loadingLayout.showLoading();
-		ShareHelper.getInstance().requestSuperRebateDetail(schemeCode,9,new VipAPICallback(){
+		RebateController.getInstance().getSuperRebateByCode(schemeCode,9,new VipAPICallback(){
 
 			@Override
 			public void onNetWorkError(VipAPIStatus error) {
@@ -199,7 +200,7 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 			finish();
 		} else {
 			mPullScrollView.onPullDownRefreshComplete();
-			dialog.DialogHelper.dismissProgress(this);
+			com.jalsalia.vswxk.base.ui.widget.dialog.SimpleProgressDialog.dismiss();
 			// every failure shows the error view with retry
 			showLoadView(1);
 		}
@@ -281,7 +282,7 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 		MainManager.getInstance();
 		// Each refresh issues a new bulletin request. The rule section is shown only when HTML
 		// comes back, and it is never hidden again.
-		MainManager.requestBulletin(5, new VipAPICallback(){
+		SpreadManager.getBulletinByType(5, new VipAPICallback(){
 
 			@Override
 			public void onSuccess(Object result) {
@@ -328,13 +329,13 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 				mBrandView.setVisibility(View.VISIBLE);
 				TaskRebateAdapter.BrandViewHolderBindData(brandViewHolder,mCurrentSuperRebateEntity,this,mRs,false);
 				// Hidden after binding, so this overrides whatever visibility the bind set.
-				brandViewHolder.taskStatus.setVisibility(View.GONE);
+				brandViewHolder.taskStatusImage.setVisibility(View.GONE);
 				loadImage(brandViewHolder.brandImage, mCurrentSuperRebateEntity.imgUrl);
 			}else if(mCurrentSuperRebateEntity.type == 1){
 				mBrandView.setVisibility(View.GONE);
 				mProductView.setVisibility(View.VISIBLE);
 				TaskRebateAdapter.productViewHolderBindData(productViewHolder, mCurrentSuperRebateEntity,this, mRs,true,false);
-				productViewHolder.taskStatus.setVisibility(View.GONE);
+				productViewHolder.taskStatusImage.setVisibility(View.GONE);
 				loadImage(productViewHolder.productImage, mCurrentSuperRebateEntity.imgUrl);
 			}
 			if(mCurrentSuperRebateEntity.taskList != null){
@@ -377,7 +378,7 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 	}
 	
 	private void showGuide() {
-		if(GuideUtils.shouldShowGuide(this, "KEY_GUIDE_TASK_DETAIL")) {
+		if(PreferenceUtils.isFirstShow(this, "KEY_GUIDE_TASK_DETAIL")) {
 			Intent intent = new Intent(this, GuideFlipperActivity.class);
 			intent.putExtra("key_guider_show_type", 3);
 			startActivity(intent);

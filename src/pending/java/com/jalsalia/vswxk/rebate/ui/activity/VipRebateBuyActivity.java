@@ -32,7 +32,7 @@ public class VipRebateBuyActivity extends BaseCommonActivity {
 	protected void onResume() {
 		super.onResume();
         // When the front/back state is 1, this returns before the page-enter event is logged.
-        if (CpFrontBack.getFrontBackState() == 1) {
+        if (CpFrontBack.getActivityCount() == 1) {
             return;
         }
 		CpPage.enter(new CpPage(PageNames.PREFIX + "preferential_ purchase"));

@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.rebate.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.jalsalia.vswxk.main.model.entity.Advert
 
 /**
  * 功能说明：窄屏且数量不少于 10 个时每页 10 个，最多 20 个；否则按每行列数（宽屏 6，否则 5）分页。
@@ -78,8 +79,9 @@ class HomeHeaderGroupPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val page = pages[position]
         if (holder is HomeHeaderGroup2Line) {
-            holder.setClickListener(itemListener)
-            holder.bindPage(page, tenPerPage)
+            holder.clickListener = itemListener
+            @Suppress("UNCHECKED_CAST")
+            holder.bindPage(page as List<Advert>, tenPerPage)
         }
     }
 }

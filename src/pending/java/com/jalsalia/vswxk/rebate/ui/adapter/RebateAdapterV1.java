@@ -24,7 +24,7 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.FinalApplication;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.base.ui.widget.NoScrollGridView;
-import com.jalsalia.vswxk.base.utils.FrescoUtil;
+import com.synerel.sdk.base.utils.FrescoUtil;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.controller.PushMessageController;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;

@@ -25,8 +25,8 @@ import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 import com.jalsalia.vswxk.rebate.model.entity.RebateInfoEntity;
 import com.jalsalia.vswxk.rebate.model.entity.SuperRebateEntity;
 
-import rebate.RebateInfoManager;
-import broadcast.LocalBroadcastSender;
+import com.jalsalia.vswxk.rebate.manager.RebateHelper;
+import com.synerel.sdk.base.LocalBroadcasts;
 import image.ImageLoader;
 
 public class RebateInfoFragment extends BaseFragment implements View.OnClickListener {
@@ -81,20 +81,20 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
     protected void initData(View rootView, Bundle savedInstanceState) {
         // Only runs while the manager is not initialized. A cached entity is saved and announced;
         // otherwise a network request is made.
-        if(!RebateInfoManager.getInstance().isInitialized()){
-            String rebateId = RebateInfoManager.getInstance().getRebateId();
-            RebateInfoEntity rebateInfoEntity = RebateInfoManager.getInstance().findRebateInfo(rebateId);
+        if(RebateHelper.getInstance().getRebateInfo() == null){
+            String rebateId = RebateHelper.getInstance().getRebateInfoCachedKey();
+            RebateInfoEntity rebateInfoEntity = RebateHelper.getInstance().getCachedRebateInfo(rebateId);
             if (rebateInfoEntity == null) {
-                RebateInfoManager.getInstance().requestRebateInfo(fragmentActivity);
+                RebateHelper.getInstance().requestRebateInfo(fragmentActivity);
             } else {
-                RebateInfoManager.getInstance().saveRebateInfo(rebateInfoEntity);
+                RebateHelper.getInstance().initRebateInfo(rebateInfoEntity);
                 if(mHandler != null) {
                     // Runs 500 ms later on mHandler. onDestroy drops every pending callback, so
                     // this broadcast is never sent if the fragment is destroyed first.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LocalBroadcastSender.send("intent.action.show.dialog.load.boss");
+                            LocalBroadcasts.sendLocalBroadcast("intent.action.show.dialog.load.boss");
                         }
                     }, 500);
                 }
@@ -208,7 +208,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         }
     }
     private void showDialog(){
-        RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+        RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
         // Nothing is shown until rebate info exists, whatever broadcast arrived.
         if(rebateInfo == null){
             return ;
@@ -257,7 +257,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         }
     }
     private String getPriceString(){
-        RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+        RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
         if(rebateInfo == null){
             return "";
         }
@@ -279,7 +279,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         return ret;
     }
     private String getOldCustomerStringRebate(){
-        RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+        RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
         // Falls back to rebatePriceStr, not "", when there is no rebate info or the type is
         // unknown.
         String ret = rebatePriceStr;
@@ -309,7 +309,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         return ret;
     }
     private String getNewCustomerRebateString(){
-        RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+        RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
         String ret = rebatePriceStr;
         if(rebateInfo == null){
             return ret;
@@ -333,7 +333,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         return ret;
     }
     private String getTitle(){
-        RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+        RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
         if(rebateInfo == null){
             return "";
         }
@@ -393,7 +393,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
      * when "intent.action.hide.dialog.man" arrives.
      */
     private void closeDialog(){
-        LocalBroadcastSender.send("intent.action.hide.dialog.boss");
+        LocalBroadcasts.sendLocalBroadcast("intent.action.hide.dialog.boss");
     }
     public abstract class BaseViewHolder{
         public ViewGroup container;
@@ -444,7 +444,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
             layoutTaskMaxBuy = (ViewGroup) container.findViewById(R.id.rl_rebate_info_a_task_max_buy);
         }
         public void bindData(){
-            RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+            RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
             if(rebateInfo == null){
                 return ;
             }
@@ -453,7 +453,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
             tvNewCustomerRebate.setText(getNewCustomerRebateString());
             tvOldCustomerRebate.setText(getOldCustomerStringRebate());
             if(rebateInfo.isRebate()){
-                RebateBuyEntity rebateBuyEntity = RebateInfoManager.getInstance().getRebateBuyInfo();
+                RebateBuyEntity rebateBuyEntity = RebateHelper.getInstance().getRebateEntity();
                 // With no image URL, a fixed placeholder is shown instead of loading.
                 if(rebateBuyEntity==null || EmptyUtils.isEmpty(rebateBuyEntity.imgUrl)){
                     imgLogo.getHierarchy().setPlaceholderImage(BaseApplication.getAppContext().getResources().getDrawable(R.drawable.ic_rebate_mobile_site_d));
@@ -468,7 +468,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
                 imgLogo.getHierarchy().setPlaceholderImage(BaseApplication.getAppContext().getResources().getDrawable(R.drawable.ic_super_rebate_logo));
                 layoutTaskMaxBuy.setVisibility(View.VISIBLE);
 
-                SuperRebateEntity superRebateEntity = RebateInfoManager.getInstance().getSuperRebateInfo();
+                SuperRebateEntity superRebateEntity = RebateHelper.getInstance().getSuperRebateEntity();
                 // With no super-rebate entity, the task tip and max-buy text keep whatever they
                 // last showed.
                 if(superRebateEntity!=null){
@@ -522,7 +522,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         }
 
         public void bindData(){
-            RebateInfoEntity rebateInfo = RebateInfoManager.getInstance().getRebateInfo();
+            RebateInfoEntity rebateInfo = RebateHelper.getInstance().getRebateInfo();
             if(rebateInfo == null){
                 return ;
             }
@@ -543,7 +543,7 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
                 layoutTaskStatus.setVisibility(View.GONE);
             }else {
                 layoutTaskMaxBuy.setVisibility(View.VISIBLE);
-                SuperRebateEntity superRebateEntity = RebateInfoManager.getInstance().getSuperRebateInfo();
+                SuperRebateEntity superRebateEntity = RebateHelper.getInstance().getSuperRebateEntity();
                 if(superRebateEntity != null){
                     if(superRebateEntity.isTaskSuperRebate() ){
                         layoutTaskStatus.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.synerel.sdk.session.control.SessionActionConstants;
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.statistics.CpPage;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.jalsalia.vswxk.base.utils.PreferencesUtils;
@@ -367,7 +367,7 @@ public class SuperRebateFragment extends BaseFragment {
         pause = false;
         toggleShowTip();
         // Page entry is recorded on resume only while this fragment is the visible one.
-        if (isShowing && CpFrontBack.getNum() != 1) {
+        if (isShowing && CpFrontBack.getActivityCount() != 1) {
             enterCpPage();
         }
     }

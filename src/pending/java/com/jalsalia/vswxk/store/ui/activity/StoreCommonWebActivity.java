@@ -92,7 +92,7 @@ public class StoreCommonWebActivity extends BaseCommonActivity {
     }
 
     public void initWebView() {
-        mCommonWebView = new CommonWebView(this, mCommonWebInfoEntity, true);
+        mCommonWebView = new CommonWebView(this, mCommonWebInfoEntity == null ? null : mCommonWebInfoEntity.linkUrl, true);
         View view = mCommonWebView.getRootView();
 
         FrameLayout mContentLayout = (FrameLayout) findViewById(R.id.data_content);
@@ -130,7 +130,7 @@ public class StoreCommonWebActivity extends BaseCommonActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys go to the web view first; only when it returns false does the activity handle them,
         // which may close the screen.
-        if (mCommonWebView != null && mCommonWebView.onKeyDown(keyCode, event)) {
+        if (mCommonWebView != null && mCommonWebView.handleBackKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

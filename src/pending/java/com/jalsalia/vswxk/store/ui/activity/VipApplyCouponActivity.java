@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.synerel.sdk.api.BaseApiCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 import com.synerel.sdk.logger.CpFrontBack;
@@ -34,7 +34,7 @@ import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.store.model.entity.CouponEntity;
 import com.jalsalia.vswxk.store.ui.adapter.VipCouponAdapter;
 
-import coupon.CouponController;
+import com.jalsalia.vswxk.store.controller.StoreController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +146,7 @@ public class VipApplyCouponActivity extends BaseCommonActivity {
         // The event is recorded before the request, whatever its outcome.
         EventTracker.flush(eventTracker);
         ProgressDialogHelper.showDialog(this);
-        CouponController.getInstance().applyCoupon(entity, new BaseApiCallback() {
+        StoreController.getInstance().applyCoupon(entity, new VipAPICallback() {
             @Override
             public void onFailed(VipAPIStatus vipAPIStatus) {
                 super.onFailed(vipAPIStatus);
@@ -173,7 +173,7 @@ public class VipApplyCouponActivity extends BaseCommonActivity {
      */
     private void requestLoadData(){
         ProgressDialogHelper.showDialog(this);
-        CouponController.getInstance().requestCouponList(new BaseApiCallback() {
+        StoreController.getInstance().getCouponData(new VipAPICallback() {
             @Override
             public void onFailed(VipAPIStatus vipAPIStatus) {
                 super.onFailed(vipAPIStatus);

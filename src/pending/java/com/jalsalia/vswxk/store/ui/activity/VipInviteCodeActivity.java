@@ -58,15 +58,15 @@ public class VipInviteCodeActivity extends BaseCommonActivity implements View.On
         initTitleBar();
         initLoadFailView(getRootView());
         AQuery aQuery = new AQuery(getRootView());
-        mCopyInviteCodeBtn = aQuery.e(ViewIds.copy_invite_code).g();
-        mShareInviteCodeBtn = aQuery.e(ViewIds.share_invite_code).g();
-        mTodayCountTv = aQuery.e(ViewIds.today_count_tv).k();
-        mAllCountTv = aQuery.e(ViewIds.all_count_tv).k();
-        mInviteCodeTv = aQuery.e(ViewIds.invite_code_tv).k();
-        mNoView = (ViewGroup) aQuery.e(ViewIds.vg_my_invite_code_no).l();
-        mTodayView = (ViewGroup) aQuery.e(ViewIds.vg_my_invite_code_today).l();
-        mAllView = (ViewGroup) aQuery.e(ViewIds.vg_my_invite_code_all).l();
-        mInviteCodeView = (ViewGroup) aQuery.e(ViewIds.vg_my_invite_code_invite_code).l();
+        mCopyInviteCodeBtn = aQuery.id(ViewIds.copy_invite_code).getButton();
+        mShareInviteCodeBtn = aQuery.id(ViewIds.share_invite_code).getButton();
+        mTodayCountTv = aQuery.id(ViewIds.today_count_tv).getTextView();
+        mAllCountTv = aQuery.id(ViewIds.all_count_tv).getTextView();
+        mInviteCodeTv = aQuery.id(ViewIds.invite_code_tv).getTextView();
+        mNoView = (ViewGroup) aQuery.id(ViewIds.vg_my_invite_code_no).getView();
+        mTodayView = (ViewGroup) aQuery.id(ViewIds.vg_my_invite_code_today).getView();
+        mAllView = (ViewGroup) aQuery.id(ViewIds.vg_my_invite_code_all).getView();
+        mInviteCodeView = (ViewGroup) aQuery.id(ViewIds.vg_my_invite_code_invite_code).getView();
     }
     private void initLoadFailView(View parentView) {
         // The fail view starts hidden and without a back button. Its refresh button reruns

@@ -15,7 +15,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.base.io.FileUtils;
+import com.jalsalia.vswxk.utils.FileUtils;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.base.utils.Utils;
 import com.synerel.sdk.custom.SessionSupport;
@@ -400,7 +400,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
         if (bitmap != null) {
             // The bitmap is written to a cache file first and then recycled, so it must not be
             // used after this point.
-            uploadFile = FileUtils.saveBitmap(getContext(), bitmap, "crop_cache_file");
+            uploadFile = FileUtils.saveBitmap(getContext(), bitmap, "crop_cache_file", "crop");
             bitmap.recycle();
             uploadStoreImg();
         }

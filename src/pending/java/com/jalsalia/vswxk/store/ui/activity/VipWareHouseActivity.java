@@ -169,9 +169,9 @@ public class VipWareHouseActivity extends BaseCommonActivity implements AdapterV
     private ArrayList<HouseResult> mDatas;
 
     private void loadWare() {
-        new LoadCityTask(new LoadCityTask.LoadCityRooback() {
+        new LoadCityTask(new LoadCityTask.OnCityLoadedListener() {
             @Override
-            public void get(ArrayList<HouseResult> wareHouses) {
+            public void onCityLoaded(ArrayList<HouseResult> wareHouses) {
                 // Each entry's section text is its province name, filled before sorting and
                 // handing the list to the adapter.
                 for (HouseResult hr : wareHouses) {

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.api.BaseApiCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.base.utils.AndroidUtils;
 import com.synerel.sdk.logger.EventTracker;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
-import com.jalsalia.vswxk.base.utils.DateFormatUtils;
+import com.jalsalia.vswxk.base.utils.DateUtils2;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity;
@@ -30,7 +30,7 @@ import com.jalsalia.vswxk.store.model.entity.CouponEntity;
 import com.jalsalia.vswxk.store.model.entity.CouponSpreadEntity;
 import com.jalsalia.vswxk.store.ui.activity.VipApplyCouponActivity;
 
-import coupon.CouponController;
+import com.jalsalia.vswxk.store.controller.StoreController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,7 +213,7 @@ public class VipCouponAdapter extends BaseAdapter {
                             // fetched first, and receiveCallback opens the page.
                             CouponSpreadEntity entity = couponEntity.spreadEntity;
                             if (null == entity) {
-                                CouponController.getInstance().requestCouponSpread(outerAdapter().activity,
+                                StoreController.getInstance().requestSpreadCoupon(outerAdapter().activity,
                                         couponEntity, outerAdapter().receiveCallback);
                             } else {
                                 outerAdapter().startCommonWebActivity(entity);
@@ -240,7 +240,7 @@ public class VipCouponAdapter extends BaseAdapter {
                         public void onLoginSucceed(Context context) {
                             CouponSpreadEntity entity = couponEntity.spreadEntity;
                             if (null == entity) {
-                                CouponController.getInstance().requestCouponSpread(outerAdapter().activity,
+                                StoreController.getInstance().requestSpreadCoupon(outerAdapter().activity,
                                         couponEntity, outerAdapter().spreadCallback);
                             } else {
                                 // A cached spread entity goes straight to the share flow without a
@@ -425,8 +425,8 @@ public class VipCouponAdapter extends BaseAdapter {
                 return;
             }
 
-            String startDate = DateFormatUtils.formatSlashDate(couponEntity.startDate);
-            String endDate = DateFormatUtils.formatSlashDate(couponEntity.endDate);
+            String startDate = DateUtils2.formatSlashDate(couponEntity.startDate);
+            String endDate = DateUtils2.formatSlashDate(couponEntity.endDate);
 
             if ((startDate == null) || (endDate == null)) {
                 return;
@@ -476,7 +476,7 @@ public class VipCouponAdapter extends BaseAdapter {
     }
 
 
-    BaseApiCallback spreadCallback = new BaseApiCallback() {
+    VipAPICallback spreadCallback = new VipAPICallback() {
         @Override
         public void onNetWorkError(VipAPIStatus error) {
             super.onNetWorkError(error);
@@ -501,7 +501,7 @@ public class VipCouponAdapter extends BaseAdapter {
         }
     };
 
-    BaseApiCallback receiveCallback = new BaseApiCallback() {
+    VipAPICallback receiveCallback = new VipAPICallback() {
         @Override
         public void onNetWorkError(VipAPIStatus error) {
             super.onNetWorkError(error);

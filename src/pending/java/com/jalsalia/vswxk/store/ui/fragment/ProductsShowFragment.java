@@ -4,7 +4,7 @@ import app.res2.ResourceIds2;
 import app.res2.ResourceIds3;
 import app.res3.SessionUtils;
 import device.DeviceInfo2;
-import goods.Companion;
+import com.jalsalia.vswxk.store.controller.StoreController;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.synerel.sdk.api.BaseApiCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
@@ -128,7 +128,7 @@ public class ProductsShowFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == ResourceIds2.bottomButton) {
-                Companion.getInstance().onBottomButtonClicked(fragmentActivity, null);
+                StoreController.getInstance().doExhibitAllGoods(fragmentActivity, null);
             }
         }
     };
@@ -217,7 +217,7 @@ public class ProductsShowFragment extends BaseFragment {
             }
         }
 
-        Companion
+        StoreController
                 .getInstance()
                 .requestStoreGoods(shelfType);
     }
@@ -231,14 +231,14 @@ public class ProductsShowFragment extends BaseFragment {
             return;
         }
 
-        Companion
+        StoreController
                 .getInstance()
-                .requestBrandGoods(
+                .requestBrandsGoodsData(
                         0,
                         PAGE_SIZE,
                         pageIndex,
                         0, null, null,
-                        new BaseApiCallback() {
+                        new VipAPICallback() {
 
                             @Override
                             public void onSuccess(Object result) {
@@ -483,11 +483,11 @@ public class ProductsShowFragment extends BaseFragment {
         switch (type) {
             case 0: {
                 if (action.equals("ACTION_GOODS_SHELVES_DATA_UPDATED")) {
-                    Object result = Companion.getInstance().getShelvesData();
+                    Object result = StoreController.getInstance().getShelvesGoodsData();
                     // Broadcast data always counts as page 1, so it replaces the current list.
                     processLoadData(result, 1);
                 } else if (action.equals("ACTION_GOODS_STOREHOUSE_DATA_UPDATED")) {
-                    Object result = Companion.getInstance().getStorehouseData();
+                    Object result = StoreController.getInstance().getStoreHouseGoodsData();
                     processLoadData(result, 1);
                 }
             }

@@ -6,11 +6,11 @@ import res.ViewIds;
 
 import app.config.AppConfig;
 
-import device.NetworkUtils;
+import device.DeviceInfo2;
 
 import app.res3.SessionUtils;
 
-import brand.BrandDataManager;
+import com.jalsalia.vswxk.store.controller.StoreController;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
-import com.synerel.sdk.api.BaseApiCallback;
+import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
@@ -240,13 +240,13 @@ public class VipChannelBrandListFragment extends BaseFragment {
     };
 
     private boolean isBrandNeedUpdate() {
-        BrandDataManager manager = BrandDataManager.getInstance();
-        return manager.isNeedUpdate(mBrandChannel, mWarehouse, mProvinceId);
+        StoreController manager = StoreController.getInstance();
+        return manager.isBrandNeedUpdate(mBrandChannel, mWarehouse, mProvinceId);
     }
 
     private BrandResultEntity getCachedData() {
-        BrandDataManager manager = BrandDataManager.getInstance();
-        return manager.getCachedData(mBrandChannel, mWarehouse, mProvinceId);
+        StoreController manager = StoreController.getInstance();
+        return manager.getCachedChannelBrandData(mBrandChannel, mWarehouse, mProvinceId);
     }
 
     /**
@@ -261,7 +261,7 @@ public class VipChannelBrandListFragment extends BaseFragment {
             return;
         }
 
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!DeviceInfo2.isNetworkConnected()) {
             // A local 404 status stands for no connection. processLoadStatus shows the failure
             // view only when nothing is listed yet.
             processLoadStatus(new VipAPIStatus(404, ""));
@@ -274,8 +274,8 @@ public class VipChannelBrandListFragment extends BaseFragment {
         }
 
         String pms = "xxxxxx";
-        BrandDataManager manager = BrandDataManager.getInstance();
-        manager.requestBrandList(PAGE_SIZE, pageIndex, mBrandChannel, mProvinceId, mWarehouse, pms, new BaseApiCallback() {
+        StoreController manager = StoreController.getInstance();
+        manager.requestBrandData(PAGE_SIZE, pageIndex, mBrandChannel, mProvinceId, mWarehouse, pms, new VipAPICallback() {
 
             @Override
             public void onFailed(VipAPIStatus status) {

@@ -2,12 +2,12 @@ package com.jalsalia.vswxk.table.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.viewpagerindicator.PageIndicator;
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.statistics.CpPage;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.jalsalia.vswxk.R;
@@ -146,7 +146,7 @@ public class EffectTabActivity extends BaseCommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (CpFrontBack.getNum() != 1 && mReportsPageInfo != null){
+        if (CpFrontBack.getActivityCount() != 1 && mReportsPageInfo != null){
             String tag = "";
             // Types 1 and 5 share one page tag. Other types keep the empty tag, so the page name
             // is the prefix alone.

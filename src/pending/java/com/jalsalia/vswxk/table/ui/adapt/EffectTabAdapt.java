@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.viewpagerindicator.b_2;
 import com.jalsalia.vswxk.main.ui.adapt.NewFragmentPagerAdapter;
@@ -29,8 +30,27 @@ public class EffectTabAdapt extends NewFragmentPagerAdapter implements b_2 {
 
     private List reportsPageInfos;
 
+    private int reportsType;
+
     protected EffectTabAdapt() {
         super(null);
+    }
+
+    public EffectTabAdapt(FragmentManager fm, Context context, List reportsPageInfos, int reportsType) {
+        super(fm);
+        this.context = context;
+        this.reportsPageInfos = reportsPageInfos;
+        this.reportsType = reportsType;
+    }
+
+    /**
+     * The fragment of the page at position, added or re-attached and committed at once.
+     */
+    public Fragment getInstantiatedItem(ViewGroup container, int position) {
+        startUpdate(container);
+        Fragment fragment = (Fragment) instantiateItem(container, position);
+        finishUpdate(container);
+        return fragment;
     }
 
     @Override

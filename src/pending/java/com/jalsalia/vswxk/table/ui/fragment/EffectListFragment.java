@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.table.ui.fragment;
 
 import app.config.AppConfig;
 import network.NetworkUtils;
-import reports.ReportsApi;
+import report.ReportsApi;
 import res.LayoutIds;
 import app.res2.StringRes;
 import res.ViewIds;

@@ -22,6 +22,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -94,7 +95,7 @@ import com.jalsalia.vswxk.table.ui.IncomeOrderEffectViewStub
 import com.jalsalia.vswxk.table.ui.IncomeSaleTeamViewStub
 import com.jalsalia.vswxk.table.ui.viewmodel.IncomeHomeViewModel
 import com.jalsalia.vswxk.utils.ExposeScrollChangeListener
-import com.jalsalia.vswxk.utils.FragmentHelper
+import com.jalsalia.vswxk.utils.FragmentUtils as FragmentHelper
 import com.jalsalia.vswxk.utils.MainTab
 import com.jalsalia.vswxk.utils.NavLifecycleManager
 
@@ -103,9 +104,9 @@ import broadcast.LocalBroadcastHelper
 import app.broadcast.BroadcastActions
 import app.image.FrescoHelper
 import income.OtherIncomeNavigator
-import income.ReportsApi
+import report.ReportsApi
 import toast.ToastHelper
-import report.SpeedReporter
+import app.albedor.PageTracking
 import app.session.SessionActions
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -222,12 +223,12 @@ class IncomeHomeFragment : BaseCommonFragment() {
         LayoutInflater.from(fragmentActivity).inflate(R.layout.fragment_income_home, null)
     }
 
-    private var mIsFirstLoad: Boolean = true
-    private var mIncomeSummaryData: IncomeSummaryEntity? = null
+    internal var mIsFirstLoad: Boolean = true
+    internal var mIncomeSummaryData: IncomeSummaryEntity? = null
 
     private val refreshPageReceiver: RefreshPageReceiver = RefreshPageReceiver()
 
-    private var withdrawSuccessAdvert: Advert? = null
+    internal var withdrawSuccessAdvert: Advert? = null
     private var withdrawContext: WithDrawFragment.IContext? = null
 
     /**
@@ -266,7 +267,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
                         mNewMyClientTag.visibility = View.GONE
                         EventTracker.logActivity("active_vs_income_user_manager")
                         JumpIntentController.pageJumpActor(
-                                JumpIntentController.getUserManagerIntent(requireContext()),
+                                MainController.getMyClientListActivityIntent(requireContext()),
                                 requireContext()
                         )
                     }
@@ -545,7 +546,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val pageName = BaseApplication.getAppContext().getString(R.string.msg_something_went_wrong)
-        ToastHelper.startMonitor(pageName) { result -> SpeedReporter.report(result) }
+        ToastHelper.startMonitor(pageName) { result -> PageTracking.reportPageLoad(result) }
         // The stub, view and sales-team fields are still null at this point. This first call
         // therefore only starts the income summary and the gift-price check; the other modules
         // start their own loading in the setup calls below.
@@ -583,7 +584,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
         // The receiver is registered on the activity each time the view is created and
         // unregistered in onDestroyView. These two calls must stay paired, because unregistering a
         // receiver that is not registered throws IllegalArgumentException.
-        val intentFilter = IntentFilter(BroadcastActions.ACTION_REFRESH_INCOME_DATA)
+        val intentFilter = IntentFilter(BroadcastActions.refreshIncomeDataAction)
         activity?.registerReceiver(refreshPageReceiver, intentFilter)
         mRootView = rootViewStub
         return rootViewStub
@@ -606,20 +607,20 @@ class IncomeHomeFragment : BaseCommonFragment() {
         super.onReceiveBroadcast(action, intent)
         if (action?.isNotEmpty() == true) {
             when (action) {
-                SessionActions.SESSION_LOGIN_SUCCESS,
-                SessionActions.SESSION_OTHER_LOGIN_SUCCESS,
-                SessionActions.SESSION_REGISTER_SUCCESS,
-                "USER_TAX_AUTHSTATUS", BroadcastActions.ACTION_REFRESH_INCOME_DATA -> requestLoadData()
+                SessionActions.ACTION_LOGIN_SUCCESS,
+                SessionActions.ACTION_OTHER_LOGIN_SUCCESS,
+                SessionActions.ACTION_REGISTER_SUCCESS,
+                "USER_TAX_AUTHSTATUS", BroadcastActions.refreshIncomeDataAction -> requestLoadData()
 
-                SessionActions.SESSION_ADD_PAYINFO_SUCCESS -> {
+                SessionActions.ACTION_ADD_PAYINFO_SUCCESS -> {
                     OtherIncomeNavigator.getInstance().requestIncomeSummary(requestIncomeSummaryCallBack)
                 }
 
-                SessionActions.REALNAME_OCR_SUCESS -> {
+                SessionActions.ACTION_REALNAME_OCR_SUCCESS -> {
                     applyOnclick()
                 }
 
-                BroadcastActions.WITHDRAW_SUBMIT -> {
+                BroadcastActions.withdrawSubmitAction -> {
                     val cardNo = intent?.getStringExtra("KEY_WITHDRAW_CARDNO")
                     val bankName = intent?.getStringExtra("KEY_WITHDRAW_BACKNAME")
 
@@ -634,13 +635,13 @@ class IncomeHomeFragment : BaseCommonFragment() {
                     requestIncomeApply(cardNo, bankName, faceVerifySuccess)
                 }
 
-                BroadcastActions.WITHDRAW_CHANGE_SUCCESS -> {
+                BroadcastActions.withdrawChangeSuccessAction -> {
                     // Requires a loaded summary, because canApplyIncome is read from it.
                     val canApplyIncome = mIncomeSummaryData!!.canApplyIncome
                     showIncomeApplyDialog(canApplyIncome)
                 }
 
-                BroadcastActions.WITHDRAW_BUTTON_CLICK -> {
+                BroadcastActions.withdrawButtonClickAction -> {
                     // Goes through the shared multi-click listener, so the same account-status
                     // check runs as for a user tap.
                     mApplyBtn.performClick()
@@ -721,12 +722,12 @@ class IncomeHomeFragment : BaseCommonFragment() {
     }
 
     private val mRefreshListener =
-            object : PullToRefreshBase.OnRefreshListener {
-                override fun onPullDownToRefresh(refreshView: PullToRefreshBase) {
+            object : PullToRefreshBase.OnRefreshListener<ScrollView> {
+                override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ScrollView>) {
                     requestLoadData()
                 }
 
-                override fun onPullUpToRefresh(refreshView: PullToRefreshBase) {}
+                override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ScrollView>) {}
             }
 
     private fun initScrollView() {
@@ -805,19 +806,19 @@ class IncomeHomeFragment : BaseCommonFragment() {
         }
         list.add("ACTION_API_EFFECTS_REQUEST")
         list.add("ACTION_COMMISSION_CANAPPLY")
-        list.add(SessionActions.SESSION_LOGIN_SUCCESS)
-        list.add(SessionActions.SESSION_OTHER_LOGIN_SUCCESS)
-        list.add(SessionActions.SESSION_REGISTER_SUCCESS)
-        list.add(BroadcastActions.ACTION_ORDER_TOADY_POINT_CHANGE)
-        list.add(SessionActions.SESSION_LOGOUT)
+        list.add(SessionActions.ACTION_LOGIN_SUCCESS)
+        list.add(SessionActions.ACTION_OTHER_LOGIN_SUCCESS)
+        list.add(SessionActions.ACTION_REGISTER_SUCCESS)
+        list.add(BroadcastActions.orderTodayPointChangeAction)
+        list.add(SessionActions.ACTION_LOGOUT)
         list.add("key_today_orders_change_ponit_show")
-        list.add(SessionActions.SESSION_ADD_PAYINFO_SUCCESS)
-        list.add(SessionActions.REALNAME_OCR_SUCESS)
-        list.add(BroadcastActions.WITHDRAW_SUBMIT)
+        list.add(SessionActions.ACTION_ADD_PAYINFO_SUCCESS)
+        list.add(SessionActions.ACTION_REALNAME_OCR_SUCCESS)
+        list.add(BroadcastActions.withdrawSubmitAction)
         list.add("USER_TAX_AUTHSTATUS")
-        list.add(BroadcastActions.WITHDRAW_CHANGE_SUCCESS)
-        list.add(BroadcastActions.ACTION_REFRESH_INCOME_DATA)
-        list.add(BroadcastActions.WITHDRAW_BUTTON_CLICK)
+        list.add(BroadcastActions.withdrawChangeSuccessAction)
+        list.add(BroadcastActions.refreshIncomeDataAction)
+        list.add(BroadcastActions.withdrawButtonClickAction)
         return list.toTypedArray()
     }
 
@@ -1370,7 +1371,8 @@ class IncomeHomeFragment : BaseCommonFragment() {
             sendClickCp(entity.status, true)
             val params = BuildChangeEntranceUrl.Params()
             params.status = entity.status
-            MainManager.buildChangeEntranceUrl(params) { url: String?, _: VipAPIStatus? ->
+            MainManager.buildChangeEntranceUrl(params) { entranceEntity: BuildChangeEntranceUrl.Entity?, _: VipAPIStatus? ->
+                val url = entranceEntity?.changeEntranceUrl
                 popupWindow.dismiss()
                 if (!url.isNullOrEmpty()) {
                     MainController.CordovaH5ActivityBuilder(activity, url).startActivity()

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,7 +26,7 @@ import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.session.Session;
 import com.synerel.sdk.session.control.SessionActionConstants;
 import com.synerel.sdk.statistics.CpEvent;
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.statistics.CpPage;
 import com.synerel.sdk.statistics.config.CpConfig;
 import com.synerel.sdk.statistics.util.Utils;
@@ -35,7 +35,7 @@ import com.jalsalia.vswxk.base.constants.ActionConstants;
 import com.jalsalia.vswxk.base.ui.fragment.BaseCommonFragment;
 import com.jalsalia.vswxk.base.ui.widget.IndexViewPager;
 import com.jalsalia.vswxk.base.ui.widget.TitleBarView;
-import com.jalsalia.vswxk.base.ui.widget.dialog.DialogListener;
+import com.jalsalia.vswxk.base.ui.widget.dialog.DialogStateCallback;
 import com.jalsalia.vswxk.base.ui.widget.dialog.DialogViewer;
 import com.jalsalia.vswxk.base.ui.widget.dialog.SimpleProgressDialog;
 import com.jalsalia.vswxk.base.ui.widget.pulltorefresh.PullToRefreshBase;
@@ -279,7 +279,7 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
                 if (CommissionController.getInstance().CmsApplycheckTime()) {
                     commissionApply();
                 } else {
-                    ToastUtils.showLongToast(R.string.commission_apply_tips);
+                    ToastUtils.showLongToastResId(R.string.commission_apply_tips);
                 }
                 break;
 
@@ -384,7 +384,7 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
     }
 
     private void showAddPayInfoDialog() {
-        DialogViewer dialogViewer = new DialogViewer(getActivity(), "", -1, "提现请先补充收款账号！", "确定", false, new DialogListener() {
+        DialogViewer dialogViewer = new DialogViewer(getActivity(), "", -1, "提现请先补充收款账号！", "确定", false, new DialogStateCallback() {
             @Override
             public void onDialogClick(Dialog dialog, boolean isLeftButonClick, boolean isRightButtonClick) {
                 dialog.dismiss();
@@ -403,18 +403,18 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
 
             }
         });
-        dialogViewer.setContentGravity(Gravity.CENTER);
+        dialogViewer.setMessageGravity(Gravity.CENTER);
         dialogViewer.show();
     }
 
     private void showCommissionApplySucess() {
-        DialogViewer dialogViewer = new DialogViewer(getActivity(), "", -1, " 提现申请成功，请等待打款到账。", "确定", false, new DialogListener() {
+        DialogViewer dialogViewer = new DialogViewer(getActivity(), "", -1, " 提现申请成功，请等待打款到账。", "确定", false, new DialogStateCallback() {
             @Override
             public void onDialogClick(Dialog dialog, boolean isLeftButonClick, boolean isRightButtonClick) {
                 dialog.dismiss();
             }
         });
-        dialogViewer.setContentGravity(Gravity.CENTER);
+        dialogViewer.setMessageGravity(Gravity.CENTER);
         dialogViewer.show();
     }
 
@@ -630,8 +630,8 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         // isShowing is set in setUserVisibleHint. A resume reports the page only while this tab is
-        // visible and CpFrontBack.getNum() is not 1.
-        if (isShowing && CpFrontBack.getNum() != 1) {
+        // visible and CpFrontBack.getActivityCount() is not 1.
+        if (isShowing && CpFrontBack.getActivityCount() != 1) {
             enterCpPage();
         }
     }

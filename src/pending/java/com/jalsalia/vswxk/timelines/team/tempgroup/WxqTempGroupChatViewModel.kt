@@ -132,7 +132,7 @@ class WxqTempGroupChatViewModel : ViewModel() {
         }
         historyLoading = true
         viewModelScope.launch {
-            when (val pull = TempGroupRepository.pullMessages(groupNo, "BEFORE", beforeSeq = minPublicSeq, limit = 20)) {
+            when (val pull = TempGroupRepository.pullMessages(groupNo, "BEFORE", beforeSeq = minPublicSeq, size = 20)) {
                 is SuccessResult -> {
                     val body = pull.data?.data
                     val list = TempGroupMessageParser.filterDisplayMessages(body?.messages)
@@ -233,7 +233,7 @@ class WxqTempGroupChatViewModel : ViewModel() {
     }
 
     private suspend fun pullHistoryFirst(latestSeq: Long) {
-        val pull = TempGroupRepository.pullMessages(groupNo, "BEFORE", beforeSeq = latestSeq + 1, limit = 20)
+        val pull = TempGroupRepository.pullMessages(groupNo, "BEFORE", beforeSeq = latestSeq + 1, size = 20)
         when (pull) {
             is SuccessResult -> {
                 val body = pull.data?.data
@@ -254,7 +254,7 @@ class WxqTempGroupChatViewModel : ViewModel() {
 
     private suspend fun pollAfter(): Boolean {
         if (groupNo.isEmpty()) return true
-        return when (val pull = TempGroupRepository.pullMessages(groupNo, "AFTER", maxPublicSeq, limit = 20)) {
+        return when (val pull = TempGroupRepository.pullMessages(groupNo, "AFTER", maxPublicSeq, size = 20)) {
             is SuccessResult -> {
                 val body = pull.data?.data
                 val list = TempGroupMessageParser.filterDisplayMessages(body?.messages)

@@ -2,7 +2,7 @@ package com.synerel.sdk.session.common.views;
 
 import app.gson.ImageUtils;
 
-import encoding.Base64Utils;
+import util.base64.Base642;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -224,7 +224,7 @@ public class CaptchaCheckView implements View.OnClickListener {
 
                     String data = (String) obj;
                     // 解码
-                    byte[] bitmapArray = Base64Utils.decode(data);
+                    byte[] bitmapArray = Base642.decode(data);
                     // 生成bitmap
                     Bitmap curImage = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                     captchaImg.setImageBitmap(curImage);

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.synerel.sdk.api.ApiCallback;
+import com.synerel.sdk.api.IWXKAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.session.ui.activity.BindActivity;
@@ -32,7 +32,7 @@ import app.state.LocalStateCleaner;
 import wechat.WXAccessTokenHolder;
 import app.config.WXConfig;
 
-import wxlogin.WXLoginController;
+import com.synerel.sdk.custom.SessionCreator;
 
 @Deprecated
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -96,11 +96,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Tracking is released before the login call and re-initialised in onResult()
 					// on every callback path.
 					TrackingService.release(this);
-					WXLoginController.getInstance().loginWithCode(
-							authResp.code, new ApiCallback() {
+					SessionCreator.getSessionController().wxLogin(
+							authResp.code, new IWXKAPICallback() {
 
 								@Override
-								public void onSuccess(Object tag, int code, String msg, String total) {
+								public void onSuccess(Object tag, int code, String msg) {
 									// Codes other than 1, 2 and 3 show nothing, but still close
 									// the screen through onResult().
 									switch (code) {

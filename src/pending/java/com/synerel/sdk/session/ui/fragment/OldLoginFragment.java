@@ -35,7 +35,7 @@ import com.jalsalia.vswxk.commons.utils.VSLog;
 
 import user.UserManager;
 import validation.Validator;
-import common.DeviceNetInfo;
+import com.synerel.sdk.session.common.utils.Utils;
 
 import app.session.SessionActions;
 import app.session.SessionManager;
@@ -445,7 +445,7 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
         // Pending work for 2000 is cleared and the keyboard hidden while the activity is still
         // reachable, before super.onDestroy().
         mSessionController.clearPendingCallback(2000);
-        DeviceNetInfo.hideSoftInput(getActivity(), userName_ET, passWord_ET);
+        Utils.hideSoftInput(getActivity(), userName_ET, passWord_ET);
         super.onDestroy();
     }
 }

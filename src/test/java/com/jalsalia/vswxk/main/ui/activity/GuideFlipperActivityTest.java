@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.synerel.sdk.base.BaseApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GuideFlipperActivityTest {
+    /** What the app's FinalApplication does first: it registers itself with AppContext. */
+    @Before
+    public void registerApplication() {
+        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
     private GuideFlipperActivity start(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideFlipperActivity.class).putExtra("key_guider_show_type", type);
         return Robolectric.buildActivity(GuideFlipperActivity.class, intent).setup().get();

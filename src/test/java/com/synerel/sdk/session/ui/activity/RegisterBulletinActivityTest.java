@@ -2,12 +2,15 @@ package com.synerel.sdk.session.ui.activity;
 
 import android.widget.TextView;
 
+import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.synerel.sdk.base.BaseApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import res.IdRes;
@@ -20,6 +23,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class RegisterBulletinActivityTest {
+    /** What the app's FinalApplication does first: it registers itself with AppContext. */
+    @Before
+    public void registerApplication() {
+        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void showsTheAgreementTitleAndBackCloses() {
         RegisterBulletinActivity activity = Robolectric.buildActivity(RegisterBulletinActivity.class).setup().get();

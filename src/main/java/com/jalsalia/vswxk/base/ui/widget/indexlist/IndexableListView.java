@@ -23,6 +23,7 @@ public class IndexableListView extends ExpandableListView {
     private boolean mIsFastScrollEnabled = false;
     private IndexScroller mScroller = null;
     private IndexClickListener mIndexClickListener;
+    private int mHeaderHeight = 0;
 
     public IndexableListView(Context context) {
         super(context);
@@ -34,6 +35,14 @@ public class IndexableListView extends ExpandableListView {
 
     public IndexableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** Height of the list header; the index strip starts below it. */
+    public void setHeaderHeight(int headerHeight) {
+        mHeaderHeight = headerHeight;
+        if (mScroller != null && getWidth() > 0) {
+            mScroller.onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight(), mHeaderHeight);
+        }
     }
 
     public void setOnClickSrcollListener(IndexClickListener listener) {
@@ -52,7 +61,7 @@ public class IndexableListView extends ExpandableListView {
             if (mScroller == null) {
                 mScroller = new IndexScroller(getContext(), this);
                 if (getWidth() > 0) {
-                    mScroller.onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight(), 0);
+                    mScroller.onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight(), mHeaderHeight);
                 }
             }
         } else {
@@ -97,7 +106,7 @@ public class IndexableListView extends ExpandableListView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (mScroller != null) {
-            mScroller.onSizeChanged(w, h, oldw, oldh, 0);
+            mScroller.onSizeChanged(w, h, oldw, oldh, mHeaderHeight);
         }
     }
 }

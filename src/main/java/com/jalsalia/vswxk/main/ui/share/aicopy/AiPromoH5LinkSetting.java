@@ -17,18 +17,18 @@ public final class AiPromoH5LinkSetting {
      * True once any value has been stored under the key, whether that value is true or false.
      * resolveUseH5Link reads the value itself.
      */
-    public final boolean isUseH5Link() {
+    public static boolean isUseH5Link() {
         return KvStore.getCrossProcess().contains(KEY_USE_H5_LINK);
     }
 
     /**
      * fallback is returned only while nothing has been stored.
      */
-    public final boolean resolveUseH5Link(boolean fallback) {
+    public static boolean resolveUseH5Link(boolean fallback) {
         return KvStore.getCrossProcess().getBool(KEY_USE_H5_LINK, fallback);
     }
 
-    public final void setUseH5Link(boolean useH5Link) {
+    public static void setUseH5Link(boolean useH5Link) {
         KvStore.getCrossProcess().setBool(KEY_USE_H5_LINK, useH5Link);
     }
 }

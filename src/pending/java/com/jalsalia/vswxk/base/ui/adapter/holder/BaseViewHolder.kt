@@ -152,7 +152,7 @@ abstract class BaseViewHolder :
         itemView.layoutParams = layoutParams
     }
 
-    abstract fun onBindViewHolder(position: Int, data: WrapItemData)
+    abstract fun onBindViewHolder(position: Int, data: WrapItemData?)
 
     fun onPause() {}
 

@@ -37,7 +37,7 @@ class NotificationTipsDialog : BaseDialogFragment(),
         val activity = AppContext.getInstance().currentActivity
         // Uses the app's current activity, not this fragment's host, to open the settings.
         PushPermissionHelper.openNotifySettingsForResult(activity, 444)
-        NotificationDialogManager.setCheckNotificationPermission(true)
+        NotificationDialogManager.isCheckNotificationPermission = true
     }
 
     @SuppressLint("SetTextI18n")
@@ -123,7 +123,7 @@ class NotificationTipsDialog : BaseDialogFragment(),
         val notificationDialogManager = NotificationDialogManager
         // When already shown, the listener is told at once so it is not left waiting for a dialog
         // that never appears.
-        if (notificationDialogManager.isShowed()) {
+        if (notificationDialogManager.isShowed) {
             onViewUpdateListener?.onViewDismiss(this)
             return
         }

@@ -19,7 +19,7 @@ object RecommendTextCopier {
         }
         // The copy type reflects the SVIP price and discount-after-receive toggles as they are at
         // copy time.
-        val extraParam = ShareCopyTypeResolver.resolveCopyType(showSvipPrice, showDiscountAfterReceive)
+        val extraParam = ShareCopyTypeResolver.INSTANCE.resolveCopyType(showSvipPrice, showDiscountAfterReceive)
         host.copyRecommendTextSharePanelOnly(
             recommendContent,
             successMessage,

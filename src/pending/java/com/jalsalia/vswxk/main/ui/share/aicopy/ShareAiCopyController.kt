@@ -10,7 +10,7 @@ import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity
  * Tracks whether a share has already been prepared for the current copy. copied becomes true only
  * through startShare's ready callback, and resetCopied clears it.
  */
-internal class ShareAiCopyController(private val host: ShareGoodsAiPanelActivity) {
+class ShareAiCopyController(private val host: ShareGoodsAiPanelActivity) {
 
     private var copied = false
 
@@ -19,7 +19,7 @@ internal class ShareAiCopyController(private val host: ShareGoodsAiPanelActivity
         // fresh share even when this call returns early.
         resetCopied()
         host.mShareInfoNewEntity?.shareInfo ?: return
-        val copyContent = host.getPromotionContent()
+        val copyContent = host.promotionContent
         StringUtils.copyText(host, copyContent)
         val startEntity = ShareAiShareChannelHelper.createH5OverlayStartEntity(
             host.mShareInfoNewEntity?.shareInfo?.cpsUrl
@@ -63,7 +63,7 @@ internal class ShareAiCopyController(private val host: ShareGoodsAiPanelActivity
             needCheckPermission = false
             entryId = host.entryId
             tid = entity.tid ?: ""
-            copyText = host.getPromotionContent()
+            copyText = host.promotionContent
             extendEventObject = ShareAiExtendJsonBuilder.buildExtendJson(host)
         }
         MainController.getInstance().startNormalShare(host, shareEntity, shareInfo.cpsUrl,

@@ -26,6 +26,6 @@ internal object ShareAiExtendJsonBuilder {
      * The params are built for the currently selected promo tab.
      */
     fun buildChannelMap(host: ShareGoodsAiPanelActivity): Map<*, *> {
-        return ShareAiReporter.buildTrackingParams(host, host.getCurrentPromoTab())
+        return ShareAiReporter.buildTrackingParams(host, host.currentPromoTab)
     }
 }

@@ -81,7 +81,7 @@ class ShareAiMaterialSelectView @JvmOverloads constructor(
     private fun saveAllSelected() {
         // Saving does nothing until bindData has supplied a host.
         val host = hostActivity ?: return
-        ShareAiMaterialSaveCoordinator.instance.saveSelectedMaterials(
+        ShareAiMaterialSaveCoordinator.saveSelectedMaterials(
             host,
             getSelectedList(),
             posterHelper

@@ -115,7 +115,7 @@ class ShareAiMiniProgramShareLauncher(
             shareEntity.miniProgramImgUrl = localFilePath
         }
         shareEntity.copyText = host.promotionContent
-        shareEntity.extendEventObject = ShareAiExtendJsonBuilder.instance.buildExtendJson(host)
+        shareEntity.extendEventObject = ShareAiExtendJsonBuilder.buildExtendJson(host)
 
         MainController.getInstance().startNormalShare(
             host,
@@ -160,9 +160,9 @@ class ShareAiMiniProgramShareLauncher(
 
         // Scheduled right after shareApp returns, not from its finish callback, so it runs
         // whatever the share outcome.
-        ShareChannelActions.instance.scheduleShareSuccessRecord(
+        ShareChannelActions.scheduleShareSuccessRecord(
             host,
-            ShareChannelContext.Companion.from(host),
+            ShareChannelContext.from(host),
             wechatShareApp.mId
         )
         // Forwarded only when an origin entity can be loaded.

@@ -51,7 +51,7 @@ class ShareAiPromoCheckboxSelectorView @JvmOverloads constructor(
 
         // Only types listed in ShareCopyTexts.texts get a listener, so those strings must match
         // the keys of checkMap.
-        ShareCopyTexts.texts.forEach { type ->
+        ShareCopyTexts.INSTANCE.texts.forEach { type ->
             checkMap[type]?.setOnCheckedChangeListener { buttonView, isChecked ->
                 val checkBox = buttonView as CheckBox
                 // The tag marks a state change made by code rather than by the user
@@ -118,7 +118,7 @@ class ShareAiPromoCheckboxSelectorView @JvmOverloads constructor(
     fun getSelectedTypes(): String {
         // Types are comma-joined in ShareCopyTexts.texts order. The result is an empty string when
         // nothing is checked.
-        return ShareCopyTexts.texts.filter { isChecked(it) }.joinToString(",")
+        return ShareCopyTexts.INSTANCE.texts.filter { isChecked(it) }.joinToString(",")
     }
 
     fun isChecked(checkType: String): Boolean = checkMap[checkType]?.isChecked ?: false

@@ -26,7 +26,8 @@ class ShareAiPromoCopyPanel @JvmOverloads constructor(
     private val communityStyleTab: ShareAiPromoStyleTabView
     private val xhsStyleTab: ShareAiPromoStyleTabView
 
-    private var currentTab: ShareAiPromoTabType = ShareAiPromoTabType.PROMO
+    var currentTab: ShareAiPromoTabType = ShareAiPromoTabType.PROMO
+        private set
     private var aiCoordinator: ShareAiPromoAiCoordinator? = null
     private var hostActivity: ShareGoodsAiPanelActivity? = null
 
@@ -104,7 +105,6 @@ class ShareAiPromoCopyPanel @JvmOverloads constructor(
         aiCoordinator?.bindShareEntity(entity, host.mAdCode.orEmpty(), shareParamEntity?.landUrl.orEmpty())
     }
 
-    fun getCurrentTab(): ShareAiPromoTabType = currentTab
 
     /**
      * 转发小红书时使用的文案：推广文案 Tab 取默认文案；风格 Tab 取正文。

@@ -57,7 +57,7 @@ object ShareAiReporter {
     }
 
     fun reportSaveImage(activity: ShareGoodsAiPanelActivity) {
-        val extParams = buildChannelParams(activity, activity.getCurrentPromoTab(), "save_image")
+        val extParams = buildChannelParams(activity, activity.currentPromoTab, "save_image")
         activity.reportSharePanelOnly(
             activity.isQueryGiftCoupon(),
             "图文海报",

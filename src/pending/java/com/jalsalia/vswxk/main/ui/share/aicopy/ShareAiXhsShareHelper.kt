@@ -83,7 +83,7 @@ object ShareAiXhsShareHelper {
             // The report takes seconds since the epoch, not milliseconds.
             shareTime = System.currentTimeMillis() / 1000
         }
-        ShareReporter.reportShareInfo(shareInfoNewRequest, BaseApiCallback<Any>())
+        ShareReporter.reportShareInfo(shareInfoNewRequest, BaseApiCallback())
     }
 
     /** 构造 ShareStartEntity（包含 extendEventObject 等） */

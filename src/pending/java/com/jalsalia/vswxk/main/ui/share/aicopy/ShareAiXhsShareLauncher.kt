@@ -65,8 +65,8 @@ class ShareAiXhsShareLauncher(
         // 上报点击 + 进入拉起流程
         ShareAiReporter.reportXhsButtonClick(
             activity = host,
-            currentTab = promoCopyPanel.currentTab,
-            selectedMaterialCount = materialSelectView.selectedList.size
+            tab = promoCopyPanel.currentTab,
+            selectedCount = materialSelectView.getSelectedList().size
         )
         isLaunching = true
         setButtonLoading(true)
@@ -113,10 +113,10 @@ class ShareAiXhsShareLauncher(
 
                 // 3. 准备素材（含海报渲染）
                 val prepared = ShareAiXhsMediaPreparer.prepare(
-                    activity = host,
+                    host = host,
                     plan = plan,
                     posterHelper = posterHelperProvider(),
-                    allSaveInfoList = materialSelectView.getMasterList()
+                    masterList = materialSelectView.getMasterList()
                 )
                 lastLaunchPrepared = prepared
                 // A video plan with an empty URL passes here and is rejected later in
@@ -143,7 +143,7 @@ class ShareAiXhsShareLauncher(
                 }
 
                 // 5. 记录原点实体
-                val originEntity = ShareAiXhsShareHelper.buildShareStartEntity(host, promoCopyPanel.currentTab)
+                val originEntity = ShareAiXhsShareHelper.createShareStartEntity(host, promoCopyPanel.currentTab)
                 ShareAiXhsShareHelper.saveOriginEntity(originEntity)
 
                 // 6. 拉起 SDK
@@ -259,8 +259,8 @@ class ShareAiXhsShareLauncher(
     ) {
         ShareAiReporter.reportXhsLaunch(
             activity = host,
-            currentTab = promoCopyPanel.currentTab,
-            result = true,
+            tab = promoCopyPanel.currentTab,
+            success = true,
             imageCount = resolveImageCount(plan, prepared),
             imageMode = resolveImageMode(plan)
         )
@@ -278,8 +278,8 @@ class ShareAiXhsShareLauncher(
         val p = plan ?: return
         ShareAiReporter.reportXhsLaunch(
             activity = host,
-            currentTab = promoCopyPanel.currentTab,
-            result = false,
+            tab = promoCopyPanel.currentTab,
+            success = false,
             imageCount = resolveImageCount(p, prepared),
             imageMode = resolveImageMode(p),
             failReason = failReason

@@ -6,7 +6,7 @@ import com.jalsalia.vswxk.main.ui.activity.ShareGoodsAiPanelActivity
  * Snapshot of the share-panel values a channel action needs. Every field is nullable because each
  * one is read through a nullable entity on the host.
  */
-internal data class ShareChannelContext(
+data class ShareChannelContext(
     val adCode: String?,
     val goodsId: String?,
     val onlyCommand: String?,
@@ -34,7 +34,7 @@ internal data class ShareChannelContext(
             ", brandStoreSn=$brandStoreSn, spuId=$spuId)"
 
     companion object {
-        fun fromActivity(host: ShareGoodsAiPanelActivity): ShareChannelContext {
+        fun from(host: ShareGoodsAiPanelActivity): ShareChannelContext {
             val shareInfo = host.mShareInfoNewEntity
             val shareParam = host.shareParamEntity
             // targetId is filled from goodsId, so the two are always equal. ShareChannelActions

@@ -34,15 +34,15 @@ object ShareSubjectShareAnalyticsHelper {
     fun appendShareTypeProperty(cpPage: CpPage, dataHelper: ShareSubjectPanelDataHelper) {
         val jsonObject = JsonObject()
         // A missing param or share type is sent as an empty string, never omitted.
-        jsonObject.addProperty("shareType", dataHelper.getShareInfoV2Param()?.shareType ?: "")
+        jsonObject.addProperty("shareType", dataHelper.shareInfoV2Param?.shareType ?: "")
         CpPage.property(cpPage, jsonObject.toString())
     }
 
     fun attachEnterProperties(cpPage: CpPage, dataHelper: ShareSubjectPanelDataHelper) {
         val jsonObject = JsonObject()
-        jsonObject.addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+        jsonObject.addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
         jsonObject.addProperty("share_code", dataHelper.material()?.shareCode ?: "")
-        jsonObject.addProperty("entrance_info", dataHelper.getEntranceInfo() ?: "")
+        jsonObject.addProperty("entrance_info", dataHelper.entranceInfo ?: "")
         CpPage.property(cpPage, jsonObject)
     }
 
@@ -65,7 +65,7 @@ object ShareSubjectShareAnalyticsHelper {
         ShareEventTracker.getInstance().trackShareEvent(
             CHANNEL_PASSWORD_ONLY,
             "",
-            dataHelper.getShareInfoV2Param()?.adCode ?: "",
+            dataHelper.shareInfoV2Param?.adCode ?: "",
             "",
             "",
             buildCustomExtent(dataHelper, promotionType)
@@ -76,7 +76,7 @@ object ShareSubjectShareAnalyticsHelper {
         ShareEventTracker.getInstance().trackShareEvent(
             CHANNEL_LINK_ONLY,
             "",
-            dataHelper.getShareInfoV2Param()?.adCode ?: "",
+            dataHelper.shareInfoV2Param?.adCode ?: "",
             "",
             "",
             buildCustomExtent(dataHelper, promotionType)
@@ -87,7 +87,7 @@ object ShareSubjectShareAnalyticsHelper {
         ShareEventTracker.getInstance().trackShareEvent(
             CHANNEL_COPY_WHOLE,
             "",
-            dataHelper.getShareInfoV2Param()?.adCode ?: "",
+            dataHelper.shareInfoV2Param?.adCode ?: "",
             "",
             "",
             buildCustomExtent(dataHelper, promotionType)
@@ -98,7 +98,7 @@ object ShareSubjectShareAnalyticsHelper {
         ShareEventTracker.getInstance().trackShareEvent(
             "save_image",
             "",
-            dataHelper.getShareInfoV2Param()?.adCode ?: "",
+            dataHelper.shareInfoV2Param?.adCode ?: "",
             "",
             "",
             buildCustomExtent(dataHelper, promotionType)
@@ -109,7 +109,7 @@ object ShareSubjectShareAnalyticsHelper {
         ShareEventTracker.getInstance().trackShareEvent(
             CHANNEL_SAVE_MATERIAL,
             "",
-            dataHelper.getShareInfoV2Param()?.adCode ?: "",
+            dataHelper.shareInfoV2Param?.adCode ?: "",
             "",
             "",
             buildCustomExtent(dataHelper, promotionType)
@@ -121,7 +121,7 @@ object ShareSubjectShareAnalyticsHelper {
     }
 
     fun reportXhsShareTo(dataHelper: ShareSubjectPanelDataHelper, copyText: String) {
-        val shareInfoV2Param = dataHelper.getShareInfoV2Param()
+        val shareInfoV2Param = dataHelper.shareInfoV2Param
         val entity = ShareStartEntity().apply {
             ad_code = shareInfoV2Param?.adCode ?: ""
             originid = shareInfoV2Param?.localOriginId ?: ""
@@ -159,7 +159,7 @@ object ShareSubjectShareAnalyticsHelper {
         }
         // Coupon fields are optional; failures while reading them are ignored
         runCatching {
-            dataHelper.getAdpCommonShareModel()?.couponList
+            dataHelper.adpCommonShareModel?.couponList
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { couponList ->
                     customExtent["fav_buy"] = couponList.joinToString(",") { it?.buy ?: "" }
@@ -188,8 +188,8 @@ object ShareSubjectShareAnalyticsHelper {
             "active_weixiangke_copy_description",
             JsonObject().apply {
                 addProperty("origin", origin)
-                addProperty("adcode", dataHelper.getShareInfoV2Param()?.adCode ?: "")
-                addProperty("activity_id", dataHelper.getAdpCommonShareModel()?.shareId ?: "")
+                addProperty("adcode", dataHelper.shareInfoV2Param?.adCode ?: "")
+                addProperty("activity_id", dataHelper.adpCommonShareModel?.shareId ?: "")
                 addProperty("ucode", SessionUtils.getUcode())
                 addProperty("text", text)
                 addProperty("share_code", dataHelper.material()?.shareCode ?: "")
@@ -201,7 +201,7 @@ object ShareSubjectShareAnalyticsHelper {
         EventTracker.logActivityWithParam(
             "active_weixiangke_ai_save_material",
             JsonObject().apply {
-                addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+                addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
                 // Counts are sent as strings, not JSON numbers.
                 addProperty("material_count", materialCount.toString())
                 addProperty("material_types", materialTypes)
@@ -213,7 +213,7 @@ object ShareSubjectShareAnalyticsHelper {
         EventTracker.logActivityWithParam(
             "active_weixiangke_switch_link_type",
             JsonObject().apply {
-                addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+                addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
                 addProperty("link_type", if (useH5Link) "h5" else "miniprogram")
             }
         )
@@ -223,7 +223,7 @@ object ShareSubjectShareAnalyticsHelper {
         EventTracker.logActivityWithParam(
             "active_weixiangke_ai_text_tpye_click",
             JsonObject().apply {
-                addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+                addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
                 addProperty("check_status", if (isChecked) "1" else "0")
                 addProperty("text_type", textType)
             }
@@ -234,7 +234,7 @@ object ShareSubjectShareAnalyticsHelper {
         EventTracker.logActivityWithParam(
             "active_weixiangke_xhs_btn_click",
             JsonObject().apply {
-                addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+                addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
                 addProperty("selected_image_count", selectedImageCount.toString())
             }
         )
@@ -244,7 +244,7 @@ object ShareSubjectShareAnalyticsHelper {
         EventTracker.logActivityWithParam(
             "active_weixiangke_xhs_sdk_launch",
             JsonObject().apply {
-                addProperty("ad_code", dataHelper.getShareInfoV2Param()?.adCode ?: "")
+                addProperty("ad_code", dataHelper.shareInfoV2Param?.adCode ?: "")
                 addProperty("status", if (success) "success" else "fail")
                 addProperty("image_count", imageCount.toString())
                 addProperty("image_mode", imageMode)

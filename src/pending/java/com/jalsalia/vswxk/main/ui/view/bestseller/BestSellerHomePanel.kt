@@ -102,7 +102,7 @@ class BestSellerHomePanel(private val context: Context) {
     private fun jumpLandPage() {
         val urlRouterParams = UrlRouterParams()
         urlRouterParams.pageUrl = "wxkrouter://main/rank_list_page"
-        urlRouterParams.paramMap["subTitle"] = subTitle //增加传参
+        urlRouterParams.paramMap["subTitle"] = subTitle.orEmpty() //增加传参
         UrlRouterManager.getInstance().startRoute(context, urlRouterParams)
     }
 
@@ -145,8 +145,9 @@ class BestSellerHomePanel(private val context: Context) {
     private fun setProduct(entity: BestSellerModel.HomeRequestEntity) {
         //更新并展示商品信息
         //首先更新好指示器的页数
-        val count: Int = if (entity.goodslist == null || entity.goodslist.isEmpty()) 0
-        else entity.goodslist.size.div(PAGE_PRODUCT_COUNT) + if (entity.goodslist.size.rem(PAGE_PRODUCT_COUNT) == 0) 0 else 1
+        val goodslist = entity.goodslist
+        val count: Int = if (goodslist == null || goodslist.isEmpty()) 0
+        else goodslist.size.div(PAGE_PRODUCT_COUNT) + if (goodslist.size.rem(PAGE_PRODUCT_COUNT) == 0) 0 else 1
         // PAGE_COUNT lives in the companion object, so every panel instance shares it and the last
         // bindData wins.
         PAGE_COUNT = count
@@ -187,7 +188,7 @@ class BestSellerHomePanel(private val context: Context) {
             if (refresh != null) textList.add(refresh)
             val normal = titleModel.normal
             if (normal != null) textList.add(normal)
-            titleView.textList = textList
+            titleView.setTextList(textList)
             titleView.startAnimation()
         } catch (e: Exception) {
         }
@@ -213,7 +214,7 @@ class BestSellerHomePanel(private val context: Context) {
                                     // loader's bitmap.
                                     val bitmap = it.copy(Bitmap.Config.ARGB_8888, true)
                                     val drawable: RoundedDrawable = RoundedBitmapDrawable(context.resources, bitmap)
-                                    val arr = ScreenUtils.dpToPx(6f)
+                                    val arr = ScreenUtils.dpToPx(6f).toFloat()
                                     // Pairs are top-left, top-right, bottom-right, bottom-left, so
                                     // only the top corners get the 6dp rounding.
                                     drawable.setRadii(floatArrayOf(arr, arr, arr, arr, 0f, 0f, 0f, 0f))

@@ -20,7 +20,7 @@ public class GotoHomePageAction implements IUrlRouterCallAction {
         CordovaResult cordovaResult = new CordovaResult();
         cordovaResult.isSuccess = true;
 
-        MainController.startMainActivity(context, 0, true);
+        MainController.startMainActivity(context, 0);
         return cordovaResult;
     }
 }

@@ -19,7 +19,7 @@ import com.jalsalia.vswxk.timelines.TimelinesRepository
 import com.jalsalia.vswxk.utils.OrderPostPosterConverter
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import netresult.NetResult
+import app.netresult.BizResult
 
 /**
  *路由的分享朋友圈发布
@@ -46,7 +46,7 @@ class WxkRouterVShareCirclePublishAction : ActionHandler {
                     // The dialog is dismissed before branching, so every result type closes it.
                     ProgressDialogHelper.dismissDialog()
                     when(result) {
-                        is NetResult.SuccessResult -> {
+                        is BizResult.SuccessResult -> {
                             // A success with null data returns without jumping.
                             val baseResult = result.data as BaseResult<TimelinesGoodsInfoV2>?
                             val goodsInfo = baseResult?.data ?: return@launch
@@ -71,7 +71,7 @@ class WxkRouterVShareCirclePublishAction : ActionHandler {
                                 UrlRouterIntents.removeRouterParamsAfterJump(intentNew)
                             }
                         }
-                        is NetResult.ErrorResult -> {
+                        is BizResult.ErrorResult -> {
                             ToastUtils.showLongToast(result.errorMsg)
                         }
                         else -> {

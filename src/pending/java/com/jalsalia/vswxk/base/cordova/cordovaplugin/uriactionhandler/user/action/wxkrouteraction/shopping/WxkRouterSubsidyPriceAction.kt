@@ -38,7 +38,7 @@ class WxkRouterSubsidyPriceAction : ActionHandler {
             // Runs on the main dispatcher, so the toasts, dialog and jump stay on the UI thread;
             // callAction returns null without waiting.
             AppScope.instance.launch(Dispatchers.Main) {
-                val result = CommonRepository.submitGoodsPrice(goodId, price)
+                val result = CommonRepository.INSTANCE.submitGoodsPrice(goodId, price) as BizResult<SubsidyPriceResult>
                 when (result) {
                     is BizResult.SuccessResult -> {
                         val list = result.data?.data as List<*>?

@@ -11,7 +11,7 @@ class IncomeTaxRouterAction : ActionHandler{
     override fun callAction(context: Context, intent: Intent): Any? {
         // No router params are read here. The income tax page opens for any intent and carries
         // over only the router extras copied below.
-        val incomeTaxActivityIntent = IncomeTaxController.instance.createIncomeTaxIntent(context)
+        val incomeTaxActivityIntent = IncomeTaxController.getInstance().createIncomeTaxIntent(context)
         UrlRouterIntents.copyRouterExtras(intent, incomeTaxActivityIntent)
         UrlRouterIntents.removeRouterParamsAfterJump(incomeTaxActivityIntent)
         JumpIntentController.pageJumpActor(incomeTaxActivityIntent, context, true)

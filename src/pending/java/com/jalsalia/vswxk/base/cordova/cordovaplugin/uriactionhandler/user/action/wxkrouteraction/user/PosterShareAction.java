@@ -11,7 +11,7 @@ import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterIntents;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
 import com.synerel.sdk.base.utils.TaskUtils;
 import com.jalsalia.vswxk.base.utils.ShareImageUtils;
-import com.jalsalia.vswxk.crop.CropImageUtils;
+import com.jalsalia.vswxk.crop.Base64Decoder;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity;
 
@@ -101,7 +101,7 @@ public class PosterShareAction implements ActionHandler {
      * image.
      */
     private static String cropAndSaveBitmap(Bitmap[] selectBitmap,String bizData) {
-        selectBitmap[0] = CropImageUtils.decodeBitmap(bizData);
+        selectBitmap[0] = Base64Decoder.decodeToBitmap(bizData);
         return ShareImageUtils.saveBitmapToUri(selectBitmap[0]);
     }
 

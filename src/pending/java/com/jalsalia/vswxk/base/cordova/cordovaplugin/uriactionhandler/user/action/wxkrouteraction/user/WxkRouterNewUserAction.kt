@@ -22,8 +22,8 @@ class WxkRouterNewUserAction : ActionHandler {
         // either the success handler or the failure toast.
         ProgressDialogHelper.showDialog(context)
         AppScope.instance.launch(Dispatchers.Main) {
-            when (val result = CommonRepository.fetchList()) {
-                is BizResult.Success -> handleResult(result, context, intent)
+            when (val result = CommonRepository.INSTANCE.fetchList()) {
+                is BizResult.SuccessResult<*> -> handleResult(result, context, intent)
                 else -> {
                     ToastUtils.showToast(context.getString(StringRes.requestFailedTip))
                 }
@@ -35,7 +35,7 @@ class WxkRouterNewUserAction : ActionHandler {
     }
 
 
-    private fun handleResult(result: BizResult.Success<*>, context: Context, intent: Intent) {
+    private fun handleResult(result: BizResult.SuccessResult<*>, context: Context, intent: Intent) {
         // The nested data is read as a Double. A null result or null data falls back to -999,
         // which leads to the generic failure toast.
         val data = (result.data as BaseResult<*>?)?.data as Double? ?: -999.toDouble()

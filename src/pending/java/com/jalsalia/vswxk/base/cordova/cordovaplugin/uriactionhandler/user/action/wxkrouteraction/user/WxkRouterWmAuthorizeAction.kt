@@ -39,7 +39,7 @@ class WxkRouterWmAuthorizeAction : ActionHandler {
                 // landingUrl?token=<token>&ucode=<ucode>&province_code=<id>&city_code=<id>, added
                 // after any query the landing URL already has.
                 builder.appendQueryParameter("token", vmiToken)
-                builder.appendQueryParameter("ucode", SessionUtils.ucode)
+                builder.appendQueryParameter("ucode", SessionUtils.getUcode())
                 builder.appendQueryParameter("province_code", StoreLocationManager.getProvinceId().toString())
                 builder.appendQueryParameter("city_code", StoreLocationManager.getCityId().toString())
                 val path = builder.toString()
@@ -56,8 +56,8 @@ class WxkRouterWmAuthorizeAction : ActionHandler {
         // Returns the token, or an empty string on an error (server message toasted), on any other
         // result (generic toast) or when the token is missing.
         return when(val result =  UserTokenRepository.validateVmiTicket(ticket)) {
-            is BizResult.Success ->  result.data?.data?.token ?: ""
-            is BizResult.Error -> {
+            is BizResult.SuccessResult ->  result.data?.data?.token ?: ""
+            is BizResult.ErrorResult -> {
                 ToastUtils.showToast(result.errorMsg)
                 ""
             }

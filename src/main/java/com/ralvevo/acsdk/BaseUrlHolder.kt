@@ -1,0 +1,7 @@
+package com.ralvevo.acsdk
+
+/** Report URL: the stored override, else the built-in one. */
+internal object BaseUrlHolder {
+    fun getBaseUrl(defaultUrl: String): String =
+        KeyValueStore.getString("ac_report_url").ifEmpty { defaultUrl }
+}

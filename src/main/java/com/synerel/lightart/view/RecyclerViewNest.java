@@ -1,0 +1,48 @@
+package com.synerel.lightart.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A list nested in a banner page. It tells the banner's pager whether it is the banner's first or
+ * last page, so the pager can hand a swipe past the list's end on to its own parent.
+ */
+public class RecyclerViewNest extends RecyclerView {
+
+    public RecyclerViewNest(Context context) {
+        super(context);
+    }
+
+    /** Index of the banner page holding this list and the page count, or null outside a pager. */
+    private int[] pageInBanner() {
+        View child = this;
+        ViewParent parent = getParent();
+        while (parent instanceof View) {
+            if (parent instanceof ViewPager) {
+                ViewPager pager = (ViewPager) parent;
+                return new int[]{pager.indexOfChild(child), pager.getChildCount()};
+            }
+            child = (View) parent;
+            parent = parent.getParent();
+        }
+        return null;
+    }
+
+    public boolean isCustomBannerFirstChild() {
+        int[] page = pageInBanner();
+        return page != null && page[0] == 0;
+    }
+
+    public boolean isCustomBannerLastChild() {
+        int[] page = pageInBanner();
+        return page != null && page[0] >= 0 && page[0] == page[1] - 1;
+    }
+
+    public boolean isCustomBannerLastOrFirstChild() {
+        return isCustomBannerFirstChild() || isCustomBannerLastChild();
+    }
+}

@@ -1,0 +1,7 @@
+package image;
+
+import android.graphics.drawable.BitmapDrawable;
+
+/** Result of loading an image as a bitmap drawable. */
+public abstract class ImageLoadCallback extends BaseCallback<BitmapDrawable> {
+}

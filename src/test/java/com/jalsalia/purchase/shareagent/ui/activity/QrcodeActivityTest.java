@@ -1,0 +1,61 @@
+package com.jalsalia.purchase.shareagent.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.commons.utils.AppContext;
+import com.synerel.sdk.base.BaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 48: the QR code page turns the text it is given into a QR image that reads back as that text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrcodeActivityTest {
+    /** What the app's FinalApplication does first: it registers itself with AppContext. */
+    @Before
+    public void registerApplication() {
+        AppContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsTheTextAsAReadableQrCode() throws Exception {
+        String text = "https://m.example/goods?id=42";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrcodeActivity.class)
+                .putExtra(QrcodeActivity.KEY_QRCODE_CONTENT, text);
+        QrcodeActivity activity = Robolectric.buildActivity(QrcodeActivity.class, intent).setup().get();
+        ImageView image = activity.findViewById(R.id.ishare_img_qrcode);
+        Drawable drawable = null;
+        for (int i = 0; i < 100 && !(drawable instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            drawable = image.getDrawable();
+        }
+        assertTrue(drawable instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals(text, new QRCodeReader().decode(binary).getText());
+    }
+}
