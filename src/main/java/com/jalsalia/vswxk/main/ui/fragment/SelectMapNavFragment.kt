@@ -19,7 +19,7 @@ import com.synerel.sdk.base.utils.ToastUtils
 import com.synerel.sdk.logger.TrackUtils
 import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.base.utils.DensityUtils
-import utils.AppUtils
+import app.gson.ImageUtils
 import constants.PageNames
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -84,7 +84,7 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
             val des = arguments?.getString("destination","")?:""
             mBaiduMapTv?.setOnClickListener {
                 //使用百度地图打开
-                if (AppUtils.isAppInstalled(requireContext(),"com.baidu.BaiduMap")){
+                if (ImageUtils.isPackageInstalled(requireContext(),"com.baidu.BaiduMap")){
                     gotoBaiDuMapNative(lat.toString(),lon.toString(),des)
                 }else{
                     ToastUtils.showToast("请安装百度地图App")
@@ -99,7 +99,7 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
                 dismiss()
             }
             mGaodeMapTv?.setOnClickListener {
-                if (AppUtils.isAppInstalled(requireContext(),"com.autonavi.minimap")){
+                if (ImageUtils.isPackageInstalled(requireContext(),"com.autonavi.minimap")){
                     gotoGaoDeMapNative(s_lat,s_lon,lat,lon,des)
                 }else{
                     ToastUtils.showToast("请安装高德地图App")
