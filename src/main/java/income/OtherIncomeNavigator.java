@@ -1,8 +1,10 @@
 package income;
 
 import com.synerel.sdk.api.BaseApiCallback;
+import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.main.model.request.ExtraIncomeParam;
 import com.jalsalia.vswxk.main.model.request.IncomeApplyHistoryParam;
+import com.jalsalia.vswxk.main.model.request.IncomeApplyParam;
 import com.jalsalia.vswxk.main.model.request.IncomeEstimateParam;
 import com.jalsalia.vswxk.main.model.request.InviteIncomeDetailParam;
 import com.jalsalia.vswxk.main.model.request.InviteIncomeSummaryParam;
@@ -48,6 +50,27 @@ public class OtherIncomeNavigator {
         IncomeEstimateParam param = new IncomeEstimateParam();
         param.period = period;
         IncomeApi.getInstance().incomeEstimate(callback, param);
+    }
+
+    /**
+     * 收入总览
+     */
+    public void requestIncomeSummary(BaseApiCallback callback) {
+        IncomeApi.getInstance().incomeSummary(callback);
+    }
+
+    /**
+     * 申请提现
+     */
+    public void applyIncome(IncomeApplyParam param, BaseApiCallback callback) {
+        IncomeApi.getInstance().incomeApply(param, callback);
+    }
+
+    /**
+     * 清除实名认证信息，以便重新认证
+     */
+    public void clearAuthData(BaseApiCallback callback) {
+        IncomeApi.getInstance().cleanAndUpdateRealName(new BaseApiParam(), callback);
     }
 
     /**

@@ -15,14 +15,14 @@ interface GoodsListItemRenderer {
      * Unlike createMainView, this may return null, so callers must allow for no sub view.
      */
     fun createSubView(parent: ViewGroup): View?
-    fun bindTitle(tv: TextView, good: GoodsListQueryEntity.GoodsListItemVo)
+    fun bindTitle(tv: TextView?, good: GoodsListQueryEntity.GoodsListItemVo)
     fun bindPrice(tv: TextView, good: GoodsListQueryEntity.GoodsListItemVo)
     fun bindBrand(tv: TextView, good: GoodsListQueryEntity.GoodsListItemVo)
     /**
      * Binds from a TargetSoldNumTip rather than from a goods item.
      */
-    fun bindSoldNumTip(tv: TextView, tips: GoodsListQueryEntity.TargetSoldNumTip)
-    fun spanCount(): Int
-    fun textSize(): Size
+    fun bindSoldNumTip(tv: TextView, tips: GoodsListQueryEntity.TargetSoldNumTip?)
+    fun getSpanCount(): Int
+    fun getTextSize(): Size
     fun measureHeight(size: Int): Int
 }

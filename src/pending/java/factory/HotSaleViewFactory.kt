@@ -24,7 +24,7 @@ object HotSaleViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemViewer {
+    ): RowItemViewer<Any?> {
         // There is no else branch, so a new style value needs a branch here. ONE gives the
         // one-per-row view and TWO the two-per-row view.
         return when (style) {

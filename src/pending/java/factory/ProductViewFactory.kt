@@ -31,7 +31,7 @@ object ProductViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemView {
+    ): RowItemView<Any?> {
         // This when has no else branch, so a new MixStreamViewStyle value must get a branch here,
         // or the code won't compile.
         return when (style) {
@@ -56,7 +56,7 @@ object ProductViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemView {
+    ): RowItemView<Any?> {
         // Like createOneRowItemView, every style value needs its own branch, and each style maps
         // to exactly one holder type.
         return when (style) {
@@ -81,7 +81,7 @@ object ProductViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemView {
+    ): RowItemView<Any?> {
         // Each style picks one of two holders, giving four outcomes from style and
         // AppGlobalConfig.isNewUserFlag.
         return when (style) {
@@ -117,7 +117,7 @@ object ProductViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemView {
+    ): RowItemView<Any?> {
         // These are the same holders createVariantItemView returns when
         // AppGlobalConfig.isNewUserFlag is false.
         return when (style) {
@@ -138,7 +138,7 @@ object ProductViewFactory {
         context: Context,
         parent: ViewGroup,
         style: MixStreamViewStyle
-    ): RowItemView {
+    ): RowItemView<Any?> {
         return when (style) {
             MixStreamViewStyle.PRODUCT_ITEM_STYLE_ONE -> {
                 MixStreamGoodsGroupHolder2(context, parent)

@@ -20,7 +20,7 @@ object TaskViewHolderFactory {
         context: Context,
         parent: ViewGroup,
         inflater: LayoutInflater
-    ): AbsMixStreamViewHolder {
+    ): AbsMixStreamViewHolder<*> {
         // AppGlobalConfig.isTestMode picks the holder family first. isNewUserFlag then picks the
         // V2 holder within either family.
         return if (AppGlobalConfig.isTestMode) {

@@ -59,6 +59,14 @@ public class ReportsApi {
     }
 
     /**
+     * Starts the income page afresh: the orders counted so far count as seen, so the today-orders
+     * point is cancelled.
+     */
+    public void reset() {
+        ReportsController.getInstance().cancelPointShow();
+    }
+
+    /**
      * Requests one page of the report of reportsType and answers through callback.
      */
     public static void requestReports(int reportsType, int datesType, int pageSize, int pageIndex, final BaseApiCallback callback) {

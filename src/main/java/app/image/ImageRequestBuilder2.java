@@ -1237,6 +1237,14 @@ public class ImageRequestBuilder2 {
         return this;
     }
 
+    public ImageRequestBuilder2 defaultPlaceholder() {
+        return this;
+    }
+
+    public ImageRequestBuilder2 defaultFailureImage() {
+        return this;
+    }
+
     public ImageRequestBuilder2 placeholder(View view) {
         return this;
     }

@@ -9,7 +9,7 @@ import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel
 interface CouponActionListener {
 
     /** 解锁优惠券 */
-    fun onUnLockClick(context: Context, adCode: String, activityId: String, destType: String, jumpUrl: String)
+    fun onUnLockClick(context: Context, adCode: String?, activityId: String?, destType: String?, jumpUrl: String?)
     /** 预约优惠券 */
     fun onSubscribeBtnClick(toSubscribe: Int, data: ListWxkCouponRspModel.ListItemWxkCouponModel, position: Int)
 

@@ -23,6 +23,7 @@ object AcLog {
         return if (v.isNotBlank()) v else "AcSdkLog"
     }
 
+    @JvmStatic
     fun logError(msg: String?) {
         logTagged("AcSdkLog", msg)
     }

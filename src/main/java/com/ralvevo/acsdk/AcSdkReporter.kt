@@ -100,6 +100,7 @@ object AcSdkReporter {
         }
     }
 
+    @JvmStatic
     fun getAppContext(): Context? = appContextRef?.get()
 
     fun initVip() {

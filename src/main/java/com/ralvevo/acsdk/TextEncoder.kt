@@ -11,4 +11,7 @@ internal object TextEncoder {
         cipher.init(Cipher.ENCRYPT_MODE, key)
         return Base64.encodeToString(cipher.doFinal(plain.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
     }
+
+    /** The UTF-8 bytes of text, Base64 encoded without line breaks. */
+    fun encodeBytes(text: String): ByteArray = Base64.encode(text.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 }

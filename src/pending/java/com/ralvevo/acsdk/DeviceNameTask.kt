@@ -7,7 +7,7 @@ internal class DeviceNameTask(
     private val owner: DeviceInfoReporter,
 ) {
 
-    suspend fun run(): TimedResult<String> {
+    suspend fun run(): TimedResult {
         val start = SystemClock.currentThreadTimeMillis()
         val value = runCatching {
             val now = System.currentTimeMillis()

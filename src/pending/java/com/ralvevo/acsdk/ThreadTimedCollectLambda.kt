@@ -4,7 +4,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 
 class ThreadTimedCollectLambda {
-    suspend operator fun CoroutineScope.invoke(): TimedResult<String?> {
+    suspend operator fun CoroutineScope.invoke(): TimedResult {
         // Thread CPU time, not wall time; failures still record their duration.
         val start = SystemClock.currentThreadTimeMillis()
         val value = kotlin.runCatching { DeviceInfo2.collectInfo() }

@@ -13,6 +13,6 @@ internal class TimedFetchLambda(private val tracker: DeviceInfoReporter, private
         // A failure is kept in the result rather than thrown, so the timing is still returned.
         val result = runCatching { tracker.collectCoroutine(timings.reportIud) }
         val elapsed = android.os.SystemClock.currentThreadTimeMillis() - start
-        return TimedResult(result, elapsed, cat.key)
+        return TimedResult(result, elapsed, cat.code)
     }
 }

@@ -112,6 +112,18 @@ public class EventTracker {
         logActivityWithParam(activity, param);
     }
 
+    public static void trackEvent(String activity) {
+        logActivityWithParam(activity, null);
+    }
+
+    public static void trackEvent(String activity, Object param) {
+        logActivityWithParam(activity, param);
+    }
+
+    public static void trackEventWithProps(String activity, Object props) {
+        logActivityWithParam(activity, props);
+    }
+
     public static void logActivityWithParam(String activity, Object param) {
         logActivityWithRepeat(activity, param, null);
     }

@@ -140,7 +140,7 @@ class FollowerListActivity : BaseCommonActivity(), XRecyclerView.ListViewListene
                     null, null, userInfo.isFollowed, null)
             when (val result = TimelinesRepository.requestUserFollow2(baseInfo, action)) {
                 is BizResult.SuccessResult -> {
-                    result.getSuccessData()?.data?.let {
+                    result.data?.data?.let {
                         // The follow state comes from the server response rather than being
                         // flipped locally, so the row matches the backend.
                         userInfo.isFollowed = it.isFollowed
@@ -206,7 +206,7 @@ class FollowerListActivity : BaseCommonActivity(), XRecyclerView.ListViewListene
             var isLastPage = true
             when (result) {
                 is BizResult.SuccessResult -> {
-                    result.getSuccessData()?.data?.let { data ->
+                    result.data?.data?.let { data ->
                         isLastPage = data.isLast ?: true
                         if (isMore) {
                             mAdapter.appendDataSources(data.followerList)

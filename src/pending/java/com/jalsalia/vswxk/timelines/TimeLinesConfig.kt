@@ -77,7 +77,7 @@ object TimeLinesConfig {
         UrlRouterManager.getInstance().startRoute(context, params)
     }
 
-    fun openTimelinesTab(context: Context) {
+    fun openTimelinesTab(context: Context?) {
         UrlRouterManager.getInstance().startRoute(context, "wxkrouter://main/v_share_circle?tab=timelines&groupType=2")
         // The posted content "2" matches groupType=2 in the route above.
         EventBusUtils.post(ContentInfo().apply {
@@ -149,21 +149,21 @@ object TimeLinesConfig {
             //组队招募
             TextUtils.equals(
                 "1005000",
-                shareContentInfo?.getGroupId()
+                shareContentInfo?.groupId
             ) -> {
                 4
             }
             //组队战报
             TextUtils.equals(
                 "1006000",
-                shareContentInfo?.getGroupId()
+                shareContentInfo?.groupId
             ) -> {
                 5
             }
-            shareContentInfo?.getGroupType() == 1 -> {
+            shareContentInfo?.groupType == 1 -> {
                 if (TextUtils.equals(
                         "1001000",
-                        shareContentInfo?.getGroupId()
+                        shareContentInfo?.groupId
                     )
                 ) {
                     1 //交流专区
@@ -171,7 +171,7 @@ object TimeLinesConfig {
                     3
                 }
             }
-            else -> shareContentInfo?.getGroupType() ?: 0
+            else -> shareContentInfo?.groupType ?: 0
         }
     }
 

@@ -57,19 +57,19 @@ class TimeLinesDetailActivity : BaseCommonActivity() {
             this,
             null,
             TimeLinesConfig.getItemStyle(
-                TimeLinesConfig.getGroupStyleType(timelinesItemModel.getShareContentInfo())
+                TimeLinesConfig.getGroupStyleType(timelinesItemModel.shareContentInfo)
             ),
             null
         )
         itemView.bindData(timelinesItemModel, 0)
-        return itemView.view!!
+        return itemView.getView()!!
     }
 
     private fun showCommentDialog(timelinesItemModel: TimelinesItemModel) {
         val args = Bundle()
         args.putString("contentId", mViewModel.contentId)
-        args.putString("topRootCommentId", mViewModel.getTopRootCommentId())
-        args.putString("topChildCommentId", mViewModel.getTopChildCommentId())
+        args.putString("topRootCommentId", mViewModel.topRootCommentId)
+        args.putString("topChildCommentId", mViewModel.topChildCommentId)
         // contentType is null only if getStyleName has no name for the item style.
         args.putString("contentType", TimeLinesConfig.getContentType(timelinesItemModel))
 
@@ -86,7 +86,7 @@ class TimeLinesDetailActivity : BaseCommonActivity() {
      * groupType.
      */
     fun getItemViewType(timelinesItemModel: TimelinesItemModel): Int {
-        return TimeLinesConfig.getGroupStyleType(timelinesItemModel.getShareContentInfo())
+        return TimeLinesConfig.getGroupStyleType(timelinesItemModel.shareContentInfo)
     }
 
     override fun provideLayoutResId(): Int {

@@ -232,12 +232,12 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
             // The panel view is set up once; later binds only refresh its data.
             ensureHotGoodsDetailPanel()
             val hotGoodsPanelModel = PanelModel()
-            hotGoodsPanelModel.activity = this
+            hotGoodsPanelModel.context = this
             hotGoodsPanelModel.model = model
             hotGoodsPanelModel.position = 0
-            hotGoodsPanelModel.itemStyle = currentItemStyle
-            hotGoodsPanelModel.dataSync = dataSync
-            hotGoodsDetailPanel.setExpandSpeechFully(true)
+            hotGoodsPanelModel.style = currentItemStyle
+            hotGoodsPanelModel.panelCallback = dataSync
+            hotGoodsDetailPanel.expandSpeechFully = true
             hotGoodsDetailPanel.initData(hotGoodsPanelModel)
             hotGoodsDetailPanel.displayView()
             return
@@ -284,7 +284,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         // one set by an earlier bind does not remain.
         if(currentItemStyle != ITimelinesItemView.ItemStyle.TIMELINES_ITEM_STYLE_EXCHANGE) {
                 contentText.setOnLongClickListener {
-                    TimelinesItemActions.share(this, model, TimeLinesConfig.getStyleName(currentItemStyle))
+                    TimelinesShareHelper.share(this, model, TimeLinesConfig.getStyleName(currentItemStyle))
                     return@setOnLongClickListener true
                 }
         } else {
@@ -293,7 +293,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
 
         //图片处理
         val albumAdapter = TimelinesItemGridAdapter(this, model)
-        albumAdapter.setClickImageListener(object: TimelinesItemGridAdapter.OnImageClickListener {
+        albumAdapter.clickImageListener = (object: TimelinesItemGridAdapter.OnImageClickListener {
             override fun onImageClick() {
                 val jsonParams = JsonObject()
                 jsonParams.addProperty("content_type",TimeLinesConfig.getStyleName(currentItemStyle))
@@ -387,14 +387,14 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
             json.addProperty("source", "2")
             EventTracker.logActivityWithParam("active_weixiangke_wxq_content_review_click", json)
         }
-        detailViewModel.getDetailLiveData().observe(this) { itemModel ->
+        detailViewModel.detailLiveData.observe(this) { itemModel ->
             bindDetailData(itemModel!!)
         }
         // The adapter reports count changes as deltas, for example after a comment is removed.
-        commentAdapter.setOnCommentCountDeltaListener {
+        commentAdapter.onCommentCountDeltaListener = {
             updateCommentCount(currentCommentCount + it)
         }
-        detailViewModel.getStatusLiveData().observe(this) {
+        detailViewModel.statusLiveData.observe(this) {
             when (it) {
                 LoadStatus.LOADING -> {
                     loadingLayout.showLoading()
@@ -424,7 +424,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
                 }
             }
         }
-        commentViewModel.getCommentListLiveData().observe(this) { result ->
+        commentViewModel.commentListLiveData.observe(this) { result ->
             if (result.second) {
                 commentListView.stopLoadMore()
             }
@@ -479,7 +479,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
             }
         }
         // A published comment is inserted at the top and the count rises by one.
-        commentViewModel.getPublishResultLiveData().observe(this) {
+        commentViewModel.publishResultLiveData.observe(this) {
             commentAdapter.addDataToFirst(it)
             updateCommentCount(currentCommentCount + 1)
         }
@@ -514,7 +514,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         commentListView.setPullLoadEnable(false)
         commentListView.setItemAnimator(null)
         commentListView.setAdapter(HeaderWrapAdapter(commentAdapter))
-        commentListView.addItemDecoration(CommentItemDecoration())
+        commentListView.addItemDecoration(DetailItemDecoration())
         TimeLinesConfig.getDataConfig()?.userInfo?.let { userInfo ->
             commentAvatarView.setImage(userInfo, DensityUtils.dp2px(34))
         }
@@ -536,7 +536,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
                 continue
             }
             val holder = GoodsLabelView(this, label, labelContainer)
-            val tagView = holder.view as? TextView ?: continue
+            val tagView = holder.getView() as? TextView ?: continue
             if ("1" == label.canClick){
                 tagView.setOnClickListener {
                     if (!label.destUrl.isNullOrEmpty()) {
@@ -592,11 +592,11 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         currentItemModel = model
         currentItemStyle = getItemStyle(getItemViewType(model))
         val panelModel = PanelModel()
-        panelModel.activity = this
+        panelModel.context = this
         panelModel.model = model
         panelModel.position = 0
-        panelModel.itemStyle = currentItemStyle
-        panelModel.dataSync = dataSync
+        panelModel.style = currentItemStyle
+        panelModel.panelCallback = dataSync
         // The top panel is set up again on every bind, using the style just derived from the
         // model.
         findViewById<View>(R.id.topInfoLayout).visibility = View.VISIBLE
@@ -614,7 +614,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         // The flag is true only when the AI summary is shown and no top root comment id was given.
         // With a root comment id it stays false, so none of the scroll-to-top calls fire.
         shouldScrollDetailToTopForAiSummary =
-            model.shouldShowAiSummary() && detailViewModel.getTopRootCommentId().isNullOrEmpty()
+            model.shouldShowAiSummary() && detailViewModel.topRootCommentId.isNullOrEmpty()
         // The AI summary panel gets the scroll callback only while the flag is set; otherwise it
         // gets null.
         aiSummaryPanel.setContentLinesStyle(if (shouldScrollDetailToTopForAiSummary) ::scrollDetailToTopForAiSummaryIfNeeded else null)
@@ -630,16 +630,15 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         }
         // The comment view model ids must be set before updateInteractiveArea, because
         // requestComment(false) there loads the first page with them.
-        commentViewModel.setContentId(detailViewModel.getContentId())
-        commentViewModel.setRootCommentId(detailViewModel.getTopRootCommentId())
-        commentViewModel.setTopChildCommentId(detailViewModel.getTopChildCommentId())
-        commentViewModel.setReplyCommentId(
+        commentViewModel.contentId = detailViewModel.contentId
+        commentViewModel.rootCommentId = detailViewModel.topRootCommentId
+        commentViewModel.topChildCommentId = detailViewModel.topChildCommentId
+        commentViewModel.replyCommentId =
             TimeLinesConfig.getContentType(model)
-        )
-        commentAdapter.setContentId(detailViewModel.getContentId())
+        commentAdapter.contentId = detailViewModel.contentId
         // The adapter's content type is read back from the view model's reply comment id, which
         // was set from getContentType(model) just above, so these two calls must keep this order.
-        commentAdapter.setContentType(commentViewModel.getReplyCommentId())
+        commentAdapter.contentType = commentViewModel.replyCommentId
         updateInteractiveArea(model, currentItemStyle)
     }
 
@@ -655,8 +654,8 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
         hasReportDetailPageCp = true
         val cpPage = CpPage("page_weixiangke_wxq_content_detail")
         val json = JsonObject()
-        json.addProperty("content_type", model?.let { TimeLinesConfig.getStyleName(currentItemStyle) } ?: detailViewModel.getContentType())
-        json.addProperty("content_id", model?.shareContentInfo?.id ?: detailViewModel.getContentId())
+        json.addProperty("content_type", model?.let { TimeLinesConfig.getStyleName(currentItemStyle) } ?: detailViewModel.contentType)
+        json.addProperty("content_id", model?.shareContentInfo?.id ?: detailViewModel.contentId)
         CpPage.property(cpPage, json)
         CpPage.enter(cpPage)
     }
@@ -897,7 +896,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
                         EventBusUtils.post(
                             SettingsInfo().apply {
                                 label = contentId
-                                enabled = commonData.liked ?: false
+                                isEnabled = commonData.liked ?: false
                                 priority = commonData.likeCount ?: 0
                             }
                         )
@@ -960,7 +959,7 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
             shareBean.shareURL = dataModel.shareInfo?.destUrl
             shareBean.shareType = 5
             // With no share app info, 0 is used as the target id.
-            shareBean.mId = shareAppInfo?.mId ?: 0
+            shareBean.mId = (shareAppInfo?.mId ?: 0).toLong()
             // Sharing starts only once the image load callback runs, and its arguments are
             // ignored.
             shareBean.loadImage(activity) { _, _ ->

@@ -137,7 +137,7 @@ class TimelinesCommentDialog : BaseBottomSheetDialogFragment(), TimelinesInputDi
                     loadingView?.showError(bizResult.errorCode)
                 }
                 is BizResult.ThrowableResult -> {
-                    loadingView?.showError(NetErrorMapper.INSTANCE.toErrorCode(bizResult.throwable).toInt())
+                    loadingView?.showError(NetErrorMapper.toErrorCode(bizResult.throwable).toInt())
                 }
             }
             // The progress dialog is dismissed for every result type.

@@ -83,8 +83,8 @@ class TimelinesFollowFragment : BaseCommonFragment() {
         )
         recyclerView.addItemDecoration(itemDecoration)
         recyclerView.adapter = mAdapter
-        mAdapter.setUserSelectedListener(object : TimelinesFollowingUserAdapter.UserSelectedListener{
-            override fun onUserSelected(info: TimelinesUserInfo?) {
+        mAdapter.userSelectedListener = (object : TimelinesFollowingUserAdapter.UserSelectedListener{
+            override fun onUserSelected(info: TimelinesUserInfo) {
                 // Tapping the already selected user does nothing, so no dialog appears and no
                 // duplicate reload starts.
                 if (TextUtils.equals(selectedUCode,info?.ucode)) return
@@ -117,7 +117,7 @@ class TimelinesFollowFragment : BaseCommonFragment() {
                     refreshLayout.finishRefresh()
                     ProgressDialogHelper.dismissDialog() // 关闭加载框
 
-                    val listData = result.data?.data?.userList
+                    val listData = result.data?.data?.userList?.toMutableList()
                     // Refresh and the progress dialog are already finished above, so an early
                     // return here leaves no spinner running.
                     if (listData.isNullOrEmpty()){
@@ -129,7 +129,7 @@ class TimelinesFollowFragment : BaseCommonFragment() {
                     allItemInfo.nickname = "全部"
                     allItemInfo.avatarUrl = "http://cdn.example/upload/actpics/cps/0/2025/06/23/19/3oq2s3t4g7m6jqr.png"
                     if (selectedUCode.isNullOrEmpty()){
-                        allItemInfo.selected = true
+                        allItemInfo.isSelected = true
                     }
                     // The "全部" item always sits at index 0, so index 0 is the fallback selection
                     // further down. It is only marked selected when no user code is pending.
@@ -141,7 +141,7 @@ class TimelinesFollowFragment : BaseCommonFragment() {
                         if (selectedInfo != null){
                             mAdapter.updateUserStatus(selectedInfo)
                         }else{
-                            listData[0].selected = true
+                            listData[0].isSelected = true
                             selectedUCode = null
                         }
                     }
@@ -161,7 +161,7 @@ class TimelinesFollowFragment : BaseCommonFragment() {
                     ProgressDialogHelper.dismissDialog() // 关闭加载框
                 }
                 is BizResult.ThrowableResult ->{
-                    val errorCode = NetErrorMapper.INSTANCE.toErrorCode(result.throwable).toInt()
+                    val errorCode = NetErrorMapper.toErrorCode(result.throwable).toInt()
                     loadingLayout.showError(errorCode)
                     refreshLayout.finishRefresh()
                     ProgressDialogHelper.dismissDialog() // 关闭加载框

@@ -73,7 +73,7 @@ object TimelinesHotGoodsCopyHelper {
         model: TimelinesItemModel?,
         contentType: String?
     ) {
-        val shareText = model?.shareContentInfo?.getShareText()
+        val shareText = model?.shareContentInfo?.shareText
         // Missing or empty share text stops here, before any loading dialog or network request.
         if (shareText.isNullOrEmpty()) {
             ToastUtils.showLongToast("暂无话术可复制")
@@ -81,9 +81,9 @@ object TimelinesHotGoodsCopyHelper {
         }
 
         val firstTarget = model?.targetMaterialItems?.getOrNull(0)
-        val targetId = firstTarget?.getTargetId()
-        val detailUrl = firstTarget?.getDetailUrlApp()
-        val adCode = model?.otherContentInfo?.getAdCode()
+        val targetId = firstTarget?.targetId
+        val detailUrl = firstTarget?.detailUrlApp
+        val adCode = model?.otherContentInfo?.adCode
 
         // All three values are needed to build GoodsShareInfo; if any is null or empty, no request
         // is made.
@@ -126,7 +126,7 @@ object TimelinesHotGoodsCopyHelper {
                     // failure paths.
                     ShareCopyUtil.showCopySuccessToast("复制文案成功，快去分享！", adCode, targetId, DensityUtils.dp(80))
                     //埋点
-                    reportCopy(contentType, model?.shareContentInfo?.getId())
+                    reportCopy(contentType, model?.shareContentInfo?.id)
                 }
 
                 is BizResult.ErrorResult -> {

@@ -52,11 +52,11 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
         mRootView.findViewById<LoadingLayout4Home>(R.id.loading_layout).apply {
             showBackBtn(false)
             showEmptyRetryLoadBtn(false)
-            emptyTip = "暂无消息~"
+            setEmptyTip("暂无消息~")
             setNeedRecommendData(false)
             // Retry always reloads from the first page.
             setOnRetryClickListener {
-                mViewModel.requestData(isResetLoad = true)
+                mViewModel.requestData(isNeedLoading = true)
             }
         }
     }
@@ -113,7 +113,7 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
                     val firstPosition = mRecyclerView.firstVisiblePosition
                     // The go-top button appears once the first visible position is 6 or more.
                     val showGotopButton = firstPosition > 5
-                    ViewAnimator.instance.setVisibleAnimated(showGotopButton, goTopView)
+                    ViewAnimator.setVisibleAnimated(showGotopButton, goTopView)
                 }
             })
 
@@ -162,7 +162,7 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
                 mRecyclerView.stopLoadMore()
                 mTimelinesInformationAdapter.addData(data)
             }
-            if (mViewModel.isHasMore) {
+            if (mViewModel.hasMore) {
                 mRecyclerView.setPullLoadEnable(false)
                 mRecyclerView.setFooterHintTextAndShow("已经到底了")
             } else {
@@ -193,7 +193,7 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
     override fun initView(savedInstanceState: Bundle?) {
         // Pull-to-refresh passes isResetLoad = false, unlike the first load and retry.
         refreshLayout.setOnRefreshListener {
-            mViewModel.requestData(isResetLoad = false)
+            mViewModel.requestData(isNeedLoading = false)
         }
         // Opening this page resets the unread message count to zero.
         TimelinesUnreadManager.setUnreadMsgCount(0)
@@ -202,7 +202,7 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
     override fun initData(savedInstanceState: Bundle?) {
         // listType must be set before the first request.
         mViewModel.listType = mOnlyUnread
-        mViewModel.requestData(isResetLoad = true)
+        mViewModel.requestData(isNeedLoading = true)
         goTopView.setOnClickListener {
             // Posting lets any pending layout pass finish before the scroll.
             mRecyclerView.post { mRecyclerView.scrollToPosition(0) }
@@ -217,7 +217,7 @@ class TimelinesInformationActivity : BaseCommonActivity(), XRecyclerView.ListVie
         // Load-more is turned off while the request runs so the footer cannot fire it twice. The
         // list observer sets it again on the next result.
         mRecyclerView.disablePullLoadEnable()
-        mViewModel.requestData(isLoadMore = true)
+        mViewModel.requestData(loadMore = true)
     }
 
 }

@@ -182,7 +182,7 @@ class TimelinesPublishActivity : BaseCommonActivity() {
             // Only an explicit false counts; a null supportReward still shows the success dialog.
             // When reward is off and editing is not allowed, the success dialog is skipped: the
             // timelines tab opens and this page closes.
-            if (it.supportReward == false && viewModel.activityId == "order_post") {
+            if (it?.getSupportReward() == false && viewModel.activityId == "order_post") {
                 if (!TimeLinesConfig.isAllowEditHotPushContent()) {
                     TimeLinesConfig.openTimelinesTab(this)
                     finish()
@@ -210,11 +210,9 @@ class TimelinesPublishActivity : BaseCommonActivity() {
             }
             val imageList =
                 intent?.getStringArrayListExtra("imageList")?.map { Uri.parse(it) }
-            mAdapter.setShowAllImages(
-                true
-            )
-            mAdapter.dataSources =
-                ArrayList(imageList?.map { WrapItemData(0, it) } ?: emptyList())
+            mAdapter.showAllImages = true
+            mAdapter.setDataSources(
+                ArrayList(imageList?.map { WrapItemData(0, it) } ?: emptyList()))
             ToastManager.showToastWithDuration(
                 this@TimelinesPublishActivity,
                 "已为您自动生成爆品分享内容，点击“发布”即可将商品分享到唯享圈~",
@@ -259,7 +257,7 @@ class TimelinesPublishActivity : BaseCommonActivity() {
             FrescoHelper.urlRequest(smallImg)
         }
         imageRequest.displayOptions
-            .setCornerRadius(DensityUtils.dpToPx(4))
+            .setCornerRadius(DensityUtils.dpToPx(4).toFloat())
             .setPlaceholderImage(R.drawable.default_trans_icon, ScaleTypeProvider.centerCrop)
             .setFailureImage(R.drawable.default_trans_icon, ScaleTypeProvider.centerCrop)
             .setActualImageScaleType(ScaleTypeProvider.centerCrop)
@@ -552,7 +550,7 @@ class TimelinesPublishActivity : BaseCommonActivity() {
     }
 
     override fun initListener() {
-        mAdapter.setOnAddClickListener(object : TimelinesNewImageAdapter.OnAddClickListener {
+        mAdapter.addClickListener = (object : TimelinesNewImageAdapter.OnAddClickListener {
             override fun onAddClick() {
                 // On API 33+ the gallery opens at once, with no media permission check. The
                 // permission flow below only runs on older versions.
@@ -706,7 +704,7 @@ class TimelinesPublishActivity : BaseCommonActivity() {
         )
 
         // 现价、赚价使用数字字体
-        val dindTypeface = FontManager.instance.getTypeface()
+        val dindTypeface = FontManager.getInstance().getTypeface()
         // With no typeface available, the default font is kept.
         if (dindTypeface != null) {
             hotGoodsLinkedProductPrice.typeface = dindTypeface
@@ -809,8 +807,8 @@ class TimelinesPublishActivity : BaseCommonActivity() {
                 }
                 if (selectList != null) {
                     emptyPictureLayout.isVisible = false
-                    mAdapter.dataSources =
-                        ArrayList(selectList.map { WrapItemData(0, it) })
+                    mAdapter.setDataSources(
+                        ArrayList(selectList.map { WrapItemData(0, it) }))
                 }
                 // Scrolls to the last adapter position to bring the newest item into view.
                 recyclerView.smoothScrollToPosition(mAdapter.itemCount - 1)

@@ -108,7 +108,7 @@ class TimelinesPublishSuccessDialog : AppCompatDialogFragment() {
                 setupQaMode(titleIcon, firstTip, closeBtn)
             }
             "2"->{
-                if (successData?.supportReward == true){
+                if (successData?.getSupportReward() == true){
                     //支持奖励时显示奖励布局
                     view.findViewById<View>(R.id.vswxk_timeline_publish_success_shade_view).visibility = View.VISIBLE
                     setupRewardMode(cancelText,confirmText,tertiaryTip)
@@ -185,7 +185,7 @@ class TimelinesPublishSuccessDialog : AppCompatDialogFragment() {
         confirmText.text = "去看看更多${selectTag}"
         confirmText.setOnClickListener {
             // When destUrl is null, the click does nothing and the dialog stays open.
-            successData?.destUrl?.apply {
+            successData?.getDestUrl()?.apply {
                 UrlRouterManager.getInstance().startRoute(confirmText.context, this)
                 dismiss()
             }
@@ -199,12 +199,12 @@ class TimelinesPublishSuccessDialog : AppCompatDialogFragment() {
         cancelText: TextView,
         confirmText: TextView
     ) {
-        firstTip.text = successData?.tertiaryTip
+        firstTip.text = successData?.getTertiaryTip()
         firstTip.visibility = View.VISIBLE
         cancelText.visibility = View.VISIBLE
         confirmText.visibility = View.VISIBLE
         confirmText.setOnClickListener {
-            successData?.destUrl?.apply {
+            successData?.getDestUrl()?.apply {
                 UrlRouterManager.getInstance().startRoute(activity, this)
                 dismiss()
             }

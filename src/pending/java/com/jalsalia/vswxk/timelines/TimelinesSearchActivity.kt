@@ -152,7 +152,7 @@ class TimelinesSearchActivity : BaseCommonActivity() {
     }
 
     private fun setupViewPager() {
-        val titles = arrayListOf<Pair<Fragment, String?>>()
+        val titles = arrayListOf<Pair<Fragment, String>>()
         //全部
         val allFragment = TimelinesUpdateListFragment().apply {
             arguments = Bundle().apply {

@@ -156,7 +156,7 @@ class TimelinesSearchUserFragment : BaseCommonFragment(), XRecyclerView.ListView
                 }
 
                 is BizResult.ThrowableResult -> {
-                    loadingLayout.showError(NetErrorMapper.INSTANCE.toErrorCode(response.throwable).toInt())
+                    loadingLayout.showError(NetErrorMapper.toErrorCode(response.throwable).toInt())
                     if (append) {
                         mPageStart -= 1
                     }

@@ -51,9 +51,9 @@ object TimelinesShareHelper {
     ) {
         // These values are read once before the request so every callback path reports the same
         // adCode and contentId.
-        val adCode = model?.otherContentInfo?.getAdCode()
-        val contentId = model?.shareContentInfo?.getId()
-        val fallbackText = model?.shareContentInfo?.getShareText()
+        val adCode = model?.otherContentInfo?.adCode
+        val contentId = model?.shareContentInfo?.id
+        val fallbackText = model?.shareContentInfo?.shareText
         ProgressDialogHelper.showDialog(baseCommonActivity)
         ShareInfoV2Api.getInstance().requestShareInfoFull(
             adCode,

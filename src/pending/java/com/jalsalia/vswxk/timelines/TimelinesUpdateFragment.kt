@@ -210,7 +210,7 @@ class TimelinesUpdateFragment : BaseCommonFragment() {
                 if (tab != null) {
                     // tabInfos is the list captured when these pages were built. When its title is
                     // missing or empty, the click is neither logged nor synced.
-                    val tabTitle = tabInfos.getOrNull(tab.position)?.title
+                    val tabTitle = tabInfos.getOrNull(tab.position)?.getTitle()
 
                     if (!tabTitle.isNullOrEmpty()) {
                         val eventParam = JsonObject().apply {
@@ -305,7 +305,7 @@ class TimelinesUpdateFragment : BaseCommonFragment() {
         if (entryList.isEmpty()) return
         entryList = entryList.map { item ->
             if (item.userId?.toString() == event.text) {
-                item.copy(isFollow = event.isVisible)
+                item.copy(isFollowed = event.isVisible)
             } else item
         }
         entryBinder?.bind(entryList)
@@ -360,7 +360,7 @@ class TimelinesUpdateFragment : BaseCommonFragment() {
             }
         }
 
-        val selectedIndex = TimeLinesConfig.getTabs().indexOfFirst { it.kind == groupType }.coerceAtLeast(0)
+        val selectedIndex = TimeLinesConfig.buildTabs().indexOfFirst { it.getKind() == groupType }.coerceAtLeast(0)
         viewPager.setCurrentItem(selectedIndex, false)
         val adapter = viewPager.adapter as? NewHomeFragViewPagerAdapter
 
@@ -403,9 +403,9 @@ class TimelinesUpdateFragment : BaseCommonFragment() {
     private fun isHotTabSelected(): Boolean {
         if (!isAdded || viewPager.adapter == null) return false
         val currentIndex = viewPager.currentItem
-        val currentTab = TimeLinesConfig.getTabs().getOrNull(currentIndex)
+        val currentTab = TimeLinesConfig.buildTabs().getOrNull(currentIndex)
         // Kind "-1" marks the hot tab that the browse-task bar and scroll forwarding depend on.
-        return currentTab?.kind == "-1"
+        return currentTab?.getKind() == "-1"
     }
 
     private fun dpToPx(dp: Float): Float {
@@ -482,8 +482,8 @@ class TimelinesUpdateFragment : BaseCommonFragment() {
                 !otherInfo?.teamTaskTagImageUrl.isNullOrBlank()
             )
         val teamTaskTagImageUrl = otherInfo?.teamTaskTagImageUrl.orEmpty()
-        val tabs = TimeLinesConfig.getTabs()
-        val tabIndex = tabs.indexOfFirst { it.kind == "3" }
+        val tabs = TimeLinesConfig.buildTabs()
+        val tabIndex = tabs.indexOfFirst { it.getKind() == "3" }
         // No-op when the config has no kind "3" tab or the TabLayout has fewer tabs.
         if (tabIndex < 0) return
 

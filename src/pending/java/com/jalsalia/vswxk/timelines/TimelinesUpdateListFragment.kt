@@ -182,7 +182,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
                     if (viewModel.groupId != "1001000"){
                         viewModel.groupId = "1001000"
                         setSelectedState(tv1, tv2)
-                        viewModel.needRefresh = false
+                        viewModel.isNeedRefresh = false
                         requestTimelinesListData(false)
                     }
                 }
@@ -190,7 +190,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
                     if (viewModel.groupId != "1002000"){
                         viewModel.groupId = "1002000"
                         setSelectedState(tv2, tv1)
-                        viewModel.needRefresh = false
+                        viewModel.isNeedRefresh = false
                         requestTimelinesListData(false)
                     }
                 }
@@ -370,14 +370,14 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
                     loadingLayout.showError(result.errorCode)
                 }
                 is BizResult.ThrowableResult -> {
-                    loadingLayout.showError(NetErrorMapper.INSTANCE.toErrorCode(result.throwable).toInt())
+                    loadingLayout.showError(NetErrorMapper.toErrorCode(result.throwable).toInt())
                 }
             }
             ProgressDialogHelper.dismissDialog()
             // needRefresh is false only after a tab switch, so the exposure event is logged once
             // for the first result after it. The flag is then set back to true, and later results
             // log nothing.
-            if (!(viewModel.needRefresh)){
+            if (!(viewModel.isNeedRefresh)){
                 if (listAdapter.params?.pageType == "timelines" || listAdapter.params?.pageType == "follow"){
                     val json = JsonObject()
                     // page_type here comes from sceneType: "1" logs "timelines" and anything else
@@ -388,7 +388,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
                     json.addProperty("group_id", viewModel.groupId)
                     EventTracker.logActivityWithParam("active_weixiangke_wxq_timelines_expose", json)
                 }
-                viewModel.needRefresh = true
+                viewModel.isNeedRefresh = true
             }
         }
 
@@ -548,7 +548,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun viewTimelines(info: ItemList) {
         info.items?.let {
-            listAdapter.updateViewStatus(it)
+            listAdapter.updateViewStatus(it as List<String>)
         }
     }
 
@@ -618,7 +618,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
 
     internal fun timelinesViewReport(recyclerView: RecyclerView) {
         // Nothing is reported unless SessionUtils.isRemembered is true.
-        if (!SessionUtils.isRemembered) {
+        if (!SessionUtils.isRemembered()) {
             return
         }
         // Any exception drops this report silently, and the list keeps working.
@@ -654,7 +654,7 @@ class TimelinesUpdateListFragment : BaseCommonFragment(), XRecyclerView.ListView
     }
 
     internal fun sendTimelinesCp(recyclerView: RecyclerView) {
-        if (!SessionUtils.isRemembered) {
+        if (!SessionUtils.isRemembered()) {
             return
         }
         try {

@@ -21,7 +21,7 @@ class TimelinesUpdateListScrollListener(val fragment: TimelinesUpdateListFragmen
         val firstPosition = fragment.mRecyclerView.firstVisiblePosition
         // Show go-top once the first visible position is 6 or more.
         val showGotopButton = firstPosition > 5
-        ViewAnimator.instance.setVisibleAnimated(showGotopButton, fragment.goTopView)
+        ViewAnimator.setVisibleAnimated(showGotopButton, fragment.goTopView)
         fragment.getTimelinesUpdateFragment()?.onScrolled(dx, dy)
     }
 

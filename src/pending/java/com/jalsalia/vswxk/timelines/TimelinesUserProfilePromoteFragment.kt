@@ -273,9 +273,9 @@ class TimelinesUserProfilePromoteFragment : BaseCommonFragment() {
         recyclerView.post {
             // Only the first item's adCode is reported. An empty list or a non-goods first item
             // reports nothing.
-            val productId = (mAdapter.getMDataList().getOrNull(0) as? WrapItemData)?.data ?: return@post
+            val productId = (mAdapter.mDataList.getOrNull(0) as? WrapItemData)?.data ?: return@post
             if (productId is GoodsListQueryEntity.GoodsListItemVo) {
-                ProductExposureTracker.instance.trackListExpose(recyclerView, productId.adCode)
+                ProductExposureTracker.trackListExpose(recyclerView, productId.adCode)
             }
         }
     }

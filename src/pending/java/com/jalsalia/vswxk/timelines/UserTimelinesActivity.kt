@@ -572,7 +572,7 @@ class UserTimelinesActivity : BaseCommonActivity() {
         }
 
         viewPager.adapter = NewHomeFragViewPagerAdapter(supportFragmentManager).apply {
-            this.pages = pages
+            setPages(pages)
         }
 
         tabLayout.setupWithViewPager(viewPager)

@@ -47,7 +47,7 @@ object NavLifecycleManager {
         val response = LifeRightRepository.fetchLifeRights(scene)
         // Any non-Success response or unexpected payload type yields null, which callers treat as
         // "no coupon".
-        val result = (response as? BizResult.Success<*>)?.data as? BaseResult<*>
+        val result = (response as? BizResult.SuccessResult<*>)?.data as? BaseResult<*>
         val tid = result?.tid.orEmpty()
         // Copies the response tid onto the model so the "mr" field of the exposure and click
         // events can carry it.

@@ -79,4 +79,34 @@ public abstract class DisplayUtils {
     }
 
 
+    public static int dp2px(int dp) {
+        return DensityUtils.dp2px(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return DensityUtils.dp2px(dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return DensityUtils.dpToPx(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return DensityUtils.dpToPx(dp);
+    }
+
+    public static int getScreenWidth() {
+        return DensityUtils.getScreenWidth();
+    }
+
+    public static int getScreenHeight() {
+        return DensityUtils.getScreenHeight();
+    }
+
+    /** Height of the status bar from the platform's status_bar_height dimen, 0 where it has none. */
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
 }

@@ -78,6 +78,10 @@ public abstract class BaseCaptchaView {
 		this.callBackInfo = callBackInfo;
 	}
 
+	public void setOnCaptchaActionLisener(OnEventListener listener) {
+		this.mCaptchaActionLisener = listener;
+	}
+
 	/**
 	 * 创建UI的接口
 	 */

@@ -177,6 +177,12 @@ public class ConsecutiveScrollerLayout extends NestedScrollView {
         return null;
     }
 
+    /** True when no more than {@code offset} pixels of content are left below the visible area. */
+    public boolean isScrollBottom(int offset) {
+        int remaining = mContent.getHeight() - getScrollY() - (getHeight() - getPaddingTop() - getPaddingBottom());
+        return remaining <= offset;
+    }
+
     // ---- scrolling ----
 
     @Override

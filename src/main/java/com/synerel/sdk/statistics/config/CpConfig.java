@@ -21,6 +21,8 @@ public class CpConfig {
 
     public static String location;
 
+    public static String rom; // 手机系统版本
+
     public static String push_flag = "0"; // 推送标记
 
     public static String device_token = "0"; // 推送Token

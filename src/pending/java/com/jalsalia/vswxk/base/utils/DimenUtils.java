@@ -16,6 +16,10 @@ public class DimenUtils {
         return DensityUtils.dp2px(dp);
     }
 
+    public static int dp2px(int dp) {
+        return DensityUtils.dp2px(dp);
+    }
+
     public static int dp(float dp) {
         return DensityUtils.dp2px(dp);
     }

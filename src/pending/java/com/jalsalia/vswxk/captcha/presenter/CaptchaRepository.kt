@@ -114,8 +114,8 @@ class CaptchaRepository {
         }
         // Only the encoded map is sent. The params map itself never reaches the service.
         val encryptParams =
-            NetCenter.getNewEncodeBodyMap(context, params)
-        val encryptHeaders = NetCenter.buildEncryptHeaders(false)
+            NetCenter.getNewEncodeBodyMap(context!!, params as Map<String, String>) as MutableMap<String?, String?>
+        val encryptHeaders = NetCenter.buildEncryptHeaders(false) as MutableMap<String?, String?>
         return service.getCaptcha(
             "https://mapi.shop.example/mobile-api/rest/auth/captcha/app/get/v3",
             encryptHeaders,
@@ -136,10 +136,10 @@ class CaptchaRepository {
         // to the encoded map.
         var params: MutableMap<String?, String?>? =
             linkedMapOf("event" to event, "biz_data" to bizData)
-        params = NetCenter.getNewEncodeBodyMap(context, params)
+        params = NetCenter.getNewEncodeBodyMap(context!!, params as Map<String, String>) as MutableMap<String?, String?>
         // The caller decides whether the user token goes into the encrypted headers, unlike the
         // fixed false in the other encoded calls.
-        val encryptHeaders = NetCenter.buildEncryptHeaders(hasUserToken)
+        val encryptHeaders = NetCenter.buildEncryptHeaders(hasUserToken) as MutableMap<String?, String?>
         return service.getSession(
             "https://mapi.shop.example/mobile-api/rest/auth/captcha/app/flow/v1",
             encryptHeaders,
@@ -171,8 +171,8 @@ class CaptchaRepository {
             params.put("biz_data", bizData)
         }
         val encryptParams =
-            NetCenter.getNewEncodeBodyMap(context, params)
-        val encryptHeaders = NetCenter.buildEncryptHeaders(false)
+            NetCenter.getNewEncodeBodyMap(context!!, params as Map<String, String>) as MutableMap<String?, String?>
+        val encryptHeaders = NetCenter.buildEncryptHeaders(false) as MutableMap<String?, String?>
         return service.checkCaptchaCode(
             "https://mapi.shop.example/mobile-api/rest/auth/captcha/app/check/v3",
             encryptHeaders,
@@ -231,8 +231,8 @@ class CaptchaRepository {
                 "bizData" to bizData,
                 "functions" to functions
             )
-        params = NetCenter.getNewEncodeBodyMap(context, params)
-        val encryptHeaders = NetCenter.buildEncryptHeaders(false)
+        params = NetCenter.getNewEncodeBodyMap(context!!, params as Map<String, String>) as MutableMap<String?, String?>
+        val encryptHeaders = NetCenter.buildEncryptHeaders(false) as MutableMap<String?, String?>
         return service.getCaptchaFlow(
             "https://mapi.shop.example/mobile-api/rest/auth/quicklogin/app/captchaflow/v1",
             encryptHeaders,

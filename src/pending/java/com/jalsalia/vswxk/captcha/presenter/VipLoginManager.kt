@@ -58,6 +58,8 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
     var templateId: String? = null
     private var sid: String? = null
     var loginName: String? = null
+    /** The phone number being logged in; kept for the page to read back when it sends the code. */
+    var phoneNumber: String? = null
     var scene: String? = null
     var token: String? = null
     var pid: String? = null
@@ -189,7 +191,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
         }
     }
 
-    private fun reportCpResult(url: String, result: BizResult) {
+    private fun reportCpResult(url: String, result: BizResult<*>) {
         // Every report is skipped unless reportEnabled is set.
         if (!reportEnabled) return
         VipMobileNativeLoginCpReporter.reportLoginResult(url, result)
@@ -233,6 +235,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
                     // Throwable
                     handleCaptchaError(110, templateId, "-1", result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }
@@ -265,6 +268,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
 
                     verifyListener?.onVerifyFail(-1, result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }
@@ -319,6 +323,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
 
                     handleCaptchaError(110, templateId, "-1", result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }
@@ -456,6 +461,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
                             reportCpResult("https://api.example/mobile/rest/auth/quicklogin/app/validmobile/v1", smsResult)
                             checkListener?.onCheckResult(-1, smsResult.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~", null)
                         }
+                        null -> {}
                     }
                 }
             } else if (result is BizResult.ErrorResult) {
@@ -503,6 +509,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
 
                     loginListener?.onLoginFailed(-1, result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }
@@ -530,6 +537,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
 
                     loginListener?.onLoginFailed(-1, result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }
@@ -558,6 +566,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
 
                     flowListener?.onFlowFailed(-1, result.throwable.message ?: "当前账号登录示例商城异常，请前往示例商城APP咨询客服~")
                 }
+                null -> {}
             }
         }
     }

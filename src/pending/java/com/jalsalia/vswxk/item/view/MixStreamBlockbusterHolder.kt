@@ -37,7 +37,7 @@ class MixStreamBlockbusterHolder(private val context: Context, private val paren
     private fun bindAdapter(listView: androidx.recyclerview.widget.RecyclerView, datalist: List<GoodsListQueryEntity.GoodsListItemVo>) {
         // With no holder set, entranceInfo, adCode and ruleId become null and subTitle becomes
         // empty.
-        val commonData = dataHolder?.dataNullable
+        val commonData = dataHolder?.getDataNullable()
         // The existing adapter is reused on rebind, so a new one is created only the first time.
         val adapter = if (listView.adapter is MixStreamBestSellerProductAdapter) {
             listView.adapter as MixStreamBestSellerProductAdapter
@@ -47,13 +47,13 @@ class MixStreamBlockbusterHolder(private val context: Context, private val paren
             listView.adapter = mixStreamInternalVerticalAdapter
             mixStreamInternalVerticalAdapter
         }
-        adapter.entranceInfo = dataHolder?.entranceInfoNullable
-        adapter.adCode = dataHolder?.adCodeNullable
+        adapter.setEntranceInfo(dataHolder?.getEntranceInfoNullable())
+        adapter.setAdCode(dataHolder?.getAdCodeNullable())
         // pageSize follows the trimmed list, so it is at most 3.
         adapter.pageSize = datalist.size
         adapter.setData(datalist)
         adapter.ruleId = commonData?.__ruleId
-        adapter.subTitle = commonData?.rankGoodsListItems?._subTitle?.destDesc ?: ""
+        adapter.setSubTitle(commonData?.rankGoodsListItems?._subTitle?.destDesc ?: "")
     }
 
     override fun initView(view: View) {

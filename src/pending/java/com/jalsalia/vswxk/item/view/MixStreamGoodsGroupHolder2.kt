@@ -65,14 +65,14 @@ open class MixStreamGoodsGroupHolder2(private val context: Context, private val 
            FrescoHelper
                    .urlRequest(goodsListBanner)
                    .options()
-                   .resize(mainImageView)
+                   .resizeTo(mainImageView)
                    .build()
                    .into(mainImageView)
        } else {
            FrescoHelper
                    .resourceRequest(context, Drawables.goodsGroupBannerPlaceholder)
                    .options()
-                   .resize(mainImageView)
+                   .resizeTo(mainImageView)
                    .build()
                    .into(mainImageView)
        }
@@ -148,7 +148,7 @@ open class MixStreamGoodsGroupHolder2(private val context: Context, private val 
         FrescoHelper
                 .urlRequest(data.smallImage)
                 .options()
-                .resize(imageView)
+                .resizeTo(imageView)
                 .build()
                 .into(imageView)
         priceView.text = ViewUtils.getVipPriceTextStyleByGoodsGroup(data)

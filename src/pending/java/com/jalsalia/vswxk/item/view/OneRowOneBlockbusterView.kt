@@ -61,14 +61,14 @@ class OneRowOneBlockbusterView(private val context: Context, private val parent:
         (if (rv.adapter is MixStreamBestSellerProductAdapter) rv.adapter as MixStreamBestSellerProductAdapter else MixStreamBestSellerProductAdapter(rv.context, BaseSellerInternalHorizontalAdapter(rv.context)).also {
             rv.adapter = it
         })?.apply {
-            entranceInfo = mixStreamHolder?.entranceInfoNullable
+            setEntranceInfo(mixStreamHolder?.getEntranceInfoNullable())
 
-            adCode = mixStreamHolder?.adCodeNullable
+            setAdCode(mixStreamHolder?.getAdCodeNullable())
             pageSize = calcPageCount(goodsList)
             setData(goodsList)
             ruleId = item?.__ruleId
             setExtData(extData)
-            subTitle = item?.rankGoodsListItems?._subTitle?.destDesc ?: ""
+            setSubTitle(item?.rankGoodsListItems?._subTitle?.destDesc ?: "")
         }
         indicator?.init(calcPageCount(goodsList))
 
@@ -123,7 +123,7 @@ class OneRowOneBlockbusterView(private val context: Context, private val parent:
         }
         val item = mixStreamHolder?.getDataNullable()
         val params = JsonObject()
-        params.addProperty("ad_code", mixStreamHolder?.adCodeNullable)
+        params.addProperty("ad_code", mixStreamHolder?.getAdCodeNullable())
         params.addProperty("ads_id", adsId)
         params.addProperty("rule_id", item?.__ruleId)
         params.addProperty("ui_style", AppGlobalConfig.getChannelType())

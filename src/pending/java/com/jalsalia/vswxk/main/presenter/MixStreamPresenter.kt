@@ -143,7 +143,7 @@ class MixStreamPresenter(
         isMixFlowTab: Boolean = false,
         goodsId: String = "",
         force: Boolean = false,
-        block: (MixStreamResult?, Throwable?, Boolean?) -> Unit
+        block: (MixStreamResult?, Throwable?, Boolean) -> Unit
     ) {
         // With force = true, compareAndSet is skipped and the flag is left as it was. A forced
         // call neither waits for an in-flight request nor marks itself as one.
@@ -171,7 +171,7 @@ class MixStreamPresenter(
                             local =
                                 goodsIds.subList(goodsIds.size - 200, goodsIds.size)
                         }
-                        param.realtimeIds = AndroidUtils.mapList(local) { it }
+                        param.realtimeIds = AndroidUtils.joinWith(local) { it }
                     } else {
                         param.realtimeIds = null
                     }
@@ -244,7 +244,7 @@ class MixStreamPresenter(
     fun requestGatewayWithNoPrivacy(
         url: String,
         param: GetGoodsGatewayWithNoPrivacyParam,
-        block: (MixStreamResult?, Throwable?, Boolean?) -> Unit
+        block: (MixStreamResult?, Throwable?, Boolean) -> Unit
     ) {
 
         if (!requesting.compareAndSet(false, true)) {

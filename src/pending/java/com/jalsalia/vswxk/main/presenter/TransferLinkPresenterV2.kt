@@ -100,7 +100,7 @@ class TransferLinkPresenterV2 {
             jsonEle.addProperty("tool", tool)
 
             jsonEle.addProperty("tool_trial", "all_gift_good")
-            EventTracker.logClick("active_weixiangke_transform_success_tool", jsonEle)
+            EventTracker.logActivityWithParam("active_weixiangke_transform_success_tool", jsonEle)
         }
     }
 
@@ -125,7 +125,7 @@ class TransferLinkPresenterV2 {
             } else {
                 linkModelEntity?.let {
                     TransferLinkDialog(context).apply {
-                        setLink(adCode)
+                        link = adCode
                     }.show(it, scene)
                 }
             }

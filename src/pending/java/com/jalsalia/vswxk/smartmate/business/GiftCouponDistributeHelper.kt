@@ -172,7 +172,7 @@ class GiftCouponDistributeHelper @JvmOverloads constructor(
             searchRecallSource,
             keyword,
             object : ResultCallback2 {
-                override fun onResult(result: BizResult<*>) {
+                override fun onResult(result: BizResult<*>?) {
                     // When the host is gone the result is dropped, and neither onGiftReady nor
                     // onGiftUnavailable is called.
                     if (!callback.isHostAlive()) {
@@ -226,6 +226,8 @@ class GiftCouponDistributeHelper @JvmOverloads constructor(
                             )
                             callback.onGiftUnavailable(scene, "exception")
                         }
+
+                        null -> {}
                     }
                 }
             }
@@ -326,7 +328,7 @@ class GiftCouponDistributeHelper @JvmOverloads constructor(
         // elapsedRealtime is monotonic, so wall-clock changes do not distort the timeout or the
         // cost figures.
         val createStartMs = SystemClock.elapsedRealtime()
-        OfficialGiftProfitHelper.receiveProfitGiftAsync(
+        OfficialGiftProfitHelper.receiveProfitGift(
             lifecycleOwner,
             gift.giftPreGenerateCode,
             object : ResultCallback {

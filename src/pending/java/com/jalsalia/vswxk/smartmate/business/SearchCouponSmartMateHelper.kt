@@ -144,10 +144,10 @@ object SearchCouponSmartMateHelper {
                 )
                 // 上报拉回的券列表（在执行 SDK 任务之前）
                 SearchSurpriseCouponListAuditTracker.reportItems(
-                    couponItems = couponItems,
+                    items = couponItems,
                     keyword = keyword,
                     sessionId = sessionId,
-                    source = from,
+                    from = from,
                     couponListCode = COUPON_LIST_CODE
                 )
                 // Bypass is read again here, after the audit report, so the fetched list is
@@ -169,20 +169,20 @@ object SearchCouponSmartMateHelper {
                 }
                 val envelopes = SmartMateCouponMatchMapper.mapEnvelopes(couponItems)
                 val input = TaskInputHelper.getSurpriseCouponListInput(
-                    session_id = sessionId,
+                    sessionId = sessionId,
                     keyword = keyword,
-                    query_type = searchIntentHolder.queryType,
-                    ad_code = searchAdCode,
-                    sr = searchSr,
-                    recall_source = recallSource,
-                    coupon_list = envelopes,
-                    product_list = products,
-                    list_code = COUPON_LIST_CODE,
-                    list_params = couponListParam,
-                    page = PAGE_START,
-                    page_size = PAGE_SIZE,
-                    is_end = isEnd,
-                    skip_reason = skipReason
+                    queryType = searchIntentHolder.queryType,
+                    searchAdCode = searchAdCode,
+                    searchSr = searchSr,
+                    searchRecallSource = recallSource,
+                    couponList = envelopes,
+                    products = products,
+                    couponListCode = COUPON_LIST_CODE,
+                    couponListParam = couponListParam,
+                    pageStart = PAGE_START,
+                    pageSize = PAGE_SIZE,
+                    isEnd = isEnd,
+                    skipReason = skipReason
                 )
                 SmartLogger.logD(
                     "wxk_surprise_coupon_list runTaskSync start, coupon_count=${envelopes.size}, " +
@@ -229,9 +229,9 @@ object SearchCouponSmartMateHelper {
     ): CouponListFetchResult {
         val all = mutableListOf<ListWxkCouponRspModel.ListItemWxkCouponModel>()
         val firstResult = CouponRepository.getCouponList(
-            listCode = listCode,
-            param = param,
-            page = PAGE_START.toString()
+            prefix = listCode,
+            apiParams = param,
+            pageStart = PAGE_START.toString()
         )
         if (firstResult !is BizResult.SuccessResult) {
             SmartLogger.logD("wxk_surprise_coupon_list coupon api fail code=$listCode page=$PAGE_START")
@@ -249,9 +249,9 @@ object SearchCouponSmartMateHelper {
         }
 
         val secondResult = CouponRepository.getCouponList(
-            listCode = listCode,
-            param = param,
-            page = (PAGE_START + 1).toString()
+            prefix = listCode,
+            apiParams = param,
+            pageStart = (PAGE_START + 1).toString()
         )
         return if (secondResult is BizResult.SuccessResult) {
             val secondPage = secondResult.data?.data

@@ -160,15 +160,15 @@ object NotificationDialogManager: PopupLimitController() {
         }
     }
 
-    override fun getCloseDateKey(): String {
+    override val closeDateKey: String get() {
         return "key_notification_pop_close_date"
     }
 
-    override fun getCloseTimerKey(): String {
+    override val closeTimerKey: String get() {
         return "key_notification_pop_close"
     }
 
-    override fun getDynamicConfig(): Pair<Int, Int> {
+    override val dynamicConfig: Pair<Int, Int> get() {
         val config = KvStore.getCrossProcess().getString("wxk_push_negative_feedback_times_home")
         val jsonStr = config
         // Defaults are 1 time and 7 days. They are kept if the string is empty or invalid.
@@ -189,8 +189,8 @@ object NotificationDialogManager: PopupLimitController() {
         return Pair(time, interval)
     }
 
-    override fun getTagName(): Class<out Any> {
-        return NotificationDialogManager::class.java
+    override val tagName: Class<Any> get() {
+        return NotificationDialogManager::class.java as Class<Any>
     }
 
     override fun hitLimitSwitch(adCode: String?) {

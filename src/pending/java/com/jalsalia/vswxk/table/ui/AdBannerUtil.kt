@@ -62,7 +62,7 @@ object AdBannerUtil {
             }
             val url = urlStr + separator + model.adCode
             val mainJumpEntity = MainJumpEntity()
-            mainJumpEntity.positionId = adPositionData?.positionId
+            mainJumpEntity.positionId = adPositionData?.positionId ?: -1
             mainJumpEntity.adCode = model.adCode
             mainJumpEntity.destUrlType = model.destUrlType
             mainJumpEntity.destUrl = url

@@ -162,10 +162,10 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
         itemData.hasExposed = isVisible
         if (itemData.hasExposed) {
             val json = JsonObject()
-            json.addProperty("product_id", AndroidUtils.joinValues(itemData.list) {
+            json.addProperty("product_id", AndroidUtils.joinWith(itemData.list) {
                 it?.targetId
             })
-            json.addProperty("kol_user_id", AndroidUtils.joinValues(itemData.userIdList) {
+            json.addProperty("kol_user_id", AndroidUtils.joinWith(itemData.userIdList) {
                 // userIdList must not hold null entries. A null element throws here, and the same
                 // applies in the check-more click handler.
                 it!!
@@ -331,7 +331,7 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
             productDetailUrlRouter.paramMap["salesTeamData"] = data
             UrlRouterManager.getInstance().startRoute(context, productDetailUrlRouter)
             val json = JsonObject()
-            json.addProperty("kol_user_id", AndroidUtils.joinValues(entity.userIdList) {
+            json.addProperty("kol_user_id", AndroidUtils.joinWith(entity.userIdList) {
                 it!!
             })
             json.addProperty("ad_code", adCode)

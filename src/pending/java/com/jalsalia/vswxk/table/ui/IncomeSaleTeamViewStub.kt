@@ -68,10 +68,10 @@ class IncomeSaleTeamViewStub(val context: Context) {
                                 // The row index and the shared adCode and timeScope go to every
                                 // item.
                                 teamItem.setData(
-                                    data = teamData,
-                                    traceData = dataEntity.adCode,
-                                    index = index,
-                                    timeTip = dataEntity.timeScope
+                                    entity = teamData,
+                                    adCode = dataEntity.adCode,
+                                    pos = index,
+                                    timeScope = dataEntity.timeScope
                                 )
                                 teamList?.addView(teamItem)
                             }

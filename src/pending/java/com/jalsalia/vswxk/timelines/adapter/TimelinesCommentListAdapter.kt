@@ -258,7 +258,7 @@ class TimelinesCommentListAdapter : RecyclerView.Adapter<TimelinesCommentListAda
             contentType = this@TimelinesCommentListAdapter.contentType
             // Keeps sub-comment changes made in this row so that recycling the view does not lose
             // them.
-            setOnSubCommentDataChangedListener { parentCommentId, subCommentList ->
+            onSubCommentDataChangedListener = { parentCommentId, subCommentList ->
                 parentCommentId?.let { mSubCommentCache[it] = subCommentList }
             }
             val commentId = commentInfo.commentId

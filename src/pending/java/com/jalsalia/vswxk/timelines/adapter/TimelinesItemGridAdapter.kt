@@ -63,15 +63,15 @@ class TimelinesItemGridAdapter(private val context: Context?, private val timeli
         }
         val share = AdpShareContentModel.AdpShareContentVO().also { share ->
             timelinesItemModel?.otherContentInfo?.let {
-                share.bestCommissionTips = it.getBestCommissionTips()
-                share.adCode = it.getAdCode()
+                share.bestCommissionTips = it.bestCommissionTips
+                share.adCode = it.adCode
             }
             timelinesItemModel?.shareContentInfo?.let { detail ->
-                share.contentType = detail.getContentType()?.toShort() ?: 0
-                share.shareText = detail.getShareText()
-                share.id = detail.getId()?.toLong() ?: 0
+                share.contentType = detail.contentType?.toShort() ?: 0
+                share.shareText = detail.shareText
+                share.id = detail.id?.toLong() ?: 0
                 // A groupType of 1 marks the preview as coming from goods detail.
-                detail.getGroupType()?.takeIf { it == "1".toInt() }?.let {
+                detail.groupType?.takeIf { it == "1".toInt() }?.let {
                     share._isFromGoodsDetail = true
                 }
             }
@@ -80,7 +80,7 @@ class TimelinesItemGridAdapter(private val context: Context?, private val timeli
         val list = mutableListOf<AdpShareContentModel.ShareTargetMaterialVO>().also { list ->
             for (item in dataSources) {
                 AdpShareContentModel.ShareTargetMaterialVO().also { tm ->
-                    tm.mvalue = item.getMvalue()?.takeIf { it.isNotEmpty() } ?: item.getPicThumb()
+                    tm.mvalue = item.mvalue?.takeIf { it.isNotEmpty() } ?: item.picThumb
                     tm.commissionTips = item.commissionTips
                     tm.detailUrlApp = item.detailUrlApp
                     tm.targetId = item.targetId
@@ -100,7 +100,7 @@ class TimelinesItemGridAdapter(private val context: Context?, private val timeli
             share._isShowVideo = true
         }
         share.targetMaterialItems = list
-        ShareMaterialManager.getInstance().startImagePreview(context, share, tPosition, share.contentType, null, isOriginal)
+        ShareMaterialManager.getInstance().startImagePreview(context, share, tPosition, share.contentType.toInt(), null, isOriginal)
     }
 
     override fun getCount(): Int {

@@ -73,12 +73,12 @@ class TimelinesListAdapter : RecyclerView.Adapter<TimelinesViewHolder>(), Common
         // matters when sharing is off or groupType is 0.
         holder.itemView.setOnClickListener(null)
         if (TimeLinesConfig.isAllowShare()) {
-            if (itemModel?.shareContentInfo?.getGroupType() == 0) {
+            if (itemModel?.shareContentInfo?.groupType == 0) {
                 // groupType 为 0 时不设置点击事件
                 return
             }
             holder.itemView.setOnClickListener {
-                TimeLinesConfig.openShareDetail(it.context, itemModel?.shareContentInfo?.getId())
+                TimeLinesConfig.openShareDetail(it.context, itemModel?.shareContentInfo?.id)
             }
         }
     }
@@ -86,7 +86,7 @@ class TimelinesListAdapter : RecyclerView.Adapter<TimelinesViewHolder>(), Common
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelinesViewHolder {
         val styleName = TimeLinesConfig.getItemStyle(viewType)
         val viewKit = TimelinesItemViewFactory.create(parent.context, parent, styleName, this)
-        return if (viewKit?.view != null) {
+        return if (viewKit?.getView() != null) {
             TimelinesViewHolder(viewKit)
         } else {
             TimelinesViewHolder(viewKit)
@@ -95,7 +95,7 @@ class TimelinesListAdapter : RecyclerView.Adapter<TimelinesViewHolder>(), Common
 
     fun updateLikeStatus(contentId: String, isLiked: Boolean, likeCount: Int) {
         // Only the first entry with this content id is updated. An unknown id does nothing.
-        val index = mDataList.indexOfFirst { it.shareContentInfo?.getId() == contentId }.takeIf { it != -1 }
+        val index = mDataList.indexOfFirst { it.shareContentInfo?.id == contentId }.takeIf { it != -1 }
             ?: return
         mDataList[index].shareContentStats?.let {
             it.isLiked = isLiked
@@ -141,7 +141,7 @@ class TimelinesListAdapter : RecyclerView.Adapter<TimelinesViewHolder>(), Common
             val map = mDataList.associateBy { it.shareContentInfo?.id }
             contentIdList.forEach {
                 map[it]?.shareContentStats?.apply {
-                    viewed = true
+                    isViewed = true
                 }
             }
         } catch (_: Exception) {

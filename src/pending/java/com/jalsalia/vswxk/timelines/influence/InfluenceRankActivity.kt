@@ -83,7 +83,7 @@ class InfluenceRankActivity : BaseCommonActivity() {
         }
 
         adapter = InfluenceRankListAdapter(
-            onAvatarClick = { li, position ->
+            onItemClick = { li, position ->
                 InfluenceRankTracker.trackDetailAvatarClick(li, position)
                 InfluenceRankNavigator.openTimelines(this, li)
             },
@@ -141,6 +141,8 @@ class InfluenceRankActivity : BaseCommonActivity() {
                     is InfluenceRankUiState.Error -> {
                         loadingView.visibility = View.VISIBLE
                         loadingView.showError()
+                    }
+                    else -> {
                     }
                 }
             }

@@ -15,6 +15,9 @@ import com.jalsalia.vswxk.timelines.team.TaskCardStateResolver
  */
 object TaskCardTracker {
 
+    /** btn_type of the secondary button, which always opens the activity detail page */
+    const val SECONDARY_BTN_ACTION = "view_detail"
+
     /**
      * 向 [json] 填充三个通用卡片埋点参数。
      *

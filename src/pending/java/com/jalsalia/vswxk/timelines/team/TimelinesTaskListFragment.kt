@@ -72,7 +72,7 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
             showBackBtn(false)
             showEmptyRetryLoadBtn(false)
             setEmptyTip("暂无活动~")
-            needRecommendData = false
+            setNeedRecommendData(false)
             setOnRetryClickListener {
                 // The progress dialog is dismissed when the next refresh response arrives.
                 ProgressDialogHelper.showDialog(fragmentActivity)
@@ -83,7 +83,7 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
 
     private val listAdapter by lazy {
         TimelinesTaskListAdapter(
-            onItemClick = { detail -> handleCardClick(detail) },
+            onCardClick = { detail -> handleCardClick(detail) },
             onPrimaryBtnClick = { detail -> handlePrimaryBtnClick(detail) },
             onSecondaryBtnClick = { detail -> handleSecondaryBtnClick(detail) },
             onCountdownFinish = { onCardCountdownFinish() },
@@ -293,9 +293,9 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
             null
         }
         val request = TeamTaskListRequest(
-            pageNo = currentPage,
+            page = currentPage,
             pageSize = PAGE_SIZE,
-            activityStatus = currentType,
+            type = currentType,
             topTaskNo = topTaskNoForRequest,
         )
         // Only refreshes cancel the previous job and take a new sequence number. Load-more jobs
@@ -341,7 +341,7 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
                     val body = result.data as? TeamTaskListResult
                     val resp: WxqTasksListResp? = body?.data
                     // A missing body or data counts as not last, so load-more stays enabled.
-                    isLast = resp?.isLast() == true
+                    isLast = resp?.isLast == true
                     val list: List<WxqTasksListDetail> = resp?.detailList ?: emptyList()
                     if (!isLoadMore) {
                         // Resetting the exposed set on refresh lets cards visible in the new list
@@ -564,9 +564,9 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
         // The returned state is stored and passed back next time as currentExpanded.
         taskListExpandedGrid = FoldGridLayoutHelper.applyLinearOrTwoColumnGrid(
             recyclerView = mRecyclerView,
-            isExpanded = expanded,
+            expanded = expanded,
             currentExpanded = taskListExpandedGrid,
-            contentDecoration = null,
+            singleDecoration = null,
             gridDecoration = taskGridDecoration
         )
     }

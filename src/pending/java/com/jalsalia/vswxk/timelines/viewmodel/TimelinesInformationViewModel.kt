@@ -5,11 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.netresult.BizResult
 import com.jalsalia.vswxk.main.model.entity.LoadStatus
+import com.jalsalia.vswxk.main.model.reponse.WxqMessageInfo
 import com.jalsalia.vswxk.timelines.TimelinesRepository
 import kotlinx.coroutines.launch
 
 class TimelinesInformationViewModel : ViewModel() {
-    val listLiveData = MutableLiveData<Pair<Boolean, List<Any>>>() //true 加载更多，false刷新
+    val listLiveData = MutableLiveData<Pair<Boolean, List<WxqMessageInfo>>>() //true 加载更多，false刷新
     val statusLiveData = MutableLiveData<LoadStatus>()
     var page = 1
     var hasMore = true

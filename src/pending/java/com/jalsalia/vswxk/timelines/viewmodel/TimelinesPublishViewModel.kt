@@ -33,7 +33,7 @@ class TimelinesPublishViewModel : ViewModel() {
     val templateTitle = MutableLiveData<String>()
     val linkedGoodsInfo = MutableLiveData<TimelinesGoodsInfoV2?>()
     val publishResult = MutableLiveData<PublishSuccessData?>()
-    val publishOutcome = MutableLiveData<PublishOutcome?>()
+    val publishOutcome = MutableLiveData<PublishOutcome>()
 
     var scene: String? = null
     var bizCode: String? = null

@@ -58,7 +58,7 @@ class TimelinesViewModel {
         }
     }
 
-    val timelinesLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val timelinesLiveData: MutableLiveData<Pair<BizResult<TimelinesListResult>, Boolean>> = MutableLiveData()
 
     fun loadTimelines(lifecycleCoroutineScope: LifecycleCoroutineScope, isMore: Boolean) {
         // Only one request runs at a time; a call made while one is in flight is dropped, refresh

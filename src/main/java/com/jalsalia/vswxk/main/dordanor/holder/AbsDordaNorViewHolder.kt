@@ -83,7 +83,7 @@ abstract class AbsDordaNorViewHolder<T : AbsDordaNorItem>(var context: Context, 
     companion object ModuleClickLogger {
 
         // module defaults to an empty string when the caller names none.
-        fun trackModuleClick(adCode: String, index: Int, module: String = "") {
+        fun trackModuleClick(adCode: String?, index: Int, module: String = "") {
             EventTracker.logActivityWithParam(
                 "active_weixiangke_greatebrandday_module_click",
                 JSONObject()

@@ -118,141 +118,102 @@ class TimelinesItemModel : Serializable {
     }
 
     class ShareContentInfo : Serializable {
-        private var id: String? = null
-        private var contentType: Int? = null
-        private var title: String? = null
-        private var shareText: String? = null
-        private var displayTime: String? = null
-        private var groupId: String? = null
-        private var groupType: Int? = null
-        private var contentStatus: Int? = null
-        private var contentStatusName: String? = null
-        private var rejectReason: String? = null
+        var id: String? = null
+            private set
+        var contentType: Int? = null
+            private set
+        var title: String? = null
+            private set
+        var shareText: String? = null
+            private set
+        var displayTime: String? = null
+            private set
+        var groupId: String? = null
+            private set
+        var groupType: Int? = null
+            private set
+        var contentStatus: Int? = null
+            private set
+        var contentStatusName: String? = null
+            private set
+        var rejectReason: String? = null
+            private set
         /**
          * The only ShareContentInfo field with a public setter.
          */
         var interactable: Boolean? = null
-
-        fun getId(): String? = id
-
-        fun getContentType(): Int? = contentType
-
-        fun getTitle(): String? = title
-
-        fun getShareText(): String? = shareText
-
-        fun getDisplayTime(): String? = displayTime
-
-        fun getGroupId(): String? = groupId
-
-        fun getGroupType(): Int? = groupType
-
-        fun getContentStatus(): Int? = contentStatus
-
-        fun getContentStatusName(): String? = contentStatusName
-
-        fun getRejectReason(): String? = rejectReason
     }
 
     class OtherContentInfo : Serializable {
-        private var showType: Int? = null
-        private var couponFav: String? = null
-        private var adCode: String? = null
-        private var goodsName: String? = null
-        private var sellingPoint: String? = null
-        private var bestCommissionTips: String? = null
-        private var sharePosterTemplate: String? = null
-        private var goodsImage: String? = null
-
-        fun getShowType(): Int? = showType
-
-        fun getCouponFav(): String? = couponFav
-
-        fun getAdCode(): String? = adCode
-
-        fun getGoodsName(): String? = goodsName
-
-        fun getSellingPoint(): String? = sellingPoint
-
-        fun getBestCommissionTips(): String? = bestCommissionTips
-
-        fun getSharePosterTemplate(): String? = sharePosterTemplate
-
-        fun getGoodsImage(): String? = goodsImage
+        var showType: Int? = null
+            private set
+        var couponFav: String? = null
+            private set
+        var adCode: String? = null
+            private set
+        var goodsName: String? = null
+            private set
+        var sellingPoint: String? = null
+            private set
+        var bestCommissionTips: String? = null
+            private set
+        var sharePosterTemplate: String? = null
+            private set
+        var goodsImage: String? = null
+            private set
     }
 
     class ShareInfo : Serializable {
-        private var destUrl: String? = null
-        private var imageUrl: String? = null
-
-        fun getDestUrl(): String? = destUrl
-
-        fun getImageUrl(): String? = imageUrl
+        var destUrl: String? = null
+            private set
+        var imageUrl: String? = null
+            private set
     }
 
     class TargetMaterialItem : Serializable {
-        private var targetId: String? = null
-        private var targetType: String? = null
-        private var targetName: String? = null
-        private var marketPrice: String? = null
-        private var vipPrice: String? = null
-        private var discount: String? = null
-        private var commissionRatio: String? = null
-        private var commission: String? = null
-        private var videoUrl: String? = null
-        private var brandLogoUrl: String? = null
-        private var picThumb: String? = null
-        private var detailUrlApp: String? = null
-        private var status: String? = null
-        private var statusName: String? = null
-        private var mtype: String? = null
-        private var mvalue: String? = null
-        private var joinRoutineCode: String? = null
-        private var commissionTips: String? = null // 佣金提示
-        private var showCommissionTips: String? = null // 显示佣金提示文案
+        var targetId: String? = null
+            private set
+        var targetType: String? = null
+            private set
+        var targetName: String? = null
+            private set
+        var marketPrice: String? = null
+            private set
+        var vipPrice: String? = null
+            private set
+        var discount: String? = null
+            private set
+        var commissionRatio: String? = null
+            private set
+        var commission: String? = null
+            private set
+        var videoUrl: String? = null
+            private set
+        var brandLogoUrl: String? = null
+            private set
+        var picThumb: String? = null
+            private set
+        var detailUrlApp: String? = null
+            private set
+        var status: String? = null
+            private set
+        var statusName: String? = null
+            private set
+        var mtype: String? = null
+            private set
+        var mvalue: String? = null
+            private set
+        var joinRoutineCode: String? = null
+            private set
+        var commissionTips: String? = null // 佣金提示
+            private set
+        var showCommissionTips: String? = null // 显示佣金提示文案
+            private set
         /**
          * Non-null and publicly writable, unlike the other fields here; starts at 0.
          */
         var localType: Int = 0
 
-
-
-        fun getTargetId(): String? = targetId
-
-        fun getTargetType(): String? = targetType
-
-        fun getTargetName(): String? = targetName
-
-        fun getMarketPrice(): String? = marketPrice
-
-        fun getVipPrice(): String? = vipPrice
-
-        fun getDiscount(): String? = discount
-
-        fun getCommissionRatio(): String? = commissionRatio
-
-        fun getCommission(): String? = commission
-
-        fun getVideoUrl(): String? = videoUrl
-
-        fun getBrandLogoUrl(): String? = brandLogoUrl
-
-        fun getPicThumb(): String? = picThumb
-
-        fun getDetailUrlApp(): String? = detailUrlApp
-
-        fun getStatus(): String? = status
-
-        fun getStatusName(): String? = statusName
-
-        fun getMtype(): String? = mtype
-
-        fun getMvalue(): String? = mvalue
-
-        fun getJoinRoutineCode(): String? = joinRoutineCode
-
-        fun getCommissionTips(): String? = commissionTips
-        fun getShowCommissionTips(): String? = showCommissionTips
     }
 
     class ShareContentStats : Serializable {

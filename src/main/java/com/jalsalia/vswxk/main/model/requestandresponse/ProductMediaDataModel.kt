@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.model.requestandresponse
 import android.media.MediaPlayer
 
 import androidx.annotation.Keep
+import androidx.media3.exoplayer.ExoPlayer
 
 import com.synerel.sdk.api.BaseResult
 import com.jalsalia.vswxk.base.entity.BaseEntity
@@ -40,6 +41,8 @@ class ProductMediaDataModel : Serializable {
          */
         @Transient
         var mediaPlayer: MediaPlayer? = null
+        @Transient
+        var exoPlayer: ExoPlayer? = null
         @Transient
         var hasPlayed = false
         var id: Long? = null

@@ -12,12 +12,13 @@ interface ProductListParams {
     fun getIndexForProductList(productId: String?): Int
 
     /**
-     * adCode and searchKeyWord default to an empty string, so implementers need not override them.
+     * adCode, searchKeyWord, brandSns and categoryIds default to an empty string, so implementers
+     * need not override them.
      */
     val adCode: String get() = ""
     val goodsListId: String?
-    val brandSns: String?
-    val categoryIds: String?
+    val brandSns: String? get() = ""
+    val categoryIds: String? get() = ""
     val exposeProductIds: String?
     val searchKeyWord: String get() = ""
     val listStayCouponScene: Int

@@ -8,6 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
 
+    public SpacesItemDecoration(int space) {
+        this.space = space;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view , RecyclerView parent, RecyclerView.State state) {
         // The same space goes on all four sides, so neighbouring items end up 2 × space apart,

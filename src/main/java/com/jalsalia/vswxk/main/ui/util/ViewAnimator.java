@@ -11,7 +11,7 @@ public final class ViewAnimator {
 
     public static final ViewAnimator instance = new ViewAnimator();
 
-    public final void setVisibleAnimated(final boolean isVisible, final View view) {
+    public static final void setVisibleAnimated(final boolean isVisible, final View view) {
         if (view != null) {
             // Posted, so the change runs on the UI thread whatever thread calls this.
             view.post(new Runnable() {

@@ -76,11 +76,12 @@ import factory.TaskViewHolderFactory;
  */
 public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private List dataList;
+    private List<AbsMixStreamItem> dataList;
     private final LayoutInflater inflater;
     private String adCode;
     private boolean editable = true;
     private int displayStyle;
+    private boolean loadFinished;
 
     private String entranceInfo;
 
@@ -138,7 +139,7 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         dataList.clear();
     }
 
-    public List getDataList() {
+    public List<AbsMixStreamItem> getDataList() {
         return dataList;
     }
 
@@ -541,6 +542,15 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setAdCode(String adCode) {
         this.adCode = adCode;
+    }
+
+    /** Set by the list owner once a page of data has finished loading. */
+    public void setLoadFinished(boolean loadFinished) {
+        this.loadFinished = loadFinished;
+    }
+
+    public boolean isLoadFinished() {
+        return loadFinished;
     }
 
     public void setReadOnly(boolean readyOnly) {

@@ -264,6 +264,18 @@ public class TencentPullRefreshWebView {
         this.pageNavigationListener = pageNavigationListener;
     }
 
+    /**
+     * Held for the screen that opens product links itself; its listener declares no callback.
+     */
+    public interface InterceptProductListener {
+    }
+
+    private InterceptProductListener interceptProductListener;
+
+    public void setInterceptProductListener(InterceptProductListener interceptProductListener) {
+        this.interceptProductListener = interceptProductListener;
+    }
+
     public void setShareListener(OnDiscoverShareListener discoverShareListener) {
         this.discoverShareListener = discoverShareListener;
     }

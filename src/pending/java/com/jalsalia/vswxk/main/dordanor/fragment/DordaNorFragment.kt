@@ -1,11 +1,11 @@
 package com.jalsalia.vswxk.main.dordanor.fragment
 
-import config.DebugConfig
+import config.AppConfig
 import image.ImageLoader
 import app.image.ImageLoadListener
 import app.image.ImageSuccessListener
 import res.R
-import session.Session
+import app.res3.SessionUtils
 import android.graphics.Color
 import android.graphics.PointF
 import android.os.Bundle
@@ -74,7 +74,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
                 ProgressDialogHelper.showDialog(activity)
             }
         }, {
-            if (ProgressDialogHelper.isShowing()) {
+            if (ProgressDialogHelper.isDialogShowing()) {
                 ProgressDialogHelper.dismissDialog()
                 firstLoad = false
             }
@@ -88,7 +88,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
 
         tabEntity = arguments?.getSerializable("tab_data") as DordaNorTabEntity
 
-        adapter.setAdCode(tabEntity?.adCode?:"")
+        adapter.adCode = tabEntity?.adCode?:""
     }
 
     override fun onCreateView(
@@ -174,7 +174,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
     private fun doSaleTipsClickAction() {
         // Without a remembered session only a login is requested. The subscription is not toggled,
         // so the user has to tap again.
-        if(!Session.isRemembered()){
+        if(!SessionUtils.isRemembered()){
             //打开登录
             ((requireActivity() as BaseCommonActivity)).requestLoginForCallback {  }
         } else {
@@ -310,7 +310,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
             style.__topBgColor = try {
                 Color.parseColor(style.topBgColor)
             } catch (e: Exception) {
-                if (DebugConfig.getInstance().isDebug()) {
+                if (AppConfig.getInstance().isDebug()) {
                     Log.e(style.javaClass.simpleName, "topBgColor", e)
                 }
                 NewHomeFragment.DEF_TOP_BG_COLOR
@@ -328,7 +328,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
             style.__bgColor = try {
                 Color.parseColor(style.bgColor)
             } catch (e: Exception) {
-                if (DebugConfig.getInstance().isDebug()) {
+                if (AppConfig.getInstance().isDebug()) {
                     Log.e(style.javaClass.simpleName, "bgColor", e)
                 }
                 Color.WHITE
@@ -364,7 +364,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
         list_view_bg.visibility = View.VISIBLE
 
         updateListView {
-            adapter.setBgLoadingState(0)
+            adapter.bgLoadingState = 0
         }
 
         ImageLoader.load(bgImg)
@@ -379,7 +379,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
                         onScrollListenerWrapper?.setCheckOnScroll(true)
 
                         updateListView {
-                            adapter.setBgLoadingState(2)
+                            adapter.bgLoadingState = 2
                         }
 
                         // The view takes the image's proportions. A 750x1500 image gives 0.5, so
@@ -424,7 +424,7 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
         onScrollListenerWrapper?.setCheckOnScroll(false)
 
         updateListView {
-            adapter.setBgLoadingState(1)
+            adapter.bgLoadingState = 1
         }
     }
 }

@@ -96,17 +96,17 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
         val goodsListId = arguments?.getString("goodsListId")
         // With a null or empty goodsListId no request is made and the list stays empty.
         if (!TextUtils.isEmpty(goodsListId)) {
-            mCommonListPresenter.setAdCode(arguments?.getString("adCode"))
-            mCommonListPresenter.setGoodsListId(goodsListId)
+            mCommonListPresenter.adCode = arguments?.getString("adCode")
+            mCommonListPresenter.goodsListId = goodsListId
             val itemType: String? =  arguments?.getString("itemType")
             // The itemType picks the entry value. Any other value, including "recommendGoodsInfo"
             // or null, uses 0.
             if(TextUtils.equals("priceGoodsInfo", itemType)){
-                mCommonListPresenter.setEntry(4)
+                mCommonListPresenter.entry = 4
             }else if(TextUtils.equals("flashSaleGoods", itemType)){
-                mCommonListPresenter.setEntry(5)
+                mCommonListPresenter.entry = 5
             }else{
-                mCommonListPresenter.setEntry(0)
+                mCommonListPresenter.entry = 0
             }
 
             requestCommonProductList(false)
@@ -125,15 +125,15 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
                 override fun onItemClick(data: GoodsListQueryEntity.GoodsListItemVo?, position: Int, bigTips: VipImageView?) {
                     // The presenter's ad code takes precedence over the item's own. If both are
                     // null, the !! throws.
-                    mCommonListPresenter.onGoodsClick(data!!, position, bigTips)
-                    cpGoodsClick(data.targetId, (mCommonListPresenter.getAdCode() ?: data.adCode)!!)
+                    mCommonListPresenter.jumpToDetail(data!!, position, bigTips)
+                    cpGoodsClick(data.targetId, (mCommonListPresenter.adCode ?: data.adCode)!!)
                 }
                 override fun onItemAction(data: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
-                    cpGoodsClick(data!!.targetId, (mCommonListPresenter.getAdCode() ?: data.adCode)!!)
+                    cpGoodsClick(data!!.targetId, (mCommonListPresenter.adCode ?: data.adCode)!!)
                 }
                 override fun onShareClick(data: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
-                    mCommonListPresenter.onGoodsShareClick(data!!, position)
-                    cpShareClick(data.targetId, (mCommonListPresenter.getAdCode() ?: data.adCode)!!)
+                    mCommonListPresenter.onShareClick(data!!, position)
+                    cpShareClick(data.targetId, (mCommonListPresenter.adCode ?: data.adCode)!!)
                 }
             })
         }
@@ -222,12 +222,12 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
      * 筛选项状态重置加载
      */
     private fun requestCommonProductList() {
-        mCommonListPresenter.setLoadEnd(false)
-        mCommonListPresenter.setOffset(-1)
-        mCommonListPresenter.setPage(1)
-        mCommonListPresenter.getGoodsList().clear()
+        mCommonListPresenter.isEnd = false
+        mCommonListPresenter.pageOffset = -1
+        mCommonListPresenter.pageNo = 1
+        mCommonListPresenter.realtimeIds.clear()
 
-        mCommonListPresenter.requestGoodsList(false, true)
+        mCommonListPresenter.loadData(false, true)
     }
 
 
@@ -247,9 +247,9 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
      */
     private fun requestCommonProductList(isLoadMore: Boolean) {
         if(!isLoadMore){
-            mCommonListPresenter.resetPage()
+            mCommonListPresenter.pageNo = 1
         }
-        mCommonListPresenter.requestGoodsList(isLoadMore, false)
+        mCommonListPresenter.loadData(isLoadMore, false)
     }
 
     override fun onGetGoodsListSuccess(
@@ -271,23 +271,23 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
             // its selected state.
             if (mFilterView == null) {
                 setSortFilterView(
-                    commonPageGoodsListEntity.filterFieldList,
-                    commonPageGoodsListEntity.filterContentList,
-                    commonPageGoodsListEntity.sortFieldList,
+                    commonPageGoodsListEntity?.filterFieldList,
+                    commonPageGoodsListEntity?.filterContentList,
+                    commonPageGoodsListEntity?.sortFieldList,
                     sortFieldName,
                     sort
                 )
             }
             // When there are no filters or sorts at all, the bar that setSortFilterView may just
             // have added is removed and hidden.
-            if (CollectionUtils.isEmpty(commonPageGoodsListEntity.filterContentList) &&
-                CollectionUtils.isEmpty(commonPageGoodsListEntity.filterFieldList) &&
-                CollectionUtils.isEmpty(commonPageGoodsListEntity.sortFieldList)
+            if (CollectionUtils.isEmpty(commonPageGoodsListEntity?.filterContentList) &&
+                CollectionUtils.isEmpty(commonPageGoodsListEntity?.filterFieldList) &&
+                CollectionUtils.isEmpty(commonPageGoodsListEntity?.sortFieldList)
             ) {
                 mFilterLayout.removeAllViews()
                 mFilterLayout.visibility = View.GONE
             }
-            commonGoodsListAdapter?.entry = mCommonListPresenter.getEntry()
+            commonGoodsListAdapter?.entry = mCommonListPresenter.entry
             commonGoodsListAdapter?.setData(commonPageGoodsListEntity?.list)
             // Each first-page load scrolls the outer layout to the filter bar.
             mScrollerLayout.smoothScrollToChild(mFilterLayout)
@@ -295,7 +295,7 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
             val list = commonPageGoodsListEntity?.list
             // A load-more with a null list appends nothing but still stops the footer loading.
             if (list != null) {
-                commonGoodsListAdapter?.entry = mCommonListPresenter.getEntry()
+                commonGoodsListAdapter?.entry = mCommonListPresenter.entry
                 commonGoodsListAdapter?.addData(list)
             }
         }
@@ -344,14 +344,14 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
                     //0：默认
                     val sortFieldJson =
                         if (sortField.sort == 0) "" else JsonUtils.toJson(sortField)
-                    val sortFieldPresenter = mCommonListPresenter.getSortFieldJson()
+                    val sortFieldPresenter = mCommonListPresenter.sortFieldList
                     if (!TextUtils.equals(sortFieldPresenter, sortFieldJson)) {
-                        mCommonListPresenter.setSortFieldJson(sortFieldJson)
+                        mCommonListPresenter.sortFieldList = sortFieldJson
                         requestCommonProductList()
                     }
 
                     val extenMap = JsonObject()
-                    extenMap.addProperty("ad_code", mCommonListPresenter.getAdCode())
+                    extenMap.addProperty("ad_code", mCommonListPresenter.adCode)
                     extenMap.addProperty("sortby", sortField.fieldName)
                     extenMap.addProperty("value", sortField.sortValue)
                     EventTracker.logActivityWithParam("active_weixiangke_package_sort",
@@ -363,12 +363,12 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
                     // A filter change always reloads, even when unchanged. The event is logged
                     // only for non-null content.
                     val requestFilterJson = JsonUtils.toJson(requestFilterContent)
-                    mCommonListPresenter.setFilterJson(requestFilterJson)
+                    mCommonListPresenter.filterFieldList = requestFilterJson
                     requestCommonProductList()
 
                     if (requestFilterContent != null) {
                         val extenMap = JsonObject()
-                        extenMap.addProperty("ad_code", mCommonListPresenter.getAdCode())
+                        extenMap.addProperty("ad_code", mCommonListPresenter.adCode)
                         extenMap.addProperty("filterby", requestFilterContent.filterType)
                         extenMap.addProperty("value", requestFilterContent.fieldValue)
                         EventTracker.logActivityWithParam(
@@ -510,7 +510,7 @@ class DordaNorGoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresent
                 // event is sent only when at least one new product was found.
                 if (indexValue.size > 0 && productIdValue.size > 0) {
                     val extenMap = JsonObject()
-                    extenMap.addProperty("ad_code", mCommonListPresenter.getAdCode())
+                    extenMap.addProperty("ad_code", mCommonListPresenter.adCode)
                     extenMap.addProperty("product_id", TextUtils.join(",", productIdValue))
                     extenMap.addProperty("index", TextUtils.join(",", indexValue))
                     extenMap.addProperty("mr", TextUtils.join(",", mrValue))

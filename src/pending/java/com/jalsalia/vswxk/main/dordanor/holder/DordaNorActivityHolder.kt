@@ -31,7 +31,7 @@ class DordaNorActivityHolder(context: Context, itemView: View) : AbsDordaNorView
 
     private var pos = 0
     override fun initView(view: View) {
-        mixStreamActivityViewHolder.setForDordaNor(true)
+        mixStreamActivityViewHolder.forDordaNor = true
         mixStreamActivityViewHolder.initView(itemView)
         adjust(view)
     }
@@ -100,7 +100,7 @@ class DordaNorActivityHolder(context: Context, itemView: View) : AbsDordaNorView
     }
 
     override fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View {
-        mixStreamActivityViewHolder.setForDordaNor(true)
+        mixStreamActivityViewHolder.forDordaNor = true
         val view = mixStreamActivityViewHolder.onCreateView(parent, inflater)
         adjust(view)
         return view

@@ -25,7 +25,7 @@ import com.jalsalia.vswxk.commons.utils.NumberUtils
 import com.jalsalia.vswxk.main.controller.MainJumpController
 import com.jalsalia.vswxk.main.model.entity.DordaNorCalendarItem
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity
-import util.MathUtil
+import util.DensityUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.json.JSONObject
@@ -263,7 +263,7 @@ class DordaNorCalendarHolder : AbsDordaNorViewHolder<DordaNorCalendarItem> {
          * A 10px size scaled by the screen's width ratio to 351, computed once when the class
          * loads.
          */
-        private val titleTextSizePx = MathUtil.roundToInt(
+        private val titleTextSizePx = DensityUtil.roundToInt(
             10f * DensityUtils.getWidthRatio(351)
         )
     }

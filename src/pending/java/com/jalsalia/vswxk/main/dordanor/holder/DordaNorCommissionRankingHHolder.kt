@@ -296,7 +296,7 @@ class DordaNorCommissionRankingHHolder(context: Context, itemView: View) :
                     (data).goodsItem.size / page_per_product_count + 1
                 }
             adapter?.let {
-                it.groupCount = pageSize
+                it.setGroupCount(pageSize)
                 it.bindRankingItem(data)
                 // Starts at an offset that is a multiple of pageSize, so position % pageSize still
                 // lands on page 0 while leaving room to scroll backwards. For example, 3 pages

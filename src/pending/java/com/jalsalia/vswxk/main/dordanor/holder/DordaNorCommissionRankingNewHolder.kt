@@ -127,7 +127,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
         intent.putExtra("pageParam", listPageParam)
         JumpIntentController.pageJumpActorNoLogin(intent, context)
 
-        trackModule(sAdCode, sPosition, "xiaoliangbang_1")
+        trackModuleClick(sAdCode, sPosition, "xiaoliangbang_1")
     }
 
     override fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View {
@@ -309,7 +309,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
                         ViewUtils.showProductIcon(idx, cornerV)
                         FrescoHelper.urlRequest(it.smallImage).into(imgV)
                         titleV.text = it.name
-                        ViewUtils.showTip(discountV, it,true)
+                        ViewUtils.run { discountV.showTip(it,true) }
                         ViewUtils.setCommissionRatio(it, commissionV)
                         // Without this, a null tag would print as "null" in the price template
                         // below.
@@ -330,7 +330,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
                             param.addProperty("goodsId", goods.targetId)
                             EventTracker.logActivityWithParam(
                                 "active_weixiangke_greatebrandday_module_share_click", param.toString())
-                            AbsDordaNorViewHolder.trackModule(getGoodsAdCode(goods), sPosition, "xiaoliangbang_1")
+                            AbsDordaNorViewHolder.trackModuleClick(getGoodsAdCode(goods), sPosition, "xiaoliangbang_1")
                         }
                         viewGroup.setOnClickListener {
                             GoodsHelper.gotoGoodsDetail(
@@ -344,7 +344,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
                             param.addProperty("goodsId", goods.targetId)
                             EventTracker.logActivityWithParam(
                                 "active_weixiangke_greatebrandday_module_goods_click", param.toString())
-                            AbsDordaNorViewHolder.trackModule(getGoodsAdCode(goods), sPosition, "xiaoliangbang_1")
+                            AbsDordaNorViewHolder.trackModuleClick(getGoodsAdCode(goods), sPosition, "xiaoliangbang_1")
                         }
                     }
                 }

@@ -345,7 +345,7 @@ class DordaNorCommissionRankingVHolder : AbsDordaNorViewHolder<DordaNorCommissio
                 holder.nameView.text = product.name
 
                 // The last argument is true only on tab 0.
-                ViewUtils.showTip(holder.tipView, product, tabPos == 0)
+                ViewUtils.run { holder.tipView.showTip(product, tabPos == 0) }
 
                 ViewUtils.setCommissionRatio(
                     product,
@@ -398,7 +398,7 @@ class DordaNorCommissionRankingVHolder : AbsDordaNorViewHolder<DordaNorCommissio
 
                     // A goods click reports both the generic goods event and the module-specific
                     // event below.
-                    AbsDordaNorViewHolder.trackGoodsClick(
+                    AbsDordaNorViewHolder.trackModuleClick(
                         adCode,
                         currentPosition,
                         if (tabPos == 1) "yongjinbang" else "xiaoliangbang"

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.synerel.sdk.base.utils.ViewUtils
+import com.synerel.sdk.base.utils.DensityUtils
 import com.synerel.sdk.statistics.LogSender
 import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.main.model.entity.DordaNorCouponItem
@@ -28,12 +28,12 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
     /**
      * Empty string until data is bound.
      */
-    private val adCode get() = data?.adCode ?: ""
+    private val itemAdCode get() = data?.adCode ?: ""
 
     private fun cpExpose(pos: Int) {
         LogSender.sendLog("active_weixiangke_greatebrandday_module_expose",
             JSONObject()
-                .put("ad_code", adCode)
+                .put("ad_code", itemAdCode)
                 .put("module", "jingxihongbao")
                 .put("index", pos)
         )
@@ -42,7 +42,7 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
     private fun cpClick(pos: Int) {
         LogSender.sendLog("active_weixiangke_greatebrandday_module_click",
             JSONObject()
-                .put("ad_code", adCode)
+                .put("ad_code", itemAdCode)
                 .put("module", "jingxihongbao")
                 .put("index", pos)
         )
@@ -58,7 +58,7 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
     }
 
     override fun initView(root: View) {
-        ViewUtils.resizeView(root, 351, false)
+        DensityUtils.scaleViewByWidth(root, 351, false)
         val container = root.findViewById<ViewGroup>(R.id.container)
         for (i in 0 until container.childCount) {
             val it = container.getChildAt(i)
@@ -74,7 +74,7 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
             R.id.share_btn -> {
                 val pos = v.getTag(R.id.tag_position) as? Int ?: return
                 val item = data?.couponItem?.get(pos) ?: return
-                MixStreamCoupon1Row1ViewHolder.shareCoupon(context, item)
+                MixStreamCoupon1Row1ViewHolder.shareWithLogin(context, item, null)
                 // Logs the holder's bound module position, not the coupon index read from the tag
                 // above.
                 cpClick(this.pos)
@@ -125,11 +125,11 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
         val viewMap = getCacheViews(child)
         // Each slot must contain all five viewId views cached in initView, or these assertions
         // throw.
-        val fave = findViewById<TextView>(viewMap, R.id.fav)!!
-        val buy = findViewById<TextView>(viewMap, R.id.buy)!!
-        val amount = findViewById<TextView>(viewMap, R.id.amount)!!
-        val desc = findViewById<TextView>(viewMap, R.id.desc)!!
-        val shareButton = findViewById<TextView>(viewMap, R.id.share_btn)!!
+        val fave = findViewById(viewMap, R.id.fav) as TextView
+        val buy = findViewById(viewMap, R.id.buy) as TextView
+        val amount = findViewById(viewMap, R.id.amount) as TextView
+        val desc = findViewById(viewMap, R.id.desc) as TextView
+        val shareButton = findViewById(viewMap, R.id.share_btn) as TextView
         // When amount is null or empty, both fav and amount are hidden.
         showText(fave, if (couponItem.amount.isNullOrEmpty()) {
             null

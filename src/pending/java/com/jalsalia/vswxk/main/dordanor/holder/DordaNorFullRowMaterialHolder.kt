@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.image.FrescoHelper
 import res.Ids
 import res.Layouts
@@ -56,19 +56,19 @@ class DordaNorFullRowMaterialHolder(context: Context, itemView: View) : AbsDorda
 
     private fun doShare(adpShareContentVO: AdpShareContentModel.AdpShareContentVO) {
         // Content type 2 shares directly, with no permission or login step.
-        if (adpShareContentVO.contentType == 2) {
-            MixStreamMaterial1Row1ViewHolder.shareMaterial(context, adpShareContentVO, "")
+        if (adpShareContentVO.contentType.toInt() == 2) {
+            MixStreamMaterial1Row1ViewHolder.share(context, adpShareContentVO, "")
         } else {
             if (context is BaseCommonActivity) {
                 val baseActivity = context as BaseCommonActivity
                 // When the storage permission is still needed, this tap only requests it and
                 // nothing is shared.
-                if (baseActivity.needCheckPermission(PermissionConfig.STORAGE_PERMISSIONS)) {
-                    baseActivity.setRequestPermissionArray(PermissionConfig.STORAGE_PERMISSIONS)
+                if (baseActivity.needCheckPermission(PermissionConfig.storagePermissions)) {
+                    baseActivity.setRequestPermissionArray(PermissionConfig.storagePermissions)
                     baseActivity.startValidatePermission()
                 } else {
                     baseActivity.requestLoginForCallback( { context ->
-                        MixStreamMaterial1Row1ViewHolder.shareMaterial(this@DordaNorFullRowMaterialHolder.context, adpShareContentVO, "")
+                        MixStreamMaterial1Row1ViewHolder.share(this@DordaNorFullRowMaterialHolder.context, adpShareContentVO, "")
                     }, true)
                 }
             } else {
@@ -125,7 +125,7 @@ class DordaNorFullRowMaterialHolder(context: Context, itemView: View) : AbsDorda
             var commissionData: String? = null
             // Type 7 shows commission tips only when showCommissionTips is 1. Other types show
             // statusName first for any non-empty status other than "NORMAL".
-            if (targetItem.contentType == 7) {
+            if (targetItem.contentType.toInt() == 7) {
                 commissionData = if (targetItem.showCommissionTips == 1) {
                     targetItem.commissionTips
                 } else {

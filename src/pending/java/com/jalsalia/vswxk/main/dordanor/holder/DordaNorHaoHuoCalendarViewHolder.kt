@@ -27,7 +27,7 @@ import com.synerel.sdk.customui.widget.ProgressDialogHelper
 import com.synerel.sdk.logger.EventTracker
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity
 import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber
-import com.jalsalia.vswxk.base.utils.H5UrlCache
+import com.jalsalia.vswxk.base.utils.WebViewHelper
 import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.commons.utils.NumberUtils
@@ -263,7 +263,7 @@ class DordaNorHaoHuoCalendarViewHolder(context: Context, view: View)
         // This dialog is dismissed by ShareCallback on success, failure and network error alike.
         ProgressDialogHelper.showDialog(context)
         val adCode = calendarItem.adCode
-        val landUrl = H5UrlCache.appendAreaParams(calendarItem.destUrl)
+        val landUrl = WebViewHelper.appendAreaParams(calendarItem.destUrl)
         ShareInfoV2Api.getInstance().requestShareInfoFull(adCode, null, landUrl, "subject"
                 , null, ShareCallback(adCode, landUrl, "subject", null, null, this))
 

@@ -36,7 +36,7 @@ class DordaNorHighRebateGoodsHolder(context: Context, view: View) : AbsDordaNorV
         val shareView = findViewById(arr, ResourceIds2.shareLayout)!!
         val tvShareBtn = findViewById(arr, ResourceIds2.shareBtnText) as TextView
         // The image is requested at 96 by 96 to limit decode size.
-        FrescoHelper.requestUrl(itemData.smallImage).options().resize(96, 96).build().into(imageView)
+        FrescoHelper.urlRequest(itemData.smallImage).options().resize(96, 96).build().into(imageView)
         // The item index is stored on the view so this one listener can find the tapped goods in
         // data when clicked.
         imageView.setTag(ResourceIds2.tagIndex, index)

@@ -19,7 +19,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.image.FrescoHelper
 import app.res2.R
 import app.res3.SessionUtils
@@ -179,7 +179,7 @@ class DordaNorRewardCommissionHolder : AbsDordaNorViewHolder<DordaNorRewardCommi
         couponView.let {
             it.setStyle(style)
             it.hideCloseBtn()
-            it.setClickActionBlock {
+            it.clickActionBlock = {
                 val dayTask = item.instantTaskDetailItem?.task?.dayTaskList?.get(0)
 
                 if (dayTask?.finishStatus == 1 && canShare()){

@@ -127,6 +127,7 @@ class DordaNorTodayRecommendHolder : AbsDordaNorViewHolder<DordaNorTodayRecommen
     /**
      * 埋点adCode
      */
+    @JvmName("currentAdCode")
     private fun getAdCode(): String {
         // Before the first bind this returns an empty string.
         return currentItem?.adCode ?: ""

@@ -16,6 +16,7 @@ import com.jalsalia.vswxk.main.model.entity.DordaNorResult
 import com.jalsalia.vswxk.main.model.entity.DordaNorTabResult
 import com.jalsalia.vswxk.main.model.requestandresponse.DordaNorSubscribeModel
 import app.res3.SessionUtils
+import java.util.Calendar
 
 class DordaNorPresenter(
     private val beforeRequest: (() -> Unit)?,
@@ -212,5 +213,6 @@ class DordaNorPresenter(
     companion object {
         private var hasCalendarData = false
         fun getHasCalendarData() = hasCalendarData
+        fun isMonday() = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY
     }
 }

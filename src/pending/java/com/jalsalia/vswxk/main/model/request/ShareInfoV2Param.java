@@ -132,4 +132,9 @@ public class ShareInfoV2Param extends BaseApiParam implements Serializable {
      * 顶部展示的商品Id
      */
     public String topShowGoodsId;
+
+    /**
+     * 客户推荐分享的客户用户Id
+     */
+    public String b2cUserId;
 }

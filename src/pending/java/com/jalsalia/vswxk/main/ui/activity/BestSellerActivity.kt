@@ -4,7 +4,7 @@ import android.os.Bundle
 import res.CommonParams
 import app.res2.ResourceIds2
 import app.res2.StringRes
-import callback.WatcherCallbacks
+import app.albedor.PageTracking
 import com.google.gson.JsonObject
 import com.synerel.sdk.logger.CpPage
 import com.synerel.sdk.logger.EventTracker
@@ -24,7 +24,7 @@ class BestSellerActivity : BaseCommonActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ToastHelper.showToastWatcher(getString(StringRes.bestSellerPageText), WatcherCallbacks::onWatch)
+        ToastHelper.showToastWatcher(getString(StringRes.bestSellerPageText), PageTracking::reportPageLoad)
         super.onCreate(savedInstanceState)
     }
 

@@ -77,10 +77,10 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
         initTitle()
         // One page shows the banner titles and hides the tabs; any other count, zero included,
         // shows tabs instead.
-        if (presenter.getPageParams()!!.size == 1) {
+        if (presenter.pageParams!!.size == 1) {
             bannerTitleBig?.visibility = View.VISIBLE
             // scene 9 uses the best-seller banner style
-            if (presenter.getPageParams()!![0].scene != 9) {
+            if (presenter.pageParams!![0].scene != 9) {
                 bannerTitleSmall?.visibility = View.VISIBLE
             } else {
                 initBastSellerStyle()
@@ -92,19 +92,19 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
             tabLayout?.visibility = View.VISIBLE
         }
         // Each param learns its own index before the adapter is built from the list.
-        for (i in 0 until presenter.getPageParams()!!.size) {
-            presenter.getPageParams()!![i].tabPosition = i
+        for (i in 0 until presenter.pageParams!!.size) {
+            presenter.pageParams!![i].tabPosition = i
         }
         viewPager?.let {
              mAdapter = CommonGoodsListLandingFragmentAdapter(
-                    this, presenter.getPageParams()!!)
+                    this, presenter.pageParams!!)
             it.adapter = mAdapter
-            if (presenter.getPageParams()!!.size > 1) {
+            if (presenter.pageParams!!.size > 1) {
                 // With several pages the title bar follows the selected tab, replacing the text
                 // even when the tab title is null.
                 it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
-                        changeTitleBarTitle(presenter.getPageParams()?.get(position)?.goodsListTitle, true)
+                        changeTitleBarTitle(presenter.pageParams?.get(position)?.goodsListTitle, true)
                     }
                 })
             }
@@ -113,11 +113,11 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
 
         // The same condition as the tab branch above, so tabs get labels only when they are
         // visible; the banner image is hidden with them.
-        if (presenter.getPageParams()!!.size != 1 && viewPager != null) {
+        if (presenter.pageParams!!.size != 1 && viewPager != null) {
             TabLayoutMediator(tabLayout!!, viewPager!!, TabLayoutMediator.TabConfigurationStrategy { tab, position ->
                 val tabView = CommonGoodsListLandingTabView(this@CommonGoodsListLandingActivity)
                 tab.customView = tabView
-                tabView.text = presenter.getPageParams()!![position].tabName ?: ""
+                tabView.text = presenter.pageParams!![position].tabName ?: ""
                 // The first tab's label aligns to its end and the second to its start; later tabs
                 // keep the view's default gravity.
                 when (position) {
@@ -135,7 +135,7 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
         }
 
         val clickActions = object : ClickActions {
-            override fun onClick(v: View?) {
+            override fun onDoubleClick(v: View?) {
                 mAdapter?.let {
                     // ViewPager2's FragmentStateAdapter tags each fragment it adds as "f" plus its
                     // item id, so this finds the fragment of the page now shown.
@@ -172,13 +172,13 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
 
     private fun initTitle() {
         // The bar stays blank unless the intent carries a non-empty title.
-        titleBarView?.title = ""
+        titleBarView?.setTitle("")
 
         val title = intent?.getStringExtra("title")
         val subTitle = intent?.getStringExtra("subTitle")
         if (title != null && title.isNotEmpty()) {
             bannerTitleBig?.text = title
-            titleBarView?.title = title
+            titleBarView?.setTitle(title)
         }
         if (subTitle != null && subTitle.isNotEmpty()) {
             bannerTitleSmall?.text = subTitle
@@ -194,10 +194,10 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
      */
     fun changeTitleBarTitle(title: CharSequence?, isForceSwitch: Boolean = false) {
         if (isForceSwitch) {
-            titleBarView?.title = title
+            titleBarView?.setTitle(title)
         } else {
             if (title != null && title.isNotEmpty() && titleBarView?.tvTitle?.text.isNullOrEmpty()) {
-                titleBarView?.title = title
+                titleBarView?.setTitle(title)
             }
         }
     }
@@ -227,8 +227,8 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
                 return
             }
         }
-        if (pagePosition >= 0 && pagePosition < presenter.getPageParams()!!.size) {
-            presenter.getPageParams()?.removeAt(pagePosition)
+        if (pagePosition >= 0 && pagePosition < presenter.pageParams!!.size) {
+            presenter.pageParams?.removeAt(pagePosition)
             // The list is shrunk before notifying, so the adapter's count already matches when it
             // reacts.
             viewPager?.adapter?.notifyItemRemoved(pagePosition)
@@ -248,7 +248,7 @@ class CommonGoodsListLandingActivity : AppropriateMomentActivity(), PageTypeProv
         if (bannerTitleBig?.text.isNullOrEmpty() && titleBig != null && titleBig.isNotEmpty()) {
             if (tabLayout?.visibility == View.GONE) {
                 bannerTitleBig?.text = titleBig
-                titleBarView?.title = titleBig
+                titleBarView?.setTitle(titleBig)
 
             }
         }

@@ -227,7 +227,7 @@ class FindSimilarActivity : BaseCommonActivity() {
             tagCount[0]++
         }
         ViewUtils.setLabel(goodsInfo.tagList, tagGruop, tagCount, 3, ScreenUtils.dpToPx(15f), true,  object : ViewUtils.LabelClickListener {
-            override fun onClick(v: View, label: GoodsLabel) {
+            override fun onLabelClick(v: View, label: GoodsLabel) {
                 onLabelClick(label, goodsInfo.adCode)
             }
         })
@@ -360,7 +360,7 @@ class FindSimilarActivity : BaseCommonActivity() {
             // Stores whatever was resolved here, cached or null included, not only a fresh
             // response.
             AppGlobalConfig.setHotWordResult(result)
-            searchInput.setData(words)
+            searchInput.data = words
 
         }
 

@@ -75,7 +75,7 @@ class GoodsListLandingActivity : BaseCommonActivity() {
         findViewById<TabLayout>(ResourceIds.tab_layout)
     }
 
-    private val mViewPager by lazy {
+    private val mViewPager: ViewPager by lazy {
         findViewById<ViewPager>(ResourceIds.view_pager).apply {
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
@@ -165,12 +165,12 @@ class GoodsListLandingActivity : BaseCommonActivity() {
         // content frame itself.
         val attachGroup = (content.getChildAt(0) as? ViewGroup) ?: content
         val taskUid = SignTaskZoneUrlParams.PARSER.resolveTaskUid(mSignTaskParams.adCode, mAdCode)
-        mSignTaskBrowseFloat = SignTaskBrowseFloatView.createAttached(
-            attachGroup = attachGroup,
+        mSignTaskBrowseFloat = SignTaskBrowseFloatView.attachTo(
+            root = attachGroup,
             lifecycleScope = lifecycleScope,
-            remainingSeconds = mSignTaskParams.browseSeconds,
-            taskUid = taskUid,
-            topMarginDp = 140,
+            browseSeconds = mSignTaskParams.browseSeconds,
+            adCode = taskUid,
+            bottomMarginDp = 140,
         ) { finish() }
     }
 
@@ -371,6 +371,7 @@ class GoodsListLandingActivity : BaseCommonActivity() {
 
                 is BizResult.ThrowableResult -> mLoadingView.showError()
                 is BizResult.ErrorResult -> mLoadingView.showError(result.errorCode)
+                null -> {}
             }
         }
     }

@@ -38,7 +38,7 @@ import app.netresult.BizResult
 import app.image.FrescoHelper
 import app.image.ImageSuccessListener
 import app.image.ImageLoadListener.ImageResult
-import clicklistener.ClickActions
+import click.ClickActions
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.net.URLDecoder
@@ -72,7 +72,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
     private val mTabLayout by lazy {
         findViewById<TabLayout>(R.id.tabLayout)
     }
-    private val mViewPager by lazy {
+    private val mViewPager: ViewPager by lazy {
         val vp = findViewById<ViewPager>(R.id.viewPager)
         // Registered inside the lazy initializer, so the listener is attached exactly once.
         vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -84,7 +84,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
                 // The cast relies on page selection only happening after setUpViewPager has set
                 // the adapter.
                 val adapter = mViewPager.adapter as GoodsListProPagerAdapter
-                val fragment = adapter.getCurrentFragment()
+                val fragment = adapter.currentFragment
                 fragment?.closeFilterPopWindow()
 
                 val jsonObject = JSONObject()
@@ -167,7 +167,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
             override fun onDoubleClick(v: View?) {
                 // Before data loads the adapter is null, so a double tap does nothing.
                 mGoodsListPagerAdapter?.let {
-                    val fragment = it.getCurrentFragment()
+                    val fragment = it.currentFragment
                     fragment?.scrollTop()
                 }
             }
@@ -221,7 +221,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
             SignTaskZoneShareHelper.reportActivityShare(this@GoodsListLandingProActivity, adCode)
 
             val adapter = mViewPager.adapter as GoodsListProPagerAdapter
-            val fragment = adapter.getCurrentFragment()
+            val fragment = adapter.currentFragment
             fragment?.gotoShare()
 
             val jsonObject = JSONObject()
@@ -297,7 +297,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
 
     private fun ensureSignTaskBrowseFloat() {
         // Only browse tasks get a float, and at most one, even when initData runs again on retry.
-        if (!mSignTaskParams.isBrowseTask() || mSignTaskBrowseFloat != null) {
+        if (!mSignTaskParams.isBrowseTask || mSignTaskBrowseFloat != null) {
             return
         }
         val root = findViewById<ViewGroup>(android.R.id.content) ?: return
@@ -305,7 +305,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
         // view itself.
         val rootGroup = (root.getChildAt(0) as? ViewGroup) ?: root
         val code = SignTaskZoneUrlParams.PARSER.resolveAdCode(mSignTaskParams.adCode, mAdCode)
-        mSignTaskBrowseFloat = SignTaskBrowseFloatView.createAttached(
+        mSignTaskBrowseFloat = SignTaskBrowseFloatView.attachTo(
             rootGroup,
             lifecycleScope,
             mSignTaskParams.browseSeconds,
@@ -400,7 +400,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
         // For scene 9 the current fragment's title takes precedence.
         if (s == 9) {
             val adapter = mViewPager.adapter as GoodsListProPagerAdapter
-            val fragment = adapter.getCurrentFragment()
+            val fragment = adapter.currentFragment
             adapterTitle = fragment?.getGoodsListTitle()
         }
         val currentTitle = if (adapterTitle.isNullOrEmpty()) {
@@ -418,7 +418,7 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
 
     fun checkShareViewStatus() {
         val adapter = mViewPager.adapter as GoodsListProPagerAdapter
-        val fragment = adapter.getCurrentFragment()
+        val fragment = adapter.currentFragment
         fragment?.checkShareViewStatus(mShareView)
     }
 

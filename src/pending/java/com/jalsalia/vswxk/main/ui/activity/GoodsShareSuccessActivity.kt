@@ -85,7 +85,7 @@ class GoodsShareSuccessActivity : BaseCommonActivity(), CouponActionListener {
             dialog.show()
         }
         // Any change in subscribe state redraws the whole list.
-        mSurprisedCouponViewModel.subscribeResult.observe(this) { //领取状态改变刷新列表
+        mSurprisedCouponViewModel.getSubscribeResult().observe(this) { //领取状态改变刷新列表
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -160,8 +160,8 @@ class GoodsShareSuccessActivity : BaseCommonActivity(), CouponActionListener {
         // By this point the share data is already stored, so a missing entity still updates the
         // adCode used by tracking.
         val entity = intent?.getSerializableExtra("share_goods_success_data") as? GoodsShareSuccessEntity ?: return
-        val surpriseCoupons: List<WrapItemData?> = GoodsShareSuccessUtils.getShareSuccessDataList(entity)
-        val items = mutableListOf<WrapItemData?>()
+        val surpriseCoupons: List<WrapItemData> = GoodsShareSuccessUtils.getShareSuccessDataList(entity)
+        val items = mutableListOf<WrapItemData>()
         items.addAll(surpriseCoupons)
         // The goods card always comes after the coupon rows and is added only when the intent
         // carries it.
@@ -169,7 +169,7 @@ class GoodsShareSuccessActivity : BaseCommonActivity(), CouponActionListener {
             items.add(WrapItemData(65568, goodsItem))
         }
 
-        mAdapter?.setAdCode(shareSuccessShareData?.adCode)
+        mAdapter?.adCode = shareSuccessShareData?.adCode
         mAdapter?.setDataSources(items)
 
         val gradeInfo = entity.gradeInfo
@@ -287,7 +287,7 @@ class GoodsShareSuccessActivity : BaseCommonActivity(), CouponActionListener {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The intent is replaced so later reads of intent see the new extras before the list is
         // rebuilt.

@@ -50,6 +50,7 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity
 import com.jalsalia.vswxk.main.ui.adapt.GoodsShareSuccessAdapter
 import com.jalsalia.vswxk.main.ui.fragment.QueryAvailableProductFragment
 import com.jalsalia.vswxk.main.ui.manager.PushPermissionHelper
+import com.jalsalia.vswxk.main.ui.repository.ShareRepository
 import com.jalsalia.vswxk.main.ui.util.GoodsShareSuccessShareData
 import com.jalsalia.vswxk.main.ui.util.GoodsShareSuccessUtils
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
@@ -239,12 +240,12 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
         // before closing cancels the close request.
         if (showBtn.isChecked) {
             MainScope().launch {
-                GotoSysSetting.requestCloseBaoYouWindow()
+                ShareRepository.fetchShareInfo()
             }
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so later intent reads see the new extras. requestData then
         // rebuilds the list from scratch.
@@ -310,7 +311,7 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
         window.attributes = attributes
         window.setWindowAnimations(StyleRes.bottomPopupAnimation)
 
-        val shareSuccessData = mutableListOf<WrapItemData<*>>()
+        val shareSuccessData = mutableListOf<WrapItemData>()
         // Only one kind of content is shown, in this priority: gift, then coupon, then the share
         // list. The selected goods item is appended only in the share-list branch.
         if (officialGiftProfitObj != null) {
@@ -352,7 +353,7 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
                 shareSuccessData.add(WrapItemData(65568, selectedItem))
             }
         }
-        mAdapter?.setAdCode(shareSuccessShareData?.adCode)
+        mAdapter?.adCode = shareSuccessShareData?.adCode
         mAdapter?.setDataSources(shareSuccessData)
 
         // 处理等级数据
@@ -558,7 +559,7 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
      * @param destUrlType 跳转类型
      * @param destUrl 跳转地址
      */
-    private fun handlerAdvertClick(
+    internal fun handlerAdvertClick(
         destUrlType: Int,
         destUrl: String
     ) {

@@ -120,7 +120,7 @@ class MyClientListActivity : BaseFlutterActivity() {
     private fun showDataIllustrateDialog() {
         // A new dialog instance is shown on every call.
         DataIllustrateDialog().apply {
-            setMImageBitMap(mImageBitmap)
+            mImageBitMap = mImageBitmap
             show(supportFragmentManager, "DataIllustrateDialog")
         }
     }

@@ -38,6 +38,7 @@ import com.jalsalia.vswxk.base.ui.widget.listview.XRecyclerView
 import com.jalsalia.vswxk.base.utils.DensityUtils
 import com.jalsalia.vswxk.main.controller.JumpIntentController
 import com.jalsalia.vswxk.main.controller.ShareController
+import com.jalsalia.vswxk.main.model.entity.CommonShareVo
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
@@ -161,8 +162,8 @@ class MyClientRecommendActivity : BaseCommonActivity(), XRecyclerView.ListViewLi
             scrollerLayout?.scrollTo(0, 0)
             productRecyclerView?.scrollToPosition(0)
         }
-        mCouponAdapter?.setUpdateListener(object : MyClientCouponListAdapter.CouponCountListener {
-            override fun refreshCount(list: MutableList<*>?) { updateShareStatus() }
+        mCouponAdapter?.updateListener = (object : MyClientCouponListAdapter.CouponCountListener {
+            override fun refreshCount(list: MutableList<ListWxkCouponRspModel.ListItemWxkCouponModel>) { updateShareStatus() }
         })
         checkBoxView?.setOnClickListener {
             val view = checkBoxImage ?: return@setOnClickListener
@@ -271,7 +272,7 @@ class MyClientRecommendActivity : BaseCommonActivity(), XRecyclerView.ListViewLi
                     val end = body?.end ?: false
                     mMarketingInfoData = body?.marketingInfoData ?: ""
                     // A response with no offset is stored as -1.
-                    repository.setActualOffset2(body?.actualOffset ?: -1)
+                    repository.setActualOffset(body?.actualOffset ?: -1)
                     productRecyclerView?.stopLoadMore()
                     // Each item is tagged with the response tid, which the exposure report sends
                     // as the "mr" value.
@@ -471,7 +472,7 @@ class MyClientRecommendActivity : BaseCommonActivity(), XRecyclerView.ListViewLi
             if (!mCouponAdapter?.shareCouponList.isNullOrEmpty()) {
                 // Activity ids are sent only when at least one coupon is selected; otherwise the
                 // field is left untouched.
-                this.activityIds = AndroidUtils.mapList(mCouponAdapter?.shareCouponList) { model -> model.activeId }
+                this.activityIds = AndroidUtils.joinWith(mCouponAdapter?.shareCouponList) { model -> model.activeId }
             }
             this.b2cUserId = mB2cUserId
             this.localShareOwner = Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString()
@@ -483,7 +484,7 @@ class MyClientRecommendActivity : BaseCommonActivity(), XRecyclerView.ListViewLi
         // shown at click time.
         val listItemVo = mAdapter?.getTopItems()
         ShareHelper.requestCommonShare(this, shareInfoParam, true) { shareVo ->
-            val shareInfo: AdpCommonShareModel? = shareVo?.commonShareInfo
+            val shareInfo: AdpCommonShareModel? = (shareVo as CommonShareVo?)?.commonShareInfo
             val intent = ShareController.getInstance().getCommonNewShareCreateActivityIntent(this, shareInfoParam, shareInfo)
             intent.putExtra("BEST_SELL_GOODS_LIST", covert(listItemVo))
             val couponList = mCouponAdapter?.shareCouponList

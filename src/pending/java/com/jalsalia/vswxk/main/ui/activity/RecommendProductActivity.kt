@@ -125,7 +125,7 @@ class RecommendProductActivity : BaseCommonActivity(), RecommendListPresenter.Re
         }
     }
 
-    override fun onGetRecProductAdapter(isSuccess: Boolean, isLoadMore: Boolean, adapters: List<DelegateAdapter.Adapter<RecyclerView.ViewHolder>>?) {
+    override fun onGetRecProductAdapter(isSuccess: Boolean, isLoadMore: Boolean, adapters: List<*>?) {
         if (recommendManager != null) {
             // On a first page (not load-more) with no request in flight, every adapter except the
             // header is added.
@@ -133,7 +133,7 @@ class RecommendProductActivity : BaseCommonActivity(), RecommendListPresenter.Re
                 if (!adapters.isNullOrEmpty()) {
                     adapters.forEach {
                         if (it !is RecommendProductHeaderAdapter) { //header不需要添加
-                            delegateAdapter?.j(it)
+                            delegateAdapter?.addAdapter(it as DelegateAdapter.Adapter<*>)
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class RecommendProductActivity : BaseCommonActivity(), RecommendListPresenter.Re
                 if (!adapters.isNullOrEmpty()) {
                     val footerAdapter = RecommendProductFooterAdapter(currentActivity())
                     footerAdapter.setItemData(WrapItemData(101, "已经全部加载完毕"))
-                    delegateAdapter?.j(footerAdapter)
+                    delegateAdapter?.addAdapter(footerAdapter)
                 }
             }
         }

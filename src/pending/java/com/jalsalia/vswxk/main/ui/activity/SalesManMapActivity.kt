@@ -70,9 +70,8 @@ import com.jalsalia.vswxk.main.ui.util.map.SiteImageLoader
 import com.jalsalia.vswxk.main.ui.util.map.SiteMarkerOverlay
 import com.jalsalia.vswxk.utils.KeyboardUtils
 
-import permission.PermissionGroups
-import resource.ResourceLoadCallback
-import statistics.StatLogger
+import app.config.PermissionConfig
+import callback2.ModuleCallback
 import scene.SceneTracker
 import app.image.ImageSuccessListener
 import app.image.ImageLoadListener
@@ -83,7 +82,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecyclerView.XRecyclerViewListener {
+class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecyclerView.ListViewListener {
 
     var mBaiduMap: BaiduMap? = null
     private var mMapView: MapView? = null
@@ -129,13 +128,13 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         // null and every map call below does nothing.
         mLoadingSo?.startLoadDynamicResource(
             "baiduMap",
-            object : ResourceLoadCallback {
+            object : ModuleCallback {
 
                 override fun onSuccess(module: String) {
                     val params = JsonObject()
                     params.addProperty("status", "1")
                     params.addProperty("module", module)
-                    StatLogger.report("baiduMap_install", params)
+                    EventLogger.logEvent("baiduMap_install", params)
 
                     MainController.initBaiduConfig(this@SalesManMapActivity) {
                         (this@SalesManMapActivity).lifecycleScope.launch(Dispatchers.Main) {
@@ -153,7 +152,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
                     params.addProperty("status", "0")
                     params.addProperty("msg", msg)
                     params.addProperty("module", module)
-                    StatLogger.report("baiduMap_install", params)
+                    EventLogger.logEvent("baiduMap_install", params)
                 }
             })
 
@@ -173,7 +172,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         mStartLocationTV?.setOnClickListener {
             startPermissionAndLocation()
         }
-        setIPermissionDialogHandle(object : BaseCommonActivity.IPermissionDialogHandle {
+        setIPermissionDialogHandle(object : BaseCommonActivity.PermissionHandle {
             override fun onPermissionPass() {
                 startPermissionAndLocation()
             }
@@ -186,8 +185,8 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         mTvSort2?.setOnClickListener(this)
         mTvSort3?.setOnClickListener(this)
         mTvSort4?.setOnClickListener(this)
-        mKeywordSearchAdapter?.setDataChangedListener(object :
-            SalesMapSearchAdapter.OnDataChangedListener {
+        mKeywordSearchAdapter?.dataChangedListener = (object :
+            SalesMapSearchAdapter.DataChangedListener {
             override fun onDataChanged(item: SalesMapSearchItem?) {
                 mSearchKeyword = item?.name
                 mAutoSearchEdit?.setText(mSearchKeyword)
@@ -205,7 +204,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         mSearchButton?.setOnClickListener {
             startSearch()
         }
-        mAdapter?.setOnItemClickListener(object : SalesManSiteInfoAdapter.OnItemClickListener {
+        mAdapter?.onItemClickListener = (object : SalesManSiteInfoAdapter.OnItemClickListener {
             override fun onItemClick(poi: SalesMapSiteInfo, i: Int) {
                 mAdapter?.setSelected(i)
                 goToSelectedSiteInfo(poi)
@@ -268,7 +267,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
                 val allPois = poiResult.allPoi
                 // The keyword is read from the field when results arrive, which may differ from
                 // the text that was searched.
-                mKeywordSearchAdapter?.setKeyword(mAutoSearchEdit?.text.toString())
+                mKeywordSearchAdapter?.keyword = mAutoSearchEdit?.text.toString()
                 val array: MutableList<SalesMapSearchItem> = ArrayList<SalesMapSearchItem>()
                 for (item in allPois) {
                     val searchItem = SalesMapSearchItem()
@@ -378,7 +377,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         val adapter = mKeywordSearchAdapter!!
         mAutoSearchEdit?.setAdapter(adapter)
         // The suggestion dropdown spans the full screen width, 10dp below the field.
-        mAutoSearchEdit?.dropDownWidth = DisplayUtils.screenWidth()
+        mAutoSearchEdit?.dropDownWidth = DisplayUtils.getScreenWidth()
         mAutoSearchEdit?.dropDownVerticalOffset = DisplayUtils.dp2px(10f)
 
         checkPermissionContent()
@@ -388,7 +387,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
         val noPermissionView = findViewById<View>(R.id.location_no_permission)
         // This result is captured by the click listener below. The label opens settings only if
         // permission was missing at the last call.
-        val permissionShow = needCheckPermission(PermissionGroups.LOCATION_PERMISSIONS)
+        val permissionShow = needCheckPermission(PermissionConfig.locationPermissions)
         if (permissionShow) {
             val stringBuilder = SpannableStringBuilder()
             val prefixPermission = SpannableString("请先开启位置权限")
@@ -460,7 +459,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
      */
     private fun startPermissionAndLocation() {
         if (needCheckPermission(
-                PermissionGroups.LOCATION_PERMISSIONS
+                PermissionConfig.locationPermissions
             )
         ) {
             startValidatePermission()
@@ -579,7 +578,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
                 mSiteOverlay?.clear()
                 mCurrentOverLay?.remove()
             } else {
-                mAdapter?.setCurrentLocation(mCurrentLocation)
+                mAdapter?.currentLocation = mCurrentLocation
                 mAdapter?.setData(dataList)
                 addAllOverlayToMap()
                 mLoadingView?.showContent()
@@ -605,7 +604,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
     }
 
     public override fun provideRequestPermission(): Array<String> {
-        return PermissionGroups.LOCATION_PERMISSIONS
+        return PermissionConfig.locationPermissions
     }
 
     private fun initLocService() {

@@ -15,7 +15,7 @@ import com.jalsalia.vswxk.base.utils.DensityUtils
 import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.jalsalia.vswxk.base.utils.StatusBarHelper
 import com.jalsalia.vswxk.main.ui.fragment.SearchCameraFragment
-import zallenor.AlbumIntents
+import zallenor.ComponentFactory
 import camera.DialogCallback
 
 /**
@@ -163,7 +163,7 @@ class SearchCameraActivity : BaseCommonActivity(), DialogCallback {
     }
 
     private fun toPickPic(requestCode: Int) {
-        val intent = AlbumIntents.pickImage()
+        val intent = ComponentFactory.createAlbumIntent()
         // startActivityForResult throws when no app handles the pick intent. That case shows a
         // toast instead of crashing.
         try {

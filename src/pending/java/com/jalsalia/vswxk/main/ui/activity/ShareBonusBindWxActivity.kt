@@ -344,7 +344,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
         ShareBonusTaskMgr.getWechatInfo(ucode) { info, _ ->
             ProgressDialogHelper.dismissDialog()
 
-            info?.run {
+            (info as WxkUserWechatInfo?)?.run {
                 this@ShareBonusBindWxActivity.wxkUserWechatInfo = this
                 FrescoHelper.urlRequest(this.wechatPicture).loadInto(bind_icon)
                 this@ShareBonusBindWxActivity.name.text = this.wechatName
@@ -418,7 +418,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
         // The rebind reuses the profile already sent to the check, plus the unbindMark from the
         // exception, so WeChat is not queried again.
         val unbindMark = exception.unbindMark;
-        TaskUtils.execCallable(object : Callable<Pair<*, *>?> {
+        TaskUtils.execCallable(object : Callable<Any> {
             override fun call(): Pair<*, *>? {
                 val bindWechatParam = BindWechatParam()
 
@@ -444,7 +444,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 showBindFailedView()
             }
 
@@ -467,7 +467,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
         this.sendAuthResp = wxAuthResp
 
         ProgressDialogHelper.showDialog(this)
-        TaskUtils.execCallable(object : Callable<Pair<*, *>?> {
+        TaskUtils.execCallable(object : Callable<Any> {
             override fun call(): Pair<*, *>? {
                 var userInfo: WXGetUserInfoEntity? = null
                 var token: WXGetTokenEntity? = null
@@ -477,8 +477,8 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
                 try {
                     // 登录并且获取用户信息
                     val pair = WxAuthManager.getInstance().loginAndFetchUserInfo(wxAuthResp.code)
-                    userInfo = pair?.first
-                    token = pair?.second
+                    userInfo = pair?.first as WXGetUserInfoEntity?
+                    token = pair?.second as WXGetTokenEntity?
                 } catch (e: Exception) {
                     Log.w(this@ShareBonusBindWxActivity.javaClass.simpleName, e)
                 }
@@ -515,7 +515,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 // Every other error, including a failed check, shows the failed view.
                 if (e is CheckWechatBindExistException) {
                     onWxAlreadyBind(e)

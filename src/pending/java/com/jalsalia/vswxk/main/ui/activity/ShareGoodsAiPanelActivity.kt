@@ -118,10 +118,10 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         mCloseView.setOnClickListener { finish() }
         // Retry reloads without a result callback.
         mLoadingView.setOnRetryClickListener { requestData() }
-        mSvipPriceOptionController.setOnSelectionChanged { onSvipPriceSelectionChanged(it) }
+        mSvipPriceOptionController.onSelectionChanged = { onSvipPriceSelectionChanged(it) }
         // User taps go through the controller, which then calls back into
         // onSvipPriceSelectionChanged.
-        mSvipPriceOptionView.setOnUserCheckedChange {
+        mSvipPriceOptionView.onUserCheckedChange = {
             mSvipPriceOptionController.setSelected(it, true)
         }
     }
@@ -130,12 +130,12 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         // The poster helper is passed as a provider lambda because it is still null here. It is
         // created on the first refreshPanelUi, after initView has run.
         mBottomShareCoordinator = ShareAiBottomShareCoordinator(
-            activity = this,
+            host = this,
             materialSelectView = mMaterialSelectView,
             promoCopyPanel = mPromoCopyPanel,
-            posterRenderHelperProvider = { mPosterRenderHelper },
-            miniProgramStubView = mMiniProgramStub,
-            shareOverlay = mShareOverlay,
+            posterHelperProvider = { mPosterRenderHelper!! },
+            miniProgramView = mMiniProgramStub,
+            overlayRoot = mShareOverlay,
             bottomBar = mBottomBar
         ).also { it.init() }
     }
@@ -145,8 +145,8 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         val entity = mShareInfoNewEntity ?: return
         ShareAiTracker.reportSvipCheckboxToggle(
             goodsId = entity.goodsId,
-            tabName = ShareAiTracker.getTabTypeName(currentPromoTab),
-            selected = selected,
+            tabType = ShareAiTracker.getTabTypeName(currentPromoTab),
+            checkedStatus = selected,
             svipPrice = entity.svipPrice
         )
         val showSvip = showSvipPrice()
@@ -156,11 +156,11 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         entity.lightartData = null
         mBottomShareCoordinator?.invalidateMiniProgramForSvipChange()
         // Rebinding for a price change keeps the existing QR code.
-        mPosterRenderHelper?.rebindPoster(entity, forceRefreshQrCode = false, showSvipPrice = showSvip)
+        mPosterRenderHelper?.rebindPoster(entity, forceRefreshQrcode = false, showSvipPrice = showSvip)
         mMaterialSelectView.onSvipPriceOptionChanged()
     }
 
-    fun showSvipPrice(): Boolean = mSvipPriceOptionController.getShowSvipPrice()
+    fun showSvipPrice(): Boolean = mSvipPriceOptionController.showSvipPrice
 
     val svipPriceOptionController: ShareSvipPriceOptionController
         get() = mSvipPriceOptionController
@@ -211,7 +211,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         mMaterialSelectView.bindData(shareInfoNewEntity, this, mPosterRenderHelper)
         mPosterRenderHelper?.rebindPoster(
             entity = shareInfoNewEntity,
-            forceRefreshQrCode = mForceRefreshPosterQrcode,
+            forceRefreshQrcode = mForceRefreshPosterQrcode,
             showSvipPrice = showSvipPrice(),
         )
         // The forced QR refresh is used once. Later refreshes fall back to a normal rebind until
@@ -225,12 +225,12 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
     private fun reportSvipCheckboxShowIfNeeded() {
         // Reported at most once for the lifetime of this activity, and only when the option is
         // visible. Reloads and toggles never report it again.
-        if (mSvipCheckboxExposeReported || !mSvipPriceOptionController.getOptionVisible()) return
+        if (mSvipCheckboxExposeReported || !mSvipPriceOptionController.optionVisible) return
         mSvipCheckboxExposeReported = true
         ShareAiTracker.reportSvipCheckboxShow(
-            entity = mShareInfoNewEntity,
+            infoNewEntity = mShareInfoNewEntity,
             adCode = mAdCode,
-            svipPriceOptionChecked = mSvipPriceOptionController.getShowSvipPrice()
+            svipChecked = mSvipPriceOptionController.showSvipPrice
         )
     }
 
@@ -283,7 +283,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
                         shareParamEntity?.queryGiftCoupon = mQueryGiftCoupon.toString()
                         ShareAiReporter.reportPanelInfo(
                             entity = mShareInfoNewEntity,
-                            shareParamEntity = paramEntity
+                            param = paramEntity
                         )
                         mLoadingView.showContent()
                         refreshPanelUi(shareInfoNewEntity = mShareInfoNewEntity)
@@ -352,7 +352,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         get() = mPromoCopyPanel.currentTab
 
     val promotionContent: String
-        get() = mPromoCopyPanel.recommendContent
+        get() = mPromoCopyPanel.getRecommendContent()
 
     fun isQueryGiftCoupon(): Boolean {
         // 1 means the gift-coupon version. Every other value means the default version.
@@ -360,7 +360,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
     }
 
     val selectFirstData: ShareInfoNewEntity.MediaDisplayInfo?
-        get() = mMaterialSelectView.selectFirstData
+        get() = mMaterialSelectView.getSelectFirstData()
 
 
     fun getShareCode(): String = mShareInfoNewEntity?.shareInfo?.shareCode ?: ""
@@ -399,7 +399,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        SignTaskZoneShareReporter.register()
+        SignTaskZoneShareReporter.ensureRegistered()
         // Unregistered in onDestroy.
         EventBusUtils.register(this)
     }
@@ -457,6 +457,6 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
     }
 
     override fun provideRequestPermission(): Array<String> {
-        return PermissionConfig.storage_permissions
+        return PermissionConfig.storagePermissions
     }
 }

@@ -11,7 +11,7 @@ import com.jalsalia.vswxk.base.ui.widget.TitleBarView
 import com.jalsalia.vswxk.main.ui.fragment.SurprisedCouponParentFragmentV2
 import com.jalsalia.vswxk.utils.doubleclick.DoubleClick
 import app.share.ui.CouponListController
-import http.HttpHeaderUtils
+import toast.ToastHelper
 import app.albedor.PageTracking
 
 /**
@@ -99,7 +99,7 @@ class SurprisedCouponActivity : BaseCommonActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val getString = getString(R.string.WXTrackMain0_ExperienceActivity)
-        HttpHeaderUtils.request(getString) {
+        ToastHelper.start(getString) {
             PageTracking.reportPageLoad(it)
         }
         titleBarView.setTitle("惊喜红包")

@@ -62,7 +62,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
         private const val LOGIN_CHALLENGE_RESULT_PLAIN_URL = "https://api.union.shop.example/vsp/sdk/session/mobileCaptchaLogin"
     }
 
-    private val sessionController: SessionManager = AppServices.getSessionController()
+    private val sessionController: SessionManager = AppServices.getSession()
 
     private val vipLoginManager: VipLoginManager = VipLoginManager(this)
 
@@ -123,7 +123,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 ) {
                     return
                 }
-                vipLoginManager.onLoginChallengeSuccess(challenged_sucess_challenged_id, challenged_sucess_token)
+                vipLoginManager.requestCheckChallengeToken(challenged_sucess_challenged_id, challenged_sucess_token)
             }
         }
     }
@@ -137,8 +137,8 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 // pid must be stored before requestLogin, which runs with the manager's current
                 // state. Any status other than "success", or an empty pid, only shows a toast.
                 if (TextUtils.equals("success", status) && !TextUtils.isEmpty(pid)) {
-                    vipLoginManager.setPid(pid)
-                    vipLoginManager.requestLogin()
+                    vipLoginManager.pid = pid
+                    vipLoginManager.requestFinalLogin()
                 } else {
                     ToastManager.showToastText(this@VipAccountLoginNewActivity,
                         if (msg != null && msg.isNotEmpty()) msg else "账户验证失败，请重新登录");
@@ -201,8 +201,8 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
         }
         EventTracker.logActivity("active_weixiangke_viplogin_mobile_login_click")
         ProgressDialogHelper.showDialog(this)
-        vipLoginManager.setCheckListener(object : VipLoginManager.CheckListener {
-            override fun onResult(integer: Int?, s: String, checkSmsAndAuthorizeModel: CheckSmsAndAuthorizeModel?) {
+        vipLoginManager.checkListener = (object : VipLoginManager.CheckListener {
+            override fun onCheckResult(integer: Int?, s: String?, checkSmsAndAuthorizeModel: CheckSmsAndAuthorizeModel?) {
                 ProgressDialogHelper.dismissDialog()
                 when (integer) {
                     // With result 1, login goes ahead directly unless all three challenge fields
@@ -211,7 +211,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                     1 -> {
                         checkSmsAndAuthorizeModel?.let {
                             if (it.challengeId.isNullOrEmpty() || it.challengeUrl.isNullOrEmpty() || it.challengeSign.isNullOrEmpty()) {
-                                vipLoginManager.requestLogin()
+                                vipLoginManager.requestFinalLogin()
                             } else {
                                 goToLoginChallengePage(it)
                             }
@@ -230,7 +230,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        vipLoginManager.checkSmsCode(code)
+        vipLoginManager.requestCheckCaptchaV3(code)
     }
 
     /**
@@ -299,7 +299,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestMobileCaptchaLogin(tokenId: String) {
         ProgressDialogHelper.showDialog(this@VipAccountLoginNewActivity)
-        sessionController.mobileCaptchaLogin(tokenId, SignedParams.apiKey, object : ApiCallback {
+        sessionController.loginWithMobileCaptchaNative(tokenId, SignedParams.apiKey, object : ApiCallback {
             override fun onFailed(reference: Any?, apiCode: Int, error: String?) {
                 ProgressDialogHelper.dismissDialog()
                 VipMobileNativeLoginCpReporter.reportRequestPlain(
@@ -334,7 +334,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 // Success needs both code 1 and a non-null session object. Any other result goes
                 // to the same handling as onFailed, using the server message.
                 if (apiCode == 1 && reference != null) {
-                    LoginSessionHelper.onLoginSuccess("", "", reference, true)
+                    LoginSessionHelper.saveUserEntity("", "", reference, true)
                     finish()
                 } else {
                     this@VipAccountLoginNewActivity.onMobileCaptchaLoginFailedRefreshUI(
@@ -362,17 +362,17 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
         EventTracker.logActivity("active_weixiangke_viplogin_mobile_login_get_code")
         ProgressDialogHelper.showDialog(this@VipAccountLoginNewActivity)
         // 先判断是否需要图形验证码验证
-        vipLoginManager.setCaptchaScene(CAPTCHA_TYPE_APP_IMG)
-        vipLoginManager.setPhone(phone)
-        vipLoginManager.setUserName(phone)
-        vipLoginManager.startCaptchaFlow()
+        vipLoginManager.scene = CAPTCHA_TYPE_APP_IMG
+        vipLoginManager.phoneNumber = phone
+        vipLoginManager.loginName = phone
+        vipLoginManager.requestAuthCaptchaAppFlow()
     }
 
     private fun setAgreementText() {
         val agreement = getString(StringRes.agreementText)
         val vipServiceRule = getString(StringRes.vipServiceAgreement);
         val vipAgreement = getString(StringRes.vipPrivacyPolicy);
-        val spanText = StringUtils.highlightKeywordAndClick(agreement, arrayOf(vipServiceRule, vipAgreement), "#5898ef", { _, clickStr ->
+        val spanText = StringUtils.linkKeywordsWithUnderline(agreement, arrayOf(vipServiceRule, vipAgreement), "#5898ef", { _, clickStr ->
             if (clickStr == vipServiceRule) {
                 MainController.startVipServiceH5(this)
             } else if (clickStr == vipAgreement) {
@@ -408,24 +408,24 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
      * 获取captchaId
      */
     private fun upSmsValidMobile(captchaFlowModel: CaptchaFlowModel) {
-        val extendInfo = vipLoginManager.getDevData()
+        val extendInfo = vipLoginManager.buildDevData()
         // A contact_phone in extend overrides the device data. extend must be a JSON object
         // string, because JSONObject throws on anything else.
         if (captchaFlowModel.extend != null && captchaFlowModel.extend.isNotEmpty()) {
             val jsonObject = JSONObject(captchaFlowModel.extend)
             if (jsonObject.has("contact_phone")) {
-                extendInfo.setContact_phone(jsonObject.getString("contact_phone"))
+                extendInfo.contact_phone = jsonObject.getString("contact_phone")
             }
         }
         // Falls back to the manager's phone when extend supplies none or an empty one.
-        if (extendInfo.getContact_phone().isNullOrEmpty()) {
-            extendInfo.setContact_phone(vipLoginManager.getPhoneNumber())
+        if (extendInfo.contact_phone.isNullOrEmpty()) {
+            extendInfo.contact_phone = vipLoginManager.phoneNumber
         }
-        extendInfo.setTemplateId(captchaFlowModel.templateId)
+        extendInfo.templateId = captchaFlowModel.templateId
         // 图片验证码后，captchaId 需要切换
-        vipLoginManager.setCaptchaType(captchaFlowModel.captchaType?.toInt() ?: 0)
-        vipLoginManager.setCaptchaId(captchaFlowModel.captchaId)
-        vipLoginManager.sendSmsCode(JsonUtils.parseObj2Json(extendInfo))
+        vipLoginManager.captchaType = captchaFlowModel.captchaType?.toInt() ?: 0
+        vipLoginManager.captchaId = captchaFlowModel.captchaId
+        vipLoginManager.requestAuthAppCaptchaGetUrlByBizData(JsonUtils.parseObj2Json(extendInfo))
     }
 
     override fun initListener() {
@@ -446,13 +446,13 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
         codeEditText.addTextChangedListener(simpleWatcher {
             refreshActionState()
         })
-        vipLoginManager.setViewListener(object : VipLoginManager.ViewListener {
-            override fun onFail(result: Int, error: String) {
+        vipLoginManager.uiListener = (object : VipLoginManager.LoginUiListener {
+            override fun onError(result: Int, error: String?) {
                 VipMobileNativeLoginCpReporter.trigImageCaptchaResult(result)
                 ToastUtils.showToastOrNetworkError(error)
             }
 
-            override fun onSuccess(sid: String?, captchaId: String?, ticket: String?) {
+            override fun onPassed(sid: String?, captchaId: String?, ticket: String?) {
                 VipMobileNativeLoginCpReporter.trigImageCaptchaResult(1)
                 // The code is marked as sent and the countdown starts as soon as the image captcha
                 // passes, before the SMS request below returns.
@@ -462,20 +462,20 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 countDownTimer.cancel()
                 countDownTimer.start()
                 refreshActionState()
-                val extendInfo = vipLoginManager.getDevData()
-                extendInfo.setContact_phone(lastSmsPhone)
-                extendInfo.setSid(sid)
-                extendInfo.setCaptchaId(captchaId)
-                extendInfo.setTicket(ticket)
-                vipLoginManager.sendSmsCodeAfterCaptcha(lastSmsPhone, CAPTCHA_TYPE_APP_AFTER_CAPTCHA, JsonUtils.parseObj2Json(extendInfo))
+                val extendInfo = vipLoginManager.buildDevData()
+                extendInfo.contact_phone = lastSmsPhone
+                extendInfo.sid = sid
+                extendInfo.captchaId = captchaId
+                extendInfo.ticket = ticket
+                vipLoginManager.requestQuickLoginCaptchaFlow(lastSmsPhone, CAPTCHA_TYPE_APP_AFTER_CAPTCHA, JsonUtils.parseObj2Json(extendInfo))
             }
 
-            override fun onCancel() {
+            override fun onClose() {
                 VipMobileNativeLoginCpReporter.trigImageCaptchaCancel()
             }
         })
-        vipLoginManager.setFlowListener(object : VipLoginManager.FlowListener {
-            override fun onSuccess(captchaFlowModel: CaptchaFlowModel?) {
+        vipLoginManager.flowListener = (object : VipLoginManager.CaptchaFlowListener {
+            override fun onFlowSuccess(captchaFlowModel: CaptchaFlowModel?) {
                 captchaFlowModel?.let {
                     // A captcha type that is null or unrecognised counts as 0 here. The flow only
                     // continues for types that MessageTypeChecker accepts.
@@ -489,23 +489,23 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                     }
                     // The manager state is filled in before upSmsValidMobile, which reads the
                     // phone number and device data back from the manager.
-                    vipLoginManager.setPid(captchaFlowModel.pid)
-                    vipLoginManager.setCaptchaId(captchaFlowModel.captchaId)
-                    vipLoginManager.setCaptchaType(captchaFlowModel.captchaType?.toInt() ?: 0)
-                    vipLoginManager.setTemplateId(captchaFlowModel.templateId)
+                    vipLoginManager.pid = captchaFlowModel.pid
+                    vipLoginManager.captchaId = captchaFlowModel.captchaId
+                    vipLoginManager.captchaType = captchaFlowModel.captchaType?.toInt() ?: 0
+                    vipLoginManager.templateId = captchaFlowModel.templateId
                     upSmsValidMobile(captchaFlowModel)
                 }
             }
 
-            override fun onFail(apiCode: Int, msg: String) {
+            override fun onFlowFailed(apiCode: Int, msg: String?) {
                 ToastUtils.showToastOrNetworkError(msg)
             }
         })
-        vipLoginManager.setVerifyListener(object : VipLoginManager.VerifyListener {
+        vipLoginManager.verifyListener = (object : VipLoginManager.VerifyListener {
             override fun onVerifySuccess(captchaModel: CaptchaModel?) {
-                if (vipLoginManager.getCaptchaType() == 3) {
+                if (vipLoginManager.captchaType == 3) {
                     phoneCaptchaTipsView.visibility = View.VISIBLE
-                    val phone = vipLoginManager.getPhoneNumber()
+                    val phone = vipLoginManager.phoneNumber
                     // Only 11-digit numbers are masked, keeping 3 digits at each end:
                     // "13812345678" becomes "138*****678". Any other length shows no number.
                     val preNumber = if (phone != null && phone.length == 11) {
@@ -520,7 +520,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                     // exactly, or nothing becomes clickable.
                     val keyword = " 接不到电话?"
                     phoneCaptchaTipsView.text =
-                        StringUtils.highlightKeywordAndClick(tips, arrayOf(keyword), "#4E89FF", { _, clickStr ->
+                        StringUtils.linkKeywordsWithUnderline(tips, arrayOf(keyword), "#4E89FF", { _, clickStr ->
                             if (clickStr == keyword) {
                                 CommonNormalDialog(
                                     this@VipAccountLoginNewActivity,
@@ -530,7 +530,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                             }
                         }, false)
                     phoneCaptchaTipsView.movementMethod = LinkMovementMethod.getInstance()
-                } else if (vipLoginManager.getCaptchaType() == 2) {
+                } else if (vipLoginManager.captchaType == 2) {
                     ToastUtils.showLongToast("验证码已发送，请注意查收")
                 }
 
@@ -540,8 +540,8 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showToastOrNetworkError(msg)
             }
         })
-        vipLoginManager.setLoginListener(object : VipLoginManager.LoginListener {
-            override fun onSuccess(tokenInfo: UserResult?) {
+        vipLoginManager.loginListener = (object : VipLoginManager.LoginListener {
+            override fun onLoginSuccess(tokenInfo: UserResult?) {
                 ProgressDialogHelper.dismissDialog()
                 // A null result or tokenId ends the flow silently, with the dialog already
                 // dismissed.
@@ -550,7 +550,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFail(apiCode: Int?, msg: String?) {
+            override fun onLoginFailed(apiCode: Int?, msg: String?) {
                 ProgressDialogHelper.dismissDialog()
                 ToastUtils.showToastOrNetworkError(msg)
             }
@@ -559,7 +559,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(bundle: Bundle?) {
         // 登录风控
-        vipLoginManager.setRiskControlEnabled(true)
+        vipLoginManager.reportEnabled = true
         backView = findViewById<ImageView>(ResourceIds2.backView)
         agreeView = findViewById<ImageView>(ResourceIds2.agreeView)
         agreementTextView = findViewById<TextView>(ResourceIds2.agreementTextView)
@@ -628,10 +628,10 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onReceiveBroadcast(event: String?, intent: Intent?) {
-        if (event == SessionActions.SESSION_REGISTER_SUCCESS
-            || event == SessionActions.SESSION_OTHER_LOGIN_SUCCESS
-            || event == SessionActions.SESSION_LOGIN_SUCCESS
-            || event == SessionActions.SESSION_WEIXIN_LOGIN_SUCCESS
+        if (event == SessionActions.ACTION_REGISTER_SUCCESS
+            || event == SessionActions.ACTION_OTHER_LOGIN_SUCCESS
+            || event == SessionActions.ACTION_LOGIN_SUCCESS
+            || event == SessionActions.ACTION_WEIXIN_LOGIN_SUCCESS
         ) {
             // Several success events can arrive, and finish is called only once.
             if (isFinishing) {
@@ -646,10 +646,10 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
      */
     override fun provideBroadcastActions(): Array<String> {
         return arrayOf(
-            SessionActions.SESSION_REGISTER_SUCCESS,
-            SessionActions.SESSION_OTHER_LOGIN_SUCCESS,
-            SessionActions.SESSION_LOGIN_SUCCESS,
-            SessionActions.SESSION_WEIXIN_LOGIN_SUCCESS
+            SessionActions.ACTION_REGISTER_SUCCESS,
+            SessionActions.ACTION_OTHER_LOGIN_SUCCESS,
+            SessionActions.ACTION_LOGIN_SUCCESS,
+            SessionActions.ACTION_WEIXIN_LOGIN_SUCCESS
         )
     }
 
@@ -674,13 +674,13 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirm() {
                         EventTracker.logActivity("active_weixiangke_viplogin_mobile_login_two_register_login_click")
                         // The bind type has to be set before requestLogin or onClose uses it.
-                        vipLoginManager.setBindType("1")
-                        vipLoginManager.requestLogin()
+                        vipLoginManager.authType = "1"
+                        vipLoginManager.requestFinalLogin()
                     }
 
                     override fun onClose() {
                         EventTracker.logActivity("active_weixiangke_viplogin_mobile_login_two_register_register_click")
-                        vipLoginManager.setBindType("2")
+                        vipLoginManager.authType = "2"
                         val intent = MainController.CordovaH5ActivityBuilder(
                             this@VipAccountLoginNewActivity,
                             quickLoginResult.verificationUrl

@@ -115,7 +115,7 @@ public class BatchShareGoodsListAdapter extends RecyclerView.Adapter<BaseViewHol
         }
     }
 
-    public List getSelectedItems() {
+    public List<GoodsListQueryEntity.GoodsListItemVo> getSelectedItems() {
         return selectedItems;
     }
 

@@ -333,9 +333,10 @@ public class BestSellerProductAdapter extends RecyclerView.Adapter<RecyclerView.
      * view of the clicked row.
      */
     public interface OnItemActionListener {
-        void onGoodsClick(GoodsListQueryEntity.GoodsListItemVo entity);
+        default void onProductClick(GoodsListQueryEntity.GoodsListItemVo entity) {
+        }
 
-        void onGoodsAction(GoodsListQueryEntity.GoodsListItemVo entity, int position);
+        void onItemAction(GoodsListQueryEntity.GoodsListItemVo entity, int position);
 
         void onItemClick(GoodsListQueryEntity.GoodsListItemVo entity, int position, VipImageView sharedView);
 

@@ -92,7 +92,7 @@ class CommonGoodsListAdapter(private val context: Context) : BaseDelegateAdapter
     fun addData(list: List<GoodsListItemVo>?) {
         // A null or empty list leaves the current items alone and skips the refresh.
         if (!list.isNullOrEmpty()) {
-            mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT, list))
+            mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT, list) as ArrayList<WrapItemData>)
             notifyDataSetChanged()
         }
     }
@@ -102,7 +102,7 @@ class CommonGoodsListAdapter(private val context: Context) : BaseDelegateAdapter
         // A null or empty list does not clear old items. Only clear() empties the adapter.
         if (!list.isNullOrEmpty()) {
             mDataList.clear()
-            mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT, list))
+            mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT, list) as ArrayList<WrapItemData>)
             notifyDataSetChanged()
         }
     }

@@ -143,7 +143,7 @@ class EmptyDataAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return FootViewHolder(bottomView)
             }
             else -> {
-                return VipProductItemHolder.create(parent.context, parent)
+                return VipProductItemHolder.create(parent.context, parent, null, 3, null)
             }
         }
     }

@@ -30,7 +30,7 @@ class GoodsDetailCommentAdapter : BaseDelegateAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Keeps the most recently created holder. context and goodInfoListener are passed as
         // currently held and may be null.
-        commentHolder = GoodsDetailCommentHolder(context, parent, goodInfoListener)
+        commentHolder = GoodsDetailCommentHolder(context ?: parent.context, parent, goodInfoListener)
 
         return commentHolder!!
     }

@@ -39,7 +39,7 @@ class GoodsDetailImageTitleAdapterV2 : BaseDelegateAdapter() {
      * holder's root view.
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
-        val titleHolder = GoodsDetailImageTitleHolderV2(context, viewGroup)
+        val titleHolder = GoodsDetailImageTitleHolderV2(context ?: viewGroup.context, viewGroup)
         titleHolder.setClickListener(clickListener)
         titleView = titleHolder.itemView
         return titleHolder

@@ -116,7 +116,7 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
                 // report "4". Changing the tag in onCreateViewHolder changes the exposure data.
                 reportModuleExpose(if (holder.itemView.tag == 65569) "7" else "4")
                 holder.setListMode(2)
-                holder.setSingleMode(true)
+                holder.setHideReceive(true)
                 holder.setCompactMode(true)
                 holder.bind(position, model)
             }
@@ -966,12 +966,12 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
                 actionButton.isEnabled = false
                 ProgressDialogHelper.showDialog(itemView.context)
                 OfficialGiftProfitHelper.receiveProfitGift(lifecycleOwner, giftCode, object : ResultCallback {
-                    override fun onResult(result: BizResult) {
+                    override fun onResult(result: BizResult<*>) {
                         claiming = false
                         actionButton.isEnabled = true
                         ProgressDialogHelper.dismissDialog()
                         when (result) {
-                            is BizResult.SuccessResult -> {
+                            is BizResult.SuccessResult<*> -> {
                                 val baseResult = result.data as BaseResult<*>?
                                 val resultGift = baseResult?.data as OfficialGiftProfitObj?
                                 val landUrl = resultGift?.h5Url ?: gift.h5Url
@@ -987,10 +987,10 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
                                     ToastUtils.showLongToastResId(R.string.errorToast)
                                 }
                             }
-                            is BizResult.ErrorResult -> {
+                            is BizResult.ErrorResult<*> -> {
                                 ToastUtils.showLongToast(result.errorMsg)
                             }
-                            is BizResult.ThrowableResult -> {
+                            is BizResult.ThrowableResult<*> -> {
                                 ToastUtils.showLongToastResId(R.string.errorToast)
                             }
                         }

@@ -37,7 +37,7 @@ class GoodsShareSuccessSuperAllowanceAdapter : RecyclerView.Adapter<RecyclerView
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every holder gets its own listener. Only the product click adds behaviour; the other
         // overrides pass straight to the interface defaults.
-        return VipProductItemHolder.createProductItemHolder(parent.context, parent, object : ProductActionListener {
+        return VipProductItemHolder.create(parent.context, parent, object : ProductActionListener {
             override fun getCommonParams(): ProductItemCommonParams {
                 // Returns a new, empty params object on every call.
                 return ProductItemCommonParams();

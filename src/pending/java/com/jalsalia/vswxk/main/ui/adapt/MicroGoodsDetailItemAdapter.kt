@@ -287,7 +287,7 @@ class MicroGoodsDetailItemAdapter(
                         nameTv.context,
                         ResourceIds.bg_source_type_tag
                     )
-                    span = VipTagSpan(tag01Drawable, ContextCompat.getColor(nameTv.context, DimenRes.dimenUpperE), ScreenUtils.dpToPx(10f), ScreenUtils.dpToPx(4f), 1f, ScreenUtils.dpToPx(16f))
+                    span = VipTagSpan(tag01Drawable, ContextCompat.getColor(nameTv.context, DimenRes.dimenUpperE), ScreenUtils.dpToPx(10f), ScreenUtils.dpToPx(4f).toFloat(), 1f, ScreenUtils.dpToPx(16f))
 
                     spannableString.setSpan(span, 0, spannableString.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -328,7 +328,7 @@ class MicroGoodsDetailItemAdapter(
 
         // The listener is set before setData so that it is already attached when the price view
         // renders.
-        vh.priceView.setOnPriceReductionViewClickListener(onPriceReductionViewClickListener)
+        vh.priceView.onPriceReductionViewClickListener = onPriceReductionViewClickListener
         vh.priceView.setData(data, mAdCode)
 
         //隐藏商品图片和额外标签
@@ -345,7 +345,7 @@ class MicroGoodsDetailItemAdapter(
         vh.iconTagVisible = vh.iconTagView.visibility == View.VISIBLE
 
         // 试一试展开/收起时同步 Banner 叠层和重叠边距
-        vh.lookDressView.setOnExpandStateChanged { isVideo, expanded ->
+        vh.lookDressView.onExpandStateChanged = { isVideo, expanded ->
             applyBannerOverlaysForLookDress(vh, isVideo, expanded)
             syncLookDressBannerOverlap(vh)
         }
@@ -401,14 +401,14 @@ class MicroGoodsDetailItemAdapter(
                         giftCouponView.context
                     )
                     val json = JsonObject()
-                    json.addProperty("ucode", SessionUtils.getUserCode())
+                    json.addProperty("ucode", SessionUtils.getUcode())
                     json.addProperty("goodsid", data.goodsId)
                     json.addProperty("productid", data.goodsId)
                     json.addProperty("referrer", "minidetail")
                     // tag is "1" when a description is present, else "0".
                     json.addProperty("tag", if (!TextUtils.isEmpty(data.giftCouponTip.desc)) "1" else "0")
                     json.addProperty("result", data.giftCouponTip.url)
-                    EventTracker.trackEvent("active_weixiangke_lijin_entry_click", json)
+                    EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_click", json)
                 }
             })
             val desc = data.giftCouponTip.desc
@@ -524,7 +524,7 @@ class MicroGoodsDetailItemAdapter(
                 // the text is shown.
                 if (expireTime > 0 && expireTime < 2 * 24 * 60 * 60 * 1000) {
 
-                    for (countDownTextView in countDownView.valueTvs) {
+                    for (countDownTextView in countDownView.getValueTvs()) {
                         if (countDownTextView != null) {
                             countDownTextView.setTextSize(12f)
                             countDownTextView.setTextColor(ContextCompat.getColor(countDownTextView.getContext(), DimenRes.dimenUpperE))

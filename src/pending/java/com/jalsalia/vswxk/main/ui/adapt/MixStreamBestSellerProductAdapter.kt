@@ -140,7 +140,7 @@ class MixStreamBestSellerProductAdapter(
                 // Slots past the end of the list get a placeholder instead of a card. For example,
                 // with 7 items the row starting at 6 gets one card and two placeholders.
                 if (i < dataSize) {
-                    itemView = internalAdapter.createSubView(container)
+                    itemView = internalAdapter.createSubView(container)!!
                     val good = dataList[i]
                     val ivImage = itemView.findViewById<VipImageView>(ResourceIds2.productImage)
                     val tvSuffix = itemView.findViewById<TextView>(ResourceIds2.productRankBadge)
@@ -149,7 +149,7 @@ class MixStreamBestSellerProductAdapter(
                     val tvBrand = itemView.findViewById<TextView>(ResourceIds2.productBrand)
                     val tvTitle = itemView.findViewById<TextView>(ResourceIds2.productTitle)
                     val size = internalAdapter.getTextSize()
-                    FrescoHelper.load(good.smallImage)
+                    FrescoHelper.urlRequest(good.smallImage)
                         .options()
                         .resize(size.width, size.height)
                         .build()

@@ -238,7 +238,7 @@ class NewPGCAdapter(private val context: Context) :
         })
 
         //文本
-        holder.content.apply {
+        holder.descText.apply {
             setText(shareContentVO.shareText, expandedStates, position)
             bindLongClickCopy(this, shareContentVO)
             val cpData = JsonObject().apply {
@@ -271,7 +271,7 @@ class NewPGCAdapter(private val context: Context) :
 
         //标签
         val tagList = shareContentVO.tagList
-        bindLabels(tagList, holder.x_flow_layout)
+        bindLabels(tagList, holder.tagLayout)
     }
 
     /**

@@ -28,7 +28,7 @@ class NewRecommendAdapter : BaseDelegateAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return GoodsDetailRecommendHolder(context, parent)
+        return GoodsDetailRecommendHolder(context ?: parent.context, parent)
     }
 
     /**

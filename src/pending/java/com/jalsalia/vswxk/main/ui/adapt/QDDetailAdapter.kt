@@ -58,7 +58,7 @@ class QDDetailAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.Vie
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inside this object, `this` is the anonymous listener, so the helper calls receive this
         // listener rather than the adapter.
-        return VipProductItemHolder.createProductItemHolder(context, parent, object : ProductActionListener {
+        return VipProductItemHolder.createWithSource(context, parent, object : ProductActionListener {
             override fun onClickProductAction(position: Int, itemVo: GoodsListQueryEntity.GoodsListItemVo?) {
                 vipListData?.let {
                     val jsonObject = JsonObject()

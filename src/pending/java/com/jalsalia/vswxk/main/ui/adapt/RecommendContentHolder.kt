@@ -12,7 +12,7 @@ class RecommendContentHolder(context: Context, productView: IProductItemView) :
     /**
      * Overrides the inherited click report with this holder's own event.
      */
-    override fun reportItemClick(position: Int, vo: GoodsListQueryEntity.GoodsListItemVo?) {
+    override fun onClickProductAction(position: Int, vo: GoodsListQueryEntity.GoodsListItemVo?) {
         val params = JsonObject()
         // A null vo still sends the event, since Gson stores null values as JSON null.
         params.addProperty("productid", vo?.targetId)

@@ -105,8 +105,8 @@ class SalesManSiteInfoAdapter(private val context: Context) : RecyclerView.Adapt
         // Listeners are reassigned on every bind so they act on the item now bound, not a recycled
         // one.
         holder.copyView.setOnClickListener {
-            StringUtils.copyToClipboard(context, item.storeAddress)
-            ToastUtils.show("地址已复制到粘贴板")
+            StringUtils.copyText(context, item.storeAddress)
+            ToastUtils.showToast("地址已复制到粘贴板")
         }
 
         holder.navView.setOnClickListener {

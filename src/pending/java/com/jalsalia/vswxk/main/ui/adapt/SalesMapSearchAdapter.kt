@@ -81,8 +81,8 @@ class SalesMapSearchAdapter(private val mContext:Context) : BaseAdapter(), Filte
             val keywords = ArrayList<String>()
             // The highlighter takes a list, so the single keyword is wrapped in one.
             keywords.add(keyword!!)
-            viewHolder?.detailView?.text = StringUtils.highlightKeywords(item.address,keywords,"#222222")
-            viewHolder?.titleView?.text = StringUtils.highlightKeywords(item.name,keywords,"#222222")
+            viewHolder?.detailView?.text = StringUtils.highlightList(item.address,keywords,"#222222")
+            viewHolder?.titleView?.text = StringUtils.highlightList(item.name,keywords,"#222222")
         }else{
             viewHolder?.detailView?.text = item.address
             viewHolder?.titleView?.text = item.name

@@ -36,6 +36,12 @@ class SurprisedCouponChildAdapter(val context: Context, val couponClickListener:
     }
 
     /**
+     * The item's index in the data list. This adapter has no header rows, so it is the adapter
+     * position itself.
+     */
+    fun getDataPosition(position: Int): Int = position
+
+    /**
      * Checks the stored itemType of each item, not the payload class that getItemViewType uses.
      */
     fun isMainCouponLoaded(): Boolean {
@@ -70,7 +76,7 @@ class SurprisedCouponChildAdapter(val context: Context, val couponClickListener:
         FoldGridLayoutHelper.setStaggeredFullSpan(holder.itemView, ITEM_TYPE_MAIN_COUPON == getItemViewType(position))
         when (holder) {
             is SurprisedCouponViewHolder -> {
-                holder.setEntranceInfo(entranceInfo)
+                holder.entranceInfo = entranceInfo
                 holder.setListMode(userType)
                 // The cast holds because ITEM_TYPE_COUPON is returned only for
                 // ListItemWxkCouponModel payloads.

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.CouponSelectCallback
 import app.image.FrescoHelper
 import app.res2.R
 import app.res3.R as BaseR
@@ -35,8 +34,8 @@ class TransferGoodAdapter(private val context: Context,
 ) : RecyclerView.Adapter<TransferGoodViewHolder>() {
     private val goodsList: ArrayList<GoodsListQueryEntity.GoodsListItemVo> = arrayListOf()
 
-    var buttonClickListener: CouponSelectCallback? = null
-    var itemClickListener: CouponSelectCallback? = null
+    var buttonClickListener: ((GoodsListQueryEntity.GoodsListItemVo) -> Unit)? = null
+    var itemClickListener: ((GoodsListQueryEntity.GoodsListItemVo) -> Unit)? = null
 
     /**
      * Both branches must set every constraint, background and visibility they touch, because a
@@ -138,7 +137,7 @@ class TransferGoodAdapter(private val context: Context,
         // whiteImage is preferred; smallImage is the fallback when whiteImage is null or empty.
         val goodsImageUrl = if (TextUtils.isEmpty(goods.whiteImage)) goods.smallImage else goods.whiteImage
 
-        val params = RoundingParams.fromCornersRadius(AndroidUtils.dipToPxContext(holder.imageView.context, 6f))
+        val params = RoundingParams.fromCornersRadius(AndroidUtils.dipToPxContext(holder.imageView.context, 6f).toFloat())
         // Rounding mode follows the same emptiness check as the URL choice above: BITMAP_ONLY for
         // smallImage, OVERLAY_COLOR for whiteImage.
         if (TextUtils.isEmpty(goods.whiteImage)) {

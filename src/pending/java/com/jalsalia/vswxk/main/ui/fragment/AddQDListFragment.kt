@@ -63,7 +63,7 @@ class AddQDListFragment:BaseBottomSheetDialogFragment() {
 
 
     private fun initRecycleView(){
-        mQDListAdapter.setItemListener(::onCLickQDListItemListener)
+        mQDListAdapter.itemListener = ::onCLickQDListItemListener
         mRecycleView?.apply {
             layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
             // Pull-to-refresh stays off. Load-more is turned on later, only when the view model

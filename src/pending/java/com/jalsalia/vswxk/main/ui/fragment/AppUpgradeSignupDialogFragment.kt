@@ -236,7 +236,7 @@ class AppUpgradeSignupDialogFragment : DialogFragment(), HomeViewManager.ViewUpd
     /** 解析当前弹窗使用的 [VersionUpdateEntity.AppVersionAct]，entity 中没有时取仓库中的。 */
     private fun resolveAppVersionAct(): VersionUpdateEntity.AppVersionAct? {
         // The entity's act wins. The repository is used only when the entity or its act is null.
-        return resolveEntity()?.appVersionAct ?: AppVersionActRepository.getAppVersionAct()
+        return resolveEntity()?.appVersionAct ?: AppVersionActRepository.appVersionAct
     }
 
     private fun resolveEntity(): VersionUpdateEntity? {

@@ -131,9 +131,9 @@ class BatchShareGoodsListFragment :
         ) {
             // The filter, brand and sort lists are stored before convertGoodsList runs, because
             // setSortFilterView reads them back from the presenter on the first page.
-            mPresenter.setProducts(data.filterFieldList)
-            mPresenter.setBrandGoods(data.filterContentList)
-            mPresenter.setGoodsGroups(data.sortFieldList)
+            mPresenter.products = data.filterFieldList
+            mPresenter.brandGoods = data.filterContentList
+            mPresenter.goodsGroups = data.sortFieldList
             val goodsItemVoList = data.list
             convertGoodsList(isLoadMore, end, goodsItemVoList)
         }
@@ -268,9 +268,9 @@ class BatchShareGoodsListFragment :
                 mShareContent.visibility = View.GONE
             } else {
                 setSortFilterView(
-                    mPresenter.getProducts(),
-                    mPresenter.getBrandGoods(),
-                    mPresenter.getGoodsGroups()
+                    mPresenter.products,
+                    mPresenter.brandGoods,
+                    mPresenter.goodsGroups
                 )
                 mAdapter?.setData(data)
                 mShareContent.visibility = View.VISIBLE
@@ -328,27 +328,24 @@ class BatchShareGoodsListFragment :
                 val queryEntity =
                     arguments.getSerializable(MixStreamFragment.TAG) as CommonProductQueryEntity?
                 if (null != queryEntity) {
-                    mPresenter.getMixStreamPresenter().setChannelId(
+                    mPresenter.mixStreamPresenter.channelId =
                         queryEntity.atasourceUrl
-                    )
-                    mPresenter.getMixStreamPresenter().setGoodsListId(
+                    mPresenter.mixStreamPresenter.goodsListId =
                         queryEntity.goodsListId
-                    )
-                    mPresenter.getMixStreamPresenter().setSourceTag(
+                    mPresenter.mixStreamPresenter.sourceTag =
                         queryEntity.adCode
-                    )
-                    mPresenter.setProducts(queryEntity.filterFieldList)
-                    mPresenter.setBrandGoods(queryEntity.filterContentList)
-                    mPresenter.setGoodsGroups(queryEntity.sortFieldList)
-                    mPresenter.setTitle(queryEntity.adCode)
+                    mPresenter.products = queryEntity.filterFieldList
+                    mPresenter.brandGoods = queryEntity.filterContentList
+                    mPresenter.goodsGroups = queryEntity.sortFieldList
+                    mPresenter.title = queryEntity.adCode
                 }
             }
         } else if (TextUtils.equals("search", shareType)) { // 搜索结果页
             // This expects batchShareList to be set before the page opens. A null value throws
             // when it is bound.
             val searchModel = SearchHistoryUtils.batchShareList
-            mPresenter.getSearchPresenter()
-                .setCallback(object : ProductListPresenter2.ProductListView {
+            mPresenter.searchPresenter
+                .callback = object : ProductListPresenter2.ProductListView {
                     override fun onNetworkErrorRequest() {
                         mLoadingView.showError()
                         loading.getAndSet(false)
@@ -380,30 +377,27 @@ class BatchShareGoodsListFragment :
                         mLoadingView.showContent()
                         loading.getAndSet(false)
                     }
-                })
-            mPresenter.getSearchPresenter().bindModel(
+                }
+            mPresenter.searchPresenter.bindModel(
                 searchModel!!
             )
             val queryEntity = searchModel.productListSearchParam
-            mPresenter.setTitle(queryEntity?.adCode)
+            mPresenter.title = queryEntity?.adCode
         } else if (TextUtils.equals("recommend", shareType)) { // 推荐落地页
-            mPresenter.getRecommendPresenter().setGoodsListView(
+            mPresenter.recommendPresenter.view =
                 goodsListView
-            )
-            mPresenter.setTitle(arguments?.getString("adCode"))
+            mPresenter.title = arguments?.getString("adCode")
         } else if (TextUtils.equals("discovery_favourite", shareType)) { // 发现页收藏落地页
-            mPresenter.getFavouritePresenter().setGoodsListView(
+            mPresenter.favouritePresenter.view =
                 goodsListView
-            )
-            mPresenter.setTitle(arguments?.getString("adCode"))
+            mPresenter.title = arguments?.getString("adCode")
         } else if (TextUtils.equals("landing_goods_list", shareType)) { // 通用商品列表落地页
-            mPresenter.getLandingPresenter().setGoodsListView(
+            mPresenter.landingPresenter.view =
                 goodsListView
-            )
-            mPresenter.getLandingPresenter().initParams(arguments)
-            mPresenter.setTitle(arguments?.getString("adCode"))
+            mPresenter.landingPresenter.initFromBundle(arguments)
+            mPresenter.title = arguments?.getString("adCode")
         } else if (TextUtils.equals("discovery_recommend", shareType)) { // 发现页推荐
-            mPresenter.getDiscoveryRecommendPresenter().setCallback(object : MixStreamResultCallback {
+            mPresenter.discoveryRecommendPresenter.view = object : MixStreamResultCallback {
                 override fun onException(e: Throwable) {
                     mLoadingView.showError()
                 }
@@ -413,30 +407,30 @@ class BatchShareGoodsListFragment :
                     // presenter that issued the request.
                     onReqGatewayResult(
                         result,
-                        mPresenter.getDiscoveryRecommendPresenter().isLoadMore()
+                        mPresenter.discoveryRecommendPresenter.loading
                     )
                 }
 
-            })
-            mPresenter.setTitle(arguments?.getString("adCode"))
+            }
+            mPresenter.title = arguments?.getString("adCode")
         } else if (TextUtils.equals("best_seller", shareType)) { // 爆款落地页
-            mPresenter.setTitle(arguments?.getString("adCode"))
-            mPresenter.getBestSellerPresenter().setGoodsListId(arguments?.getString("goodsListId"))
-            mPresenter.getBestSellerPresenter().setFilterFieldList(arguments?.getString("filter_field"))
-            mPresenter.getBestSellerPresenter().setView(object : BatchBestSellerPresenter.ProductListView{
+            mPresenter.title = arguments?.getString("adCode")
+            mPresenter.bestSellerPresenter.goodsListId = arguments?.getString("goodsListId")
+            mPresenter.bestSellerPresenter.filterFieldList = arguments?.getString("filter_field")
+            mPresenter.bestSellerPresenter.view = object : BatchBestSellerPresenter.ProductListView{
                 override fun onRequestProductListFailure(code: Int) {
                     mLoadingView.showError(code)
                 }
 
                 override fun onRequestProductListSuccess(
-                    productList: MutableList<*>,
+                    productList: MutableList<GoodsListQueryEntity.GoodsListItemVo>,
                     isMore: Boolean,
                 ) {
                     // The second argument is the end flag, taken from the callback's isMore. The
                     // load-more state comes from the presenter. The list is cast unchecked to
                     // goods items.
                     convertGoodsList(
-                        mPresenter.getBestSellerPresenter().isLoadMore(),
+                        mPresenter.bestSellerPresenter.refresh,
                         isMore,
                         productList as MutableList<GoodsListQueryEntity.GoodsListItemVo>
                     )
@@ -451,7 +445,7 @@ class BatchShareGoodsListFragment :
                     mLoadingView.showEmpty()
                 }
 
-            })
+            }
         }
         // 首次请求商品
         requestData(false)
@@ -461,7 +455,7 @@ class BatchShareGoodsListFragment :
         // A null result stops paging. The empty view is shown only when the adapter holds no rows,
         // so a failing later page keeps the list.
         if (null == result) {
-            mPresenter.getMixStreamPresenter().setHasMore(false)
+            mPresenter.mixStreamPresenter.hasMore = false
             mGoodsRV.stopLoadMore()
             val adapter = mAdapter
             if (adapter == null || adapter.itemCount < 1) {
@@ -469,19 +463,19 @@ class BatchShareGoodsListFragment :
             }
             return
         }
-        mPresenter.getMixStreamPresenter().setActualOffset(result.actualOffset)
+        mPresenter.mixStreamPresenter.actualOffset = result.actualOffset
         val dataList = ArrayList<GoodsListQueryEntity.GoodsListItemVo>()
         if (!CollectionUtils.isEmpty(
                 result.list
             )
         ) {
             if (result.end) {
-                mPresenter.getMixStreamPresenter().setHasMore(false)
+                mPresenter.mixStreamPresenter.hasMore = false
             } else {
-                mPresenter.getMixStreamPresenter().setHasMore(true)
+                mPresenter.mixStreamPresenter.hasMore = true
                 // The page number advances only when the server reports more data. The next
                 // request then asks for the following page.
-                mPresenter.getMixStreamPresenter().setPageNo(mPresenter.getMixStreamPresenter().getPageNo() + 1)
+                mPresenter.mixStreamPresenter.pageNo = mPresenter.mixStreamPresenter.pageNo + 1
             }
             for (item in result.list) {
                 // Only entries with itemType 1 that are MixStreamGoodsItem are kept. Other
@@ -491,22 +485,22 @@ class BatchShareGoodsListFragment :
                 }
             }
         } else {
-            mPresenter.getMixStreamPresenter().setHasMore(false)
+            mPresenter.mixStreamPresenter.hasMore = false
         }
         // The end flag is the inverse of hasMore. If the page had items but none were goods,
         // dataList is empty and convertGoodsList still turns paging off.
-        convertGoodsList(isMore, !mPresenter.getMixStreamPresenter().isHasMore(), dataList)
+        convertGoodsList(isMore, !mPresenter.mixStreamPresenter.hasMore, dataList)
     }
 
     private fun onReqSearchResultV2(data: ProductListEntityV2?, isMore: Boolean) {
         if (null == data) {
             return
         }
-        mPresenter.getSearchPresenter().setPageOffset(data.pageOffset ?: "")
+        mPresenter.searchPresenter.pageOffset = data.pageOffset ?: ""
         // The page advances on every response, empty or not. isLast is the string "1" when the
         // server has no further pages.
-        mPresenter.getSearchPresenter().setPage(mPresenter.getSearchPresenter().getPage() + 1)
-        mPresenter.getSearchPresenter().setLast(TextUtils.equals("1", data.isLast))
+        mPresenter.searchPresenter.page = mPresenter.searchPresenter.page + 1
+        mPresenter.searchPresenter.last = TextUtils.equals("1", data.isLast)
         val dataList = ArrayList<GoodsListQueryEntity.GoodsListItemVo>()
         val products = data.products
         if (!CollectionUtils.isEmpty(products)) {
@@ -518,16 +512,16 @@ class BatchShareGoodsListFragment :
                 }
             }
         }
-        convertGoodsList(isMore, mPresenter.getSearchPresenter().isLast(), dataList)
+        convertGoodsList(isMore, mPresenter.searchPresenter.last, dataList)
     }
 
     private fun onReqSearchResult(data: ProductListEntity?, isMore: Boolean) {
         if (null == data) {
             return
         }
-        mPresenter.getSearchPresenter().setPageOffset(data.pageOffset ?: "")
-        mPresenter.getSearchPresenter().setPage(mPresenter.getSearchPresenter().getPage() + 1)
-        mPresenter.getSearchPresenter().setLast(TextUtils.equals("1", data.isLast))
+        mPresenter.searchPresenter.pageOffset = data.pageOffset ?: ""
+        mPresenter.searchPresenter.page = mPresenter.searchPresenter.page + 1
+        mPresenter.searchPresenter.last = TextUtils.equals("1", data.isLast)
         val dataList = ArrayList<GoodsListQueryEntity.GoodsListItemVo>()
         val products = data.products
         if (!CollectionUtils.isEmpty(products)) {
@@ -537,7 +531,7 @@ class BatchShareGoodsListFragment :
                 dataList.add(goodsDetailVo)
             }
         }
-        convertGoodsList(isMore, mPresenter.getSearchPresenter().isLast(), dataList)
+        convertGoodsList(isMore, mPresenter.searchPresenter.last, dataList)
     }
 
     private fun requestData(isMore: Boolean) {
@@ -554,23 +548,23 @@ class BatchShareGoodsListFragment :
                 shareType
             )
         ) {
-            val channelId = mPresenter.getMixStreamPresenter().getChannelId()
+            val channelId = mPresenter.mixStreamPresenter.channelId
             // Without a channel id there is nothing to query, so no request is sent.
             if (channelId.isNullOrEmpty()) return
             // getSubtitle() carries the sort JSON set in onSortChanged, and getShareId() carries
             // the filter JSON set in onFilterChanged. Both are copied into the request parameters
             // before every call, so a page-2 request keeps the current sort and filter.
-            mPresenter.getMixStreamPresenter().setSortFields(mPresenter.getSubtitle())
-            mPresenter.getMixStreamPresenter().setFilterFields(mPresenter.getShareId())
-            mPresenter.getMixStreamPresenter().requestGateway(mPresenter.getMixStreamPresenter().getChannelId()!!, mPresenter.getMixStreamPresenter().buildRequestParam()){
+            mPresenter.mixStreamPresenter.sortFields = mPresenter.subtitle
+            mPresenter.mixStreamPresenter.filterFields = mPresenter.shareId
+            mPresenter.mixStreamPresenter.requestGateway(mPresenter.mixStreamPresenter.channelId!!, mPresenter.mixStreamPresenter.buildRequestParam()){
                 result, _, _ ->
                 loading.getAndSet(false)
                 onReqGatewayResult(result, isMore)
             }
         } else if (TextUtils.equals("search", shareType)) {
-            mPresenter.getSearchPresenter().requestPage(isMore)
+            mPresenter.searchPresenter.requestPage(isMore)
         } else if (TextUtils.equals("recommend", shareType)) {
-            mPresenter.getRecommendPresenter().requestGoodsList(
+            mPresenter.recommendPresenter.refresh(
                 isMore,
                 false
             )
@@ -579,7 +573,7 @@ class BatchShareGoodsListFragment :
                 shareType
             )
         ) { // 发现页推荐
-            mPresenter.getDiscoveryRecommendPresenter().requestGoodsList(
+            mPresenter.discoveryRecommendPresenter.refreshData(
                 isMore
             )
         } else if (TextUtils.equals(
@@ -587,7 +581,7 @@ class BatchShareGoodsListFragment :
                 shareType
             )
         ) {
-            mPresenter.getFavouritePresenter().requestGoodsList(
+            mPresenter.favouritePresenter.refresh(
                 isMore,
                 false
             )
@@ -596,7 +590,7 @@ class BatchShareGoodsListFragment :
                 shareType
             )
         ) {
-            mPresenter.getBestSellerPresenter().requestGoodsList(
+            mPresenter.bestSellerPresenter.loadProducts(
                 isMore
             )
         } else if (TextUtils.equals(
@@ -606,13 +600,11 @@ class BatchShareGoodsListFragment :
         ) {
             // This passes the same sort and filter hand-off as the mixed-stream branch, into the
             // landing presenter's query parameters.
-            mPresenter.getLandingPresenter().getQueryParam().setSortFields(
-                mPresenter.getSubtitle()
-            )
-            mPresenter.getLandingPresenter().getQueryParam().setFilterFields(
-                mPresenter.getShareId()
-            )
-            mPresenter.getLandingPresenter().requestGoodsList(
+            mPresenter.landingPresenter.commonPresenter.sortFieldList =
+                mPresenter.subtitle
+            mPresenter.landingPresenter.commonPresenter.filterFieldList =
+                mPresenter.shareId
+            mPresenter.landingPresenter.refresh(
                 isMore,
                 false
             )
@@ -667,7 +659,7 @@ class BatchShareGoodsListFragment :
                     val params = JsonObject()
                     params.addProperty(
                         "ad_code",
-                        mPresenter.getTitle()
+                        mPresenter.title
                     )
                     params.addProperty(
                         "product_id",
@@ -695,11 +687,11 @@ class BatchShareGoodsListFragment :
             ProgressDialogHelper.showDialog(fragmentActivity)
             requestData(false)
         }
-        mAdapter?.countListener = {
+        mAdapter?.countListener = BatchShareGoodsListAdapter.CountRefreshListener {
             updateShareStatus()
         }
         mShareButton.setOnClickListener {
-            val selectedList = mAdapter?.getShareGoodsList()
+            val selectedList = mAdapter?.selectedItems
             if (selectedList.isNullOrEmpty()) {
                 ToastUtils.showLongToast("请选择要分享的商品")
                 return@setOnClickListener
@@ -803,17 +795,17 @@ class BatchShareGoodsListFragment :
                     JsonUtils.toJson(field)
                 }
                 if (!TextUtils.equals(
-                        mPresenter.getSubtitle(),
+                        mPresenter.subtitle,
                         newSort
                     )
                 ) {
-                    mPresenter.setSubtitle(newSort)
+                    mPresenter.subtitle = newSort
                     requestData(false)
                 }
                 val params = JsonObject()
                 params.addProperty(
                     "ad_code",
-                    mPresenter.getTitle()
+                    mPresenter.title
                 )
                 params.addProperty(
                     "sortby",
@@ -833,13 +825,13 @@ class BatchShareGoodsListFragment :
                 // Every filter change re-requests the first page, even if the content is
                 // unchanged. The tracking event is sent only for non-null content.
                 val shareId = JsonUtils.toJson(content)
-                mPresenter.setShareId(shareId)
+                mPresenter.shareId = shareId
                 requestData(false)
                 if (null != content) {
                     val params = JsonObject()
                     params.addProperty(
                         "ad_code",
-                        mPresenter.getTitle()
+                        mPresenter.title
                     )
                     params.addProperty(
                         "filterby",
@@ -883,10 +875,10 @@ class BatchShareGoodsListFragment :
     }
 
     private fun gotoShareInternal() {
-        val selectedItems = mAdapter?.getShareGoodsList()
-        val goodList = AndroidUtils.joinTargetIds(selectedItems) { it.targetId }
+        val selectedItems = mAdapter?.selectedItems
+        val goodList = AndroidUtils.joinWith(selectedItems) { it.targetId }
         val shareInfoV2Param = ShareInfoV2Param().apply {
-            this.adCode = mPresenter.getTitle()
+            this.adCode = mPresenter.title
             this.shareType = "multi_goods"
             this.goodIds = goodList
             this.localShareOwner = Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString()
@@ -895,9 +887,9 @@ class BatchShareGoodsListFragment :
         var selectedForShare: List<GoodsListQueryEntity.GoodsListItemVo>? = null
         // At most the first three selected goods are passed as the preview list. For example, 5
         // selected gives items 0 to 2.
-        if (mAdapter?.getShareGoodsList() != null) {
-            val size = mAdapter?.getShareGoodsList()?.size ?: 0
-            selectedForShare = mAdapter?.getShareGoodsList()?.subList(
+        if (mAdapter?.selectedItems != null) {
+            val size = mAdapter?.selectedItems?.size ?: 0
+            selectedForShare = mAdapter?.selectedItems?.subList(
                 0,
                 Math.min(3, size)
             )
@@ -933,7 +925,7 @@ class BatchShareGoodsListFragment :
         val params = JsonObject()
         params.addProperty(
             "ad_code",
-            mPresenter.getTitle()
+            mPresenter.title
         )
         params.addProperty(
             "product_id",
@@ -977,7 +969,7 @@ class BatchShareGoodsListFragment :
                 }
             )
             append(
-                SpannableString("${adapter.getShareGoodsList().size}/40").apply {
+                SpannableString("${adapter.selectedItems.size}/40").apply {
                     setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(requireContext(), DimenRes.share_status_count)),
                         0, this.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -996,11 +988,11 @@ class BatchShareGoodsListFragment :
         mShareTitle.text = text
         // The check box shows selected whenever at least one item is selected, not only when all
         // are. This overrides the toggle just made by the click handlers.
-        mCheckBox.isSelected = adapter.getShareGoodsList().isNotEmpty()
+        mCheckBox.isSelected = adapter.selectedItems.isNotEmpty()
     }
 
     fun backCurrentPage() {
-        val selectedItems = mAdapter?.getShareGoodsList()
+        val selectedItems = mAdapter?.selectedItems
         // With nothing selected the page closes at once. Otherwise the dialog asks first, and only
         // its right button closes the page.
         if (selectedItems.isNullOrEmpty()) {
@@ -1032,7 +1024,7 @@ class BatchShareGoodsListFragment :
     }
 
     private fun toCreateQDActivity() {
-        val selectedItems = mAdapter?.getShareGoodsList()
+        val selectedItems = mAdapter?.selectedItems
         // Creating a QD needs at least one selected item. Login is handled the same way as for
         // sharing.
         if (selectedItems.isNullOrEmpty()) {
@@ -1055,7 +1047,7 @@ class BatchShareGoodsListFragment :
     }
 
     private fun toCreateQDActivityInternal() {
-        val selectedList = mAdapter?.getShareGoodsList() ?: emptyList()
+        val selectedList = mAdapter?.selectedItems ?: emptyList()
         // The selection is handed to the next screen through a static field, so it must be set
         // before the activity starts.
         QDUtil.setQDList(selectedList)
@@ -1063,10 +1055,10 @@ class BatchShareGoodsListFragment :
         val params = JsonObject()
         params.addProperty(
             "ad_code",
-            mPresenter.getTitle()
+            mPresenter.title
         )
         if (selectedList.isNotEmpty()) {
-            val goodsIds = AndroidUtils.joinTargetIds(selectedList) { it.targetId }
+            val goodsIds = AndroidUtils.joinWith(selectedList) { it.targetId }
             params.addProperty(
                 "product_id",
                 goodsIds

@@ -72,7 +72,7 @@ class BestSellerFragment : BaseCommonFragment() {
             getChildAt(0).setOnClickListener {
                 val currentItem = mViewPager.currentItem
                 val fragment =
-                    mAdapter?.fragmentMap?.get("key${currentItem}") as? BestSellerGoodsFragment
+                    mAdapter?.fragments?.get("key${currentItem}") as? BestSellerGoodsFragment
                 fragment?.gotoShare()
             }
         }
@@ -108,7 +108,7 @@ class BestSellerFragment : BaseCommonFragment() {
         val adBottomImgView: VipImageView = mRootView.findViewById(R.id.ad_bottom_img)
         FrescoHelper.urlRequest(adBgImg).into(adBgImgView)
         FrescoHelper.urlRequest(adBottomImg).into(adBottomImgView)
-        val iOnClickLisener = object : ClickActions() {
+        val iOnClickLisener = object : ClickActions {
             // A single tap on the header background does nothing. Only a double tap scrolls back
             // to the top.
             override fun onSingleClick(v: View?) {}
@@ -175,7 +175,7 @@ class BestSellerFragment : BaseCommonFragment() {
     }
 
     internal fun sendExpose(position: Int) {
-        mAdapter?.fragmentMap?.get("key$position")?.let {
+        mAdapter?.fragments?.get("key$position")?.let {
             (it as? BestSellerGoodsFragment)?.checkSendExpose()
         }
 
@@ -205,7 +205,7 @@ class BestSellerFragment : BaseCommonFragment() {
         val currentItem = mViewPager.currentItem
         // If no BestSellerGoodsFragment is stored under "key<index>" for the current page, the
         // share bar is hidden.
-        val bottomShareVisibile = (mAdapter?.fragmentMap?.get("key$currentItem") as? BestSellerGoodsFragment)?.let {
+        val bottomShareVisibile = (mAdapter?.fragments?.get("key$currentItem") as? BestSellerGoodsFragment)?.let {
             val visibility = it.showBottomShare()
             return@let visibility
         } ?: View.GONE
@@ -232,10 +232,10 @@ class BestSellerFragment : BaseCommonFragment() {
     private fun startBatchShare() {
         val currentItem = mViewPager.currentItem
         val fragment =
-            mAdapter?.fragmentMap?.get("key${currentItem}") as? BestSellerGoodsFragment
+            mAdapter?.fragments?.get("key${currentItem}") as? BestSellerGoodsFragment
         fragment?.run {
-            val fieldContent = fieldContent
-            val goodListId = goodsListId
+            val fieldContent = getFieldContent()
+            val goodListId = getGoodsListId()
             // Nothing happens when the current page has no goodsListId.
             if (!TextUtils.isEmpty(goodListId)) {
                 val params = JsonObject()
@@ -244,7 +244,7 @@ class BestSellerFragment : BaseCommonFragment() {
                 intent.putExtra("goodsListId", goodListId)
                 // 同步adCode & 筛选条件
                 if (fieldContent != null) {
-                    val fieldType = this.fieldType
+                    val fieldType = this.getFieldType()
                     if (!TextUtils.isEmpty(fieldContent.fieldValue) && !TextUtils.isEmpty(
                             fieldType
                         )
@@ -264,8 +264,8 @@ class BestSellerFragment : BaseCommonFragment() {
                     )
                 } else {
                     // Without fieldContent, the page fragment's own adCode is used.
-                    intent.putExtra("adCode", adCode)
-                    params.addProperty("ad_code", adCode)
+                    intent.putExtra("adCode", getAdCode())
+                    params.addProperty("ad_code", getAdCode())
                 }
 
                 EventTracker.trackEvent("active_weixiangke_batch_share_click", params);

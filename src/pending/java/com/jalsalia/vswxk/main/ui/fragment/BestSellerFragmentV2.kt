@@ -39,7 +39,7 @@ import com.jalsalia.vswxk.main.ui.util.WxkDataCacheManager
 import com.jalsalia.vswxk.main.ui.view.HintView
 import app.netresult.BizResult
 import app.res3.SessionUtils
-import display.DisplayUtils
+import device.DeviceNetInfo
 import app.res2.ColorRes
 import app.res2.ResourceIds
 import app.res2.ResourceIds2
@@ -129,7 +129,7 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
         if (mSignTaskParams.isBrowseTask && mSignTaskBrowseFloat == null) {
             val container = mRootView as? ViewGroup ?: return
             mSignTaskBrowseFloat =
-                SignTaskBrowseFloatView.createAttached(
+                SignTaskBrowseFloatView.attachTo(
                     container,
                     lifecycleScope,
                     mSignTaskParams.browseSeconds,
@@ -263,6 +263,8 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
                 }
                 is BizResult.ThrowableResult -> {
                 }
+                null -> {
+                }
             }
         }
     }
@@ -309,11 +311,11 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
             // The anchor is null if no tab exists at that position.
             builder.anchorView(mTabLayout.getTabAt(position)?.view)
                 .contentView(customView)
-                .offset(0, DisplayUtils.dpToPx(fragmentActivity, 5))
+                .offset(0, DeviceNetInfo.dpToPx(fragmentActivity, 5f))
                 .direction(HintView.Direction.CENTER_BOTTOM)
                 .shape(HintView.MyShape.RECTANGULAR)
-                .radius(DisplayUtils.dpToPx(fragmentActivity, 10))
-                .onTargetClick {
+                .radius(DeviceNetInfo.dpToPx(fragmentActivity, 10f))
+                .setClickListener {
                     block?.invoke()
                 }
             builder.build().show()
@@ -385,7 +387,7 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
         mShareButton.setOnClickListener {
             SignTaskZoneShareHelper.reportActivityShare(activity, activity?.intent?.getStringExtra("adCode"))
             val currentItem = mViewPager.currentItem
-            val fragment = mAdapter?.fragmentMap?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
+            val fragment = mAdapter?.fragments?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
             fragment?.gotoShare()
         }
         mBackButton.setOnClickListener {
@@ -395,11 +397,11 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
             // The button does nothing until gift status has loaded with a URL.
             val giftUrl = checkSupportTopSale?.url ?: return@setOnClickListener
             val currentItem = mViewPager.currentItem
-            val fragment = mAdapter?.fragmentMap?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
+            val fragment = mAdapter?.fragments?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
             if (fragment != null) {
                 // The parameter is appended with "&", so giftUrl is expected to already carry a
                 // query string.
-                val url = giftUrl + "&filterProductTypes=" + fragment.selectedTabDsType
+                val url = giftUrl + "&filterProductTypes=" + fragment.getSelectedTabDsType()
                 JumpIntentController.pageJumpActor(
                     MainController.CordovaH5ActivityBuilder(requireContext(), url)
                         .setSupportShare("0")
@@ -430,7 +432,7 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
 
             override fun onPageSelected(position: Int) {
                 val currentItem = mViewPager.currentItem
-                val fragment = mAdapter?.fragmentMap?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
+                val fragment = mAdapter?.fragments?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
                 // The tab event is logged only when the selected page's fragment is found.
                 if (fragment != null) {
                     fragment.checkSendExpose()
@@ -486,7 +488,7 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
             return
         }
         val currentItem = mViewPager.currentItem
-        val fragment = mAdapter?.fragmentMap?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
+        val fragment = mAdapter?.fragments?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
         if (fragment != null) {
             if (fragment.hasShowBottomShare()) {
                 mBottomShareLayout.visibility = View.VISIBLE
@@ -509,9 +511,9 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
      */
     private fun startBatchShare() {
         val currentItem = mViewPager.currentItem
-        val fragment = mAdapter?.fragmentMap?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
+        val fragment = mAdapter?.fragments?.get("key" + currentItem) as? BestSellerGoodsFragmentV2
         // Nothing happens until the current page has a ranking loaded.
-        val currentRanking = fragment?.currentRanking ?: return
+        val currentRanking = fragment?.getCurrentRanking() ?: return
         val batchShareIntent = ProductListIntents.newBatchShareV2Intent(fragmentActivity)
         batchShareIntent.putExtra("batch_share_type", "best_seller")
         batchShareIntent.putExtra("goodsListId", currentRanking.id)

@@ -57,7 +57,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
     }
 
     private fun gotoShareInternal() {
-        val goodsList = mPresenter.getTagEntity() ?: return
+        val goodsList = mPresenter.tagEntity ?: return
         // Ad code precedence: the "adCode" argument, then the tag's shareAdCode, then a fixed
         // fallback. getAdCode applies the same rule, so keep them in sync.
         val shareTahCode = if (mAdCode.isEmpty()) {
@@ -83,7 +83,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
             // checked again here.
             if (it != null && fragmentActivity != null) {
                 val intent = ShareController.getInstance().getCommonNewShareCreateActivityIntent(fragmentActivity, shareInfoParam, it.commonShareInfo)
-                intent.putExtra("BEST_SELL_GOODS_LIST", covert(goodsListUD))
+                intent.putExtra("BEST_SELL_GOODS_LIST", covert(goodsListUD as List<GoodsListQueryEntity.GoodsListItemVo>?))
                 JumpIntentController.pageJumpActor(intent, fragmentActivity)
             }
             // The callback's result is not used; it always returns null.
@@ -323,7 +323,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
 
         // A refresh replaces the list and resets the scroll position. Exposure is posted so it
         // runs after layout, when the new rows are attached.
-        if (mPresenter.isRefreshing()) {
+        if (mPresenter.refreshing) {
             mProductAdapter.setData(productList)
             mProductRv.scrollToPosition(0)
             hideTopBtn()
@@ -347,7 +347,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
         ProgressDialogHelper.dismissDialog()
         if (!FragmentUtils.isActive(this, activity)) return
 
-        val refreshing = mPresenter.isRefreshing()
+        val refreshing = mPresenter.refreshing
         if (refreshing) {
             mProductAdapter.setData(null)
         } else {
@@ -357,7 +357,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
         mProductAdapter.setHasMore(false)
         // On the first page, the error view with retry is shown; on later pages, a toast appears
         // and the loaded rows stay.
-        if (mPresenter.isFirstPage()) {
+        if (mPresenter.isFirstPage) {
             if (FragmentUtils.isActive(this, fragmentActivity))
                 mLoadingLayout.showError(errorCode)
         } else {
@@ -379,7 +379,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
     }
 
     override fun setTab(tabList: List<FilterSubContent>) {
-        mTabAdapter.data = tabList
+        mTabAdapter.setData(tabList)
         mTabRv.visibility = View.VISIBLE
     }
 
@@ -490,7 +490,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
     }
 
     fun getFieldType(): String? {
-        return mPresenter.getFilterType()
+        return mPresenter.filterType
     }
 
     fun getFieldContent(): FilterSubContent? {
@@ -498,22 +498,22 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
     }
 
     fun getAdCode(): String? {
-        val tagEntity = mPresenter.getTagEntity()
+        val tagEntity = mPresenter.tagEntity
         return if ( mAdCode.isEmpty() )
             tagEntity?.let { if (! it.shareAdCode.isNullOrEmpty() ) it.shareAdCode else "zrzyomkj" } ?: "zrzyomkj"
         else mAdCode
     }
 
     fun getGoodsListId(): String? {
-        return mPresenter.getTagEntity()?.id
+        return mPresenter.tagEntity?.id
     }
 
     fun showBottomShare(): Int {
         // The share bar is visible only for the "TOP_SALE_2H" list type with at least three items,
         // matching the three items the share takes.
-        return mPresenter.getTagEntity()?.let { entity-> if (mProductAdapter.itemCount >= 3 && TextUtils.equals(entity.dsType, "TOP_SALE_2H")) View.VISIBLE else View.GONE } ?: View.GONE
+        return mPresenter.tagEntity?.let { entity-> if (mProductAdapter.itemCount >= 3 && TextUtils.equals(entity.dsType, "TOP_SALE_2H")) View.VISIBLE else View.GONE } ?: View.GONE
     }
 
-    override fun getFragmentContext(): Context? = fragmentActivity
+    override val fragmentContext: Context get() = fragmentActivity
 
 }

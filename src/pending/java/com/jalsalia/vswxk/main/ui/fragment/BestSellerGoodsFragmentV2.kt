@@ -38,7 +38,7 @@ import com.jalsalia.vswxk.main.controller.ShareController
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.model.entity.RankListEntity
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
-import com.jalsalia.vswxk.main.signtaskzone.BrowseTaskConfig
+import com.jalsalia.vswxk.main.signtaskzone.SignTaskZoneUrlParams
 import com.jalsalia.vswxk.main.ui.adapt.BestSellerProductAdapterV2
 import com.jalsalia.vswxk.main.ui.adapt.BestSellerTabAdapterV2
 import com.jalsalia.vswxk.main.ui.presenter.BestSellerFragmentPresenterV2
@@ -295,7 +295,7 @@ class BestSellerGoodsFragmentV2 :
         val adCodeFromTab = tab?.adCode
         // A null from the resolver falls back to the tab's adCode, which may itself be null.
         val adCode =
-            BrowseTaskConfig.PARSER.resolveAdCode(mAdCode, adCodeFromTab)
+            SignTaskZoneUrlParams.PARSER.resolveAdCode(mAdCode, adCodeFromTab)
                 ?: adCodeFromTab
         mProductAdapter.setAdCode(adCode)
     }
@@ -421,7 +421,7 @@ class BestSellerGoodsFragmentV2 :
     /**
      * 返回 Fragment 所属 Context（可能为 null）。
      */
-    override fun getFragmentContext(): Context? = fragmentActivity
+    override val fragmentContext: Context? get() = fragmentActivity
 
     /**
      * 根据当前 Tab 的 dsType 返回对应的商品列表 dsType；不满足条件时返回 null。
@@ -616,7 +616,7 @@ class BestSellerGoodsFragmentV2 :
         }
         // After a failure, paging stops until the next refresh. The first page shows the error
         // layout; later pages only show a toast.
-        if (mPresenter.isNeedClearProduct()) {
+        if (mPresenter.isNeedClearProduct) {
             mProductAdapter.setData(null)
         } else {
             mProductAdapter.appendData(null)
@@ -647,7 +647,7 @@ class BestSellerGoodsFragmentV2 :
             return
         }
         // A refresh replaces the list and jumps to the top. A next page is appended.
-        if (mPresenter.isNeedClearProduct()) {
+        if (mPresenter.isNeedClearProduct) {
             mProductAdapter.setData(productList)
             mProductRv.scrollToPosition(0)
             hideTopBtn()
@@ -657,7 +657,7 @@ class BestSellerGoodsFragmentV2 :
                 mProductRv.post {
                     checkSendExpose()
                 }
-                if (mPresenter.isNeedClearProduct()) {
+                if (mPresenter.isNeedClearProduct) {
                     sendClickCp()
                 }
             }

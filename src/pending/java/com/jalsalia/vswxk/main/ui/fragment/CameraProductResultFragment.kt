@@ -75,7 +75,7 @@ class CameraProductResultFragment : BaseCommonFragment() {
             // A next page is appended. Any other result replaces the whole list, resets exposure
             // and gets a chance to build the filter bar.
             if (it.isNext) {
-                mCameraProductAdapter.addData(it.productList)
+                mCameraProductAdapter.addData(it.productList.filterNotNull())
             } else {
                 // Posted so the exposure check runs after the list set just below has been laid
                 // out. By then the fragment may have been detached, hence the active check inside.
@@ -85,7 +85,7 @@ class CameraProductResultFragment : BaseCommonFragment() {
                     }
                     checkSendExpose()
                 })
-                mCameraProductAdapter.setData(it.productList)
+                mCameraProductAdapter.setData(it.productList.filterNotNull())
 
                 // Runs on every first-page result, but initFilterLayout acts only once, so
                 // refreshes from filter or sort changes do not rebuild the bar and lose the user's
@@ -357,7 +357,7 @@ class CameraProductResultFragment : BaseCommonFragment() {
 
         val searchImageParams = SearchImageParams(
             cameraProductParams.imageUrl,
-            cameraProductParams.category.categoryType,
+            cameraProductParams.category.categoryType.orEmpty(),
             cameraProductParams.rect,
             mViewModel.categoryType,
             sort = mViewModel.imageUrl)

@@ -132,7 +132,7 @@ class CommonLandingFragment : BaseCommonFragment(),
         }
         goTopView = rootView.findViewById(ResourceIds2.resourceLowerIb)
         commonGoodsListAdapter = CommonGoodsListAdapter(fragmentActivity).apply {
-            callback = object : BestSellerProductAdapter.OnItemActionListener {
+            setCallback(object : BestSellerProductAdapter.OnItemActionListener {
                 override fun onItemClick(
                     vo: GoodsListQueryEntity.GoodsListItemVo?,
                     position: Int,
@@ -140,29 +140,29 @@ class CommonLandingFragment : BaseCommonFragment(),
                 ) {
                     // The callbacks use vo!!, so a null item from the adapter throws instead of
                     // being ignored.
-                    presenter.trackProductClick(vo!!, position, view)
-                    presenter.onProductItemClick(vo, position, null)
+                    presenter.jumpToDetail(vo!!, position, view)
+                    presenter.trackItemClick(vo, position, null)
                 }
 
                 override fun onShareClick(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
-                    presenter.shareProduct(vo!!, position)
+                    presenter.onShareClick(vo!!, position)
                 }
 
                 override fun onItemAction(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
-                    presenter.onProductItemClick(vo!!, position, null)
+                    presenter.trackItemClick(vo!!, position, null)
                 }
-            }
+            })
         }
         val isWideScreen = DisplayUtils.isWideScreen(context)
         if (isWideScreen) {
             // The item style is chosen from the same isWideScreen check as the layout manager
             // below. Change both together: wide screens use a 3-column staggered grid, other
             // screens use VirtualLayoutManager.
-            commonGoodsListAdapter?.setListItemStyle(2)
+            commonGoodsListAdapter?.listItemStyle = 2
         } else {
-            commonGoodsListAdapter?.setListItemStyle(3)
+            commonGoodsListAdapter?.listItemStyle = 3
         }
-        commonGoodsListAdapter?.setMIsDiscoveryFavourite(mIsDiscoveryFavourite)
+        commonGoodsListAdapter?.mIsDiscoveryFavourite = mIsDiscoveryFavourite
         rvProductList?.apply {
             if (isWideScreen) {
                 layoutManager = StaggeredGridLayoutManager(3, RecyclerView.VERTICAL).apply {
@@ -212,7 +212,7 @@ class CommonLandingFragment : BaseCommonFragment(),
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Exposure is reported each time scrolling settles. The first report comes
                         // from the delayed call after the first successful load.
-                        presenter.reportExposure(this@apply, null, mContextId)
+                        presenter.trackExpose(this@apply, null, mContextId)
                     }
                 }
             })
@@ -267,8 +267,8 @@ class CommonLandingFragment : BaseCommonFragment(),
         }
 
     override fun initData(rootView: View, savedInstanceState: Bundle?) {
-        presenter.parseArguments(arguments)
-        presenter.requestGoodsList(false, false, mContextId)
+        presenter.restoreArguments(arguments)
+        presenter.requestListData(false, false, mContextId)
     }
 
     override fun initListener() {
@@ -277,8 +277,8 @@ class CommonLandingFragment : BaseCommonFragment(),
             // Retry clears the request state first, so the same first-page request as initData is
             // sent again. The progress dialog shown here is dismissed by the success, failure and
             // empty callbacks.
-            presenter.resetRequestState()
-            presenter.requestGoodsList(false, false, mContextId)
+            presenter.reset()
+            presenter.requestListData(false, false, mContextId)
         })
 
         goTopView?.setOnClickListener {
@@ -295,11 +295,11 @@ class CommonLandingFragment : BaseCommonFragment(),
      * results for a new sort or filter would be appended after the old ones.
      */
     private fun requestCommonProductList() {
-        presenter.setReachedEnd(false)
-        presenter.setLastItemIndex(-1)
-        presenter.setPageNo(1)
-        presenter.getLoadedItems().clear()
-        presenter.requestGoodsList(false, true, mContextId)
+        presenter.isEnd = false
+        presenter.pageOffset = -1
+        presenter.pageNo = 1
+        presenter.realtimeIds.clear()
+        presenter.requestListData(false, true, mContextId)
     }
 
     /**
@@ -320,7 +320,7 @@ class CommonLandingFragment : BaseCommonFragment(),
             // destroyed activity.
             return
         }
-        presenter.setCustomTabConfig(customTabConfig)
+        presenter.customTabConfig = customTabConfig
         // The filter bar is created only once, from the first non-load-more response. After that,
         // responses only update customTabConfig.
         filterView = SortFilterView(activity,
@@ -335,8 +335,8 @@ class CommonLandingFragment : BaseCommonFragment(),
             override fun onCustomTabSelected(filterConfig: String?) {
                 // Choosing a custom tab clears the filter rule, and onFilterChanged clears the tab
                 // filter. At most one of the two applies to a request.
-                presenter.setTabFilter(filterConfig)
-                presenter.setFilterRule("")
+                presenter.customTabConfig = filterConfig
+                presenter.filterFieldList = ""
                 requestCommonProductList()
             }
 
@@ -349,12 +349,12 @@ class CommonLandingFragment : BaseCommonFragment(),
                 } else {
                     JsonUtils.toJson(sortField)
                 }
-                if (!TextUtils.equals(presenter.getSortRule(), sortRule)) {
-                    presenter.setSortRule(sortRule)
+                if (!TextUtils.equals(presenter.sortFieldList, sortRule)) {
+                    presenter.sortFieldList = sortRule
                     requestCommonProductList()
                 }
                 val jo = JsonObject()
-                jo.addProperty("ad_code", presenter.getAdCode())
+                jo.addProperty("ad_code", presenter.adCode)
                 jo.addProperty("sortby", sortField.fieldName)
                 jo.addProperty("value", sortField.sortValue)
                 EventTracker.logActivityWithParam("active_weixiangke_package_sort", jo.toString())
@@ -362,13 +362,13 @@ class CommonLandingFragment : BaseCommonFragment(),
             }
 
             override fun onFilterChanged(requestFilterField: RqeuestFilteContent?) {
-                presenter.setTabFilter(null)
+                presenter.customTabConfig = null
                 val filterRule = JsonUtils.toJson(requestFilterField)
-                presenter.setFilterRule(filterRule)
+                presenter.filterFieldList = filterRule
                 requestCommonProductList()
                 if (requestFilterField != null) {
                     val jo = JsonObject()
-                    jo.addProperty("ad_code", presenter.getAdCode())
+                    jo.addProperty("ad_code", presenter.adCode)
                     jo.addProperty("filterby", requestFilterField.filterType)
                     jo.addProperty("value", requestFilterField.fieldValue)
                     EventTracker.logActivityWithParam("active_weixiangke_package_filter", jo.toString())
@@ -410,8 +410,8 @@ class CommonLandingFragment : BaseCommonFragment(),
     }
 
     override fun onRefresh() {
-        presenter.resetRequestState()
-        presenter.requestGoodsList(false, false, mContextId)
+        presenter.reset()
+        presenter.requestListData(false, false, mContextId)
     }
 
     override fun onLoadMore() {
@@ -419,7 +419,7 @@ class CommonLandingFragment : BaseCommonFragment(),
         // duplicate load-more. The success path turns it back on unless isEnd. The failure path
         // leaves it off and shows the end footer.
         rvProductList?.disablePullLoadEnable()
-        presenter.requestGoodsList(true, false, mContextId)
+        presenter.requestListData(true, false, mContextId)
     }
 
     override fun onGetGoodsListFailed(isLoadMore: Boolean, status: VipAPIStatus?) {
@@ -445,7 +445,7 @@ class CommonLandingFragment : BaseCommonFragment(),
         showEmpty()
         // An empty result removes this page from the landing activity by its page id.
         if (fragmentActivity is CommonGoodsListLandingActivity) {
-            (fragmentActivity as CommonGoodsListLandingActivity).removePage(presenter.getPageId())
+            (fragmentActivity as CommonGoodsListLandingActivity).removePage(presenter.tabPosition)
         }
         ProgressDialogHelper.dismissDialog()
         ToastHelper.showToast(rootView, BaseApplication.getAppContext().getString(StringRes.network_error_tip))
@@ -476,10 +476,10 @@ class CommonLandingFragment : BaseCommonFragment(),
                     commonPageGoodsListEntity.customTabConfig)
 
             } else if (!commonPageGoodsListEntity.customTabConfig.isNullOrEmpty()) {
-                presenter.setCustomTabConfig(commonPageGoodsListEntity.customTabConfig)
+                presenter.customTabConfig = commonPageGoodsListEntity.customTabConfig
             }
             rvProductList?.setPullLoadEnable(true)
-            commonGoodsListAdapter?.setEntry(entry)
+            commonGoodsListAdapter?.entry = entry
             commonGoodsListAdapter?.setData(commonPageGoodsListEntity.list)
             loadingView?.showContent()
             // The scroll to the top is posted so it runs after the new data has been laid out.
@@ -492,7 +492,7 @@ class CommonLandingFragment : BaseCommonFragment(),
                 // The first exposure report waits 2000 ms, so items have been laid out and shown
                 // before they are counted. isFirstRequest makes this happen once per fragment.
                 rvProductList?.postDelayed({
-                    presenter.reportExposure(rvProductList!!, null, mContextId)
+                    presenter.trackExpose(rvProductList!!, null, mContextId)
                 }, 2000L)
             }
             if (fragmentActivity is CommonGoodsListLandingActivity) {
@@ -505,7 +505,7 @@ class CommonLandingFragment : BaseCommonFragment(),
             // A load-more response with a null list changes nothing in the adapter. The isEnd
             // handling below still runs.
             if (list != null) {
-                commonGoodsListAdapter?.setEntry(entry)
+                commonGoodsListAdapter?.entry = entry
                 commonGoodsListAdapter?.addData(list)
             }
         }

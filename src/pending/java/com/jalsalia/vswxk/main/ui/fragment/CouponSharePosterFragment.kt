@@ -25,11 +25,11 @@ class CouponSharePosterFragment : BaseCommonFragment(){
 
     private fun initPoster() {
         posterView?.apply {
-            setAnalyticsAdCode(mAdCode)
+            analyticsAdCode = mAdCode
             initPosterView(fragmentActivity, position)
-            setMiddlePageInfo(mMiddlePageInfo)
-            setCouponData(mCouponData)
-            setGoodsList(mGoodsList)
+            middlePageInfo = mMiddlePageInfo
+            couponData = mCouponData
+            goodsList = mGoodsList
             initShareView()
         }
     }
@@ -46,7 +46,7 @@ class CouponSharePosterFragment : BaseCommonFragment(){
      */
     val posterTypeCp: String?
         get() = posterView?.let {
-            return it.posterTypeCp
+            return it.getPosterTypeCp()
         }
 
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class CouponSharePosterFragment : BaseCommonFragment(){
     override fun initListener() {
         // Passes the listener held at this moment. Assigning sharePosterListener afterwards does
         // not reach the view.
-        posterView?.setCouponSharePosterListener(sharePosterListener)
+        posterView?.couponSharePosterListener = sharePosterListener
         // The reload request goes to the host activity only if it implements ShareFragmentHost;
         // otherwise it is dropped.
         posterView?.onPosterPanelReloadFromServer = {

@@ -49,6 +49,7 @@ import com.jalsalia.vswxk.promotion.ui.utils.HorizontalItemDecorationV2
 import com.jalsalia.vswxk.utils.QDUtil
 import com.jalsalia.vswxk.widget.HFAdapterDelegate
 import com.jalsalia.vswxk.widget.MixStreamRecyclerView
+import app.action.ActivityItemClickAction
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.gson.EventBusUtils
@@ -93,10 +94,10 @@ class CreateQDFragment:BaseFragment() {
     private val createQDAdapter by lazy {
         // The adapter's mode is fixed at creation from the edit ID extra.
         val adapter = QDProductAdapter(requireContext(), isEditMode())
-        adapter.setSelectionListener {
+        adapter.selectionListener = {
             onRefreshCount(it)
         }
-        adapter.setQdActionListener { position, qdActionType, model ->
+        adapter.qdActionListener = { position, qdActionType, model ->
             onClickQDListener(position, qdActionType, model)
         }
         adapter
@@ -193,7 +194,7 @@ class CreateQDFragment:BaseFragment() {
 
         //data filter
         val dataSet: MutableList<GoodsListItemVo> = mutableListOf()
-        event.dataList.forEach {
+        (event.dataList as List<GoodsListItemVo>).forEach {
             // Each incoming item is checked against the adapter's current data by targetId. Items
             // inside the same event are not compared with each other.
             if(!viewModel.isProductExist(it.targetId, createQDAdapter.data)){
@@ -225,14 +226,15 @@ class CreateQDFragment:BaseFragment() {
                 false
             )
         )
-        coverAdapter.setClickListener { t, position ->
+        coverAdapter.clickListener = ActivityItemClickAction { first, second ->
+            val t = first as QDCreateConfigData; val position = second as Int
             coverAdapter.setSelectedPosition(position)
             // Restarts the text cycle at the first entry, matching textConfig[0] shown just below
             // for the newly chosen cover.
             viewModel.mSwitchContentPos = 0
 
             //set page id
-            viewModel.setGoodsListPageId(t.goodsListPageId)
+            viewModel.goodsListPageId = t.goodsListPageId
 
             //刷新
             val textConfig = t.textConfig[0]
@@ -292,10 +294,10 @@ class CreateQDFragment:BaseFragment() {
     private fun onClickAlreadyTv() {
         // Toggle rule: if nothing is selected, everything gets selected; if anything is selected,
         // everything gets deselected.
-        val isSelect = createQDAdapter.getSelectedList().isEmpty()
+        val isSelect = createQDAdapter.selectedList.isEmpty()
         checkBox.isSelected = isSelect
         createQDAdapter.allSelected(isSelect)
-        updateShareStatus(createQDAdapter.getSelectedList())
+        updateShareStatus(createQDAdapter.selectedList)
     }
 
     private fun initEditView() {
@@ -571,7 +573,7 @@ class CreateQDFragment:BaseFragment() {
         coverAdapter.setData(list, )
 
         //set page id
-        viewModel.setGoodsListPageId( list[index].goodsListPageId)
+        viewModel.goodsListPageId = list[index].goodsListPageId
 
         //refresh view
         refreshConfigView(list[index], title, subTitle)
@@ -598,7 +600,7 @@ class CreateQDFragment:BaseFragment() {
                 val currentSize = if (isEditMode()) {
                     createQDAdapter.data.size
                 } else {
-                    createQDAdapter.getSelectedList().size
+                    createQDAdapter.selectedList.size
                 }
 
                 // In edit mode every listed product counts toward the cap. In create mode only the
@@ -617,7 +619,7 @@ class CreateQDFragment:BaseFragment() {
                 //选择列表数据
                 if (!isEditMode()) {
                     createQDAdapter.prependSelectedData(list)
-                    updateShareStatus(createQDAdapter.getSelectedList())
+                    updateShareStatus(createQDAdapter.selectedList)
                 }
             }
         }
@@ -644,7 +646,7 @@ class CreateQDFragment:BaseFragment() {
             } else {
                 deleteTv.visibility = View.GONE
                 alreadyTv.visibility = View.VISIBLE
-                updateShareStatus(createQDAdapter.getSelectedList())
+                updateShareStatus(createQDAdapter.selectedList)
             }
             productLayout.visibility = View.VISIBLE
         } else {
@@ -857,7 +859,7 @@ class CreateQDFragment:BaseFragment() {
         val count = if (isEditMode()) {
             createQDAdapter.data.size
         } else {
-            createQDAdapter.getSelectedList().size
+            createQDAdapter.selectedList.size
         }
         // The check uses > rather than >=, so at exactly the cap the import screen still opens
         // with maxCount 0.
@@ -886,7 +888,7 @@ class CreateQDFragment:BaseFragment() {
         val dataList = viewModel.mMultiEnumData.value ?: return
         // Picking a list updates the position and label, then goes straight to the import screen
         // for that list.
-        val fragment = SelectQDListFragment.newInstance(dataList, viewModel.mSwitchQDPos) { position ->
+        val fragment = SelectQDListFragment.newInstance(dataList.toMutableList(), viewModel.mSwitchQDPos) { position ->
             viewModel.mSwitchQDPos = position
             refreshSelectTv(viewModel.mMultiEnumData.value)
             //导入清单

@@ -167,7 +167,7 @@ class FindSimilarGoodsFragment : BaseCommonFragment(), XRecyclerView.ListViewLis
             })
         }
         mLoadingView = rootView.findViewById(ResourceIds2.loadingView)
-        mLoadingView.errorTip = "暂无相似商品~"
+        mLoadingView.setErrorTip("暂无相似商品~")
         mLoadingView.setAdCode("ghuqehlx")
     }
 

@@ -88,7 +88,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
     private fun initRecycleView() {
         val isWideScreen = DisplayUtils.isWideScreen(context)
         if (isWideScreen) {
-            mGoodsListAdapter.setListItemStyle(2);
+            mGoodsListAdapter.listItemStyle = 2;
             mRecyclerView?.setBackgroundColor(ContextCompat.getColor(requireContext(),ColorIds.wideScreenBackground));
         } else {
             mRecyclerView?.setBackgroundColor(ContextCompat.getColor(requireContext(),
@@ -165,10 +165,10 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
         mRecyclerView = rootView.findViewById(R.id.xRecycleView)
         mLoadLayout = rootView.findViewById(R.id.loadLayout)
 
-        mGoodsListAdapter.setScene(mScene)
+        mGoodsListAdapter.scene = mScene
         mRecyclerView?.adapter = mGoodsListAdapter
         // 设置商品goodsId
-        mViewModel.setGoodsId(mGoodId)
+        mViewModel.goodsId = mGoodId
         initRecycleView()
     }
 
@@ -210,7 +210,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
     private fun onGoodsListQueryResultSuccess(data: GoodsListQueryEntity, isLoadMore: Boolean) {
         // A missing adCode is passed to the view model as an empty string.
         val bizParams = data.adCode ?: ""
-        mViewModel.setBizParams(bizParams)
+        mViewModel.bizParams = bizParams
         if (data.end)
             mRecyclerView?.apply {
                 setPullLoadEnable(false)
@@ -226,7 +226,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
         data.list?.takeIf { it.isNotEmpty() }?.let {
             it.forEach { goods ->
                 // 记录已返回商品的targetId
-                mViewModel.getRealtimeIds().add(goods.targetId)
+                mViewModel.realtimeIds.add(goods.targetId)
             }
 
             if (isLoadMore) {
@@ -275,7 +275,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
                 val lastPosition = ViewUtils.getRvLastVisibleItem(recyclerView)
                 val isSatisfy = totalCount - lastPosition <= 1
                 // Once the view model reports the end, no further page is requested.
-                if (isSatisfy && !mViewModel.getMIsEnd()) {
+                if (isSatisfy && !mViewModel.mIsEnd) {
                     mRecyclerView?.startLoadMore()
                     loadData(true)
                 }
@@ -300,7 +300,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
             if (lastVisiblePosition < firstVisiblePosition || lastVisiblePosition - firstVisiblePosition > recyclerView.childCount) {
                 return
             }
-            val list = mGoodsListAdapter.getData()
+            val list = mGoodsListAdapter.data
             if (list.isEmpty()) return
 
             val goodsIdList = ArrayList<String?>()

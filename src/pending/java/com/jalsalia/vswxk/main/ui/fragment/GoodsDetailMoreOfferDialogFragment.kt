@@ -645,7 +645,7 @@ class GoodsDetailMoreOfferDialogFragment : BaseBottomSheetDialogFragment() {
             shareEntity.entranceInfo = item.entranceInfo
             // The entity travels as UTF-8 URL-encoded JSON so it fits in a single router
             // parameter.
-            val encodeValue = URLEncoder.encode(GsonHolder.getInstance().toJson(shareEntity), "UTF-8")
+            val encodeValue = URLEncoder.encode(GsonHolder.getGson().toJson(shareEntity), "UTF-8")
             val routerParams = UrlRouterParams()
             routerParams.pageUrl = "wxkrouter://user/coupon_share"
             routerParams.getParamMap()["shareVo"] = encodeValue
@@ -775,7 +775,7 @@ class GoodsDetailMoreOfferDialogFragment : BaseBottomSheetDialogFragment() {
         private const val SHEET_MIN_HEIGHT_RATIO = 0.42f
         private const val SHEET_MAX_HEIGHT_RATIO = 0.78f
 
-        fun newInstance(
+        internal fun newInstance(
             data: GoodsMoreOfferVo,
             snapshot: GoodsDetailOfferMaterialGoodsSnapshot?,
             cpContext: GoodsDetailOptimizeAnalytics.CpContext,

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.gson.EventBusUtils
 import app.image.FrescoHelper
-import events.ShareEvent
+import events.GoodsDetailInfoEvent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.synerel.sdk.base.utils.CollectionUtils
 import com.synerel.sdk.base.utils.DeviceUtil
@@ -53,7 +53,7 @@ class GoodsDetailSkuDialogFragment : BaseBottomSheetDialogFragment() {
     private var skuView: View? = null
 
     /**
-     * Set by newInstance and replaced by ShareEvent; refreshGoodsDetail re-renders from these
+     * Set by newInstance and replaced by GoodsDetailInfoEvent; refreshGoodsDetail re-renders from these
      * three fields.
      */
     var goodsModel: GoodsDetailModel? = null
@@ -129,8 +129,8 @@ class GoodsDetailSkuDialogFragment : BaseBottomSheetDialogFragment() {
             // the goodsModel!! calls below hold.
             if (!CollectionUtils.isEmpty(skuList)) {
                 val holder = GoodsDetailSkuInfoHolder(requireContext(), skuView!!, goodsModel!!)
-                holder.setAdCode(adCode)
-                holder.setSearchSessionId(jumpEntity?.searchSessionId)
+                holder.adCode = adCode
+                holder.searchSessionId = jumpEntity?.searchSessionId
                 holder.refreshSkuInfo(goodsModel!!.skuSaleList)
                 skuView?.visibility = View.VISIBLE
                 // Shows the selection that the holder resolved from the list just passed to it.
@@ -173,11 +173,11 @@ class GoodsDetailSkuDialogFragment : BaseBottomSheetDialogFragment() {
      * Delivered on the main thread because the handler updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onQDRefreshEvent(ev: ShareEvent) {
+    fun onQDRefreshEvent(ev: GoodsDetailInfoEvent) {
         // Events are ignored when the fragment is no longer valid for its activity; otherwise all
         // three fields are replaced before re-rendering.
-        if (FragmentUtils.isValid(this, activity)) {
-            goodsModel = ev.goodsModel
+        if (FragmentUtils.isActive(this, activity)) {
+            goodsModel = ev.goodsDetail
             jumpEntity = ev.jumpEntity
             adCode = ev.adCode
             refreshGoodsDetail()

@@ -98,12 +98,12 @@ class GoodsListLandingFragment : BaseFragment(),
     private lateinit var mGoodsRV: XRecyclerView
 
     /** RT 商品列表条件. */
-    override fun getListStayCouponScene(): Int = 11
+    override val listStayCouponScene: Int = 11
 
-    override fun getActiveGoodsRearIds(goodId: String): String = ""
+    override fun getActiveGoodsRearIds(goodId: String?): String = ""
 
-    override fun getIndexForProductList(productId: String): Int {
-        val firstMetas = commonGoodsListAdapter?.data ?: emptyList()
+    override fun getIndexForProductList(productId: String?): Int {
+        val firstMetas = commonGoodsListAdapter?.getData() ?: emptyList()
         // The returned index is into the adapter's data list, without header rows. It is -1 when
         // no item matches.
         for ((index, meta) in (firstMetas as List<Any>).withIndex()) {
@@ -113,8 +113,8 @@ class GoodsListLandingFragment : BaseFragment(),
         return -1
     }
 
-    override fun getExposeProductIds(): String {
-        val firstMetas = commonGoodsListAdapter?.data ?: emptyList()
+    override val exposeProductIds: String get() {
+        val firstMetas = commonGoodsListAdapter?.getData() ?: emptyList()
         val productIds = ArrayList<String>()
         for (meta in firstMetas as List<Any>) {
             if (meta is GoodsListQueryEntity.GoodsListItemVo) {
@@ -126,12 +126,12 @@ class GoodsListLandingFragment : BaseFragment(),
         return productIds.joinToString(",")
     }
 
-    override fun getCouponInsetCount(): Int? {
+    override val couponInsetCount: Int? get() {
         return RealTimeCardManager.getRealtimeCardConfig4UserLifeCoupon()?.categoryGoodsListThreshold
     }
 
-    override val viewContext: Context
-        get() = activity ?: requireContext()
+    override fun getViewContext(): Context
+        = activity ?: requireContext()
 
     override val adCode: String
         get() {
@@ -190,22 +190,22 @@ class GoodsListLandingFragment : BaseFragment(),
     }
 
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
-        mCommonListPresenter.initWithArguments(getArguments())
+        mCommonListPresenter.restoreArguments(getArguments())
         // The itemType argument is only mapped when the presenter's entry is 0 or less. Unknown
         // values leave the presenter's itemType unchanged.
         if (mCommonListPresenter.entry <= 0) { // 根据itemType设置列表样式
             val itemType = arguments?.getString("itemType")
             if (TextUtils.equals("priceGoodsInfo", itemType)) {
-                mCommonListPresenter.itemType = 4
+                mCommonListPresenter.entry = 4
             } else if (TextUtils.equals("flashSaleGoods", itemType)) {
-                mCommonListPresenter.itemType = 5
+                mCommonListPresenter.entry = 5
             } else if (TextUtils.equals("salesTopNum", itemType)) {
-                mCommonListPresenter.itemType = 1
+                mCommonListPresenter.entry = 1
             }
         }
         // This comes after the itemType mapping so that on wide screens style 0 always wins.
         if (DisplayUtils.isWideScreen(context)) {
-            mCommonListPresenter.itemType = 0
+            mCommonListPresenter.entry = 0
         }
         mGoodsListPageInfo = arguments?.getSerializable("goodsListPageInfo") as? GoodsListPageInfo
         // Page info is applied only when it carries a goodsListId. In that case its adCode only
@@ -217,7 +217,7 @@ class GoodsListLandingFragment : BaseFragment(),
             mCommonListPresenter.goodsListId = mGoodsListPageInfo?.goodsListId
         }
         // The adapter gets the adCode only after the presenter's value has been settled above.
-        commonGoodsListAdapter?.setMAdCode(mCommonListPresenter.adCode ?: "")
+        commonGoodsListAdapter?.mAdCode = mCommonListPresenter.adCode ?: ""
 
         // mLoadingView is assigned at the end of initAllView, so initView must have run before
         // this.
@@ -236,7 +236,7 @@ class GoodsListLandingFragment : BaseFragment(),
                 sendGoodsExposeCp()
             }
 
-            val goodsItems: List<Any> = commonGoodsListAdapter?.data ?: emptyList()
+            val goodsItems: List<Any> = commonGoodsListAdapter?.getData() ?: emptyList()
             // RealTimeCardManager is only told about scrolling once the list has data.
             if (goodsItems.isNotEmpty()) {
                 RealTimeCardManager.onScrollStateChanged(mGoodsRV, goodsItems, scrollState, lifecycle, mMonitorId)
@@ -294,14 +294,14 @@ class GoodsListLandingFragment : BaseFragment(),
                 imageView: VipImageView?
             ) {
                 if (vo != null) {
-                    mCommonListPresenter.recordProductClick(vo, type, imageView)
+                    mCommonListPresenter.jumpToDetail(vo, type, imageView)
                     RealTimeCardManager.setClickProductDetailFlag(true, vo, type)
                     cpGoodsClick(vo, mCommonListPresenter.adCode ?: vo.adCode)
                 }
             }
 
             override fun onShareClick(vo: GoodsListQueryEntity.GoodsListItemVo?, type: Int) {
-                mCommonListPresenter.recordShare(vo!!, type)
+                mCommonListPresenter.onShareClick(vo!!, type)
                 cpShareClick(vo.targetId, mCommonListPresenter.adCode ?: vo.adCode)
                 RealTimeCardManager.setClickShareFlag(true, vo, type)
             }
@@ -309,7 +309,7 @@ class GoodsListLandingFragment : BaseFragment(),
 
         val isBigScreen = DisplayUtils.isWideScreen(rootView.context)
         if (isBigScreen) {
-            commonGoodsListAdapter?.setListItemStyle(2)
+            commonGoodsListAdapter?.listItemStyle = 2
         }
 
         goTopView = rootView.findViewById<View>(ViewIds.goTop) as ImageView?
@@ -666,7 +666,7 @@ class GoodsListLandingFragment : BaseFragment(),
                 mFilterLayout.visibility = View.GONE
             }
 
-            commonGoodsListAdapter?.setEntry(mCommonListPresenter.entry)
+            commonGoodsListAdapter?.entry = mCommonListPresenter.entry
             commonGoodsListAdapter?.setData(commonPageGoodsListEntity.list)
 
             // The scroll is posted so it runs after the new data has been laid out.
@@ -684,7 +684,7 @@ class GoodsListLandingFragment : BaseFragment(),
             // 加载更多数据
             val list = commonPageGoodsListEntity.list
             if (list != null) {
-                commonGoodsListAdapter?.setEntry(mCommonListPresenter.entry)
+                commonGoodsListAdapter?.entry = mCommonListPresenter.entry
                 commonGoodsListAdapter?.addData(list)
             }
         }
@@ -737,15 +737,15 @@ class GoodsListLandingFragment : BaseFragment(),
     }
     /** 组装-请求商品列表. */
     private fun requestCommonProductList() {
-        mCommonListPresenter.hasMore = false
-        mCommonListPresenter.tabIndex = -1
-        mCommonListPresenter.pageNum = 1
-        mCommonListPresenter.filterSelections.clear()
-        mCommonListPresenter.loadGoodsList(false, true)
+        mCommonListPresenter.isEnd = false
+        mCommonListPresenter.pageOffset = -1
+        mCommonListPresenter.pageNo = 1
+        mCommonListPresenter.realtimeIds.clear()
+        mCommonListPresenter.requestListData(false, true)
     }
 
     private fun requestCommonProductList(isLoadMore: Boolean) {
-        mCommonListPresenter.loadGoodsList(isLoadMore, false)
+        mCommonListPresenter.requestListData(isLoadMore, false)
     }
 
     /** 商品点击 */
@@ -924,7 +924,7 @@ class GoodsListLandingFragment : BaseFragment(),
                     // Sort 0 is sent as an empty string. The list reloads only when the sort
                     // actually changes, but the sort event is logged on every selection.
                     if (!TextUtils.equals(mCommonListPresenter.sort, sort)) {
-                        mCommonListPresenter.sortValue = sort
+                        mCommonListPresenter.sortFieldList = sort
 
                         // 重新加载
                         requestCommonProductList()
@@ -940,9 +940,9 @@ class GoodsListLandingFragment : BaseFragment(),
 
                 override fun onFilterChanged(requestFilterContent: RqeuestFilteContent?) {
                     // 重置选中的自定义头部状态
-                    mCommonListPresenter.filterField = null
+                    mCommonListPresenter.customTabConfig = null
                     val filterValue = JsonUtils.toJson(requestFilterContent)
-                    mCommonListPresenter.filterValue = filterValue
+                    mCommonListPresenter.filterFieldList = filterValue
                     requestCommonProductList()
 
                     // CP
@@ -959,8 +959,8 @@ class GoodsListLandingFragment : BaseFragment(),
                 }
 
                 override fun onCustomTabSelected(field: String) { // 自定义HomeTab
-                    mCommonListPresenter.filterField = field
-                    mCommonListPresenter.filterValue = ""
+                    mCommonListPresenter.customTabConfig = field
+                    mCommonListPresenter.filterFieldList = ""
                     requestCommonProductList()
                 }
             })

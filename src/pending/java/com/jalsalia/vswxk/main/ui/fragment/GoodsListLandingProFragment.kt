@@ -100,7 +100,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
     // The landing URL is built only when the page info has a share URL. Only non-blank arguments
     // are added to it.
     if (!shareUrl.isNullOrEmpty()) {
-      val extras: MutableMap<String, String> = HashMap()
+      val extras: HashMap<String, String> = HashMap()
       var rankRuleId = arguments?.getString("rankRuleId") ?: ""
       if (rankRuleId.isNotBlank()) {
         extras["rankRuleId"] = rankRuleId
@@ -220,7 +220,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         // A detached item loses its exposed mark, so it is reported again when it scrolls back
         // into view.
         val holder = mGoodsRV.getChildViewHolder(view)
-        if (holder is VipProductItemHolder<*>) {
+        if (holder is VipProductItemHolder) {
           val wrapItemData = holder.wrapItemData
           val targetVo: Any? = wrapItemData?.data
           if (targetVo is GoodsListQueryEntity.GoodsListItemVo) {
@@ -309,7 +309,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
                 resultData.filterContentList, resultData.sortFieldList, resultData.customTabConfig
               )
             } else if (!resultData.customTabConfig.isNullOrEmpty()) {
-              repository.setCustomTabConfigFromServer(resultData.customTabConfig)
+              repository.customTabConfigFromServer = resultData.customTabConfig
             }
 
             // The filter area is hidden only when all three lists are empty and the custom tab
@@ -378,7 +378,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         for (position in startFocusPosition..endPosition) {
           val child = mGoodsRV.getChildAt(position - startFocusPosition)
           val holder = mGoodsRV.getChildViewHolder(child)
-          if (holder is VipProductItemHolder<*>) {
+          if (holder is VipProductItemHolder) {
             val wrapItemData = holder.wrapItemData
             val targetVo: Any? = wrapItemData?.data
             if (targetVo is GoodsListQueryEntity.GoodsListItemVo) {
@@ -425,7 +425,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         val superdisTags = ArrayList<String>()
         for (position in startIndex..endIndex) {
           val holder = mGoodsRV.findViewHolderForAdapterPosition(position)
-          if (holder is VipProductItemHolder<*>) {
+          if (holder is VipProductItemHolder) {
             val wrapItemData = holder.wrapItemData
             val targetVo: Any? = wrapItemData?.data
             if (targetVo is GoodsListQueryEntity.GoodsListItemVo) {
@@ -500,7 +500,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
     if (activity == null || (activity?.isFinishing == true) || (activity?.isDestroyed == true)) {
       return
     }
-    repository.setCustomTabConfigFromServer(customTabConfig)
+    repository.customTabConfigFromServer = customTabConfig
     val sortFilterView = SortFilterView(
       activity, filterFieldList, filterContentList, sortFieldList,
       customTabConfig

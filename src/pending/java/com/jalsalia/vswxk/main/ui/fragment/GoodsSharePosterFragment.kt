@@ -35,10 +35,10 @@ class GoodsSharePosterFragment : BaseCommonFragment() {
     }
 
     override fun initListener() {
-        goodsSharePosterView?.setGoodsSharePosterListener(goodsSharePosterListener)
+        goodsSharePosterView?.goodsSharePosterListener = goodsSharePosterListener
         // Reload requests only reach the host when it is a ShareGoodsActivity; any other host
         // ignores them.
-        goodsSharePosterView?.setOnPosterPanelReloadFromServer {
+        goodsSharePosterView?.onPosterPanelReloadFromServer = {
             (activity as? ShareGoodsActivity)?.reloadSharePanelFromServerForPosterRetry()
         }
     }

@@ -98,7 +98,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
     private val mImportQDAdapter by lazy {
         ImportQDAdapter(requireContext()).apply {
             refreshCountListener = (this@ImportQDFragment)
-            maxSize = mMaxSize
+            maxCount = mMaxSize
         }
     }
 
@@ -161,12 +161,12 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
         mConfirmBtn.setOnClickListener {
             // The limit is inclusive. With the default of 200, 200 items can be confirmed but 201
             // cannot.
-            if (mImportQDAdapter.shareGoodsList.size > mMaxSize) {
+            if (mImportQDAdapter.selectedItems.size > mMaxSize) {
                 showLimitExceedTips()
                 return@setOnClickListener
             }
             EventTracker.logActivity("active_weixiangke_qd_upload_add")
-            val tempSelect = mImportQDAdapter.shareGoodsList
+            val tempSelect = mImportQDAdapter.selectedItems
             EventBusUtils.post(DataList(tempSelect))
             activity?.finish()
         }
@@ -177,7 +177,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
         }
         mAlreadyTv.setOnClickListener {
             //全选
-            val allSelected = mImportQDAdapter.shareGoodsList.isEmpty()
+            val allSelected = mImportQDAdapter.selectedItems.isEmpty()
             mCheckBox.isSelected = allSelected
             mImportQDAdapter.allSelected(allSelected)
             // This recomputes the checkbox from the real selection. Selecting all on an empty list
@@ -251,7 +251,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
 
     override fun initListener() {
         // The observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        mViewModel.getItemsLiveData().observe(viewLifecycleOwner) {
+        mViewModel.itemsLiveData.observe(viewLifecycleOwner) {
             onGoodsListDataListener(it)
         }
         mViewModel.mLoadState.observe(viewLifecycleOwner) {
@@ -340,7 +340,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
     /**
      * The passed list is not used; the count is always read from the adapter's shareGoodsList.
      */
-    override fun refreshCount(tempSelect: MutableList<GoodsListQueryEntity.GoodsListItemVo>) {
+    override fun refreshCount(tempSelect: MutableList<Any?>) {
         updateShareStatus()
     }
 
@@ -354,7 +354,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
         // The span covers both characters of "已选".
         sp1.setSpan(what, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb1.append(sp1);
-        val size = mImportQDAdapter.shareGoodsList.size
+        val size = mImportQDAdapter.selectedItems.size
         val sp2 = SpannableString("$size")
         val what1 = ForegroundColorSpan(ContextCompat.getColor(requireContext(), BaseColorRes.highlightText));
         sp2.setSpan(what1, 0, sp2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -365,7 +365,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
         sp3.setSpan(what2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb1.append(sp3);
         mAlreadyTv.text = sb1
-        mCheckBox.isSelected = mImportQDAdapter.shareGoodsList.isNotEmpty()
+        mCheckBox.isSelected = mImportQDAdapter.selectedItems.isNotEmpty()
     }
 
     internal fun showGoTopView(isShow: Boolean) {

@@ -39,6 +39,7 @@ import com.jalsalia.vswxk.main.ui.repository.MicroGoodsDetailModel
 import com.jalsalia.vswxk.main.ui.repository.MicroGoodsDetailResult
 import com.jalsalia.vswxk.main.ui.util.MicroGoodsDetailAnalytics
 import com.jalsalia.vswxk.main.ui.util.OneTimeFlagHolder
+import com.jalsalia.vswxk.main.ui.util.SpacesItemDecoration
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
 import com.jalsalia.vswxk.main.ui.viewmodel.MicroGoodDetailViewModel
 import com.jalsalia.vswxk.widget.MixStreamRecyclerView
@@ -72,12 +73,12 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
         (mRootView.findViewById<View>(ResourceIds2.recyclerView) as MixStreamRecyclerView).apply {
             setPullLoadEnable(true)
             layoutManager = VirtualLayoutManager(context)
-            addItemDecoration(SpaceItemDecoration(DensityUtils.dp2px(10)))
+            addItemDecoration(SpacesItemDecoration(DensityUtils.dp2px(10)))
             setDelegateAdapter(mAdapter)
             // Load-more stays off until a result with end == false turns it on.
             setPullLoadEnable(false)
             setFooterHintText("")
-            addOnScrollListener(MicroGoodsScrollListener(this@MicroGoodsDetailFragment))
+            addOnScrollListener(MicroGoodsDetailScrollListener(this@MicroGoodsDetailFragment))
             itemAnimator = null
             setItemViewCacheSize(10)
         }
@@ -130,11 +131,11 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
         // Without a MainJumpEntity in "jump_params" nothing is observed or requested, and the
         // loading state is never shown.
         val jumpEntity = fragmentActivity?.intent?.getSerializableExtra("jump_params") as? MainJumpEntity ?: return
-        viewModel.setGoodsId(jumpEntity.productId)
-        viewModel.setExtraParam(jumpEntity.adCode)
+        viewModel.goodsId = jumpEntity.productId
+        viewModel.extraParam = jumpEntity.adCode
         // Copied after setExtraParam so the adapter holds the same ad code that analytics later
         // reads from the view model.
-        mAdapter.mAdCode=viewModel.getExtraParam()
+        mAdapter.mAdCode=viewModel.extraParam
         viewModel.microGoodsLiveData.observe(this){
             val isNext=it.first
             val result=it.second
@@ -196,7 +197,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
     private fun handleBackPress() {
         // The flag lives on OneTimeFlagHolder, not on this fragment, and nothing here clears it.
         // Once set, later instances close on the first press.
-        val holder = OneTimeFlagHolder
+        val holder = OneTimeFlagHolder.instance
         if (holder.isFlagSet) {
             finishPage()
             return
@@ -259,7 +260,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
             // max keeps the range valid if the last position comes back lower than the first. A
             // null position throws here, and the catch below skips exposure for this pass.
             val endPosition = Math.max(firstVisiblePosition!!, lastVisiblePosition!!)
-            val allData: MutableList<GoodsDetailModel?> = mAdapter.mDataList
+            val allData: MutableList<GoodsDetailModel> = mAdapter.mDataList
             if (allData.isEmpty()) {
                 return
             }
@@ -274,7 +275,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
                 }
                 val viewHolder = recyclerView.findViewHolderForAdapterPosition(i)
                 if (viewHolder is MicroGoodsDetailItemAdapter.MicroGoodsDetailViewHolder) {
-                    val model: GoodsDetailModel? = viewHolder.goodsDetailModel
+                    val model: GoodsDetailModel? = viewHolder.data
                     if (model != null) {
                         val rect = Rect()
                         // Only items with some part on screen count as exposed.
@@ -297,7 +298,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
                                 EventTracker.trackEvent("active_weixiangke_lijin_entry_expose" , param)
                             }
 
-                            viewHolder.getVLookDress().tryExposeCombineIfNeeded()
+                            viewHolder.lookDressView.tryExposeCombineIfNeeded()
                         }
                     }
                 }
@@ -305,7 +306,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
             // No analytics call when no item qualified.
             if (modelList.isNotEmpty()) {
                 MicroGoodsDetailAnalytics.trigGoodsExpose(
-                    viewModel.getExtraParam(),
+                    viewModel.extraParam,
                     modelList,
                     cat1ids,
                     cat2ids,
@@ -363,7 +364,7 @@ class MicroGoodsDetailFragment : BaseCommonFragment() {
         stopArrowBounce()
         // Each arrow moves 4 dp down and back, 500 ms each way, giving a 1000 ms cycle that
         // repeats until stopArrowBounce.
-        val travel = ScreenUtils.dpToPx(4f)
+        val travel = ScreenUtils.dpToPx(4f).toFloat()
         arrowBounceAnimator = AnimatorSet().apply {
             playTogether(
                 createBounceAnimator(travel, slideCapsuleArrowLeft),

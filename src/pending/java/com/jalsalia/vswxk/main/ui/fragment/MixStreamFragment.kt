@@ -22,23 +22,22 @@ import com.google.gson.JsonParser
 import com.synerel.sdk.api.ApiTimeHelper
 import com.synerel.sdk.base.BaseApplication
 import com.synerel.sdk.base.utils.CollectionUtils
-import com.synerel.sdk.base.utils.DisplayUtil
+import com.jalsalia.vswxk.base.utils.DensityUtils as DisplayUtil
 import com.synerel.sdk.base.utils.JsonUtils
 import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.synerel.sdk.base.utils.ToastUtils
 import com.synerel.sdk.customui.consecutivescroller.ConsecutiveScrollerLayout
 import com.synerel.sdk.customui.widget.ToastHelper
-import com.synerel.sdk.logger.LogSender
+import com.synerel.sdk.logger.EventTracker
 import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.base.ui.adapter.MixStreamAdapter
 import com.jalsalia.vswxk.base.ui.fragment.BaseCommonFragment
-import com.jalsalia.vswxk.base.ui.fragment.ProductListCallback
+import com.jalsalia.vswxk.base.ui.fragment.ComponentFactory
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home
-import com.jalsalia.vswxk.base.utils.DimensUtils
+import com.jalsalia.vswxk.base.utils.DensityUtils as DimensUtils
 import com.jalsalia.vswxk.base.utils.FragmentUtils
 import com.jalsalia.vswxk.commons.utils.VSLog
 import com.jalsalia.vswxk.main.controller.HomeViewManager
-import com.jalsalia.vswxk.main.cp.CpDispatcher
 import com.jalsalia.vswxk.main.model.entity.AbsMixStreamItem
 import com.jalsalia.vswxk.main.model.entity.CommonProductQueryEntity
 import com.jalsalia.vswxk.main.model.entity.FilterContent
@@ -79,7 +78,7 @@ import com.jalsalia.vswxk.utils.MainTab
 import com.jalsalia.vswxk.widget.MixStreamRecyclerView
 import app.gson.EventBusUtils
 import app.gson.GsonHolder
-import coupon.GiftCouponHelper
+import coupon.CouponSourceMapper as GiftCouponHelper
 import event.GotoTopEvent
 import guide.LoginGuideHelper
 import kotlinx.coroutines.launch
@@ -88,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode
 import screen.ScreenLayoutChangedEvent
 
 class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMoreListener,
-    ProductListCallback, ProductListParams {
+    ComponentFactory, ProductListParams {
     companion object {
         const val IS_MIX_FLOW_TAB = "IS_MIX_FLOW_TAB"
 
@@ -103,7 +102,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
     }
 
     private val mAdapter: MixStreamAdapter by lazy {
-        MixStreamAdapter(fragmentActivity ?: context, adCode).apply {
+        MixStreamAdapter(fragmentActivity ?: context, mAdCode).apply {
             registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     super.onChanged()
@@ -135,8 +134,8 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      * with the next request.
      */
     private var actualOffset = -1
-    private var goodsListId: String? = null
-    private var adCode: String? = null
+    private var mGoodsListId: String? = null
+    private var mAdCode: String? = null
     private var isFirstLoad = true
 
     private var needRefresh = false
@@ -197,7 +196,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
     private var requestUrl: String? = null
 
     private val mSecondFieldFilterView: SecondFieldFilterView? by lazy {
-        if (!SecondFieldFilterView.shouldShow(mSecondFieldConfig)) return@lazy null
+        if (!SecondFieldFilterView.hasFilterItems(mSecondFieldConfig)) return@lazy null
         val ctx = fragmentActivity ?: context ?: return@lazy null
         SecondFieldFilterView(ctx, mSecondFieldConfig).apply {
             FilterViewUtils.setup(this)
@@ -211,7 +210,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         mRootView.findViewById<MixStreamRecyclerView>(R.id.rv_data_list).apply {
             setPullLoadEnable(false)
             setFooterHintText("")
-            setOnLoadMoreListener(this@MixStreamFragment)
+            onLoadMoreListener = this@MixStreamFragment
             addOnScrollListener(rvOnScrollListener)
             layoutManager = rvLayoutManager
             setDelegateAdapter(mMixStreamAdapter)
@@ -232,7 +231,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             }
         }
     }
-    private val mixStreamPresenter: MixStreamPresenter by lazy { MixStreamPresenter() }
+    private val mixStreamPresenter: MixStreamPresenter by lazy { MixStreamPresenter(null, null) }
 
     /**
      * A new layout manager is built on every read: 3 columns on large screens, 2 in double-column
@@ -241,7 +240,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      */
     private val rvLayoutManager: RecyclerView.LayoutManager
         get() {
-            return if (ScreenUtils.isLargeScreen(context)) {
+            return if (ScreenUtils.isLargeScreen) {
                 StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL).apply {
                     gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
                 }
@@ -278,7 +277,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         }
                         // In new list style 1, every item gets 8 dp sides, the first item 8 dp on
                         // top, and the rest 8 dp between.
-                        if (mMixStreamAdapter.getNewListStyle() == 1) {
+                        if (mMixStreamAdapter.getDisplayStyle() == 1) {
                             val topPadding = DisplayUtil.dp2px(8f)
                             outRect.left = leftRightPadding
                             outRect.right = leftRightPadding
@@ -308,7 +307,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         if (positions == -1) {
                             return
                         }
-                        if (mMixStreamAdapter.getNewListStyle() == 1) {
+                        if (mMixStreamAdapter.getDisplayStyle() == 1) {
                             val leftRightPadding = DisplayUtil.dp2px(8f)
                             val topPadding = DisplayUtil.dp2px(8f)
                             outRect.left = leftRightPadding
@@ -328,11 +327,11 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         }
 
 
-    override fun getGoodsListId(): String {
-        return goodsListId ?: ""
+    override val goodsListId: String get() {
+        return mGoodsListId ?: ""
     }
 
-    override fun getAdCode(): String? = ""
+    override val adCode: String get() = ""
 
     override fun refreshPageStyle(isTop: Boolean) {
     }
@@ -341,7 +340,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      * Only goods items carry an id. Other items compare as empty, so an empty productId matches
      * the first non-goods item.
      */
-    override fun getIndexForProductList(productId: String): Int {
+    override fun getIndexForProductList(productId: String?): Int {
         val data = mMixStreamAdapter.dataList
         if (data != null && data.isNotEmpty()) {
             data.forEachIndexed { index, it ->
@@ -359,7 +358,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         return mListView
     }
 
-    override fun isWaterfallFlow(): Boolean = ListStyleHelper.isWaterfall(context)
+    override val isWaterfallFlow: Boolean get() = ListStyleHelper.isWaterfall(context)
 
     override fun provideLayoutResId(): Int = R.layout.cc_plugin_frament_main_tabhost_single
 
@@ -405,7 +404,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             viewLifecycleOwner.lifecycleScope.launch { }
         }
         // 设置实时卡片监听id
-        mixStreamPresenter.setMonitorId(mMonitorId)
+        mixStreamPresenter.realCardConfigId = mMonitorId
 
         // 注册商品上下文
         mContextId = ProductContextProvider.registerContext()
@@ -421,7 +420,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             val item = MixStreamRealTmeCardCoupon().apply {
                 couponItem = mixStreamGoodsBean.wxkCoupon
             }
-            mMixStreamAdapter.insertData(item, insertPos)
+            mMixStreamAdapter.addItem(item, insertPos)
             return
         }
         val style = CardStyle.from(mixStreamGoodsBean.cardStyle) ?: return
@@ -435,7 +434,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         this.cardStyle = CardStyle.from(mixStreamGoodsBean.cardStyle)
                     }
                 }
-                mMixStreamAdapter.insertData(item, insertPos)
+                mMixStreamAdapter.addItem(item, insertPos)
 
             }
             CardStyle.SAME_CATE_LOW_PRICE,
@@ -455,7 +454,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                             this.cardStyle = style
                         }
                     }
-                    mMixStreamAdapter.insertData(item, insertPos)
+                    mMixStreamAdapter.addItem(item, insertPos)
 
                 }
             }
@@ -470,7 +469,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         goods._contextId = mContextId
                         this.goodsItem = goods
                     }
-                    mMixStreamAdapter.insertData(item, insertPos)
+                    mMixStreamAdapter.addItem(item, insertPos)
                 }
             }
             else -> {
@@ -524,7 +523,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
     private fun applyListBackgroundByNewListStyle() {
         val ctx = context ?: fragmentActivity ?: return
         val colorRes = when {
-            mMixStreamAdapter.getNewListStyle() == 1 -> R.color.mix_stream_list_style_bg
+            mMixStreamAdapter.getDisplayStyle() == 1 -> R.color.mix_stream_list_style_bg
             ListStyleHelper.isCompactStyle && ListStyleHelper.isWaterfall(ctx) -> R.color.mix_stream_waterfall_bg
             else -> R.color.mix_stream_default_bg
         }
@@ -539,8 +538,8 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                 // The entry is passed under TAG and fills the request URL, ids and filter setup.
                 // Without it, requests are treated as failures.
                 requestUrl = entry.atasourceUrl
-                goodsListId = entry.goodsListId
-                adCode = entry.adCode
+                mGoodsListId = entry.goodsListId
+                mAdCode = entry.adCode
                 mFilterFieldList = entry.filterFieldList
                 mFilterContentList = entry.filterContentList
                 mSortFieldList = entry.sortFieldList
@@ -554,14 +553,14 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         }
 
 
-        mMixStreamAdapter.setAdCode(adCode)
+        mMixStreamAdapter.setAdCode(mAdCode)
     }
 
     /**
      * The error page shows only when nothing is loaded. Otherwise the existing items stay visible.
      */
     private fun failedShowStyle() {
-        if (!FragmentUtils.isAlive(this, fragmentActivity)) {
+        if (!FragmentUtils.isActive(this, fragmentActivity)) {
             return
         }
         if (mMixStreamAdapter.itemCount < 1) {
@@ -603,7 +602,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         super.setUserVisibleHint(isVisibleToUser)
         isShowing = isVisibleToUser
         // An empty ad code means the arguments are not loaded yet, so no request is made.
-        if (isVisibleToUser && !TextUtils.isEmpty(adCode)) {
+        if (isVisibleToUser && !TextUtils.isEmpty(mAdCode)) {
             firstLoadRequest()
         }
     }
@@ -646,7 +645,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             // The list style is taken only from the first page, so loading more never changes the
             // style under items already shown.
             if (!isLoadMore) {
-                mMixStreamAdapter.setNewListStyle(result.newListStyle)
+                mMixStreamAdapter.setDisplayStyle(result.newListStyle)
             }
             applyListBackgroundByNewListStyle()
 
@@ -698,7 +697,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         // The delay gives the list time to lay out the new items before visible positions are
         // read. The alive check covers the fragment being gone by then.
         mListView.postDelayed({
-            if (FragmentUtils.isAlive(this, activity)) {
+            if (FragmentUtils.isActive(this, activity)) {
                 RealTimeCardManager.updateInsetIndex(
                     mListView,
                     mMixStreamAdapter.dataList ?: emptyList(),
@@ -727,7 +726,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
     fun initListView() {}
 
     fun isHaveData(): Boolean {
-        return (FragmentUtils.isAlive(this, fragmentActivity)
+        return (FragmentUtils.isActive(this, fragmentActivity)
                 && mMixStreamAdapter.itemCount > 0)
     }
 
@@ -736,7 +735,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      */
     fun isNeedShowTopView(): Boolean {
         // The top button shows once the last fully visible index passes 5.
-        val isShowing = FragmentUtils.isAlive(this, fragmentActivity)
+        val isShowing = FragmentUtils.isActive(this, fragmentActivity)
         if (!isShowing) {
             return false
         }
@@ -751,7 +750,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         return ViewUtils.getRvLastVisibleItem(mListView)
     }
 
-    override fun getExposeProductIds(): String {
+    override val exposeProductIds: String get() {
         return getMixFlowRealTimeIds()
     }
 
@@ -774,19 +773,19 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         return targetIds.joinToString(",")
     }
 
-    override fun getActiveGoodsRearIds(goodId: String): String? {
+    override fun getActiveGoodsRearIds(goodId: String?): String? {
         return ""
     }
 
-    override fun getCategoryIds(): String {
-        return super<ProductListParams>.getCategoryIds()
+    override val categoryIds: String? get() {
+        return super<ProductListParams>.categoryIds
     }
 
-    override fun getBrandSns(): String {
-        return super<ProductListParams>.getBrandSns()
+    override val brandSns: String? get() {
+        return super<ProductListParams>.brandSns
     }
 
-    override fun getCouponInsetCount(): Int? {
+    override val couponInsetCount: Int? get() {
         val config: RealtimeCardConfig4UserLifeCoupon? = RealTimeCardManager.realtimeCardConfig4UserLifeCoupon
         return config?.mixFlowThreshold
     }
@@ -798,14 +797,14 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         return if (mIsMixFlowTab) "INDEX_RECO_MIXFLOW" else "INDEX_TAB_GOODS_LIST"
     }
 
-    override fun getListStayCouponScene(): Int {
+    override val listStayCouponScene: Int get() {
         return 5
     }
 
     private fun requestNextDataPage() {
         // The isLoadMore guard keeps a second page request from starting while one is in flight.
         // Pull-load is enabled only when the last result was not the end.
-        if (!isLoadMore && mListView.getPullLoadEnable()) {
+        if (!isLoadMore && mListView.pullLoadEnable) {
             isLoadMore = true
             mListView.startLoadMore()
             loadDataMore()
@@ -827,7 +826,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         page = 1
         actualOffset = -1
         hasMore = true
-        mixStreamPresenter.getLoadedIds().clear()
+        mixStreamPresenter.goodsIds.clear()
         requestData(false, false)
         RealTimeCardManager.resetData(mMonitorId)
         ProductContextProvider.resetData(mContextId)
@@ -861,7 +860,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             return
         }
         isFirstLoad = false
-        mixStreamPresenter.getGatewayList(requestUrl!!, requestParam, mIsMixFlowTab) { result: MixStreamResult?, e: Throwable?, success: Boolean ->
+        mixStreamPresenter.requestGateway(requestUrl!!, requestParam, mIsMixFlowTab) { result: MixStreamResult?, e: Throwable?, success: Boolean ->
             onReqGatewayResult(result, e, success)
         }
         sendSortFilterTrig()
@@ -879,7 +878,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             params.pageNo = page
             params.actualOffset = actualOffset
 
-            params.goodsListId = goodsListId
+            params.goodsListId = mGoodsListId
 
             params.glec = ProductContextProvider.getContextData(mContextId)
 
@@ -909,7 +908,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
 
         // The paging flags are reset before this check. If the fragment is gone, isLoadMore is not
         // left true, which would otherwise block every later page request.
-        if (!FragmentUtils.isAlive(this, fragmentActivity)) {
+        if (!FragmentUtils.isActive(this, fragmentActivity)) {
             return
         }
         if (!success) {
@@ -921,7 +920,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             return
         }
         onDataLoaded(result, isLoadMore)
-        LocalBroadcastHelper.sendBroadcast("top_view_icon")
+        LocalBroadcastHelper.sendAction("top_view_icon")
         ToastHelper.dismiss()
     }
 
@@ -1024,7 +1023,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      * Nothing scrolls when the list is empty.
      */
     private fun setSelectTop() {
-        if (FragmentUtils.isAlive(this, fragmentActivity)) {
+        if (FragmentUtils.isActive(this, fragmentActivity)) {
             if (mMixStreamAdapter.itemCount > 0) {
                 scrollListToTopWhenFilterChange()
             }
@@ -1040,7 +1039,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         if (mainActivity != null) {
             mainActivity.homeFragment?.scrollToTopWhenFilterClick()
         }
-        if (!FragmentUtils.isAlive(this, fragmentActivity)) {
+        if (!FragmentUtils.isActive(this, fragmentActivity)) {
             return
         }
         // The outer scroller is moved to the filter container before the list goes to the first
@@ -1180,7 +1179,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                     val itemInfo = ItemInfo().apply {
                         gid = item.goodsItem.targetId
                         fet = ApiTimeHelper.currentTime().toString()
-                        mr = item.goodsItem.__tid
+                        this.mr = item.goodsItem.__tid
                         si = item.goodsItem._index.toString()
                         ci = item.goodsItem.ci
                     }
@@ -1271,7 +1270,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                     // Non-goods cards report their own exposure through their holder instead of
                     // joining the goods list event.
                     val viewHolder = mListView.getChildViewHolder(view)
-                    if (viewHolder is AbsMixStreamViewHolder && viewHolder !is MixStreamGoodsViewHolder) {
+                    if (viewHolder is AbsMixStreamViewHolder<*> && viewHolder !is MixStreamGoodsViewHolder) {
                         viewHolder.doExpose()
                     }
                 }
@@ -1280,7 +1279,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             ProductContextProvider.updateExposeItemInfos(mContextId, itemInfoList)
             if (goodslist != null) {
                 val j = JsonObject()
-                j.addProperty("ad_code", adCode)
+                j.addProperty("ad_code", mAdCode)
                 j.addProperty("goodslist", goodslist.toString())
                 j.addProperty("index", index.toString())
                 j.addProperty("mr", mr.toString())
@@ -1304,7 +1303,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                 j.addProperty("ptp_tag_id", ptpTagIdSb?.toString() ?: "")
                 // ext_data is added only when at least one item had extData.
                 if (!extDataJsonArray.isEmpty) j.add("ext_data", extDataJsonArray)
-                LogSender.send("active_weixiangke_goods_list_goods_expose", j)
+                EventTracker.logActivityWithParam("active_weixiangke_goods_list_goods_expose", j)
             }
             if (goodsListItem != null) {
                 val j1 = JsonObject()
@@ -1312,10 +1311,10 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                 // ads_id carries the clamped last visible position.
                 j1.addProperty("ads_id", estIndex)
                 j1.addProperty("rule_id", goodsListItem.__ruleId)
-                j1.addProperty("ad_code", adCode)
+                j1.addProperty("ad_code", mAdCode)
                 j1.addProperty("ui_style", ListStyleHelper.getUiStyle())
                 if (!extDataJsonArray.isEmpty) j1.add("ext_data", extDataJsonArray)
-                LogSender.send("active_weixiangke_home_expose", j1)
+                EventTracker.logActivityWithParam("active_weixiangke_home_expose", j1)
             }
             // Positions gathered on the mix flow tab are saved after each exposure pass.
             if (requestList.isNotEmpty()) {
@@ -1336,7 +1335,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         return ViewUtils.getRvFirstVisibleItem(mListView)
     }
 
-    override fun getSearchKeyWord(): String? {
+    override val searchKeyWord: String get() {
         return ""
     }
 
@@ -1383,7 +1382,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             }
         }
         if (ids.isNotEmpty()) {
-            GoodsDetailPresenter.prefetchDetails(ids)
+            GoodsDetailPresenter.prefetchGoodsDetail(ids)
         }
     }
 
@@ -1422,7 +1421,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      * 关闭筛选弹窗
      */
     fun closeFilterPopWindow() {
-        if (FragmentUtils.isAlive(this, fragmentActivity)) {
+        if (FragmentUtils.isActive(this, fragmentActivity)) {
             mFilterView.closeFilterPopWindow()
         }
     }
@@ -1440,7 +1439,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         var sortValue: String = ""
         if (!TextUtils.isEmpty(mRequestSortField)) {
             // 将JSON字符串转换为SortField对象
-            val sortField = JsonUtils.parseJson(mRequestSortField, SortField::class.java)
+            val sortField = JsonUtils.fromJson(mRequestSortField, SortField::class.java)
             if (sortField is SortField) {
                 sortby = sortField.fieldName
                 val sort = sortField.sort
@@ -1453,7 +1452,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         var filterValue: String = ""
         if (!TextUtils.isEmpty(mRequestFilterField)) {
             // 将JSON字符串转换为RqeuestFilteContent对象
-            val filterContent = JsonUtils.parseJson(mRequestFilterField, RqeuestFilteContent::class.java)
+            val filterContent = JsonUtils.fromJson(mRequestFilterField, RqeuestFilteContent::class.java)
             if (filterContent is RqeuestFilteContent) {
                 filterBy = filterContent.filterType
                 filterValue = filterContent.fieldValue.toString()
@@ -1462,20 +1461,20 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         // Sort value and filter value go under "value" and "Value", two separate keys, so both fit
         // in one object.
         val j = JsonObject()
-        j.addProperty("ad_code", adCode)
+        j.addProperty("ad_code", mAdCode)
         j.addProperty("Sortby", sortby)
         j.addProperty("value", sortValue)
         j.addProperty("filterby", filterBy)
         j.addProperty("Value", filterValue)
-        CpDispatcher.trig("active_weixiangke_goods_list_conditions", j)
+        EventTracker.logActivityWithParam("active_weixiangke_goods_list_conditions", j)
     }
 
     internal fun sendSortTrig(sortby: String?, sortValue: String?) {
         val j = JsonObject()
-        j.addProperty("ad_code", adCode)
+        j.addProperty("ad_code", mAdCode)
         j.addProperty("Sortby", sortby)
         j.addProperty("value", sortValue)
-        CpDispatcher.trig("active_weixiangke_goods_list_sort", j)
+        EventTracker.logActivityWithParam("active_weixiangke_goods_list_sort", j)
     }
 
     /**
@@ -1483,19 +1482,19 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
      */
     internal fun sendFilterTrig(filterby: String?, filterValue: String?) {
         val j = JsonObject()
-        j.addProperty("ad_code", adCode)
+        j.addProperty("ad_code", mAdCode)
         j.addProperty("filterby", filterby)
         j.addProperty("Value", filterValue)
-        CpDispatcher.trig("active_weixiangke_goods_list_filter", j)
+        EventTracker.logActivityWithParam("active_weixiangke_goods_list_filter", j)
     }
 
     private fun sendSecondFieldExpose() {
         if (mSecondFieldExposeSent) return
-        if (!SecondFieldFilterView.shouldShow(mSecondFieldConfig)) return
+        if (!SecondFieldFilterView.hasFilterItems(mSecondFieldConfig)) return
         try {
             val json = JsonUtils.toJson(mSecondFieldConfig)
             val params = JsonParser.parseString(json)
-            LogSender.send("active_weixiangke_goods_list_second_filter_expose", params.asJsonObject)
+            EventTracker.logActivityWithParam("active_weixiangke_goods_list_second_filter_expose", params.asJsonObject)
             // The flag is set only after a successful send, so a failed send is tried again on the
             // next call.
             mSecondFieldExposeSent = true
@@ -1510,7 +1509,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         if (!TextUtils.isEmpty(filterType)) j.addProperty("filterType", filterType)
         if (!TextUtils.isEmpty(secondFieldParam.fieldValue)) j.addProperty("fieldValue", secondFieldParam.fieldValue)
         if (!TextUtils.isEmpty(secondFieldParam.fieldNameDesc)) j.addProperty("fieldNameDesc", secondFieldParam.fieldNameDesc)
-        LogSender.send("active_weixiangke_goods_list_second_filter_click", j)
+        EventTracker.logActivityWithParam("active_weixiangke_goods_list_second_filter_click", j)
     }
 
     /**
@@ -1519,64 +1518,8 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
     private fun sendTrig() {
         if (HomeViewManager.getInstance().getMainTab() === MainTab.HOME) {
             val j = JsonObject()
-            j.addProperty("ad_code", adCode)
-            CpDispatcher.trig("active_weixiangke_goods_list", j)
-        }
-    }
-
-    internal class MixStreamSecondFieldListener(
-        private val fragment: MixStreamFragment
-    ) : SecondFieldFilterView.OnSecondFieldSelectedListener {
-        /**
-         * The field is stored before refreshData so that the new request carries it.
-         */
-        override fun onSecondFieldSelected(secondFieldStr: String?, secondFieldParam: SecondFieldParam) {
-            fragment.mRequestSecondFieldStr = secondFieldStr
-            fragment.closeFilterPopWindow()
-            fragment.sendSecondFieldClick(secondFieldParam)
-            fragment.scrollListToTopWhenFilterChange()
-            fragment.refreshData()
-        }
-
-        /**
-         * Cancelling clears the second field without a refresh, so the change applies to the next
-         * request.
-         */
-        override fun onSecondFieldCancel() {
-            fragment.mRequestSecondFieldStr = null
-            fragment.closeFilterPopWindow()
-        }
-    }
-
-    // ==================== Filter Listener ====================
-
-    /**
-     * 筛选监听器
-     */
-    internal class MixStreamFilterListener(
-        private val fragment: MixStreamFragment
-    ) : SortFilterView.OnFilterSelectedListener {
-        override fun onSortSelected(sortField: SortField?, cname: String) {
-            // The new sort is stored before refreshData so that the request it sends uses it.
-            fragment.mRequestSortField = JsonUtils.toJson(sortField)
-            fragment.sendSortTrig(sortField?.fieldName, sortField?.sort?.toString())
-            fragment.scrollListToTopWhenFilterChange()
-            fragment.refreshData()
-        }
-
-        /**
-         * The trig is sent before the stored filter changes. The new filter then takes effect
-         * through refreshData.
-         */
-        override fun onFilterSelected(filterField: String?, filterValue: String?, requestFilterField: String?) {
-            fragment.sendFilterTrig(filterField, filterValue)
-            fragment.mRequestFilterField = requestFilterField
-            fragment.scrollListToTopWhenFilterChange()
-            fragment.refreshData()
-        }
-
-        override fun onFilterCancel() {
-            fragment.closeFilterPopWindow()
+            j.addProperty("ad_code", mAdCode)
+            EventTracker.logActivityWithParam("active_weixiangke_goods_list", j)
         }
     }
 }

@@ -396,8 +396,8 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
                 data = data.subList(0, realShowNum)
             }
             AppGlobalConfig.setHotWordResult(result)
-            search_input?.setData(data)
-            search_input?.setSwitcherCallback(object :
+            search_input?.data = data
+            search_input?.switcherCallback = (object :
                 IndexSearchWordViewSwitcher.SwitcherCallback {
                 override fun onSwitched() {
                     sendSearchEntranceExpose()
@@ -535,7 +535,7 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
     private fun clickSearchBtn() {
         val current = getCurrentHotWord()
         val jsonObject = JsonObject()
-        jsonObject.addProperty("words", GsonHolder.getGson().toJson(search_input?.getData() ?: ""))
+        jsonObject.addProperty("words", GsonHolder.getGson().toJson(search_input?.data ?: ""))
         jsonObject.addProperty("current_word", GsonHolder.getGson().toJson(current ?: ""))
         EventTracker.logActivityWithParam(
             "active_weixiangke_click_search_btn",
@@ -663,7 +663,7 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
 
     override fun onRefreshBegin(frame: PtrFrameLayout) {
         // switchOpen and the mix-flow list are reset only on a pull, not on other reloads.
-        AppGlobalConfig.switchOpen = true;
+        AppGlobalConfig.isSwitchOpen = true;
         GoodsIdManager.refreshMixFlowItemList()
         reloadAll()
     }
@@ -744,7 +744,7 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
         model.tid = tid
         val params = UrlRouterParams()
         params.pageUrl = "wxkrouter://search/search_goodslist"
-        params.paramMap[ProductFilterRouter.FIND_PRODUCT_MODEL] = model
+        params.paramMap[ProductFilterRouter.productTag] = model
         UrlRouterManager.getInstance().startRoute(activity, params)
     }
 
@@ -794,7 +794,7 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
                         // here without setting the flag.
                         val bitmap = data?.bitmap?.copy(Bitmap.Config.ARGB_8888, true) ?: return
                         val dialog = UnlockUserCustomerDialog()
-                        dialog.setMFragmentManager(childFragmentManager)
+                        dialog.mFragmentManager = childFragmentManager
                         dialog.mImageBitMap = bitmap
                         val viewModule = HomeViewManager.ViewModule<Any>()
                         viewModule.view = dialog

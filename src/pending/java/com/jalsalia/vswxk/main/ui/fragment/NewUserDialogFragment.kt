@@ -48,7 +48,7 @@ class NewUserDialogFragment : BaseDialogFragment(), HomeViewManager.ViewUpdateDi
         // returns without touching the view.
         view.postDelayed({
             //因为有可能被移除了
-            if (!isFragmentAttached) {
+            if (!isAdded) {
                 return@postDelayed
             }
             view.visibility = View.VISIBLE

@@ -38,7 +38,7 @@ import com.jalsalia.vswxk.main.model.entity.PromoteListResultModel
 import com.jalsalia.vswxk.main.ui.repository.PromoteListResult
 import com.jalsalia.vswxk.main.ui.repository.ShareHistoryRepository
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
-import com.jalsalia.vswxk.productitem.ProductItemScrollNotifier
+import com.jalsalia.vswxk.productitem.ProductItemViewTracker
 import com.jalsalia.vswxk.productitem.adapter.RecommendProductListAdapter
 import com.jalsalia.vswxk.productitem.model.WrapItemData
 
@@ -83,9 +83,9 @@ class PromoteHistoryGoodsFragment :
             null
         )
         if (isWide) {
-            goodsListAdapter?.layoutStyle = 2
+            goodsListAdapter?.setLayoutStyle(2)
         } else {
-            goodsListAdapter?.layoutStyle = 3
+            goodsListAdapter?.setLayoutStyle(3)
         }
         goodsListAdapter?.setItemClickListener { vo, _ ->
             val json = JsonObject()
@@ -114,7 +114,7 @@ class PromoteHistoryGoodsFragment :
         mGoodsRV.setFooterHintTextAndShow("已经到底了")
         mGoodsRV.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                ProductItemScrollNotifier.getInstance().onScroll()
+                ProductItemViewTracker.getInstance().hideAndClear()
                 val firstPosition = ViewUtils.getRvFirstVisibleItem(recyclerView)
                 // The go-to-top button appears once the first visible position is past 1.
                 val isVisible = firstPosition > 1
@@ -314,8 +314,8 @@ class PromoteHistoryGoodsFragment :
         R.layout.fragment_promote_history_goods
 
 
-    override val promoteListResultModel: PromoteListResultModel?
-        get() = mPromoteListModel
+    override fun getPromoteListResultModel(): PromoteListResultModel? =
+        mPromoteListModel
 
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
         requestHistory()

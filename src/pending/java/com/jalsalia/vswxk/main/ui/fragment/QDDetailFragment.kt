@@ -49,7 +49,7 @@ import com.jalsalia.vswxk.main.ui.viewmodel.QDDetailViewModel
 import com.jalsalia.vswxk.productitem.adapter.holder.VipProductItemHolder
 import com.jalsalia.vswxk.widget.MixStreamRecyclerView
 import commonres.R as CommonR
-import config.ShareChannels
+import app.config.PermissionConfig as ShareChannels
 import app.gson.EventBusUtils
 import app.image.FrescoHelper
 import app.netresult.BizResult

@@ -37,7 +37,7 @@ import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
 import com.jalsalia.vswxk.main.ui.adapt.QDListAdapterV2
 import com.jalsalia.vswxk.main.ui.viewmodel.QDListViewModel
 import com.jalsalia.vswxk.productitem.model.WrapItemData
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -84,8 +84,8 @@ class QDListFragmentV2 : BaseFragment() {
         // Registered when the view is built and unregistered in onDestroyView, so events are only
         // received while this view exists.
         EventBusUtils.register(this)
-        StatusBarHelper.setTranslucentStatus(activity?.window)
-        StatusBarHelper.setStatusBarStyle(activity, 0, false)
+        StatusBarHelper.setStatusBarTransparent(activity?.window)
+        StatusBarHelper.setStatusBarLayoutMode(activity?.window, false)
 
         initLoadingLayout()
         initStatusBar()
@@ -107,7 +107,7 @@ class QDListFragmentV2 : BaseFragment() {
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
         // Ads show only when the extra is exactly 1. A missing extra defaults to 0 and means no
         // ads.
-        mQDListAdapter.isShowAd = (fragmentActivity?.intent?.getIntExtra("isSupportGiftCoupon", 0) == 1)
+        mQDListAdapter.showAd = (fragmentActivity?.intent?.getIntExtra("isSupportGiftCoupon", 0) == 1)
         mLoadingLayout?.showLoading()
         // false requests the first page, and its result replaces the adapter data instead of
         // appending.
@@ -141,16 +141,16 @@ class QDListFragmentV2 : BaseFragment() {
     }
 
     private fun initRecycleView() {
-        mQDListAdapter.setHeaderClickListener(mClickAllListener)
-        mQDListAdapter.setItemListener { item: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, position: Int, type: Int ->
+        mQDListAdapter.headerClickListener = mClickAllListener
+        mQDListAdapter.itemListener = { item: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, position: Int, type: Int ->
             onCLickQDListItemListener(item, position, type)
         }
-        mQDListAdapter.setFooterClickListener(mOnClickTutorialListener)
-        mQDListAdapter.setRecommendDetailListener { item, position ->
-            goToQDDetailActivity(item)
+        mQDListAdapter.footerClickListener = mOnClickTutorialListener
+        mQDListAdapter.recommendListenerA = { item ->
+            goToQDDetailActivity(item as QDVipListData)
         }
-        mQDListAdapter.setRecommendShareListener { item, position ->
-            goToShareRecQD(item)
+        mQDListAdapter.recommendListenerB = { item ->
+            goToShareRecQD(item as QDVipListData)
         }
 
         mRecycleView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
@@ -278,7 +278,7 @@ class QDListFragmentV2 : BaseFragment() {
             } else {
                 // A first-page result replaces all rows, including after a refresh triggered by
                 // QDCreatedEvent.
-                mQDListAdapter.data = list
+                mQDListAdapter.setData(list)
             }
             if (mViewModel.mIsLast) {
                 mRecycleView.setPullLoadEnable(false)
@@ -427,18 +427,14 @@ class QDListFragmentV2 : BaseFragment() {
                     ProgressDialogHelper.showDialog(requireContext())
                     // The callback dismisses the dialog first, then returns early if the fragment
                     // is no longer active.
-                    mViewModel.deleteQD(listModel, position) { isSuccess: Boolean, msg: String? ->
+                    mViewModel.deleteQD(listModel, position) {
                         ProgressDialogHelper.dismissDialog()
                         if (!FragmentUtils.isActive(this@QDListFragmentV2, fragmentActivity)) {
                             return@deleteQD
                         }
-                        if (isSuccess) {
-                            // Removes by the adapter position captured when the dialog opened, not
-                            // by id.
-                            mQDListAdapter.remove(position)
-                        } else {
-                            ToastUtils.showLongToast(msg)
-                        }
+                        // Removes by the adapter position captured when the dialog opened, not
+                        // by id. A failure is toasted by the view model's DeleteQDCallback.
+                        mQDListAdapter.removeItem(position)
                     }
                     val properties = JsonObject()
                     properties.addProperty("qd_id", listModel.id)

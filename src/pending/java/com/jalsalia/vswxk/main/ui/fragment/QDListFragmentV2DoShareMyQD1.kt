@@ -3,7 +3,7 @@ package com.jalsalia.vswxk.main.ui.fragment
 import com.jalsalia.vswxk.main.model.entity.AdpUserJingXuanListQueryEntity
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
 
-import functions.Function5Callback
+import kotlin.jvm.functions.Function5 as Function5Callback
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -16,7 +16,7 @@ internal class QDListFragmentV2DoShareMyQD1(receiver: Any?) : FunctionReferenceI
         QDListFragmentV2::class.java,
         "onShareMyQDResult",
         "onShareMyQDResult(ZLjava/lang/String;Ljava/lang/Object;Lcom/jalsalia/vswxk/main/model/entity/AdpUserJingXuanListQueryEntity\$AdpUserJingXuanListQueryResultItem;Lcom/jalsalia/vswxk/main/model/request/ShareInfoV2Param;)V",
-        0), Function5Callback<Boolean, String?, Any?, AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, ShareInfoV2Param, Unit> {
+        0), Function5Callback<Boolean, String?, Any?, AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, ShareInfoV2Param, Any?> {
 
     /**
      * Arity 5 and the descriptor above must match onShareMyQDResult's parameters in order:

@@ -3,7 +3,7 @@ package com.jalsalia.vswxk.main.ui.fragment
 import com.jalsalia.vswxk.main.model.reponse.QDVipListData
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
 
-import functions.Function5Callback
+import kotlin.jvm.functions.Function5 as Function5Callback
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -15,7 +15,7 @@ internal class QDListFragmentV2GoToShareRecQD1(receiver: Any?) : FunctionReferen
         receiver, QDListFragmentV2::class.java,
         "onShareRecQDResult",
         "onShareRecQDResult(ZLjava/lang/String;Ljava/lang/Object;Lcom/jalsalia/vswxk/main/model/reponse/QDVipListData;Lcom/jalsalia/vswxk/main/model/request/ShareInfoV2Param;)V",
-        0), Function5Callback<Boolean, String?, Any?, QDVipListData, ShareInfoV2Param, Unit> {
+        0), Function5Callback<Boolean, String?, Any?, QDVipListData, ShareInfoV2Param, Any?> {
 
     /**
      * Forwards to onShareRecQDResult in the descriptor's argument order. The cast fails when

@@ -14,7 +14,7 @@ internal class QDListFragmentV2InitRecycleView1(receiver: Any?) : FunctionRefere
         receiver, QDListFragmentV2::class.java,
         "onCLickQDListItemListener",
         "onCLickQDListItemListener(Lcom/jalsalia/vswxk/main/model/entity/AdpUserJingXuanListQueryEntity\$AdpUserJingXuanListQueryResultItem;II)V",
-        0), Function3Callback<AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, Int, Int, Unit> {
+        0), Function3Callback<AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, Int, Int, Any?> {
 
     /**
      * Arguments pass through unchanged: the item first, then the two Int values in the order the

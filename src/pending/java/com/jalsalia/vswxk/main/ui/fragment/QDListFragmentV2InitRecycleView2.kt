@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.main.ui.fragment
 
 import com.jalsalia.vswxk.main.model.reponse.QDVipListData
 
-import functions.CouponSelectCallback
+import kotlin.jvm.functions.Function1 as CouponSelectCallback
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -15,7 +15,7 @@ internal class QDListFragmentV2InitRecycleView2(receiver: Any?) : FunctionRefere
         QDListFragmentV2::class.java,
         "goToQDDetailActivity",
         "goToQDDetailActivity(Lcom/jalsalia/vswxk/main/model/reponse/QDVipListData;)V",
-        0), CouponSelectCallback<QDVipListData, Unit> {
+        0), CouponSelectCallback<QDVipListData, Any?> {
 
     /**
      * Single-argument reference, so arity is 1. The cast fails unless receiver is a

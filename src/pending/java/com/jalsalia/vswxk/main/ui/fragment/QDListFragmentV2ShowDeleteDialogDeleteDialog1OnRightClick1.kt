@@ -1,6 +1,6 @@
 package com.jalsalia.vswxk.main.ui.fragment
 
-import functions.NoArgFunction
+import kotlin.jvm.functions.Function0 as NoArgFunction
 
 import kotlin.jvm.internal.Lambda
 

@@ -36,6 +36,7 @@ import com.jalsalia.vswxk.base.utils.StringUtils
 import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity
+import com.jalsalia.vswxk.main.model.reponse.CheckGoodsResult
 import com.jalsalia.vswxk.main.model.reponse.CouponGoodsStatusInfo
 import com.jalsalia.vswxk.main.ui.adapt.QueryAvailableProductAdapter
 import com.jalsalia.vswxk.main.ui.holder.SurprisedCouponViewHolder
@@ -225,7 +226,7 @@ class QueryAvailableProductFragment : BaseBottomSheetDialogFragment() {
         // position decides which couponNo the next query sends.
         view.bindMoreCoupons { position, data ->
             mResultLayout?.visibility = View.GONE
-            mSelectPos = position
+            mSelectPos = position as Int
             restoreInitStateView()
         }
     }
@@ -242,7 +243,7 @@ class QueryAvailableProductFragment : BaseBottomSheetDialogFragment() {
                 val editText = mEditView?.text?.toString() ?: return@setOnClickListener
                 // Blank input sends no request and shows no progress dialog.
                 if (TextUtils.isEmpty(editText)) return@setOnClickListener
-                mViewModel.checkGoods(
+                mViewModel.requestCheckGoods(
                     editText, mData?.activeId ?: "", mData?.details?.getOrNull(mSelectPos)?.couponNo ?: ""
                 )
                 ProgressDialogHelper.showDialog(activity)
@@ -286,7 +287,7 @@ class QueryAvailableProductFragment : BaseBottomSheetDialogFragment() {
         mViewModel.resultLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is BizResult.SuccessResult -> {
-                    val list = it.data?.data ?: return@Observer
+                    val list = (it.data as CheckGoodsResult?)?.data?.filterNotNull() ?: return@Observer
                     onCheckGoodsResultSuccess(list)
                 }
                 is BizResult.ErrorResult -> {
@@ -488,7 +489,7 @@ class QueryAvailableProductFragment : BaseBottomSheetDialogFragment() {
         params.pageUrl = "wxkrouter://shopping/product_detail"
         params.paramMap["jump_params"] = entity
         // The clicked item image is attached to the route params together with the jump entity.
-        GoodDetailRouterAction.attachImageView(params, itemImage)
+        GoodDetailRouterAction.jumpWithAnimation(params, itemImage)
         UrlRouterManager.getInstance().startRoute(requireContext(), params)
         trigClickEvent("active_weixiangke_coupon_check_result_goods_detail_click", adCode = data.adCode ?: "", goodsId = data.goodsId ?: "")
     }

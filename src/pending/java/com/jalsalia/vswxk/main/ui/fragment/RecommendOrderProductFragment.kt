@@ -60,7 +60,7 @@ class RecommendOrderProductFragment : BaseCommonFragment() {
         if (tag != null) {
             // The time scope comes from the page index argument. Without arguments, the presenter
             // keeps its own default.
-            productPresenter!!.setTimeScope(tag.getInt(RecommendOrderProductPageAdapter.ARG_INDEX_TAG))
+            productPresenter!!.timeScope = tag.getInt(RecommendOrderProductPageAdapter.ARG_INDEX_TAG)
         }
 
         productPresenter!!.requestListData  { dataList, adCode, hasMore -> onRequestComplete(dataList, adCode, hasMore) }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.netresult.BizResult
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import app.res2.R
 import com.google.gson.JsonObject
 import com.synerel.sdk.base.utils.ToastUtils

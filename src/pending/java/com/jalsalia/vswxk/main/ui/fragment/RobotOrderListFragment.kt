@@ -69,7 +69,7 @@ class RobotOrderListFragment : BaseBottomSheetDialogFragment() {
         // The entities are shared with the caller, so their checked flags are cleared here.
         // Otherwise the next sheet built from them would open with the old selection.
         dataList.forEach { group ->
-            group.checked = false
+            group.isChecked = false
         }
     }
 
@@ -105,8 +105,8 @@ class RobotOrderListFragment : BaseBottomSheetDialogFragment() {
         // Row 0 is a synthetic "all groups" entry marked by ALL_GROUP_NO.
         dataList.add(0, GroupEntity(ALL_GROUP_NO, groupName = "全部群"))
         val orderAdapter = RobotOrderAdapter(requireContext()).apply {
-            setDataList(dataList)
-            setOnCheckedChangeListener {
+            this.dataList = this@RobotOrderListFragment.dataList
+            onCheckedChangeListener = {
                 // Send is enabled only while at least one group is selected.
                 val isEmpty = getSelectGroupEntityList().isEmpty()
                 sendBtn?.isEnabled = !isEmpty

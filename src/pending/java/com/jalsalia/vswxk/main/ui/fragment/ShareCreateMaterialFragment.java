@@ -308,7 +308,7 @@ public class ShareCreateMaterialFragment extends BaseShareFragment implements Sh
 
     private void loadLightArtView(final BaseSpreadEntity baseSpreadEntity,
                                   ShareInfoNewEntity.MediaInfo mediaInfo, final ShareReadyListener shareReadyListener) {
-        LightArtShareUtils.loadShareView(fragmentActivity, LightArtShareUtils.defaultShareTemplateId, mShareInfoNewEntity.lightartData, new TaskUtils.TaskCallback2() {
+        LightArtShareUtils.loadShareView(fragmentActivity, LightArtShareUtils.defaultShareTemplateId, (Map) mShareInfoNewEntity.lightartData, new TaskUtils.TaskCallback2() {
             @Override
             public void onSuccess(Object result) {
                 // Only a Bitmap result completes the mini-program half. Any other success value

@@ -262,11 +262,11 @@ public class ShareCreatePosterFragment extends BaseShareFragment implements Shar
         // instead.
         MainManager.queryExtShareInfo(params, (extShareInfo, apiCode) -> {
             if (extShareInfo != null) {
-                if (!TextUtils.isEmpty(extShareInfo.wxXiaochengxuQRCodeContent)) {
-                    shareInfoNewEntity.wxXiaochengxuQRCodeContent = extShareInfo.wxXiaochengxuQRCodeContent;
+                if (!TextUtils.isEmpty(extShareInfo.getWxXiaochengxuQRCodeContent())) {
+                    shareInfoNewEntity.wxXiaochengxuQRCodeContent = extShareInfo.getWxXiaochengxuQRCodeContent();
                 }
-                if (!TextUtils.isEmpty(extShareInfo.wxXiaochengxuQRCodeUrl)) {
-                    shareInfoNewEntity.wxXiaochengxuQRCodeUrl = extShareInfo.wxXiaochengxuQRCodeUrl;
+                if (!TextUtils.isEmpty(extShareInfo.getWxXiaochengxuQRCodeUrl())) {
+                    shareInfoNewEntity.wxXiaochengxuQRCodeUrl = extShareInfo.getWxXiaochengxuQRCodeUrl();
                     EventBusUtils.post(new QRCodeRefreshEvent(shareInfoNewEntity.wxXiaochengxuQRCodeUrl));
                 }
                 if (posterViewStub != null) {
@@ -366,7 +366,7 @@ public class ShareCreatePosterFragment extends BaseShareFragment implements Shar
 
     @Override
     public String getFragmentTag() {
-        return ShareGoodsHelper.getFragmentTag(this);
+        return ShareGoodsHelper.getShareContent(this);
     }
 
     @SuppressLint("SetTextI18n")
@@ -413,7 +413,7 @@ public class ShareCreatePosterFragment extends BaseShareFragment implements Shar
 
     @Override
     public boolean isCanShare() {
-        return ShareGoodsHelper.isCanShare(this);
+        return ShareGoodsHelper.isShareEnabled(this);
     }
 
     private void loadShareInfoNewEntityData() {

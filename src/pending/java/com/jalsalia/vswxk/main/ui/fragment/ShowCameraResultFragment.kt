@@ -59,7 +59,7 @@ class ShowCameraResultFragment : BaseCommonFragment() {
             EventTracker.logActivity("active_weixiangke_photo_search_close")
         }
 
-        mImageSearchView.setOnTargetsClick {
+        mImageSearchView.onTargetsClick = {
             // The click index points into rectList, which has the same order as the targets passed
             // in.
             mViewModel.searchImageCategory(mImageUrl, rectList[it].rect)
@@ -73,7 +73,7 @@ class ShowCameraResultFragment : BaseCommonFragment() {
         mViewModel.searchImageCategory(mImageUrl, rect)
     }
 
-    private fun secRectList2TargetPoints(secRectList: MutableList<Rect>?): ArrayList<FloatArray>? {
+    private fun secRectList2TargetPoints(secRectList: List<Rect>?): ArrayList<FloatArray>? {
         if (secRectList.isNullOrEmpty()) {
             return null
         }

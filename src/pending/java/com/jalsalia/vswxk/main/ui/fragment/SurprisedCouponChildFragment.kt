@@ -5,7 +5,7 @@ import app.netresult.BizResult
 import res.ResourceIds
 import res.LayoutIds
 import app.res2.StringRes
-import event.ScreenLayoutEvent
+import screen.ScreenLayoutChangedEvent
 import app.share.ui.CouponActionListener
 import app.res3.SessionUtils
 import android.content.Context
@@ -143,7 +143,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
     }
 
     override fun initListener() {
-        mSurprisedCouponViewModel.listResult.observe(viewLifecycleOwner) { data ->
+        mSurprisedCouponViewModel.getListResult().observe(viewLifecycleOwner) { data ->
             val result = data.first
             val isLoadMore = data.second
             // A first-page result ends the parent's pull-to-refresh, while a load-more result only
@@ -154,7 +154,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                 mRecycleView?.stopLoadMore()
             }
             when(result) {
-                is BizResult.SuccessResult -> onRequestSurprisedCouponListSuccess(result, isLoadMore)
+                is BizResult.SuccessResult -> onRequestSurprisedCouponListSuccess(result as BizResult.SuccessResult<SurprisedCouponResult>, isLoadMore)
                 is BizResult.ErrorResult -> {
                     val errorCode = result.errorCode
                     showErrorView(errorCode)
@@ -165,7 +165,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                     }
                 }
                 is BizResult.ThrowableResult -> {
-                    val errorCode = NetErrorMapper.getErrorCode(result.throwable).toInt()
+                    val errorCode = NetErrorMapper.toErrorCode(result.throwable).toInt()
                     showErrorView(errorCode)
                     if (!isLoadMore) {
                         (parentFragment as? SurprisedCouponParentFragmentV2)?.onChildFirstFrameSkip()
@@ -174,17 +174,18 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
             }
         }
 
-        mSurprisedCouponViewModel.mainCouponResult.observe(viewLifecycleOwner) {
+        mSurprisedCouponViewModel.getMainCouponResult().observe(viewLifecycleOwner) {
             if (it is BizResult.SuccessResult) {
-                if (it.data?.data?.handleData() == true) {
+                val success = it as BizResult.SuccessResult<BaseResult<MainCouponModel.CouponCenterAggregation>>
+                if (success.data?.data?.handleData() == true) {
                     val data = WrapItemData(
-                        itemType = 2,
-                        data = it.data?.data
+                        2,
+                        success.data?.data
                     )
                     // The main coupon goes in as itemType 2 through addData. It therefore follows
                     // the coupon rows (itemType 1) instead of replacing them.
                     refreshListViewResult(dataList = arrayListOf(data), isMore = true)
-                    reportCpEvent(it)
+                    reportCpEvent(success)
                 }
             }
             // This runs whether or not the main coupon request succeeded. The content or empty
@@ -200,7 +201,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
             }
         }
 
-        mSurprisedCouponViewModel.subscribeResult.observe(viewLifecycleOwner) {
+        mSurprisedCouponViewModel.getSubscribeResult().observe(viewLifecycleOwner) {
             mAdapter.notifyItemChanged(it._position)
         }
     }
@@ -212,9 +213,9 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
             couponSingleDecoration = getItemDecoration()
             couponGridDecoration = FoldGridLayoutHelper.createTwoColumnItemDecoration(
                 requireContext(),
-                spacingDp = 8f,
-                edgePaddingDp = 8f,
-                highlightTopPaddingDp = 12f,
+                columnGapDp = 8f,
+                listPaddingHorizontalDp = 8f,
+                firstRowTopDp = 12f,
             )
         }
         it.setPullLoadEnable(false)
@@ -232,9 +233,9 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
         // example after a ScreenLayoutEvent.
         couponListExpandedGrid = FoldGridLayoutHelper.applyLinearOrTwoColumnGrid(
             recyclerView = rv,
-            expandedGrid = FoldGridLayoutHelper.isExpandedGrid(context),
-            currentExpandedGrid = couponListExpandedGrid,
-            linearDecoration = couponSingleDecoration,
+            expanded = FoldGridLayoutHelper.isExpandedGrid(context),
+            currentExpanded = couponListExpandedGrid,
+            singleDecoration = couponSingleDecoration,
             gridDecoration = couponGridDecoration,
         )
     }
@@ -278,8 +279,8 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
         }
         val isEnd = data.isEnd
         val userType = data.userType
-        mAdapter.setUserType(userType)
-        mAdapter.setEntranceInfo(mEntrance)
+        mAdapter.userType = userType
+        mAdapter.entranceInfo = mEntrance
         refreshListViewResult(dataList = constructorCouponList(data), isMore = isMore)
         // When the main coupon is requested, the empty view and footer are left to the
         // mainCouponResult observer. That observer runs after the block has been appended or
@@ -332,7 +333,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                 map.addProperty("name", mTabName)
             }
             map.addProperty("num", mAdapter.itemCount)
-            EventTracker.sendCp("active_weixiangke_coupon_expose", map.toString())
+            EventTracker.logActivityWithParam("active_weixiangke_coupon_expose", map.toString())
         }
         // Exposure for a visible first page is sent 200 ms later. Before layout, the visible range
         // is -1 and sendGoodsExposeCp returns early.
@@ -350,7 +351,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
      */
     private fun shouldShowSurprisedCouponGuide1(): Boolean {
         return !mIsShowGuideView && TextUtils.equals(mCode, "todayOnline") && mAdapter.itemCount > 1 &&
-            (getParentFragment() as? SurprisedCouponParentFragmentV2)?.getSelectPosition() == 0 &&
+            (getParentFragment() as? SurprisedCouponParentFragmentV2)?.selectPosition == 0 &&
             KvStore.getCrossProcess().getInt("KEY_SURPRISED_COUPON_GUIDE") != 1
     }
 
@@ -359,7 +360,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
      * loaded it yet, and only when the list is finished or came back empty.
      */
     private fun isNeedLoadMainCoupon(isEnd: Boolean): Boolean {
-        return TextUtils.equals(mCode, "todayOnline") && !mAdapter.isMainCouponLoaded
+        return TextUtils.equals(mCode, "todayOnline") && !mAdapter.isMainCouponLoaded()
             && (isEnd || mAdapter.itemCount == 0)
     }
 
@@ -393,7 +394,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
             if (!FragmentUtils.isActive(this, fragmentActivity)) {
                 return@postDelayed
             }
-            val cur = (getParentFragment() as? SurprisedCouponParentFragmentV2)?.getSelectPosition()
+            val cur = (getParentFragment() as? SurprisedCouponParentFragmentV2)?.selectPosition
             if (cur != 0) {
                 return@postDelayed
             }
@@ -402,7 +403,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
             val child = rv.getChildAt(1) ?: return@postDelayed
             val vh = rv.getChildViewHolder(child) as? SurprisedCouponViewHolder ?: return@postDelayed
             val target = vh.rootLayout
-            if (!vh.isShareable) {
+            if (!vh.isShareable()) {
                 return@postDelayed
             }
             if (KvStore.getCrossProcess().getInt("KEY_SURPRISED_COUPON_GUIDE") != 1) {
@@ -424,12 +425,12 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                         .setOffset(0, DensityUtils.dpToPx(10))
                         .setDirection(HintView.Direction.CENTER_TOP)
                         .setShape(HintView.MyShape.RECTANGULAR)
-                        .setRadius(DeviceNetInfo.dpToPx(fragmentActivity, 23))
+                        .setRadius(DeviceNetInfo.dpToPx(fragmentActivity, 23f))
                         .setOnDismissListener {
                             // The second guide follows the first one
                             checkShowGuide2View()
                         }
-                        .create()
+                        .build()
                         .show()
                 }
                 // The persisted flag is written as soon as the hint is posted, not when it is
@@ -446,7 +447,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
      */
     private fun checkShowGuide2View() {
         val tipView = layoutInflater.inflate(LayoutIds.surprisedCouponGuide2, null, false)
-        (parentFragment as? SurprisedCouponParentFragmentV2)?.getTvInstructions()?.let {
+        (parentFragment as? SurprisedCouponParentFragmentV2)?.tvInstructions?.let {
             it.post {
                 if (!FragmentUtils.isActive(this, fragmentActivity)) {
                     return@post
@@ -457,8 +458,8 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                     .setOffset(0, DensityUtils.dpToPx(10))
                     .setDirection(HintView.Direction.CENTER_BOTTOM)
                     .setShape(HintView.MyShape.RECTANGULAR)
-                    .setRadius(DeviceNetInfo.dpToPx(fragmentActivity, 10))
-                    .create()
+                    .setRadius(DeviceNetInfo.dpToPx(fragmentActivity, 10f))
+                    .build()
                     .show()
             }
         }
@@ -469,8 +470,8 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
         data.items?.forEach {
             list.add(
                 WrapItemData(
-                itemType = 1,
-                data = it
+                1,
+                it
             )
             )
         }
@@ -491,7 +492,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
         map.addProperty("adcode", data.adCode)
         map.addProperty("ucode", SessionUtils.getUcode())
         map.addProperty("activityId", data.activeId)
-        EventTracker.sendCp("active_weixiangke_coupon_check_applicability_click", map.toString())
+        EventTracker.logActivityWithParam("active_weixiangke_coupon_check_applicability_click", map.toString())
     }
 
     override fun onShareBtnClick(couponModel: ListWxkCouponRspModel.ListItemWxkCouponModel) {
@@ -591,9 +592,9 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
 
     private fun reportCpEvent(it: BizResult.SuccessResult<BaseResult<MainCouponModel.CouponCenterAggregation>>) {
         val map = JsonObject()
-        map.addProperty("adcode", it.data?.data?.getAdCode())
+        map.addProperty("adcode", it.data?.data?.adCode)
         map.addProperty("ucode", SessionUtils.getUcode())
-        EventTracker.sendCp("active_weixiangke_coupon_center_expose", map.toString())
+        EventTracker.logActivityWithParam("active_weixiangke_coupon_center_expose", map.toString())
     }
 
     fun scrollTop() {
@@ -654,7 +655,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                 map.addProperty("code", codes.joinToString(","))
                 map.addProperty("pos", poss.joinToString(","))
                 map.addProperty("active_coupon_num", expoCouponNumInfos.joinToString(","))
-                EventTracker.sendCp("active_weixiangke_coupon_list_expose", map.toString())
+                EventTracker.logActivityWithParam("active_weixiangke_coupon_list_expose", map.toString())
             }
         } catch (e: Exception) {
             DebugLog.logException(e)
@@ -725,7 +726,7 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onScreenLayoutChanged(event: ScreenLayoutEvent) {
+    fun onScreenLayoutChanged(event: ScreenLayoutChangedEvent) {
         // Layout events that arrive while the fragment is detached are ignored.
         if (!isAdded) {
             return

@@ -96,7 +96,7 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
 
     private fun initInstructions() {
         val activity = (activity as? SurprisedCouponActivity) ?: return
-        val titleBar = activity.getTitleBar()
+        val titleBar = activity.titleBar
         titleBar.setRightBtnVisiable(true)
         val tvRight = titleBar.getRightBtn() ?: return
         tvRight.text = "如何使用"
@@ -138,12 +138,12 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
         mSmartRefreshLayout?.setOnRefreshListener { refreshAllCouponList() }
     }
     override fun initListener() {
-        mSurprisedCouponViewModel.getTabData().observe(viewLifecycleOwner) {
+        mSurprisedCouponViewModel.tabData.observe(viewLifecycleOwner) {
             val (refresh, resultList) = it
             initTabViewPagerView(refresh, resultList.toMutableList())
             mLoadingLayout4Home?.showContent()
         }
-        mSurprisedCouponViewModel.getBannerData().observe(viewLifecycleOwner) {
+        mSurprisedCouponViewModel.bannerData.observe(viewLifecycleOwner) {
             initBannerView(it)
         }
     }
@@ -186,7 +186,7 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
         val beginTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
         // The old adapter's fragments are removed from the child manager before the new adapter is
         // attached. The new adapter shares that manager.
-        mAdapter?.getFragmentArray()?.let { array ->
+        mAdapter?.fragmentArray?.let { array ->
             val size = array.size()
             for (i in 0 until size) {
                 val toiletImage: Fragment = array.valueAt(i)
@@ -208,7 +208,7 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
         // after this call.
         mTabLayout?.setupWithViewPager(mViewPager)
         for (index in dataList.indices) {
-            val tabView = SurprisedCouponTabViewV2(context)
+            val tabView = SurprisedCouponTabViewV2(requireContext())
             val model = dataList[index]
             val tab = mTabLayout?.getTabAt(index)
             tab?.let {
@@ -460,7 +460,7 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
     val selectPosition get() = mSelectPosition
 
 
-    val tvInstructions: View? get() = (activity as? SurprisedCouponActivity)?.getTitleBar()?.getRightBtn()
+    val tvInstructions: View? get() = (activity as? SurprisedCouponActivity)?.titleBar?.getRightBtn()
 
 
     /*

@@ -23,7 +23,7 @@ import app.res3.StringRes;
 /**
  * 绑定或修改手机号码
  */
-public class UpdatePhoneFragment extends BaseFragment implements View.OnClickListener, FDSView.GetCodeListener, UpdatePhonePresenter.PhoneView {
+public class UpdatePhoneFragment extends BaseFragment implements View.OnClickListener, FDSView.GetCodeListener, UpdatePhonePresenter.ComponentFactory {
 
     private Button nextBtn;
     private Button getCaptchaCodeBtn;
@@ -47,15 +47,15 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
      * is built. This reads the presenter, so it must run after parseIntent.
      */
     private void initFDS() {
-        if (TextUtils.isEmpty(updatePhonePresenter.getPhone())) {
+        if (TextUtils.isEmpty(updatePhonePresenter.getRequestMobile())) {
             setFDSNotPhone();
         } else {
-            updatePhonePresenter.resetFdsState();
-            updatePhonePresenter.setFdsRequired(true);
+            updatePhonePresenter.setCodeSent(false);
+            updatePhonePresenter.setFdsNotPhone(false);
             // The stored phone fills the placeholder in the tip string.
-            String fdsTips = String.format(getActivity().getResources().getString(StringRes.update_phone_fds_tips), updatePhonePresenter.getPhone());
+            String fdsTips = String.format(getActivity().getResources().getString(StringRes.update_phone_fds_tips), updatePhonePresenter.getRequestMobile());
             mFdsView = new FDSView(fragmentActivity, getRootView(),
-                    13, updatePhonePresenter.getPhone(), updatePhonePresenter.getMobileHash(),
+                    13, updatePhonePresenter.getRequestMobile(), updatePhonePresenter.getRequestMobileHash(),
                     fdsTips);
         }
     }
@@ -74,11 +74,11 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
     protected void initData(View rootView, Bundle savedInstanceState) {
         Intent intent = getActivity().getIntent();
         this.updatePhonePresenter = new UpdatePhonePresenter(this);
-        updatePhonePresenter.parseIntent(intent);
+        updatePhonePresenter.readIntent(intent);
         // The cast assumes the host is UpdatePhoneActivity; any other host throws
         // ClassCastException here.
         int from = ((UpdatePhoneActivity)fragmentActivity).getRequestFromCode();
-        updatePhonePresenter.setRequestFrom(from);
+        updatePhonePresenter.setStep(from);
         if(from == 3) {
             inputMobileEt.setHint(StringRes.bind_phone_input_hint);
         }
@@ -107,7 +107,7 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public boolean interceptGetCode() {
-        if (updatePhonePresenter.isCaptchaNeeded() && !TextUtils.isEmpty(updatePhonePresenter.getPhone())) {
+        if (updatePhonePresenter.isCodeSent() && !TextUtils.isEmpty(updatePhonePresenter.getRequestMobile())) {
             return false;
         }
 
@@ -120,8 +120,8 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
             mCaptchaDialog = new CaptchaDialog(getActivity(), mobile, mobileHash, encryptMobile, 11, 11, new CaptchaCheckView.LowLevelCallback() {
                 @Override
                 public void onLowLevel() {
-                    updatePhonePresenter.setCaptchaPassed(false);
-                    updatePhonePresenter.fetchVerifyCode();
+                    updatePhonePresenter.setCodeSent(false);
+                    updatePhonePresenter.requestVerifyCode();
                 }
             });
         }
@@ -135,14 +135,14 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
         int i = v.getId();
         if (i == IdRes2.next_btn) {
             if (GlobalState.loading) {
-                updatePhonePresenter.showInputError();
+                updatePhonePresenter.hasInvalidInput();
             } else {
                 // checkCode must run first, since isCodeValid reads the state it sets.
-                updatePhonePresenter.checkCode(inputCaptchaCodeEt.getText().toString());
-                if (updatePhonePresenter.isCodeValid()) {
-                    updatePhonePresenter.submitPhone();
+                updatePhonePresenter.submitCaptcha();
+                if (updatePhonePresenter.isCodeSent()) {
+                    updatePhonePresenter.modifyMobile();
                 } else {
-                    updatePhonePresenter.showInputError();
+                    updatePhonePresenter.hasInvalidInput();
                 }
             }
         } else if (i == IdRes2.get_captcha_code_btn) {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.broadcast.BroadcastActions
-import bankicon.BankIconUtils
+import com.jalsalia.vswxk.main.constants.WithdrawBankIconConstant
 import broadcast.LocalBroadcastHelper
 import app.image.FrescoHelper
 import com.synerel.sdk.api.BaseApiCallback
@@ -202,7 +202,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
             if (isGongMall) {
                 var gongMallBankCardBean = bankCardEntity.gongMallBankCardBean
                 if (gongMallBankCardBean != null) {
-                    return gongMallBankCardBean.bankCardShowName
+                    return gongMallBankCardBean.bankCardShowName.orEmpty()
                 }
             }
             val cardType = if (bankCardEntity.cardType == 2) "信用卡" else "储蓄卡"
@@ -332,7 +332,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             } else {
-                holder.bankLogo.setBackgroundResource(BankIconUtils.getBankIconRes(bankCardEntity.bankCode))
+                holder.bankLogo.setBackgroundResource(WithdrawBankIconConstant.getDrawableByKey(bankCardEntity.bankCode))
                 // cardType 2 is labelled as a credit card in splicingBankName and such rows cannot
                 // be selected.
                 if (bankCardEntity.cardType == 2) {

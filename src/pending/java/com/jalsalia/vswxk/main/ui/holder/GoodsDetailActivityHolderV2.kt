@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import baseres.ColorIds
 import app.gson.EventBusUtils
-import events.ContainerComponent
+import events.RefreshGoodsDetailActivityEvent
 import res.DrawableIds
 import res.LayoutIds
 import app.res2.ResourceIds2
@@ -144,7 +144,7 @@ class GoodsDetailActivityHolderV2(
                 if (!TextUtils.isEmpty(entity.taskId)) {
                     showSignUpSuccessDialog(taskInfo)
 
-                    EventBusUtils.post(ContainerComponent())
+                    EventBusUtils.post(RefreshGoodsDetailActivityEvent())
                 } else {
                     if (entity.notQualifiedReason != null) {
                         // notQualifiedReason must be a numeric string, because toInt throws on

@@ -111,7 +111,7 @@ class GoodsDetailCommentHolderV2(
         keywordRecyclerView.adapter = commentKeywordAdapter
         keywordRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(4), false, false))
         keywordRecyclerView.visibility = View.VISIBLE
-        commentKeywordAdapter.setData(keyWordInfoList ?: emptyList())
+        commentKeywordAdapter.setData(keyWordInfoList?.toMutableList() ?: mutableListOf())
         // An empty or null keyword list hides the strip, even though the line above made it
         // visible.
         if (commentKeywordAdapter.itemCount <= 0) {

@@ -19,9 +19,9 @@ class GoodsDetailGoodInfoHolderRoundedBackgroundCallback(
         copy ?: return
         if(copy.isRecycled) return
 
-        val drawable: RoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(holder.mContext.resources, copy)
+        val drawable: RoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(view.context.resources, copy)
         // The corner radius is 6dp, converted to pixels by ScreenUtils.
-        drawable.cornerRadius = ScreenUtils.dpToPx(6f)
+        drawable.cornerRadius = ScreenUtils.dpToPx(6f).toFloat()
         view.background = drawable
     }
 

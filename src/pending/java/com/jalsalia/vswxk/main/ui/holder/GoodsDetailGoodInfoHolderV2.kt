@@ -65,7 +65,7 @@ import m4.TrackConfig
 import app.image.ImageLoadListener
 import image.ImageLoader
 import app.image.ImageSuccessListener
-import s6.EventTracker
+import com.synerel.sdk.logger.EventTracker
 import t6.CommissionLimitEvent
 import java.util.concurrent.TimeUnit
 

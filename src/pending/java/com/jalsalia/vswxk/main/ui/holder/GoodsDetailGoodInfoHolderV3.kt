@@ -84,7 +84,7 @@ class GoodsDetailGoodInfoHolderV3(
     fun bindActivityEntry(model: GoodsDetailModel, adCode: String?) {
         // Does nothing while optimize is off, because estimate-earn is hidden in that mode.
         if (!AppStartupManager.getInstance().isGoodDetailOptimize()) return
-        estimateEarnHolder.bindActivityEntry(model, adCode)
+        estimateEarnHolder.bindTaskEntry(model, adCode)
     }
 
     fun bindMoreOffer(data: GoodsMoreOfferVo?) {

@@ -170,7 +170,7 @@ class GoodsDetailRecommendHolder(context: Context, parent: ViewGroup)
         val urlRouterParams = UrlRouterParams()
         urlRouterParams.pageUrl = "wxkrouter://shopping/product_detail"
         urlRouterParams.paramMap.put("jump_params", mainJumpEntity)
-        GoodDetailRouterAction.attachImage(urlRouterParams, twsImg)
+        GoodDetailRouterAction.jumpWithAnimation(urlRouterParams, twsImg)
         UrlRouterManager.getInstance().startRoute(context, urlRouterParams)
         val jsonObject = JsonObject()
         jsonObject.addProperty("productid", data!!.targetId)

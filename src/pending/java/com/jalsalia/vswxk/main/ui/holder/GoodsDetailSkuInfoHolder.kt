@@ -14,7 +14,7 @@ import app.image.FrescoHelper
 import res.ColorIds
 import res.LayoutIds
 import res.ViewIds
-import share.ShareParam
+import events.RefreshGoodDetailEvent
 import com.google.gson.JsonObject
 import com.synerel.sdk.customui.widget.XFlowLayout
 import com.synerel.sdk.logger.EventTracker
@@ -90,8 +90,7 @@ class GoodsDetailSkuInfoHolder(
                     }
                     colorItemView.setOnClickListener { view ->
                         if (TextUtils.equals(goodsDetailModel.goodsId, it.goodsId)) return@setOnClickListener
-                        val shareParam = ShareParam()
-                        shareParam.setGoodsId(it.goodsId)
+                        val shareParam = RefreshGoodDetailEvent(it.goodsId)
                         // Listeners of this ShareParam switch the page to the tapped colour's
                         // goodsId; this holder itself changes no selection.
                         EventBusUtils.post(shareParam)

@@ -17,7 +17,7 @@ import app.image.FrescoHelper
 import app.res2.ColorRes
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
-import event.ShareGoodsEvent
+import events.RefreshGoodDetailEvent
 import android.content.Context
 import com.google.gson.JsonObject
 import com.synerel.sdk.logger.EventTracker
@@ -264,9 +264,7 @@ class GoodsDetailSkuInfoHolderV2(val mContext: Context, private val itemView: Vi
                     return@setOnClickListener
                 }
                 // 发送切换商品事件
-                EventBusUtils.post(ShareGoodsEvent().apply {
-                    setGoodsId(skuInfo.goodsId)
-                })
+                EventBusUtils.post(RefreshGoodDetailEvent(skuInfo.goodsId))
 
                 // 点击上报颜色
                 val bundle = JsonObject()

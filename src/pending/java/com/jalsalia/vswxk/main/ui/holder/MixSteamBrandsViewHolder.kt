@@ -19,7 +19,7 @@ import imageloader.ImageLoader
  */
 class MixSteamBrandsViewHolder : MixStreamGoodsViewHolder {
     private fun jumpToPage() {
-        val jumpEntity = createJumpEntity()
+        val jumpEntity = buildMainJumpEntity()
         MainJumpController.pageJump(context, jumpEntity)
     }
 

@@ -97,7 +97,7 @@ class MixStreamBigBrandCalendarDataViewHolder : AbsMixStreamViewHolder<MixStream
 
                     override fun onFailure() {
                     }
-                }).done().loadInto(imageView)
+                }).loadInto(imageView)
 
                 // Reads item when clicked, so it always uses the most recently bound data. The
                 // jump runs before the click is reported.

@@ -214,5 +214,11 @@ class MixStreamGoodsGroupHolder(
         val item_width =
             DensityUtil.round((AndroidUtils.getScreenWidth() - 18 * scale - 43 * scale) / 3f)
         val item_margin_left_9 = DensityUtil.round(9 * scale)
+
+        /** Gap between two cells: the 9 scaled units item_width leaves per gap. */
+        fun getItemGap(): Int = item_margin_left_9
+
+        /** Margin at each end of the row: half of the 43 scaled units item_width leaves for both ends. */
+        fun getOuterMargin(): Int = DensityUtil.round(43 * scale / 2f)
     }
 }

@@ -283,6 +283,17 @@ open class MixStreamGoodsViewHolder(
 
     protected fun getCurrentItem(): MixStreamGoodsItem? = item
 
+    /** Sets the item that share and click handling act on (null until a row is bound). */
+    protected fun setGoodsItem(goodsItem: MixStreamGoodsItem?) {
+        item = goodsItem
+    }
+
+    /** The share click handling of this holder, for subclasses that lay out their own share view. */
+    protected fun getShareClickListener(): View.OnClickListener = shareClickListener
+
+    /** Whether the first row shows its top divider; it does not unless a subclass says so. */
+    protected open fun needShowTopLine(): Boolean = false
+
     companion object ShopTypeHelper {
         /**
          * The match is case-insensitive, and a null targetType gives false.

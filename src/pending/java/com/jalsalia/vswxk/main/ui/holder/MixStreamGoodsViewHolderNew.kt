@@ -32,7 +32,7 @@ import app.product.action.ProductActionListener
  * Goods card in the mixed stream. It wraps an IProductItemView, binds the item into it and
  * receives that view's product, QD and share clicks through ProductActionListener.
  */
-class MixStreamGoodsViewHolderNew(context: Context, view: View) :
+open class MixStreamGoodsViewHolderNew(context: Context, view: View) :
     AbsMixStreamViewHolder<MixStreamGoodsItem>(context, view), ProductActionListener {
     private var productView: IProductItemView? = null
     var boundData: MixStreamGoodsItem? = null
@@ -185,15 +185,15 @@ class MixStreamGoodsViewHolderNew(context: Context, view: View) :
             }
 
             is ProductView1Row1V4 -> {
-                productView.setDataSync(this)
+                productView.dataSync = this
             }
 
             is ProductItemImageHolder -> {
-                productView.setDataSync(this)
+                productView.dataSync = this
             }
 
             is ProductItemDetailHolder -> {
-                productView.setDataSync(this)
+                productView.dataSync = this
             }
         }
         this.productView = productView

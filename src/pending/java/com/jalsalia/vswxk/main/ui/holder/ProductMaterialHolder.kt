@@ -68,7 +68,7 @@ class ProductMaterialHolder(
             )
             ShareCopyUtil.showCopySuccessToast(
                 "复制文案成功，快去分享！",
-                goodsDetailModel.adcode,
+                goodsDetailModel.adCode,
                 goodsDetailModel.goodsId
             )
             EventTracker.logActivityWithParam(

@@ -317,9 +317,9 @@ class SurprisedCouponViewHolder(
                 showShareLimitDialog(data)
             }
             val lp = receivedNumText.layoutParams as? FlexboxLayout.LayoutParams
-            lp?.wrapBefore = true
+            lp?.isWrapBefore = true
         } else {
-            (receivedNumText.layoutParams as? FlexboxLayout.LayoutParams)?.wrapBefore = false
+            (receivedNumText.layoutParams as? FlexboxLayout.LayoutParams)?.isWrapBefore = false
             reissueText.visibility = View.VISIBLE
             shareLimitText.setOnClickListener(null)
             shareLimitText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -913,7 +913,7 @@ class SurprisedCouponViewHolder(
         }
         reissueText.visibility = View.GONE
         val receivedParams = receivedNumText.layoutParams as FlexboxLayout.LayoutParams
-        receivedParams.wrapBefore = true
+        receivedParams.isWrapBefore = true
         receivedNumText.layoutParams = receivedParams
         if (!TextUtils.isEmpty(data.usedNumDesc)) {
             usedNumText.text = data.usedNumDesc

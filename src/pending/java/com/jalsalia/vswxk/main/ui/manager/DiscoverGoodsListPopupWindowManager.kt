@@ -12,7 +12,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res2.res
 import com.synerel.sdk.base.BaseApplication
 import com.synerel.sdk.customui.popselect.PopWinWithAnimation
 import com.synerel.sdk.logger.EventTracker

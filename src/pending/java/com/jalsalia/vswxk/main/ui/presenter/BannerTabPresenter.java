@@ -34,11 +34,11 @@ public class BannerTabPresenter
 
     public interface BannerTabView
     {
-        void onSuccessRequestTab(List entries);
+        void onSuccessRequestTab(List<AdpWxkCouponTabVORspModel> entries);
 
         void onFailedRequestTab();
 
-        void onSuccessRequestBanner(List banners);
+        void onSuccessRequestBanner(List<Advert> banners);
 
         void onFailedRequestBanner();
     }

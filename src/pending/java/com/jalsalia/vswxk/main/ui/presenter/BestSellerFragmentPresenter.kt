@@ -222,7 +222,7 @@ class BestSellerFragmentPresenter(mFragmentView: FragmentView) {
      * The parameter view shadows the presenter's view, so routing below uses this.view for the
      * context.
      */
-    fun onProductDetailClick(entity: GoodsListItemVo, view: VipImageView) {
+    fun onProductDetailClick(entity: GoodsListItemVo, view: VipImageView?) {
 
         val jumpParams = MainJumpEntity().apply {
             adCode = this@BestSellerFragmentPresenter.adCode
@@ -238,7 +238,7 @@ class BestSellerFragmentPresenter(mFragmentView: FragmentView) {
             pageUrl = "wxkrouter://shopping/product_detail"
             paramMap["jump_params"] = jumpParams
         }
-        GoodDetailRouterAction.addTransitionAnimatorForFromActivity(params, view)
+        GoodDetailRouterAction.jumpWithAnimation(params, view)
         UrlRouterManager.getInstance().startRoute(this.view.fragmentContext, params)
 
         // ad_code here is the presenter's adCode. The product id is sent under both product_id and

@@ -39,7 +39,7 @@ open class CommonGoodsListFragmentPresenter(private val view: GoodsListView) {
 
     interface GoodsListView {
         fun getViewContext(): Context
-        fun onGetGoodsListSuccess(isLoadMore: Boolean, isEnd: Boolean, sortFieldName: String?, sort: String?, entry: Int, commonPageGoodsListEntity: CommonPageGoodsListModel.Entity?)
+        fun onGetGoodsListSuccess(isLoadMore: Boolean, isEnd: Boolean, sortFieldName: String?, sort: String?, entry: Int, commonPageGoodsListEntity: CommonPageGoodsListModel.Entity)
         fun onGetGoodsListEmpty()
         fun onGetGoodsListFailed(isLoadMore: Boolean, status: VipAPIStatus?)
     }

@@ -21,8 +21,8 @@ object CommonGoodsListPresenter {
         var params = HashMap<String, String>()
         if (operationMsg.type == 1) { // type=1只取 rankGoodsIdList、rankBrandStoreSnList
             if (!CollectionUtils.isEmpty(operationMsg.goodsList)) {
-                val goodsIds = AndroidUtils.joinMapped(operationMsg.goodsList) { info -> goodsIdOf(info) }
-                val brandStoreSn = AndroidUtils.joinMapped(operationMsg.goodsList) { info -> brandStoreSnOf(info) }
+                val goodsIds = AndroidUtils.joinWith(operationMsg.goodsList) { info -> goodsIdOf(info) }
+                val brandStoreSn = AndroidUtils.joinWith(operationMsg.goodsList) { info -> brandStoreSnOf(info) }
                 // The !! throws if joinMapped returns null.
                 params["rankGoodsIdList"] = goodsIds!!
                 params["rankBrandStoreSnList"] = brandStoreSn!!

@@ -19,11 +19,19 @@ class SubscribeGoodsListPresenter(mSubscribeGoodsListView: CommonGoodsListFragme
 
     var originId: String? = null
 
-    override fun onBundle(bundle: Bundle?) {
+    /**
+     * Keeps the page origin for the item click log; the list itself is loaded by the landing
+     * fragment this presenter is attached to.
+     */
+    fun requestData(originId: String?) {
+        this.originId = originId
     }
 
-    override fun onItemClick(item: GoodsListQueryEntity.GoodsListItemVo, position: Int, goodsImageView: VipImageView?) {
-        super.onItemClick(item, position, goodsImageView)
+    override fun restoreArguments(bundle: Bundle?) {
+    }
+
+    override fun jumpToDetail(item: GoodsListQueryEntity.GoodsListItemVo, position: Int, goodsImageView: VipImageView?) {
+        super.jumpToDetail(item, position, goodsImageView)
 
         val jsonParams = JsonObject().apply {
             // A missing originId is logged as an empty string rather than omitted.
@@ -36,18 +44,19 @@ class SubscribeGoodsListPresenter(mSubscribeGoodsListView: CommonGoodsListFragme
         )
     }
 
-    override fun loadListData(isLoadMore: Boolean, isFilter: Boolean, contextId: String, block: () -> Unit) {
+    override fun requestListData(isLoadMore: Boolean, isFilter: Boolean, contextId: String, block: () -> Unit) {
         // The request is the block run by the base implementation. Results return through
         // buildResultCallback with the same load flags.
-        super.loadListData(isLoadMore, isFilter, contextId) {
+        super.requestListData(isLoadMore, isFilter, contextId) {
             MainManager.getSubscribedActGoods(
                 requestParams,
-                buildResultCallback(isLoadMore, isFilter)
+                createCallback(isLoadMore, isFilter)
             )
         }
     }
 
-    override fun resetPageParams() {
+    override fun reset() {
+        super.reset()
         requestParams.pageNo = 1
         requestParams.pageSize = 10
     }

@@ -104,10 +104,10 @@ class OneRowOneBlockbusterViewV2(
         // Each bind builds a new adapter, so no rows carry over from the previous data.
         adapter = MixStreamRealTimeOneRowOneV2Adapter(
             context,
-            mixStreamHolder?.adCodeNullable,
+            mixStreamHolder?.getAdCodeNullable(),
             data.__ruleId,
             extDataStr,
-            mixStreamHolder?.entranceInfoNullable,
+            mixStreamHolder?.getEntranceInfoNullable(),
             data.rankGoodsListItems?._subTitle?.destDesc ?: ""
         )
         adapter!!.setData(getTopFiveItems(data))

@@ -47,7 +47,7 @@ object AppVersionActRepository {
         resolveVersionResult(fetchVersionUpdate())
     }
 
-    private fun resolveVersionResult(result: BizResult<*>): VersionUpdateEntity? {
+    private fun resolveVersionResult(result: BizResult<*>?): VersionUpdateEntity? {
         // A Failure's errorData is still read as a VersionUpdateResult, so its data is used too;
         // any other result gives null.
         val versionResult = when (result) {

@@ -15,7 +15,7 @@ import com.jalsalia.vswxk.main.model.request.GetGoodsGatewayParam
 import res.R
 import toast.ToastHelper
 
-internal class BatchBestSellerPresenter {
+class BatchBestSellerPresenter {
 
     /**
      * 商品请求

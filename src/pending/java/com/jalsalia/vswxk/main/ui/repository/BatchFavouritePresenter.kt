@@ -15,6 +15,6 @@ class BatchFavouritePresenter {
     }
 
     fun refresh(isRefresh: Boolean, isClear: Boolean) {
-        recommendPresenter.requestData(isRefresh, isClear)
+        recommendPresenter.loadData(isRefresh, isClear)
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.jalsalia.vswxk.main.model.entity.GoodsListPageInfo
 import com.jalsalia.vswxk.main.ui.presenter.CommonGoodsListFragmentPresenter
 
-internal class BatchLandingPresenter {
+class BatchLandingPresenter {
 
     /**
      * view must be set before commonPresenter is first touched; the lazy init asserts it non-null.
@@ -18,16 +18,16 @@ internal class BatchLandingPresenter {
     var view: CommonGoodsListFragmentPresenter.GoodsListView? = null
 
     fun initFromBundle(bundle: Bundle?) {
-        commonPresenter.parseBundle(bundle)
+        commonPresenter.restoreArguments(bundle)
         //未配置筛选项时，根据itemType设置默认筛选
-        if (!(commonPresenter.getFilterType()>0)) {
+        if (!(commonPresenter.entry>0)) {
             val itemType = bundle?.getString("itemType")
             if (TextUtils.equals("priceGoodsInfo", itemType)) {
-                commonPresenter.setFilterType(4)
+                commonPresenter.entry = 4
             } else if (TextUtils.equals("flashSaleGoods", itemType)) {
-                commonPresenter.setFilterType(5)
+                commonPresenter.entry = 5
             } else if (TextUtils.equals("salesTopNum", itemType)) {
-                commonPresenter.setFilterType(1)
+                commonPresenter.entry = 1
             }
         }
         //读取商品列表信息
@@ -39,13 +39,13 @@ internal class BatchLandingPresenter {
         }
         // An adCode already parsed from the bundle takes priority over the one in
         // goodsListPageInfo.
-        if (TextUtils.isEmpty(commonPresenter.getAdCode())) {
-            commonPresenter.setAdCode(goodsListPageInfo?.adCode)
+        if (TextUtils.isEmpty(commonPresenter.adCode)) {
+            commonPresenter.adCode = goodsListPageInfo?.adCode
         }
-        commonPresenter.setGoodsListId(goodsListPageInfo?.goodsListId)
+        commonPresenter.goodsListId = goodsListPageInfo?.goodsListId
     }
 
     fun refresh(isRefresh: Boolean, isClear: Boolean) {
-        commonPresenter.requestData(isRefresh, isClear)
+        commonPresenter.loadData(isRefresh, isClear)
     }
 }

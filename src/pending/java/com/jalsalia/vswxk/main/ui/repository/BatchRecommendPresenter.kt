@@ -4,7 +4,7 @@ import com.jalsalia.vswxk.main.ui.presenter.CommonGoodsListFragmentPresenter
 
 import app.wallet.RecommendGoodsListPresenter
 
-internal class BatchRecommendPresenter {
+class BatchRecommendPresenter {
     var view: CommonGoodsListFragmentPresenter.GoodsListView? = null
 
     /**
@@ -15,6 +15,6 @@ internal class BatchRecommendPresenter {
     }
 
     fun refresh(isRefresh: Boolean, isClear: Boolean) {
-        recommendPresenter.requestData(isRefresh, isClear)
+        recommendPresenter.loadData(isRefresh, isClear)
     }
 }

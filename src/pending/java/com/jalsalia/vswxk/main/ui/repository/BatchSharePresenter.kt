@@ -1,5 +1,8 @@
 package com.jalsalia.vswxk.main.ui.repository
 
+import com.jalsalia.vswxk.main.model.entity.FilterContent
+import com.jalsalia.vswxk.main.model.entity.FilterField
+import com.jalsalia.vswxk.main.model.entity.SortField
 import com.jalsalia.vswxk.main.presenter.MixStreamPresenter
 
 class BatchSharePresenter {
@@ -17,9 +20,9 @@ class BatchSharePresenter {
 
     var title: String? = null
     var subtitle: String? = ""
-    var products: List<*>? = null
-    var brandGoods:List<*>? = null
-    var goodsGroups: List<*>? = null
+    var products: List<FilterField>? = null
+    var brandGoods:List<FilterContent>? = null
+    var goodsGroups: List<SortField>? = null
     var shareId: String? = null
 
     companion object

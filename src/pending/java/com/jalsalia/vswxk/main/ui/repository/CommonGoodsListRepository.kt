@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.main.ui.repository
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import apiresult.ApiResult
+import app.netresult.BizResult
 import com.jalsalia.vswxk.base.net.NetCenter
 import com.jalsalia.vswxk.main.model.requestandresponse.CommonPageGoodsListModel
 import kotlinx.coroutines.launch
@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 object CommonGoodsListRepository {
 
     //替换同款接口
-    private suspend fun fetchSimilarGoods(params: HashMap<String, String>): ApiResult<CommonGoodsListResult> =
-        NetCenter.getInstance().create(CommonGoodsListApi::class.java).request("https://api.mall.example/vsp/findproduct/trans/similar",params)
+    private suspend fun fetchSimilarGoods(params: HashMap<String, String>): BizResult<CommonGoodsListResult> =
+        NetCenter.getMRetrofit().create(CommonGoodsListApi::class.java).postForm("https://api.mall.example/vsp/findproduct/trans/similar",params)!!
     //通用商品列表接口
-    suspend fun getCommonGoodsList(params: HashMap<String, String>): ApiResult<CommonGoodsListResult> =
-        NetCenter.getInstance().create(CommonGoodsListApi::class.java).request("https://api.mall.example/vsp/goods/getCommonGoodsList",params)
+    suspend fun getCommonGoodsList(params: HashMap<String, String>): BizResult<CommonGoodsListResult> =
+        NetCenter.getMRetrofit().create(CommonGoodsListApi::class.java).postForm("https://api.mall.example/vsp/goods/getCommonGoodsList",params)!!
 
 
     /**
@@ -25,7 +25,7 @@ object CommonGoodsListRepository {
         lifecycleOwner.lifecycleScope.launch{
             val result =CommonGoodsListRepository.fetchSimilarGoods(params)
 
-            if (result is ApiResult.Success)
+            if (result is BizResult.SuccessResult)
                 onCompletion(result.data?.data)
         }
     }

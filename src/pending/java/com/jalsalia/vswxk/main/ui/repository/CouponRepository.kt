@@ -5,6 +5,10 @@ import com.jalsalia.vswxk.base.net.NetCenter
 import com.jalsalia.vswxk.base.utils.CashPageLoginState
 import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig
 import com.jalsalia.vswxk.main.ui.util.RankingListConfig
+import com.jalsalia.vswxk.main.model.reponse.CheckGoodsResult
+import com.jalsalia.vswxk.main.model.reponse.GetAdPositionDatasResult
+import com.jalsalia.vswxk.main.model.reponse.SurprisedCouponResult
+import com.jalsalia.vswxk.main.model.requestandresponse.MainCouponModel
 import device.DeviceInfo2
 import app.netresult.BizResult
 
@@ -13,7 +17,7 @@ object CouponRepository {
     /**
      * platform is always "1"; convertSize sends the ranking-list switch as its string form.
      */
-    suspend fun loadPositionCards(positionId: String): BizResult<CacheEntity<MutableList<RankCardModel<Any>>>>{
+    suspend fun loadPositionCards(positionId: String): BizResult<GetAdPositionDatasResult>{
         val api = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val params = mutableMapOf<String, String>()
         params["positionId"] = positionId
@@ -26,7 +30,7 @@ object CouponRepository {
     /**
      * code is sent under the key content, and couponNoStr under couponNo.
      */
-    suspend fun submitCoupon(code: String,activityId: String,couponNoStr:String): BizResult<BaseResult<SurprisedCouponModel>>{
+    suspend fun submitCoupon(code: String,activityId: String,couponNoStr:String): BizResult<CheckGoodsResult>{
         val api: CouponApi = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val queryParams = mutableMapOf<String, String>()
         queryParams["content"] = code
@@ -35,7 +39,7 @@ object CouponRepository {
         return api.checkGoods(queryParams)
     }
 
-    suspend fun getCouponAggregation(): BizResult<BaseResult<CouponAggregationResultModel>> {
+    suspend fun getCouponAggregation(): BizResult<BaseResult<MainCouponModel.CouponCenterAggregation>> {
         val api = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val urlParam = mutableMapOf<String, String>()
         urlParam["mars_cid"] = DeviceInfo2.getMid()
@@ -44,7 +48,7 @@ object CouponRepository {
         return api.fetchCouponCenterAggregation("https://api.mall.example/vsp/couponcenter/aggregation", urlParam, headerParams)
     }
 
-    suspend fun getCouponList(prefix: String,apiParams: MutableMap<String, String>,pageStart: String): BizResult<SurprisedCouponPage> {
+    suspend fun getCouponList(prefix: String,apiParams: Map<String, String>,pageStart: String): BizResult<SurprisedCouponResult> {
         val api = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val urlParams = mutableMapOf<String, String>()
         urlParams["code"] = prefix
@@ -58,7 +62,7 @@ object CouponRepository {
         return api.querySurprisedCoupon("https://api.mall.example/vsp/wxkcoupon/list", urlParams)
     }
 
-    suspend fun subscribeCoupon(activityId: String?, subscribeId: String?): BizResult<BaseResult<Nothing>>?  {
+    suspend fun subscribeCoupon(activityId: String?, subscribeId: String?): BizResult<BaseResult<Any>>?  {
         val api = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val params = mutableMapOf<String, String>()
         // Null ids are sent as empty strings rather than left out.
@@ -67,7 +71,7 @@ object CouponRepository {
         return api.submitBaseResult("https://api.mall.example/vsp/wxkcoupon/subscribe", params)
     }
 
-    suspend fun getTabInfo(): BizResult<BaseResult<List<SurpriseCouponTabResM>>> {
+    suspend fun getTabInfo(): BizResult<SurprisedCouponResult.SurprisedCouponTabResult> {
         val api = NetCenter.getMRetrofit().create(CouponApi::class.java)
         val url = "https://api.mall.example/vsp/wxkcoupon/getTabInfoV2"
         return api.fetchSurprisedCouponTab(url)

@@ -44,6 +44,6 @@ object DeviceCollRepository {
             .postForm(
                 "https://api.union.synerel.com/vsp/device/coll",
                 mapOf("deviceId" to deviceId)
-            )
+            )!!
     }
 }

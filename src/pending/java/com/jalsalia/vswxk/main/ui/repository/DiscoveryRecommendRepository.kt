@@ -22,7 +22,7 @@ object DiscoveryRecommendRepository {
         if (isDiscoveryChannelSecondary) {
             param["discoverySecondary"] = "1"
         }
-        return api.postForm("https://api.store.example/vsp/goodslist/adlist", param)
+        return api.postForm("https://api.store.example/vsp/goodslist/adlist", param)!!
     }
 
     // 记录本地tab历史数据

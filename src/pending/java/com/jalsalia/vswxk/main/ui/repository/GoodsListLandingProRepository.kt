@@ -99,8 +99,8 @@ class GoodsListLandingProRepository {
         }
     }
 
-    fun getGetGoodsGatewayParam( isLoadMore: Boolean,contextId: String): Map<String?, String?> {
-        val pageParams: MutableMap<String?, String?> = LinkedHashMap()
+    fun getGetGoodsGatewayParam( isLoadMore: Boolean,contextId: String): Map<String, String?> {
+        val pageParams: MutableMap<String, String?> = LinkedHashMap()
 
         // A fresh load sends offset -1 and page 1, and it drops the ids seen so far.
         if (isLoadMore.not()) {
@@ -281,7 +281,7 @@ class GoodsListLandingProRepository {
             // dataList is always replaced, and it is empty when the response has no items.
             it.data?.data?.dataList = list
         }
-        return data
+        return data!!
     }
 
 

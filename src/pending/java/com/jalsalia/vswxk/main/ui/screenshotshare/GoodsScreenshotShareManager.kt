@@ -54,7 +54,7 @@ object GoodsScreenshotShareManager {
     private var suppressUntil: Long = 0L
 
     fun isEnabled(): Boolean {
-        return ScreenshotShareConfigLoader.isDynamicEnabled && !isUserShutdown()
+        return ScreenshotShareConfigLoader.isDynamicEnabled2() && !isUserShutdown()
     }
 
     fun isUserShutdown(): Boolean {
@@ -73,7 +73,7 @@ object GoodsScreenshotShareManager {
         if (!isEnabled()) {
             AppLog.info(
                 javaClass,
-                "[ScreenshotShare] skip register: dynamicEnable=${ScreenshotShareConfigLoader.isDynamicEnabled} userShutdown=${isUserShutdown()}",
+                "[ScreenshotShare] skip register: dynamicEnable=${ScreenshotShareConfigLoader.isDynamicEnabled2()} userShutdown=${isUserShutdown()}",
             )
             // A disabled state also cancels in-flight jobs and bumps generation, so a flow that
             // was already running never shows its panel.
@@ -81,7 +81,7 @@ object GoodsScreenshotShareManager {
             return
         }
         registeredContext = context
-        val activity = context.getActivity()
+        val activity = context.activityProvider()
         if (activity == null) {
             AppLog.info(javaClass, "[ScreenshotShare] skip register: activityNull")
             return
@@ -164,12 +164,12 @@ object GoodsScreenshotShareManager {
             AppLog.info(javaClass, "[ScreenshotShare] drop: contextNull")
             return
         }
-        val activity = provider.getActivity()
+        val activity = provider.activityProvider()
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             AppLog.info(javaClass, "[ScreenshotShare] drop: activityNullOrFinishing")
             return
         }
-        val goodsInfo = provider.getGoodsInfo()
+        val goodsInfo = provider.goodsInfoProvider()
         // Tracked before canShowShareCard, so every screenshot on a live page is counted even when
         // no card is shown.
         logDetailScreenshot(goodsInfo)
@@ -287,9 +287,9 @@ object GoodsScreenshotShareManager {
                 activity = activity,
                 previewBitmap = previewBitmap,
                 screenshotBitmap = screenshot,
-                bgImageUrl = bgUrl,
+                backgroundUrl = bgUrl,
                 goodsInfo = goodsInfo,
-                wxXiaochengxuUrl = shareInfo.wxXiaochengxuUrl,
+                wxMiniProgramPath = shareInfo.wxXiaochengxuUrl,
                 cpsUrl = shareInfo.cpsUrl,
             )
         } catch (e: CancellationException) {
@@ -329,11 +329,11 @@ object GoodsScreenshotShareManager {
         provider: ScreenshotShareProviders,
         goodsInfo: GoodsShareInfo?,
     ): Boolean {
-        if (!provider.isPageVisible()) {
+        if (!provider.isPageVisibleProvider()) {
             skip("pageInvisible")
             return false
         }
-        if (!ScreenshotShareConfigLoader.isAvailable()) {
+        if (!ScreenshotShareConfigLoader.isAvailable2()) {
             val config = ScreenshotShareConfigLoader.getConfig()
             skip(
                 "configUnavailable enable=${config.enable} bgEmpty=${config.screenshotShareBgUrl.isNullOrBlank()} defaultQrEmpty=${config.defaultQRCodeUrl.isNullOrBlank()}"
@@ -349,16 +349,16 @@ object GoodsScreenshotShareManager {
             return false
         }
         // Without WeChat installed there is no share target, so no card is shown.
-        if (!WXAuth.isWXAppInstalled(provider.getActivity())) {
+        if (!WXAuth.isWXAppInstalled2(provider.activityProvider())) {
             skip("wxNotInstalled")
             return false
         }
-        if (ScreenshotSharePanelHandler.isShowing()) {
+        if (ScreenshotSharePanelHandler.isShowing) {
             skip("panelAlreadyShowing")
             return false
         }
         // No card is shown while a share page is in front.
-        if (isShareActivity(provider.getActivity())) {
+        if (isShareActivity(provider.activityProvider())) {
             skip("sharePageForeground")
             return false
         }

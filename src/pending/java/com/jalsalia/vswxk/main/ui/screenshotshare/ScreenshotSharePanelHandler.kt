@@ -172,8 +172,8 @@ object ScreenshotSharePanelHandler {
                 // Recompose the screenshot with the mini program QR code when available, else share the preview
                 val shareBitmap = if (extShareInfo != null) {
                     val model = GenerateShareInfoModel().apply {
-                        setWxXiaochengxuQRCodeContent(extShareInfo.wxXiaochengxuQRCodeContent)
-                        setWxXiaochengxuQRCodeUrl(extShareInfo.wxXiaochengxuQRCodeUrl)
+                        wxXiaochengxuQRCodeContent = extShareInfo.wxXiaochengxuQRCodeContent
+                        wxXiaochengxuQRCodeUrl = extShareInfo.wxXiaochengxuQRCodeUrl
                     }
                     val composer = GoodsScreenshotShareComposer(activity)
                     composer.compose(ctx.screenshotBitmap, ctx.backgroundUrl, model)
@@ -248,9 +248,9 @@ object ScreenshotSharePanelHandler {
             cpsUrl = cpsUrl,
         )
 
-        val dialog = ScreenshotShareDialogFragment.create(previewBitmap).apply {
+        val dialog = ScreenshotShareDialogFragment.newInstance(previewBitmap).apply {
             // Clears state on a user dismiss as well as on dismissPanel.
-            onDismissListener = { clearShowing() }
+            setOnDismissListener { clearShowing() }
         }
         currentDialog = dialog
         // Set before show() so a second showPanel call in the meantime is rejected.

@@ -180,15 +180,15 @@ object MqttEventManager {
             } else if (NumberUtils.parseLongOrDefault(pickedAdvert.goodsListId, 0L) > 0) {
                 CommonGoodsListPresenter.getCommonGoodsListByGoodsListId(
                     fragment, pickedAdvert.goodsListId, object : ListResultCallback {
-                        override fun onListResult(goodsList: List<GoodsListItemVo>) {
-                            showGoodsListAdvert(pickedAdvert, fragment, goodsList)
+                        override fun onListResult(goodsList: List<*>) {
+                            showGoodsListAdvert(pickedAdvert, fragment, goodsList as List<GoodsListItemVo>)
                         }
                     })
             } else {
                 CommonGoodsListPresenter.getCommonGoodsListByAdCode(
                     fragment, pickedAdvert.adCode, object : ListResultCallback {
-                        override fun onListResult(goodsList: List<GoodsListItemVo>) {
-                            showGoodsListAdvert(pickedAdvert, fragment, goodsList)
+                        override fun onListResult(goodsList: List<*>) {
+                            showGoodsListAdvert(pickedAdvert, fragment, goodsList as List<GoodsListItemVo>)
                         }
                     })
             }
@@ -383,13 +383,13 @@ object MqttEventManager {
         // other type becomes a card gated by RecommendCardLimit.
         val type = data.type
         if (type == 1 || type == 2) {
-            if (RecommendPopLimit.isCanShowDialog) {
+            if (RecommendPopLimit.instance.isCanShowDialog()) {
                 CommonGoodsListPresenter
                     .getCommonGoodsList(
                         fragment, data,
                         object : RankListCallback {
                             override fun onRankListLoaded(
-                                goodsList: List<GoodsListItemVo>, ruleId: Long?, ruleType: Int?,
+                                goodsList: List<*>?, ruleId: Long?, ruleType: Int?,
                                 title: String?,
                             ) {
                                 // Only type 1 rewrites advert.destUrl with the rank parameters and
@@ -419,7 +419,7 @@ object MqttEventManager {
                                 if (activity != null) {
                                     val dialog = WxkRecommendDialogFragment(
                                         data,
-                                        goodsList
+                                        goodsList as List<RecommendOperationMsg.GoodsResult>
                                     )
                                     dialog.setFragmentManager(activity.getSupportFragmentManager())
                                     val viewModule = ViewModule<WxkRecommendDialogFragment?>()
@@ -437,7 +437,7 @@ object MqttEventManager {
                         })
             }
         } else {
-            if (RecommendCardLimit.isCanShowDialog) {
+            if (RecommendCardLimit.instance.isCanShowDialog()) {
                 // The card is queued as data only, with no view. It is shown only outside home
                 // (onlyShowNotInHome true, onlyShowInHome false).
                 val viewModule = ViewModule<RecommendOperationMsg?>()

@@ -10,11 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import com.synerel.sdk.base.utils.LogUtils
 import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.base.utils.DimenUtils
-import com.jalsalia.vswxk.commons.utils.ActivityTracker
+import com.jalsalia.vswxk.commons.utils.AppContext
 import com.jalsalia.vswxk.main.controller.HomeViewManager
 import com.jalsalia.vswxk.main.ui.activity.MainActivity
 import com.jalsalia.vswxk.main.ui.view.HintView
-import density.DensityUtils
+import com.jalsalia.vswxk.base.utils.DensityUtils
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -148,7 +148,7 @@ object QDViewGuideManager {
         // an unclosed hint keeps this suspended until the scope is cancelled.
         return suspendCancellableCoroutine {
             fun checkInMainHomePage(): Boolean {
-                return HomeViewManager.getInstance().isInHomePage() && ActivityTracker.getInstance().getTopActivity() is MainActivity
+                return HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().currentActivity is MainActivity
             }
 
             val inflate =
@@ -164,7 +164,7 @@ object QDViewGuideManager {
                 }
                 locationGuideLine(d, e)
                 val hintView = HintView.Builder.of(context).anchorView(d)
-                    .contentView(inflate).offset(0, DensityUtils.dip2px(context,10))
+                    .contentView(inflate).offset(0, DensityUtils.dip2px(10))
                     .direction(HintView.Direction.CENTER_BOTTOM).shape(HintView.MyShape.CIRCULAR)
                     .radius(DimenUtils.dp2px(14))
                     .callback(object : HintView.Callback {
@@ -187,7 +187,7 @@ object QDViewGuideManager {
 
         return suspendCancellableCoroutine {
             fun checkInMainHomePage(): Boolean {
-                return HomeViewManager.getInstance().isInHomePage() && ActivityTracker.getInstance().getTopActivity() is MainActivity
+                return HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().currentActivity is MainActivity
             }
 
             val inflate =
@@ -201,7 +201,7 @@ object QDViewGuideManager {
                 }
                 locationGuideLine(d, e)
                 val hintView = HintView.Builder.of(context).anchorView(d)
-                    .contentView(inflate).offset(0, DensityUtils.dip2px(context,60))
+                    .contentView(inflate).offset(0, DensityUtils.dip2px(60))
                     .direction(HintView.Direction.CENTER_BOTTOM).shape(HintView.MyShape.CIRCULAR)
                     .radius(DimenUtils.dp2px(20))
                     .callback(object : HintView.Callback {
@@ -234,8 +234,8 @@ object QDViewGuideManager {
     private fun getContext(context: Context): Context? {
         return if (context is MutableContextWrapper) {
             context.baseContext
-        } else if (ActivityTracker.getInstance().getTopActivity() is MainActivity) {
-            ActivityTracker.getInstance().getTopActivity()
+        } else if (AppContext.getInstance().currentActivity is MainActivity) {
+            AppContext.getInstance().currentActivity
         } else {
             null
         }

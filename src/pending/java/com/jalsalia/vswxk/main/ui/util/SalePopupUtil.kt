@@ -21,7 +21,7 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity
 import imageloader.ImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import statistics.EventTracker
+import com.synerel.sdk.logger.EventTracker
 import java.lang.ref.WeakReference
 
 object SalePopupUtil {

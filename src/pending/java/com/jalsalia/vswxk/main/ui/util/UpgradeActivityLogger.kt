@@ -42,7 +42,7 @@ internal object UpgradeActivityLogger {
     }
 
     private fun getActOrDefault(act: VersionUpdateEntity.AppVersionAct?): VersionUpdateEntity.AppVersionAct? {
-        return act ?: AppVersionActRepository.getAppVersionAct()
+        return act ?: AppVersionActRepository.appVersionAct
     }
 
     /**

@@ -26,7 +26,7 @@ import com.jalsalia.vswxk.main.ui.adapt.GoodsDetailBannerImageAdapter
  * Plays through an ExoPlayer inside a PlayerView. After the first player error it switches to a
  * MediaVideoView, and from then on each public call goes to that view first.
  */
-class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null)  : FrameLayout(context, attrs), VideoPlayer,
+class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null)  : FrameLayout(context, attrs), VideoPlaybackControl,
     Player.Listener {
     private var playUrl:String? = null
 
@@ -58,7 +58,7 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val bundle = Bundle()
                     bundle.putInt("EVT_PLAY_PROGRESS",(progress/1000L).toInt())
                     bundle.putInt("EVT_PLAY_DURATION",(duration/1000L).toInt())
-                    videoPlayStatusChangeListener?.onPlayProgress(bundle)
+                    videoPlayStatusChangeListener?.onPlayReady(bundle)
                     sendEmptyMessageDelayed(1, 500L)
                 }
                 super.handleMessage(msg)
@@ -133,11 +133,11 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val bundle = Bundle()
                 bundle.putInt("EVT_PLAY_PROGRESS",(progress/1000L).toInt())
                 bundle.putInt("EVT_PLAY_DURATION",(duration/1000L).toInt())
-                videoPlayStatusChangeListener?.onPlayProgress(bundle)
-                videoPlayStatusChangeListener?.onPlayReady()
+                videoPlayStatusChangeListener?.onPlayReady(bundle)
+                videoPlayStatusChangeListener?.onPlayResumed()
             }
         }else if (Player.STATE_ENDED==playbackState) {
-            videoPlayStatusChangeListener?.onPlayEnd()
+            videoPlayStatusChangeListener?.onPlayStopped()
         }
         updateProgressState()
     }
@@ -154,7 +154,7 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mediaVideoView?.pausePlay()?: let {
             exoPlayer?.let {
                 it.pause()
-                videoPlayStatusChangeListener?.onPlayPause()
+                videoPlayStatusChangeListener?.onPlayBuffering()
             }
             videoPlayView?.onPause()
         }
@@ -214,7 +214,7 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // after release.
                 removeListener(this@ExoVideoView)
                 progressHandler.removeCallbacksAndMessages(null)
-                videoPlayStatusChangeListener?.onPlayEnd()
+                videoPlayStatusChangeListener?.onPlayStopped()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.main.ui.view
 
 import res.R
 
-import share.BrowseTaskConfig
+import screen.ScreenLayoutChangedEvent
 
 import app.netresult.BizResult
 
@@ -72,12 +72,11 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
         if (productGridDecoration == null) {
             productGridDecoration = FoldGridLayoutHelper.createTwoColumnItemDecoration(
                 context,
-                8f, 8f, 12f,
-                roundLastRow = true
+                8f, 8f, 12f
             )
         }
         val expandedNow = FoldGridLayoutHelper.isExpandedGrid(context)
-        productAdapter.isTitleVisible = expandedNow
+        productAdapter.setTitleVisible(expandedNow)
         // Side padding of 12dp only in the single-column layout; the grid decoration supplies its
         // own spacing.
         val linearHorizontalPadding = if (expandedNow) 0 else DensityUtils.dp2px(12)
@@ -90,9 +89,9 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
         // Passing the previous state lets the helper tell whether the layout mode changed.
         productListExpandedGrid = FoldGridLayoutHelper.applyLinearOrTwoColumnGrid(
             recyclerView, expandedNow,
-            oldExpandedGrid = productListExpandedGrid,
-            gridAdapter = null,
-            decoration = productGridDecoration
+            currentExpanded = productListExpandedGrid,
+            singleDecoration = null,
+            gridDecoration = productGridDecoration
         )
         // A full refresh is needed because title visibility changes every item.
         productAdapter.notifyDataSetChanged()
@@ -134,7 +133,7 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onScreenLayoutChanged(event: BrowseTaskConfig) {
+    fun onScreenLayoutChanged(event: ScreenLayoutChangedEvent) {
         applyProductListGridLayout()
     }
 

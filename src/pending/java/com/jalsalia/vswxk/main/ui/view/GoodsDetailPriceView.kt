@@ -22,7 +22,6 @@ import com.synerel.sdk.logger.EventTracker
 import com.jalsalia.vswxk.main.model.entity.GoodsDetailModel
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
 
-import callback.CouponSelectCallback
 
 class GoodsDetailPriceView @JvmOverloads constructor(context : Context , attr : AttributeSet? = null) :
     FlexboxLayout(context, attr) {
@@ -33,7 +32,7 @@ class GoodsDetailPriceView @JvmOverloads constructor(context : Context , attr : 
         LayoutInflater.from(context).inflate(ResourceIds3.activity_goods_detail_price, this)
     }
 
-    var onPriceReductionViewClickListener: CouponSelectCallback<GoodsDetailModel, Unit>?= null
+    var onPriceReductionViewClickListener: ((GoodsDetailModel) -> Unit)?= null
     private fun getVipPriceText(price: String?): CharSequence {
         val spannableStringBuilder = SpannableStringBuilder()
         // A null or empty price yields empty text, so no "¥" sign is shown either.

@@ -184,7 +184,7 @@ public class ImageSearchView @JvmOverloads constructor(
             vipImageView.setPadding(miniSpace, miniSpace, miniSpace, 0)
             //设置圆角按钮
             val roundingParams = RoundingParams()
-            roundingParams.cornersRadius = DensityUtils.dp2px(3).toFloat()
+            roundingParams.setCornersRadius(DensityUtils.dp2px(3).toFloat())
             vipImageView.hierarchy.roundingParams = roundingParams
             vipImageView.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
 

@@ -116,7 +116,7 @@ class IncomeProductViewHolder(private val context: Context) {
             val params = UrlRouterParams()
             params.pageUrl = "wxkrouter://shopping/product_detail"
             params.paramMap["jump_params"] = data
-            GoodDetailRouterAction.attachImageView(params, imageView)
+            GoodDetailRouterAction.jumpWithAnimation(params, imageView)
             UrlRouterManager.getInstance().startRoute(context, params)
 
             val jo = JsonObject()

@@ -2,7 +2,7 @@ package com.jalsalia.vswxk.main.ui.view
 
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
-import encoding.Base64Utils
+import util.base64.Base642
 
 import android.app.Activity
 import android.content.Context
@@ -84,7 +84,7 @@ class MaterialShareView @JvmOverloads constructor(
         // content is Base64-encoded UTF-8 text
         try {
             // If decoding fails, the item keeps an empty text but is still added and selectable.
-            editText.setText(String(Base64Utils.decode(content), Charsets.UTF_8))
+            editText.setText(String(Base642.decode(content), Charsets.UTF_8))
         } catch (e: Throwable) {
         }
         val selectBtn = contentView.findViewById<View>(ResourceIds2.materialSelectButton)

@@ -52,7 +52,7 @@ class MenuItemView @JvmOverloads constructor(
         if (advert != null) {
             FrescoHelper
                     .urlRequest(advert.imgUrl)
-                    .withOptions()
+                    .options()
                     .build()
                     .into(itemImage)
 

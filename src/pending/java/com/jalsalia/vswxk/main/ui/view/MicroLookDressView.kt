@@ -441,7 +441,7 @@ class MicroLookDressView @JvmOverloads constructor(
         val fixedLp = outfitFixed.layoutParams
         if (wideMode) {
             // Example: a 501px slot with 58dp at density 3 (174px) gives a 501×675px card.
-            val nameBlock = ScreenUtils.dpToPx(if (stackPriceEarn) 58 else 36)
+            val nameBlock = ScreenUtils.dpToPx(if (stackPriceEarn) 58f else 36f)
             fixedLp.width = slotWidthPx
             fixedLp.height = slotWidthPx + nameBlock
             outfitFixed.layoutParams = fixedLp

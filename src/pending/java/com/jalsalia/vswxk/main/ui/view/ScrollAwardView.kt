@@ -215,7 +215,7 @@ class ScrollAwardView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshScrollAwardTaskEvent(event: RefreshScrollAwardTaskEvent) {
+    fun onRefreshScrollAwardTaskEvent(event: HotTabRefreshEvent) {
         if (!allowedOnHotTab) return
         if (mScrollAwardManager.isStarted()) {
             return
@@ -226,7 +226,7 @@ class ScrollAwardView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onResetScrollAwardTaskEvent(event: ResetScrollAwardTaskEvent) {
+    fun onResetScrollAwardTaskEvent(event: TimelinesRefreshEvent) {
         // Tips come back only for a task that has started and not finished.
         if (!mIsFinished) {
             //未完成且已开始时重新显示提示

@@ -161,8 +161,8 @@ class SelectedRecommendView @JvmOverloads constructor(
             val showList = list!!.subList(startIndex, endIndex)
             holder.bestSellerView.bindItems(showList)
 
-            holder.bestSellerView.setOnItemClickListener { view: View?, data: GoodsListItemVo? -> onItemClick(data!!) }
-            holder.bestSellerView.setOnShareClickListener { view: View?, data: GoodsListItemVo? -> share(data!!) }
+            holder.bestSellerView.setItemClickListener { view: View?, data: GoodsListItemVo? -> onItemClick(data!!) }
+            holder.bestSellerView.setShareClickListener { view: View?, data: GoodsListItemVo? -> share(data!!) }
 
         }
 

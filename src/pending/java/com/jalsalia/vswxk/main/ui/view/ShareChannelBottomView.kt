@@ -474,7 +474,7 @@ class ShareChannelBottomView @JvmOverloads constructor(context: Context, attrs: 
         val title: TextView = itemView.findViewById(ShareComponent.share_item_title)
     }
 
-    interface ShareItemClickListener {
+    fun interface ShareItemClickListener {
         fun onShareItemClick(shareInfo: ShareAppInfo?)
     }
 }

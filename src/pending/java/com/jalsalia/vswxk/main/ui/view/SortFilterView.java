@@ -780,14 +780,16 @@ public class SortFilterView extends LinearLayout {
         /**
          * 点击筛选按钮时触发
          */
-        void onFilterTriggered();
+        default void onFilterTriggered() {
+        }
 
         /**
          * 点击自定义 Tab 时触发
          *
          * @param configJson 自定义 Tab 配置 JSON
          */
-        void onCustomTabSelected(String configJson);
+        default void onCustomTabSelected(String configJson) {
+        }
     }
 
     /**

@@ -57,7 +57,7 @@ internal class CreateAccountCallback(private val continuation: CancellableContin
             )
             // The session is stored before resuming, so it is already in place when the caller
             // continues to the reward handout.
-            LoginSessionHelper.saveLoginSession("", "", data, true)
+            LoginSessionHelper.saveUserEntity("", "", data, true)
             continuation.resume(true)
         } else {
             continuation.resume(false)

@@ -106,7 +106,7 @@ class CreateWXKAccountViewModel : ViewModel() {
         // Bridges the callback API. CreateAccountCallback must resume exactly once, because a
         // second resume throws.
         return suspendCancellableCoroutine<Boolean> { cont ->
-            AppServices.getSession().createAccount(infoKey, mobile, referrerCode, CreateAccountCallback(cont))
+            AppServices.getSession().createWxkAccount(infoKey, mobile, referrerCode, CreateAccountCallback(cont))
         }
     }
 
@@ -115,7 +115,7 @@ class CreateWXKAccountViewModel : ViewModel() {
      * first two show a toast.
      */
     private suspend fun handoutInviteRegisterReward(): String {
-        return when (val result = InviteRewardRepository.handoutInviteRegisterReward()) {
+        return when (val result = InviteRewardRepository.getHandoutInviteRegisterReward()) {
             is BizResult.SuccessResult -> {
                 (result.data as BaseResult<*>?)?.data?.let { data ->
                     (data as HandoutInviteConfig).destUrl

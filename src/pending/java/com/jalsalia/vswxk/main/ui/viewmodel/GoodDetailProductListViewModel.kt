@@ -12,7 +12,7 @@ import com.synerel.sdk.base.utils.AppLog
 import com.synerel.sdk.base.utils.DeviceUuidFactory
 import com.synerel.sdk.base.utils.HashUtils
 import com.synerel.sdk.base.utils.JsonUtils
-import com.synerel.sdk.base.utils.appendExtraCommaInListItem
+import com.synerel.sdk.base.utils.AndroidUtils
 import com.jalsalia.vswxk.commons.utils.AppContext
 import com.jalsalia.vswxk.commons.utils.VSLog
 import com.jalsalia.vswxk.main.model.reponse.GoodsListQueryResult
@@ -101,7 +101,7 @@ class GoodDetailProductListViewModel : ViewModel() {
                         realtimeIds
 
 
-                    val realtimeIds = data.appendExtraCommaInListItem { it }
+                    val realtimeIds = AndroidUtils.joinWith(data) { it }
                     reqParams["realtimeIds"] = realtimeIds
                 }
             } catch (exception: Exception) {
@@ -147,7 +147,7 @@ class GoodDetailProductListViewModel : ViewModel() {
             val params =
                 JsonUtils.mapToJsonObject(json).toString()
             val encoder: TextEncoder = DefaultTextEncoder()
-            bizParam = encoder.encode(params.toByteArray())
+            bizParam = encoder.encodeBytes(params.toByteArray())
         } catch (e: Exception) {
             VSLog.error(RecommendProductLoader::class.java, e)
         }

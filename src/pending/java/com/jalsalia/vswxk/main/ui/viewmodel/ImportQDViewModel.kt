@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.netresult.BizResult
 import com.jalsalia.vswxk.main.constants.LoadState
+import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.model.reponse.SimpleGoodsItem
 import com.jalsalia.vswxk.main.ui.repository.QDRepository
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ class ImportQDViewModel: ViewModel() {
     var mIsEnd: Boolean = true
     var mLoading: Boolean = false
     private var allItems: List<SimpleGoodsItem> = emptyList()
-    val itemsLiveData = MutableLiveData<Pair<Boolean, List<SimpleGoodsItem>>>()
+    val itemsLiveData = MutableLiveData<Pair<Boolean, List<GoodsListQueryEntity.GoodsListItemVo>>>()
 
 
     fun startRequestQDList(type: String) {
@@ -72,7 +73,7 @@ class ImportQDViewModel: ViewModel() {
             val result = QDRepository.queryTargetDetail(mutableMapOf("goodsIds" to goodsIds))
             if (result is BizResult.SuccessResult) {
                 val data = result.data?.data.orEmpty()
-                itemsLiveData.value = Pair(true, data as List<SimpleGoodsItem>)
+                itemsLiveData.value = Pair(true, data)
             } else {
                 mLoadState.value = LoadState.Error
             }

@@ -57,7 +57,7 @@ class QDDetailViewModel : ViewModel() {
             when (mSource) {
                 2 -> {
                     val res = QDRepository.queryListV2(mQDId, 1, mNextPageGoodsNum)
-                    val data = (res as? BizResult.Success<QDQueryDetailResultV2>)?.data?.data
+                    val data = (res as? BizResult.SuccessResult<QDQueryDetailResultV2>)?.data?.data
                     mAllItemList = data?.allItemList ?: listOf()
                     val firstItemList = data?.listItemList ?: listOf()
                     // mLastPos is the index of the first item not yet shown, so the next slice
@@ -75,7 +75,7 @@ class QDDetailViewModel : ViewModel() {
 
                 else -> {
                     val res = QDRepository.queryMultiList(listOf(mQDType))
-                    val data = (res as? BizResult.Success<QDVipListResult>)?.data?.data?.getOrNull(0)
+                    val data = (res as? BizResult.SuccessResult<QDVipListResult>)?.data?.data?.getOrNull(0)
                     mAllItemList = data?.allItemList ?: listOf()
                     val firstItemList = data?.itemList ?: listOf()
                     mLastPos = firstItemList.size

@@ -16,7 +16,7 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData
 import kotlinx.coroutines.launch
 import app.netresult.BizResult
 import share.ShareInfoV2Api
-import sharechannel.ShareChannel
+import app.config.PermissionConfig
 
 /**
  * Builds the rows for the 精选 list. Each WrapItemData is tagged by a type number: 1 is the
@@ -33,7 +33,7 @@ class QDListViewModel : ViewModel() {
      * The first value is isNext, which tells the observer whether to append or replace. A null
      * list means the "my" request failed.
      */
-    val mRequestResultData = MutableLiveData<Pair<Boolean, List<WrapItemData?>?>>()
+    val mRequestResultData = MutableLiveData<Pair<Boolean, List<WrapItemData>?>>()
 
     private fun createRecTitleData(): WrapItemData {
         return WrapItemData(1, "")
@@ -49,8 +49,8 @@ class QDListViewModel : ViewModel() {
 
     private fun appendMyItemData(
         pageResult: List<AdpUserJingXuanListQueryResultItem>,
-        itemList: MutableList<WrapItemData?>
-    ): List<WrapItemData?> {
+        itemList: MutableList<WrapItemData>
+    ): List<WrapItemData> {
         for (item in pageResult) {
             itemList.add(WrapItemData(4, item))
             // An empty but non-null listItemList is swapped for one placeholder with _isEmpty set,
@@ -77,7 +77,7 @@ class QDListViewModel : ViewModel() {
     ) {
         // Emits with isNext false, so the observer replaces its rows rather than appending.
         mIsLast = isLast
-        val itemList = arrayListOf<WrapItemData?>()
+        val itemList = arrayListOf<WrapItemData>()
         appendMyItemData(dataList, itemList)
         mRequestResultData.value = Pair(false, itemList)
     }
@@ -150,7 +150,7 @@ class QDListViewModel : ViewModel() {
             }
 
             mIsLast = myQDList.isLast
-            val itemList = arrayListOf<WrapItemData?>()
+            val itemList = arrayListOf<WrapItemData>()
             recQDList?.run {
                 itemList.add(createRecTitleData())
                 itemList.add(createRecItemData(this))
@@ -182,7 +182,7 @@ class QDListViewModel : ViewModel() {
                 return@launch
             }
             mIsLast = myQDList.isLast
-            val itemList = arrayListOf<WrapItemData?>()
+            val itemList = arrayListOf<WrapItemData>()
             appendMyItemData(myQDList.pageResult, itemList)
             mRequestResultData.value = Pair(isNext, itemList)
         }.invokeOnCompletion {
@@ -213,7 +213,7 @@ class QDListViewModel : ViewModel() {
         val param = ShareInfoV2Param().also {
             it.adCode = model.listModel.adCode
             it.landUrl = model.listModel.destUrl
-            it.shareType = ShareChannel.channelTypes[4]
+            it.shareType = PermissionConfig.channelTypes[4]
             it.shareId = model.listModel.id.toString()
             it.entranceInfo = entranceInfo
             it.localShareOwner = Constants.SHARE_OWNER_ENUM.JINGXUAN_SHARE.toString()
@@ -235,7 +235,7 @@ class QDListViewModel : ViewModel() {
         val param = ShareInfoV2Param().also {
             it.adCode = model.adCode
             it.landUrl = model.destUrl
-            it.shareType = ShareChannel.channelTypes[11]
+            it.shareType = PermissionConfig.channelTypes[11]
             it.entranceInfo = entranceInfo
             it.multiQdType = model.type
             // The same type is sent twice, once as is and once as a string.

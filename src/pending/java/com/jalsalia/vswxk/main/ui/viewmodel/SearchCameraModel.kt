@@ -42,7 +42,7 @@ class SearchCameraModel : ViewModel() {
             val apiParam = SignedParams(BaseApiParam(), FinalApplication.getUserSecretMap())
             // TreeMap copies the signed params, so adding "file" below does not change
             // apiParam.params.
-            val apiParamMap: MutableMap<String, Any> = TreeMap(apiParam.params)
+            val apiParamMap: MutableMap<String, Any> = TreeMap(apiParam.params as Map<String, Any>)
             apiParamMap["file"] = picFile
             ApiRequestUtil.postRequestWithMap(
                 "https://api.shop.example/vsp/upload/uploadSearchImg",

@@ -98,6 +98,7 @@ class SurprisedCouponChildViewModel : ViewModel() {
                 is BizResult.ErrorResult -> {
                     ToastUtils.showLongToast(if (toSubscribe == 1) mainCoupon.errorMsg else mainCoupon.errorMsg)
                 }
+                null -> {}
             }
         }
     }
@@ -120,7 +121,7 @@ class SurprisedCouponChildViewModel : ViewModel() {
             pageIndex = 1
         }
         viewModelScope.launch {
-            val result = CouponRepository.getCouponList(code, paramMap, pageIndex.toString())
+            val result = CouponRepository.getCouponList(code, paramMap.toMutableMap(), pageIndex.toString())
             if (result is BizResult.SuccessResult) {
                 val data = (result.data as SurprisedCouponResult?)?.data
                 data?.apply {

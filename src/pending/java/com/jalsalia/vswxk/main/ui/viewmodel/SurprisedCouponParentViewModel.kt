@@ -98,7 +98,7 @@ class SurprisedCouponParentViewModel : ViewModel() {
                     // Other positions are ignored. If several entries match, the last one wins.
                     if(adPositionID == adPositionId)
                     {
-                        data = AppGlobalConfig.mergeList(positionCard)
+                        data = AppGlobalConfig.flattenAdverts(positionCard) as List<Advert>
                     }
                 }
             }

@@ -600,7 +600,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
     }
 
     public void getShareInfo(boolean isNeedProgress) {
-        // Product pages open product detail instead of making a share request. onShareClicked()
+        // Product pages open product detail instead of making a share request. share()
         // runs after either branch.
         isProductH5 = mChannelWebView.isProductUrl(mChannelWebView.getUrl());
         if (isProductH5) {
@@ -609,7 +609,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
         } else {
             shareInfor(isNeedProgress);
         }
-        mChannelWebView.onShareClicked();
+        mChannelWebView.share();
     }
 
 

@@ -109,7 +109,7 @@ public class DiscoveryRecommendGoodsListAdapter extends RecyclerView.Adapter<Rec
         this.listType = listType;
     }
 
-    public List getDataList() {
+    public List<AbsMixStreamItem> getDataList() {
         return dataList;
     }
 

@@ -68,7 +68,7 @@ class DiscoveryRecommendGoodsViewHolder(
         // Nothing is logged before an item with a goodsItem has been bound.
         val data = mixStreamItem?.goodsItem ?: return
         val jsonObject = com.google.gson.JsonObject()
-        jsonObject.addProperty("ad_code", getAdCode())
+        jsonObject.addProperty("ad_code", adCode)
         jsonObject.addProperty("product_id", data.targetId)
         jsonObject.addProperty("goodsid", data.targetId)
         jsonObject.addProperty("mr", mixStreamItem?.goodsItem?.__tid)

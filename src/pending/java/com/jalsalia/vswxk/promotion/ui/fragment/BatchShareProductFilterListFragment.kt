@@ -101,7 +101,7 @@ class BatchShareProductFilterListFragment : BaseCommonFragment(), View.OnClickLi
             }
             recyclerView.setXListViewListener(this)
             recyclerView.itemAnimator = null
-            val c = AndroidUtils.dpToPx(10.0f)
+            val c = AndroidUtils.dipToPxApplication(10.0f)
             recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -128,8 +128,8 @@ class BatchShareProductFilterListFragment : BaseCommonFragment(), View.OnClickLi
             recyclerView.scrollToPosition(0)
         }
 
-        mAdapter.setCountListener(object : BatchShareProductListAdapterV2.CountChangeListener {
-            override fun refreshCount(list: MutableList<GoodsListQueryEntity.GoodsListItemVo>?) {
+        mAdapter.setListener(object : BatchShareProductListAdapterV2.CountChangeListener {
+            override fun refreshCount(list: MutableList<GoodsListQueryEntity.GoodsListItemVo>) {
                 updateCountTxt(list)
             }
         })

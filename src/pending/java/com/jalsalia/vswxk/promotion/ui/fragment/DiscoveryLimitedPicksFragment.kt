@@ -53,6 +53,7 @@ import com.jalsalia.vswxk.main.controller.LoginController
 import com.jalsalia.vswxk.main.controller.ShareController
 import com.jalsalia.vswxk.main.model.entity.AbsMixStreamItem
 import com.jalsalia.vswxk.main.model.entity.AdGoodsListVoEntity
+import com.jalsalia.vswxk.main.model.entity.CommonShareVo
 import com.jalsalia.vswxk.main.model.entity.FilterContent
 import com.jalsalia.vswxk.main.model.entity.FilterField
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
@@ -116,7 +117,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
     private val listPresenter = MixStreamPresenter(null, null)
     private val giftPresenter = MixStreamPresenter(null, null)
 
-    private val numberTypeFace: Typeface by lazy { FontManager.getInstance().getNumberTypeface() }
+    private val numberTypeFace: Typeface by lazy { FontManager.getInstance().typeface }
 
     private val adapter: DiscoveryRecommendGoodsListAdapter by lazy {
         DiscoveryRecommendGoodsListAdapter(fragmentActivity ?: context).apply {
@@ -237,10 +238,10 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         }
 
         listView.setDelegateAdapter(adapter)
-        listView.setOnLoadMoreListener(this)
+        listView.onLoadMoreListener = this
         // Load-more stays off until the first page reports more data; SmartRefreshLayout's own
         // load-more is also off because the list pages itself.
-        listView.pullLoadEnable = false
+        listView.setPullLoadEnable(false)
         listView.addItemDecoration(listItemDecoration)
 
         refreshLayout.setOnRefreshListener { refreshAll(false) }
@@ -328,8 +329,8 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         page = 1
         actualOffset = -1
         hasMore = true
-        listPresenter.setPageNo(1)
-        listPresenter.setActualOffset(-1)
+        listPresenter.pageNo = 1
+        listPresenter.actualOffset = -1
         listPresenter.goodsIds.clear()
 
         // Each of the two requests calls finishOneRefresh exactly once on its refresh path, which
@@ -342,8 +343,8 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         page = 1
         actualOffset = -1
         hasMore = true
-        listPresenter.setPageNo(1)
-        listPresenter.setActualOffset(-1)
+        listPresenter.pageNo = 1
+        listPresenter.actualOffset = -1
         listPresenter.goodsIds.clear()
         loadingLayout.showLoading()
         pendingRefreshCount = 1
@@ -519,7 +520,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         val snapshot = ArrayList(giftGoodsList)
         // The callback does nothing unless a model arrived and the fragment is still attached to
         // an activity; the null return value is unused.
-        ShareHelper.requestCommonShare(fragmentActivity, param, true, Function { model ->
+        ShareHelper.requestCommonShare(fragmentActivity, param, true, Function<CommonShareVo?, Any?> { model ->
             if (model != null && fragmentActivity != null) {
                 val intent = ShareController.getInstance().getCommonNewShareCreateActivityIntent(
                     fragmentActivity, param, model.commonShareInfo
@@ -564,7 +565,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
             localShareOwner = Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString()
             _isNeedHideCouponList = true
         }
-        ShareHelper.requestCommonShare(fragmentActivity, param, true, Function { model ->
+        ShareHelper.requestCommonShare(fragmentActivity, param, true, Function<CommonShareVo?, Any?> { model ->
             if (model != null && fragmentActivity != null) {
                 val intent = ShareController.getInstance().getCommonNewShareCreateActivityIntent(
                     fragmentActivity, param, model.commonShareInfo
@@ -594,8 +595,8 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
             actualOffset = -1
             goodsListId = card.id
         }
-        giftPresenter.requestGoods(url!!, param, isRefresh = true) { result, _, success ->
-            if (!FragmentUtils.isActive(this, fragmentActivity)) return@requestGoods
+        giftPresenter.requestGateway(url!!, param, force = true) { result, _, success ->
+            if (!FragmentUtils.isActive(this, fragmentActivity)) return@requestGateway
             bindGiftGoods(result, success)
             finishOneRefresh()
         }
@@ -634,12 +635,12 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
                 filterFieldList = "[$mRequestFilterField]"
             }
         }
-        listPresenter.setPageNo(page)
-        listPresenter.setActualOffset(offset)
-        listPresenter.setGoodsListId(goodsListId!!)
-        listPresenter.requestGoods(url!!, param, isRefresh = !loadMore) { result, _, success ->
+        listPresenter.pageNo = page
+        listPresenter.actualOffset = offset
+        listPresenter.goodsListId = goodsListId!!
+        listPresenter.requestGateway(url!!, param, force = !loadMore) { result, _, success ->
             isLoadMore = false
-            if (!FragmentUtils.isActive(this, fragmentActivity)) return@requestGoods
+            if (!FragmentUtils.isActive(this, fragmentActivity)) return@requestGateway
             onListResult(result, success, loadMore)
             if (!loadMore) {
                 finishOneRefresh()
@@ -692,7 +693,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         // is rounded with an overlay color over its corners, and any other image has its bitmap
         // rounded.
         val smallImage = if (TextUtils.isEmpty(goods.whiteImage)) goods.smallImage else goods.whiteImage
-        val radius = AndroidUtils.dipToPxContext(img.context, 10f)
+        val radius = AndroidUtils.dipToPxContext(img.context, 10f).toFloat()
         val rp = RoundingParams.fromCornersRadii(radius, radius, 0f, 0f)
         if (TextUtils.isEmpty(goods.whiteImage)) {
             rp.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY)
@@ -754,7 +755,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
             paramMap["jump_params"] = entity
         }
         if (img != null) {
-            GoodDetailRouterAction.setTransitionView(params, img)
+            GoodDetailRouterAction.jumpWithAnimation(params, img)
         }
         UrlRouterManager.getInstance().startRoute(fragmentActivity, params)
     }
@@ -768,7 +769,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
             return
         }
         actualOffset = result.actualOffset
-        listPresenter.setActualOffset(actualOffset)
+        listPresenter.actualOffset = actualOffset
         // The server offset is stored in both places so the next request continues from where this
         // result ended.
         hasMore = !result.end
@@ -791,13 +792,13 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
         // that is not the last is requested again with the page number unchanged.
         if (hasMore && items != null && !items.isEmpty()) {
             page++
-            listPresenter.setPageNo(page)
+            listPresenter.pageNo = page
         }
         if (hasMore) {
-            listView.pullLoadEnable = true
+            listView.setPullLoadEnable(true)
             listView.setFooterHintText(getString(StringRes.load_more_loading), false)
         } else {
-            listView.pullLoadEnable = false
+            listView.setPullLoadEnable(false)
             listView.setFooterHintText(getString(StringRes.load_more_no_more), true)
         }
 
@@ -914,7 +915,7 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
                     val child = listView.getChildAt(childIndex)
                     if (child != null) {
                         val holder = listView.getChildViewHolder(child)
-                        if (holder is AbsMixStreamViewHolder && holder !is MixStreamGoodsViewHolder) {
+                        if (holder is AbsMixStreamViewHolder<*> && holder !is MixStreamGoodsViewHolder) {
                             holder.doExpose()
                         }
                     }

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.arch.core.util.Function
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -93,8 +94,8 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
     }
 
     private var requestUrl: String? = null
-    private var adCode: String? = null
-    private var goodsListId: String? = null
+    private var mAdCode: String? = null
+    private var mGoodsListId: String? = null
     private var isLoadMore: Boolean = false
 
     //区分二级频道
@@ -112,7 +113,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
     private val mMixStreamAdapter: DiscoveryRecommendGoodsListAdapter by lazy {
         DiscoveryRecommendGoodsListAdapter(fragmentActivity ?: context)
             .apply {
-                registerAdapterDataObserver(MixStreamAdapterObserver(this@DiscoveryRecommendGoodsListFragment))
+                registerAdapterDataObserver(MixStreamDataObserver(this@DiscoveryRecommendGoodsListFragment))
                 if (isBigScreen) {
                     setListType(4)
                 } else {
@@ -213,7 +214,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         // start before the first page arrives.
         listView.setPullLoadEnable(false)
         listView.setFooterHintText("")
-        listView.setOnLoadMoreListener(this)
+        listView.onLoadMoreListener = this
         listView.addOnScrollListener(rvOnScrollListener)
         if (isBigScreen) {
             listView.setPadding(DensityUtils.dipToPx(4), 0, DensityUtils.dipToPx(4), 0)
@@ -233,11 +234,11 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         listView
     }
     private val mixStreamPresenter: MixStreamPresenter by lazy {
-        MixStreamPresenter()
+        MixStreamPresenter(null, null)
     }
 
     private val rvOnScrollListener by lazy {
-        RvOnScrollListener(this@DiscoveryRecommendGoodsListFragment)
+        GoodsListScrollListener(this@DiscoveryRecommendGoodsListFragment)
     }
 
     /**
@@ -307,7 +308,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                         }
                         val childView = mListView.getChildAt(chileIndex)
                         when (val childHolder = mListView.getChildViewHolder(childView)) {
-                            is AbsMixStreamViewHolder -> {
+                            is AbsMixStreamViewHolder<*> -> {
                                 if (childHolder !is MixStreamGoodsViewHolder) {
                                     childHolder.doExpose()
                                 }
@@ -419,7 +420,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
             // alone trigger their own doExpose but no list event.
             targetIds?.let {
                 val goodsExposeCp = JsonObject().apply {
-                    addProperty("ad_code", adCode)
+                    addProperty("ad_code", mAdCode)
                     addProperty("goodslist", targetIds.toString())
                     addProperty("index", offsets.toString())
                     addProperty("mr", matchRules.toString())
@@ -478,7 +479,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
 
     internal fun sendFilterTrig(filterKey: String?, filterValue: String?) {
         val cpParam = JsonObject()
-        cpParam.addProperty("ad_code", adCode)
+        cpParam.addProperty("ad_code", mAdCode)
         cpParam.addProperty("filterby", filterKey)
         cpParam.addProperty("Value", filterValue)
         CpTracker.logEventWithParams("active_weixiangke_goods_list_filter", cpParam)
@@ -507,7 +508,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
 
     internal fun sendSortTrig(sortKey: String?, sortValue: String?) {
         val cpParam = JsonObject()
-        cpParam.addProperty("ad_code", adCode)
+        cpParam.addProperty("ad_code", mAdCode)
         cpParam.addProperty("Sortby", sortKey)
         cpParam.addProperty("value",sortValue)
         CpTracker.logEventWithParams("active_weixiangke_goods_list_sort", cpParam)
@@ -539,7 +540,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
             }
         }
         val content = JsonObject().apply {
-            addProperty("ad_code", this@DiscoveryRecommendGoodsListFragment.adCode)
+            addProperty("ad_code", this@DiscoveryRecommendGoodsListFragment.mAdCode)
             addProperty("Sortby", sortKey)
             addProperty("value", sortValue)
             addProperty("filterby", filterKey)
@@ -548,23 +549,22 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         CpTracker.logEventWithParams("active_weixiangke_goods_list_conditions", content)
     }
 
-    override fun getActiveGoodsRearIds(goodId: String): String? {
+    override fun getActiveGoodsRearIds(goodId: String?): String? {
         return ""
     }
 
-    override fun getAdCode(): String? {
-        return adCode
-    }
+    override val adCode: String
+        get() = mAdCode ?: ""
 
-    override fun getCouponInsetCount(): Int? {
-        return RealTimeCardManager.getRealtimeCardConfig4UserLifeCoupon()?.mixFlowThreshold
-    }
+    override val couponInsetCount: Int?
+        get() = RealTimeCardManager.getRealtimeCardConfig4UserLifeCoupon()?.mixFlowThreshold
 
     /**
      * Every adapter item becomes "<itemType>_<id>", joined by commas. A goods item with an empty
      * itemId falls back to its goodsItem targetId, or "" if there is none.
      */
-    override fun getExposeProductIds(): String {
+    override val exposeProductIds: String
+        get() {
         val spuIdList = arrayListOf<String>()
         val dataArray: List<AbsMixStreamItem>? = mMixStreamAdapter.dataList
         if (dataArray != null && dataArray.size > 0) {
@@ -580,15 +580,14 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         return ""
     }
 
-    override fun getGoodsListId(): String? {
-        return ""
-    }
+    override val goodsListId: String?
+        get() = ""
 
     /**
      * Only goods items can match, by targetId. The first match wins, and -1 means the product is
      * not present.
      */
-    override fun getIndexForProductList(productId: String): Int {
+    override fun getIndexForProductList(productId: String?): Int {
         val dataArray = mMixStreamAdapter.dataList
         if (dataArray != null && dataArray.size > 0) {
             dataArray.forEachIndexed { index, mixStreamItem ->
@@ -609,13 +608,11 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         return mListView
     }
 
-    override fun getSearchKeyWord(): String? {
-        return ""
-    }
+    override val searchKeyWord: String
+        get() = ""
 
-    override fun getListStayCouponScene(): Int {
-        return 11
-    }
+    override val listStayCouponScene: Int
+        get() = 11
 
     override fun initData(rootView: View?, savedInstanceState: Bundle?) {
         // The arguments are read under the key TAG and cast to CommonProductQueryEntity. Any other
@@ -623,8 +620,8 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         arguments?.getSerializable(TAG)?.let {
             val data = it as CommonProductQueryEntity
             requestUrl = data.atasourceUrl
-            goodsListId = data.goodsListId
-            adCode = data.adCode
+            mGoodsListId = data.goodsListId
+            mAdCode = data.adCode
             mIsDiscoveryChannelSecondary = data.isDiscoveryChannelSecondary
             mFilterFieldList = data.filterFieldList
             mFilterContentList = data.filterContentList
@@ -638,7 +635,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                 )
             // This is the first touch of the lazy adapter, so it is created here, with its list
             // type fixed from isBigScreen.
-            mMixStreamAdapter.setAdCode(adCode)
+            mMixStreamAdapter.setAdCode(mAdCode)
             mMixStreamAdapter.setSourceTag(mTabName)
             mTopShowGoodsId = data.topShowGoodsId ?: ""
 
@@ -667,7 +664,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                 viewLifecycleOwner.lifecycleScope.launch {
                 }
             }
-        mixStreamPresenter.setRealCardConfigId(mMonitorId)
+        mixStreamPresenter.realCardConfigId = mMonitorId
     }
 
     /**
@@ -681,9 +678,12 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         }
     }
 
-    override fun isWaterfallFlow(): Boolean {
-        return false
-    }
+    override val isWaterfallFlow: Boolean
+        get() = false
+
+    override val brandSns: String? = null
+
+    override val categoryIds: String? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -747,7 +747,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                 return@launchWhenResumed
             }
             setSelectTop()
-            val bubbleGoodsId = goodId ?: mixStreamPresenter.getBubbleGoodsId()
+            val bubbleGoodsId = goodId ?: mixStreamPresenter.consumeHomeTabPopup()
             if (!bubbleGoodsId.isNullOrEmpty()) {
                 page = 1
                 actualOffset = -1
@@ -785,7 +785,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         val currentTab = parentFragment?.getCurrentTab()?.adCode ?: ""
         // A null adCode never equals the fallback "", so a fragment without an adCode never counts
         // as selected.
-        return currentTab == adCode
+        return currentTab == mAdCode
     }
 
     /**
@@ -869,7 +869,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
         getGoodsGatewayParam.pageSize = 14
         getGoodsGatewayParam.pageNo = page
         getGoodsGatewayParam.actualOffset = actualOffset
-        getGoodsGatewayParam.goodsListId = goodsListId
+        getGoodsGatewayParam.goodsListId = mGoodsListId
         if (mIsDiscoveryChannelSecondary) {
             getGoodsGatewayParam.discoveryChannelSecondary = "1"
         }
@@ -1062,16 +1062,16 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
     }
 
     private fun gotoShareInternal() {
-        val adCode = this.adCode
+        val adCode = this.mAdCode
         val shareInfoV2Param = ShareInfoV2Param().apply {
             this.adCode = adCode
             this.shareType = "discovery_channel_goods_list"
             this.landUrl = mLandUrl
-            this.shareId = goodsListId
+            this.shareId = mGoodsListId
             this.localShareOwner = Constants.SHARE_OWNER_ENUM.NORMAL_SHARE.toString()
             this._isNeedHideCouponList = true
         }
-        ShareHelper.requestCommonShare(fragmentActivity, shareInfoV2Param, true) { commonShareVo: CommonShareVo? ->
+        ShareHelper.requestCommonShare(fragmentActivity, shareInfoV2Param, true, Function<CommonShareVo?, Any?> { commonShareVo: CommonShareVo? ->
             if (commonShareVo != null && fragmentActivity != null) {
                 val intent = ShareController.getInstance().getCommonNewShareCreateActivityIntent(
                     fragmentActivity, shareInfoV2Param, commonShareVo.commonShareInfo
@@ -1079,11 +1079,11 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                 JumpIntentController.pageJumpActor(intent, fragmentActivity)
             }
             null
-        }
+        })
 
         // The share click is logged straight away, whatever the share request later returns.
         JsonObject().apply {
-            addProperty("ad_code", this@DiscoveryRecommendGoodsListFragment.adCode)
+            addProperty("ad_code", this@DiscoveryRecommendGoodsListFragment.mAdCode)
         }
             .let {
                 EventTracker.logActivityWithParam(

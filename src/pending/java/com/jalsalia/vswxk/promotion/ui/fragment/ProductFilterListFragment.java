@@ -99,7 +99,6 @@ import com.jalsalia.vswxk.main.ui.util.ViewUtils;
 import com.jalsalia.vswxk.main.ui.view.InsertByMoveItemAnimator;
 import com.jalsalia.vswxk.productitem.ProductItemViewTracker;
 import com.jalsalia.vswxk.promotion.ui.adapt.SearchBastSellerHolder;
-import com.jalsalia.vswxk.smartmate.business.SearchGiftTracker;
 import android.content.Context;
 import android.widget.ImageButton;
 import androidx.activity.OnBackPressedCallback;
@@ -983,8 +982,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             // The ViewStub is inflated only once. Its click listeners are attached at that point
             // and reused by later binds.
             searchMultiTabHeadMountView = (SearchMultiTabHeadMountView) search_multi_tab_head_layout_vs.inflate();
-            searchMultiTabHeadMountView.setOnLabelClick((label, tabName) -> onMultiTabLabelClick(label, tabName));
-            searchMultiTabHeadMountView.setOnTabClick(group -> onMultiTabGroupClick(group));
+            searchMultiTabHeadMountView.setOnLabelClick((label, tabName) -> onMultiTabLabelSelected(label, tabName));
+            searchMultiTabHeadMountView.setOnTabClick(group -> onMultiTabGroupSelected(group));
         }
         // A selection that is no longer among the new groups is dropped, so the header never shows
         // a stale selected label.
@@ -1011,7 +1010,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             if (searchHeadImgLabelMountView == null) {
                 searchHeadImgLabelMountView = (SearchHeadImgLabelMountView) search_head_img_label_layout_vs.inflate();
                 if (searchHeadImgLabelMountView != null) {
-                    searchHeadImgLabelMountView.setOnImageLabelClick(item -> onHeaderImageLabelClick(item));
+                    searchHeadImgLabelMountView.setOnImageLabelClick(item -> onCategoryHeaderSelected(item));
                 }
             }
             if (searchHeadImgLabelMountView != null) {
@@ -1726,7 +1725,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         String keyword = resolveSearchGiftKeyword();
         if (result == null) {
             SmartLogger.logD("wxk_search_gift " + from + " result null");
-            SearchGiftTracker.reportBrief("smart_task", "fail", "result_null", from, keyword);
+            SearchGiftFunnelLogger.logStage("smart_task", "fail", "result_null", from, keyword);
             maybeTryFeedSurpriseAfterSearchGiftMiss(from, from + "_result_null");
             return;
         }
@@ -1738,7 +1737,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             if (mHasHandledSearchGiftHit) {
                 SmartLogger.logD("wxk_search_gift \u547d\u4e2d\u4f46\u672c\u9875\u5df2\u5904\u7406\uff0c\u8df3\u8fc7 from="
                         + from);
-                SearchGiftTracker.report("smart_task", "skip", "already_handled", from, keyword, null, scene,
+                SearchGiftFunnelLogger.logFunnelEvent("smart_task", "skip", "already_handled", from, keyword, null, scene,
                         null, null, result.getCode());
                 return;
             }
@@ -1747,13 +1746,13 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             mHasHandledSearchGiftHit = true;
             SearchGiftPromoterHelper.setSearchGiftHit(true);
             String timg = resolveSearchGiftTimg(result);
-            SearchGiftTracker.report("smart_task", "ok", "hit", from, keyword, timg, scene, null, null,
+            SearchGiftFunnelLogger.logFunnelEvent("smart_task", "ok", "hit", from, keyword, timg, scene, null, null,
                     result.getCode());
             SmartLogger.logD("wxk_search_gift \u547d\u4e2d, \u5f00\u59cb requestAndShow from=" + from + ", timg=" + timg);
             requestSearchGiftOnSmartMateHit(timg);
         } else {
             SmartLogger.logD("wxk_search_gift \u672a\u547d\u4e2d(\u4e0d\u6253 promoter_trigger) from=" + from);
-            SearchGiftTracker.report("smart_task", "fail", resolveSearchGiftTaskReason(result), from, keyword,
+            SearchGiftFunnelLogger.logFunnelEvent("smart_task", "fail", resolveSearchGiftTaskReason(result), from, keyword,
                     null, scene, null, result.getMsg(), result.getCode());
             maybeTryFeedSurpriseAfterSearchGiftMiss(from, from + "_miss");
         }

@@ -137,7 +137,7 @@ public abstract class ShareHelper {
     public static void requestCommonShare(final Activity activity,
                                           final ShareInfoV2Param param,
                                           final boolean showDialog,
-                                          final Function callback) {
+                                          final Function<CommonShareVo, ?> callback) {
         if (showDialog) {
             ProgressDialogHelper.showDialog(activity);
         }

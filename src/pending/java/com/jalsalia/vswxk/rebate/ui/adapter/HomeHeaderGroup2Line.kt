@@ -231,7 +231,8 @@ class HomeHeaderGroup2Line(
     companion object {
         private var screenWidth = 0
         private var imageSize = 0  // 宫格图片大小
-        private var itemWidth = 0  // 宫格宽度
+        var itemWidth = 0  // 宫格宽度
+            private set
         private var itemSpacing = 0  // 宫格间距
 
         private var textSize = 0f

@@ -26,9 +26,9 @@ class IncomeProductGroupAdapter(val context: Context, val adCode: String) : Recy
 
         for (model in productList) {
             val productView = IncomeProductViewHolder(root.getContext())
-            productView.bindData(model, adCode)
+            productView.bind(model, adCode)
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            root.addView(productView.view, -1, -2)
+            root.addView(productView.getItemView(), -1, -2)
         }
     }
 

@@ -5,7 +5,7 @@ import com.ralvevo.jalsalia.commons.cordova.baseaction.useraction.GotoSysSetting
 import com.google.gson.JsonObject
 import com.synerel.sdk.base.BaseApplication
 import com.synerel.sdk.logger.EventTracker
-import com.jalsalia.vswxk.base.utils.isNotificationEnabled
+import com.jalsalia.vswxk.base.utils.DimenUtils.isNotificationEnabled
 
 class ActivityResultBlock(private val fragment: IncomeHomeFragment) : (Int, Int, Intent?) -> Unit {
     override fun invoke(p1: Int, p2: Int, p3: Intent?) {

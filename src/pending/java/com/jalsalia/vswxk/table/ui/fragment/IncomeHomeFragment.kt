@@ -552,7 +552,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
         // start their own loading in the setup calls below.
         requestLoadData()
         val stub = IncomeOrderEffectViewStub(this)
-        val effectView = stub.getView()
+        val effectView = stub.getRootView()
         // Same single-child rule as the sales-team container: add only an unattached view, into an
         // emptied container.
         if (effectView?.parent == null) {
@@ -563,7 +563,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
         }
         // When the analyze switch is off, the recommend view lives inside the effect stub. The
         // stub's container is fetched again after each page change and the view is moved into it.
-        stub.setPageChangeListener {
+        stub.setPageChangeListener { _, _ ->
             if (!isIncomePageAnalyzeEnabled()) {
                 attachIncomeGoodsRecommendView(stub.getGoodsRecommendContainer())
             }
@@ -869,7 +869,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
         ReportsApi.getInstance().reset()
         // The observer is bound to the view lifecycle, so it goes away with the view. Emitted
         // values must be non-null.
-        mViewModel.getCheckPriceStatus().observe(viewLifecycleOwner) {
+        mViewModel.checkPriceStatus.observe(viewLifecycleOwner) {
             updateGiftPriceBtn(it!!)
         }
     }
@@ -944,7 +944,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
                 // The team view is attached only when the list is non-empty. A null entity or an
                 // empty list clears the container.
                 if (!entity?.teamDataList.isNullOrEmpty()) {
-                    val view = incomeSalesTeamViewStub?.getView()
+                    val view = incomeSalesTeamViewStub?.view
                     if (view?.parent == null) {
                         // The view is added only when it has no parent, and the container is
                         // emptied first so it holds just this view.
@@ -1734,7 +1734,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
             incomeOnlineActivityView = IncomeOnlineActivityView(context)
         }
         val view = incomeOnlineActivityView ?: return
-        view.setOnHostingVisibilityChanged {
+        view.onHostingVisibilityChanged = {
             incomeOnlineActivityContainer.visibility = if (it) View.VISIBLE else View.GONE
         }
         (view.parent as? ViewGroup)?.removeView(view)

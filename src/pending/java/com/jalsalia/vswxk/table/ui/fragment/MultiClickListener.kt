@@ -7,13 +7,13 @@ import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams
 import com.synerel.sdk.customui.listener.OnMultiClickListener
 import com.synerel.sdk.customui.widget.ProgressDialogHelper
 import com.synerel.sdk.logger.EventTracker
-import com.jalsalia.vswxk.base.utils.isNotificationEnabled
+import com.jalsalia.vswxk.base.utils.DimenUtils.isNotificationEnabled
 import com.jalsalia.vswxk.commons.utils.NumberUtils
 import com.jalsalia.vswxk.main.controller.MainController
 import com.jalsalia.vswxk.main.manager.MainManager
 import com.jalsalia.vswxk.main.ui.controller.IncomeTaxController
 import com.jalsalia.vswxk.main.ui.manager.PushPermissionHelper
-import navigation.OtherIncomeNavigator
+import income.OtherIncomeNavigator
 import res.R
 
 /**

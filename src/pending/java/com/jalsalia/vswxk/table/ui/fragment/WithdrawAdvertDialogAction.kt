@@ -5,7 +5,7 @@ import com.synerel.sdk.api.VipAPIStatus
 import com.jalsalia.vswxk.base.utils.FragmentUtils
 import com.jalsalia.vswxk.main.model.entity.Advert
 import com.jalsalia.vswxk.main.ui.fragment.WithdrawAdvertDialogFragment
-import com.jalsalia.vswxk.utils.FragmentStateUtils
+import com.jalsalia.vswxk.utils.FragmentUtils as FragmentStateUtils
 
 class WithdrawAdvertDialogAction(private val fragment: IncomeHomeFragment, private val advert: Advert) : (String?, VipAPIStatus?) -> Unit {
     override fun invoke(p1: String?, p2: VipAPIStatus?) {

@@ -64,7 +64,7 @@ class AiSummaryPanel : TimelinesPanel {
         if (validSummaryItems.size > 1) {
             moreButton?.visibility = View.VISIBLE
             moreButton?.isClickable = true
-            moreButton?.setOnClickListener { view -> onViewAllClicked(validSummaryItems, view) }
+            moreButton?.setOnClickListener { view -> onViewAllClicked(validSummaryItems.toMutableList(), view) }
         } else {
             moreButton?.visibility = View.GONE
             moreButton?.setOnClickListener(null)

@@ -58,7 +58,7 @@ class ShareContentPanel : TimelinesPanel {
         titleText?.let { titleView ->
             val shareContentInfo = model.shareContentInfo
             if (shareContentInfo != null && shareContentInfo.title != null && shareContentInfo.title!!.isNotEmpty()) {
-                titleView.text = model.shareContentInfo.title
+                titleView.text = shareContentInfo.title
                 titleView.visibility = View.VISIBLE
             } else {
                 titleView.visibility = View.GONE
@@ -100,7 +100,7 @@ class ShareContentPanel : TimelinesPanel {
         }
 
         val materialAdapter = TimelinesItemGridAdapter(itemContext?.context, model)
-        materialAdapter.setClickImageListener(object : TimelinesItemGridAdapter.OnImageClickListener {
+        materialAdapter.clickImageListener = (object : TimelinesItemGridAdapter.OnImageClickListener {
             override fun onImageClick() {
                 val eventParams = JsonObject()
                 eventParams.addProperty("content_type", TimeLinesConfig.getStyleName(itemContext?.itemStyle))

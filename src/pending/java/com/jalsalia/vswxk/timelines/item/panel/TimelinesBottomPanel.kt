@@ -175,7 +175,7 @@ class TimelinesBottomPanel : TimelinesPanel {
                                         )
                                         jsonObject.addProperty(
                                             "content_id",
-                                            model.shareContentInfo?.getId()
+                                            model.shareContentInfo?.id
                                         )
                                         jsonObject.addProperty(
                                             "labe_name",

@@ -92,7 +92,7 @@ class TimelinesHotGoodsDetailPanel : TimelinesPanel {
             model.publisherInfo?.userId
         )
         val share = model.shareContentInfo
-        val status = share?.getContentStatus()
+        val status = share?.contentStatus
 
         // Only the publisher sees the audit state, and only for pending (0) or rejected (2) content
         if (!isOwner || share == null || status !in listOf(0, 2)) {
@@ -102,14 +102,14 @@ class TimelinesHotGoodsDetailPanel : TimelinesPanel {
 
         auditView?.visibility = View.VISIBLE
         val auditText = auditText ?: return
-        auditText.text = share.getContentStatusName()
+        auditText.text = share.contentStatusName
 
         // Rejected content gets a tappable label with an end arrow; the tap opens a dialog showing
         // the reject reason with a single "我知道了" button.
         if (status == 2) {
             auditText.setOnClickListener {
                 val generalCommonDialog = GeneralCommonDialog(
-                    panelModel?.context, false, share.getContentStatusName(), share.getRejectReason(),
+                    panelModel?.context, false, share.contentStatusName, share.rejectReason,
                     "我知道了", RejectDialogListener()
                 )
                 generalCommonDialog.show()
@@ -163,7 +163,7 @@ class TimelinesHotGoodsDetailPanel : TimelinesPanel {
                 FrescoHelper.urlRequest(coverUrl)
             }
             reqBuilder.getDisplayOptions()
-                .setCornerRadius(DensityUtils.dp2px(4))
+                .setCornerRadius(DensityUtils.dp2px(4).toFloat())
                 .setPlaceholderImage(ResourceIds.productPlaceholder, ScaleTypeProvider.centerCrop)
                 .setFailureImage(ResourceIds.productPlaceholder, ScaleTypeProvider.centerCrop)
                 .setActualImageScaleType(ScaleTypeProvider.centerCrop)

@@ -132,7 +132,7 @@ class TimelinesOfficialPanel : TimelinesPanel {
 
                 val jsonElement = JsonObject()
                 jsonElement.addProperty("content_type", TimeLinesConfig.getStyleName(panelModel?.itemStyle))
-                jsonElement.addProperty("content_id", timelinesItemModel?.shareContentInfo?.getId())
+                jsonElement.addProperty("content_id", timelinesItemModel?.shareContentInfo?.id)
                 EventTracker.logActivityWithParam("active_weixiangke_wxq_content_savepicture_click", jsonElement)
             })
 
@@ -145,8 +145,8 @@ class TimelinesOfficialPanel : TimelinesPanel {
 
                 val jsonElement = JsonObject()
                 jsonElement.addProperty("content_type", TimeLinesConfig.getStyleName(panelModel?.itemStyle))
-                jsonElement.addProperty("content_id", timelinesItemModel?.shareContentInfo?.getId())
-                jsonElement.addProperty("product_id", timelinesItemModel?.targetMaterialItems?.firstOrNull()?.getTargetId())
+                jsonElement.addProperty("content_id", timelinesItemModel?.shareContentInfo?.id)
+                jsonElement.addProperty("product_id", timelinesItemModel?.targetMaterialItems?.firstOrNull()?.targetId)
                 EventTracker.logActivityWithParam("active_weixiangke_wxq_content_share_click", jsonElement)
             })
         }
@@ -209,7 +209,7 @@ class TimelinesOfficialPanel : TimelinesPanel {
         // If otherContentInfo is null, goodsContainer keeps whatever visibility it had before.
         timelinesItemModel?.otherContentInfo?.let { otherContentInfo ->
             goodsContainer?.apply {
-                val showType = otherContentInfo.getShowType()
+                val showType = otherContentInfo.showType
 
                 // Only showType 0 or 1 shows the goods card. Any other value hides it.
                 if (showType == 0 || showType == 1) {

@@ -399,7 +399,7 @@ class TimelinesTeamTaskPanel : TimelinesPanel {
         val captain = itemModel?.captainUserInfo
         val captainUserInfo = com.jalsalia.vswxk.main.model.entity.TimelinesUserInfo().apply {
             avatarUrl = captain?.avatarUrl
-            teamCaptain = true
+            isTeamCaptain = true
         }
         captainAvatar?.setImage(captainUserInfo, DensityUtils.dp2px(39), false)
         captainAvatar?.setOnClickListener {

@@ -158,7 +158,7 @@ class TimelinesTopPanel : TimelinesPanel {
         }
         val shareContentInfo = itemModel?.shareContentInfo
         if (shareContentInfo != null) {
-            timeView?.text = shareContentInfo.getDisplayTime()
+            timeView?.text = shareContentInfo.displayTime
         }
     }
 
@@ -179,8 +179,8 @@ class TimelinesTopPanel : TimelinesPanel {
             && userInfo.allowProfileView == "1"
         ) {
             (context as? BaseCommonActivity)?.requestLoginForCallback(
-                isStrongTask = true,
-                callback = { context ->
+                true,
+                { context ->
                     val routerParams = UrlRouterParams()
                     routerParams.pageUrl = "wxkrouter://main/v_share_circle_my_timelines"
                     val params = routerParams.paramMap
@@ -198,7 +198,7 @@ class TimelinesTopPanel : TimelinesPanel {
                 "content_type",
                 TimeLinesConfig.getStyleName(panelModel?.itemStyle)
             )
-            addProperty("content_id", itemModel?.shareContentInfo?.getId())
+            addProperty("content_id", itemModel?.shareContentInfo?.id)
         })
     }
 
@@ -212,8 +212,8 @@ class TimelinesTopPanel : TimelinesPanel {
         view: View?
     ) {
         (panelModel?.context as? BaseCommonActivity)?.requestLoginForCallback(
-            isStrongTask = true,
-            callback = { context ->
+            true,
+            { context ->
                 if (userInfo.isFollowed == true) {
                     showUnfollowDialog(followButton.context)
                 } else {
@@ -231,7 +231,7 @@ class TimelinesTopPanel : TimelinesPanel {
                     "content_type",
                     TimeLinesConfig.getStyleName(panelModel?.itemStyle)
                 )
-                addProperty("content_id", itemModel?.shareContentInfo?.getId())
+                addProperty("content_id", itemModel?.shareContentInfo?.id)
                 addProperty("activity", if (userInfo.isFollowed == true) "0" else "1")//0 取关 1关注
 
                 addProperty(
@@ -278,11 +278,11 @@ class TimelinesTopPanel : TimelinesPanel {
                     return@launch
                 }
                 ProgressDialogHelper.showDialog(panelModel?.context)
-                val bizResult = TimelinesRepository.requestTimelinesDelete(shareContentInfo.id)
+                val bizResult = TimelinesRepository.requestTimelinesDelete(shareContentInfo.id!!)
                 if (bizResult is BizResult.SuccessResult<*>) {
                     // On success the deleted post id is posted as the TitleInfo title, so
                     // listeners can drop that post.
-                    val titleInfo = TitleInfo<Any>()
+                    val titleInfo = TitleInfo()
                     titleInfo.title = shareContentInfo.id
                     EventBusUtils.post(titleInfo)
                 } else if (bizResult is BizResult.ErrorResult<*>) {

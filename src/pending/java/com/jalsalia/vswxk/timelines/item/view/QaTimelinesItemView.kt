@@ -30,7 +30,7 @@ class QaTimelinesItemView(private val context: Context, private val parent: View
 
 
 
-    override fun bindData(data: TimelinesItemModel, position: Int) {
+    override fun bindData(data: TimelinesItemModel?, position: Int) {
         val panelModel = PanelModel().apply {
             this.context = this@QaTimelinesItemView.context
             this.model = data

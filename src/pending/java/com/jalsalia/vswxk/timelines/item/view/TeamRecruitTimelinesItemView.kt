@@ -32,7 +32,7 @@ class TeamRecruitTimelinesItemView(private val context: Context, private val par
 
 
 
-    override fun bindData(data: TimelinesItemModel, position: Int) {
+    override fun bindData(data: TimelinesItemModel?, position: Int) {
         val panelModel = PanelModel().apply {
             this.context = this@TeamRecruitTimelinesItemView.context
             this.model = data

@@ -32,7 +32,7 @@ class TeamReportTimelinesItemView(private val context: Context, private val pare
 
 
 
-    override fun bindData(data: TimelinesItemModel, position: Int) {
+    override fun bindData(data: TimelinesItemModel?, position: Int) {
         val panelModel = PanelModel().apply {
             this.context = this@TeamReportTimelinesItemView.context
             this.model = data

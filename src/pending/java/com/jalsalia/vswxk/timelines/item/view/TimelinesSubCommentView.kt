@@ -71,9 +71,9 @@ class TimelinesSubCommentView @JvmOverloads constructor(
         orientation = VERTICAL
         setupView()
         mAdapter.isSubComment = true
-        mAdapter.setOnItemClickListener(object : TimelinesCommentListAdapter.OnItemClickListener {
+        mAdapter.onItemClickListener = (object : TimelinesCommentListAdapter.OnItemClickListener {
             override fun onItemClick(model: TimelinesCommentModel, position: Int) {
-                val targetId = model.getUserInfo()?.getUserId()
+                val targetId = model.userInfo?.userId
                 val userId = TimeLinesConfig.getDataConfig()?.userInfo?.userId
                 // Own comment: offer deletion; otherwise reply to it
                 if (targetId == userId) {
@@ -84,7 +84,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                         // Only the right button ("删除") deletes. The left and submit buttons just
                         // close the dialog.
                         override fun onRightClick(v: View) {
-                            deleteComment(model.getCommentId(), position)
+                            deleteComment(model.commentId, position)
                         }
 
                         override fun onSubmitClick(v: View) {
@@ -95,7 +95,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                     val param = JsonObject()
                     param.addProperty("content_type", this@TimelinesSubCommentView.contentType)
                     param.addProperty("content_id", this@TimelinesSubCommentView.contentId)
-                    param.addProperty("review_id", model.getCommentId())
+                    param.addProperty("review_id", model.commentId)
                     EventTracker.logActivityWithParam("active_weixiangke_wxq_content_publish_review_click", param)
                 }
             }
@@ -122,8 +122,8 @@ class TimelinesSubCommentView @JvmOverloads constructor(
             show()
             // Example: totalCount 12 with 4 shown leaves 8, so the label reads 5; with 4 of 6
             // shown it reads 2.
-            if (totalCount > mAdapter.getMDataList().size) {
-                val remainRaw = totalCount - mAdapter.getMDataList().size
+            if (totalCount > mAdapter.mDataList.size) {
+                val remainRaw = totalCount - mAdapter.mDataList.size
                 val remainCount = if (remainRaw < 0) 0 else remainRaw
                 if (remainCount > 0) {
                     // The label shows at most 5 more replies
@@ -142,8 +142,8 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                     if (!cId.isNullOrEmpty() && !rootId.isNullOrEmpty()) {
                         MainScope().launch {
                             // Ids already shown, so the next page excludes them
-                            val ids = mAdapter.getMDataList().mapNotNull {
-                                val cmId = it.getCommentId()
+                            val ids = mAdapter.mDataList.mapNotNull {
+                                val cmId = it.commentId
                                 if (cmId != null && cmId.length > 0) {
                                     cmId
                                 } else {
@@ -162,17 +162,17 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                                     if (dataModel != null) {
                                         // A missing isLast counts as the last page. That hides the
                                         // label and resets paging to 0.
-                                        if (dataModel.isLast() == null || dataModel.isLast() == true) {
+                                        if (dataModel.isLast == null || dataModel.isLast == true) {
                                             moreText.setVisibility(GONE)
                                             pageStart = 0
                                         }
-                                        val resultList = dataModel.getSubComments()
+                                        val resultList = dataModel.subComments
                                         mAdapter.addData(resultList)
                                         notifySubCommentDataChanged()
                                         // The remaining count is worked out again from the
                                         // enlarged list, so the label text can change after each
                                         // page.
-                                        val remainRaw = totalCount - mAdapter.getMDataList().size
+                                        val remainRaw = totalCount - mAdapter.mDataList.size
                                         val remainCount = if (remainRaw < 0) 0 else remainRaw
                                         if (remainCount > 0) {
                                             var containsCount = 5
@@ -215,10 +215,29 @@ class TimelinesSubCommentView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * Deletes the reply on the server; on success it leaves the list, the owner hears of the
+     * change, and the view hides once no reply is left.
+     */
+    private suspend fun deleteCommentRequest(commentId: String, view: TimelinesSubCommentView, position: Int) {
+        when (val result = TimelinesRepository.requestCommentDelete(commentId)) {
+            is BizResult.SuccessResult -> {
+                view.mAdapter.remove(position)
+                view.notifySubCommentDataChanged()
+                if (view.mAdapter.itemCount == 0) {
+                    view.hide()
+                }
+            }
+
+            is BizResult.ErrorResult -> ToastUtils.showLongToast(result.errorMsg)
+            else -> ToastUtils.showNetworkError()
+        }
+    }
+
     private fun notifySubCommentDataChanged() {
         // toList() gives the listener a new list, so later adapter changes don't alter what it
         // received.
-        onSubCommentDataChangedListener?.invoke(rootCommentId, mAdapter.getMDataList().toList())
+        onSubCommentDataChangedListener?.invoke(rootCommentId, mAdapter.mDataList.toList())
     }
 
     fun hide() {
@@ -253,7 +272,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                         if (commentModel != null) {
                             val list = ArrayList<TimelinesCommentModel>()
                             // The new reply is marked as the user's own before it is added.
-                            commentModel.setMySelf(true)
+                            commentModel.isMySelf = true
                             list.add(commentModel)
                             // An empty adapter means the view may be hidden. It is shown and the
                             // list replaced instead of appended.
@@ -288,7 +307,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
 
     fun showCommentInputDialog(model: TimelinesCommentModel) {
         val commentModel = model
-        val userNickName = commentModel.getUserInfo()?.getNickname()
+        val userNickName = commentModel.userInfo?.nickname
         val bundle = Bundle()
         // The nickname is passed to the input dialog through its arguments.
         bundle.putString("userNickName", userNickName)
@@ -297,7 +316,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
             override fun send(msg: String?) {
                 // The reply targets the tapped comment as its parent and its author as the
                 // reply-to user.
-                publishComment(msg, commentModel.getCommentId(), commentModel.getUserInfo()?.getUserId())
+                publishComment(msg, commentModel.commentId, commentModel.userInfo?.userId)
             }
         })
         dialog.setArguments(bundle)

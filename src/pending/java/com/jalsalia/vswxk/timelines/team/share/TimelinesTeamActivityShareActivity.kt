@@ -134,7 +134,7 @@ class TimelinesTeamActivityShareActivity : BaseCommonActivity() {
                 imageAdapter.itemSize = TimelinesNewImageAdapter.calculateItemSize(rv.width, padding)
             }
         }
-        imageAdapter.setOnAddClickListener(object : TimelinesNewImageAdapter.OnAddClickListener {
+        imageAdapter.addClickListener = (object : TimelinesNewImageAdapter.OnAddClickListener {
             override fun onAddClick() {
                 openGallery()
             }
@@ -181,7 +181,7 @@ class TimelinesTeamActivityShareActivity : BaseCommonActivity() {
                 data?.data?.let { uris.add(it) }
             }
             if (uris.isNotEmpty()) {
-                imageAdapter.setDataSources(uris.map { WrapItemData(0, it) })
+                imageAdapter.setDataSources(uris.map { WrapItemData(0, it) }.toMutableList())
                 // Scrolls to the last cell so newly added images come into view.
                 publishImagesView.smoothScrollToPosition(imageAdapter.itemCount - 1)
             }

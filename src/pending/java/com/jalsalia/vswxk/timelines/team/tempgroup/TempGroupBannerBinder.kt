@@ -104,8 +104,8 @@ internal class TempGroupBannerBinder(
         // Brand is checked first, so a result flagged as both brand and rank renders as brand. A
         // flag without its matching payload falls through to hiding.
         when {
-            result.isBrand && brand != null -> bindBrand(brand, isCaptainFallback)
-            result.isRank && rank != null -> bindRank(rank, isCaptainFallback)
+            result.isBrand() && brand != null -> bindBrand(brand, isCaptainFallback)
+            result.isRank() && rank != null -> bindRank(rank, isCaptainFallback)
             else -> {
                 root.visibility = View.GONE
                 return
@@ -265,7 +265,7 @@ internal class TempGroupBannerBinder(
     }
 
     private fun applyAmountSpan(tv: TextView, number: String, bigSp: Int, unitSp: Int) {
-        val full = "$number元"
+        val full = "${number}元"
         val spannable = SpannableString(full)
         spannable.setSpan(
             AbsoluteSizeSpan(bigSp, true), 0, number.length,

@@ -216,18 +216,18 @@ class WxqTempGroupChatActivity : BaseCommonActivity() {
 
     private val adapter: TempGroupMessageAdapter by lazy {
         TempGroupMessageAdapter(
-            onGoodsClick = { goodsId, adCode, _ -> openGoodsDetail(goodsId, adCode) },
-            onProductTitleClick = { goodsId, adCode, messageId ->
+            onProductClick = { goodsId, adCode, _ -> openGoodsDetail(goodsId, adCode) },
+            onGoodsTitleClick = { goodsId, adCode, messageId ->
                 if (goodsId.isEmpty()) return@TempGroupMessageAdapter
                 TempGroupAnalytics.trackGoodsTitleClick(viewModel.currentTeamNo(), goodsId)
                 if (!messageId.isNullOrEmpty()) viewModel.reportGroupFollowShare(messageId, goodsId)
                 openGoodsDetail(goodsId, adCode)
             },
-            onShareClick = { goods, messageId ->
+            onEarnClick = { goods, messageId ->
                 TempGroupAnalytics.trackShareClick(viewModel.currentTeamNo(), goods.targetId.orEmpty(), goods.adCode)
                 shareGoods(goods, messageId)
             },
-            onTriggerGoClick = { messageId, text -> onCopyTemplate(messageId, text) },
+            onCopyClick = { messageId, text -> onCopyTemplate(messageId, text) },
             onAvatarClick = { sender -> TempGroupProfileNavigator.openSenderProfile(this, sender) }
         )
     }
@@ -257,11 +257,11 @@ class WxqTempGroupChatActivity : BaseCommonActivity() {
         // changes later.
         val teamNo = viewModel.currentTeamNo()
         ScreenUtils.copyToClipboard(this, text)
-        ShareCopyUtil.showCopySuccessToast(
+        ShareCopyUtil.handleCopyText(
             "复制文案成功，快去分享！",
             null,
             null,
-            onShow = { TempGroupAnalytics.trackMsgGoWechatClick(teamNo, messageId) },
+            callback = { TempGroupAnalytics.trackMsgGoWechatClick(teamNo, messageId) },
         )
     }
 
@@ -284,7 +284,7 @@ class WxqTempGroupChatActivity : BaseCommonActivity() {
             putExtra("groupNo", d?.groupNo.orEmpty())
             putExtra("teamNo", d?.teamNo.orEmpty())
             // Stays false while the banner has not loaded.
-            putExtra("rankPickTabs", viewModel.banner.value?.isRank == true)
+            putExtra("rankPickTabs", viewModel.banner.value?.isRank() == true)
         }
         // 返回后由 pickLauncher 把选中商品交给 viewModel.sendGoods
         pickLauncher.launch(intent)

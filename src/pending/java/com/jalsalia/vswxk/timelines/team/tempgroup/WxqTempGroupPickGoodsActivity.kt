@@ -51,14 +51,14 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
     private var pageEntered = false
 
     private val numberTypeFace: Typeface? by lazy {
-        FontManager.instance.typeface
+        FontManager.getInstance().typeface
     }
 
     private val selectedIds = linkedSetOf<String>()
     private val adapter = TempGroupPickGoodsListAdapter(
-        onToggleSelect = { goodsId -> toggleSelect(goodsId) },
+        onToggle = { goodsId -> toggleSelect(goodsId) },
         isSelected = { goodsId -> selectedIds.contains(goodsId) },
-        onOpenDetail = { goods -> openGoodsDetail(goods) }
+        onGoodsClick = { goods -> openGoodsDetail(goods) }
     )
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
             override fun getSpanSize(position: Int): Int {
                 // Positions at or past goodsItemCount are non-goods rows such as the footer. They
                 // span all 3 columns so they sit on a row of their own.
-                return if (position >= adapter.goodsItemCount) {
+                return if (position >= adapter.getGoodsItemCount()) {
                     3
                 } else {
                     1
@@ -126,12 +126,12 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
                 // pending load blocks the other.
                 if (dy <= 0) return
                 val state = tabState()
-                if (!state.hasMore || loadingMore || adapter.goodsItemCount == 0) return
+                if (!state.hasMore || loadingMore || adapter.getGoodsItemCount() == 0) return
                 val lm = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val lastVisible = lm.findLastVisibleItemPosition()
                 // This fires once the last row of goods is visible. For example, with 30 goods it
                 // fires at position 27 or later.
-                val triggerPosition = adapter.goodsItemCount - 3
+                val triggerPosition = adapter.getGoodsItemCount() - 3
                 if (lastVisible >= triggerPosition) {
                     loadMore()
                 }
@@ -235,7 +235,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
         // until results arrive.
         state.pageIndex = 1
         state.hasMore = true
-        adapter.footerState = TempGroupPickGoodsListAdapter.FooterState.HIDDEN
+        adapter.setFooterState(TempGroupPickGoodsListAdapter.FooterState.HIDDEN)
         lifecycleScope.launch {
             if (showDialog) ProgressDialogHelper.showDialog(this@WxqTempGroupPickGoodsActivity)
             when (currentTab) {
@@ -250,7 +250,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
         val state = tabState()
         if (!state.hasMore || loadingMore) return
         loadingMore = true
-        adapter.footerState = TempGroupPickGoodsListAdapter.FooterState.LOADING
+        adapter.setFooterState(TempGroupPickGoodsListAdapter.FooterState.LOADING)
         // The page is read before launching, so the request uses the page that was current when
         // the scroll triggered it.
         val requestPage = state.pageIndex
@@ -337,7 +337,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
             adapter.submit(emptyList(), true)
             tvEmpty.visibility = View.VISIBLE
         }
-        adapter.footerState = TempGroupPickGoodsListAdapter.FooterState.HIDDEN
+        adapter.setFooterState(TempGroupPickGoodsListAdapter.FooterState.HIDDEN)
     }
 
     /**
@@ -346,13 +346,13 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
      */
     private fun updateLoadFooter(state: TempGroupState = tabState()) {
         if (state.items.isEmpty()) {
-            adapter.footerState = TempGroupPickGoodsListAdapter.FooterState.HIDDEN
+            adapter.setFooterState(TempGroupPickGoodsListAdapter.FooterState.HIDDEN)
         } else {
-            adapter.footerState = if (state.hasMore) {
+            adapter.setFooterState(if (state.hasMore) {
                 TempGroupPickGoodsListAdapter.FooterState.HIDDEN
             } else {
                 TempGroupPickGoodsListAdapter.FooterState.NO_MORE
-            }
+            })
         }
     }
 

@@ -202,6 +202,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
+    /** Position of the first row on screen (the refresh header counts as row 0). */
+    public int getFirstVisibleItem() {
+        return getFirstVisiblePosition();
+    }
+
+    /** Shows or hides the footer's hint text; the footer row itself stays as it is. */
+    public void setVisibleFootHitView(boolean visible) {
+        mFooterHint.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setXListViewListener(XListViewListener l) {
         mListViewListener = l;
     }
@@ -222,7 +232,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setSelection(0);
     }
 
-    private void resetHeaderHeight() {
+    public void resetHeaderHeight() {
         ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
         int height = lp.height;
         if (height == 0) {

@@ -227,7 +227,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
             }
         }
 
-        HomeViewManager.getInstance().addViewAndShow<Dialog>(viewModule)
+        HomeViewManager.getInstance().addViewAndShow(viewModule)
     }
 
     @SuppressLint("SetTextI18n")
@@ -262,7 +262,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
         setupListShadow(recyclerView, mask, data.size)
         val goodsAdapter = TransferGoodAdapter(context, adCode)
 
-        goodsAdapter.setButtonClickListener { goodsInfo: GoodsListQueryEntity.GoodsListItemVo ->
+        goodsAdapter.buttonClickListener = { goodsInfo: GoodsListQueryEntity.GoodsListItemVo ->
             toGoodShare(
                 goodsInfo,
                 linkTransferModel.goodsSum,
@@ -270,7 +270,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
             )
         }
 
-        goodsAdapter.setItemClickListener { goodsInfo: GoodsListQueryEntity.GoodsListItemVo ->
+        goodsAdapter.itemClickListener = { goodsInfo: GoodsListQueryEntity.GoodsListItemVo ->
             toGoodDetail(
                 goodsInfo,
                 true
@@ -311,10 +311,10 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
                     transferGoodsInfo.transToolPanel?.adCode
                 )
                 tvViewBusiness.visibility = View.GONE
-            } else if (giftCouponTip != null && giftCouponTip.getCanUse() && !TextUtils.isEmpty(
-                    giftCouponTip.getRecommendGiftAmount()
+            } else if (giftCouponTip != null && giftCouponTip.canUse && !TextUtils.isEmpty(
+                    giftCouponTip.recommendGiftAmount
                 )
-                && !TextUtils.isEmpty(giftCouponTip.getGiftImproveDesc())
+                && !TextUtils.isEmpty(giftCouponTip.giftImproveDesc)
             ) {
                 initGiftLayout(
                     giftCouponTip,
@@ -332,7 +332,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
                     data,
                     transferGoodsInfo.transToolPanel?.adCode
                 )
-            } else if (giftCouponTip != null && giftCouponTip.getCanUse()) {
+            } else if (giftCouponTip != null && giftCouponTip.canUse) {
                 initGiftLayout(
                     giftCouponTip,
                     data,
@@ -478,10 +478,10 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
         val toolCircleLiveView: TextView = rootView!!.findViewById(R.id.tv_tool_circle_live)
         couponContainer.visibility = View.VISIBLE
         couponContainer.setOnClickListener { view: View? ->
-            var url = giftCouponTip.getUrl()
+            var url = giftCouponTip.url
             // For example, a recommended amount of "5" adds giftAmount=5 to the gift url; a null
             // amount leaves the url as given.
-            giftCouponTip.getRecommendGiftAmount()?.let {
+            giftCouponTip.recommendGiftAmount?.let {
                 url = UrlUtils.appendParam(url, "giftAmount", it)
             }
 
@@ -494,42 +494,42 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
             params.addProperty("goodsid", data.getOrNull(0)?.targetId)
             params.addProperty("referrer", "transfer")
             // tag is 1 only when desc is non-empty, whichever text was displayed.
-            params.addProperty("tag", if (TextUtils.isEmpty(giftCouponTip.getDesc())) 0 else 1)
+            params.addProperty("tag", if (TextUtils.isEmpty(giftCouponTip.desc)) 0 else 1)
             params.addProperty("tag_content", eventTitle)
             params.addProperty("result", url)
             params.addProperty("adCode", adCode)
-            params.addProperty("recommend_value", giftCouponTip.getRecommendGiftAmount())
-            params.addProperty("rasie_value", giftCouponTip.getGiftImproveDescPlaceholders()?.getOrNull(0))
+            params.addProperty("recommend_value", giftCouponTip.recommendGiftAmount)
+            params.addProperty("rasie_value", giftCouponTip.giftImproveDescPlaceholders?.getOrNull(0))
             EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_click", params)
             dismiss()
         }
 
         // The label is replaced only for a non-empty amount; otherwise it keeps its previous text.
-        if (!TextUtils.isEmpty(giftCouponTip.getRecommendGiftAmount())) {
-            toolCircleLiveView.text = "创建" + giftCouponTip.getRecommendGiftAmount() + "元礼金"
+        if (!TextUtils.isEmpty(giftCouponTip.recommendGiftAmount)) {
+            toolCircleLiveView.text = "创建" + giftCouponTip.recommendGiftAmount + "元礼金"
         }
         val tvDesc: TextView = couponRecommendView.findViewById(R.id.tv_recommend_reason)
         val maxPriceView: View = couponRecommendView.findViewById(R.id.tv_max_price)
 
-        if (TextUtils.isEmpty(giftCouponTip.getGiftImproveDesc()) && TextUtils.isEmpty(
-                giftCouponTip.getDesc()
+        if (TextUtils.isEmpty(giftCouponTip.giftImproveDesc) && TextUtils.isEmpty(
+                giftCouponTip.desc
             )
         ) {
             couponRecommendView.visibility = View.GONE
         } else {
             // The improve text outranks desc, and each uses its own placeholder list for
             // highlighting.
-            if (!TextUtils.isEmpty(giftCouponTip.getGiftImproveDesc())) {
+            if (!TextUtils.isEmpty(giftCouponTip.giftImproveDesc)) {
                 tvDesc.text = ViewUtils.getFormatColorText(
-                    giftCouponTip.getGiftImproveDesc(),
-                    giftCouponTip.getGiftImproveDescPlaceholders(),
+                    giftCouponTip.giftImproveDesc,
+                    giftCouponTip.giftImproveDescPlaceholders,
                     ContextCompat.getColor(BaseApplication.getAppContext(), R.color.app_text_highlight)
                 )
-            } else if (!TextUtils.isEmpty(giftCouponTip.getDesc())) {
+            } else if (!TextUtils.isEmpty(giftCouponTip.desc)) {
                 tvDesc.text =
                     ViewUtils.getFormatColorText(
-                        giftCouponTip.getDesc(),
-                        giftCouponTip.getPlaceholders(),
+                        giftCouponTip.desc,
+                        giftCouponTip.placeholders,
                         ContextCompat.getColor(BaseApplication.getAppContext(), R.color.app_text_highlight)
                     )
             }
@@ -565,7 +565,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
         params.addProperty("ucode", SessionUtils.getUcode())
         params.addProperty("goodsid", data.getOrNull(0)?.targetId)
         params.addProperty("referrer", "transfer")
-        params.addProperty("tag", if (TextUtils.isEmpty(giftCouponTip.getDesc())) 0 else 1)
+        params.addProperty("tag", if (TextUtils.isEmpty(giftCouponTip.desc)) 0 else 1)
         params.addProperty("tag_content", eventTitle)
         EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_expose", params)
     }
@@ -611,8 +611,8 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
             rootView!!.findViewById(R.id.rv_recommend)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val adapter = CommonGoodsListAdapter(context)
-        adapter.setListItemStyle(12)
-        adapter.setListType(10)
+        adapter.listItemStyle = 12
+        adapter.listType = 10
         // Every item action on the recommended row only closes the dialog here.
         adapter.setCallback(object : BestSellerProductAdapter.OnItemActionListener {
             override fun onItemAction(item: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
@@ -694,7 +694,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
 
     private fun showDialogByGoodsDialog(
         goodsSum: Int,
-        data: MutableList<GoodsListQueryEntity.GoodsListItemVo>
+        data: List<GoodsListQueryEntity.GoodsListItemVo>
     ) {
         val viewModule = HomeViewManager.ViewModule<Dialog>()
         viewModule.view = dialog
@@ -706,7 +706,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
                 goodsSum,
                 this@HomeTransferLinkDialog
             )
-        HomeViewManager.getInstance().addViewAndShow<Dialog>(viewModule)
+        HomeViewManager.getInstance().addViewAndShow(viewModule)
     }
 
     /**
@@ -953,7 +953,7 @@ class HomeTransferLinkDialog(val context: Context) : View.OnClickListener {
         viewModule.uCode = SessionUtils.getUcode()
         viewModule.level = 50
         viewModule.viewUpdateListener = NewLinkShowViewListener()
-        HomeViewManager.getInstance().addViewAndShow<Dialog>(viewModule)
+        HomeViewManager.getInstance().addViewAndShow(viewModule)
     }
 
     override fun onClick(v: View) {

@@ -198,7 +198,7 @@ class GoodsDetailOfferMaterialDialogFragment : DialogFragment() {
             val gap = ScreenUtils.dpToPx(4f)
             data.offerLines.forEachIndexed { index, line ->
                 val lineView = inflater.inflate(Layouts.offerMaterialLine, lineContainer, false)
-                bindLine(lineView, line)
+                bindLine(lineView, line as GoodsDetailOfferMaterialLine)
                 val lp = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

@@ -21,7 +21,7 @@ object GoodsDetailOfferMaterialLoader {
 
     private const val MAX_OFFER_LINES = 7
 
-    suspend fun prepare(
+    internal suspend fun prepare(
         goods: GoodsDetailOfferMaterialGoodsSnapshot,
         moreOffer: GoodsMoreOfferVo
     ): OfferMaterialShareData? = withContext(Dispatchers.IO) {
@@ -53,9 +53,9 @@ object GoodsDetailOfferMaterialLoader {
                 priceTag = goods.priceTag,
                 vipPrice = goods.vipPrice,
                 marketPrice = goods.marketPrice,
-                offers = collectOffers(moreOffer),
-                productBitmap = product.await(),
-                bgBitmap = bgBmp,
+                offerLines = collectOffers(moreOffer),
+                headerBitmap = product.await(),
+                shareBgBitmap = bgBmp,
                 qrBitmap = qrBmp
             )
         }

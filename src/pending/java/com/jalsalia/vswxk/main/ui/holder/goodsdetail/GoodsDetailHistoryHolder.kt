@@ -59,7 +59,7 @@ class GoodsDetailHistoryHolder(
         tipValue.typeface = numberTypeFace
         tabPrice.setOnClickListener { switchTab(0) }
         tabCommission.setOnClickListener { switchTab(1) }
-        chartView.setPointSelectListener(
+        chartView.pointSelectListener =
             object : GoodsDetailHistoryChartView.PointSelectListener {
                 override fun onPointSelected(index: Int, pointX: Float, pointY: Float) {
                     bindTip(index, pointX, pointY)
@@ -69,7 +69,6 @@ class GoodsDetailHistoryHolder(
                     tipRoot.visibility = View.GONE
                 }
             }
-        )
     }
 
     fun onBind(

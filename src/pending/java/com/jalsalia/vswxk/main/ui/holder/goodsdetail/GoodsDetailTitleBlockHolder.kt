@@ -169,7 +169,7 @@ class GoodsDetailTitleBlockHolder(mContext: Context, itemView: View) {
                     val specialTag = SpannableStringBuilder(model.sourceType)
                     val tagDrawable = ContextCompat.getDrawable(mContext, R.drawable.bg_tag_exclusive)
                     specialTag.setSpan(
-                        VipTagSpan(tagDrawable, ContextCompat.getColor(mContext, CommonR.color.auto_color_f93b30), ScreenUtils.dpToPx(10f), ScreenUtils.dpToPx(4f), 0f, ScreenUtils.dpToPx(15f)),
+                        VipTagSpan(tagDrawable, ContextCompat.getColor(mContext, CommonR.color.auto_color_f93b30), ScreenUtils.dpToPx(10f), ScreenUtils.dpToPx(4f).toFloat(), 0f, ScreenUtils.dpToPx(15f)),
                         0, specialTag.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     sb = specialTag.append(ViewUtils.createSpecifyDistance(2)).append(storeName)
                 }
@@ -306,8 +306,8 @@ class GoodsDetailTitleBlockHolder(mContext: Context, itemView: View) {
             view.visibility = View.VISIBLE
         }
         skuInfoHolderV2?.let {
-            it.setJumpEntity(jumpEntity)
-            it.setGoodsDetailModel(model)
+            it.jumpEntity = jumpEntity
+            it.goodsDetailModel = model
             it.refreshSkuInfo(model.skuSaleList)
         }
 

@@ -219,7 +219,7 @@ class GoodsDetailWaistPriceHolder(
         // Hidden on every refresh; only the predict path (status 2) shows it again in
         // initTopActivityInfoApplyView.
         itemView.findViewById<GoodsDetailPriceView>(ResourceIds2.activityPriceView).visibility = View.GONE
-        priceView.setOnPriceReductionViewClickListener { showPriceReductionTagDialog() }
+        priceView.onPriceReductionViewClickListener = { showPriceReductionTagDialog() }
         val subsidy = isSubsidyPrice(goodsDetailModel)
         // Activity status outranks subsidy: the subsidy layout is used only when status is neither
         // 1 nor 2.
@@ -500,7 +500,7 @@ class GoodsDetailWaistPriceHolder(
 
     private fun initTopActivityInfoApplyView(view: View, goodsDetailModel: GoodsDetailModel) {
         val goodsDetailPriceView = itemView.findViewById<GoodsDetailPriceView>(ResourceIds2.activityPriceView)
-        goodsDetailPriceView.setOnPriceReductionViewClickListener { showPriceReductionTagDialog() }
+        goodsDetailPriceView.onPriceReductionViewClickListener = { showPriceReductionTagDialog() }
         goodsDetailPriceView.visibility = View.VISIBLE
         goodsDetailPriceView.setData(goodsDetailModel, jumpEntity?.adCode)
 
@@ -557,7 +557,7 @@ class GoodsDetailWaistPriceHolder(
                                     if (ScreenUtils.isNotificationEnabled()) {
                                         doSubscribe()
                                     } else {
-                                        NotifyOpenDialogTips(mContext).show(
+                                        NotifyOpenDialogTips(mContext).showTips(
                                             itemView,
                                             this@GoodsDetailWaistPriceHolder.goodsDetailModel?.goodsId,
                                             jumpEntity?.adCode,
@@ -579,10 +579,10 @@ class GoodsDetailWaistPriceHolder(
         // Logged before the request, so the event name reflects the state before the toggle.
         sendSubscribeClickCp()
         val subParams = GoodsSubscribeModel.Params()
-        subParams.setGoodsId(goodsDetailModel?.goodsId)
+        subParams.goodsId = goodsDetailModel?.goodsId
         // Sends the inverse of the current state: a subscribed goods (1) is unsubscribed with 0;
         // any other state subscribes with 1.
-        subParams.setSubscribe(if (goodsDetailModel?.goodsActInfoResult?.isSubscribe?.equals(1) == true) 0 else 1)
+        subParams.isSubscribe = if (goodsDetailModel?.goodsActInfoResult?.isSubscribe?.equals(1) == true) 0 else 1
         MainManager.subscribeGoodsAct(subParams) { _, resultCode: VipAPIStatus? ->
             if (resultCode == null || resultCode.code == 1) {
                 var msg: String? = null
@@ -645,12 +645,12 @@ class GoodsDetailWaistPriceHolder(
                         ToastUtils.showLongToast("获取分享信息失败")
                     } else {
                         StringUtils.copyText(mContext, shortLink)
-                        ShareCopyUtil.showCopySuccessToast(
-                            toast = "复制链接成功，赶紧去分享吧！",
-                            adcode = goodsDetailModel?.adcode,
+                        ShareCopyUtil.handleCopyText(
+                            content = "复制链接成功，赶紧去分享吧！",
+                            adCode = goodsDetailModel?.adCode,
                             productId = goodsDetailModel?.goodsId,
-                            shareType = 0,
-                            source = "governmentconsumptionvouchers"
+                            offset = 0,
+                            type = "governmentconsumptionvouchers"
                         )
                     }
                 } else {

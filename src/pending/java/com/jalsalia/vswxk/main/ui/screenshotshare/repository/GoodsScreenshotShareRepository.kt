@@ -39,8 +39,8 @@ object GoodsScreenshotShareRepository {
         cpsUrl: String?
     ): ExtShareInfo = suspendCancellableCoroutine { continuation ->
         val param = WxQrcodeModel.Params()
-        param.setPage(wxMiniProgramPath)
-        param.setCpsUrl(cpsUrl)
+        param.page = wxMiniProgramPath
+        param.cpsUrl = cpsUrl
         // 这里延续回调结果，不进行数据转换
         MainManager.queryExtShareInfo(param) { data, _ ->
             if (continuation.isActive) {

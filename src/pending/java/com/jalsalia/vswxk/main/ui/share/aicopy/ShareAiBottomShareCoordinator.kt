@@ -95,10 +95,10 @@ internal class ShareAiBottomShareCoordinator(
         overlayController = ShareAiOverlayController(
             host = host,
             overlayRoot = overlayRoot,
-            shareToGrid = shareToGrid,
+            centerSlot = shareToGrid,
             shareToSheet = shareToSheet,
             bottomBar = bottomBar,
-            sheetListenerFactory = { entity, clipSkipped ->
+            onChannelClickFactory = { entity, clipSkipped ->
                 ShareChannelBottomView.ShareItemClickListener { shareAppInfo ->
                     ShareChannelActions.shareToChannel(
                         host,

@@ -25,7 +25,7 @@ internal object ShareAiExtendJsonBuilder {
     /**
      * The params are built for the currently selected promo tab.
      */
-    fun buildChannelMap(host: ShareGoodsAiPanelActivity): Map<*, *> {
+    fun buildChannelMap(host: ShareGoodsAiPanelActivity): Map<String, String> {
         return ShareAiReporter.buildTrackingParams(host, host.currentPromoTab)
     }
 }

@@ -21,9 +21,6 @@ import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.main.model.entity.ShareInfoNewEntity
 
-import callback.ActivityItemClickAction
-import callback.NoArgFunction
-
 class ShareAiMaterialAdapter(private val context: Context) : RecyclerView.Adapter<ShareAiMaterialAdapter.MaterialViewHolder>() {
 
     private val items = mutableListOf<ShareInfoNewEntity.MediaDisplayInfo>()
@@ -35,14 +32,14 @@ class ShareAiMaterialAdapter(private val context: Context) : RecyclerView.Adapte
      */
     private val itemHeight = itemWidth
 
-    private var selectionListener: NoArgFunction? = null
-    private var itemClickListener: ActivityItemClickAction? = null
+    private var selectionListener: (() -> Unit)? = null
+    private var itemClickListener: ((Int, ShareInfoNewEntity.MediaDisplayInfo) -> Unit)? = null
 
-    fun setOnItemClickListener(listener: ActivityItemClickAction?) {
+    fun setOnItemClickListener(listener: ((Int, ShareInfoNewEntity.MediaDisplayInfo) -> Unit)?) {
         itemClickListener = listener
     }
 
-    fun setOnSelectionChangeListener(listener: NoArgFunction?) {
+    fun setOnSelectionChangeListener(listener: (() -> Unit)?) {
         selectionListener = listener
     }
 
@@ -107,7 +104,7 @@ class ShareAiMaterialAdapter(private val context: Context) : RecyclerView.Adapte
                 val bmp = item.posterBitmap
                 if (bmp != null) {
                     // Rounded 20dp corners are applied to the poster bitmap on every bind.
-                    val radius = BitmapUtils2.CornerRadii(DensityUtils.toPx(20))
+                    val radius = BitmapUtils2.CornerRadii(DensityUtils.toPx(20).toFloat())
                     holder.imageView.setImageBitmap(BitmapUtils2.applyCornerRadii(bmp, radius))
                 } else {
                     holder.imageView.setImageResource(Drawables.material_placeholder)

@@ -32,10 +32,10 @@ object ShareAiMaterialSaveCoordinator {
 
         val saveMaterialTypeName = selectedList.joinToString(",") { ShareAiReporter.getMaterialTypeName(it) }
         ShareAiReporter.reportSaveMaterial(
-            host = host,
-            promoTypeStr = host.currentPromoTab,
+            activity = host,
+            tab = host.currentPromoTab,
             materialCount = selectedList.size,
-            materialTypeNameStr = saveMaterialTypeName
+            materialTypes = saveMaterialTypeName
         )
 
         val downloadMaterialDialog = DownloadMaterialDialog(host)
@@ -64,9 +64,9 @@ object ShareAiMaterialSaveCoordinator {
             }
 
             val materialDownloader = MaterialDownloader(
-                materialList = selectedList,
+                downloadList = selectedList,
                 adCode = host.mAdCode ?: "",
-                goodsId = host.mShareInfoNewEntity?.goodsId ?: ""
+                productId = host.mShareInfoNewEntity?.goodsId ?: ""
             )
             // Closing the dialog cancels the running save
             downloadMaterialDialog.setOnDismissListener {

@@ -58,7 +58,7 @@ class ShareAiMaterialSelectView @JvmOverloads constructor(
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.addItemDecoration(ShareAiMaterialHorizontalDecoration())
         recyclerView.adapter = adapter
-        adapter.setSelectionListener { updateActionButtons() }
+        adapter.setOnSelectionChangeListener { updateActionButtons() }
 
         tabAll.setOnClickListener { applyFilter(ShareAiMaterialFilter.ALL) }
         tabImage.setOnClickListener { applyFilter(ShareAiMaterialFilter.IMAGE) }
@@ -151,7 +151,7 @@ class ShareAiMaterialSelectView @JvmOverloads constructor(
             posterHelper.onPosterBitmapReady = { bitmap -> updatePosterBitmap(bitmap) }
         }
 
-        adapter.setItemClickListener { _, data ->
+        adapter.setOnItemClickListener { _, data ->
             val index = masterList.indexOf(data)
             ShareAiPreviewLauncher.previewMaterial(context, masterList, index, data)
         }

@@ -42,7 +42,7 @@ class ShareAiPanelPresenter(
     }
 
     override fun createExtendEventMap(): Map<String, String> {
-        return ShareExtendEventFactory.buildChannelMap(activity)
+        return ShareAiExtendJsonBuilder.buildChannelMap(activity)
     }
 
     override fun startNormalShare(isShowLoading: Boolean, mShareListener: ShareReadyListener) {

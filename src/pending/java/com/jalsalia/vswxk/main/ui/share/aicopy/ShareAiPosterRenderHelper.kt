@@ -182,11 +182,11 @@ class ShareAiPosterRenderHelper(
             val result =
                 ShareAiRepository.generateShareInfo(
                     adCode = host.mAdCode ?: "",
-                    itemId = itemId,
+                    goodsId = itemId,
                     landUrl = host.shareParamEntity?.landUrl ?: "",
-                    modalBackground = "default_pic",
-                    needCoupon = 1,
-                    isMember = if (host.isQueryGiftCoupon()) 1 else 0,
+                    materialType = "default_pic",
+                    queryWxQRCode = 1,
+                    queryGiftCoupon = if (host.isQueryGiftCoupon()) 1 else 0,
                     giftCouponId = host.shareParamEntity?.giftCouponId,
                 )
 

@@ -140,7 +140,7 @@ class ShareAiPosterShareLauncher(
             needCheckPermission = false
             fillSpreadEntity(this, shareInfo)
             copyText = host.promotionContent
-            extendEventObject = ShareExtendEventFactory.createAiPoster(host)
+            extendEventObject = ShareAiExtendJsonBuilder.buildExtendJson(host)
         }
         MainController.getInstance().startNormalShare(
             host,

@@ -37,7 +37,7 @@ object ShareAiPreviewLauncher {
             context,
             adpShareContentVO,
             preview.position,
-            adpShareContentVO.contentType,
+            adpShareContentVO.contentType.toInt(),
             ""
         )
     }

@@ -152,8 +152,8 @@ class ShareAiPromoAiCoordinator(
     fun onLinkSelectionChanged(tab: ShareAiPromoTabType, linkType: ShareAiPromoAiLinkType, isChecked: Boolean) {
         val entry = cache.getOrCreate(tab)
         when (linkType) {
-            ShareAiPromoAiLinkType.COMMAND -> entry.linkSelection.setCommandChecked(isChecked)
-            ShareAiPromoAiLinkType.LINK -> entry.linkSelection.setLinkChecked(isChecked)
+            ShareAiPromoAiLinkType.COMMAND -> entry.linkSelection.commandChecked = isChecked
+            ShareAiPromoAiLinkType.LINK -> entry.linkSelection.linkChecked = isChecked
             else -> Unit
         }
         val linkTypeValue = ShareAiReporter.linkTypeToString(linkType)
@@ -313,9 +313,9 @@ class ShareAiPromoAiCoordinator(
         val req = ShareAiPromoGenerateReq(
             sid = panelSid,
             goodsId = goods,
-            promoCopy = promoCopyProvider.invoke(),
+            originPromo = promoCopyProvider.invoke(),
             textStyle = tabToTextStyle(tab),
-            regenerate = regenerate
+            isChange = regenerate
         )
 
         sseClient.start(req, object : ShareAiPromoSseClient.Listener {
@@ -426,7 +426,7 @@ class ShareAiPromoAiCoordinator(
         } else {
             entry.aiText.trim()
         }
-        val linkUrl = if (showLinkAttachment && entry.linkSelection.isLinkChecked()) {
+        val linkUrl = if (showLinkAttachment && entry.linkSelection.linkChecked) {
             ShareAiPromoAiCopyAssembler.resolveLinkUrl(entry.shareInfoRes, entry.useH5Link)
         } else {
             null
@@ -435,7 +435,7 @@ class ShareAiPromoAiCoordinator(
         // The H5 toggle is shown only when generation has completed, the link is checked and both
         // the H5 and the non-H5 URL are non-empty, so switching never lands on an empty link.
         val shouldShowToggle = showLinkAttachment
-            && entry.linkSelection.isLinkChecked()
+            && entry.linkSelection.linkChecked
             && ShareAiPromoAiCopyAssembler.resolveLinkUrl(entry.shareInfoRes, false).isNotEmpty()
             && ShareAiPromoAiCopyAssembler.resolveLinkUrl(entry.shareInfoRes, true).isNotEmpty()
         uiCallback?.setLinkToggleVisible(tab, shouldShowToggle)
@@ -446,19 +446,19 @@ class ShareAiPromoAiCoordinator(
             )
         } else {
             ShareAiPromoAiCopyAssembler.AiDisplayParts(
-                aiBody = entry.aiText.trim(),
-                linkLabel = "",
-                linkUrl = ""
+                body = entry.aiText.trim(),
+                link = "",
+                command = ""
             )
         }
         val contentUrl = linkUrl
-        val showFooter = shouldShowLinkAttachment(entry) && entry.linkSelection.isLinkChecked() && entry.shareInfoRes != null
+        val showFooter = shouldShowLinkAttachment(entry) && entry.linkSelection.linkChecked && entry.shareInfoRes != null
         styleTabProvider.invoke(tab)?.updateDisplay(
-            parts = display,
-            contentLinkUrl = contentUrl,
+            displayParts = display,
+            linkUrl = contentUrl,
             state = entry.state,
-            finished = entry.state == ShareAiPromoGenerationState.COMPLETED || entry.state == ShareAiPromoGenerationState.FAILED,
-            showFooter = showFooter,
+            showRefresh = entry.state == ShareAiPromoGenerationState.COMPLETED || entry.state == ShareAiPromoGenerationState.FAILED,
+            showLinkToggle = showFooter,
             useH5Link = entry.useH5Link
         )
     }
@@ -505,12 +505,12 @@ class ShareAiPromoAiCoordinator(
             return
         }
         if (tab == ShareAiPromoTabType.COMMUNITY && !entry.linkSelection.hasAnyChecked()) {
-            entry.linkSelection.setLinkChecked(true)
+            entry.linkSelection.linkChecked = true
         }
     }
 
     private fun resolveGiftCouponParams(): Pair<Int, String?> {
-        val queryGiftCoupon = if (host.isQueryGiftCoupon) 1 else 0
+        val queryGiftCoupon = if (host.isQueryGiftCoupon()) 1 else 0
         val giftCouponId = host.shareParamEntity?.giftCouponId
         return queryGiftCoupon to giftCouponId
     }
@@ -546,7 +546,7 @@ class ShareAiPromoAiCoordinator(
      */
     private fun resolveResultRefreshCount(entry: ShareAiPromoAiSessionCache.TabEntry): Int =
         if (entry.isRefreshGeneration) {
-            cache.getRefreshClickCount().coerceAtLeast(1)
+            cache.refreshClickCount.coerceAtLeast(1)
         } else {
             0
         }
@@ -565,14 +565,14 @@ class ShareAiPromoAiCoordinator(
             0L
         }
         ShareAiReporter.reportResult(
-            host = host,
+            activity = host,
             tab = tab,
             status = status,
-            elapsedMs = elapsedMs,
+            costTime = elapsedMs,
             isRefresh = entry.isRefreshGeneration,
             refreshCount = resolveResultRefreshCount(entry),
             failReason = failReason,
-            code = code,
+            traceCode = code,
             sid = panelSid
         )
     }

@@ -71,9 +71,9 @@ class ShareAiPromoCopyPanel @JvmOverloads constructor(
                 { type, selectedId, selected -> coordinator.onLinkSelectionChanged(type, selectedId, selected) },
                 { type -> coordinator.onH5LinkToggled(type) }
             )
-            tabView.setCommandTextProvider { coordinator.getCommandText(tabType) }
-            tabView.setOnlyCommandTextProvider { coordinator.getOnlyCommandText(tabType) }
-            tabView.setLinkUrlProvider { coordinator.getLinkUrl(tabType) }
+            tabView.commandTextProvider = { coordinator.getCommandText(tabType) }
+            tabView.onlyCommandTextProvider = { coordinator.getOnlyCommandText(tabType) }
+            tabView.linkUrlProvider = { coordinator.getLinkUrl(tabType) }
         }
     }
 

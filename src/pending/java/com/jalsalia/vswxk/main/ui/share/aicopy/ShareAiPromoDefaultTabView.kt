@@ -144,7 +144,7 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
     fun getSelectedCheckContent(): String {
         return if (smartRecommend != null) {
             val selectedTypes = checkboxSelector.getSelectedTypes()
-            val linkType = linkToggleHelper?.getCurrentLinkType().orEmpty()
+            val linkType = linkToggleHelper?.currentLinkType.orEmpty()
             listOf(selectedTypes, linkType).filter { it.isNotEmpty() }.joinToString(",")
         } else {
             textToggleHelper?.getCurrentTextType().orEmpty()
@@ -170,16 +170,16 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
         val recommend = smartRecommend ?: return
         linkToggleHelper = ShareAiPromoLinkToggleHelper(recommend.shopUrl, recommend.goodsUrl)
         checkboxSelector.visibility = VISIBLE
-        checkboxSelector.setOnCheckedChangeListener(null)
+        checkboxSelector.onCheckedChangeListener = null
         checkboxSelector.bindData(recommend, resolveCommandCopy(entity), entity.goodsId)
 
-        checkboxSelector.setOnCheckedChangeListener { type, checked, _ ->
+        checkboxSelector.onCheckedChangeListener = setOnCheckedChangeListener@{ type, checked, _ ->
             when (type) {
                 "" -> updateCommandSectionVisibility(checked)
                 "",
                 "\u4eca\u65e5\u5927\u4fc3\u94fe\u63a5" -> {
                     mainContentAssembler.setSegmentVisible(
-                        ShareAiPromoMainContentAssembler.segmentTypeOf(type) ?: return@setOnCheckedChangeListener,
+                        ShareAiPromoMainContentAssembler.fromCheckType(type) ?: return@setOnCheckedChangeListener,
                         checked
                     )
                     refreshMainEditText()
@@ -201,10 +201,10 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
         }
         mainContentAssembler.resetFrom(
             recommend = recommend,
-            linkUrl = linkToggleHelper?.getDisplayUrl().orEmpty(),
-            includeRecommendText = checkboxSelector.isChecked(""),
-            includeLink = checkboxSelector.isChecked("\u4eca\u65e5\u5927\u4fc3\u94fe\u63a5"),
-            priceOverride = priceOverride
+            productLink = linkToggleHelper?.getDisplayUrl().orEmpty(),
+            showRecommend = checkboxSelector.isChecked(""),
+            showMoreDiscount = checkboxSelector.isChecked("\u4eca\u65e5\u5927\u4fc3\u94fe\u63a5"),
+            overridePriceText = priceOverride
         )
         refreshMainEditText()
     }
@@ -292,7 +292,7 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
             return
         }
         linkToggleRow.visibility = VISIBLE
-        btnLinkToggle.text = if (helper.getUseH5Text()) {
+        btnLinkToggle.text = if (helper.useH5Text) {
             "\u5207\u6362\u6210\u5c0f\u7a0b\u5e8f\u94fe\u63a5"
         } else {
             ""
@@ -301,7 +301,7 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
 
     private fun refreshLinkToggleLabel() {
         val helper = linkToggleHelper ?: return
-        btnLinkToggle.text = if (helper.getUseH5Link()) {
+        btnLinkToggle.text = if (helper.useH5Link) {
             "\u5207\u6362\u6210\u5c0f\u7a0b\u5e8f\u94fe\u63a5"
         } else {
             ""
@@ -312,7 +312,7 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
         val recommend = smartRecommend
         if (recommend != null) {
             val helper = linkToggleHelper ?: return
-            if (helper.getUseH5Link()) {
+            if (helper.useH5Link) {
                 helper.selectMiniProgramLink()
             } else {
                 helper.selectH5Link()
@@ -321,13 +321,13 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
             mainContentAssembler.updateProductLink(helper.getDisplayUrl())
             refreshMainEditText()
             hostActivity?.let {
-                ShareAiReporter.reportLinkTypeSwitch(it, ShareAiPromoTabType.PROMO, helper.getUseH5Link())
+                ShareAiReporter.reportLinkTypeSwitch(it, ShareAiPromoTabType.PROMO, helper.useH5Link)
             }
             return
         }
 
         val helper = textToggleHelper ?: return
-        if (helper.getUseH5Text()) {
+        if (helper.useH5Text) {
             helper.selectWxShareText()
         } else {
             helper.selectH5Text()
@@ -335,7 +335,7 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
         bindLinkToggleUiForFallback()
         setMainEditTextProgrammatically(helper.getDisplayText())
         hostActivity?.let {
-            ShareAiReporter.reportLinkTypeSwitch(it, ShareAiPromoTabType.PROMO, helper.getUseH5Text())
+            ShareAiReporter.reportLinkTypeSwitch(it, ShareAiPromoTabType.PROMO, helper.useH5Text)
         }
     }
 
@@ -344,10 +344,10 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
         val hasCommand = commandEditText.visibility == VISIBLE && !commandEditText.text.isNullOrEmpty()
         RecommendTextCopier.copyRecommendText(
             host = host,
-            tabType = ShareAiPromoTabType.PROMO,
-            recommendText = getRecommendContent(),
-            dialogLinkH5Tips = resolveHasLinkForCopy(),
-            hasCommand = hasCommand
+            tab = ShareAiPromoTabType.PROMO,
+            recommendContent = getRecommendContent(),
+            showSvipPrice = resolveHasLinkForCopy(),
+            showDiscountAfterReceive = hasCommand
         )
     }
 
@@ -383,9 +383,9 @@ class ShareAiPromoDefaultTabView @JvmOverloads constructor(
     private fun showLinkTipsDialog() {
         val host = hostActivity ?: return
         val isH5Link = if (smartRecommend != null) {
-            linkToggleHelper?.getUseH5Link() == true
+            linkToggleHelper?.useH5Link == true
         } else {
-            textToggleHelper?.getUseH5Text() == true
+            textToggleHelper?.useH5Text == true
         }
         ShareAiDialogHelper.showCopyResultDialog(host, isH5Link)
     }

@@ -82,7 +82,7 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
         ivLinkTips.setOnClickListener { showLinkTipsDialog() }
         // Toggle row visibility follows the link checkbox on every change, independent of
         // generation state.
-        linkSelector.setOnLinkTypeChanged { type, checked ->
+        linkSelector.onLinkTypeChanged = { type, checked ->
             onLinkTypeListener?.invoke(tabType, type, checked)
             updateLinkToggleVisibility(linkSelector.isLinkChecked())
         }
@@ -294,7 +294,7 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
     private fun showLinkTipsDialog() {
         // Does nothing until bindTab has supplied a host.
         val activity = hostActivity ?: return
-        ShareAiDialogHelper.showCopyResultDialog(activity, isH5Queried = useH5Link)
+        ShareAiDialogHelper.showCopyResultDialog(activity, useH5Link)
     }
 
     /**
@@ -369,12 +369,12 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
         val command = onlyCommandTextProvider?.invoke().orEmpty()
         if (command.isEmpty()) return
         activity.copyRecommendTextSharePanelOnly(
-            recommendText = command,
-            toastMsg = "复制口令成功，快去分享！",
-            isHasCoupon = activity.isQueryGiftCoupon(),
-            shareType = "图文海报",
-            shareCode = activity.getShareCode(),
-            channelParams = AiMaterialTracker.buildChannelParams(activity, tabType, "password_only")
+            command,
+            "复制口令成功，快去分享！",
+            activity.isQueryGiftCoupon(),
+            "图文海报",
+            activity.getShareCode(),
+            ShareAiReporter.buildChannelParams(activity, tabType, "password_only")
         )
     }
 
@@ -384,12 +384,12 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
         val link = resolveCopyLinkUrl()
         if (link.isEmpty()) return
         activity.copyRecommendTextSharePanelOnly(
-            recommendText = link,
-            toastMsg = "复制链接成功，快去分享！",
-            isHasCoupon = activity.isQueryGiftCoupon(),
-            shareType = "图文海报",
-            shareCode = activity.getShareCode(),
-            channelParams = AiMaterialTracker.buildChannelParams(activity, tabType, "link_only")
+            link,
+            "复制链接成功，快去分享！",
+            activity.isQueryGiftCoupon(),
+            "图文海报",
+            activity.getShareCode(),
+            ShareAiReporter.buildChannelParams(activity, tabType, "link_only")
         )
     }
 
@@ -407,10 +407,10 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
         // whether it was checked. A checked link with no linkUrlProvider is reported as unchecked.
         RecommendTextCopier.copyRecommendText(
             host = activity,
-            tabType = tabType,
+            tab = tabType,
             recommendContent = getRecommendContent(),
-            linkChecked = link.isNotEmpty(),
-            commandChecked = command.isNotEmpty(),
+            showSvipPrice = link.isNotEmpty(),
+            showDiscountAfterReceive = command.isNotEmpty(),
         )
     }
 

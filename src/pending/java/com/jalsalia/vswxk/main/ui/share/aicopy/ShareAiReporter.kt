@@ -19,7 +19,7 @@ object ShareAiReporter {
         activity: ShareGoodsAiPanelActivity,
         tab: ShareAiPromoTabType,
         promotionChannel: String
-    ): MutableMap<String, Any?> {
+    ): MutableMap<String, String> {
         // The layers are common, then tab, then channel, and later keys overwrite earlier ones.
         // For example, "save_image" yields lijin, share_code, tag, content_type, has_svip and
         // promotion_channel.
@@ -31,7 +31,7 @@ object ShareAiReporter {
     fun buildTrackingParams(
         activity: ShareGoodsAiPanelActivity,
         tab: ShareAiPromoTabType
-    ): MutableMap<String, Any?> {
+    ): MutableMap<String, String> {
         val params = buildCommonParams(activity).toMutableMap()
         params["content_type"] = ShareAiPromoTabCopy.getTabEventName(tab)
         // Sent as the string "1" or "0", not a boolean.
@@ -39,9 +39,9 @@ object ShareAiReporter {
         return params
     }
 
-    fun buildCommonParams(activity: ShareGoodsAiPanelActivity): MutableMap<String, Any?> {
-        return mutableMapOf<String, Any?>(
-            "lijin" to CouponSourceMapper.mapSource(activity.mShareInfoNewEntity?.giftCouponSource),
+    fun buildCommonParams(activity: ShareGoodsAiPanelActivity): MutableMap<String, String> {
+        return mutableMapOf<String, String>(
+            "lijin" to CouponSourceMapper.map(activity.mShareInfoNewEntity?.giftCouponSource),
             "share_code" to activity.getShareCode(),
             "tag" to resolveTag(activity.mShareInfoNewEntity)
         )

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  *  - 海报：用 [ShareAiPosterRenderHelper] 生成的位图，裁剪后本地导出到 FileProvider 拿到
  *   [XhsShareManager.ShareSource.LocalUri]。
  */
-object ShareAiXhsMediaPreparer {
+internal object ShareAiXhsMediaPreparer {
 
     private const val XHS_CACHE_DIR = "jalsalia/image"
 

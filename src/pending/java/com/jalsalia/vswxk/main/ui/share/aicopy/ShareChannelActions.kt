@@ -19,7 +19,6 @@ import com.jalsalia.vswxk.main.ui.activity.ShareGoodsBaseActivity
 import com.jalsalia.vswxk.main.ui.manager.RealTimeCardManager
 import com.jalsalia.vswxk.main.ui.util.GoodsShareSuccessShareData
 import com.jalsalia.vswxk.main.ui.util.GoodsShareSuccessUtils
-import functions.NoArgFunction
 import share.agent.ShareAgent
 import shareres.ShareStrings
 import org.json.JSONObject
@@ -40,8 +39,8 @@ internal object ShareChannelActions {
         appInfo: ShareAppInfo?,
         startEntity: ShareStartEntity,
         isVideo: Boolean,
-        onShowMaterialShareSheet: NoArgFunction,
-        onShared: NoArgFunction?
+        onShowMaterialShareSheet: () -> Unit,
+        onShared: (() -> Unit)?
     ): Boolean {
         if (appInfo == null || !appInfo.mEnable) {
             return false
@@ -57,7 +56,7 @@ internal object ShareChannelActions {
         }
 
         action.startNormalShare(isVideo, object : ShareReadyListener {
-            override fun onAction() {
+            override fun onReady() {
                 // The save-image channel only opens the image list. It records no share success
                 // and copies no text.
                 if (isSaveImageApp(appInfo)) {
@@ -161,7 +160,7 @@ internal object ShareChannelActions {
             }
             UrlRouterManager.getInstance().callAction(host, "viprouter://host/action/load_image_list", param)
         } else {
-            TaskUtils.execTask(Runnable { host.startValidatePermission() }, true)
+            TaskUtils.execTaskOnDispatcher(Runnable { host.startValidatePermission() }, true)
         }
     }
 
@@ -169,7 +168,7 @@ internal object ShareChannelActions {
         host: ShareGoodsAiPanelActivity,
         channelContext: ShareChannelContext,
         shareEntity: ShareStartEntity,
-        onShared: NoArgFunction?
+        onShared: (() -> Unit)?
     ) {
         val model = ShareAgent.loadOriginEntity()
         // Priority order: the origin entity's multi, then download lists, then the start entity's

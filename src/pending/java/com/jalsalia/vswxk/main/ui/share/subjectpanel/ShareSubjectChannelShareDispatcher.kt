@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import share.agent.ShareAgent
 
-internal class ShareSubjectChannelShareDispatcher(
+class ShareSubjectChannelShareDispatcher(
     private val host: ShareSubjectPanelActivity,
     overlayRootView: View,
     private val sheetContent: ShareSubjectChannelSheetView,
@@ -524,7 +524,7 @@ internal class ShareSubjectChannelShareDispatcher(
         if (host.isOpenStoragePermission()) {
             downloadMedia(ArrayList(paths))
             ShareSubjectShareAnalyticsHelper.reportSaveImage(
-                host.getDataHelper(),
+                host.dataHelper,
                 "图文海报"
             )
             hide()

@@ -27,7 +27,7 @@ object ShareSubjectMaterialSaveHelper {
     fun saveSelectedMaterial(host: ShareSubjectPanelActivity, selected: List<PosterItem>): Boolean {
         if (selected.isEmpty()) return false
 
-        if (!host.isOpenStoragePermission) {
+        if (!host.isOpenStoragePermission()) {
             host.startValidatePermission()
             return false
         }
@@ -42,7 +42,7 @@ object ShareSubjectMaterialSaveHelper {
             }
         }
         for (poster in selected) {
-            if (!poster.isQrcodeReady) {
+            if (!poster.qrcodeReady) {
                 ToastUtils.showLongToast(TOAST_QRCODE_FAIL)
                 return false
             }

@@ -66,7 +66,7 @@ class ShareSubjectMaterialSelectView @JvmOverloads constructor(
         items.addAll(posterItems)
         // The PosterItem instances are shared with the caller's list, so this resets selection on
         // the caller's objects too.
-        items.forEachIndexed { index, item -> item.isSelected = (index == 0) }
+        items.forEachIndexed { index, item -> item.selected = (index == 0) }
         tabAll.text = "全部·${items.size}"
         adapter.notifyDataSetChanged()
         refreshSaveCount()
@@ -76,11 +76,11 @@ class ShareSubjectMaterialSelectView @JvmOverloads constructor(
     fun getAllItems(): List<PosterItem> = items.toList()
 
     /** 返回当前选中的海报列表 */
-    fun getSelectedItems(): List<PosterItem> = items.filter { it.isSelected }
+    fun getSelectedItems(): List<PosterItem> = items.filter { it.selected }
 
     /** 返回第一张选中海报，若无选中则降级返回第一张 */
     fun getFirstSelectedOrFirstItem(): PosterItem? =
-        items.firstOrNull { it.isSelected } ?: items.firstOrNull()
+        items.firstOrNull { it.selected } ?: items.firstOrNull()
 
     /** 某张海报渲染成功时调用，刷新对应 item */
     fun onPosterReady(item: PosterItem) {
@@ -102,7 +102,7 @@ class ShareSubjectMaterialSelectView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun refreshSaveCount() {
         // For example, 2 of 5 selected shows "2/5".
-        tvSaveCount.text = "${items.count { it.isSelected }}/${items.size}"
+        tvSaveCount.text = "${items.count { it.selected }}/${items.size}"
     }
 
     // -------------------------------------------------------------------------
@@ -138,12 +138,12 @@ class ShareSubjectMaterialSelectView @JvmOverloads constructor(
             // A bitmap takes precedence over isFailed. The loading placeholder shows while neither
             // is set.
             item.bitmap?.let { holder.ivPoster.setImageBitmap(it) }
-                ?: if (item.isFailed)
+                ?: if (item.renderFailed)
                     holder.ivPoster.setImageResource(Drawables.bg_poster_failed)
                 else
                     holder.ivPoster.setImageResource(Drawables.bg_poster_loading)
             holder.ivCheck.setImageResource(
-                if (item.isSelected) Drawables.ic_poster_checked
+                if (item.selected) Drawables.ic_poster_checked
                 else Drawables.ic_poster_unchecked
             )
 
@@ -154,9 +154,9 @@ class ShareSubjectMaterialSelectView @JvmOverloads constructor(
             holder.selectArea.setOnClickListener {
                 // The toggle mutates the item and redraws only this holder's icon. There is no
                 // minimum, so every poster can be deselected.
-                item.isSelected = !item.isSelected
+                item.selected = !item.selected
                 holder.ivCheck.setImageResource(
-                    if (item.isSelected) Drawables.ic_poster_checked
+                    if (item.selected) Drawables.ic_poster_checked
                     else Drawables.ic_poster_unchecked
                 )
                 refreshSaveCount()

@@ -56,7 +56,7 @@ object ShareSubjectMiniProgramShareHelper {
             }
         }
 
-        override fun onError(error: Throwable?) {
+        override fun onError(error: Throwable) {
             onResult(null)
         }
 
@@ -159,9 +159,9 @@ object ShareSubjectMiniProgramShareHelper {
                         TextUtils.equals("search_coupon", shareType)
                     // Coupon share types without couponData use the no-coupon template.
                     if (useCouponShare && couponData == null) {
-                        map["templateId"] = LightArtShareUtils.noCouponTemplateId
+                        map["templateId"] = LightArtShareUtils.couponShareBatchNoTitle
                     } else {
-                        map["templateId"] = LightArtShareUtils.batchShareTemplateId
+                        map["templateId"] = LightArtShareUtils.recommendShareTemplateId
                     }
                 }
                 TextUtils.equals("subject", shareType) -> {
@@ -186,7 +186,7 @@ object ShareSubjectMiniProgramShareHelper {
                     lightArtData.shareTitle = material.shareTitle
                 }
                 else -> {
-                    map["templateId"] = LightArtShareUtils.bestSellTemplateId
+                    map["templateId"] = LightArtShareUtils.subjectShareTemplateId
                 }
             }
 
@@ -365,7 +365,7 @@ object ShareSubjectMiniProgramShareHelper {
             return
         }
         vo._copyText = copyText
-        val extraMap = mutableMapOf<String, Any>(
+        val extraMap = mutableMapOf<String, String>(
             "promotion_type" to "小程序",
         )
         // share_code is added only when it is non-empty.
@@ -384,8 +384,8 @@ object ShareSubjectMiniProgramShareHelper {
             false,
             false,
             null,
-            dealFailCallback = { StringUtils.copyText(host, copyText) },
-            isSendInvitationCode = true,
+            onReadyExtra = { StringUtils.copyText(host, copyText) },
+            directShare = true,
         )
     }
 }

@@ -26,7 +26,7 @@ import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel
 import com.jalsalia.vswxk.main.model.request.ShareInfoV2Param
 import com.jalsalia.vswxk.main.model.request.SurprisedCouponListParam
 import com.jalsalia.vswxk.main.ui.helper.ClientRecommendPrams
-import app.broadcast.PermissionConfig
+import app.config.PermissionConfig
 import res.IdRes
 import res.LayoutRes
 import app.res2.StringRes
@@ -293,7 +293,7 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
                         val items = data.items.orEmpty()
                         items.forEach {
                             if (it.entranceInfo == null) {
-                                it.entranceInfo = mDataHelper.getEntranceInfo()
+                                it.entranceInfo = mDataHelper.entranceInfo
                             }
                         }
                         // Items are appended, so the list is empty only because
@@ -334,7 +334,7 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
     ) {
         // entranceInfo is filled on the model itself, so the cached copy and later requests for
         // this coupon keep it.
-        couponModel.entranceInfo = couponModel.entranceInfo ?: mDataHelper.getEntranceInfo()
+        couponModel.entranceInfo = couponModel.entranceInfo ?: mDataHelper.entranceInfo
         val param = ShareInfoV2Param().apply {
             this.adCode = couponModel.adCode
             this.landUrl = couponModel.vivaUrl
@@ -408,26 +408,26 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
         if (!mDataHelper.isCouponShareType()) {
             return
         }
-        mCouponStripView.setSingMode(mDataHelper.isCouponSingMode())
-        mCouponStripView.setOnCouponSelected { index -> onCouponSelected(index) }
+        mCouponStripView.setSingMode(mDataHelper.isCouponSingMode)
+        mCouponStripView.onCouponSelected = { index -> onCouponSelected(index) }
     }
 
     /** 承接区「更换」：来自客户推荐页时直接关闭，否则跳转客户推荐页。 */
     private fun setupCouponTipBar() {
-        mCouponTipBar.setOnChangeClick{
-            if (mDataHelper.isFromClientRecommend()) {
+        mCouponTipBar.onChangeClick = {
+            if (mDataHelper.isFromClientRecommend) {
                 // When the panel was opened from the client recommend page, closing it returns
                 // there instead of opening that page again.
                 finish()
             } else {
-                mDataHelper.getClientRecommendPrams()?.let { goToClientRecommendActivity(it) }
+                mDataHelper.clientRecommendPrams?.let { goToClientRecommendActivity(it) }
             }
         }
     }
 
     /** 接线素材保存与海报预览。 */
     private fun setupMaterialView() {
-        mMaterialView.setOnSaveMaterialClick { selected ->
+        mMaterialView.onSaveMaterialClick = { selected ->
             if (selected.isNotEmpty()) {
                 // An item without a type code still adds an empty entry, so the list keeps one
                 // slot per selected item, as in "X,,Y".
@@ -440,10 +440,10 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
             // Saving runs even for an empty selection. Only the analytics calls are skipped.
             ShareSubjectMaterialSaveHelper.saveSelectedMaterial(this, selected)
         }
-        mMaterialView.setOnPosterPreviewClick { startPosition ->
+        mMaterialView.onPosterPreviewClick = { startPosition ->
             ShareSubjectPosterPreviewLauncher.openPreview(
                     this,
-                    mPosterRenderHelper.posterItems,
+                    mPosterRenderHelper.getPosterItems(),
                     startPosition
             )
         }
@@ -472,10 +472,10 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
             return
         }
         // Callbacks are set before renderAll so results for this render reach the material view.
-        mPosterRenderHelper.setOnPosterReady { item ->
+        mPosterRenderHelper.onPosterReady = { item ->
             mMaterialView.onPosterReady(item)
         }
-        mPosterRenderHelper.setOnPosterFailed { item ->
+        mPosterRenderHelper.onPosterFailed = { item ->
             mMaterialView.onPosterFailed(item)
         }
         mPosterRenderHelper.renderAll(pageInfo, mDataHelper.goodsList, mDataHelper.couponData)
@@ -531,7 +531,7 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onBackPressed() {
         // The first back press closes an open channel overlay. A later one closes the panel.
-        if (mBottomBarCoordinator.isOverlayShowing()) {
+        if (mBottomBarCoordinator.isOverlayShowing) {
             mBottomBarCoordinator.hideOverlay()
             return
         }
@@ -580,17 +580,17 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
     override fun provideLayoutResId(): Int = LayoutRes.activity_share_subject_panel
 
     override fun provideRequestPermission(): Array<String> =
-            PermissionConfig.storage_permissions
+            PermissionConfig.storagePermissions
 
     override fun getIShareListener(): ShareListener = this
 
     override fun getCurActivity(): Activity = this
 
-    internal fun getDataHelper(): ShareSubjectPanelDataHelper = mDataHelper
+    internal val dataHelper: ShareSubjectPanelDataHelper get() = mDataHelper
 
-    internal fun getMaterialView(): ShareSubjectMaterialSelectView = mMaterialView
+    internal val materialView: ShareSubjectMaterialSelectView get() = mMaterialView
 
-    internal fun getPosterRenderHelper(): ShareSubjectPosterRenderHelper = mPosterRenderHelper
+    internal val posterRenderHelper: ShareSubjectPosterRenderHelper get() = mPosterRenderHelper
 
-    internal fun getPromoCopyView(): ShareSubjectPromoCopyView = mPromoCopyView
+    internal val promoCopyView: ShareSubjectPromoCopyView get() = mPromoCopyView
 }

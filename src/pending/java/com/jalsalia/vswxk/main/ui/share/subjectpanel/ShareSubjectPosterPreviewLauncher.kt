@@ -100,7 +100,7 @@ object ShareSubjectPosterPreviewLauncher {
             context,
             contentVO,
             realClickIndex,
-            contentVO.contentType,
+            contentVO.contentType.toInt(),
             ""
         )
     }

@@ -78,9 +78,9 @@ class ShareSubjectPosterRenderHelper(
         for (position in 0 until count) {
             val posterView = CouponSharePosterView(host).apply {
                 initPosterView(host, position)
-                setMiddlePageInfo(middlePageInfo)
-                setGoodsList(goodsList)
-                setCouponData(couponData)
+                this.middlePageInfo = middlePageInfo
+                this.goodsList = goodsList
+                this.couponData = couponData
                 // INVISIBLE rather than GONE keeps the view in layout, so it is measured at full
                 // poster size.
                 setVisibility(View.INVISIBLE)
@@ -113,7 +113,7 @@ class ShareSubjectPosterRenderHelper(
                 count++
                 val item = posterItems.find { it.position == position }
                 if (view.isPosterRendered()) {
-                    item?.bitmap = view.getShotResultBitmap()
+                    item?.bitmap = view.shotResultBitmap
                     item?.qrcodeReady = view.isQrcodeDownloadSuccess()
                     // Clears a failure set by the main polling loop, so the item counts as healthy
                     // again.
@@ -144,14 +144,14 @@ class ShareSubjectPosterRenderHelper(
         }
         // Replaces any listener on the view. The result comes back through shareTo once startShare
         // completes.
-        view.setCouponSharePosterListener(object : CouponSharePosterView.CouponSharePosterListener {
+        view.couponSharePosterListener = object : CouponSharePosterView.CouponSharePosterListener {
             override fun shareTo(shareUrl: String?, shareReadyListener: ShareReadyListener?) {
-                item.bitmap = view.getShotResultBitmap()
+                item.bitmap = view.shotResultBitmap
                 item.qrcodeReady = view.isQrcodeDownloadSuccess()
                 onResult.invoke(item.bitmap, shareUrl)
             }
             override fun savePoster(bitmap: Bitmap?) {}
-        })
+        }
         view.startShare(null)
     }
 
@@ -206,8 +206,8 @@ class ShareSubjectPosterRenderHelper(
             return
         }
         val params = WxQrcodeModel.Params().apply {
-            setPage(material.routineUrl)
-            setCpsUrl(material.shareUrl)
+            page = material.routineUrl
+            cpsUrl = material.shareUrl
         }
         MainManager.queryExtShareInfo(params) { data, _ ->
             if (generation != renderGeneration) return@queryExtShareInfo
@@ -239,7 +239,7 @@ class ShareSubjectPosterRenderHelper(
                     if (item.renderFailed) continue
                     val view = posterViews[item.position] ?: continue
                     if (view.isPosterRendered()) {
-                        val bitmap = view.getShotResultBitmap()
+                        val bitmap = view.shotResultBitmap
                         val qrcodeReady = view.isQrcodeDownloadSuccess()
                         // onPosterReady can fire several times for one item: once with a bitmap
                         // and no QR code, then again when the bitmap instance or QR readiness

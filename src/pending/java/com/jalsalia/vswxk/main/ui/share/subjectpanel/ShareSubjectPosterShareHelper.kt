@@ -46,11 +46,11 @@ object ShareSubjectPosterShareHelper {
         val apiData = dataHelper.shareInfoV2Param
         val vo = ShareSubjectSharePayloadBuilder.buildShareVo(
             model,
-            shareType = "6",
-            imagePath = path,
-            filePath = "",
-            sceneMaterialUrl = null,
-            couponList = dataHelper.adpCommonShareModel?.couponList,
+            channelType = "6",
+            localShareImage = path,
+            localRoutineImg = "",
+            linkUrlOverride = null,
+            outerCouponList = dataHelper.adpCommonShareModel?.couponList,
         ) ?: run {
             // Without a share payload nothing is dispatched.
             ToastUtils.showToast("暂无可用分享渠道")
@@ -72,16 +72,16 @@ object ShareSubjectPosterShareHelper {
         // Both callers pass a non-empty path, so sharePictures holds that one file. shareCode
         // falls back to an empty string when localOriginId is missing.
         dispatcher.dispatch(
-            vo = vo,
-            shareCode = apiData?.localOriginId ?: "",
-            shareType = 1,
+            shareVo = vo,
+            originId = apiData?.localOriginId ?: "",
+            shareStyle = 1,
             extendEventObject = extendEventObject,
-            isPoster = true,
-            isNewPoster = true,
-            sharePictures = arrayListOf(path ?: ""),
+            isEnableDownload = true,
+            needCheckPermission = true,
+            downloadImgPathList = arrayListOf(path ?: ""),
             mode = ShareSubjectOverlayMode.POSTER_PREVIEW,
-            bitmap = bitmap,
-            onCopyText = { StringUtils.copyText(activity, vo._copyText ?: "") },
+            posterPreviewBitmap = bitmap,
+            onReadyExtra = { StringUtils.copyText(activity, vo._copyText ?: "") },
         )
     }
 
@@ -132,7 +132,7 @@ object ShareSubjectPosterShareHelper {
     ) {
         // Without middle-page data the share is dropped silently, with no toast.
         val model = dataHelper.middlePageInfo() ?: return
-        val selectedItem = materialView.firstSelectedOrFirstItem
+        val selectedItem = materialView.getFirstSelectedOrFirstItem()
         if (selectedItem == null) {
             ToastUtils.showToast("暂无可分享的海报")
             return
@@ -141,7 +141,7 @@ object ShareSubjectPosterShareHelper {
             proceedShare(host, dataHelper, promoCopyView, renderHelper, dispatcher, model, selectedItem.position)
             return
         }
-        if (selectedItem.isRenderFailed) {
+        if (selectedItem.renderFailed) {
             renderHelper.retryRender(selectedItem.position) { isSuccess, retriedItem ->
                 val retriedBitmap = retriedItem?.bitmap
                 // A null retriedBitmap already covers a null retriedItem; the separate check lets

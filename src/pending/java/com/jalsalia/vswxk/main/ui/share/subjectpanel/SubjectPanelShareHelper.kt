@@ -43,14 +43,14 @@ object SubjectPanelShareHelper {
         }
         val extendEventObject = ShareSubjectSharePayloadBuilder.buildExtendEventObject(v2Param, extraParams)
         dispatcher.dispatch(
-            vo = shareVo,
-            localOriginId = v2Param?.localOriginId ?: "",
-            type = 5,
+            shareVo = shareVo,
+            originId = v2Param?.localOriginId ?: "",
+            shareStyle = 5,
             extendEventObject = extendEventObject,
-            isGoodsThing = false,
-            preShare = false,
-            listener = null,
-            overlayMode = ShareSubjectOverlayMode.COPY_SUCCESS
+            isEnableDownload = false,
+            needCheckPermission = false,
+            downloadImgPathList = null,
+            mode = ShareSubjectOverlayMode.COPY_SUCCESS
         )
     }
 }

@@ -8,7 +8,7 @@ import com.jalsalia.vswxk.base.net.NetCenter
 import com.jalsalia.vswxk.main.model.entity.SalesMapSiteInfo
 import com.jalsalia.vswxk.main.model.reponse.SalesMapSiteBaiduResponse
 import com.jalsalia.vswxk.main.model.reponse.SalesMapSiteResponse
-import h5.Resource
+import app.netresult.BizResult
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -28,7 +28,7 @@ class SalesMapPresenter {
 
     //从百度接口获取站点信息
     private suspend fun getSiteBaiduList(latLng: LatLng?, city: String?) =
-        NetCenter.e().b(SalesMapService::class.java).fetchBaiduSiteList(HashMap<String, String>().apply {
+        NetCenter.getMRetrofit().create(SalesMapService::class.java).fetchBaiduSiteList(HashMap<String, String>().apply {
             put("pageNo", baiduPageNo.toString())
             put("pageSize", pageSize.toString())
             latLng?.let {
@@ -47,7 +47,7 @@ class SalesMapPresenter {
         userId: String? = "",
         queryType: String? = "1"
     ) =
-        NetCenter.e().b(SalesMapService::class.java).fetchSiteInfoList(HashMap<String, String>().apply {
+        NetCenter.getMRetrofit().create(SalesMapService::class.java).fetchSiteInfoList(HashMap<String, String>().apply {
             put("pageNo", pageNo.toString())
             put("pageSize", pageSize.toString())
             latLng?.let {
@@ -78,7 +78,7 @@ class SalesMapPresenter {
         }
         val response = getSiteInfoList(latLng, city, userId, queryType = "1")
         when (response) {
-            is Resource.Success -> {
+            is BizResult.SuccessResult -> {
                 val data = response.data?.data
                 val siteList = data?.cityLeaderList ?: listOf()
                 // The page number advances unless the server marks this page as last, so a missing
@@ -88,10 +88,10 @@ class SalesMapPresenter {
                 }
                 listener.onListLoaded(siteList, data?.isLast ?: false)
             }
-            is Resource.Failure -> {
-                listener.onLoadFailed(response.code, isEmpty)
+            is BizResult.ErrorResult -> {
+                listener.onLoadFailed(response.errorCode, isEmpty)
             }
-            is Resource.Loading -> {
+            is BizResult.ThrowableResult -> {
                 // A Loading result is reported as a failure with code 0.
                 listener.onLoadFailed(0, isEmpty)
             }
@@ -101,7 +101,7 @@ class SalesMapPresenter {
     suspend fun getAllDataList(latLng: LatLng?, city: String?, listener: SiteListListener) {
         val baiduSiteResponse = getSiteBaiduList(latLng, city)
         when (baiduSiteResponse) {
-            is Resource.Success -> {
+            is BizResult.SuccessResult -> {
                 val data = baiduSiteResponse.data?.data
                 val siteList = data?.mapTeamList ?: listOf()
                 // IDs are collected before the emptiness check and accumulate across pages.
@@ -125,7 +125,7 @@ class SalesMapPresenter {
                     getSiteList(latLng, city, baiduPageNo == 1, listener)
                 }
             }
-            is Resource.Failure -> {
+            is BizResult.ErrorResult -> {
                 // Only a failure on the first Baidu page falls back to the site endpoint. Later
                 // failures do not notify the listener.
                 when (baiduPageNo) {
@@ -137,7 +137,7 @@ class SalesMapPresenter {
                 }
 
             }
-            is Resource.Loading -> {
+            is BizResult.ThrowableResult -> {
                 if (baiduPageNo == 1) {
                     getSiteList(latLng, city, true, listener)
                 }
@@ -151,7 +151,7 @@ class SalesMapPresenter {
     suspend fun getBaiduSiteList(latLng: LatLng?, city: String?, listener: SiteListListener) {
         val baiduSiteResponse = getSiteBaiduList(latLng, city)
         when (baiduSiteResponse) {
-            is Resource.Success -> {
+            is BizResult.SuccessResult -> {
                 val data = baiduSiteResponse.data?.data
                 val siteList = data?.mapTeamList ?: listOf()
                 if (siteList.isNotEmpty()) {
@@ -160,10 +160,10 @@ class SalesMapPresenter {
                 // The Baidu response gives no last-page flag, so an empty page signals the end.
                 listener.onListLoaded(siteList, siteList.isEmpty())
             }
-            is Resource.Failure -> {
-                listener.onLoadFailed(baiduSiteResponse.code, baiduPageNo == 1)
+            is BizResult.ErrorResult -> {
+                listener.onLoadFailed(baiduSiteResponse.errorCode, baiduPageNo == 1)
             }
-            is Resource.Loading -> {
+            is BizResult.ThrowableResult -> {
                 listener.onLoadFailed(0, baiduPageNo == 1)
             }
         }
@@ -180,7 +180,7 @@ class SalesMapPresenter {
     ) {
         // userId is left at its default here, so shieldUserIds is never sent on this path.
         when (val response = getSiteInfoList(latLng, city, queryType = queryType)) {
-            is Resource.Success -> {
+            is BizResult.SuccessResult -> {
                 val data = response.data?.data
                 val siteList = data?.cityLeaderList ?: listOf()
                 if (data == null || !data.isLast) {
@@ -188,10 +188,10 @@ class SalesMapPresenter {
                 }
                 listener.onListLoaded(siteList, data?.isLast ?: false)
             }
-            is Resource.Failure -> {
-                listener.onLoadFailed(response.code, pageNo == 1)
+            is BizResult.ErrorResult -> {
+                listener.onLoadFailed(response.errorCode, pageNo == 1)
             }
-            is Resource.Loading -> {
+            is BizResult.ThrowableResult -> {
                 listener.onLoadFailed(0, pageNo == 1)
             }
         }
@@ -220,13 +220,13 @@ class SalesMapPresenter {
         @FormUrlEncoded
         suspend fun fetchSiteInfoList(
             @FieldMap m: Map<String, String>
-        ): Resource<SalesMapSiteResult>
+        ): BizResult<SalesMapSiteResult>
 
         @POST("https://api.sales.example/vsp/leader/map/city")
         @FormUrlEncoded
         suspend fun fetchBaiduSiteList(
             @FieldMap m: Map<String, String>
-        ): Resource<SalesMapSiteBaiduResult>
+        ): BizResult<SalesMapSiteBaiduResult>
     }
 
     class SalesMapSiteResult : BaseResult<SalesMapSiteResponse>()

@@ -1,0 +1,7 @@
+package app.applog;
+
+/**
+ * The default log output AppLog starts with.
+ */
+public class Companion implements ItemPanel {
+}

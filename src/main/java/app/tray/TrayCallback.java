@@ -1,0 +1,7 @@
+package app.tray;
+
+/**
+ * Typed tray callback; TrayListener fixes its type argument to Object.
+ */
+public interface TrayCallback<T> {
+}
