@@ -173,7 +173,7 @@ public class OneRowOneColumnTypeProductView implements IProductItemView, Product
         jsonParams.addProperty("mr",goodsItem.__tid);
         jsonParams.addProperty("sr","0");
         String jsonStr = jsonParams.toString();
-        com.synerel.sdk.logger.EventLogger.logEvent(config.AppConfig.EVENT_PREFIX+ "goods_list_click",jsonStr);
+        com.synerel.sdk.logger.EventLogger.logEvent(constants.PageNames.EVENT_PREFIX+ "goods_list_click",jsonStr);
     }
 
     @Override

@@ -61,6 +61,26 @@ public class HttpPushMessage implements Serializable {
      */
     private String actionType = "-1";
 
+    /** Kind of the message and its argument, read from custom_property ("type", "value"). */
+    private int type;
+    private String value;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public String getActionType() {
         return actionType;
     }

@@ -2,6 +2,7 @@ package com.synerel.sdk.base.utils;
 
 import broadcast.ResIds;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.TypedValue;
@@ -37,6 +38,25 @@ public abstract class DensityUtils {
 	 */
 	public static float getDensity() {
 		return density;
+	}
+
+	/** dp to pixels with the given context's density, rounded to the nearest pixel. */
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** dp to pixels with the app's density, rounded to the nearest pixel. */
+	public static int dip2px(float dpValue) {
+		return (int) (dpValue * density + 0.5f);
+	}
+
+	public static int dpToPx(float dpValue) {
+		return dip2px(dpValue);
+	}
+
+	/** Pixels to dp with the given context's density, rounded to the nearest dp. */
+	public static int px2dip(Context context, float pxValue) {
+		return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int scaleToPx(float pixelsInA, float ratioB) {

@@ -63,4 +63,9 @@ public abstract class DisplayUtils {
         // 1600x1800 gives 0.89, and a landscape phone at 2340x1080 gives 2.17, both true.
         return (float) width * 1.f / height > 0.8;
     }
+
+    /** dp to pixels with the given context's density, rounded to the nearest pixel (negative dp too). */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

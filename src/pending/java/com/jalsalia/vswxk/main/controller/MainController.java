@@ -746,25 +746,25 @@ public class MainController {
 
         JsonObject jsonObject = new JsonObject();
 
-        ShortCutLandingActivity.Companion companion = ShortCutLandingActivity.Companion.INSTANCE;
+        ShortCutLandingActivity.ShortcutRouter companion = ShortCutLandingActivity.ShortcutRouter.INSTANCE;
         // The pending type is cleared after it is handled, so one shortcut launch opens its page
         // only once. An empty or unknown type returns before anything is logged.
-        final String type = companion.getType();
+        final String type = companion.getShortCutFrom();
         switch (type) {
             case "1":
-                companion.openCoupon(context);
+                companion.openSurprisedCouponPage(context);
                 jsonObject.addProperty("type", "coupon");
-                companion.setType("");
+                companion.setShortCutFrom("");
                 break;
             case "2":
-                companion.openIncome(context);
+                companion.openIncomePage(context);
                 jsonObject.addProperty("type", "income");
-                companion.setType("");
+                companion.setShortCutFrom("");
                 break;
             case "3":
-                companion.openCheckin(context);
+                companion.checkinWithLogin(context);
                 jsonObject.addProperty("type", "checkin");
-                companion.setType("");
+                companion.setShortCutFrom("");
                 break;
             default:
                 return;

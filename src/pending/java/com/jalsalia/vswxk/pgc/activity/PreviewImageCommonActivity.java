@@ -298,7 +298,7 @@ public class PreviewImageCommonActivity extends BaseCommonActivity {
                 // Without a remembered session, the user is sent to login, and neither the share
                 // nor its tracking happens.
                 if (SessionUtils.isRemembered()) {
-                    MixStreamMaterial1Row1ViewHolder.Companion.oneClickShare(v.getContext(), adpShareContentVO, mEntranceInfo);
+                    MixStreamMaterial1Row1ViewHolder.Companion.share(v.getContext(), adpShareContentVO, mEntranceInfo);
                     sendShareCp(adpShareContentVO);
                 } else {
                     LoginController.getInstance().startVipLoginActivity(v.getContext());

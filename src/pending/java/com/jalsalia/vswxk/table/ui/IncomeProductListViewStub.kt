@@ -40,7 +40,7 @@ import com.jalsalia.vswxk.main.ui.activity.RecommendOrderProductActivity
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
 import com.jalsalia.vswxk.table.ui.repository.IncomeProductRepository
 
-import state.ResultState
+import app.netresult.BizResult
 
 import app.image.ImageSuccessListener
 import imageloader.ImageLoader
@@ -78,7 +78,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
 
     private var loading = false
     private var adCode: String? = null
-    private var lastResult: ResultState? = null
+    private var lastResult: BizResult<CommissionGoodsListModel.Result?>? = null
 
     init {
         appContext = context
@@ -89,8 +89,8 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
     private fun showUnlockView(entity: CommissionGoodsListModel.Entity?) {
         unlockView?.visibility = View.VISIBLE
         val brickTv = unlockView?.findViewById<TextView>(Ids.unlockBodyDesc)
-        if (entity != null && !TextUtils.isEmpty(entity.getUnLockBodyDesc()) && brickTv != null) {
-            brickTv.text = entity.getUnLockBodyDesc()
+        if (entity != null && !TextUtils.isEmpty(entity.unLockBodyDesc) && brickTv != null) {
+            brickTv.text = entity.unLockBodyDesc
         }
         containerLayout?.visibility = View.GONE
         dordaNorImage?.visibility = View.GONE
@@ -118,23 +118,23 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
         }.show()
     }
 
-    private fun showResultViewV1(resultState: ResultState) {
+    private fun showResultViewV1(resultState: BizResult<CommissionGoodsListModel.Result?>) {
         // Any non-Success state gives a null entity, so populateProductPanels returns 0 and the
         // whole layout is hidden.
-        val body = (resultState as? ResultState.Success)?.getData() as CommissionGoodsListModel.Result?
+        val body = (resultState as? BizResult.SuccessResult)?.data
         val commissionGoods = body?.data as CommissionGoodsListModel.Entity?
         var visibleType = populateProductPanels(commissionGoods)
 
-        val dordaNorVo = commissionGoods?.getDordaNorVo()
+        val dordaNorVo = commissionGoods?.dordaNorVo
         // The banner is used only when there are no list items and the banner has an image, a
         // target url and a url type; visibleType 2 keeps the layout visible while the image loads.
-        if (visibleType == 0 && commissionGoods != null && dordaNorVo != null && !TextUtils.isEmpty(dordaNorVo.getBackImg()) && !TextUtils.isEmpty(
-                dordaNorVo.getDestUrl()
+        if (visibleType == 0 && commissionGoods != null && dordaNorVo != null && !TextUtils.isEmpty(dordaNorVo.backImg) && !TextUtils.isEmpty(
+                dordaNorVo.destUrl
             )
-            && dordaNorVo?.getDestUrlType() != null
+            && dordaNorVo?.destUrlType != null
         ) {
             visibleType = 2
-            ImageLoader.with(dordaNorVo.getBackImg()).builder().setListener(object : ImageSuccessListener() {
+            ImageLoader.with(dordaNorVo.backImg).builder().setListener(object : ImageSuccessListener() {
                 override fun onSuccess(loadedImage: ImageLoadListener.ImageResult) {
                     dordaNorImage?.visibility = View.VISIBLE
                     // Width over height, e.g. a 750 x 250 image gives a ratio of 3.0.
@@ -144,9 +144,9 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
                             val jumpEntity = MainJumpEntity()
                             // The target is read again at click time from the same entity; a
                             // missing url type falls back to 1.
-                            jumpEntity.destUrl = commissionGoods.getDordaNorVo()?.getDestUrl()
+                            jumpEntity.destUrl = commissionGoods.dordaNorVo?.destUrl
                             jumpEntity.destUrlType =
-                                commissionGoods.getDordaNorVo()?.getDestUrlType()?.toShort() ?: 1
+                                commissionGoods.dordaNorVo?.destUrlType?.toInt() ?: 1
                             MainJumpController.pageJump(appContext, jumpEntity)
 
                             EventLogger.logEvent("active_weixiangke_income_weeklist_banner_click")
@@ -175,9 +175,9 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
         callback?.invoke(layout)
     }
 
-    private fun showResultViewV2(resultState: ResultState) {
+    private fun showResultViewV2(resultState: BizResult<CommissionGoodsListModel.Result?>) {
 
-        val body = (resultState as? ResultState.Success)?.getData() as CommissionGoodsListModel.Result?
+        val body = (resultState as? BizResult.SuccessResult)?.data
         val commissionGoods = body?.data as CommissionGoodsListModel.Entity?
         val visibleType = populateProductPanels(commissionGoods)
 
@@ -230,8 +230,8 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
 
         // A non-empty unlock description replaces the default "更多" label, with its own colour,
         // 11dp size and arrow.
-        if (!TextUtils.isEmpty(entity?.getUnLockTopDesc())) {
-            moreTextView?.text = entity?.getUnLockTopDesc()
+        if (!TextUtils.isEmpty(entity?.unLockTopDesc)) {
+            moreTextView?.text = entity?.unLockTopDesc
             moreTextView?.setTextColor(
                 ContextCompat.getColor(
                     appContext,
@@ -288,8 +288,8 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
         if (!TextUtils.isEmpty(result.adCode)) {
             adCode = result.adCode
         }
-        if (!TextUtils.isEmpty(result.getGoodsListDesc())) {
-            goodsListDesc = result.getGoodsListDesc()
+        if (!TextUtils.isEmpty(result.goodsListDesc)) {
+            goodsListDesc = result.goodsListDesc
         }
         var visibleType: Int = if (!result.list.isNullOrEmpty()) 1 else 0
         if (visibleType == 1) {
@@ -300,7 +300,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
             val panel = IncomeProductPanel(appContext)
             val view = panel.createView(containerLayout!!)
             panel.initData(result.adCode, goodsList)
-            layout.initData(panel.data)
+            layout.initData(panel.getData())
             mGoodsPanelViewList.add(view)
         }
 
@@ -326,7 +326,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
             ViewUtils.setTextViewDrawableOnTouchListener(
                 tipIv,
                 2,
-                object : ViewUtils.OnDrawableClickListener() {
+                object : ViewUtils.DrawableClickListener {
                     override fun onDrawableClick() {
                         // goodsListDesc is read at tap time, so the dialog shows the latest
                         // description.

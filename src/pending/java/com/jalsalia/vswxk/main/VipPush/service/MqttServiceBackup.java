@@ -139,7 +139,7 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
         final MqttClient mqttClient = mMqttClient;
 
         if ( mqttClient != null && mqttClient.isConnected()) {
-            TaskUtils.execute(new Runnable() {
+            TaskUtils.execTask(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -200,7 +200,7 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
                 mDoAsyncConnecting.set(false);
             }
         };
-        TaskUtils.execute(() -> {
+        TaskUtils.execTask(() -> {
             VSLog.info("connect thread start...");
             asyncRunnable.run();
             VSLog.info("connect thread finished!");

@@ -68,6 +68,11 @@ class NewDordaNorAdapter(private val context: Context) : RecyclerView.Adapter<Ab
 
     private var bgImgState = 0
 
+    /** Background state handed to the main-hall row on its next bind: 0 loading, 1 default, 2 loaded. */
+    fun setBgType(bgType: Int) {
+        bgImgState = bgType
+    }
+
     private val items = mutableListOf<AbsDordaNorItem>()
 
     /**

@@ -21,8 +21,8 @@ import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home
 import com.jalsalia.vswxk.base.ui.widget.listview.HeaderWrapAdapter
 import com.jalsalia.vswxk.base.ui.widget.listview.XRecyclerView
-import com.jalsalia.vswxk.base.utils.ActivityStateUtils
-import com.jalsalia.vswxk.base.utils.ExceptionReporter
+import com.jalsalia.vswxk.base.utils.FragmentUtils
+import com.jalsalia.vswxk.base.utils.DebugLog
 import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.main.model.entity.FilterContent
 import com.jalsalia.vswxk.main.model.entity.FilterField
@@ -44,7 +44,7 @@ import org.json.JSONObject
  * 大牌日商品列表
  */
 
-class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.GoodsListView, XRecyclerView.OnXListViewListener {
+class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.GoodsListView, XRecyclerView.ListViewListener {
 
 
     private lateinit var mScrollerLayout: ConsecutiveScrollerLayout
@@ -76,17 +76,17 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
         val goodsListId = arguments?.getString("goodsListId")
         // Without a goodsListId, no request is made and the list stays as laid out.
         if(!goodsListId.isNullOrEmpty()){
-            mCommonListPresenter.setAdCode(arguments?.getString("adCode"))
-            mCommonListPresenter.setGoodsListId(goodsListId)
+            mCommonListPresenter.adCode = arguments?.getString("adCode")
+            mCommonListPresenter.goodsListId = goodsListId
             val itemType = arguments?.getString("itemType")
             // itemType selects the entry value passed to the presenter. That value is later handed
             // to the adapter on every success.
             if (TextUtils.equals("priceGoodsInfo", itemType)) {
-                mCommonListPresenter.setEntry(4)
+                mCommonListPresenter.entry = 4
             } else if (TextUtils.equals("flashSaleGoods", itemType)) {
-                mCommonListPresenter.setEntry(5)
+                mCommonListPresenter.entry = 5
             } else {
-                mCommonListPresenter.setEntry(0)
+                mCommonListPresenter.entry = 0
             }
             requestCommonProductList(false)
         }
@@ -108,9 +108,13 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
 
         mGoodsRV = view.findViewById(R.id.product_rv)
         val commonGoodsListAdapter = CommonGoodsListAdapter(view.context)
-        commonGoodsListAdapter.setOnProductActionListener(object : BestSellerProductAdapter.OnProductActionListener {
-            override fun onProductClick(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int, view: VipImageView?) {
-                mCommonListPresenter.onProductClick(vo!!, position, view)
+        commonGoodsListAdapter.setCallback(object : BestSellerProductAdapter.OnItemActionListener {
+            override fun onItemAction(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
+                onItemClick(vo, position, null)
+            }
+
+            override fun onItemClick(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int, view: VipImageView?) {
+                mCommonListPresenter.jumpToDetail(vo!!, position, view)
                 val goodsId = vo.targetId
                 // The fragment's adCode takes precedence. The item's own adCode is used only when
                 // the presenter has none.
@@ -118,8 +122,8 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
                 cpGoodsClick(goodsId, adCode)
             }
 
-            override fun onShareBtnClick(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
-                mCommonListPresenter.onShareBtnClick(vo!!, position)
+            override fun onShareClick(vo: GoodsListQueryEntity.GoodsListItemVo?, position: Int) {
+                mCommonListPresenter.onShareClick(vo!!, position)
                 val goodsId = vo.targetId
                 val adCode = mCommonListPresenter.adCode ?: vo.adCode
                 cpShareClick(goodsId, adCode)
@@ -148,7 +152,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
             override fun onChildViewDetachedFromWindow(view: View) {
                 val viewHolder = mGoodsRV.getChildViewHolder(view)
                 if (viewHolder is CommonGoodsListHolder) {
-                    val vo = viewHolder.vo
+                    val vo = viewHolder.currentItem
                     // Clearing the flag when a row leaves the window lets sendGoodsExposeCp report
                     // that item again when it scrolls back into view.
                     vo?._hasExposed = false
@@ -178,7 +182,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
             // A fresh load drops previous sort and filter parameters and goes back to
             // commissionRate with sort value "2". Load-more keeps the current parameters so pages
             // stay consistent.
-            mCommonListPresenter?.resetRequestParam()
+            mCommonListPresenter?.reset()
             mCommonListPresenter.sort = "2"
             mCommonListPresenter.sortFieldName = "commissionRate"
         }
@@ -195,18 +199,18 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
             if (!sortFieldName.isNullOrEmpty() && !sort.isNullOrEmpty()) {
                 it.setSortStatus(sortFieldName, sort.toInt())
             }
-            it.setOnFilterSelectedListener(object : SortFilterView.OnFilterSelectedListener {
-                override fun onFilterShown() {
+            it.setOnFilterSelectedListener(object : SortFilterView.OnSortFilterSelectedListener {
+                override fun onFilterTriggered() {
                     // Showing the filter popup asks a HaoHuoFragment parent to scroll to its
                     // sticky position first.
                     val parentFragment = parentFragment
                     if (parentFragment is HaoHuoFragment) parentFragment.scrollToSticky()
                 }
 
-                override fun onSortSelected(sortField: SortField) {
+                override fun onSortChanged(sortField: SortField) {
                     // A sort of 0 sends an empty string rather than the serialized field.
                     val sortFieldValueStr: String? = if (sortField.sort == 0) "" else ParamUtils.toJson(sortField)
-                    mCommonListPresenter.mRequestSortField = sortFieldValueStr
+                    mCommonListPresenter.sortFieldList = sortFieldValueStr
                     requestCommonProductList()
 
                     val cp = JsonObject()
@@ -217,8 +221,8 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
                     CpLogger.sendEvent("active_weixiangke_package_sort", cp.toString())
                 }
 
-                override fun onFilterSelected(content: RqeuestFilteContent?) {
-                    mCommonListPresenter.mRequestFilterField = ParamUtils.toJson(content)
+                override fun onFilterChanged(content: RqeuestFilteContent?) {
+                    mCommonListPresenter.filterFieldList = ParamUtils.toJson(content)
                     requestCommonProductList()
 
                     content?.let {
@@ -262,16 +266,16 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
             }
 
             val wrapData = WrapItemData(1, commonPageGoodsListEntity)
-            commonGoodsListAdapter?.setEntry(mCommonListPresenter.entry)
-            commonGoodsListAdapter?.setWrapData(wrapData)
+            commonGoodsListAdapter?.entry = mCommonListPresenter.entry
+            commonGoodsListAdapter?.setData(commonPageGoodsListEntity.list)
 
             // After a fresh list, the list scrolls to the filter bar so results start under it.
             mScrollerLayout.smoothScrollToChild(mFilterLayout)
         } else {
             val itemData = commonPageGoodsListEntity.list
             itemData?.let {
-                commonGoodsListAdapter?.setEntry(mCommonListPresenter.entry)
-                commonGoodsListAdapter?.addItems(it)
+                commonGoodsListAdapter?.entry = mCommonListPresenter.entry
+                commonGoodsListAdapter?.addData(it)
             }
         }
         // The end state is applied for both first and later pages, which turns off load-more and
@@ -292,7 +296,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
             mGoodsRV.setPullLoadEnable(false)
             mGoodsRV.setFooterHintTextAndShow("已经到底了")
         } else {
-            if (ActivityStateUtils.isAlive(this@GoodsListFragment, fragmentActivity))
+            if (FragmentUtils.isActive(this@GoodsListFragment, fragmentActivity))
                 // A null status is shown with code -101.
                 mLoadingView.showError(if (status == null) -101 else status.code)
         }
@@ -304,7 +308,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
     }
 
     private fun showEmptyView(isEmpty: Boolean) {
-        if (ActivityStateUtils.isAlive(this@GoodsListFragment, fragmentActivity))
+        if (FragmentUtils.isActive(this@GoodsListFragment, fragmentActivity))
             if (isEmpty) {
                 mLoadingView.showEmpty()
             } else {
@@ -331,9 +335,9 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
      * filter fields just set. The overload with a flag resets all request parameters instead.
      */
     private fun requestCommonProductList() {
-        mCommonListPresenter?.setEnd(false)
-        mCommonListPresenter?.setActualOffset(-1)
-        mCommonListPresenter?.setPageNo(1)
+        mCommonListPresenter?.isEnd = false
+        mCommonListPresenter?.pageOffset = -1
+        mCommonListPresenter?.pageNo = 1
         mCommonListPresenter.requestListData(false, true)
     }
 
@@ -433,7 +437,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
                 for (i in firstChildPosition..lastChildPosition) {
                     val viewHolder = mGoodsRV.findViewHolderForAdapterPosition(i)
                     if (viewHolder is CommonGoodsListHolder) {
-                        val vo: GoodsListQueryEntity.GoodsListItemVo? = viewHolder.vo
+                        val vo: GoodsListQueryEntity.GoodsListItemVo? = viewHolder.currentItem
                         val isDisplayed = viewHolder.itemView.getGlobalVisibleRect(Rect())
                         // An item is reported only once while its _hasExposed flag is set. The
                         // flag is cleared again on detach and when the fragment is shown again, so
@@ -475,7 +479,7 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
                 }
             }
         } catch (e: Exception) {
-            ExceptionReporter.report(e)
+            DebugLog.logException(e)
         }
     }
 
@@ -502,13 +506,13 @@ class GoodsListFragment : BaseFragment(), CommonGoodsListFragmentPresenter.Goods
                     val childView = mGoodsRV.getChildAt(i - firstChildPosition)
                     val viewHolder = mGoodsRV.getChildViewHolder(childView)
                     if (viewHolder is CommonGoodsListHolder) {
-                        val vo = viewHolder.vo
+                        val vo = viewHolder.currentItem
                         vo?._hasExposed = false
                     }
                 }
             }
         } catch (e: Exception) {
-            ExceptionReporter.report(e)
+            DebugLog.logException(e)
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.JsonObject
+import com.synerel.sdk.api.VipAPIStatus
 import com.synerel.sdk.base.BaseApplication
 import com.synerel.sdk.base.utils.CollectionUtils
 import com.synerel.sdk.customui.consecutivescroller.ConsecutiveScrollerLayout
@@ -25,9 +26,10 @@ import com.synerel.sdk.statistics.LogSender
 import com.jalsalia.vswxk.R
 import com.jalsalia.vswxk.base.ui.widget.listview.HeaderWrapAdapter
 import com.jalsalia.vswxk.base.ui.widget.listview.XRecyclerView
-import com.jalsalia.vswxk.base.utils.LogUtils
+import com.jalsalia.vswxk.base.utils.DebugLog
 import com.jalsalia.vswxk.main.dordanor.adapter.NewDordaNorAdapter
 import com.jalsalia.vswxk.main.dordanor.holder.AbsDordaNorViewHolder
+import com.jalsalia.vswxk.commons.image.compat.VipImageView
 import com.jalsalia.vswxk.main.controller.JumpIntentController
 import com.jalsalia.vswxk.main.model.entity.DordaNorResult
 import com.jalsalia.vswxk.main.model.entity.DordaNorTabEntity
@@ -46,8 +48,8 @@ import app.image.ImageSuccessListener
 import imageloader.ImageLoader
 import app.image.ImageLoadListener
 
-class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.OnGoodsListListener,
-    XRecyclerView.OnListViewListener {
+class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.GoodsListView,
+    XRecyclerView.ListViewListener {
     private val mCommonListPresenter = CommonGoodsListFragmentPresenter(this)
     private var dordaNorResult: DordaNorResult? = null
     private var tabEntity: DordaNorTabEntity? = null
@@ -117,7 +119,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
         // The tab is read in onCreate so the ad code is set on the header adapter before any view
         // binds to it.
         tabEntity = arguments?.getSerializable("tab_data") as DordaNorTabEntity
-        adapter.setAdCode(tabEntity?.adCode ?: "")
+        adapter.adCode = tabEntity?.adCode ?: ""
     }
 
     override fun onCreateView(
@@ -211,7 +213,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
         mGoodsRV = view.findViewById(R.id.product_rv)
         commonGoodsListAdapter =
             CommonGoodsListAdapter(view.context).apply {
-                setOnProductClickListener(object : BestSellerProductAdapter.OnProductClickListener {
+                setCallback(object : BestSellerProductAdapter.OnItemActionListener {
                     override fun onShareClick(vo: GoodsListQueryEntity.GoodsListItemVo?, listIndex: Int) {
                         // Share and goods clicks use the presenter's ad code when it has one and
                         // fall back to the item's own ad code.
@@ -221,8 +223,12 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                         cpShareClick(goodsId, cuponId)
                     }
 
-                    override fun onGoodsClick(vo: GoodsListQueryEntity.GoodsListItemVo?, listIndex: Int) {
-                        mCommonListPresenter.onGoodsClick(vo!!, listIndex)
+                    override fun onItemClick(vo: GoodsListQueryEntity.GoodsListItemVo?, listIndex: Int, view: VipImageView?) {
+                        onItemAction(vo, listIndex)
+                    }
+
+                    override fun onItemAction(vo: GoodsListQueryEntity.GoodsListItemVo?, listIndex: Int) {
+                        mCommonListPresenter.jumpToDetail(vo!!, listIndex, null)
                         val goodsId = vo.targetId
                         val cuponId = mCommonListPresenter.adCode ?: vo.adCode
                         cpGoodsClick(goodsId, cuponId)
@@ -262,7 +268,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 val vh = mGoodsRV.getChildViewHolder(view)
                 val position = mGoodsRV.getChildLayoutPosition(view)
                 if (vh is CommonGoodsListHolder) {
-                    val vo = vh.getItem(position)
+                    val vo = vh.currentItem
                     vo?._hasExposed = false
                 }
             }
@@ -385,7 +391,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 }
             }
         } catch (e: Exception) {
-            LogUtils.logException(e)
+            DebugLog.logException(e)
         }
     }
 
@@ -408,7 +414,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
             for (i in firstVisibleItem..lastVisibleItem) {
                 val holder = mGoodsRV.findViewHolderForAdapterPosition(i)
                 if (holder is CommonGoodsListHolder) {
-                    val vo = holder.getItem(i)
+                    val vo = holder.currentItem
                     val globalVisibleRect = Rect()
                     val global = holder.itemView.getGlobalVisibleRect(globalVisibleRect)
                     // An item is counted only if it has not been reported yet and some of its view
@@ -442,7 +448,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 LogSender.sendLog("active_weixiangke_greatebrandday_module_gaoyong_expose", jo.toString())
             }
         } catch (e: Exception) {
-            LogUtils.logException(e)
+            DebugLog.logException(e)
         }
     }
 
@@ -469,12 +475,12 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 val child = mGoodsRV.getChildAt(i - firstVisibleItem)
                 val vh = mGoodsRV.getChildViewHolder(child)
                 if (vh is CommonGoodsListHolder) {
-                    val vo = vh.getItem(i)
+                    val vo = vh.currentItem
                     vo?._hasExposed = false
                 }
             }
         } catch (e: Exception) {
-            LogUtils.logException(e)
+            DebugLog.logException(e)
         }
     }
 
@@ -488,7 +494,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
                 adapter.setExposed(i, false)
             }
         } catch (e: Exception) {
-            LogUtils.logException(e)
+            DebugLog.logException(e)
         }
     }
 
@@ -522,15 +528,15 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
     }
 
     private fun requestCommonProductList(isLoadMore: Boolean) {
-        mCommonListPresenter.setRefreshing(false)
+        mCommonListPresenter.loading = false
         // A first page resets the presenter's parameters and sorts by commissionRate with type
         // "2". Load-more keeps the current filter and sort.
         if (!isLoadMore) {
-            mCommonListPresenter.resetParams()
-            mCommonListPresenter.setSortType("2")
-            mCommonListPresenter.setSortField("commissionRate")
+            mCommonListPresenter.reset()
+            mCommonListPresenter.sort = "2"
+            mCommonListPresenter.sortFieldName = "commissionRate"
         }
-        mCommonListPresenter.requestGoodsList(isLoadMore, false)
+        mCommonListPresenter.requestListData(isLoadMore, false)
     }
 
     override fun onGetGoodsListSuccess(
@@ -586,7 +592,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
             val headerItemData = WrapItemData(1, data)
             // A first page replaces the header data. Load-more only appends list items, and
             // nothing is appended when the list is null.
-            commonGoodsListAdapter?.setHeaderData(headerItemData)
+            commonGoodsListAdapter?.setData(data.list)
         } else {
             data.list?.let {
                 commonGoodsListAdapter?.addData(it)
@@ -603,7 +609,7 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.O
 
     }
 
-    override fun onGetGoodsListFailed(isLoadMore: Boolean) {
+    override fun onGetGoodsListFailed(isLoadMore: Boolean, status: VipAPIStatus?) {
         mGoodsRV.stopLoadMore()
         // A failed load-more ends paging like a last page. A failed first page hides the list,
         // title and filter bar.

@@ -57,7 +57,7 @@ import pagereport.PageLoadReporter;
 
 import shareinfo.ShareInfoManager;
 
-import v4.LogPrefixes;
+import constants.PageNames;
 
 /**
  * Screen listing the user's item lists. It supports pull-down refresh, per-row edit, delete and
@@ -99,7 +99,7 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
         mNullCreateQd.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                EventLogger.logEvent(LogPrefixes.EVENT_PREFIX+"qd_empty_create");
+                EventLogger.logEvent(PageNames.EVENT_PREFIX+"qd_empty_create");
                 QDController.startQDCreateActivity(QDListActivityNew.this,false);
             }
         });
@@ -173,7 +173,7 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
     @Override
     protected void onResume() {
         super.onResume();
-        CpPage page = new CpPage(LogPrefixes.PAGE_PREFIX+"qd_list");
+        CpPage page = new CpPage(PageNames.PAGE_PREFIX+"qd_list");
         JsonObject paramsObject = new JsonObject();
         // Gson stores a null entrance info as JSON null. The page event is sent on every resume,
         // not just the first.
@@ -196,7 +196,7 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
             @Override
             public void onMultiClick(View v) {
                 QDController.startQDCreateActivity(QDListActivityNew.this,false);
-                EventLogger.logEvent(LogPrefixes.EVENT_PREFIX+"qd_create");
+                EventLogger.logEvent(PageNames.EVENT_PREFIX+"qd_create");
             }
         });
     }
@@ -418,20 +418,20 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
                 // -1 means the dialog was cancelled and 0 means edit. Every other index is treated
                 // as delete.
                 if(which==-1){
-                    EventLogger.logEvent(LogPrefixes.EVENT_PREFIX+"qd_more_cancel");
+                    EventLogger.logEvent(PageNames.EVENT_PREFIX+"qd_more_cancel");
                     return;
                 }
                 if(which==0){
                     QDController.getInstance().startQDDetailActivity(QDListActivityNew.this,listResult.pageResult.get(position).listModel.id,true, true);
                     JsonObject paramsObjectEdit = new JsonObject();
                     paramsObjectEdit.addProperty("qd_id",listResult.pageResult.get(position).listModel.id);
-                    EventLogger.logEventWithProperty(LogPrefixes.EVENT_PREFIX+"qd_more_edit",paramsObjectEdit.toString());
+                    EventLogger.logEventWithProperty(PageNames.EVENT_PREFIX+"qd_more_edit",paramsObjectEdit.toString());
                     return;
                 }
                 showDelQDDialog(position);
                 JsonObject paramsObjectDel = new JsonObject();
                 paramsObjectDel.addProperty("qd_id",listResult.pageResult.get(position).listModel.id);
-                EventLogger.logEventWithProperty(LogPrefixes.EVENT_PREFIX+"qd_more_delete",paramsObjectDel.toString());
+                EventLogger.logEventWithProperty(PageNames.EVENT_PREFIX+"qd_more_delete",paramsObjectDel.toString());
             }
         });
         dialog.show();
@@ -451,7 +451,7 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
                 delQD(position);
                 JsonObject paramsObject = new JsonObject();
                 paramsObject.addProperty("qd_id",listResult.pageResult.get(position).listModel.id);
-                EventLogger.logEventWithProperty(LogPrefixes.EVENT_PREFIX+"qd_more_delete_confirm",paramsObject.toString());
+                EventLogger.logEventWithProperty(PageNames.EVENT_PREFIX+"qd_more_delete_confirm",paramsObject.toString());
             }
 
             @Override

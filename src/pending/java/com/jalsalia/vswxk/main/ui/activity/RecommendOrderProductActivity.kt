@@ -28,6 +28,14 @@ class RecommendOrderProductActivity : BaseCommonActivity() {
         fun getTabNameList(): Array<String>{
             return tabNameList
         }
+
+        /**
+         * The entrance picks the tab the page opens on: its type is the tab index, so the income
+         * page's week list (type 1) opens on 周榜.
+         */
+        fun setEntranceType(type: Int) {
+            defaultSelectedTabIndex = type
+        }
     }
 
 

@@ -133,7 +133,7 @@ class ShareGoodsAiPanelActivity : ShareGoodsBaseActivity() {
             host = this,
             materialSelectView = mMaterialSelectView,
             promoCopyPanel = mPromoCopyPanel,
-            posterHelperProvider = { mPosterRenderHelper!! },
+            posterHelperProvider = { mPosterRenderHelper },
             miniProgramView = mMiniProgramStub,
             overlayRoot = mShareOverlay,
             bottomBar = mBottomBar

@@ -122,8 +122,8 @@ public class TransferLinkResultActivityNew extends BaseActivity implements RecPr
         if (transfer_link_result_edit != null && transfer_link_result_edit.getText() != null && !TextUtils.isEmpty(transfer_link_result_edit.getText().toString())) {
             String shareText =transfer_link_result_edit.getText().toString();
             //如果查看已显示转链内容  直接复制在页面上显示的转链结果
-            StringUtils.copyToClipboard(this,shareText);
-            ToastUtils.show("已经复制到剪切板");
+            StringUtils.copyText(this,shareText);
+            ToastUtils.showToast("已经复制到剪切板");
             // 将文字存入sharepreference
             PreferenceUtils.putString(getApplicationContext(), "KEY_APP_TRANSFER_LINK", shareText);
             JsonObject object = new JsonObject();
@@ -137,13 +137,13 @@ public class TransferLinkResultActivityNew extends BaseActivity implements RecPr
             KeyboardUtils.hideKeyboard(transfer_link_result_edit);
             // Text of 1024 characters or more is rejected before any share starts.
             if (transfer_link_result_edit.getText().toString().length() >= 1024) {
-                ToastUtils.show("转链内容过长，请删减后再分享");
+                ToastUtils.showToast("转链内容过长，请删减后再分享");
                 return;
             }
             shareLink(transfer_link_result_edit.getText().toString());
             // The clipboard and preference get StringUtils.getShareContent, not the edit box text.
             String shareText = StringUtils.getShareContent(getApplicationContext());
-            StringUtils.copyToClipboard(this, shareText);
+            StringUtils.copyText(this, shareText);
             // 将文字存入sharepreference
             PreferenceUtils.putString(getApplicationContext(), "KEY_APP_TRANSFER_LINK", shareText);
         }

@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.adapt
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -17,9 +18,8 @@ import com.jalsalia.vswxk.main.ui.util.ViewUtils
 /**
  * Rows are in rank order, so the list order decides which item gets which badge.
  */
-class BrandListAdapter : RecyclerView.Adapter<BrandListHolder>() {
+class BrandListAdapter(private val context: Context) : RecyclerView.Adapter<BrandListHolder>() {
     private var items: MutableList<GoodsListQueryEntity.GoodsListItemVo> = ArrayList()
-    private lateinit var context: Context
     private var itemClickListener: ((GoodsListQueryEntity.GoodsListItemVo) -> Unit)? = null
     private var shareClickListener: ((GoodsListQueryEntity.GoodsListItemVo) -> Unit)? = null
 
@@ -61,6 +61,21 @@ class BrandListAdapter : RecyclerView.Adapter<BrandListHolder>() {
 
     override fun getItemCount(): Int {
         return items.size
+    }
+
+    fun setOnItemClickListener(listener: (GoodsListQueryEntity.GoodsListItemVo) -> Unit) {
+        itemClickListener = listener
+    }
+
+    fun setOnShareClickListener(listener: (GoodsListQueryEntity.GoodsListItemVo) -> Unit) {
+        shareClickListener = listener
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setData(list: List<GoodsListQueryEntity.GoodsListItemVo>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
     }
 
     /**

@@ -8,9 +8,9 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.jalsalia.vswxk.base.ui.adapter.BaseDelegateAdapter
 import com.jalsalia.vswxk.base.ui.adapter.holder.BaseViewHolder
-import com.jalsalia.vswxk.base.utils.DensityUtil
+import com.jalsalia.vswxk.base.utils.ScreenUtils
 import com.jalsalia.vswxk.item.MixStreamViewStyle
-import com.jalsalia.vswxk.item.view.CommonGoodGroupItemView
+import com.jalsalia.vswxk.item.view.MixStreamGoodsGroupHolder2
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity
 import com.jalsalia.vswxk.main.ui.manager.ProductContextProvider
 import com.jalsalia.vswxk.main.ui.manager.RealTimeCardManager
@@ -23,15 +23,15 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData
 
 import java.util.ArrayList
 
-import productaction.ProductActionCallback
+import app.product.action.ProductActionListener
 
-import productwrapper.ProductItemWrapper
+import app.recommend.WrapItemUtils
 
-import realcard.RealCardViewFactory
+import factory.HotSaleViewFactory
 
-class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapter(), ProductActionCallback {
+class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapter(), ProductActionListener {
     var mDataList: MutableList<WrapItemData> = mutableListOf()
-    private var productCallback: BestSellerProductAdapter.ProductCallback? = null
+    private var productCallback: BestSellerProductAdapter.OnItemActionListener? = null
     var mAdCode = ""
     var entry = 0
     var mIsDiscoveryFavourite: Boolean = false
@@ -43,7 +43,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
         // than emptied.
         if (data.isNullOrEmpty()) return
         mDataList.clear()
-        mDataList.addAll(ProductItemWrapper.wrapProductItems(ITEM_TYPE_PRODUCT,data))
+        mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT,data) as List<WrapItemData>)
         notifyDataSetChanged()
     }
 
@@ -58,7 +58,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
     @SuppressLint("NotifyDataSetChanged")
     fun addData(data: List<GoodsListQueryEntity.GoodsListItemVo>?) {
         if (data.isNullOrEmpty()) return
-        mDataList.addAll(ProductItemWrapper.wrapProductItems(ITEM_TYPE_PRODUCT,data))
+        mDataList.addAll(WrapItemUtils.wrapItems(ITEM_TYPE_PRODUCT,data) as List<WrapItemData>)
         notifyDataSetChanged()
     }
 
@@ -114,7 +114,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = when (viewType) {
             ITEM_TYPE_REAL_CARD_ONE->{
-            VipProductItemHolder.createProductItemHolder(
+            VipProductItemHolder.create(
                 context,
                 parent,
                 this,
@@ -122,7 +122,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
             )
         }
             TYPE_GOOD_GROUP_REAL_CARD -> {
-                val view = RealCardViewFactory.create(
+                val view = HotSaleViewFactory.createHotSaleView(
                     context,
                     parent,
                     MixStreamViewStyle.PRODUCT_ITEM_STYLE_ONE
@@ -131,11 +131,11 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
             }
 
             TYPE_GOOD_GROUP -> {
-                val objLayout = CommonGoodGroupItemView(context, parent)
+                val objLayout = MixStreamGoodsGroupHolder2(context, parent)
                 CommonGoodGroupItemHolder(context, objLayout)
             }
             // plain product items keep their own layout without extra padding
-            else -> return VipProductItemHolder.createProductItemHolder(
+            else -> return VipProductItemHolder.create(
                 parent.context,
                 parent,
                 this,
@@ -144,7 +144,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
         }
         // Reached only by the three explicit view types, since the default branch returns early;
         // bottom padding stays 0 so stacked cards keep no gap below.
-        val padding = DensityUtil.dpToPx(8F)
+        val padding = ScreenUtils.dpToPx(8F)
         holder.itemView.setPadding(padding, padding, padding, 0)
         return holder
     }
@@ -159,7 +159,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
                 data.targetSoldNumTip?._dsType = "HIGH_COMMISSION"
                 data.targetCommissionTip?._dsType = "HIGH_COMMISSION"
             }
-            holder.bindItem(position,data)
+            holder.bindGoodsItem(position,data)
         }else {
             holder.onBindViewHolder(position, mDataList[position])
         }
@@ -179,7 +179,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
 
     override fun onClickProductAction(position: Int, vm: GoodsListQueryEntity.GoodsListItemVo?) {
         RealTimeCardManager.setClickProductDetailFlag(true, vm, position)
-        productCallback?.onProductClick(vm, position)
+        productCallback?.onItemAction(vm, position)
         ProductContextProvider.updateProductClick(
             vm?._contextId ?: "",
             vm?.targetId ?: ""
@@ -190,7 +190,7 @@ class CommonGoodsListAdapterV2(private val context: Context) : BaseDelegateAdapt
         super.onClickQDAction(position, actionType, vm)
     }
 
-    fun setCallback(productCallback: BestSellerProductAdapter.ProductCallback) {
+    fun setCallback(productCallback: BestSellerProductAdapter.OnItemActionListener) {
         this.productCallback = productCallback
     }
 

@@ -1070,7 +1070,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 mPresenter.onAdPositionLoaded();
                 if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
                     return;
-                ToastUtils.show(exception.getMessage());
+                ToastUtils.showToast(exception.getMessage());
                 refreshComplete();
                 getAdP = S_FAIL;
                 showErrorView();

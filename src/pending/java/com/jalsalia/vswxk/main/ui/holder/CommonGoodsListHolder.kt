@@ -26,18 +26,17 @@ import com.jalsalia.vswxk.main.ui.adapt.BestSellerProductAdapter
 import com.jalsalia.vswxk.main.ui.util.ViewUtils
 import com.jalsalia.vswxk.productitem.model.WrapItemData
 
-import contract.ItemViewContract
 import image.ImageLoader
 
 class CommonGoodsListHolder(
     val context: Context,
     parentView: ViewGroup
-) : BaseViewHolder<WrapItemData?>(
+) : BaseViewHolder(
     LayoutInflater.from(context).inflate(
         R.layout.common_product_list_item_base,
         parentView, false
     )
-), ItemViewContract {
+) {
     private val productImg = itemView.findViewById<VipImageView>(R.id.product_img)
     private val shareBtnLayout = itemView.findViewById<ViewGroup>(R.id.share_btn_layout)
     private val shareBtn = itemView.findViewById<TextView>(R.id.share_btn)
@@ -204,7 +203,7 @@ class CommonGoodsListHolder(
                     desc = commissionDesc
                 }
             }
-            tips?.let { ViewUtils.showTip(it, itemVo, isSold) }
+            tips?.let { with(ViewUtils) { it.showTip(itemVo, isSold) } }
         } else {
             tips?.visibility = View.GONE
         }
@@ -378,9 +377,9 @@ class CommonGoodsListHolder(
     var displayType = 0
 
 
-    fun setListener(listener: BestSellerProductAdapter.ItemListener?) {
+    fun setListener(listener: BestSellerProductAdapter.OnItemActionListener?) {
         this.listener = listener
     }
 
-    private var listener: BestSellerProductAdapter.ItemListener? = null
+    private var listener: BestSellerProductAdapter.OnItemActionListener? = null
 }

@@ -1912,6 +1912,21 @@ object ViewUtils {
 
 
     /**
+     * Shows an item's top-sales text as its one label, the label pointing at the top-sales goods
+     * list with the item's ad code. targetId and position name the item for the caller; the label
+     * does not need them.
+     */
+    @JvmStatic
+    fun setTopSales(labelContainer: ViewGroup?, topSales: GoodsListQueryEntity.TopSalesGoodsText, adCode: String?, targetId: String?, position: Int) {
+        val label = GoodsLabel().apply {
+            tagNameWxk = topSales.msg
+            goodsListId = topSales.goodsListId
+            this.adCode = adCode
+        }
+        setLabel(listOf(label), labelContainer, IntArray(1))
+    }
+
+    /**
      * 设置标签
      */
     @JvmStatic

@@ -16,7 +16,7 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 
 import java.util.List;
 
-import constants.ApiConstants;
+import constants.PageNames;
 
 import image.ImageLoader;
 
@@ -88,7 +88,7 @@ public class HomeHeaderGroupSpecialPView implements View.OnClickListener  {
                 MainJumpController.pageJump(mActivityContext, entity);
                 JsonObject json = new JsonObject();
                 json.addProperty("ad_code",bean.adCode);
-                EventLogger.logEvent(ApiConstants.EVENT_PREFIX+ "special_promotion", json.toString());
+                EventLogger.logEvent(PageNames.EVENT_PREFIX+ "special_promotion", json.toString());
         }
     };
 

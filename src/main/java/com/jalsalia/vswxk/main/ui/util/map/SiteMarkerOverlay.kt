@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.main.ui.util.map
 
 import com.baidu.mapapi.map.BaiduMap
 import com.baidu.mapapi.map.BitmapDescriptorFactory
+import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.map.Overlay
 import com.jalsalia.vswxk.R
@@ -9,19 +10,23 @@ import com.jalsalia.vswxk.main.model.entity.SalesMapSiteInfo
 
 /**
  * The sales-map sites as markers on the map: setSites keeps the list, refresh redraws one marker
- * per site that has a location, clear removes them. A tap on a marker reports the site and its
- * position in the list.
+ * per site that has a location, clear removes them. Set as the map's marker click listener, it
+ * reports a tapped site and its position in the list.
  */
-class SiteMarkerOverlay(private val baiduMap: BaiduMap?) {
+class SiteMarkerOverlay(private val baiduMap: BaiduMap?) : BaiduMap.OnMarkerClickListener {
     private var sites: List<SalesMapSiteInfo> = emptyList()
     private val markers = LinkedHashMap<Overlay, Int>()
+    private var onSiteClickListener: ((position: Int, info: SalesMapSiteInfo) -> Unit)? = null
 
     fun setOnSiteClickListener(listener: (position: Int, info: SalesMapSiteInfo) -> Unit) {
-        baiduMap?.setOnMarkerClickListener { marker ->
-            val position = markers[marker] ?: return@setOnMarkerClickListener false
-            listener(position, sites[position])
-            true
-        }
+        onSiteClickListener = listener
+    }
+
+    /** The map hands marker taps here once this overlay is set as its marker click listener. */
+    override fun onMarkerClick(marker: Marker?): Boolean {
+        val position = markers[marker ?: return false] ?: return false
+        onSiteClickListener?.invoke(position, sites[position])
+        return true
     }
 
     fun setSites(list: List<SalesMapSiteInfo>?) {

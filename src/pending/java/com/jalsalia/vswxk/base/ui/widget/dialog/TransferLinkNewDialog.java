@@ -281,7 +281,7 @@ public class TransferLinkNewDialog implements View.OnClickListener {
         // instead of calling show() directly.
         HomeViewManager.ViewModule<Dialog> viewModule = new HomeViewManager.ViewModule<>();
         viewModule.view = dialog;
-        viewModule.uCode = ucode.UCodeGenerator.generate();
+        viewModule.uCode = app.res3.SessionUtils.getUcode();
         viewModule.level = 50;
         viewModule.viewUpdateListener = new HomeViewManager.OnViewUpdateListener<Dialog>() {
             @Override
@@ -451,7 +451,7 @@ public class TransferLinkNewDialog implements View.OnClickListener {
         shareView.setVisibility(View.VISIBLE);
         HomeViewManager.ViewModule<Dialog> viewModule = new HomeViewManager.ViewModule<>();
         viewModule.view = dialog;
-        viewModule.uCode = ucode.UCodeGenerator.generate();
+        viewModule.uCode = app.res3.SessionUtils.getUcode();
         viewModule.level = 50;
         viewModule.viewUpdateListener = new HomeViewManager.OnViewUpdateListener<Dialog>() {
             @Override
@@ -484,7 +484,7 @@ public class TransferLinkNewDialog implements View.OnClickListener {
 
         HomeViewManager.ViewModule<Dialog> viewModule = new HomeViewManager.ViewModule<>();
         viewModule.view = dialog;
-        viewModule.uCode = ucode.UCodeGenerator.generate();
+        viewModule.uCode = app.res3.SessionUtils.getUcode();
         viewModule.level = 50;
         viewModule.viewUpdateListener = new HomeViewManager.OnViewUpdateListener<Dialog>() {
             @Override

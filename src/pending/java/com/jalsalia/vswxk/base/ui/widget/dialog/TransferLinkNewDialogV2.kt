@@ -48,7 +48,7 @@ import com.jalsalia.vswxk.promotion.model.entity.BaseSpreadEntity
 import com.jalsalia.vswxk.utils.ShareCopyUtil
 
 import org.json.JSONObject
-import user.UserCodeHelper
+import app.res3.SessionUtils
 import java.io.Serializable
 
 /**
@@ -112,23 +112,23 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
                                                    rankGoodsId: String,
                                                    entity: CommonPageGoodsListModel.Entity) {
         // A non-empty dest URL wins. Otherwise the landing page gets a one-element PageParam list.
-        if (!TextUtils.isEmpty(entity.getDestUrl())) {
-            UrlRouterManager.getInstance().startRoute(context, entity.getDestUrl())
+        if (!TextUtils.isEmpty(entity.destUrl)) {
+            UrlRouterManager.getInstance().startRoute(context, entity.destUrl)
         } else {
             val intent: Intent = MainController.getCommonGoodsListLandingIntent(view.context)
             val pageParamList: MutableList<CommonGoodsListLandingActivityPresenter.PageParam> =
                 ArrayList()
             val pageParam = CommonGoodsListLandingActivityPresenter.PageParam()
             // rankGoodsId must be a decimal number; toLong throws NumberFormatException otherwise.
-            pageParam.setRankGoodsId(rankGoodsId.toLong())
-            pageParam.setEntry(1)
-            pageParam.setRankRuleId(entity.getRankRuleId())
-            pageParam.setRankRuleType(entity.getRankRuleType())
-            pageParam.setAdCode(entity.getAdCode())
-            pageParam.setScene(9)
+            pageParam.rankGoodsId = rankGoodsId.toLong()
+            pageParam.entry = 1
+            pageParam.rankRuleId = entity.rankRuleId
+            pageParam.rankRuleType = entity.rankRuleType
+            pageParam.adCode = entity.adCode
+            pageParam.scene = 9
             pageParamList.add(pageParam)
             intent.putExtra("pageParam", pageParamList as Serializable?)
-            intent.putExtra("title", entity.getGoodsListTitle())
+            intent.putExtra("title", entity.goodsListTitle)
             JumpIntentController.pageJumpActorNoLogin(intent, view.context)
         }
     }
@@ -175,7 +175,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
     private fun saveCopyContent() {
         val clipContent = StringUtils.getClipboardText(context)
         if (!TextUtils.isEmpty(clipContent)) {
-            StringUtils.copyToClipboard(context, clipContent)
+            StringUtils.copyText(context, clipContent)
             preLinkContent = PreferenceUtils.getInstance().getString("KEY_APP_TRANSFER_LINK")
             PreferenceUtils.getInstance().putString("KEY_APP_TRANSFER_LINK", clipContent)
         }
@@ -275,12 +275,12 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
             )
             dismiss()
         }
-        brandName.text = entity.getGoodsListTitle()
+        brandName.text = entity.goodsListTitle
         brandListRecylerview.layoutManager = GridLayoutManager(context, 3)
         brandListRecylerview.addItemDecoration(BrandListItemDecoration())
         // At most the first three goods are shown, one row of the 3-column grid. For example, 5
         // items give indices 0 to 2, and a null list gives an empty grid.
-        val listItemVoList = entity.getList()?:emptyList()
+        val listItemVoList = entity.list?:emptyList()
         val listGoods =
             if(listItemVoList.size>3) listItemVoList.subList(0,3) else listItemVoList
         val adapter = BrandListAdapter(context)
@@ -305,7 +305,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
     ){
         val module = HomeViewManager.ViewModule<Dialog>()
         module.view = dialog
-        module.uCode = UserCodeHelper.getUserCode()
+        module.uCode = SessionUtils.getUcode()
         module.level = 50
         val ids:MutableList<String> = ArrayList(goodsListItemVos.size)
         for (vo in goodsListItemVos){
@@ -325,7 +325,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
      */
     private fun toCopy(content:String,ids:String?="",num:Int =0){
 
-        StringUtils.copyToClipboard(context, content)
+        StringUtils.copyText(context, content)
         ShareCopyUtil.showCopyTip("复制链接成功，快去分享！", adCode, null)
         PreferenceUtils.getInstance().putString("KEY_APP_TRANSFER_LINK", content)
         val para_link_copy = JsonObject()
@@ -399,7 +399,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
     private fun toShareLink(content:String,num:Int = 0,shareCode: String?){
         shareLink(content, shareCode)
         val clipContent = StringUtils.getClipboardText(context)
-        StringUtils.copyToClipboard(context, clipContent)
+        StringUtils.copyText(context, clipContent)
         PreferenceUtils.getInstance().putString("KEY_APP_TRANSFER_LINK", clipContent)
         val paras_share = JsonObject()
         paras_share.addProperty("content",StringUtils.getClipboardText(context))
@@ -455,7 +455,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
                 if (dialog!!.isShowing) {
                     dialog!!.dismiss()
                 }
-                EventTracker.trackSimpleEvent("active_weixiangke_transform_new_to")
+                EventTracker.trackEvent("active_weixiangke_transform_new_to")
             }
 
             R.id.home_dialog_close -> {
@@ -539,15 +539,15 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
                 params.isNeedLogin = true
                 params.getParamMap()["origin"] = "dialog_new"
                 UrlRouterManager.getInstance().startRoute(context, params)
-                EventTracker.trackSimpleEvent("active_weixiangke_transform_new_view")
+                EventTracker.trackEvent("active_weixiangke_transform_new_view")
                 dismiss()
             }
         })
         val module = HomeViewManager.ViewModule<Dialog>()
         module.view = dialog
-        module.uCode = UserCodeHelper.getUserCode()
+        module.uCode = SessionUtils.getUcode()
         module.level = 50
-        module.viewUpdateListener = object : HomeViewManager.OnViewUpdateListener<Dialog?>() {
+        module.viewUpdateListener = object : HomeViewManager.OnViewUpdateListener<Dialog?> {
             // Dismissal is not tracked in this mode.
             override fun onViewDismiss(module: Dialog?) {}
 
@@ -607,10 +607,10 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
             goodsRecyclerView.layoutManager = layoutManager
             setupListShadow(goodsRecyclerView, shadow, goodsListItemVos.size)
             val adapter = TransferGoodAdapter(context, adCode)
-            adapter.setOnShareClickListener { vo: GoodsListQueryEntity.GoodsListItemVo ->
+            adapter.buttonClickListener = { vo: GoodsListQueryEntity.GoodsListItemVo ->
                 toGoodShare(vo,linkTransferModel.goodsSum,"active_weixiangke_transform_goods_share",adCode)
             }
-            adapter.setOnItemClickListener { vo: GoodsListQueryEntity.GoodsListItemVo ->
+            adapter.itemClickListener = { vo: GoodsListQueryEntity.GoodsListItemVo ->
                 toGoodDetail(vo,"active_weixiangke_transform_goods_view",adCode)
             }
             goodsRecyclerView.adapter = adapter
@@ -628,7 +628,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
             val goodsListString = TextUtils.join(",", ids)
             // True when entity is null or its list is null or empty. When it is false, entity is
             // non-null, which the entity!! in the else branch below relies on.
-            val isListNull = entity?.getList() == null || entity.getList()?.isEmpty() == true
+            val isListNull = entity?.list == null || entity.list?.isEmpty() == true
             // 返回第一个单品优惠券数据
             val couponResult = goodsListItemVos.getOrNull(0)?.giftCouponTip
             // With one item, the buttons depend on the coupon and on isMultiType. With several
@@ -652,7 +652,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
                             createGiftPrice.context
                         )
                         val map = JsonObject()
-                        map.addProperty("ucode", UserCodeHelper.getUserCode())
+                        map.addProperty("ucode", SessionUtils.getUcode())
                         map.addProperty("goodsid", goodsListItemVos.getOrNull(0)?.targetId)
                         map.addProperty("referrer", "transfer")
                         // tag is 1 when a bubble description exists, otherwise 0.
@@ -725,7 +725,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
                     // The expose event is sent while configuring, before HomeViewManager shows the
                     // dialog.
                     val map = JsonObject()
-                    map.addProperty("ucode", UserCodeHelper.getUserCode())
+                    map.addProperty("ucode", SessionUtils.getUcode())
                     map.addProperty("goodsid", goodsListItemVos.getOrNull(0)?.targetId)
                     map.addProperty("referrer", "transfer")
                     map.addProperty("tag", if (!TextUtils.isEmpty(couponResult.desc)) 1 else 0)
@@ -802,7 +802,7 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
         contentView.text = content
         val module = HomeViewManager.ViewModule<Dialog>()
         module.view = dialog
-        module.uCode = UserCodeHelper.getUserCode()
+        module.uCode = SessionUtils.getUcode()
         module.level = 50
         module.viewUpdateListener = NormalViewUpdateListener()
         HomeViewManager.getInstance().addViewAndShow(module)

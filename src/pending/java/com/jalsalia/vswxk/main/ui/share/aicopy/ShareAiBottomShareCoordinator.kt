@@ -16,7 +16,7 @@ internal class ShareAiBottomShareCoordinator(
     private val host: ShareGoodsAiPanelActivity,
     private val materialSelectView: ShareAiMaterialSelectView,
     private val promoCopyPanel: ShareAiPromoCopyPanel,
-    private val posterHelperProvider: () -> ShareAiPosterRenderHelper,
+    private val posterHelperProvider: () -> ShareAiPosterRenderHelper?,
     private val miniProgramView: ShareCreateSmallProgramView,
     private val overlayRoot: View,
     private val bottomBar: View,

@@ -19,7 +19,7 @@ class ShareAiXhsShareLauncher(
     private val host: ShareGoodsAiPanelActivity,
     private val promoCopyPanel: ShareAiPromoCopyPanel,
     private val materialSelectView: ShareAiMaterialSelectView,
-    private val posterHelperProvider: () -> ShareAiPosterRenderHelper,
+    private val posterHelperProvider: () -> ShareAiPosterRenderHelper?,
     private val xhsButton: TextView?
 ) {
 

@@ -28,11 +28,11 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.jalsalia.vswxk.main.ui.video.TXVodPlayerWrapper;
 import com.jalsalia.vswxk.R;
 import styleable.StyleableAttrs;
-import debug.DebugConfig;
+import config.AppConfig;
 
 public class FloatVideoView extends FrameLayout implements VideoViewControl {
     private static final String TAG = FloatVideoView.class.getSimpleName();
-    private static final boolean DEBUG = DebugConfig.getInstance().isDebug();
+    private static final boolean DEBUG = AppConfig.getInstance().isDebug();
     // video states
     private static final int STATE_STOPPED = 0;
     private static final int STATE_PLAYING = 1;

@@ -31,13 +31,13 @@ import com.synerel.sdk.base.utils.LogUtils;
 import com.synerel.sdk.base.utils.TaskUtils;
 import com.jalsalia.vswxk.R;
 
-import config.DebugConfig;
+import config.AppConfig;
 import resources.StyleableAttrs;
 
 // Draggable floating view with rounded corners that plays a local video
 public class FloatLocalVideoView extends FrameLayout implements VideoViewControl {
     private final static String TAG = FloatVideoView.class.getSimpleName();
-    private final static boolean DEBUG = DebugConfig.getInstance().isDebug();
+    private final static boolean DEBUG = AppConfig.getInstance().isDebug();
 
     private DragListener onDragListener;
     private CloseListener onCloseListener;
@@ -210,7 +210,7 @@ public class FloatLocalVideoView extends FrameLayout implements VideoViewControl
 
     @Override
     public void destroyVideo() {
-        TaskUtils.execute(this::stopVideo);
+        TaskUtils.execTask(this::stopVideo);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.synerel.sdk.base.utils.JsonUtils;
 import com.synerel.sdk.base.utils.Utils;
 import com.synerel.sdk.session.Session;
 import com.jalsalia.vswxk.base.utils.PreferencesUtils;
@@ -216,7 +217,7 @@ public class NotificationManage {
             return httpPushMessage;
         }
         JSONArray jsonArray = new JSONArray(obj);
-        httpPushMessage = (HttpPushMessage) JsonUtils.parseJson2Obj(jsonArray.get(0).toString(), HttpPushMessage.class);
+        httpPushMessage = (HttpPushMessage) JsonUtils.fromJson(jsonArray.get(0).toString(), HttpPushMessage.class);
         if (!Utils.isNull(httpPushMessage.getCustom_property())) {
             JSONObject jsonObject = new JSONObject(httpPushMessage.getCustom_property());
             httpPushMessage.setType(jsonObject.getInt("type"));
@@ -268,7 +269,7 @@ public class NotificationManage {
                 MqttService.log("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                 return;
             }
-            boolean alreadyRegistered = PreferencesUtils.getValueByKey(context, REGISTERED, Boolean.class);
+            boolean alreadyRegistered = PreferencesUtils.getValueByKey(context, REGISTERED, Boolean.class, false);
             if (!alreadyRegistered) {
                 MqttService.log("");
                 register(context);
