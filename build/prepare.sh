@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the AARs that target/aar-files holds onto the class path (target/classes),
+# Run by Maven (generate-sources): unpacks the AARs that target/aar-files holds onto the class path (target/classes,
+# with their Kotlin module files),
 # moves vlayout to AndroidX, compiles the app's and the libraries' resources with Debian's aapt, writes the R classes
 # and points Robolectric at the result.
 set -euo pipefail
@@ -15,7 +16,9 @@ for f in $T/aar-files/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   unzip -q -o "$f" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
   if [ "$n" = com.alibaba.android_vlayout ]; then python3 build/jetify.py "$d/classes.jar"; fi
-  case "$n" in androidx.test*) ;; *) [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x "META-INF/*" -d $T/classes || true ;; esac
+  case "$n" in androidx.test*) ;; *) [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x "META-INF/*" -d $T/classes || true
+    # Kotlin finds a library's top-level functions (viewModelScope, toColorInt, ...) through its module file
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true ;; esac
   touch "$d/.done"
 done
 

@@ -11,6 +11,10 @@ public final class PasswordCrypto {
     private PasswordCrypto() {
     }
 
+    public static String encrypt(String value, String key) throws Exception {
+        throw new UnsupportedOperationException("password encryption is not available");
+    }
+
     public static String decrypt(String value, String key) throws Exception {
         throw new UnsupportedOperationException("password decryption is not available");
     }

@@ -76,6 +76,9 @@ object CacheConfig {
 
     fun getCachedDeviceId(): String = KeyValueStore.getString("ac_vip_tk")
 
+    /** The report id kept in the store; "" when none is kept. */
+    fun cachedReportId(): String = KeyValueStore.getString("ac_report_id")
+
     fun getToken(): String = getCachedDeviceId()
 
     fun storeToken(token: String) {

@@ -14,4 +14,17 @@ object DeviceInfo2 {
         val name = context?.let { Settings.Global.getString(it.contentResolver, Settings.Global.DEVICE_NAME) }
         return if (name.isNullOrBlank()) "${Build.MANUFACTURER} ${Build.MODEL}" else name
     }
+
+    // Native probes of the report fields a44, a59, a230, a212, a37 and a275.
+    fun deviceInfo(): String = DeviceProbes.deviceInfo()
+
+    fun deviceStatus(): String = DeviceProbes.deviceStatus()
+
+    fun probeSecurity(): String = DeviceProbes.probeSecurity()
+
+    fun probeThreads(): Int = DeviceProbes.probeThreads()
+
+    fun collectInfo(): String = DeviceProbes.collectInfo()
+
+    fun probeDevice(): String = DeviceProbes.probeDevice()
 }

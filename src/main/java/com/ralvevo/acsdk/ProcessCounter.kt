@@ -9,4 +9,7 @@ object ProcessCounter {
     /** Today's local date as yyyyMMdd, or "" if it cannot be formatted. */
     fun currentDay(): String =
         runCatching { SimpleDateFormat("yyyyMMdd", Locale.US).format(Date()) }.getOrDefault("")
+
+    /** Number of this app's processes, from ProcessInfo's /proc scan (report field a69). */
+    fun a69(): Int = ProcessInfo.countAppProcesses()
 }

@@ -14,7 +14,7 @@ object ProcessInfo {
     var cachedUid: Int? = null
 
 
-    private fun countAppProcesses(): Int {
+    fun countAppProcesses(): Int {
         return runCatching {
             val cgroup = readCgroupName() ?: ""
             // With no parsable uid in the cgroup file, 0 is returned and /proc is not scanned.

@@ -1,6 +1,7 @@
 package com.jalsalia.vswxk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app under Robolectric from the manifest's Application and launcher,
- * follows the screens it opens, prints what each shows and writes a PNG of each to target/start-N.png.
+ * follows the screens it opens, prints what each shows (and the dialog it shows) and writes a PNG of each to
+ * target/start-N.png (target/start-N-dialog.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,12 +39,18 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
         for (int screen = 1; screen <= 4 && controller != null; screen++) {
-            ShadowLooper.idleMainLooper();
+            settle();
             Activity activity = controller.get();
             View root = activity.getWindow().getDecorView();
             System.out.println("== screen " + screen + ": " + activity.getClass().getName());
             print(root, "  ");
             write(root, new File("target/start-" + screen + ".png"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  -- dialog:");
+                print(dialog.getWindow().getDecorView(), "    ");
+                write(dialog.getWindow().getDecorView(), new File("target/start-" + screen + "-dialog.png"));
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             controller = null;
             if (next != null && next.getComponent() != null) {
@@ -49,6 +58,15 @@ public class StartApp {
                 controller = Robolectric.buildActivity(type, next).setup();
             }
         }
+    }
+
+    /** Runs the main looper while the app's background start-up tasks post back to it. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void print(View view, String indent) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 区域URL链接操作
@@ -71,5 +73,37 @@ public abstract class UrlUtil {
         } catch (Exception ee) {
         }
         return ret;
+    }
+
+    /**
+     * 解析url中的参数, e.g. "a?x=1&y=2" gives {x=1, y=2}. Values are returned as they stand in the
+     * url (not decoded); a name without '=' maps to "".
+     */
+    public static Map<String, String> URLRequest(String url) {
+        Map<String, String> params = new HashMap<>();
+        if (url == null) {
+            return params;
+        }
+        int index = url.indexOf('?');
+        if (index < 0) {
+            return params;
+        }
+        String query = url.substring(index + 1);
+        int hash = query.indexOf('#');
+        if (hash >= 0) {
+            query = query.substring(0, hash);
+        }
+        for (String pair : query.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                params.put(pair, "");
+            } else {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return params;
     }
 }

@@ -25,6 +25,14 @@ public class GoodsShareSuccessEntity implements Serializable {
     public ListWxkCouponRspModel.ListItemWxkCouponModel wxkCouponModel; //优先级为分享特权时有值，当为3时，优先展示的招募专享券
     public OfficialGiftProfitObj officialGiftProfitObj; // 官方礼金信息
     public TouchInfo touchInfo;
+    public TodayHotSale todayHotSale;//今日热卖商品列表
+    public AfterShareImage catInfo;
+
+    public static class TodayHotSale implements Serializable {
+        public String goodsListId;
+        public String adCode;
+        public String cat1stId;
+    }
 
     public static class TouchInfo implements Serializable{
         public ListWxkCouponRspModel.ListItemWxkCouponModel couponInfo; //为空表示不显示

@@ -94,6 +94,33 @@ public class BestSellerTabAdapterV3 extends RecyclerView.Adapter<BestSellerTabAd
         notifyDataSetChanged();
     }
 
+    public void setOnTabClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setData(List<RankListEntity.RankingContent> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    public List<RankListEntity.RankingContent> getData() {
+        return data;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * Null while there is no data or the selection lies outside it.
+     */
+    public RankListEntity.RankingContent getSelectedItem() {
+        if (data == null || selectedPosition < 0 || selectedPosition >= data.size()) {
+            return null;
+        }
+        return data.get(selectedPosition);
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, RankListEntity.RankingContent item);
     }

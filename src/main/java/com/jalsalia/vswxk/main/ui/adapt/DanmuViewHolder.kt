@@ -19,4 +19,6 @@ class DanmuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun setInfo(info: WxkBarrageInfo) {
         this.info = info
     }
+
+    fun getBarrageInfo(): WxkBarrageInfo? = info
 }

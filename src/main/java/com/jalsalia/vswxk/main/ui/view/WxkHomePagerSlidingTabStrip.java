@@ -1,6 +1,8 @@
 package com.jalsalia.vswxk.main.ui.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -31,6 +33,13 @@ public class WxkHomePagerSlidingTabStrip extends HorizontalScrollView {
     private ViewPager.OnPageChangeListener delegatePageListener;
     private OnTitleClickListener onTitleClickListener;
     private int currentPosition;
+    private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean indicatorSet;
+    private boolean dividerSet;
+    private boolean shouldExpand;
+    private boolean leftViewVisible;
+    private View.OnClickListener leftViewListener;
 
     public WxkHomePagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -43,6 +52,43 @@ public class WxkHomePagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setWillNotDraw(false);
+    }
+
+    /**
+     * Colour of the line drawn under the selected title.
+     */
+    public void setIndicatorColor(int color) {
+        indicatorPaint.setColor(color);
+        indicatorSet = true;
+        invalidate();
+    }
+
+    /**
+     * Colour of the thin lines drawn between titles.
+     */
+    public void setDividerColor(int color) {
+        dividerPaint.setColor(color);
+        dividerSet = true;
+        invalidate();
+    }
+
+    /**
+     * true: the titles share the strip's width equally instead of taking their own width.
+     */
+    public void setShouldExpand(boolean shouldExpand) {
+        this.shouldExpand = shouldExpand;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Told when the host shows or hides the view beside the strip. While it is shown, a tap on the
+     * selected title calls the same listener; the selected title is scrolled back into view.
+     */
+    public void setLeftViewVisible(boolean visible, View.OnClickListener listener) {
+        this.leftViewVisible = visible;
+        this.leftViewListener = listener;
+        updateSelection(currentPosition);
     }
 
     public void setViewPager(ViewPager pager) {
@@ -81,6 +127,9 @@ public class WxkHomePagerSlidingTabStrip extends HorizontalScrollView {
             tab.setPadding(padding, 0, padding, 0);
             final int position = i;
             tab.setOnClickListener(v -> {
+                if (leftViewVisible && leftViewListener != null && position == currentPosition) {
+                    leftViewListener.onClick(v);
+                }
                 if (onTitleClickListener != null) {
                     onTitleClickListener.onTitleClick(position);
                 }
@@ -88,9 +137,34 @@ public class WxkHomePagerSlidingTabStrip extends HorizontalScrollView {
                     pager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            tabsContainer.addView(tab, shouldExpand
+                    ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         updateSelection(currentPosition);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int count = tabsContainer.getChildCount();
+        if (count == 0) {
+            return;
+        }
+        int height = getHeight();
+        if (dividerSet) {
+            float dividerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+            float dividerPadding = height / 4f;
+            for (int i = 0; i < count - 1; i++) {
+                View tab = tabsContainer.getChildAt(i);
+                canvas.drawRect(tab.getRight(), dividerPadding, tab.getRight() + dividerWidth, height - dividerPadding, dividerPaint);
+            }
+        }
+        if (indicatorSet && currentPosition >= 0 && currentPosition < count) {
+            View tab = tabsContainer.getChildAt(currentPosition);
+            float indicatorHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+            canvas.drawRect(tab.getLeft(), height - indicatorHeight, tab.getRight(), height, indicatorPaint);
+        }
     }
 
     private void updateSelection(int position) {
@@ -106,6 +180,7 @@ public class WxkHomePagerSlidingTabStrip extends HorizontalScrollView {
             final View tab = tabsContainer.getChildAt(position);
             post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
         }
+        invalidate();
     }
 
     private class PageListener implements ViewPager.OnPageChangeListener {

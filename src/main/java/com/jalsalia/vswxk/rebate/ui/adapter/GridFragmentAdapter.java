@@ -37,6 +37,31 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
     private int columns;
 
 
+    public void setData(List<Advert> data) {
+        items.clear();
+        if (data != null) {
+            items.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
+    public int getMaxCount() {
+        return maxVisibleCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxVisibleCount = maxCount;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 1 snap, 2 grid, 3 horizontal.
+     */
+    public void setShowMode(int mode) {
+        this.mode = mode;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Snap and horizontal modes show at most maxVisibleCount items, while grid mode shows all.
@@ -210,4 +235,8 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
     }
 
     private OnItemClickListener listener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
 }

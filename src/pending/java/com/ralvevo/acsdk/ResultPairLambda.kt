@@ -1,3 +1,0 @@
-package com.ralvevo.acsdk
-
-internal suspend fun resultPairLambda(reporter: DeviceInfoReporter, request: ReportRequest): Pair<ConfigKeys, Any?> = ConfigKeys.A231 to DeviceInfoReporter.buildReportJson(reporter, request)
