@@ -24,21 +24,25 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the app under Robolectric from the manifest's Application and launcher,
- * follows the screens it opens, prints what each shows (and the dialog it shows) and writes a PNG of each to
- * target/start-N.png (target/start-N-dialog.png).
+ * The README's start command: starts the app under Robolectric from the manifest's Application and launcher, answers
+ * as a user on a first start would (Agree, Skip), follows the screens it opens, prints what each shows (and the dialog
+ * it shows) and writes a PNG of each to target/start-N.png (target/start-N-dialog.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String LAUNCHER = "com.jalsalia.vswxk.main.ui.activity.LauncherActivity";
 
+    /** What a user answers on a first start: agree to the privacy policy, skip the guide. */
+    private static final String[] TAPS = {"Agree", "Skip"};
+
     @Test
     public void start() throws Exception {
         Class<? extends Activity> launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
-        for (int screen = 1; screen <= 4 && controller != null; screen++) {
+        Activity caller = null;
+        for (int screen = 1; screen <= 6 && controller != null; screen++) {
             settle();
             Activity activity = controller.get();
             View root = activity.getWindow().getDecorView();
@@ -50,14 +54,45 @@ public class StartApp {
                 System.out.println("  -- dialog:");
                 print(dialog.getWindow().getDecorView(), "    ");
                 write(dialog.getWindow().getDecorView(), new File("target/start-" + screen + "-dialog.png"));
+                tap(dialog.getWindow().getDecorView());
+            } else {
+                tap(root);
+            }
+            settle();
+            // A screen the caller started for a result hands it back when it finishes.
+            if (activity.isFinishing() && caller != null) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                settle();
+                activity = caller;
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             controller = null;
             if (next != null && next.getComponent() != null) {
+                caller = activity;
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 controller = Robolectric.buildActivity(type, next).setup();
             }
         }
+    }
+
+    /** Taps the first visible view labelled with one of the first-start answers. */
+    private static boolean tap(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && java.util.Arrays.asList(TAPS).contains(((TextView) view).getText().toString())) {
+            System.out.println("  (tapping " + ((TextView) view).getText() + ")");
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tap(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper while the app's background start-up tasks post back to it. */
