@@ -3,14 +3,11 @@ package com.jalsalia.vswxk.main.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.netresult.BizResult
 import com.jalsalia.vswxk.main.ui.repository.BarrageRepository
 import com.jalsalia.vswxk.main.ui.repository.WxkBarrageInfo
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -18,7 +15,6 @@ import kotlinx.coroutines.launch
  */
 class BestSellerViewModel : ViewModel() {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val barrageList = MutableLiveData<List<WxkBarrageInfo>>()
     private var lastEventId: Long? = null
     private var pageVisible = false
@@ -37,7 +33,7 @@ class BestSellerViewModel : ViewModel() {
     fun requestBarrageList() {
         // One request at a time; a call while one runs is dropped.
         if (requestJob?.isActive == true) return
-        requestJob = scope.launch {
+        requestJob = viewModelScope.launch {
             val result = BarrageRepository.fetchBarrage(lastEventId?.toString())
             if (result is BizResult.SuccessResult) {
                 val barrageResult = result.data?.data?.wxkBarrageResult ?: return@launch
@@ -48,10 +44,5 @@ class BestSellerViewModel : ViewModel() {
                 }
             }
         }
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        scope.cancel()
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.synerel.sdk.base.utils.LogUtils
@@ -16,10 +17,6 @@ import com.jalsalia.vswxk.main.ui.util.ViewUtils
 import com.jalsalia.vswxk.productitem.adapter.holder.VipProductItemHolder
 import com.jalsalia.vswxk.productitem.model.WrapItemData
 import app.netresult.BizResult
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -38,12 +35,6 @@ class GoodsShareSuccessViewModel: ViewModel() {
     private var actualOffset = -1
 
     val stateLiveData = MutableLiveData<GoodsShareUiState>()
-
-    private val viewModelScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-
-    override fun onCleared() {
-        viewModelScope.cancel()
-    }
 
     fun requestGoodsList() {
         viewModelScope.launch {
