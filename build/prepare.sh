@@ -16,6 +16,8 @@ for f in $T/aar-files/*.aar; do
   rm -rf "$d"; mkdir -p "$d"
   unzip -q -o "$f" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
   if [ "$n" = com.alibaba.android_vlayout ]; then python3 build/jetify.py "$d/classes.jar"; fi
+  # its classes are version 51 without stack map frames: lowered to 50 so that the JVM can verify them
+  if [ "$n" = com.tencent.mm.opensdk_wechat-sdk-android ]; then python3 build/classver50.py "$d/classes.jar"; fi
   case "$n" in androidx.test*) ;; *) [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x "META-INF/*" -d $T/classes || true
     # Kotlin finds a library's top-level functions (viewModelScope, toColorInt, ...) through its module file
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true ;; esac

@@ -779,7 +779,7 @@ public abstract class ResourceIds
   public static int face_verify_result_fail = R.drawable.face_verify_result_fail;
   public static int face_verify_result_success = R.drawable.face_verify_result_success;
   public static int follow_order_empty_bg = R.drawable.follow_order_empty_bg;
-  public static int fragmentContainer = R.drawable.fragment_container;
+  public static int fragmentContainer = R.id.fragmentContainer;
   public static int fx_zk_icon_arrow_down_sx = R.drawable.fx_zk_icon_arrow_down_sx;
   public static int fx_zk_icon_arrow_up_sx = R.drawable.fx_zk_icon_arrow_up_sx;
   public static int goodsLabelIcon = R.drawable.goods_label_icon;
