@@ -1390,7 +1390,8 @@ public abstract class ResourceIds2 {
     public static int tv_goods_name = R.id.tv_goods_name;
     public static int tv_jump_over = R.id.tv_jump_over;
     public static int tv_leave_tip = R.id.tv_leave_tip;
-    public static int tv_left = R.id.tv_left;
+    // EditActivity compares tv_left and tv_right with the clicks of TitleBarView's left and right buttons
+    public static int tv_left = R.id.title_left_btn;
     public static int tv_login = R.id.tv_login;
     public static int tv_lottery_content = R.id.tv_lottery_content;
     public static int tv_lottery_draw = R.id.tv_lottery_draw;
@@ -1409,7 +1410,7 @@ public abstract class ResourceIds2 {
     public static int tv_receive_goods_name = R.id.tv_receive_goods_name;
     public static int tv_receive_title = R.id.tv_receive_title;
     public static int tv_receive_use_time = R.id.tv_receive_use_time;
-    public static int tv_right = R.id.tv_right;
+    public static int tv_right = R.id.title_right_btn;
     public static int tv_rulename = R.id.tv_rulename;
     public static int tv_share_limit = R.id.tv_share_limit;
     public static int tv_share_split = R.id.tv_share_split;
