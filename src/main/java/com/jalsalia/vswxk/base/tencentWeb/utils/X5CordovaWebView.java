@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
+import com.ralvevo.jalsalia.commons.webview.VipCordovaWebView;
 
 /**
  * The Cordova web view of the H5 pages; it reports its scrolling to an optional callback.
  */
-public class X5CordovaWebView extends CordovaWebView {
+public class X5CordovaWebView extends VipCordovaWebView {
 
     /** onScrollStart comes with the first scroll step of a touch, onScrollChanged with each step. */
     public interface ScrollChangedCallback {
@@ -43,7 +43,7 @@ public class X5CordovaWebView extends CordovaWebView {
     }
 
     @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mScrollChangedCallback != null) {
             if (!mScrollStarted) {
