@@ -16,7 +16,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,10 +60,14 @@ public class CommonDelegateAdapter extends DelegateAdapter.Adapter<RecyclerView.
     }
 
     /**
-     * Replaces the items with the given ones, one row each, and refreshes.
+     * Appends one row (null included) and refreshes; a chain of calls on a new adapter gives its
+     * rows in order.
      */
-    public CommonDelegateAdapter setData(Object... data) {
-        items = new ArrayList(Arrays.asList(data));
+    public CommonDelegateAdapter setData(Object data) {
+        if (items == null) {
+            items = new ArrayList();
+        }
+        items.add(data);
         notifyDataSetChanged();
         return this;
     }
