@@ -1,0 +1,61 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.model.entity.GoodsDetailModel;
+import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Goods detail, opened through its route with a product id and the detail its caller already holds. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+
+    @Test
+    public void routeOpensTheDetailAndShowsTheGoods() throws InterruptedException {
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
+        Application app = RuntimeEnvironment.getApplication();
+        GoodsDetailModel detail = new GoodsDetailModel();
+        detail.goodsId = "6919";
+        detail.name = "Cotton shirt";
+        detail.vipPrice = "99";
+        detail.commissionAmt = "5";
+        UrlRouterParams params = new UrlRouterParams();
+        params.pageUrl = "wxkrouter://shopping/product_detail";
+        params.getParamMap().put("productId", "6919");
+        params.getParamMap().put("detail_params", detail);
+        UrlRouterManager.getInstance().startRoute(app, params);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(GoodsDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("6919", ((MainJumpEntity) started.getSerializableExtra("jump_params")).productId);
+
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, started).setup().get();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.goods_info_module).getVisibility());
+        assertEquals("Cotton shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
+        assertEquals("分享赚5", ((TextView) activity.findViewById(R.id.goods_do_share)).getText().toString());
+    }
+}
