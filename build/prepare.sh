@@ -31,7 +31,7 @@ done < <(for d in $T/aar/*/; do n=$(basename "$d"); p=$(grep -oE 'package="[^"]+
 extra=$( (printf '%s\n' "${pkgs[@]}"; cat build/r-packages.txt) | grep -v -x -F -f build/r-packages-in-tree.txt | sort -u | paste -sd: )
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
-  -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+  -A src/main/assets -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 python3 build/rpatch.py $T/generated-sources/r >/dev/null
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
