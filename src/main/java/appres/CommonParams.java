@@ -3,8 +3,8 @@ package appres;
 import com.jalsalia.vswxk.R;
 
 /**
- * View ids from the app R class, held in static fields that are not final.
+ * Resource ids from the app R class, held in static fields that are not final.
  */
 public abstract class CommonParams {
-    public static int fragment_login = R.id.fragment_login;
+    public static int fragment_login = R.layout.fragment_login;
 }
