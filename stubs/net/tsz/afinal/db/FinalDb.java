@@ -151,8 +151,11 @@ public class FinalDb {
         }
     }
 
+    /** Whether the class's table was there before this call; a missing table is created. */
     public boolean TableExist(Class<?> clazz) {
-        return tableExists(tableInfo(clazz).name);
+        boolean existed = tableExists(tableInfo(clazz).name);
+        ensureTable(clazz);
+        return existed;
     }
 
     public void execSql(String sql) {
