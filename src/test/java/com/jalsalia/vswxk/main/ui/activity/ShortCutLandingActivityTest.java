@@ -1,0 +1,84 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.MainController;
+import com.jalsalia.vswxk.main.manager.AppStartupManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.res3.SessionUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: a home-screen shortcut opens its page, at once while home is open, else once the launcher has brought home up. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortCutLandingActivityTest {
+    private Application app;
+    private ActivityController<MainActivity> main;
+
+    /** A signed-in user who agreed to the privacy policy earlier. */
+    @Before
+    public void agreedAndSignedIn() {
+        app = RuntimeEnvironment.getApplication();
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
+        MainController.setAgreedPrivacy(true);
+        SessionUtils.setRemembered(true);
+    }
+
+    @After
+    public void closeHome() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private ShortCutLandingActivity open(String type) {
+        Intent intent = new Intent("android.intent.action.VIEW_FROM_SHORTCUT", Uri.parse(type));
+        return Robolectric.buildActivity(ShortCutLandingActivity.class, intent).setup().get();
+    }
+
+    private void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void couponShortcutWhileTheAppIsClosedOpensTheCouponsOnceHomeIsUp() {
+        assertTrue(open(ShortCutLandingActivity.SURPRISED_COUPON).isFinishing());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        openHome();
+
+        assertEquals(SurprisedCouponActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void incomeShortcutWhileHomeIsOpenSwitchesHomeToTheIncomeTab() {
+        openHome();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what home itself opened
+        }
+
+        assertTrue(open(ShortCutLandingActivity.INCOME_TAB).isFinishing());
+
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        int tab = home.getIntExtra("key_main_page_init", -1);
+        assertEquals("income", AppStartupManager.getInstance().getTabList().get(tab).tabCode);
+    }
+}
