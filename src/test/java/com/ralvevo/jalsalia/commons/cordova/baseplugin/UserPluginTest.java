@@ -1,0 +1,70 @@
+package com.ralvevo.jalsalia.commons.cordova.baseplugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.jalsalia.vswxk.main.ui.activity.VipAccountLoginActivity;
+import com.ralvevo.jalsalia.commons.webview.tencent.CallbackContext;
+import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
+import com.ralvevo.jalsalia.commons.webview.tencent.PluginResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 102: the Cordova plugin "user" as a web page calls it: the page sends the user to a native screen and is answered. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPluginTest {
+    private Activity page;
+    private UserPlugin plugin;
+    private final List<PluginResult> answers = new ArrayList<>();
+    private final CallbackContext callback = new CallbackContext("cb-1", null) {
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            answers.add(pluginResult);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin = new UserPlugin();
+        plugin.initialize(() -> page, new CordovaWebView(page));
+    }
+
+    private Intent execute(String action) throws Exception {
+        assertTrue(plugin.execute(action, new JSONArray("[{}]"), callback));
+        assertEquals(1, answers.size());
+        assertEquals(PluginResult.Status.OK.ordinal(), answers.get(0).getStatus());
+        assertEquals(1, new JSONObject(answers.get(0).getMessage()).getInt("code"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        return opened != null ? opened : shadowOf(page.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void gotoSystemSettingOpensThisAppsNotificationSettings() throws Exception {
+        Intent opened = execute("gotoSystemSetting");
+
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.getAction());
+        assertEquals(page.getPackageName(), opened.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void loginOpensTheLoginScreen() throws Exception {
+        Intent opened = execute("login");
+
+        assertEquals(VipAccountLoginActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
