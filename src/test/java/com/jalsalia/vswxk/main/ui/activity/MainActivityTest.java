@@ -1,0 +1,85 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.MainController;
+import com.jalsalia.vswxk.main.ui.fragment.NoPrivacyFragment;
+import com.jalsalia.vswxk.main.ui.util.PrivacyPolicyUtils;
+import com.jalsalia.vswxk.table.ui.fragment.IncomeHomeFragment;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.res2.ResourceIds2;
+import app.res3.SessionUtils;
+import res.ResourceIds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5: the home shell's bottom tabs, and the plain goods feed it shows before privacy consent. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void closeHome() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity openHome(boolean agreed) {
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", !agreed);
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", !agreed);
+        MainController.setAgreedPrivacy(agreed);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    @Test
+    public void incomeRouteWhileHomeIsOpenSwitchesToTheIncomeTab() {
+        SessionUtils.setRemembered(true);
+        MainActivity home = openHome(true);
+        assertEquals(0, home.getTabLayout().getCurrentPosition());
+
+        UrlRouterManager.getInstance().startRoute(home, "wxkrouter://main/income");
+        Intent income = shadowOf(home.getApplication()).getNextStartedActivity();
+        main.newIntent(income).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(income.getIntExtra("key_main_page_init", -1), home.getTabLayout().getCurrentPosition());
+        assertTrue(home.getTabLayout().getCurrentFragment() instanceof IncomeHomeFragment);
+    }
+
+    @Test
+    public void beforeConsentHomeShowsThePlainFeedAndOtherTabsAskForConsent() {
+        MainActivity home = openHome(false);
+
+        assertEquals(View.GONE, home.findViewById(ResourceIds2.fl_content).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(ResourceIds2.fl_no_privacy).getVisibility());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(ResourceIds2.fl_no_privacy) instanceof NoPrivacyFragment);
+
+        home.getTabLayout().getTabAt(2).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertEquals(0, home.getTabLayout().getCurrentPosition());
+        consent.findViewById(ResourceIds.btnAgree).performClick();
+
+        assertFalse(consent.isShowing());
+        assertTrue(PrivacyPolicyUtils.isPrivacyPolicyAgreed());
+    }
+}
