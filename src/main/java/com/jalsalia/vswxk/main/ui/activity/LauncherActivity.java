@@ -305,7 +305,7 @@ public class LauncherActivity extends BaseCommonActivity {
                     } else if (viewId == ViewIds.privacy_agree) {
                         // Agreement is recorded before redirectTo so goToHomePage sees it.
                         MainController.setAgreedPrivacy(true);
-                        KvStore.getInstance().putBoolean("KEY_PRIVACY_POLICY_TIPS", false);
+                        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
                         // 手动初始化的情况
                         ((FinalApplication) BaseApplication.getAppContext()).initCrashManager();
                         redirectTo();

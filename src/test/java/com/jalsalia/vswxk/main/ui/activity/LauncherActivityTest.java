@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
+import com.jalsalia.vswxk.main.ui.util.PrivacyPolicyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class LauncherActivityTest {
         LauncherActivity activity = launch();
         click(R.id.privacy_agree);
         assertTrue(MainController.isAgreedPrivacy());
+        assertTrue(PrivacyPolicyUtils.isPrivacyPolicyAgreed());
         passGuideToHome(activity);
     }
 
