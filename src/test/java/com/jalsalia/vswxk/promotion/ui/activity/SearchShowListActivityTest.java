@@ -1,0 +1,69 @@
+package com.jalsalia.vswxk.promotion.ui.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.promotion.model.entity.FindProductModel;
+import com.jalsalia.vswxk.promotion.ui.utils.SearchHistoryUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 21: the search page opens the result list for a typed keyword, or for one of the earlier searches it lists. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchShowListActivityTest {
+    /** As the home search bar opens it (MainController.startSearchShowListActivity). */
+    private SearchShowListActivity open() {
+        Intent intent = new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home");
+        SearchShowListActivity search = Robolectric.buildActivity(SearchShowListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
+
+    private static FindProductModel resultListSearch(SearchShowListActivity search) {
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductFilterListActivity.class.getName(), results.getComponent().getClassName());
+        return (FindProductModel) results.getSerializableExtra(ProductFilterListActivity.TAG);
+    }
+
+    @Test
+    public void typedKeywordOpensTheResultListForIt() {
+        SearchShowListActivity search = open();
+        EditText field = search.findViewById(R.id.search_et);
+
+        field.setText("dress");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        FindProductModel model = resultListSearch(search);
+        assertEquals("dress", model.keyWord);
+        assertEquals("1", model.originId);
+        assertEquals("home", model.fromWhere);
+    }
+
+    @Test
+    public void anEarlierSearchIsListedAndSearchedAgainOnTap() {
+        SearchHistoryUtils.clearSearchHistory();
+        SearchHistoryUtils.addSearchHistory("shoes");
+        SearchShowListActivity search = open();
+
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_history_container).getVisibility());
+        ViewGroup history = search.findViewById(R.id.history_layout);
+        assertEquals(1, history.getChildCount());
+        TextView earlier = (TextView) history.getChildAt(0);
+        assertEquals("shoes", earlier.getText().toString());
+        earlier.performClick();
+
+        assertEquals("shoes", resultListSearch(search).keyWord);
+    }
+}
