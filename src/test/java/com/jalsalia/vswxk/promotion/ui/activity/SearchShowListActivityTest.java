@@ -8,8 +8,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.promotion.model.entity.FindProductModel;
+import com.jalsalia.vswxk.promotion.ui.adapt.ProductListAdapter;
 import com.jalsalia.vswxk.promotion.ui.utils.SearchHistoryUtils;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the search page opens the result list for a typed keyword, or for one of the earlier searches it lists. */
@@ -31,8 +35,10 @@ public class SearchShowListActivityTest {
         return search;
     }
 
+    private static Intent results;
+
     private static FindProductModel resultListSearch(SearchShowListActivity search) {
-        Intent results = shadowOf(search).getNextStartedActivity();
+        results = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductFilterListActivity.class.getName(), results.getComponent().getClassName());
         return (FindProductModel) results.getSerializableExtra(ProductFilterListActivity.TAG);
     }
@@ -49,6 +55,13 @@ public class SearchShowListActivityTest {
         assertEquals("dress", model.keyWord);
         assertEquals("1", model.originId);
         assertEquals("home", model.fromWhere);
+
+        // Up to resume only: the list's app-bar offset listener calls bringToFront, which asks for
+        // a new layout on every layout pass, so Robolectric's looper would never settle a frame.
+        ProductFilterListActivity list = Robolectric.buildActivity(ProductFilterListActivity.class, results)
+                .create().start().postCreate(null).resume().get();
+        assertEquals("dress", ((TextView) list.findViewById(R.id.id_search_text)).getText().toString());
+        assertTrue(((RecyclerView) list.findViewById(R.id.product_list_rv)).getAdapter() instanceof ProductListAdapter);
     }
 
     @Test
