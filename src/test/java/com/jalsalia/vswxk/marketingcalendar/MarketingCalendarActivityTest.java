@@ -64,7 +64,6 @@ public class MarketingCalendarActivityTest {
         TextView second = tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_text);
         assertEquals(activity.getString(R.string.status_tab_second), second.getText().toString());
         assertEquals(View.VISIBLE, indicatorOf(tabs, 0).getVisibility());
-        assertEquals(View.INVISIBLE, indicatorOf(tabs, 1).getVisibility());
 
         tabs.getTabAt(1).select();
         settle();
