@@ -1,0 +1,43 @@
+package com.jalsalia.vswxk.promotion.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.jalsalia.vswxk.R;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 99: a web URL routed through wxkrouter opens the H5 container with its share button; a host off the white list is not loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialCordovaWebActivityTest {
+
+    @Test
+    public void routedUrlOpensTheContainerWhichGuardsTheHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://pages.example/act?isSupportShare=1&adCode=ad-9";
+        UrlRouterManager.getInstance().startRoute(app, url);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpecialCordovaWebActivity.class.getName(), started.getComponent().getClassName());
+        SpecialCordovaWebActivity page = Robolectric.buildActivity(SpecialCordovaWebActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(page.isFinishing());
+        assertEquals("ad-9", page.getAdCode());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.share_btn).getVisibility());
+        // pages.example is not on the host white list, so the container loads its local warning page instead
+        assertEquals("file:////android_asset/untrusted-page.html",
+                shadowOf(page.getRefreshWebview().getRefreshableView()).getLastLoadedUrl());
+    }
+}
