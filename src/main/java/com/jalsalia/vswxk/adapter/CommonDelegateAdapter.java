@@ -86,8 +86,7 @@ public class CommonDelegateAdapter extends DelegateAdapter.Adapter<RecyclerView.
 
     public class DataSetter {
         public DataSetter setData(Object data) {
-            items.add(data);
-            notifyDataSetChanged();
+            CommonDelegateAdapter.this.setData(data);
             return this;
         }
     }
