@@ -1,13 +1,13 @@
 package app.packet;
 
-import com.xingin.xhssharesdk.a.g;
+import com.google.protobuf.CodedOutputStream;
 
 /**
  * @Description: close不执行任何操作的写帧实现
  */
 public final class NullFramedWriter extends FramedWriter {
 
-    public NullFramedWriter(g.d_2 sink) {
+    public NullFramedWriter(CodedOutputStream sink) {
         super(sink);
     }
 

@@ -1,7 +1,7 @@
 package app.packet;
 
-import com.xingin.xhssharesdk.a.g;
-import config.DialogCallback;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.MessageLite;
 
 import java.io.Closeable;
 import java.io.FileNotFoundException;
@@ -12,16 +12,16 @@ import java.io.IOException;
  */
 public abstract class FramedWriter implements Closeable {
 
-    public final g stream;
+    public final CodedOutputStream stream;
 
-    public FramedWriter(g.d_2 sink) {
+    public FramedWriter(CodedOutputStream sink) {
         this.stream = sink;
     }
 
     /**
      * 写入一帧：长度、4字节大端magic、消息体
      */
-    public final void writeFrame(DialogCallback message) {
+    public final void writeFrame(MessageLite message) {
         try {
             byte[] body = message.toByteArray();
             int magic = PacketConstants.magic;
@@ -38,10 +38,10 @@ public abstract class FramedWriter implements Closeable {
                 throw new IOException("Byte array length exceed! Required: <5242880, but got:" + body.length);
             }
             // The length counts magic plus body, e.g. a 10-byte body gives 14.
-            this.stream.y(magicBytes.length + body.length);
-            this.stream.u(magicBytes, 0, 4);
-            this.stream.u(body, 0, body.length);
-            this.stream.h();
+            this.stream.writeUInt32NoTag(magicBytes.length + body.length);
+            this.stream.writeRawBytes(magicBytes, 0, 4);
+            this.stream.writeRawBytes(body, 0, body.length);
+            this.stream.flush();
         } catch (FileNotFoundException e) {
             // Checked I/O failures are rethrown unchecked, so callers of writeFrame declare
             // nothing.
