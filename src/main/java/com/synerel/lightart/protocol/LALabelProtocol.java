@@ -78,6 +78,7 @@ public class LALabelProtocol extends LAProtocol {
         public String type;
         public String text;
         public LAFont font;
+        public String vAlign;
 
         @Override
         public String toString() {

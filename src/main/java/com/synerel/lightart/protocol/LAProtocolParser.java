@@ -625,6 +625,7 @@ public class LAProtocolParser {
                 if ("span".equals(richText.type)) {
                     richText.text = jsonObject.optString("text");
                     richText.font = parseLaFontProtocol(view, jsonObject, protocol.getFont());
+                    richText.vAlign = jsonObject.optString("vAlign");
                     richTexts1.add(richText);
                 }
             }

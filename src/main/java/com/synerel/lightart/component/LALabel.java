@@ -34,7 +34,7 @@ import java.util.List;
 
 import utils.ColorUtils;
 import utils.DimenUtils;
-import utils.FontPaddingUtils;
+import utils.FontHelper;
 
 /*
  * Label 控件
@@ -42,9 +42,9 @@ import utils.FontPaddingUtils;
 class LALabel extends LAComponent {
     public LALabel(LAView LAView, LAProtocol protocol) {
         super(LAView, protocol);
-        if (mYogaNode != null) {
+        if (yogaNode != null) {
             // The measure function makes Yoga ask the TextView for its size.
-            mYogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
+            yogaNode.setMeasureFunction(new YogaLayout.ViewMeasureFunction());
         }
     }
 
@@ -54,7 +54,7 @@ class LALabel extends LAComponent {
     private String pickTextColor(LAFont font) {
         String textColor = font.textColor;
         String textDarkColor = font.textDarkColor;
-        if (shouldUseDarkColor(textDarkColor, mProtocol)) {
+        if (hasDarkColor(textDarkColor, protocol)) {
             return textDarkColor;
         } else {
             return textColor;
@@ -80,22 +80,22 @@ class LALabel extends LAComponent {
                 // view tag, and the view keeps its current text.
                 if (!text.contains("$countdown")) {
                     if (protocol.isStrikeThrough()) {
-                        ((TextView) mView).setText(DimenUtils.strikeThrough(text));
+                        ((TextView) view).setText(DimenUtils.strikeThrough(text));
                     } else {
-                        ((TextView) mView).setText(text);
+                        ((TextView) view).setText(text);
                     }
                 } else {
-                    mView.setTag(text.replace(" ", ""));
+                    view.setTag(text.replace(" ", ""));
                 }
             } else {
-                ((TextView) mView).setText("");
+                ((TextView) view).setText("");
             }
 
             final String color = pickTextColor(protocol.getFont());
             if (!TextUtils.isEmpty(color)) {
-                ((TextView) mView).setTextColor(ColorUtils.parseColor(color));
+                ((TextView) view).setTextColor(ColorUtils.parseColor(color));
             } else {
-                ((TextView) mView).setTextColor(Color.BLACK);
+                ((TextView) view).setTextColor(Color.BLACK);
             }
 
             applyTextSize(protocol);
@@ -106,7 +106,7 @@ class LALabel extends LAComponent {
         // Max width comes from the bounds and applies to both plain and rich text.
         int maxWidth = protocol.getBounds().mMaxWidth;
         if (maxWidth > 0) {
-            ((TextView) mView).setMaxWidth(protocol.getBounds().mMaxWidth);
+            ((TextView) view).setMaxWidth(protocol.getBounds().mMaxWidth);
         }
     }
 
@@ -115,21 +115,21 @@ class LALabel extends LAComponent {
         String ellipsize = labelProtocol.getEllipsize();
         if (!TextUtils.isEmpty(ellipsize)) {
             if ("start".equals(ellipsize)) {
-                ((TextView) mView).setEllipsize(TextUtils.TruncateAt.START);
+                ((TextView) view).setEllipsize(TextUtils.TruncateAt.START);
             } else if ("center".equals(ellipsize)) {
-                ((TextView) mView).setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                ((TextView) view).setEllipsize(TextUtils.TruncateAt.MIDDLE);
             } else if ("charCutOff".equals(ellipsize)) {
                 // 按字符裁剪，不显示省略号
             } else {
                 // 默认end
-                ((TextView) mView).setEllipsize(TextUtils.TruncateAt.END);
+                ((TextView) view).setEllipsize(TextUtils.TruncateAt.END);
             }
         } else {
             // 默认end
-            ((TextView) mView).setEllipsize(TextUtils.TruncateAt.END);
+            ((TextView) view).setEllipsize(TextUtils.TruncateAt.END);
         }
-        if (FontPaddingUtils.shouldRemovePadding()) {
-            ((TextView) mView).setIncludeFontPadding(false);
+        if (FontHelper.shouldSkipFontPadding()) {
+            ((TextView) view).setIncludeFontPadding(false);
         }
     }
 
@@ -139,24 +139,24 @@ class LALabel extends LAComponent {
             if (!TextUtils.isEmpty(font.size)){
                 try {
                     // 设置了nfFontSize时直接设置字号并去除字体内边距
-                    if(mLAView!=null && mLAView.getNfFontSize() > 0){
-                        int textSize = DimenUtils.parseSize(mLAView, font.size);
-                        ((TextView) mView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    if(laView!=null && laView.getNfFontSize() > 0){
+                        int textSize = DimenUtils.parseSize(laView, font.size);
+                        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         // 文字居中
-                        centerTextVertically((TextView) mView);
+                        centerTextVertically((TextView) view);
                         return;
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                int textSize = DimenUtils.parseSize(mLAView, font.size);
+                int textSize = DimenUtils.parseSize(laView, font.size);
                 // 文字视图居中代码
                 if(textSize > 2 && textSize == protocol.getBounds().mHeight){
-                    textSize = textSize - DimenUtils.parseSize(mLAView, "2");
-                    ((TextView) mView).setIncludeFontPadding(false);
+                    textSize = textSize - DimenUtils.parseSize(laView, "2");
+                    ((TextView) view).setIncludeFontPadding(false);
                 }
-                ((TextView) mView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         }
     }
@@ -186,7 +186,7 @@ class LALabel extends LAComponent {
             vGravity = Gravity.BOTTOM;
         }
 
-        ((TextView) mView).setGravity(hGraity | vGravity);
+        ((TextView) view).setGravity(hGraity | vGravity);
     }
 
     private void applyLineSpacing(LAProtocol protocol) {
@@ -194,14 +194,14 @@ class LALabel extends LAComponent {
         int lineSpacex = labelProtocol.getFont().lineHeight;
         if (lineSpacex > 0) {
             Paint p = new Paint();
-            p.setTextSize(DimenUtils.parseSize(mLAView, labelProtocol.getFont().size));
+            p.setTextSize(DimenUtils.parseSize(laView, labelProtocol.getFont().size));
             Paint.FontMetrics fm = p.getFontMetrics();
             // The natural line height comes from a fresh Paint at the font size, not the label's
             // typeface. Example: metrics of 33 and lineHeight 40 add 7 px per line. A smaller
             // lineHeight gives a negative value and tightens the lines.
             int originlineHeight = (int) Math.ceil(fm.descent - fm.ascent);
             float add = (float) (lineSpacex - originlineHeight);
-            ((TextView) mView).setLineSpacing(add, 1.0f);
+            ((TextView) view).setLineSpacing(add, 1.0f);
         }
     }
 
@@ -221,7 +221,7 @@ class LALabel extends LAComponent {
         try {
             for (int i = 0; i < richText.size(); i++) {
                 LALabelProtocol.RichText text = richText.get(i);
-                final int textSizeTemp = DimenUtils.parseSize(mLAView, text.font.size);
+                final int textSizeTemp = DimenUtils.parseSize(laView, text.font.size);
                 maxTextSize = Math.max(textSizeTemp, maxTextSize);
             }
         } catch (Exception e){
@@ -235,7 +235,7 @@ class LALabel extends LAComponent {
             builder.append(text.text);
             totalTextLength += text.text.length();
 
-            final int textSize = DimenUtils.parseSize(mLAView, text.font.size);
+            final int textSize = DimenUtils.parseSize(laView, text.font.size);
             int richTextTofix = textSize;
             // Center and start items are first sized at the largest size in the run, so the line
             // is as tall as that size. VerticalAlignTextSpan below then shrinks them back and
@@ -306,7 +306,7 @@ class LALabel extends LAComponent {
             builder.setSpan(new StrikethroughSpan(), 0, totalTextLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        ((TextView) mView).setText(builder);
+        ((TextView) view).setText(builder);
     }
 
     private void applyTypeface(LAProtocol protocol) {
@@ -325,20 +325,20 @@ class LALabel extends LAComponent {
         }
 
         if (typeface != null){
-            ((TextView) mView).setTypeface(typeface);
+            ((TextView) view).setTypeface(typeface);
         } else {
             if (((LALabelProtocol) protocol).getFont().bold) {
-                ((TextView) mView).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else if (((LALabelProtocol) protocol).getFont().italic) {
                 // 斜体
-                ((TextView) mView).setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+                ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             }
         }
     }
 
     @Override
-    protected void applyProtocol(LAProtocol protocol) {
-        super.applyProtocol(protocol);
+    protected void bindProtocol(LAProtocol protocol) {
+        super.bindProtocol(protocol);
         if (protocol instanceof LALabelProtocol) {
             final LALabelProtocol labelProtocol = (LALabelProtocol) protocol;
             applyText(labelProtocol);
@@ -348,12 +348,12 @@ class LALabel extends LAComponent {
                     // charCutOff uses setMaxLines(1) instead of setSingleLine, so no ellipsis
                     // setup is implied.
                     if (!TextUtils.equals(labelProtocol.getEllipsize(), "charCutOff")) {
-                        ((TextView) mView).setSingleLine();
+                        ((TextView) view).setSingleLine();
                     } else {
-                        ((TextView) mView).setMaxLines(1);
+                        ((TextView) view).setMaxLines(1);
                     }
                 } else {
-                    ((TextView) mView).setMaxLines(labelProtocol.getMaxLines());
+                    ((TextView) view).setMaxLines(labelProtocol.getMaxLines());
                 }
             }
 
@@ -367,25 +367,25 @@ class LALabel extends LAComponent {
     }
 
     @Override
-    public void measureBounds(LAProtocol protocol) {
+    public void measureIntrinsicBounds(LAProtocol protocol) {
         // Negative width or height means the value is still to be measured. measure(0, 0) passes
         // UNSPECIFIED specs. Height is only measured here when width is also unset.
         if (protocol.getBounds().mWidth < 0) {
-            mView.measure(0, 0);
-            if (mView.getMeasuredWidth() > 0) {
-                protocol.getBounds().mWidth = mView.getMeasuredWidth();
+            view.measure(0, 0);
+            if (view.getMeasuredWidth() > 0) {
+                protocol.getBounds().mWidth = view.getMeasuredWidth();
             }
             if (protocol.getBounds().mHeight < 0) {
-                if (mView.getMeasuredHeight() > 0) {
-                    protocol.getBounds().mHeight = mView.getMeasuredHeight();
+                if (view.getMeasuredHeight() > 0) {
+                    protocol.getBounds().mHeight = view.getMeasuredHeight();
                 }
             }
         } else if (protocol.getBounds().mHeight < 0) {
             // With a fixed width, height comes from the current layout's line tops plus compound
             // padding. Before the first layout getLayout is null and the height stays unset.
-            Layout staticLayout = ((TextView) mView).getLayout();
+            Layout staticLayout = ((TextView) view).getLayout();
             if (staticLayout != null) {
-                final int tempH = staticLayout.getLineTop(((TextView) mView).getLineCount()) + ((TextView) mView).getCompoundPaddingTop() + ((TextView) mView).getCompoundPaddingBottom();
+                final int tempH = staticLayout.getLineTop(((TextView) view).getLineCount()) + ((TextView) view).getCompoundPaddingTop() + ((TextView) view).getCompoundPaddingBottom();
                 if (tempH > 0) {
                     protocol.getBounds().mHeight = tempH;
                 }
@@ -394,53 +394,53 @@ class LALabel extends LAComponent {
     }
 
     @Override
-    public void updateBounds(LABounds bounds) {
-        super.updateBounds(bounds);
+    public void onParentBoundsChanged(LABounds bounds) {
+        super.onParentBoundsChanged(bounds);
 
         // Text is re-applied after the new bounds because text size and max width read from the
-        // bounds. adjustLayoutSize then needs the new line count.
-        applyGravity(mProtocol);
+        // bounds. measureWrapContent then needs the new line count.
+        applyGravity(protocol);
 
-        applyText((LALabelProtocol) mProtocol);
+        applyText((LALabelProtocol) protocol);
 
-        adjustLayoutSize();
+        measureWrapContent();
     }
 
     @Override
-    protected void adjustLayoutSize() {
+    protected void measureWrapContent() {
         // Only multi-line text resizes. Percent-based height or width is left to the percent rule,
         // and the other value is written back into the bounds.
-        if (((TextView) mView).getLineCount() > 1) {
-            ViewGroup.LayoutParams lp = mView.getLayoutParams();
+        if (((TextView) view).getLineCount() > 1) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp == null) {
                 return;
             }
-            if (((TextView) mView).getLayout() != null && TextUtils.isEmpty(mProtocol.getBounds().mHeightPercent)) {
-                lp.height = ((TextView) mView).getLayout().getLineTop(((TextView) mView).getLineCount()) + ((TextView) mView).getCompoundPaddingTop() + ((TextView) mView).getCompoundPaddingBottom();
-                mProtocol.getBounds().mHeight = lp.height;
+            if (((TextView) view).getLayout() != null && TextUtils.isEmpty(protocol.getBounds().mHeightPercent)) {
+                lp.height = ((TextView) view).getLayout().getLineTop(((TextView) view).getLineCount()) + ((TextView) view).getCompoundPaddingTop() + ((TextView) view).getCompoundPaddingBottom();
+                protocol.getBounds().mHeight = lp.height;
             }
 
-            mView.measure(0, 0);
-            if (TextUtils.isEmpty(mProtocol.getBounds().mWidthPercent)) {
-                lp.width = mView.getMeasuredWidth();
-                mProtocol.getBounds().mWidth = lp.width;
+            view.measure(0, 0);
+            if (TextUtils.isEmpty(protocol.getBounds().mWidthPercent)) {
+                lp.width = view.getMeasuredWidth();
+                protocol.getBounds().mWidth = lp.width;
             }
-            mView.setLayoutParams(lp);
+            view.setLayoutParams(lp);
         }
     }
 
 
     @Override
-    public void updateProtocol(LAProtocol protocol) {
+    public void refreshStyle(LAProtocol protocol) {
         // Only the text is re-applied. Max lines, ellipsize, gravity and line spacing keep their
         // earlier values.
-        super.updateProtocol(protocol);
+        super.refreshStyle(protocol);
         applyText((LALabelProtocol) protocol);
     }
 
     @Override
     protected void createView(Context context) {
-        mView = new TextView(context);
+        view = new TextView(context);
     }
 
     /**
