@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.utils.AppTrayPrefUtils;
 import com.synerel.sdk.api.AQueryCallbackUtil;
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.IResponse;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.LocalBroadcasts;
@@ -18,11 +19,15 @@ import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.base.service.BDLbsService;
 import com.jalsalia.vswxk.base.service.LoadCityTask;
 import com.jalsalia.vswxk.base.utils.WareUtil;
+import com.jalsalia.vswxk.commons.utils.NumberUtils;
 import com.jalsalia.vswxk.main.manager.MainManager;
 import com.jalsalia.vswxk.main.manager.SessionNormalManager;
+import com.jalsalia.vswxk.main.model.entity.SaleSiteAndLocateInfoEntity;
 import com.jalsalia.vswxk.main.model.entity.ServerConfigEntity;
 import com.jalsalia.vswxk.store.model.entity.HouseResult;
 import com.jalsalia.vswxk.store.model.result.GetWareHouseResult;
+
+import app.store.StoreLocationManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -114,6 +119,25 @@ public class WareManager {
             return true;
         return false;
     }
+    /**
+     * Asks the server for the sale site of the current location, stores it as the warehouse and
+     * announces it as "ware_house_updated". An answer without a sale site changes nothing.
+     */
+    public void requestWareHouse() {
+        StoreLocationManager.requestLocateInfo(new BaseApiCallback() {
+            @Override
+            public void onSuccess(Object object, int requestCode, String desc) {
+                if (object instanceof SaleSiteAndLocateInfoEntity) {
+                    SaleSiteAndLocateInfoEntity entity = (SaleSiteAndLocateInfoEntity) object;
+                    if (!TextUtils.isEmpty(entity.saleSite)) {
+                        updateWareHouse(entity.saleSite, NumberUtils.toInt(entity.provinceCode), entity.provinceName);
+                        LocalBroadcasts.sendLocalBroadcast("ware_house_updated");
+                    }
+                }
+            }
+        });
+    }
+
     /**
      * 校验仓库，联网获取地区列表后再校验一次
      */

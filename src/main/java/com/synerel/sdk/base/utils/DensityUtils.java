@@ -54,6 +54,14 @@ public abstract class DensityUtils {
 		return dip2px(dpValue);
 	}
 
+	/** Sets the view's margins in pixels; a view without margin layout params is left as it is. */
+	public static void setMargins(View view, int left, int top, int right, int bottom) {
+		if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+			view.requestLayout();
+		}
+	}
+
 	/** Pixels to dp with the given context's density, rounded to the nearest dp. */
 	public static int px2dip(Context context, float pxValue) {
 		return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);

@@ -34,6 +34,7 @@ import com.jalsalia.vswxk.base.ui.adapter.MixStreamAdapter
 import com.jalsalia.vswxk.base.ui.fragment.BaseCommonFragment
 import com.jalsalia.vswxk.base.ui.fragment.ComponentFactory
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home
+import com.jalsalia.vswxk.base.ui.widget.listview.XListViewNoHeader
 import com.jalsalia.vswxk.base.utils.DensityUtils as DimensUtils
 import com.jalsalia.vswxk.base.utils.FragmentUtils
 import com.jalsalia.vswxk.commons.utils.VSLog
@@ -219,6 +220,8 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
         }
     }
 
+    var onScrollListViewListener: XListViewNoHeader.OnXScrollListener? = null
+
     private val rvOnScrollListener: RecyclerView.OnScrollListener by lazy {
         object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -228,6 +231,9 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
+                // RecyclerView's idle/dragging/settling states share the values of AbsListView's
+                // idle/touch-scroll/fling, so they pass through unchanged.
+                onScrollListViewListener?.onScrollStateChanged(null, newState)
             }
         }
     }

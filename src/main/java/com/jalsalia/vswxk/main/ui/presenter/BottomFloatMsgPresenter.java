@@ -5,9 +5,14 @@ import android.view.View;
 import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
+import com.jalsalia.vswxk.main.controller.MainJumpController;
 import com.jalsalia.vswxk.main.manager.MainManager;
+import com.jalsalia.vswxk.main.model.entity.Advert;
 import com.jalsalia.vswxk.main.model.entity.BottomFloatMsgResultEntity;
+import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.model.request.BottomFloatMsgParam;
+import com.jalsalia.vswxk.main.model.requestandresponse.BestSellerModel;
+import com.jalsalia.vswxk.main.ui.util.AdJumpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +55,31 @@ public class BottomFloatMsgPresenter {
 
     public void requestBottomFloatMsg() {
         MainManager.getBottomFloatMessages(new BottomFloatMsgParam(), bottomFloatMsgCallback);
+    }
+
+    /**
+     * The best-seller panel under the header has no data source in this build, so once the ad
+     * positions are in the view is told its request failed.
+     */
+    public void onAdPositionLoaded() {
+        if (view != null) {
+            view.onRequestBestSellerDataFailure();
+        }
+    }
+
+    /**
+     * A home banner click opens the advert's destination as ad position 1.
+     */
+    public void onBannerItemClick(Advert advert, int position) {
+        MainJumpEntity entity = new MainJumpEntity();
+        entity.positionId = 1;
+        entity.adCode = advert.adCode;
+        entity.destUrlType = advert.destUrlType;
+        entity.destUrl = advert.destUrl;
+        entity.isSupportShare = advert.isSupportShare;
+        entity.productId = advert.goodsId;
+        AdJumpUtils.applyAdLoginFlag(entity, advert);
+        MainJumpController.pageJump(view.getFragmentRootView().getContext(), entity);
     }
 
     /**
@@ -108,5 +138,11 @@ public class BottomFloatMsgPresenter {
         void onRequestBottomFloatMsgSuccess(BottomFloatMsgResultEntity entity);
 
         View getFragmentRootView();
+
+        default void onRequestBestSellerDataSuccess(BestSellerModel.HomeRequestEntity entity) {
+        }
+
+        default void onRequestBestSellerDataFailure() {
+        }
     }
 }

@@ -154,6 +154,21 @@ public abstract class AdvertUtils {
         return DataTemplateinfo;
     }
 
+    /**
+     * The home dialog shows the first advert inside its time window with an http image, or none.
+     */
+    public static Advert pickDialogAdvert(List<Advert> adverts) {
+        if (adverts != null) {
+            for (Advert advert : adverts) {
+                if (advert != null && DateUtils2.isNowBetween(advert.startTime, advert.endTime)
+                        && !TextUtils.isEmpty(ViewUtils.getHttpUrl(advert.imgUrl))) {
+                    return advert;
+                }
+            }
+        }
+        return null;
+    }
+
     public static Advert pollNextAdvert() {
         Advert targetAdv = null;
         List<Advert> adList = loadCachedAdverts();

@@ -272,6 +272,8 @@ class BestSellerHomePanel(private val context: Context) {
 
     companion object {
         var tag = "BestSellerHomePanelRootView"
+        /** Which page shows the panel; 0 when none has set it. */
+        var fromType = 0
         const val PAGE_PRODUCT_COUNT = 3
         private const val TITLE_UPDATE_TIME = 1000L  //标题切换栏的时间切换间隙
 

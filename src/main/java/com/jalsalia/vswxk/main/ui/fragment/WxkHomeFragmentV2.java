@@ -25,9 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import account.UserSession;
 
-import broadcast.CommonActions;
+import app.broadcast.BroadcastActions;
 
-import bus.EventBusHelper;
+import app.gson.EventBusUtils;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.google.gson.JsonObject;
@@ -40,14 +40,14 @@ import com.synerel.sdk.base.utils.CollectionUtils;
 import com.synerel.sdk.base.utils.DensityUtils;
 import com.synerel.sdk.base.utils.JsonUtils;
 import com.synerel.sdk.base.utils.ToastUtils;
-import com.synerel.sdk.statistics.CpFrontBack;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.sdk.logger.CpFrontBack;
+import com.synerel.sdk.logger.CpPage;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
-import com.jalsalia.vswxk.base.ui.fragment.PagerChildFragment;
+import com.jalsalia.vswxk.base.ui.fragment.ComponentFactory;
 import com.jalsalia.vswxk.base.ui.widget.LoadingLayout4Home;
 import com.jalsalia.vswxk.base.ui.widget.listview.XListViewNoHeader;
-import com.jalsalia.vswxk.base.utils.FragmentLifecycleUtils;
+import com.jalsalia.vswxk.base.utils.FragmentUtils;
 import com.jalsalia.vswxk.base.utils.AspectRatioSubscriber;
 import com.jalsalia.vswxk.base.utils.ScreenUtils;
 import com.jalsalia.vswxk.commons.image.compat.VipImageView;
@@ -69,9 +69,9 @@ import com.jalsalia.vswxk.main.model.reponse.HotWordEntity;
 import com.jalsalia.vswxk.main.model.requestandresponse.BestSellerModel;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.jalsalia.vswxk.main.ui.adapt.CommonTabViewPagerFragmentAdapter;
-import com.jalsalia.vswxk.main.ui.presenter.WxkHomePresenter;
-import com.jalsalia.vswxk.main.ui.util.AdvertParser;
-import com.jalsalia.vswxk.main.ui.util.HomeAdvertHelper;
+import com.jalsalia.vswxk.main.ui.presenter.BottomFloatMsgPresenter;
+import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
+import com.jalsalia.vswxk.main.ui.util.AdvertUtils;
 import com.jalsalia.vswxk.main.ui.util.ViewUtils;
 import com.jalsalia.vswxk.main.ui.view.DragLayout;
 import com.jalsalia.vswxk.main.ui.view.FloatMsgView;
@@ -89,10 +89,10 @@ import com.jalsalia.vswxk.xbanner.XBanner;
 
 import config.AppConfig;
 
-import display.FragmentVisibility;
-import display.ViewStyleHelper;
+import com.jalsalia.vswxk.utils.VisibleUtils;
+import com.jalsalia.vswxk.utils.ViewUtils2;
 
-import event.GoTopEvent;
+import event.GotoTopEvent;
 
 import app.image.ImageLoadListener;
 import app.image.ImageSuccessListener;
@@ -104,16 +104,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import login.LoginActions;
+import app.session.SessionActions;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import stat.CpStatistics;
+import com.synerel.sdk.logger.EventTracker;
 
-import warehouse.WareHouseManager;
+import com.jalsalia.vswxk.store.manager.WareManager;
 
-public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.OnClickListener, WxkHomePresenter.Callback, HomeTabPage {
+public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.OnClickListener, BottomFloatMsgPresenter.BottomFloatMsgView, HomeFragmentMarker {
 
     public static final String NOVICEVIEWKEY = "noviceKey";
 
@@ -149,7 +149,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     private VipImageView rl_head_group_bgimg;
     private View rl_head_group_bg;
     private boolean isShowing;
-    private WxkHomePresenter mPresenter;
+    private BottomFloatMsgPresenter mPresenter;
     private boolean isAdvertDialogShown = false;
     public boolean multiActivityLogin = false;
     private int getTabFollow = 0, getAdP = 0;
@@ -239,9 +239,9 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             doViewPagerFragmentExpose();
         });
         // Needed for onMqttEvent. It is undone in onDestroy.
-        EventBusHelper.register(this);
-        ViewStyleHelper.apply(rl_head_group_bg);
-        ViewStyleHelper.apply(first_scrolltab);
+        EventBusUtils.register(this);
+        ViewUtils2.setGrayscale(rl_head_group_bg);
+        ViewUtils2.setGrayscale(first_scrolltab);
     }
 
     private void initHeaderView(View root) {
@@ -298,7 +298,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 // Counts as stuck to the top when within 20 dp of the maximum scroll. Example:
                 // density 3 gives a 60 px threshold, so maxY 600 and currentY 545 (gap 55) count
                 // as stuck. The go-top button is refreshed only on the change into this state.
-                if ((maxY - currentY) < ScreenUtils.dp2px(20.0f) && maxY >= 0) {
+                if ((maxY - currentY) < ScreenUtils.dpToPx(20.0f) && maxY >= 0) {
                     if (!isStickTop) {
                         isStickTop = true;
                         setGoTopViewVisible();
@@ -359,14 +359,13 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         return ColorUtils.calculateLuminance(color) < 0.5d;
     }
 
-    @Override
     public boolean isDarkTitleBar() {
         return isDarkColor(topBgColor());
     }
 
     /**
      * The background image is applied even without a parent host. Title-bar colors need the parent
-     * to be a HomeTabHost.
+     * to be a NewHomeFragment.
      */
     private void updateTitleBarAndBg() {
         String bgImgUrl = null;
@@ -375,7 +374,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         }
         showDordaNorBgImg(bgImgUrl);
 
-        HomeTabHost host = getNewHomeParent();
+        NewHomeFragment host = getNewHomeParent();
         if (host == null)
             return;
         String topBgImgUrl = null;
@@ -387,10 +386,10 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         host.updateBgColor(bgColor());
     }
 
-    private HomeTabHost getNewHomeParent() {
+    private NewHomeFragment getNewHomeParent() {
         Fragment parent = getParentFragment();
-        if (parent instanceof HomeTabHost) {
-            return (HomeTabHost) parent;
+        if (parent instanceof NewHomeFragment) {
+            return (NewHomeFragment) parent;
         }
         return null;
     }
@@ -414,7 +413,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         // isShowing decides whether dialogs are shown now or only queued.
         this.isShowing = isVisibleToUser;
         if (isVisibleToUser) {
-            if (FragmentVisibility.isVisible(this)) {
+            if (VisibleUtils.isFragmentVisible(this)) {
                 updateTitleBarAndBg();
             }
             notifyStatusBar();
@@ -442,7 +441,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && FragmentVisibility.isVisible(this)) {
+        if (!hidden && VisibleUtils.isFragmentVisible(this)) {
             updateTitleBarAndBg();
             CpPage pi = new CpPage("page_weixiangke_home");
             CpPage.enter(pi);
@@ -450,7 +449,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     }
 
     /**
-     * When visible and CpFrontBack.getCount() is exactly 1 this returns early. That skips the page
+     * When visible and CpFrontBack.getActivityCount() is exactly 1 this returns early. That skips the page
      * event, clearing isFirstRequestMsgSummary, the message summary and the drag-view placement.
      */
     @Override
@@ -460,7 +459,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         initDateInternal();
         DialogManagerController.getInstance().startShowDialog();
         if (isShowing) {
-            if (CpFrontBack.getCount() == 1) {
+            if (CpFrontBack.getActivityCount() == 1) {
                 return;
             }
             CpPage pi = new CpPage("page_weixiangke_home");
@@ -477,7 +476,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         super.onDestroy();
         // Guarded so that onDestroy completes even if unregistering throws.
         try {
-            EventBusHelper.unregister(this);
+            EventBusUtils.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,7 +487,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             return;
         initedDateInternal = true;
         if (mPresenter == null) {
-            mPresenter = new WxkHomePresenter(this);
+            mPresenter = new BottomFloatMsgPresenter(this);
         }
         // The error page shows only when config is not initialised and there is no network.
         // Otherwise startInitWare checks the network again itself.
@@ -507,7 +506,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     private void doViewPagerFragmentExpose() {
         Fragment fragment = currentFrag();
         if (fragment instanceof MixStreamFragment) {
-            ((MixStreamFragment) fragment).sendListExposeCp(false);
+            ((MixStreamFragment) fragment).onScrollStateChanged(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
     }
 
@@ -532,10 +531,10 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         dragLayout = (DragLayout) mRootView.findViewById(R.id.drag_layout);
         floatViewContainer = (ViewGroup) mRootView.findViewById(R.id.float_msg_view_container);
         floatView = new FloatMsgView(requireActivity());
-        floatViewContainer.addView(floatView.getContentView());
+        floatViewContainer.addView(floatView.getRootView());
         initDragViewLocation();
         dragLayout.setDragView(floatViewContainer);
-        ViewStyleHelper.apply(floatViewContainer);
+        ViewUtils2.setGrayscale(floatViewContainer);
     }
 
     /**
@@ -554,7 +553,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
 
     private void initBottomMsgView() {
         bottomMsgView = (HomeBottomMessageView) mRootView.findViewById(R.id.home_bottom_msg_view);
-        ViewStyleHelper.apply(bottomMsgView);
+        ViewUtils2.setGrayscale(bottomMsgView);
     }
 
     @Override
@@ -580,7 +579,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             if (fragmentList != null && !fragmentList.isEmpty()) {
                 int checkedId = viewPager.getCurrentItem();
                 if (checkedId < fragmentList.size() && pagerAdapter.getCount() > 0) {
-                    EventBusHelper.post(new GoTopEvent());
+                    EventBusUtils.post(new GotoTopEvent());
                 }
             }
         }
@@ -606,11 +605,11 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if (actions != null && actions.length > 0) {
             Collections.addAll(res, actions);
         }
-        res.add(CommonActions.NOTIFY_ACTION);
+        res.add(BroadcastActions.ACTION_HOME_REFRESH);
         res.add("ware_house_tip");
-        res.add(LoginActions.LOGIN_SUCCESS);
-        res.add(LoginActions.LOGOUT_SUCCESS);
-        res.add(LoginActions.USER_CHANGED);
+        res.add(SessionActions.ACTION_LOGIN_SUCCESS);
+        res.add(SessionActions.ACTION_LOGOUT);
+        res.add(SessionActions.ACTION_TOKEN_CHANGE);
         res.add("ware_house_updated");
         res.add("top_view_icon");
         res.add("newuser_red_packet_create_dialog");
@@ -627,11 +626,11 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         } else if ("ware_house_tip".equals(action)) {
             updateWareHouse(intent);
             requestLoadData();
-        } else if (action.equals(CommonActions.NOTIFY_ACTION)) {
-        } else if (action.equals(LoginActions.LOGIN_SUCCESS) || action.equals(LoginActions.LOGOUT_SUCCESS) || action.equals(LoginActions.USER_CHANGED)) {
+        } else if (action.equals(BroadcastActions.ACTION_HOME_REFRESH)) {
+        } else if (action.equals(SessionActions.ACTION_LOGIN_SUCCESS) || action.equals(SessionActions.ACTION_LOGOUT) || action.equals(SessionActions.ACTION_TOKEN_CHANGE)) {
             // Login changes act only while the fragment is alive. requestMsgSummary fetches
             // regardless of the need-refresh flag.
-            if (FragmentLifecycleUtils.isAlive(this, getActivity())) {
+            if (FragmentUtils.isActive(this, getActivity())) {
                 DialogManagerController.getInstance().dismissCurDialog();
                 multiActivityLogin = false;
                 requestLoadData();
@@ -677,7 +676,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     }
 
     private void closeFragmentFilterPopwindow(int index) {
-        PagerChildFragment fragment = getAbleFragment(index);
+        ComponentFactory fragment = getAbleFragment(index);
         if (!(fragment instanceof Fragment))
             return;
         Fragment xfragment = (Fragment) fragment;
@@ -700,13 +699,13 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             loadingLayout.showError();
         } else {
             setLoadingLayoutMarginTop(true);
-            String warehouse = WareHouseManager.getWarehouse();
-            String provinceId = String.valueOf(WareHouseManager.getProvinceId());
-            if (TextUtils.isEmpty(warehouse) || TextUtils.isEmpty(provinceId) || WareHouseManager.getProvinceId() == 0) {
+            String warehouse = WareManager.getWare_house();
+            String provinceId = String.valueOf(WareManager.getProvinceId());
+            if (TextUtils.isEmpty(warehouse) || TextUtils.isEmpty(provinceId) || WareManager.getProvinceId() == 0) {
                 loadingLayout.showLoading();
-                WareHouseManager.getInstance().requestWareHouse();
+                WareManager.getInstance().requestWareHouse();
             } else {
-                WareHouseManager.checkWareHouse();
+                WareManager.getInstance().checkWareHouse();
                 requestLoadData();
             }
         }
@@ -733,14 +732,14 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         }
 
         if (floatView != null) {
-            if (HomeAdvertHelper.isFloatBallEnabled()) {
+            if (AdvertUtils.shouldShowFloatMsgView()) {
                 floatViewContainer.setVisibility(View.VISIBLE);
-                floatView.setData(advertList);
+                floatView.setFloatMsgList(advertList);
                 // Delayed 500 ms so placement and show happen after the container has been laid
                 // out as visible.
                 dragLayout.postDelayed(() -> {
                     initDragViewLocation();
-                    floatView.show();
+                    floatView.showWithDelay();
                     floatViewContainer.setVisibility(View.VISIBLE);
                 }, 500);
 
@@ -779,9 +778,9 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         }
         gridView.setPositionId(positionId);
         if (advertGroups != null && advertGroups.size() > 0) {
-            addHeaderView(gridView.getContentView());
+            addHeaderView(gridView.getView());
             navigationViewIndex = rl_head_group_container.getChildCount();
-            gridView.setData(advertGroups);
+            gridView.bindData(advertGroups);
         }
     }
 
@@ -828,7 +827,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
      * existing banner, since the container was cleared.
      */
     private void refreshBanner(List<AdPositionData.AdvertGroup> advertGroups) {
-        List<Advert> banners = AdvertParser.parseBannerAdverts(advertGroups);
+        List<Advert> banners = AppGlobalConfig.flattenAdverts(advertGroups);
         if (banners.size() > 0) {
             if (headerBanner == null) {
                 initBannerNew();
@@ -886,7 +885,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                     // Rows with fewer than two adverts produce no layout.
                     if (ads == null || ads.size() <= 1)
                         continue;
-                    View view = operationLayoutFactoty.createLayout(ads, positionId);
+                    View view = operationLayoutFactoty.createLayoutView(ads, positionId);
                     if (view != null) {
                         linearLayout.addView(view);
                         isHaveContent = true;
@@ -896,7 +895,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             if (isHaveContent) {
                 addHeaderView(linearLayout);
                 // Applied after adding, when the view has LinearLayout params to hold the margins.
-                DensityUtils.setMargins(linearLayout, ScreenUtils.dp2px(4.0f), ScreenUtils.dp2px(4.0f), 0, 0);
+                DensityUtils.setMargins(linearLayout, ScreenUtils.dpToPx(4.0f), ScreenUtils.dpToPx(4.0f), 0, 0);
             }
         }
     }
@@ -932,7 +931,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if (getActivity() != null && !CollectionUtils.isEmpty(advertGroups)) {
             List<AdPositionData.AdGroupRow> rows = advertGroups.get(0).adGroupRowList;
             if (!CollectionUtils.isEmpty(rows) && UserSession.isLoggedIn()) {
-                Advert advert = HomeAdvertHelper.pickDialogAdvert(rows.get(0).advertList);
+                Advert advert = AdvertUtils.pickDialogAdvert(rows.get(0).advertList);
                 if (advert == null) {
                     return;
                 }
@@ -968,7 +967,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
      * Position ids not listed below are ignored.
      */
     private void refreshHeaderView(int positionId, List<AdPositionData.AdvertGroup> advertGroups) {
-        HomeTabHost parent = getNewHomeParent();
+        NewHomeFragment parent = getNewHomeParent();
         if (parent != null) {
             if (parent.onAdPositionDataResult(positionId, advertGroups)) {
                 return;
@@ -1002,7 +1001,6 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         }
     }
 
-    @Override
     public boolean canPtrPullDownRefresh() {
         return scrollableLayout != null && scrollableLayout.canPtr();
     }
@@ -1014,7 +1012,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if (!com.jalsalia.vswxk.main.controller.MainController.isAllConfigInited()) {
             loadingLayout.showLoading();
             MainController.initAllConfig(getContext(), () -> {
-                HomeTabHost parentFrag = getNewHomeParent();
+                NewHomeFragment parentFrag = getNewHomeParent();
                 if (parentFrag != null) {
                     parentFrag.reloadAll();
                 }
@@ -1041,7 +1039,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         getTabFollow = 0;
         refreshHeaderViewData();
         getTabFollowData();
-        mPresenter.loadHomeExtras();
+        mPresenter.requestBottomFloatMsg();
         needShowProgress = false;
     }
 
@@ -1057,30 +1055,30 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             @Override
             public void onFailed(Object data, int retCode, String message) {
                 mPresenter.onAdPositionLoaded();
-                if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
+                if (!FragmentUtils.isActive(WxkHomeFragmentV2.this, fragmentActivity))
                     return;
                 refreshComplete();
                 getAdP = S_FAIL;
                 showErrorView();
-                mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[0]);
+                mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[0]);
             }
 
             @Override
             public void onNetWorkError(VipAPIStatus exception) {
                 mPresenter.onAdPositionLoaded();
-                if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
+                if (!FragmentUtils.isActive(WxkHomeFragmentV2.this, fragmentActivity))
                     return;
                 ToastUtils.showToast(exception.getMessage());
                 refreshComplete();
                 getAdP = S_FAIL;
                 showErrorView();
-                mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[0]);
+                mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[0]);
             }
 
             @Override
             public void onSuccess(Object result, int retCode, String message) {
                 getAdP = S_SUCCESS;
-                if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
+                if (!FragmentUtils.isActive(WxkHomeFragmentV2.this, fragmentActivity))
                     return;
                 if (retCode == 1 && result != null) {
                     adPositionDataList = (List<AdPositionData>) result;
@@ -1111,7 +1109,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 }
                 mPresenter.onAdPositionLoaded();
                 refreshComplete();
-                mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[0]);
+                mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[0]);
             }
         }, "");
     }
@@ -1153,7 +1151,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     private void showErrorView() {
         if (getAdP == S_FAIL && getTabFollow == S_FAIL) {
             if ((adPositionDataList == null || adPositionDataList.size() == 0) && (tabTitleList == null || tabTitleList.size() == 0)) {
-                if (FragmentLifecycleUtils.isAlive(this, fragmentActivity))
+                if (FragmentUtils.isActive(this, fragmentActivity))
                     loadingLayout.showError();
             }
         }
@@ -1167,7 +1165,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 refreshComplete();
                 getTabFollow = S_FAIL;
                 showErrorView();
-                mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[1]);
+                mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[1]);
             }
 
             @Override
@@ -1175,13 +1173,13 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 refreshComplete();
                 getTabFollow = S_FAIL;
                 showErrorView();
-                mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[1]);
+                mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[1]);
             }
 
             @Override
             public void onSuccess(Object result, int retCode, String message) {
                 getTabFollow = S_SUCCESS;
-                if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
+                if (!FragmentUtils.isActive(WxkHomeFragmentV2.this, fragmentActivity))
                     return;
                 // finishRequest for the goods-list key is sent only when the result is a List. An
                 // empty list leaves the pager as it was.
@@ -1193,7 +1191,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                         initFragmentPager(tabTitleList, viewPager,
                                 pagerSlidingTabStrip, scrollableLayout);
                     }
-                    mPresenter.finishRequest(WxkHomePresenter.REQUEST_KEYS[1]);
+                    mPresenter.onRequestFinished(BottomFloatMsgPresenter.API_PATHS[1]);
                 }
             }
         });
@@ -1220,7 +1218,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         viewPager.setVisibility(View.VISIBLE);
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (PagerChildFragment oldFragment : fragmentList) {
+        for (ComponentFactory oldFragment : fragmentList) {
             if (oldFragment instanceof Fragment) {
                 transaction.remove((Fragment) oldFragment);
             }
@@ -1258,11 +1256,11 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // Idle is reported 1 s after scrolling stops. Fling is reported at once.
                         floatViewContainer.postDelayed(() -> {
-                            floatView.onScrollIdle();
+                            floatView.playFullShowAnimation();
                         }, 1000);
 
                     } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                        floatView.onScrollFling();
+                        floatView.playHalfHideAnimation();
                     }
                 }
 
@@ -1297,7 +1295,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("origin_tab", orgTabCode);
                 jsonObject.addProperty("dest_tab", destTabCode);
-                CpStatistics.send("goods_list_switch", jsonObject);
+                EventTracker.logActivityWithParam("goods_list_switch", jsonObject);
                 WxkHomeFragmentV2.this.firstTabIndex = index;
             }
         });
@@ -1343,7 +1341,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         String needUpdateWare = intent.getStringExtra("warehouse");
         int needUpdateProviceId = intent.getIntExtra("provinceId", 0);
         String needUpdateProvice = intent.getStringExtra("province");
-        WareHouseManager.updateWareHouse(needUpdateWare, needUpdateProviceId, needUpdateProvice);
+        WareManager.updateWareHouse(needUpdateWare, needUpdateProviceId, needUpdateProvice);
     }
 
     private void canRequestMsgSummary() {
@@ -1370,7 +1368,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         if (pubOneMessage == null) {
             return;
         }
-        final Advert advert = (Advert) JsonUtils.parseJson(pubOneMessage.bizData, new TypeToken<Advert>() {
+        final Advert advert = (Advert) JsonUtils.fromJsonType(pubOneMessage.bizData, new TypeToken<Advert>() {
         }.getType());
         if (advert == null) {
             return;
@@ -1408,7 +1406,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                     break;
                 }
                 View view = rl_head_group_container.getChildAt(i);
-                added = view.getTag() != null && view.getTag() instanceof String && bestSellerHomePanelCompanion.getViewTag().equals(view.getTag());
+                added = view.getTag() != null && view.getTag() instanceof String && bestSellerHomePanelCompanion.getTag().equals(view.getTag());
             }
             if (added) {
                 return;
@@ -1436,7 +1434,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                     // Margins are applied only when the panel made itself visible, so a hidden
                     // panel takes no space.
                     if (bestSellerHomePanel.getRootView().getVisibility() == View.VISIBLE) {
-                        DensityUtils.setMargins(rootView, ScreenUtils.dp2px(12.0f), ScreenUtils.dp2px(12.0f), 0, ScreenUtils.dp2px(12.0f));
+                        DensityUtils.setMargins(rootView, ScreenUtils.dpToPx(12.0f), ScreenUtils.dpToPx(12.0f), 0, ScreenUtils.dpToPx(12.0f));
                     }
                 }
                 bestSellerHomePanel.sendExposeCp();
@@ -1486,9 +1484,9 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         }
 
         @Override
-        public void onSuccess(Object result, int retCode, String message) {
+        public void onSuccess(Object result, int retCode, String message, String traceID) {
             MessageController.getInstance().setMsgSummaryRefreshing(false);
-            if (!FragmentLifecycleUtils.isAlive(WxkHomeFragmentV2.this, fragmentActivity))
+            if (!FragmentUtils.isActive(WxkHomeFragmentV2.this, fragmentActivity))
                 return;
             if (result instanceof MsgCenterSummaryVO) {
                 MessageController.getInstance().setIsNeedRefreshMsgSummary(false);
@@ -1502,7 +1500,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
     };
 
     public void refreshUnreadCount(int unReadMsgCount, boolean isNeedRefreshMsgStatus) {
-        HomeTabHost parent = getNewHomeParent();
+        NewHomeFragment parent = getNewHomeParent();
         if (parent != null) {
             parent.refreshUnreadCount(unReadMsgCount, isNeedRefreshMsgStatus);
         }
