@@ -11,6 +11,7 @@ import com.synerel.sdk.base.BaseApplication;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.FinalApplication;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
+import com.jalsalia.vswxk.main.controller.PushMessageController;
 import com.jalsalia.vswxk.main.model.entity.PushMsgEntity;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import broadcast.BroadcastActions;
 import app.session.SessionActions;
-import push.PushHelper;
 
 /**
  * 处理点击或者点击消息按钮动作的actvity
@@ -66,14 +66,14 @@ public class GT_NotificationActionActivity extends BaseCommonActivity {
                 pushMsgEntity = new Gson().fromJson(openData, PushMsgEntity.class);
             }catch (Exception e){
                 // On malformed JSON the error is reported and pushMsgEntity stays null.
-                PushHelper.reportParseError(-1,-1,openData,-1,"");
+                PushMessageController.trigToPageRoutStatusEvent(-1,-1,openData,-1,"");
             }
         }
         // If MainActivity is not alive, the entity and jump flag are stored on the application and
         // LauncherActivity is started instead. They are set before startLaunch() so they are
         // already in place when it runs.
         if (MainActivity.isAlive) {
-            PushHelper.handlePushEntity(this, pushMsgEntity);
+            PushMessageController.pageJump(this, pushMsgEntity);
         } else {
             ((FinalApplication) BaseApplication.getAppContext()).setPushNeedJump(true);
             ((FinalApplication) BaseApplication.getAppContext()).setPushMsgEntity(pushMsgEntity);

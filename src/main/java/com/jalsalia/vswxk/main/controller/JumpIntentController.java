@@ -13,13 +13,21 @@ import com.jalsalia.vswxk.main.dordanor.activity.DordaNorCalendarActivity;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.main.manager.AppStartupManager;
 import com.jalsalia.vswxk.main.model.entity.CategoryEntity;
+import com.jalsalia.vswxk.main.model.entity.CommonWebStartDataEntity;
 import com.jalsalia.vswxk.main.model.entity.UserInfoEntity;
 import com.jalsalia.vswxk.main.ui.activity.BestSellerActivity;
 import com.jalsalia.vswxk.main.ui.activity.HotCommentActivity;
 import com.jalsalia.vswxk.main.ui.activity.OpinionActivity;
 import com.jalsalia.vswxk.main.ui.activity.PersonalInforActivity;
 import com.jalsalia.vswxk.main.ui.activity.PgcComponmentActivity;
+import com.jalsalia.vswxk.inviteCode.ui.activity.VipTeamIncomeActivity;
 import com.jalsalia.vswxk.promotion.ui.activity.InviteActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialWebActivity;
+import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
+import com.jalsalia.vswxk.rebate.ui.activity.TaskSuperRebateActivity;
+import com.jalsalia.vswxk.rebate.ui.activity.VipRebateBuyActivity;
+import com.jalsalia.vswxk.table.ui.activity.ApplyRecordListActivity;
+import com.jalsalia.vswxk.table.ui.activity.WithdrawHistoryActivity;
 import com.jalsalia.vswxk.store.ui.activity.VipApplyCouponActivity;
 import com.jalsalia.vswxk.table.ui.activity.OrderDetailActivity;
 import com.jalsalia.vswxk.table.ui.activity.WithDrawChangeExplainActivity;
@@ -299,5 +307,65 @@ public class JumpIntentController {
     // 精选推广页
     public static Intent getPickedPromotionPageIntent(Context context) {
         return MainController.getSpreadActivityIntent(context, 1, new CategoryEntity(R.drawable.icon_category_picked, R.string.prompt_picked, 1, context));
+    }
+
+    // 首页, homeIndex 为要选中的首页频道
+    public static Intent getStartMainActivityIntent(Context context, int index, int homeIndex) {
+        Intent intent = getStartMainActivityIntent(context, index);
+        intent.putExtra("key_main_page_select_tab", homeIndex);
+        return intent;
+    }
+
+    // 返利
+    public static Intent getRebateActivityIntent(Context context) {
+        return newPageIntent(context, VipRebateBuyActivity.class);
+    }
+
+    // 品类推广页
+    public static Intent getClasifyPromotionActivityIntent(Context context) {
+        return MainController.getSpreadActivityIntent(context, 2, new CategoryEntity(R.drawable.icon_category_classify, R.string.prompt_classify, 2, context));
+    }
+
+    // 领任务赚赏金
+    public static Intent getTaskSuperRebateActivityIntent(Context context) {
+        return newPageIntent(context, TaskSuperRebateActivity.class);
+    }
+
+    // 收益提现历史页
+    public static Intent getEffectHistoryActivityIntent(Context context) {
+        return newPageIntent(context, WithdrawHistoryActivity.class);
+    }
+
+    // 申请提现列表
+    public static Intent getCmsApplyListActivityIntent(Context context) {
+        return newPageIntent(context, ApplyRecordListActivity.class);
+    }
+
+    // 团队收益
+    public static Intent getTeamIncomeActivityIntent(Context context) {
+        return newPageIntent(context, VipTeamIncomeActivity.class);
+    }
+
+    // 返利购的H5详情页, opened as RebateController.startWebActivityWithNewTask opens it
+    public static Intent getCommonSpecialWebActivityIntent(Context context, RebateBuyEntity rebateBuyEntity) {
+        CommonWebStartDataEntity commonWebStartDataEntity = new CommonWebStartDataEntity();
+        commonWebStartDataEntity.startType = 1;
+        commonWebStartDataEntity.pageType = 2;
+        commonWebStartDataEntity.data = rebateBuyEntity;
+        Intent intent = newPageIntent(context, SpecialWebActivity.class);
+        intent.putExtra("KEY_CommonWebStartDataEntity", commonWebStartDataEntity);
+        return intent;
+    }
+
+    public static Intent getStartMessageDetailById(Context context, int messageId) {
+        return MessageController.startMessageDetailById(context, messageId);
+    }
+
+    private static Intent newPageIntent(Context context, Class<?> page) {
+        Intent intent = new Intent(context, page);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 }

@@ -1066,6 +1066,14 @@ public class MainController {
         return intent;
     }
 
+    // 原生商品详情页, with the jump entity and the already fetched detail, as GoodDetailRouterAction passes them
+    public static Intent getGoodDetailIntent(Context context, MainJumpEntity jumpEntity, GoodsDetailModel goodsDetailModel) {
+        Intent intent = getGoodDetailIntent(context);
+        intent.putExtra("jump_params", jumpEntity);
+        intent.putExtra("detail_params", goodsDetailModel);
+        return intent;
+    }
+
     /**
      * 路由到商品详情页
      *

@@ -15,7 +15,7 @@ import com.utils.AppTrayPrefUtils;
 import com.synerel.sdk.base.LocalBroadcasts;
 import com.jalsalia.vswxk.base.config.AppConfig;
 import com.jalsalia.vswxk.base.constants.ActionConstants;
-import app.push.jump.PushMessageRouter;
+import com.jalsalia.vswxk.main.controller.PushMessageController;
 import com.jalsalia.vswxk.main.model.entity.PushMsgEntity;
 
 /**
@@ -68,11 +68,11 @@ public class GetuiNewIntentService extends GTIntentService {
             String data = new String(payload);
             try {
                 entity = new Gson().fromJson(data, PushMsgEntity.class);
-                PushMessageRouter.dispatchPushType(context, entity);
+                PushMessageController.handlePushMsg(context, entity);
             } catch (Exception e) {
                 e.printStackTrace();
                 //解析出错上报
-                PushMessageRouter.trackPushRoute(-1,-1,data,-1,"");
+                PushMessageController.trigToPageRoutStatusEvent(-1,-1,data,-1,"");
             }
         }
 

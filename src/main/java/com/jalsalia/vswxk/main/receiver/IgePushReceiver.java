@@ -13,7 +13,7 @@ import com.utils.AppTrayPrefUtils;
 import com.synerel.sdk.base.LocalBroadcasts;
 import com.jalsalia.vswxk.base.config.AppConfig;
 import com.jalsalia.vswxk.base.constants.ActionConstants;
-import app.push.jump.PushMessageRouter;
+import com.jalsalia.vswxk.main.controller.PushMessageController;
 import com.jalsalia.vswxk.main.model.entity.PushMsgEntity;
 
 /**
@@ -40,13 +40,13 @@ public class IgePushReceiver extends BroadcastReceiver {
                     boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
                     System.out.println("第三方回执接口调用" + (result ? "成功" : "失败"));
                     // Bytes are decoded with the platform default charset. Malformed JSON is
-                    // logged and dropped rather than passed to the router.
+                    // logged and dropped rather than passed to the controller.
                     if (payload != null) {
                         String data = new String(payload);
                         try {
                             Gson gson = new Gson();
                             PushMsgEntity messageEntity = gson.fromJson(data, PushMsgEntity.class);
-                            PushMessageRouter.dispatchPushType(context, messageEntity);
+                            PushMessageController.handlePushMsg(context, messageEntity);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }

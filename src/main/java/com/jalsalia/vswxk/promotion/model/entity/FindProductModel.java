@@ -43,6 +43,11 @@ public class FindProductModel implements Serializable {
     public CategoryNode categoryNode;
 
     /**
+     * 按关键字搜索(true)还是按类目查(false)
+     */
+    public boolean isSearch;
+
+    /**
      * 列表当前的页码
      */
     public int page;

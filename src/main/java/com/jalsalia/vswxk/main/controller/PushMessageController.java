@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.base.BaseApplication;
@@ -15,6 +16,7 @@ import com.synerel.sdk.base.LocalBroadcasts;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.session.Session;
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.getui_push.activity.GT_NotificationActionActivity;
 import com.jalsalia.vswxk.base.utils.LogHelper;
 import com.jalsalia.vswxk.main.model.entity.CategoryNode;
 import com.jalsalia.vswxk.main.model.entity.ConfiGoodsEntity;
@@ -29,7 +31,6 @@ import com.jalsalia.vswxk.main.model.jump.ShowGuideDetailJumpEntity;
 import com.jalsalia.vswxk.main.model.jump.ShowWvJumpEntity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.jalsalia.vswxk.main.ui.activity.OpinionActivity;
-import com.jalsalia.vswxk.main.ui.activity.PageJumpEmptyActivity;
 import com.jalsalia.vswxk.main.ui.activity.VipAccountLoginActivity;
 import com.jalsalia.vswxk.main.ui.util.CpEventActionUtil;
 import com.jalsalia.vswxk.main.ui.util.DetailUtil;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 
 /**
  * Turns a push message into a stack of Intents, launched together, and reports a "push_page_route"
- * status for each route. When the Context is a PageJumpEmptyActivity, every path is meant to
+ * status for each route. When the Context is a GT_NotificationActionActivity, every path is meant to
  * finish it once the jump is started or dropped, including async and login-gated paths.
  */
 public class PushMessageController {
@@ -51,8 +52,8 @@ public class PushMessageController {
     //通知显示的自定义内容形式的消息
     public static void translatePush(Context context,PushMsgEntity pushMsg) {
         if(pushMsg == null) {
-            if(context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)context).finish();
+            if(context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)context).finish();
             }
         }
         else {
@@ -69,15 +70,15 @@ public class PushMessageController {
             }
 
 
-            if(context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)context).finish();
+            if(context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)context).finish();
             }
 
             trigToPageRoutStatusEvent(_cp_status, _cp_category, _cp_parameters, pushMsg.type, pushMsg.messageId);
         }
     }
 
-    // 这里的Context需要判断Context是否是PageJumpEmptyActivity,如果是需要调用finish()方法
+    // 这里的Context需要判断Context是否是GT_NotificationActionActivity,如果是需要调用finish()方法
     public static void pageJump(Context context,PushMsgEntity pushMsg) {
         // Clears any login callback left from an earlier login-gated jump, so it cannot fire with
         // an old message once this one is handled.
@@ -93,8 +94,8 @@ public class PushMessageController {
                     translatePush(context,pushMsg);
                     break;
                 default:
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity) context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity) context).finish();
                     }
                     break;
             }
@@ -133,8 +134,8 @@ public class PushMessageController {
     //处理点击通知消息启动跳转页面
     public static void notificationPush(Context context,PushMsgEntity pushMsg) {
         if(pushMsg == null) {
-            if(context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)context).finish();
+            if(context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)context).finish();
             }
         }
         else {
@@ -584,16 +585,16 @@ public class PushMessageController {
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                     _cp_status = 0;
-                                    if(context instanceof PageJumpEmptyActivity) {
-                                        ((PageJumpEmptyActivity)context).finish();
+                                    if(context instanceof GT_NotificationActionActivity) {
+                                        ((GT_NotificationActionActivity)context).finish();
                                     }
                                 }
                             }
                             else {
                                 // With no data the trampoline is finished and the main-screen
                                 // intent queued above is never launched.
-                                if(context instanceof PageJumpEmptyActivity) {
-                                    ((PageJumpEmptyActivity)context).finish();
+                                if(context instanceof GT_NotificationActionActivity) {
+                                    ((GT_NotificationActionActivity)context).finish();
                                 }
                             }
                             break;
@@ -628,8 +629,8 @@ public class PushMessageController {
             // The ucode goes along with the intents to pageJumpActor.
             JumpIntentController.pageJumpActor(intentList, context, pushMsg.ucode);
 
-            if(context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)context).finish();
+            if(context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)context).finish();
             }
         }
     }
@@ -681,10 +682,10 @@ public class PushMessageController {
             }
             switch (pushMsg.type) {
                 case 1: /*pageRoute 通知点击跳转类型*/
-                    startPageJumpEmptyActivity(context, pushMsg);
+                    startGT_NotificationActionActivity(context, pushMsg);
                     break;
                 case 2: /*通知点击跳转弹出框形式*/
-                    startPageJumpEmptyActivity(context, pushMsg);
+                    startGT_NotificationActionActivity(context, pushMsg);
                     break;
                 default:break;
             }
@@ -696,12 +697,12 @@ public class PushMessageController {
      * "KEY_PUSHMSGENTITY". PushMsgEntity must stay a type putExtra accepts, such as Parcelable or
      * Serializable. A null message starts nothing.
      */
-    public static void startPageJumpEmptyActivity(Context context, PushMsgEntity pushMsg) {
+    public static void startGT_NotificationActionActivity(Context context, PushMsgEntity pushMsg) {
         if(pushMsg!=null){
             if(context ==null){
                 context = BaseApplication.getAppContext();
             }
-            Intent intent = new Intent(context, PageJumpEmptyActivity.class);
+            Intent intent = new Intent(context, GT_NotificationActionActivity.class);
             intent.putExtra("KEY_PUSHMSGENTITY", pushMsg);
 
             // Starting an activity from a non-Activity Context without FLAG_ACTIVITY_NEW_TASK
@@ -721,17 +722,17 @@ public class PushMessageController {
         } else {
             // Not logged in: the same jump is stored as a callback with the same intent list and
             // resumed after login. The trampoline is finished at once, without waiting for login.
-            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.INeedLoginCallbackInterface() {
+            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.LoginCallback() {
                 @Override
-                public void loginCallBack() {
+                public void onLoginSuccess() {
                     goToProductDetailInfoActivity(_context, _mainJumpEntity,intentList,_ucode);
                 }
             });
 
             LoginController.getInstance().startVipLoginActivity(_context);
 
-            if(_context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)_context).finish();
+            if(_context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)_context).finish();
             }
         }
     }
@@ -740,17 +741,17 @@ public class PushMessageController {
         if (Session.isLogin()) {
             goToAccountInfoActivity(_context,intentList,_ucode);
         } else {
-            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.INeedLoginCallbackInterface() {
+            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.LoginCallback() {
                 @Override
-                public void loginCallBack() {
+                public void onLoginSuccess() {
                     goToAccountInfoActivity(_context,intentList,_ucode);
                 }
             });
 
             LoginController.getInstance().startVipLoginActivity(_context);
 
-            if(_context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)_context).finish();
+            if(_context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)_context).finish();
             }
         }
     }
@@ -759,17 +760,17 @@ public class PushMessageController {
         if (Session.isLogin()) {
             goToPersonalActivity(_context, intentList,_ucode);
         } else {
-            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.INeedLoginCallbackInterface() {
+            VipAccountLoginActivity.setINeedLoginCallbackInterface(new VipAccountLoginActivity.LoginCallback() {
                 @Override
-                public void loginCallBack() {
+                public void onLoginSuccess() {
                     goToPersonalActivity(_context, intentList,_ucode);
                 }
             });
 
             LoginController.getInstance().startVipLoginActivity(_context);
 
-            if(_context instanceof PageJumpEmptyActivity) {
-                ((PageJumpEmptyActivity)_context).finish();
+            if(_context instanceof GT_NotificationActionActivity) {
+                ((GT_NotificationActionActivity)_context).finish();
             }
         }
     }
@@ -805,8 +806,8 @@ public class PushMessageController {
                                     if (goodsDetailModel != null && goodsDetailModel.landType == 1 && _mainJumpEntity != null) {
                                         intentList.add(MainController.getGoodDetailIntent(context, _mainJumpEntity, goodsDetailModel));
                                         JumpIntentController.pageJumpActor(intentList, context, _ucode);
-                                        if (context instanceof PageJumpEmptyActivity) {
-                                            ((PageJumpEmptyActivity) context).finish();
+                                        if (context instanceof GT_NotificationActionActivity) {
+                                            ((GT_NotificationActionActivity) context).finish();
                                         }
                                     } else if (goodsDetailModel != null && goodsDetailModel.landType == 2) {
                                         gotoProductH5(context, _mainJumpEntity, intentList,_ucode);
@@ -834,8 +835,8 @@ public class PushMessageController {
                             if (exceptionStatus != null) {
                                 ToastUtils.showToast(exceptionStatus.getMessage());
                             }
-                            if(context instanceof PageJumpEmptyActivity) {
-                                ((PageJumpEmptyActivity)context).finish();
+                            if(context instanceof GT_NotificationActionActivity) {
+                                ((GT_NotificationActionActivity)context).finish();
                             }
                         }
                     });
@@ -881,8 +882,8 @@ public class PushMessageController {
                             if (goodsDetailModel != null && goodsDetailModel.landType == 1 && _mainJumpEntity != null) {
                                 intentList.add(MainController.getGoodDetailIntent(context, _mainJumpEntity,goodsDetailModel));
                                 JumpIntentController.pageJumpActor(intentList, context, _ucode);
-                                if (context instanceof PageJumpEmptyActivity) {
-                                    ((PageJumpEmptyActivity) context).finish();
+                                if (context instanceof GT_NotificationActionActivity) {
+                                    ((GT_NotificationActionActivity) context).finish();
                                 }
                             } else {
                                 //走普通h5链接
@@ -904,8 +905,8 @@ public class PushMessageController {
                 public void onFailed(Object data, int flag, String msg) {
                     super.onFailed(data,flag,msg);
                     JumpIntentController.pageJumpActor(intentList, context, _ucode);
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
 
@@ -915,8 +916,8 @@ public class PushMessageController {
                     if(exceptionStatus!=null){
                         ToastUtils.showToast(exceptionStatus.getMessage());
                     }
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
             });
@@ -937,8 +938,8 @@ public class PushMessageController {
         intentList.add(intent);
         JumpIntentController.pageJumpActor(intentList, context, _ucode);
 
-        if (context instanceof PageJumpEmptyActivity) {
-            ((PageJumpEmptyActivity) context).finish();
+        if (context instanceof GT_NotificationActionActivity) {
+            ((GT_NotificationActionActivity) context).finish();
         }
     }
 
@@ -950,7 +951,7 @@ public class PushMessageController {
      */
     private static void goToAccountInfoActivity(final Context context,final ArrayList<Intent> intentList,final String _ucode) {
         if(context!=null){
-            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new VipAPICallback() {
+            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new BaseApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     if(data instanceof UserInfoEntity){
@@ -961,16 +962,16 @@ public class PushMessageController {
                             JumpIntentController.pageJumpActor(intentList, context, _ucode);
                         }
                     }
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
 
                 @Override
                 public void onFailed(VipAPIStatus error) {
                     super.onFailed(error);
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
             });
@@ -982,7 +983,7 @@ public class PushMessageController {
      */
     public static void goToPersonalActivity(final Context context,final ArrayList<Intent> intentList,final String _ucode) {
         if(context!=null){
-            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new VipAPICallback() {
+            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new BaseApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     if(data instanceof UserInfoEntity) {
@@ -994,16 +995,16 @@ public class PushMessageController {
                         }
                     }
                     //失败后也要直接finish掉
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
 
                 @Override
                 public void onFailed(VipAPIStatus error) {
                     super.onFailed(error);
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
             });
@@ -1016,7 +1017,7 @@ public class PushMessageController {
      */
     private static void goToFeedBackActivity(final Context context,final ArrayList<Intent> intentList,final String _ucode) {
         if(context!=null){
-            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new VipAPICallback() {
+            UserInfoController.getInstance().getUserInfoAndDoSomething(context, new BaseApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     if(data instanceof UserInfoEntity) {
@@ -1031,16 +1032,16 @@ public class PushMessageController {
                             JumpIntentController.pageJumpActor(intentList, context, _ucode);
                         }
                     }
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
 
                 @Override
                 public void onFailed(VipAPIStatus error) {
                     super.onFailed(error);
-                    if(context instanceof PageJumpEmptyActivity) {
-                        ((PageJumpEmptyActivity)context).finish();
+                    if(context instanceof GT_NotificationActionActivity) {
+                        ((GT_NotificationActionActivity)context).finish();
                     }
                 }
             });

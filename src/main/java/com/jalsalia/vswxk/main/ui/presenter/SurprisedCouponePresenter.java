@@ -1,20 +1,22 @@
 package com.jalsalia.vswxk.main.ui.presenter;
 
-import com.synerel.sdk.api.VipAPICallback;
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.model.entity.AdPositionData;
 import com.jalsalia.vswxk.main.model.entity.Advert;
 import com.jalsalia.vswxk.main.model.entity.ListWxkCouponRspModel;
+import com.jalsalia.vswxk.main.model.request.SurprisedCouponListParam;
 import com.jalsalia.vswxk.main.ui.adapt.SurprisedCouponListAdapter;
 import com.jalsalia.vswxk.main.ui.util.HomeUtil;
+import com.jalsalia.vswxk.productitem.model.WrapItemData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loads an optional banner row followed by pages of coupons. All items are passed to the view as
- * BaseCouponItem.
+ * WrapItemData (type 2 banner, type 1 coupon, as SurprisedCouponListAdapter draws them).
  */
 public class SurprisedCouponePresenter {
     public ISurprisedView iSurprisedView;
@@ -23,7 +25,7 @@ public class SurprisedCouponePresenter {
      * Holds the banner item plus the first-page coupons. This same list is handed to the view for
      * the first page.
      */
-    private List<SurprisedCouponListAdapter.BaseCouponItem> dataList = new ArrayList<>();
+    private List<WrapItemData> dataList = new ArrayList<>();
     private int pageStart;
     private List<Advert> mBannersDataList = new ArrayList<>();
     /**
@@ -34,7 +36,7 @@ public class SurprisedCouponePresenter {
     public interface ISurprisedView {
         void onFailedRefreshUI(String str);
 
-        void onSucessRefreshUI(List<SurprisedCouponListAdapter.BaseCouponItem> couponModelList, boolean isNext, boolean isLoadmore);
+        void onSucessRefreshUI(List<WrapItemData> couponModelList, boolean isNext, boolean isLoadmore);
     }
 
     public SurprisedCouponePresenter(ISurprisedView iSurprisedView) {
@@ -63,11 +65,13 @@ public class SurprisedCouponePresenter {
     }
 
     private void requesetCouponListData() {
-        MainController.getSurprisedCouponList(requesetCouponCallBack, pageStart);
+        SurprisedCouponListParam param = new SurprisedCouponListParam();
+        param.pageStart = pageStart;
+        MainController.getSurprisedCouponList(requesetCouponCallBack, param);
     }
 
     private boolean isHasMore;
-    private VipAPICallback requesetCouponCallBack = new VipAPICallback() {
+    private BaseApiCallback requesetCouponCallBack = new BaseApiCallback() {
         @Override
         public void onNetWorkError(VipAPIStatus vipAPIStatus) {
             // A null status is ignored and the view gets no callback.
@@ -103,7 +107,7 @@ public class SurprisedCouponePresenter {
 
 
     private void getBannerData() {
-        MainController.getInstance().getAdPositionDatas(new VipAPICallback() {
+        MainController.getInstance().getAdPositionDatas(new BaseApiCallback() {
             @Override
             public void onSuccess(Object result, int requestType, String requestCaller) {
                 // Only requestType 1 is accepted. Any other value drops the banner but still loads
@@ -123,11 +127,9 @@ public class SurprisedCouponePresenter {
                         // Each matching position adds one banner item. mBannersDataList keeps only
                         // the last match.
                         if (positionId == mBannerType) {
-                            mBannersDataList = HomeUtil.mergeList(advertGroupList);
+                            mBannersDataList = HomeUtil.flattenAdverts(advertGroupList);
                             if (mBannersDataList != null && mBannersDataList.size() > 0) {
-                                SurprisedCouponListAdapter.BaseCouponItem item = new SurprisedCouponListAdapter.BaseCouponItem();
-                                item.item_type = SurprisedCouponListAdapter.ITEM_TYPE_BANNER;
-                                item.item_data = mBannersDataList;
+                                WrapItemData item = new WrapItemData(2, mBannersDataList);
                                 dataList.add(item);
                             }
                         }
@@ -180,14 +182,12 @@ public class SurprisedCouponePresenter {
      * First page: items are appended to dataList, which is returned, so the banner stays on top.
      * Later pages return only the new items, or null when the page is empty.
      */
-    private List<SurprisedCouponListAdapter.BaseCouponItem> constructorCouponList( ListWxkCouponRspModel result) {
-        List<SurprisedCouponListAdapter.BaseCouponItem> temp_list = null;
+    private List<WrapItemData> constructorCouponList( ListWxkCouponRspModel result) {
+        List<WrapItemData> temp_list = null;
         if (result != null && result.items.size() > 0) {
             temp_list = new ArrayList<>();
             for (ListWxkCouponRspModel.ListItemWxkCouponModel obj : result.items) {
-                SurprisedCouponListAdapter.BaseCouponItem item = new SurprisedCouponListAdapter.BaseCouponItem();
-                item.item_type = SurprisedCouponListAdapter.ITEM_TYPE_COUPON;
-                item.item_data = obj;
+                WrapItemData item = new WrapItemData(1, obj);
                 if (!isHasMore) {
                     dataList.add(item);
                 } else {
