@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.adapt;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.LayoutHelper;
@@ -16,6 +17,15 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData;
 public class GoodsDetailBannerAdapter extends BaseDelegateAdapter {
 
     private WrapItemData itemData;
+
+    public GoodsDetailBannerAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public void setItemData(WrapItemData itemData) {
+        this.itemData = itemData;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getItemViewType(int position) {

@@ -12,11 +12,21 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData
 /**
  * Single-row delegate adapter: the count is always 1 and the view type always 5.
  */
-class GoodsDetailCommentAdapter : BaseDelegateAdapter() {
+class GoodsDetailCommentAdapter() : BaseDelegateAdapter() {
     private var commentHolder: GoodsDetailCommentHolder? = null
     private var context : Context? = null
     private var itemData : WrapItemData? = null
     private var goodInfoListener : GoodsDetailGoodInfoAdapter.GoodInfoListener? = null
+
+    constructor(context: Context, goodInfoListener: GoodsDetailGoodInfoAdapter.GoodInfoListener?) : this() {
+        this.context = context
+        this.goodInfoListener = goodInfoListener
+    }
+
+    fun setItemData(itemData: WrapItemData?) {
+        this.itemData = itemData
+        notifyDataSetChanged()
+    }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper()

@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.adapt;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.LayoutHelper;
@@ -19,6 +20,23 @@ public class GoodsDetailGoodInfoAdapter extends BaseDelegateAdapter {
     private WrapItemData itemData;
     private GoodInfoListener listener;
     private GoodsDetailGoodInfoHolder holder;
+
+    public GoodsDetailGoodInfoAdapter(Context context, GoodInfoListener listener) {
+        this.mContext = context;
+        this.listener = listener;
+    }
+
+    public void setItemData(WrapItemData itemData) {
+        this.itemData = itemData;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (holder != null) {
+            holder.stopCount();
+        }
+    }
 
     @Override
     public int getItemViewType(int position) {

@@ -1,14 +1,17 @@
 package com.jalsalia.vswxk.main.ui.adapt;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.jalsalia.vswxk.base.ui.adapter.BaseDelegateAdapter;
 import com.jalsalia.vswxk.base.ui.adapter.holder.BaseViewHolder;
+import com.jalsalia.vswxk.main.model.entity.GoodsDetailModel;
 import com.jalsalia.vswxk.main.ui.holder.GoodsDetailImageHolder;
 import com.jalsalia.vswxk.productitem.model.WrapItemData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +19,20 @@ import java.util.List;
  */
 
 public class GoodsDetailImageAdapter extends BaseDelegateAdapter {
-    private List items;
+    private List items = new ArrayList();
+
+    public GoodsDetailImageAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Shows the detail images of the model the item carries (none without a model).
+     */
+    public void setItemData(WrapItemData itemData) {
+        GoodsDetailModel model = itemData != null ? (GoodsDetailModel) itemData.data : null;
+        items = model != null && model.detailImageList != null ? model.detailImageList : new ArrayList();
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getItemCount() {

@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.adapt;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,15 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData;
 public class GoodsDetailImageTitleAdapter extends BaseDelegateAdapter {
     private WrapItemData itemData;
     private View.OnClickListener clickListener;
+
+    public GoodsDetailImageTitleAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public void setItemData(WrapItemData itemData) {
+        this.itemData = itemData;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getItemViewType(int position) {

@@ -12,9 +12,20 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData
 /**
  * 商品详情-相关推荐
  */
-class NewRecommendAdapter : BaseDelegateAdapter() {
+class NewRecommendAdapter() : BaseDelegateAdapter() {
     private var context: Context? = null
     private var itemData: WrapItemData? = null
+
+    constructor(context: Context) : this() {
+        this.context = context
+    }
+
+    fun setItemData(itemData: WrapItemData?) {
+        this.itemData = itemData
+        notifyDataSetChanged()
+    }
+
+    fun hasData(): Boolean = itemData != null
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper()

@@ -1,11 +1,13 @@
 package com.jalsalia.vswxk.main.ui.holder;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.ui.adapter.holder.BaseViewHolder;
 import com.jalsalia.vswxk.main.model.entity.GoodsDetailModel;
 import com.jalsalia.vswxk.main.ui.adapt.GoodsDetailGoodInfoAdapter;
@@ -24,6 +26,7 @@ public class GoodsDetailGoodInfoHolder extends BaseViewHolder {
         super(new FrameLayout(context));
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.listener = listener;
+        LayoutInflater.from(context).inflate(R.layout.goods_detail_info_module, (ViewGroup) itemView, true);
         // The context is the detail page's activity, whose fragment manager the info dialogs use.
         this.infoHolder = new GoodsDetailGoodInfoHolderV3(context, itemView, listener,
                 ((FragmentActivity) context).getSupportFragmentManager());
@@ -36,5 +39,9 @@ public class GoodsDetailGoodInfoHolder extends BaseViewHolder {
         if (model != null) {
             infoHolder.onBindViewHolder(model);
         }
+    }
+
+    public void stopCount() {
+        infoHolder.stopCount();
     }
 }

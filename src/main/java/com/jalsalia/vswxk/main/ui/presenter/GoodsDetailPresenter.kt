@@ -339,6 +339,10 @@ class GoodsDetailPresenter(private val view: GoodsDetailView, intent: Intent?) {
         requestGoodsAttribute(lifecycleOwner)
     }
 
+    fun requestRobotList(lifecycleOwner: LifecycleOwner) {
+        lifecycleOwner.lifecycleScope.launch { queryRobotList() }
+    }
+
     private suspend fun queryRobotList() {
         val result = GoodsDetailRepository.requestRobotGroupList()
         if (result is BizResult.SuccessResult<*>) {

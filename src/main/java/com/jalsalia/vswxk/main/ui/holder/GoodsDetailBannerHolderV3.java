@@ -4,7 +4,7 @@ import res.Colors;
 import res.Drawables;
 import res.Ids;
 
-import player.TencentPlayerSupport;
+import player.PlayerConfig;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -32,10 +32,10 @@ import com.jalsalia.vswxk.main.model.requestandresponse.ProductMediaDataModel;
 import com.jalsalia.vswxk.main.ui.adapt.GoodsDetailBannerImageAdapter;
 import com.jalsalia.vswxk.main.ui.util.GoodsHelper;
 import com.jalsalia.vswxk.main.ui.video.VipVideoView;
-import com.jalsalia.vswxk.main.ui.video.VideoPlayController;
+import com.jalsalia.vswxk.main.ui.video.VideoPlaybackControl;
 import com.jalsalia.vswxk.productitem.model.WrapItemData;
 
-import config.ConfigManager;
+import app.pelnoren.DynamicResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GoodsDetailBannerHolderV3 {
     private String lastItemsKey;
 
     // 缓存视频 playerView 引用
-    private VideoPlayController videoPlayer;
+    private VideoPlaybackControl videoPlayer;
 
     public GoodsDetailBannerHolderV3(Context context, View rootView) {
         this.rootView = rootView;
@@ -86,13 +86,13 @@ public class GoodsDetailBannerHolderV3 {
                 bannerViewPager.setRevealWidth(0, DensityUtils.dip2px(pageWidth)); // 左侧不露出，右侧露出宽度
                 bannerViewPager.setPageMargin(DensityUtils.dip2px(12)); // 项间距
                 ConstraintLayout.LayoutParams mRvParams = (ConstraintLayout.LayoutParams) bannerViewPager.getLayoutParams();
-                mRvParams.height = ScreenUtils.dp2px(240); // 高
-                mRvParams.topMargin = ScreenUtils.dp2px(80);
+                mRvParams.height = ScreenUtils.dip2px(240); // 高
+                mRvParams.topMargin = ScreenUtils.dip2px(80);
                 // 分隔线上下边距调整到6dp
                if(null != lineBottom){
                    ConstraintLayout.LayoutParams lpBottom = (ConstraintLayout.LayoutParams)lineBottom.getLayoutParams();
-                   lpBottom.topMargin = ScreenUtils.dp2px(6);
-                   lpBottom.bottomMargin = ScreenUtils.dp2px(6);
+                   lpBottom.topMargin = ScreenUtils.dip2px(6);
+                   lpBottom.bottomMargin = ScreenUtils.dip2px(6);
                    lpBottom.topToBottom = Ids.bannerPager;
                }
             } else {
@@ -106,9 +106,9 @@ public class GoodsDetailBannerHolderV3 {
             imageAdapter = new GoodsDetailBannerImageAdapter(context);
             // Called from the constructor, so pageSource and goodsDetail are still null here;
             // setPageSource and refreshBanner copy them in later.
-            imageAdapter.pageSource = pageSource;
+            imageAdapter.sessionId = pageSource;
             if (null != goodsDetail) {
-                imageAdapter.goodsId = goodsDetail.goodsId;
+                imageAdapter.productId = goodsDetail.goodsId;
             }
             bannerViewPager.setAdapter(imageAdapter);
             bannerViewPager.create();
@@ -159,7 +159,7 @@ public class GoodsDetailBannerHolderV3 {
             }
         });
         if (null != imageAdapter) {
-           imageAdapter.setOnVideoClickListener(this::openVideo);
+           imageAdapter.setVideoClickListener(this::openVideo);
         }
         if (null != similarEntryView) {
             similarEntryView.setOnClickListener(new OnMultiClickListener() {
@@ -261,9 +261,9 @@ public class GoodsDetailBannerHolderV3 {
         }
         // Keeps every page alive rather than recreating pages on swipe.
         bannerViewPager.setOffScreenPageLimit(newItems.size());
-        imageAdapter.setGoodsName(goodsDetail.name);
-        imageAdapter.setHasVideo(hasVideo);
-        imageAdapter.goodsId = goodsDetail.goodsId;
+        imageAdapter.setShareText(goodsDetail.name);
+        imageAdapter.setHasVideoHeader(hasVideo);
+        imageAdapter.productId = goodsDetail.goodsId;
         // Restores the page saved by onPageSelected.
         int targetPos = goodsDetail._bannerCachePosition;
         if (preferVideoFirst && hasVideo) {
@@ -306,7 +306,7 @@ public class GoodsDetailBannerHolderV3 {
         if (!hasVideo) {
             return;
         }
-        VideoPlayController playerView = getVideoPlayer();
+        VideoPlaybackControl playerView = getVideoPlayer();
         if (playerView != null) {
             playerView.pausePlay();
         }
@@ -317,7 +317,7 @@ public class GoodsDetailBannerHolderV3 {
      * RecyclerView. The holder at position 0 exists only after layout, so this can return null,
      * and it retries on the next call until found.
      */
-    private VideoPlayController getVideoPlayer() {
+    private VideoPlaybackControl getVideoPlayer() {
         if (videoPlayer == null) {
             View vp = bannerViewPager.getChildAt(0);
             if (vp instanceof ViewPager2) {
@@ -338,7 +338,7 @@ public class GoodsDetailBannerHolderV3 {
         if (!hasVideo) {
             return;
         }
-        VideoPlayController playerView = getVideoPlayer();
+        VideoPlaybackControl playerView = getVideoPlayer();
         if (playerView != null) {
             playerView.stopPlay();
         }
@@ -459,7 +459,7 @@ public class GoodsDetailBannerHolderV3 {
                 if (holder instanceof GoodsDetailBannerImageAdapter.VideoViewHolder) {
                     GoodsDetailBannerImageAdapter.VideoViewHolder videoHolder = (GoodsDetailBannerImageAdapter.VideoViewHolder) holder;
                     videoHolder.videoView.setEnabled(true);
-                    videoHolder.attachVideoView(vipVideoView);
+                    videoHolder.addVideoView(vipVideoView);
                 }
             }
         }
@@ -469,8 +469,8 @@ public class GoodsDetailBannerHolderV3 {
         if (!hasVideo) return false;
         // The Tencent player is used only when both the config switch is on and the player is
         // available.
-        boolean switchTecent = ConfigManager.getInstance().getSwitch("tencentPlayer").isOn();
-        return switchTecent && TencentPlayerSupport.available;
+        boolean switchTecent = DynamicResManager.getInstance().getOrCreateModuleState("tencentPlayer").isReady();
+        return switchTecent && PlayerConfig.enabled;
     }
 
     /**
@@ -523,7 +523,7 @@ public class GoodsDetailBannerHolderV3 {
                 RecyclerView.ViewHolder holder = ((RecyclerView) recyclerView).findViewHolderForAdapterPosition(0);
                 if (holder instanceof GoodsDetailBannerImageAdapter.VideoViewHolder) {
                     GoodsDetailBannerImageAdapter.VideoViewHolder videoHolder = (GoodsDetailBannerImageAdapter.VideoViewHolder) holder;
-                    videoHolder.detachVideoView();
+                    videoHolder.clearVideo();
                     videoHolder.videoView.setEnabled(false);
                     return videoHolder.videoView;
                 }
@@ -539,9 +539,9 @@ public class GoodsDetailBannerHolderV3 {
     public void setPageSource(String pageSource) {
         this.pageSource = pageSource;
         if (null != imageAdapter) {
-            imageAdapter.pageSource = pageSource;
+            imageAdapter.sessionId = pageSource;
             if (null != goodsDetail) {
-                imageAdapter.goodsId = goodsDetail.goodsId;
+                imageAdapter.productId = goodsDetail.goodsId;
             }
         }
     }

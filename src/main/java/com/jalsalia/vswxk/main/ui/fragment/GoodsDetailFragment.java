@@ -19,7 +19,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.f_2;
+import app.broadcast.BroadcastActions;
+import app.gson.EventBusUtils;
+import app.res3.SessionUtils;
+import constants.PageNames;
+
+import device.DeviceNetInfo;
 
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
@@ -27,26 +32,30 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.gson.JsonObject;
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.api.g_2;
+import com.synerel.sdk.api.BaseApiCallback;
 import com.synerel.sdk.base.BaseApplication;
-import com.synerel.sdk.base.utils.x_2;
+import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.synerel.sdk.customui.listener.OnMultiClickListener;
 import com.synerel.sdk.customui.vrecyclerview.VRecyclerView;
+import com.synerel.sdk.customui.widget.ProgressDialogHelper;
+import com.synerel.sdk.logger.EventTracker;
 import com.jalsalia.vswxk.R;
-import com.jalsalia.vswxk.base.cordova.cordovaplugin.uriactionhandler.user.action.wxkrouteraction.shopping.h_2;
+import com.jalsalia.vswxk.base.cordova.cordovaplugin.uriactionhandler.user.action.wxkrouteraction.shopping.GoodDetailRouterAction;
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
-import com.jalsalia.vswxk.base.utils.a_2;
-import com.jalsalia.vswxk.base.utils.q_2;
-import com.jalsalia.vswxk.commons.utils.n_2;
-import com.jalsalia.vswxk.commons.utils.t_2;
+import com.jalsalia.vswxk.base.utils.FragmentUtils;
+import com.jalsalia.vswxk.base.utils.ScreenUtils;
+import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.commons.utils.NumberUtils;
 import com.jalsalia.vswxk.main.controller.LoginController;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.controller.QDController;
+import com.jalsalia.vswxk.main.cp.CpTracker;
 import com.jalsalia.vswxk.main.manager.GoodDetailBubbleManager;
 import com.jalsalia.vswxk.main.model.entity.AdpUserJingXuanListQueryEntity;
 import com.jalsalia.vswxk.main.model.entity.GoodsDetailModel;
 import com.jalsalia.vswxk.main.model.entity.GoodsListQueryEntity;
+import com.jalsalia.vswxk.main.model.entity.GoodsMoreOfferVo;
 import com.jalsalia.vswxk.main.model.entity.GroupEntity;
 import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.jalsalia.vswxk.main.model.requestandresponse.GoodsDetailActivityInfo;
@@ -59,8 +68,10 @@ import com.jalsalia.vswxk.main.ui.adapt.GoodsDetailImageAdapter;
 import com.jalsalia.vswxk.main.ui.adapt.GoodsDetailImageTitleAdapter;
 import com.jalsalia.vswxk.main.ui.adapt.NewRecommendAdapter;
 import com.jalsalia.vswxk.main.ui.presenter.GoodsDetailPresenter;
-import com.jalsalia.vswxk.main.ui.util.HomeUtil;
+import com.jalsalia.vswxk.main.ui.repository.CheckPriceResult;
+import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
 import com.jalsalia.vswxk.main.ui.util.ViewUtils;
+import com.jalsalia.vswxk.main.ui.video.FloatVideoHelper;
 import com.jalsalia.vswxk.main.ui.video.FloatVideoView;
 import com.jalsalia.vswxk.main.ui.video.VipVideoView;
 import com.jalsalia.vswxk.main.ui.view.HintView;
@@ -75,17 +86,19 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import x6.e_2;
+import events.RefreshGoodDetailEvent;
 
-import z6.c_2;
+import toast.ToastHelper;
+
+import app.share.ui.PageTypeProvider;
 
 /**
  * 详情页面
  *
  */
-public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPresenter.a_2,
-        GoodsDetailGoodInfoAdapter.a_2,
-        c_2,
+public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPresenter.GoodsDetailView,
+        GoodsDetailGoodInfoAdapter.GoodInfoListener,
+        PageTypeProvider,
         View.OnClickListener {
 
     private static final int BRAND_INFO_INDEX = 1;
@@ -148,7 +161,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
     @Override
     protected void initView(View view) {
-        c3.a_2.c(this);
+        EventBusUtils.register(this);
         detailRecyclerView = view.findViewById(R.id.good_detail_list_view);
         mTitleLayout = view.findViewById(R.id.good_detail_title_layout);
         mTitleTop = view.findViewById(R.id.good_detail_title_top);
@@ -188,7 +201,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      */
     private void initStatusBar() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleTop.getLayoutParams();
-        params.height = q_2.k(fragmentActivity);
+        params.height = ScreenUtils.getStatusBarHeight(fragmentActivity);
         mTitleTop.setLayoutParams(params);
     }
 
@@ -236,10 +249,10 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     protected void onReceiveBroadcast(String action, Intent intent) {
         super.onReceiveBroadcast(action, intent);
         // action is compared by calling equals on it, so it must not be null here.
-        if (action.equals(b5.a_2.s)) {
+        if (action.equals(BroadcastActions.addGoodsToQdAction)) {
             if (intent != null) {
                 // A missing extra arrives as -1.
-                addQD(intent.getLongExtra(b5.a_2.t, -1));
+                addQD(intent.getLongExtra(BroadcastActions.addGoodsListIdAction, -1));
             }
         } else if ("FIRST_BANNER_IMG_LOAD_COMPLETE".equals(action)){
             hideSkeleton();
@@ -256,7 +269,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         if (actions != null && actions.length > 0) {
             Collections.addAll(actionList, actions);
         }
-        actionList.add(b5.a_2.s);
+        actionList.add(BroadcastActions.addGoodsToQdAction);
         actionList.add("FIRST_BANNER_IMG_LOAD_COMPLETE");
         return actionList.toArray(new String[actionList.size()]);
     }
@@ -265,36 +278,36 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      * 添加QD
      */
     private void addQD(long qdId) {
-        if (presenter.e() == null)
+        if (presenter.getGoodsDetail() == null)
             return;
-        com.synerel.sdk.customui.widget.c_2.c(fragmentActivity);
-        QDController.getInstance().addQD(qdId, presenter.e().goodsId, new g_2() {
+        ProgressDialogHelper.showDialog(fragmentActivity);
+        QDController.getInstance().addQD(qdId, presenter.getGoodsDetail().goodsId, new BaseApiCallback() {
             @Override
             public void onNetWorkError(VipAPIStatus status) {
                 super.onNetWorkError(status);
-                com.synerel.sdk.customui.widget.c_2.a();
+                ProgressDialogHelper.dismissDialog();
             }
 
             @Override
             public void onFailed(Object obj, int tag, String errMessage) {
                 super.onFailed(obj, tag, errMessage);
-                com.synerel.sdk.customui.widget.c_2.a();
+                ProgressDialogHelper.dismissDialog();
             }
 
             @Override
             public void onSuccess(Object obj, int tag, String errMessage) {
                 super.onSuccess(obj, tag, errMessage);
-                if(!a_2.a(GoodsDetailFragment.this,fragmentActivity)) {
+                if(!FragmentUtils.isActive(GoodsDetailFragment.this,fragmentActivity)) {
                     return;
                 }
-                com.synerel.sdk.customui.widget.c_2.a();
+                ProgressDialogHelper.dismissDialog();
                 // The fixed success text is shown only for tag 1 with an empty message.
-                // x_2.e(errMessage) still runs afterwards on every success callback that passes
+                // ToastUtils.showLongToast(errMessage) still runs afterwards on every success callback that passes
                 // the fragment check.
                 if (tag == 1 && TextUtils.isEmpty(errMessage)) {
-                    x_2.e("商品添加成功");
+                    ToastUtils.showLongToast("商品添加成功");
                 }
-                x_2.e(errMessage);
+                ToastUtils.showLongToast(errMessage);
             }
         });
     }
@@ -302,9 +315,9 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with c3.a_2.c(this) at the start of initView.
-        c3.a_2.d(this);
-        goodsDetailGoodInfoAdapter.b();
+        // Pairs with EventBusUtils.register(this) at the start of initView.
+        EventBusUtils.unregister(this);
+        goodsDetailGoodInfoAdapter.onDestroy();
         if (videoView != null) {
             videoView.stopPlay();
         }
@@ -316,21 +329,21 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
     @Override
     protected void initData(View view, Bundle savedInstanceState) {
-        // presenter.e() is the goods model (see getGoodsDetailModel). When it is already present,
-        // the page renders at once instead of requesting it again. presenter.g(this) runs in both
+        // presenter.getGoodsDetail() is the goods model (see getGoodsDetailModel). When it is already present,
+        // the page renders at once instead of requesting it again. presenter.requestRobotList(this) runs in both
         // cases.
-        if (presenter.e() == null) {
-            presenter.l(this);
+        if (presenter.getGoodsDetail() == null) {
+            presenter.requestGoodsDetail(this);
         } else {
-            requestGoodsDetailSuccess();
+            requestGoodsDetailSuccess(false);
         }
-        presenter.g(this);
+        presenter.requestRobotList(this);
     }
 
     @Override
     protected void initListener() {
         mBack.setOnClickListener(v -> {
-            presenter.p("detail_back");
+            presenter.logDetailEvent(PageNames.EVENT_PREFIX + "detail_back");
             fragmentActivity.finish();
         });
         goTopView.setOnClickListener(v -> {
@@ -354,7 +367,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                     // the first visible item when none is found. In that case the go-top button
                     // stays hidden, since -1 is below 3.
                     int pos = findFirstVisibleItemPositionOffset(firstVisibleItemPosition, lastVisibleItemPosition, mTitleLayout.getHeight());
-                    doChangeScrollStatus(layoutManager.j0(),pos!=-1?pos:firstVisibleItemPosition);
+                    doChangeScrollStatus(layoutManager.getOffsetToStart(),pos!=-1?pos:firstVisibleItemPosition);
                     showGoTopView(pos >= 3);
                 }
             }
@@ -374,7 +387,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                 layoutManager.scrollToPosition(0);
                 JsonObject params = new JsonObject();
                 params.addProperty("title","商品");
-                w6.c_2.b("detail_nav", params);
+                CpTracker.logEventWithParams(PageNames.EVENT_PREFIX + "detail_nav", params);
             }
         });
         mTitleDetail.setOnClickListener(v -> {
@@ -392,7 +405,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                 layoutManager.scrollToPositionWithOffset(IMAGE_INFO_INDEX, mTitleLayout.getHeight());
                 JsonObject params = new JsonObject();
                 params.addProperty("title","详情");
-                w6.c_2.b("detail_nav", params);
+                CpTracker.logEventWithParams(PageNames.EVENT_PREFIX + "detail_nav", params);
             }
         });
         mTitleRecList.setOnClickListener(v -> {
@@ -408,7 +421,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                 layoutManager.scrollToPositionWithOffset(RECOMMEND_INDEX, mTitleLayout.getHeight());
                 JsonObject params = new JsonObject();
                 params.addProperty("title","推荐");
-                w6.c_2.b("detail_nav", params);
+                CpTracker.logEventWithParams(PageNames.EVENT_PREFIX + "detail_nav", params);
             }
         });
         mTitleComment.setOnClickListener(v -> {
@@ -424,26 +437,26 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                 layoutManager.scrollToPositionWithOffset(COMMENT_INDEX, mTitleLayout.getHeight());
                 JsonObject params = new JsonObject();
                 params.addProperty("title","评论");
-                w6.c_2.b("detail_nav", params);
+                CpTracker.logEventWithParams(PageNames.EVENT_PREFIX + "detail_nav", params);
             }
         });
         mQDAdd.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 JsonObject parms = new JsonObject();
-                if(presenter.e() != null) {
-                    parms.addProperty("productid", presenter.e().goodsId);
+                if(presenter.getGoodsDetail() != null) {
+                    parms.addProperty("productid", presenter.getGoodsDetail().goodsId);
                 }
-                com.synerel.sdk.logger.f_2.u(m4.a_2.y + "detail_qd_add", parms.toString());
+                EventTracker.logActivityWithParam(PageNames.EVENT_PREFIX + "detail_qd_add", parms.toString());
 
                 /*********清除气泡提示*********/
-                GoodDetailBubbleManager.a.c();
+                GoodDetailBubbleManager.INSTANCE.dismissBubble();
 
-                // HomeUtil.d() chooses between opening the QD page directly for this product and
+                // AppGlobalConfig.isV2Mode() chooses between opening the QD page directly for this product and
                 // loading the QD list first. The list path requires login.
-                if (HomeUtil.d()) {
-                    if (presenter.e() != null) {
-                        QDUtil.a.h(requireContext(), presenter.e().goodsId, "", false, true);
+                if (AppGlobalConfig.isV2Mode()) {
+                    if (presenter.getGoodsDetail() != null) {
+                        QDUtil.INSTANCE.addQDRequireLogin(requireContext(), presenter.getGoodsDetail().goodsId, "", false, true, "");
                     }
                 } else {
                     getQDList();
@@ -461,7 +474,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     ****/
     @Override
     public void initRobotView(@Nullable List<GroupEntity> groupEntities) {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
         // A null or empty group list hides the robot entry.
@@ -478,7 +491,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
                 if (mainJumpEntity == null || TextUtils.isEmpty(mainJumpEntity.productId)) {
                     return;
                 }
-                RobotOrderListFragment.Companion.a(groupEntities,mainJumpEntity.productId).show(getChildFragmentManager(),"RobotOrderListFragment");
+                RobotOrderListFragment.Companion.newInstance(groupEntities,mainJumpEntity.productId).show(getChildFragmentManager(),"RobotOrderListFragment");
 
             }
         });
@@ -493,19 +506,17 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         refreshBanner();//广告栏切换
         refreshVideoInfo();
         refreshGoodInfo();//刷新商品信息
-        mDoShare.setText(ViewUtils.getGoodDetailText(presenter.e()));
-        mRootView.post(() -> y5.c_2.a.i(mRootView, BaseApplication.getAppContext().getString(R.string.page_orderDetail_tag)));
+        mDoShare.setText(ViewUtils.getGoodDetailText(presenter.getGoodsDetail()));
+        mRootView.post(() -> ToastHelper.INSTANCE.showToast(mRootView, BaseApplication.getAppContext().getString(R.string.page_orderDetail_tag)));
         refreshDetailImage();//商品详情图片刷新
         refreshCommandView();
 
-        if (b4.g_2.d()) {//判断是否登录
-            presenter.i();//获取点金任务
+        if (SessionUtils.isRemembered()) {//判断是否登录
+            presenter.requestActivityInfo();//获取点金任务
         }
 
         refreshLastTimeTipsView();//刷新超级补贴的状态
-        presenter.n();
-        presenter.j();
-        presenter.o();
+        presenter.requestCommentInfo();
         // The skeleton gives way to the list only after the banner, goods info and image sections
         // have been handed their data.
         hideSkeleton();
@@ -527,12 +538,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
             return;
         }
 
-        String timingViewDesc = t_2.a(goodsDetailModel.extAllowanceAmount) > 0 ? "超级补贴翻倍" : "超级补贴";
+        String timingViewDesc = NumberUtils.parseDouble(goodsDetailModel.extAllowanceAmount) > 0 ? "超级补贴翻倍" : "超级补贴";
         // The countdown label depends on extAllowanceAmount being above 0. When the countdown
-        // ends, the bar hides and the detail is requested again through presenter.l.
+        // ends, the bar hides and the detail is requested again through presenter.requestGoodsDetail.
         mRemainingTimeView.startCountDownIfNeedV2(goodsDetailModel.allowanceEndTime, timingViewDesc, 1296000000L, () -> {
             mLyGoodDetailLastTime.setVisibility(View.GONE);
-            presenter.l(this);
+            presenter.requestGoodsDetail(this);
             return null;
         });
 
@@ -547,7 +558,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      */
     private void refreshBanner() {
         if (goodsDetailBannerAdapter != null) {
-            goodsDetailBannerAdapter.a(new WrapItemData(1, presenter.e()));
+            goodsDetailBannerAdapter.setItemData(new WrapItemData(1, presenter.getGoodsDetail()));
         }
     }
 
@@ -556,13 +567,13 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      */
     private void refreshGoodInfo() {
         if (goodsDetailGoodInfoAdapter != null) {
-            goodsDetailGoodInfoAdapter.a(new WrapItemData(2, presenter.e()));
+            goodsDetailGoodInfoAdapter.setItemData(new WrapItemData(2, presenter.getGoodsDetail()));
         }
     }
 
     @Override
     public GoodsDetailModel getGoodsDetailModel() {
-        return presenter.e();
+        return presenter.getGoodsDetail();
     }
 
     /**
@@ -570,22 +581,22 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      */
     private void refreshDetailImage() {
         if (goodsDetailImageTitleAdapter != null) {
-            goodsDetailImageTitleAdapter.a(new WrapItemData(3, null));
+            goodsDetailImageTitleAdapter.setItemData(new WrapItemData(3, null));
         }
         if (goodsDetailImageAdapter != null) {
-            goodsDetailImageAdapter.a(new WrapItemData(6, presenter.e()));
+            goodsDetailImageAdapter.setItemData(new WrapItemData(6, presenter.getGoodsDetail()));
         }
     }
 
     @Override
-    public void requestGoodsDetailSuccess() {
-        if(!a_2.a(this,fragmentActivity)) {
+    public void requestGoodsDetailSuccess(boolean fromCache) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
         // landType 2 opens the H5 page built from detailUrl and closes this screen, so none of the
         // native sections are filled.
-        if (presenter.e() != null && presenter.e().landType == 2) {
-            new MainController.CordovaH5ActivityBuilder(fragmentActivity, presenter.e().detailUrl).startActivity();
+        if (presenter.getGoodsDetail() != null && presenter.getGoodsDetail().landType == 2) {
+            new MainController.CordovaH5ActivityBuilder(fragmentActivity, presenter.getGoodsDetail().detailUrl).startActivity();
             fragmentActivity.finish();
             return;
         }
@@ -598,12 +609,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         if (!SwitchManager.getInstance().getSwitchById("2245")) {
             return;
         }
-        if (presenter.e() == null
-                || presenter.e().productMediaData == null
+        if (presenter.getGoodsDetail() == null
+                || presenter.getGoodsDetail().productMediaData == null
         ) {
             return;
         }
-        ProductMediaDataModel.VideoInfo videoInfo = presenter.e().productMediaData.videoInfo;
+        ProductMediaDataModel.VideoInfo videoInfo = presenter.getGoodsDetail().productMediaData.videoInfo;
         if (videoInfo == null
                 || TextUtils.isEmpty(videoInfo.getUrl())
         ) {
@@ -611,7 +622,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         }
         VideoClickListener clickListener = new VideoClickListener();
         clickListener.setVideoData(videoInfo);
-        FloatVideoView view = com.jalsalia.vswxk.main.ui.video.c_2.b(fragmentActivity, videoInfo, clickListener);
+        FloatVideoView view = FloatVideoHelper.show(fragmentActivity, videoInfo, clickListener);
         if (view != null) {
             videoView = view.getVideoView();
         }
@@ -629,7 +640,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         public void onMultiClick(View v) {
             // The click is ignored until the goods model exists. The event carries ad_code and
             // productid only when their sources are present.
-            if (presenter.e() == null) {
+            if (presenter.getGoodsDetail() == null) {
                 return;
             }
             if (videoInfo == null) {
@@ -638,81 +649,81 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
             MainController.startVideoActivityIntent(getActivity(), videoInfo.getUrl(), videoInfo.getImage(), null);
             JsonObject params = new JsonObject();
             if (presenter != null) {
-                if (presenter.f() != null) {
-                    params.addProperty("ad_code", presenter.f().adCode);
+                if (presenter.getJumpEntity() != null) {
+                    params.addProperty("ad_code", presenter.getJumpEntity().adCode);
                 }
-                if (presenter.e() != null) {
-                    params.addProperty("productid", presenter.e().goodsId);
+                if (presenter.getGoodsDetail() != null) {
+                    params.addProperty("productid", presenter.getGoodsDetail().goodsId);
                 }
             }
             params.addProperty("video_type", videoInfo.getVideoType());
-            com.synerel.sdk.logger.f_2.u("active_weixiangke_detail_material_video_click", params.toString());
+            EventTracker.logActivityWithParam("active_weixiangke_detail_material_video_click", params.toString());
 
         }
     }
 
     @Override
     public MainJumpEntity getJumpEntity() {
-        return presenter.f();
+        return presenter.getJumpEntity();
     }
 
     @Override
     public void requestTaskInfo() {
-        presenter.i();
+        presenter.requestActivityInfo();
     }
 
     @Override
     public void requestActivityInfoSuccess(@Nullable List<GoodsDetailActivityInfo.TaskInfo> taskInfos) {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
-        if (goodsDetailGoodInfoAdapter != null && presenter.e() != null) {
-            presenter.e().taskInfoList = taskInfos;
-            goodsDetailGoodInfoAdapter.a(new WrapItemData(2, presenter.e()));
+        if (goodsDetailGoodInfoAdapter != null && presenter.getGoodsDetail() != null) {
+            presenter.getGoodsDetail().taskInfoList = taskInfos;
+            goodsDetailGoodInfoAdapter.setItemData(new WrapItemData(2, presenter.getGoodsDetail()));
         }
     }
 
     @Override
     public void requestActivityInfoFailed() {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
-        if (goodsDetailGoodInfoAdapter != null && presenter.e() != null) {
-            presenter.e().taskInfoList = null;
-            goodsDetailGoodInfoAdapter.a(new WrapItemData(2, presenter.e()));
+        if (goodsDetailGoodInfoAdapter != null && presenter.getGoodsDetail() != null) {
+            presenter.getGoodsDetail().taskInfoList = null;
+            goodsDetailGoodInfoAdapter.setItemData(new WrapItemData(2, presenter.getGoodsDetail()));
         }
     }
 
     private void refreshCommandView() {
-        if (presenter.e() != null) {
-            int commandSwitch = presenter.e().commandSwitch;//获取命令开关
+        if (presenter.getGoodsDetail() != null) {
+            int commandSwitch = presenter.getGoodsDetail().commandSwitch;//获取命令开关
             mCommandView.setVisibility(commandSwitch == 1 ? View.VISIBLE : View.GONE);
             // The command guide takes priority. The QD bubble guide is only tried when the command
             // guide is not being shown.
-            if (n_2.c().k("KEY_SHARE_COMMAND_GUIDE") != 1 &&
+            if (KvStore.getCrossProcess().getInt("KEY_SHARE_COMMAND_GUIDE") != 1 &&
                     commandSwitch == 1) {
                 mCommandGuideView.post(() -> {
-                    if (!a_2.a(this, fragmentActivity)) {
+                    if (!FragmentUtils.isActive(this, fragmentActivity)) {
                         return;
                     }
                     View view = getLayoutInflater().inflate(R.layout.goods_detail_password_guide, null, false);
-                    HintView.Builder.b(fragmentActivity)
-                            .j(mCommandGuideView)
-                            .c(view)
-                            .f(0, 0)
-                            .d(HintView.Direction.TOP)
-                            .i(HintView.MyShape.RECTANGULAR)
-                            .h(f_2.a(fragmentActivity, 10))
-                            .g(() -> {
+                    HintView.Builder.builder(fragmentActivity)
+                            .anchor(mCommandGuideView)
+                            .content(view)
+                            .offset(0, 0)
+                            .direction(HintView.Direction.TOP)
+                            .shape(HintView.MyShape.RECTANGULAR)
+                            .radius(DeviceNetInfo.dpToPx(fragmentActivity, 10))
+                            .callback(new HintView.Callback() {
 
                             })
-                            .a()
+                            .build()
                             .show();
                 });
                 // The flag is written right after posting, so the command guide is not attempted
                 // again while this key reads 1. This holds even if the posted task skips it
                 // because the fragment check fails.
-                n_2.c().z("KEY_SHARE_COMMAND_GUIDE", 1);
+                KvStore.getCrossProcess().setInt("KEY_SHARE_COMMAND_GUIDE", 1);
             } else {
                 showQDGuidedViewIfNeed();
             }
@@ -722,8 +733,8 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
             mCommandView.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    if (b4.g_2.d()) {
-                        presenter.m(fragmentActivity, GoodsDetailFragment.this);
+                    if (SessionUtils.isRemembered()) {
+                        presenter.requestGoodsShareInfo(fragmentActivity, GoodsDetailFragment.this);
                     } else {
                         LoginController.getInstance().startVipLoginActivity(fragmentActivity);
                     }
@@ -737,11 +748,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      */
     private void doChangeScrollStatus(int offset,int position) {
         mTitleContent.post(() -> {
-            // Title opacity grows with the scroll offset over a range of q_2.j() minus the title
-            // height, and is capped at 1. With q_2.j() at 1080 and a 200 px title, an offset of
+            // Title opacity grows with the scroll offset over a range of ScreenUtils.getScreenWidth() minus the title
+            // height, and is capped at 1. With ScreenUtils.getScreenWidth() at 1080 and a 200 px title, an offset of
             // 440 gives 0.5. At offset 0 the alpha is exactly 0, and the tab click handlers then
             // ignore taps.
-            float alphaRatio = 1f * offset / (1.0f * q_2.j() - 1f * mTitleLayout.getHeight());
+            float alphaRatio = 1f * offset / (1.0f * ScreenUtils.getScreenWidth() - 1f * mTitleLayout.getHeight());
             alphaRatio = Math.min(1, alphaRatio);
             mTitleContent.setAlpha(alphaRatio);
             mTitleTop.setAlpha(alphaRatio);
@@ -774,7 +785,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
     private void doShare(){
         // Sharing needs both the jump entity and the goods model.
-        if (presenter.f()==null||presenter.e()==null){
+        if (presenter.getJumpEntity()==null||presenter.getGoodsDetail()==null){
             return;
         }
         String commissionAmt = "";
@@ -782,17 +793,17 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         // missing.
         if (!TextUtils.isEmpty(getGoodsDetailModel().commissionAmt))
             commissionAmt = getGoodsDetailModel().commissionAmt.replace("¥", "");
-        presenter.p("detail_share");
-        MainJumpEntity mainJumpEntity = presenter.f();
+        presenter.logDetailEvent(PageNames.EVENT_PREFIX + "detail_share");
+        MainJumpEntity mainJumpEntity = presenter.getJumpEntity();
         UrlRouterParams params = new UrlRouterParams();
         params.pageUrl = "wxkrouter://shopping/product_share";
-        params.getParamMap().put("productId", presenter.e().goodsId);
-        params.getParamMap().put("landUrl", presenter.e().detailUrl);
+        params.getParamMap().put("productId", presenter.getGoodsDetail().goodsId);
+        params.getParamMap().put("landUrl", presenter.getGoodsDetail().detailUrl);
         params.getParamMap().put("entryId", "1");
         params.getParamMap().put("adCode", mainJumpEntity.adCode);
         params.getParamMap().put("schemeCode", mainJumpEntity.schemeCode);
         params.getParamMap().put("entranceInfo", mainJumpEntity.entranceInfo);
-        params.getParamMap().put("tid", presenter.e().tid);
+        params.getParamMap().put("tid", presenter.getGoodsDetail().tid);
         params.getParamMap().put("goodsPrice", getGoodsDetailModel().vipPrice);
         params.getParamMap().put("commission", commissionAmt);
         params.getParamMap().put("rid", mainJumpEntity.rid);
@@ -801,42 +812,42 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
 
     private void getQDList() {
-        if (b4.g_2.d()) {
+        if (SessionUtils.isRemembered()) {
             //显示提示
-            com.synerel.sdk.customui.widget.c_2.c(fragmentActivity);
-            QDController.getInstance().getQDListOnly(new g_2() {
+            ProgressDialogHelper.showDialog(fragmentActivity);
+            QDController.getInstance().getQDListOnly(new BaseApiCallback() {
                 @Override
                 public void onNetWorkError(VipAPIStatus status) {
                     super.onNetWorkError(status);
-                    com.synerel.sdk.customui.widget.c_2.a();
+                    ProgressDialogHelper.dismissDialog();
                 }
 
                 @Override
                 public void onFailed(Object obj, int tag, String errMessage) {
                     super.onFailed(obj, tag, errMessage);
-                    com.synerel.sdk.customui.widget.c_2.a();
+                    ProgressDialogHelper.dismissDialog();
                 }
 
                 @Override
                 public void onSuccess(Object obj, int tag, String errMessage) {
                     super.onSuccess(obj, tag, errMessage);
-                    if (!a_2.a(GoodsDetailFragment.this,fragmentActivity)) {
+                    if (!FragmentUtils.isActive(GoodsDetailFragment.this,fragmentActivity)) {
                         return;
                     }
-                    com.synerel.sdk.customui.widget.c_2.a();
+                    ProgressDialogHelper.dismissDialog();
                     // Only tag 1 with an AdpUserJingXuanListQueryEntity opens the add page. The
                     // goods id is passed when the model is loaded, otherwise an empty string. Any
                     // other result shows errMessage.
                     if (tag == 1 && obj instanceof AdpUserJingXuanListQueryEntity) {
                         String qdRefId = "";
-                        if (presenter.e() != null) {
-                            qdRefId = presenter.e().goodsId;
+                        if (presenter.getGoodsDetail() != null) {
+                            qdRefId = presenter.getGoodsDetail().goodsId;
                         }
                         AdpUserJingXuanListQueryEntity result = (AdpUserJingXuanListQueryEntity) obj;
                         MainController.startQDListAddActivity(fragmentActivity, result, qdRefId);
                         return;
                     }
-                    x_2.e(errMessage);
+                    ToastUtils.showLongToast(errMessage);
                 }
             });
         } else {
@@ -847,11 +858,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
     @Override
     public void requestCommentSuccess(@Nullable GoodsDetailComment.Entity entity) {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
         WrapItemData wrapItemData = new WrapItemData(5, entity);
-        commentAdapter.a(wrapItemData);
+        commentAdapter.setItemData(wrapItemData);
         mTitleComment.setVisibility(View.VISIBLE);
         // Each section change is followed by updateIndex, so the tab targets match the sections
         // present.
@@ -861,44 +872,54 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     @Override
     public void requestCommentFailed() {
         mTitleComment.setVisibility(View.GONE);
-        commentAdapter.a(null);
+        commentAdapter.setItemData(null);
         updateIndex();
     }
 
-    @Override
     public void requestRecommendSuccess(@Nullable GoodsListQueryEntity recommendEntity) {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
-        if(presenter != null && presenter.f() != null && recommendEntity != null) {
+        if(presenter != null && presenter.getJumpEntity() != null && recommendEntity != null) {
             // The recommend entity is given the jump entity's entranceInfo before it reaches the
             // adapter.
-            recommendEntity.entranceInfo = presenter.f().entranceInfo;
+            recommendEntity.entranceInfo = presenter.getJumpEntity().entranceInfo;
         }
 
         WrapItemData wrapItemData = new WrapItemData(4, recommendEntity);
         mTitleRecList.setVisibility(View.VISIBLE);
-        newRecommendAdapter.b(wrapItemData);
+        newRecommendAdapter.setItemData(wrapItemData);
         updateIndex();
     }
 
-    @Override
     public void requestRecommendFailure() {
-        if(!a_2.a(this,fragmentActivity)) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
         mTitleRecList.setVisibility(View.GONE);
-        newRecommendAdapter.b(null);
+        newRecommendAdapter.setItemData(null);
         updateIndex();
     }
 
     @Override
-    public void requestGoodsDetailFailure() {
-        if(!a_2.a(this,fragmentActivity)) {
+    public void requestGoodsDetailFailure(@Nullable Integer code) {
+        if(!FragmentUtils.isActive(this,fragmentActivity)) {
             return;
         }
         hideSkeleton();
         showList();
+    }
+
+    @Override
+    public void updateGiftPriceStatus(@Nullable CheckPriceResult data) {
+    }
+
+    @Override
+    public void onGoodsMoreOfferReady(@Nullable GoodsMoreOfferVo data) {
+    }
+
+    @Override
+    public void onGoodsAttributeReady(@Nullable String goodsId, @Nullable String sessionId, @Nullable String propertyValues) {
     }
 
     @Override
@@ -923,13 +944,13 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     private void showAddListTips() {
         // The flag is written 500 ms later, and only if the QD add view is visible and the
         // fragment check still passes. Until then, each resume tries again.
-        if (n_2.s().k("KEY_GOODS_DETAIL_ADDQD") != 1) {
+        if (KvStore.getInstance().getInt("KEY_GOODS_DETAIL_ADDQD") != 1) {
             if (mQDAdd.getVisibility() == View.VISIBLE) {
                 mQDAdd.postDelayed(() -> {
-                    if(!a_2.a(GoodsDetailFragment.this,fragmentActivity)) {
+                    if(!FragmentUtils.isActive(GoodsDetailFragment.this,fragmentActivity)) {
                         return;
                     }
-                    n_2.s().z("KEY_GOODS_DETAIL_ADDQD", 1);
+                    KvStore.getInstance().setInt("KEY_GOODS_DETAIL_ADDQD", 1);
                 }, 500);
             }
         }
@@ -941,13 +962,13 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
 
     /**
      * Returns the adapter position of the first laid-out item, from firstPos to lastPos, that
-     * overlaps the band from k0()'s top plus offset down to k0()'s bottom. The caller passes the
+     * overlaps the band from the list's top plus offset down to its bottom. The caller passes the
      * title height as offset. The scan stops at the first position with no view, and returns -1 if
      * nothing overlaps.
      */
     private int findFirstVisibleItemPositionOffset(int firstPos,int lastPos,int offset){
-        int top = layoutManager.k0().getTop()+offset;
-        int bottom = layoutManager.k0().getBottom();
+        int top = layoutManager.getRecyclerView().getTop()+offset;
+        int bottom = layoutManager.getRecyclerView().getBottom();
         int pos = firstPos;
         while (pos <= lastPos) {
             View view = layoutManager.findViewByPosition(pos);
@@ -966,28 +987,28 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     }
     /**
      * Recomputes the tab targets after the sections change. The detail image section is taken as
-     * two below mDelegateAdapter.o(), and the comment section as the one just before it. With o()
+     * two below mDelegateAdapter.getAdaptersCount(), and the comment section as the one just before it. With six adapters
      * at 6 this gives 4 and 3, the starting values above. RECOMMEND_INDEX becomes -1 when
-     * newRecommendAdapter.a() is false, and -1 never equals a scroll position, so scrolling then
+     * newRecommendAdapter.hasData() is false, and -1 never equals a scroll position, so scrolling then
      * never picks the recommend tab.
      */
     private void updateIndex(){
-        IMAGE_INFO_INDEX = mDelegateAdapter.o() - 2;
+        IMAGE_INFO_INDEX = mDelegateAdapter.getAdaptersCount() - 2;
         COMMENT_INDEX = IMAGE_INFO_INDEX - 1;
-        RECOMMEND_INDEX = newRecommendAdapter.a() ? 2 : -1;
+        RECOMMEND_INDEX = newRecommendAdapter.hasData() ? 2 : -1;
     }
 
     /**
-     * The skeleton image is square, with both sides set to q_2.j(). Without a usable bitmap (null
+     * The skeleton image is square, with both sides set to ScreenUtils.getScreenWidth(). Without a usable bitmap (null
      * or recycled) the image view goes INVISIBLE rather than GONE, so it still takes up its space
      * in the layout.
      */
     private void showSkeleton() {
         ViewGroup.LayoutParams layoutParams = mSkeletonImageView.getLayoutParams();
-        layoutParams.width = q_2.j();
-        layoutParams.height = q_2.j();
-        Bitmap bitmap = h_2.a.d();
-        h_2.a.e(null);
+        layoutParams.width = ScreenUtils.getScreenWidth();
+        layoutParams.height = ScreenUtils.getScreenWidth();
+        Bitmap bitmap = GoodDetailRouterAction.Companion.getCachedBitmap();
+        GoodDetailRouterAction.Companion.setCachedBitmap(null);
         if (bitmap == null || bitmap.isRecycled()) {
             mSkeletonImageView.setVisibility(View.INVISIBLE);
             mSkeletonInfoView.setVisibility(View.VISIBLE);
@@ -1094,16 +1115,16 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshGoodDetailEvent(e_2 event) {
-        presenter.l(this);
+    public void onRefreshGoodDetailEvent(RefreshGoodDetailEvent event) {
+        presenter.requestGoodsDetail(this);
     }
 
     @Override
     public void onClick(View v) {
         // Once the model is loaded, opens the QD page for this product with the same arguments as
         // the QD add button.
-        if (presenter.e() != null){
-            QDUtil.a.h(requireContext(), presenter.e().goodsId, "", false, true);
+        if (presenter.getGoodsDetail() != null){
+            QDUtil.INSTANCE.addQDRequireLogin(requireContext(), presenter.getGoodsDetail().goodsId, "", false, true, "");
         }
     }
 
@@ -1111,8 +1132,8 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
      * 显示引导气泡
      */
     private void showQDGuidedViewIfNeed() {
-        // The bubble guide is only tried when HomeUtil.d() is true and a jump entity exists.
-        if (!HomeUtil.d()) {
+        // The bubble guide is only tried when AppGlobalConfig.isV2Mode() is true and a jump entity exists.
+        if (!AppGlobalConfig.isV2Mode()) {
             return;
         }
 
@@ -1120,7 +1141,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
         if (jumpEntity == null) {
             return;
         }
-        GoodDetailBubbleManager.a.d(this,jumpEntity.adCode, jumpEntity.productId, mQDGuideView, this);
+        GoodDetailBubbleManager.INSTANCE.startWaitTimeDisplayBubble(this,jumpEntity.adCode, jumpEntity.productId, mQDGuideView, this);
 
     }
 }
