@@ -10,4 +10,8 @@ public class FaceDelta {
     public static byte[] getDeltaWithoutVideo(boolean privateMode, String logs, String payload, String extra) {
         return new byte[0];
     }
+
+    public static byte[] encodeDelta(String key, byte[] data) {
+        return new byte[0];
+    }
 }

@@ -8,10 +8,10 @@ import com.evvemex.liveness.AudioTimeCalculator;
 import com.evvemex.liveness.DetectRunningState;
 import com.evvemex.liveness.ExitPopupConfig;
 import com.evvemex.liveness.FaceLiveCore;
+import com.evvemex.liveness.FileCleaner;
 import com.evvemex.liveness.InitFailedCallbackAdapter;
 import com.evvemex.liveness.InitSuccessCallbackAdapter;
 import com.evvemex.liveness.LivenessConfigFactory;
-import com.evvemex.liveness.PreferenceStore;
 import com.evvemex.liveness.RequestConfigCallbackAdapter;
 import com.evvemex.lv5.sdk.listener.FaceliveGetConfigCallback;
 import com.evvemex.lv5.sdk.loading.LoadingActivity;
@@ -68,7 +68,7 @@ public class FaceLivePrivateManager extends FaceLiveUnifyManager {
                     // The package name is stored only when non-empty, so an empty value leaves any
                     // earlier stored one in place.
                     if (!TextUtils.isEmpty(detectConfig.getPackageName())) {
-                        PreferenceStore.putString(manager.context, "app_package_name", manager.detectConfig.getPackageName());
+                        FileCleaner.put(manager.context, "app_package_name", manager.detectConfig.getPackageName());
                     }
                     manager.uiConfig.setLanguage(manager.detectConfig.getLanguage());
                     manager.uiConfig.setMediaSourcePath(manager.detectConfig.getMediaResourcePath());

@@ -60,7 +60,7 @@ public class FaceLivenessLiveDetector {
      * @return String sdk日志
      */
     public String getSDKLog() {
-        FaceLivenessManager manager = FaceLivenessManager.InstanceHolder.INSTANCE;
+        FaceLivenessManager manager = FaceLivenessManager.SingletonHolder.instance;
         String log = SdkLogger.log;
         // An empty log returns "" without encoding.
         if (!TextUtils.isEmpty(log)) {
@@ -100,15 +100,15 @@ public class FaceLivenessLiveDetector {
 
     public void init(Context context, BaseFaceLivenessConfig config, FaceLivenessInitSuccessCallback successCallback, FaceLivenessInitFailedCallback failedCallback) {
         // This overload passes no request-config callback.
-        FaceLivenessManager.InstanceHolder.INSTANCE.init(context, config, successCallback, failedCallback, null);
+        FaceLivenessManager.SingletonHolder.instance.init(context, config, successCallback, failedCallback, null);
     }
 
     public void init(Context context, BaseFaceLivenessConfig config, FaceLivenessInitSuccessCallback successCallback, FaceLivenessInitFailedCallback failedCallback, FaceLivenessRequestConfigCallback requestConfigCallback) {
-        FaceLivenessManager.InstanceHolder.INSTANCE.init(context, config, successCallback, failedCallback, requestConfigCallback);
+        FaceLivenessManager.SingletonHolder.instance.init(context, config, successCallback, failedCallback, requestConfigCallback);
     }
 
     public void setFaceliveDetectLisener(FaceLivenessDetectListener livenessDetectListener) {
-        FaceLivenessManager manager = FaceLivenessManager.InstanceHolder.INSTANCE;
+        FaceLivenessManager manager = FaceLivenessManager.SingletonHolder.instance;
         synchronized (manager) {
             Thread.currentThread().getName();
             manager.detectListener = livenessDetectListener;
@@ -116,14 +116,14 @@ public class FaceLivenessLiveDetector {
     }
 
     public void startDetect(SurfaceTexture textureView) {
-        FaceLivenessManager manager = FaceLivenessManager.InstanceHolder.INSTANCE;
+        FaceLivenessManager manager = FaceLivenessManager.SingletonHolder.instance;
         // Nothing happens until a detect listener is set. A null texture ends the detection with
         // FACE_INIT_FAIL and an empty file map.
         if (manager.detectListener != null) {
             if (textureView == null) {
-                manager.finishDetect(DetectStopReason.FACE_INIT_FAIL, null, null, new HashMap<String, byte[]>());
+                manager.notifyResult(DetectStopReason.FACE_INIT_FAIL, null, null, new HashMap<String, byte[]>());
             } else {
-                DetectSession session = manager.session;
+                DetectSession session = manager.uploader;
                 session.surfaceTexture = textureView;
                 session.contextRef = new WeakReference<>(manager.getContext());
                 session.cameraHost.camera.setPreviewListener(session);
@@ -154,7 +154,7 @@ public class FaceLivenessLiveDetector {
                         session.recorderLock.unlock();
                     }
                 }
-                DetectSession startSession = manager.session;
+                DetectSession startSession = manager.uploader;
                 try {
                     // A repeat start on the same session resets the previous detection before
                     // counting this one.
@@ -204,8 +204,8 @@ public class FaceLivenessLiveDetector {
      * 暂停检测
      */
     public void pauseDetect() {
-        FaceLivenessManager manager = FaceLivenessManager.InstanceHolder.INSTANCE;
-        DetectSession session = manager.session;
+        FaceLivenessManager manager = FaceLivenessManager.SingletonHolder.instance;
+        DetectSession session = manager.uploader;
         // Preview stop errors are ignored, so processing is always stopped. Unlike stopDetect,
         // this does not call finishDetect.
         try {
@@ -216,15 +216,15 @@ public class FaceLivenessLiveDetector {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.session.stopProcessing();
+        manager.uploader.stopProcessing();
     }
 
     /**
      * 中断当前检测
      */
     public void stopDetect(FaceLivenessStopDetectType type) {
-        FaceLivenessManager manager = FaceLivenessManager.InstanceHolder.INSTANCE;
-        DetectSession session = manager.session;
+        FaceLivenessManager manager = FaceLivenessManager.SingletonHolder.instance;
+        DetectSession session = manager.uploader;
         // Processing and recording stop before the cancel report is built.
         session.stopProcessing();
         session.stopRecording();
@@ -263,14 +263,14 @@ public class FaceLivenessLiveDetector {
             }
         }
         // finishDetect runs on every stop, with an empty byte array and no file map.
-        manager.finishDetect(reason, null, "".getBytes(), null);
+        manager.notifyResult(reason, null, "".getBytes(), null);
     }
 
     /**
      * 设置数据同步回调
      */
     public void setDataSyncCallback(FaceLivenessDataSyncCallback dataSyncCallback) {
-        FaceLivenessManager.InstanceHolder.INSTANCE.dataSyncCallback = dataSyncCallback;
+        FaceLivenessManager.SingletonHolder.instance.dataSyncCallback = dataSyncCallback;
     }
 
     /**
