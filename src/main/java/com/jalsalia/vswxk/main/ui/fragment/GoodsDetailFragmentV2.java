@@ -33,7 +33,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -51,7 +50,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +126,7 @@ import com.jalsalia.vswxk.main.ui.holder.goodsdetail.GoodsDetailHistoryHolder;
 import com.jalsalia.vswxk.main.ui.manager.RealTimeCardManager;
 import com.jalsalia.vswxk.main.ui.presenter.GoodsDetailPresenter;
 import com.jalsalia.vswxk.main.ui.repository.CheckPriceResult;
-import com.jalsalia.vswxk.main.ui.util.ActivityRootUtils;
+import com.jalsalia.vswxk.main.ui.video.FloatVideoHelper;
 import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
 import com.jalsalia.vswxk.main.ui.util.GoodDetailBubbleLocationUtil;
 import com.jalsalia.vswxk.main.ui.util.GoodsDetailOptimizeAnalytics;
@@ -1214,24 +1212,13 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
         mVideoView = null;
     }
     private void initFloatView() {
-        ViewGroup rootView = ActivityRootUtils.getRootGroup(fragmentActivity);
-        if (rootView == null) {
-            return;
-        }
         // The float view is added to the activity root, not to this fragment: 75×135dp at the top
         // end, 94dp down and 10dp in. If there is no root, mFloatView stays null and the video
         // never floats.
-        mFloatView = (FloatVideoView) getLayoutInflater().inflate(R.layout.item_goods_detail_float_ad_video, rootView, false);
-        mFloatView.setupVideo();
-        int topPadding = ScreenUtils.dpToPx(94);
-        int viewWidth = ScreenUtils.dpToPx(75);
-        int viewHeight = ScreenUtils.dpToPx(135);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewWidth, viewHeight);
-        lp.gravity = GravityCompat.END | Gravity.TOP;
-        lp.topMargin = topPadding;
-        lp.rightMargin = ScreenUtils.dpToPx(10);
-        mFloatView.setLayoutParams(lp);
-        rootView.addView(mFloatView, lp);
+        mFloatView = FloatVideoHelper.add(fragmentActivity);
+        if (mFloatView == null) {
+            return;
+        }
         mFloatView.setCloseListener(() -> {
             if (mVideoView != null) {
                 mVideoView.pausePlay();

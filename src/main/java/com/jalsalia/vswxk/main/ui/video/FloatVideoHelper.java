@@ -23,10 +23,10 @@ public final class FloatVideoHelper {
     }
 
     /**
-     * Adds the floating video (75×135dp at the top end, 94dp down and 10dp in) to the activity's
-     * content and starts playing it. Returns null when the activity has no content to add it to.
+     * Adds the floating video view (75×135dp at the top end, 94dp down and 10dp in) to the
+     * activity's content. Returns null when the activity has no content to add it to.
      */
-    public static FloatVideoView show(Activity activity, ProductMediaDataModel.VideoInfo videoInfo, View.OnClickListener clickListener) {
+    public static FloatVideoView add(Activity activity) {
         ViewGroup rootView = ActivityRootUtils.getRootGroup(activity);
         if (rootView == null) {
             return null;
@@ -38,6 +38,18 @@ public final class FloatVideoHelper {
         lp.topMargin = ScreenUtils.dpToPx(94);
         lp.rightMargin = ScreenUtils.dpToPx(10);
         rootView.addView(floatView, lp);
+        return floatView;
+    }
+
+    /**
+     * Adds the floating video as {@link #add} does and starts playing it. Returns null when the
+     * activity has no content to add it to.
+     */
+    public static FloatVideoView show(Activity activity, ProductMediaDataModel.VideoInfo videoInfo, View.OnClickListener clickListener) {
+        FloatVideoView floatView = add(activity);
+        if (floatView == null) {
+            return null;
+        }
         floatView.setOnClickListener(clickListener);
         floatView.getVideoView().startPlay(videoInfo, true);
         return floatView;
