@@ -3,6 +3,7 @@ package app.res3;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.albedor.AppServices;
 import com.synerel.sdk.base.utils.ToastUtils;
 import com.synerel.sdk.session.model.entity.UserEntity;
 import user.UserManager;
@@ -40,13 +41,11 @@ public abstract class SessionUtils {
     }
 
     public static boolean isRemembered() {
-        return UserManager.getUser().isAuto();
+        return AppServices.getSession().isRemembered();
     }
 
     public static void setRemembered(boolean remember) {
-        UserEntity user = UserManager.getUser();
-        user.setAuto(remember);
-        UserManager.saveUser(user);
+        AppServices.getSession().setRemembered(remember);
     }
 
     /**

@@ -99,6 +99,13 @@ public class SessionManager {
       // The null callback means the server result is ignored, and local cleanup goes ahead whether
       // it succeeds or not.
       this.sessionApi.logout(param, headers, null);
+      this.endSession(send2ndTokenChanged);
+   }
+
+   /**
+    * The local part of a logout: the stored session goes, so the next request carries no token.
+    */
+   private void endSession(boolean send2ndTokenChanged) {
       LocalStateCleaner.clear();
       // Keep only the remembered login names of the previous user
       UserEntity tempUser = new UserEntity();
@@ -481,6 +488,19 @@ public class SessionManager {
 
    public int getLoginStep() {
       return this.loginStep;
+   }
+
+   public boolean isRemembered() {
+      return this.isLoggedIn();
+   }
+
+   /**
+    * False ends the session as logout does here, without telling the server; true keeps it.
+    */
+   public void setRemembered(boolean remembered) {
+      if (!remembered) {
+         this.endSession(false);
+      }
    }
 
    public boolean isLoggedIn() {

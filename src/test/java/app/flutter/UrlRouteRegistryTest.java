@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class UrlRouteRegistryTest {
     @Test
     public void eachRouteOpensItsScreen() {
         MainController.setAgreedPrivacy(true);
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> wrong = new ArrayList<>();
 

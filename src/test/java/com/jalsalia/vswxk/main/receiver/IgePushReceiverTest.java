@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class IgePushReceiverTest {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
         MainController.setAgreedPrivacy(true);
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {

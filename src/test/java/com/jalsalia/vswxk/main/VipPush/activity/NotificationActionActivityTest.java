@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class NotificationActionActivityTest {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
         MainController.setAgreedPrivacy(true);
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
     }
 
     @After

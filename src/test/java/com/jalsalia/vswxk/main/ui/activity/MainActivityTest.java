@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.res2.ResourceIds2;
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 import res.ResourceIds;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     @Test
     public void incomeRouteWhileHomeIsOpenSwitchesToTheIncomeTab() {
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
         MainActivity home = openHome(true);
         assertEquals(0, home.getTabLayout().getCurrentPosition());
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import app.res2.ResourceIds2;
+import app.res3.SessionUtils;
+import app.session.SignedIn;
+import user.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,17 +63,35 @@ public class MoreSettingActivityTest {
         assertEquals("", KvStore.getCrossProcess().getString("KEY_OPEN_ADVERT_SAVE_CACHE", "?"));
     }
 
-    @Test
-    public void loggingOutGoesHomeThenToLoginAndCloses() {
+    private MoreSettingActivity openSettings() {
         MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the screen itself opened
         }
+        return settings;
+    }
+
+    private String nextScreen() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A route that needs login asks for it with nobody logged in, and again once the user logged out here. */
+    @Test
+    public void loggingOutEndsTheSessionGoesHomeThenToLoginAndCloses() {
+        UserManager.clearUser(); // nobody logged in, though an earlier test's user stays cached in this process
+        MoreSettingActivity page = openSettings();
+        UrlRouterManager.getInstance().startRoute(page, "wxkrouter://user/personal_info");
+        assertEquals(VipAccountLoginActivity.class.getName(), nextScreen());
+        SignedIn.user();
+        MoreSettingActivity settings = openSettings();
 
         settings.findViewById(ResourceIds2.logout).performClick();
 
         assertTrue(settings.isFinishing());
-        assertEquals(VipAccountLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VipAccountLoginActivity.class.getName(), nextScreen());
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertEquals("", SessionUtils.getCurrentUser().getUserToken());
+        UrlRouterManager.getInstance().startRoute(page, "wxkrouter://user/personal_info");
+        assertEquals(VipAccountLoginActivity.class.getName(), nextScreen());
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.Collections;
 
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,7 @@ public class OpenAdvertActivityTest {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
         KvStore.getInstance().putInt("key_new_guide_show", 1);
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
         long now = FinalApplication.getExactlyCurrentTime();
         advert.imgUrl = "https://img.example/open.jpg";
         advert.adCode = "ad-open";
