@@ -51,8 +51,11 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void sharedMessageIsReportedAndTheActivityCloses() {
+    public void sharedMessageIsReportedAndTheActivityCloses() throws Exception {
         WXEntryActivity activity = openAndListen();
+        // WeChat starts <application package>.wxapi.WXEntryActivity from its own app
+        assertEquals(activity.getPackageName() + ".wxapi.WXEntryActivity", activity.getComponentName().getClassName());
+        assertTrue(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).exported);
         activity.onResp(shareResp(BaseResp.ErrCode.ERR_OK));
         ShadowLooper.idleMainLooper();
         assertEquals(1, received.size());

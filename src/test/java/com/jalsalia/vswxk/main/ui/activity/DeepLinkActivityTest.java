@@ -2,6 +2,8 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -48,13 +50,17 @@ public class DeepLinkActivityTest {
         }
     }
 
+    /** The link as a browser hands it on: the system resolves it to the deep-link screen. */
     private DeepLinkActivity open(String link) {
-        return Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(DeepLinkActivity.class.getName(), found.activityInfo.name);
+        return Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
     }
 
     @Test
     public void linkWhileTheAppIsClosedWaitsForHomeThenOpensTheSearch() {
-        DeepLinkActivity link = open("vswxk://showSearchProductlist?" + Uri.encode("{\"keyword\":\"dress\"}"));
+        DeepLinkActivity link = open("jalsalia://showSearchProductlist?" + Uri.encode("{\"keyword\":\"dress\"}"));
 
         assertTrue(link.isFinishing());
         assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +80,7 @@ public class DeepLinkActivityTest {
             // what home itself opened
         }
 
-        DeepLinkActivity link = open("https://m.shop.example/dl?schemeUrl=" + Uri.encode("vswxk://showMyOrder"));
+        DeepLinkActivity link = open("https://m.shop.example/dl?schemeUrl=" + Uri.encode("jalsalia://showMyOrder"));
 
         assertEquals(OrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(link.isFinishing());

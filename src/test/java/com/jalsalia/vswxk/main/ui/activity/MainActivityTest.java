@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -84,13 +85,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void incomeRouteWhileHomeIsOpenSwitchesToTheIncomeTab() {
+    public void incomeRouteWhileHomeIsOpenSwitchesToTheIncomeTab() throws Exception {
         SignedIn.user();
         MainActivity home = openHome(true);
         assertEquals(0, home.getTabLayout().getCurrentPosition());
 
         UrlRouterManager.getInstance().startRoute(home, "wxkrouter://main/income");
         Intent income = shadowOf(home.getApplication()).getNextStartedActivity();
+        // one main screen per task: the system hands the route to the running one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(income.getComponent(), 0).launchMode);
         main.newIntent(income).resume();
         shadowOf(Looper.getMainLooper()).idle();
 

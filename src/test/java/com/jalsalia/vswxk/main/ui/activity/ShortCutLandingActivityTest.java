@@ -1,7 +1,11 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.xmlpull.v1.XmlPullParser;
 
 import app.session.SignedIn;
 
@@ -27,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: a home-screen shortcut opens its page, at once while home is open, else once the launcher has brought home up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCutLandingActivityTest {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private Application app;
     private ActivityController<MainActivity> main;
 
@@ -47,8 +53,18 @@ public class ShortCutLandingActivityTest {
         }
     }
 
-    private ShortCutLandingActivity open(String type) {
-        Intent intent = new Intent("android.intent.action.VIEW_FROM_SHORTCUT", Uri.parse(type));
+    /** The launcher activity's static shortcut of this type, started as the home screen starts it. */
+    private ShortCutLandingActivity open(String type) throws Exception {
+        ActivityInfo launcher = app.getPackageManager().getActivityInfo(new ComponentName(app, LauncherActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        Intent intent = null;
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlPullParser.START_TAG && "intent".equals(xml.getName()) && type.equals(xml.getAttributeValue(ANDROID, "data"))) {
+                intent = new Intent(xml.getAttributeValue(ANDROID, "action"), Uri.parse(type))
+                        .setClassName(xml.getAttributeValue(ANDROID, "targetPackage"), xml.getAttributeValue(ANDROID, "targetClass"));
+            }
+        }
+        assertEquals(ShortCutLandingActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(ShortCutLandingActivity.class, intent).setup().get();
     }
 
@@ -58,7 +74,7 @@ public class ShortCutLandingActivityTest {
     }
 
     @Test
-    public void couponShortcutWhileTheAppIsClosedOpensTheCouponsOnceHomeIsUp() {
+    public void couponShortcutWhileTheAppIsClosedOpensTheCouponsOnceHomeIsUp() throws Exception {
         assertTrue(open(ShortCutLandingActivity.SURPRISED_COUPON).isFinishing());
         assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -68,7 +84,7 @@ public class ShortCutLandingActivityTest {
     }
 
     @Test
-    public void incomeShortcutWhileHomeIsOpenSwitchesHomeToTheIncomeTab() {
+    public void incomeShortcutWhileHomeIsOpenSwitchesHomeToTheIncomeTab() throws Exception {
         openHome();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what home itself opened
