@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.session.SignedIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +36,10 @@ public class DeepLinkActivityTest {
     private Application app;
     private ActivityController<MainActivity> main;
 
-    /** Privacy agreed earlier, as the launcher finds it on a later start. */
+    /** Privacy agreed earlier, as the launcher finds it on a later start, by a signed-in user. */
     @Before
     public void agreed() {
+        SignedIn.user();
         app = RuntimeEnvironment.getApplication();
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);

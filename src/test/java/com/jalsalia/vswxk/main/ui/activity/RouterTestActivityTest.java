@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.res2.ResourceIds2;
+import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RouterTestActivityTest {
     @Test
     public void typedRouteOpensItsScreen() {
+        SignedIn.user();
         Activity userCenter = Robolectric.buildActivity(Activity.class).setup().get();
         RouterTestActivity tool = Robolectric.buildActivity(RouterTestActivity.class,
                 MainController.getRouterTestActivityIntent(userCenter)).setup().get();

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.session.SignedIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +27,7 @@ public class TransferLinkActivityTest {
 
     @Test
     public void pastedLinkEnablesTransferAndClearResetsIt() {
+        SignedIn.user();
         Application app = RuntimeEnvironment.getApplication();
         UrlRouterManager.getInstance().startRoute(app, "wxkrouter://main/link_transfer?origin=home");
 
