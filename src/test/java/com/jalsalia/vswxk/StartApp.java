@@ -12,11 +12,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * as a user on a first start would (Agree, Skip), follows the screens it opens, prints what each shows (and the dialog
  * it shows) and writes a PNG of each to target/start-N.png (target/start-N-dialog.png).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String LAUNCHER = "com.jalsalia.vswxk.main.ui.activity.LauncherActivity";
