@@ -139,7 +139,8 @@ public final class StandInServer {
             }
             // A plain request through a proxy names the whole URL; a tunnelled one names its path and a Host header.
             String target = request.getRequestLine().split(" ")[1];
-            HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "http://" + request.getHeader("Host") + target : target);
+            HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "http://" + request.getHeader("Host") + target
+                    : target);
             String path = url == null ? target : url.encodedPath();
             String host = url == null ? request.getHeader("Host") : url.host();
             File file = find(url == null ? "" : String.join("/", url.pathSegments()));
@@ -153,7 +154,8 @@ public final class StandInServer {
                 String type = URLConnection.guessContentTypeFromName(file.getName());
                 response.setHeader("Content-Type", type != null ? type : "application/json; charset=utf-8");
             }
-            System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " " + response.getStatus().split(" ")[1]);
+            System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " "
+                    + response.getStatus().split(" ")[1]);
             return response;
         }
 

@@ -12,9 +12,9 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs Robolectric tests with the app's requests answered by the stand-in server ({@link StandInServer}), started
- * before the first sandbox. Before each test, ahead of the Application's onCreate, the server is pointed at the
- * test's {@link StandInData} folder, or else at the folder given as {@code -Dstandin.data=...} (none: every request
- * answers 404).
+ * before the first sandbox (under surefire already by {@link StandInListener}). Before each test, ahead of the
+ * Application's onCreate, the server is pointed at the test's {@link StandInData} folder, or else at the folder given
+ * as {@code -Dstandin.data=...} (none: every request answers 404).
  */
 public class StandInRunner extends RobolectricTestRunner {
     private static final String GIVEN = System.getProperty("standin.data");
@@ -36,12 +36,19 @@ public class StandInRunner extends RobolectricTestRunner {
         }
         if (data != null) {
             serve(data.value());
-        } else if (GIVEN != null) {
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** Back to the folder given on the command line (or none), for the tests that follow. */
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        super.finallyAfterTest(method);
+        if (GIVEN != null) {
             System.setProperty("standin.data", GIVEN);
         } else {
             System.clearProperty("standin.data");
         }
-        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     /** Points the server at src/test/resources/standin-data/{@code name}/ from now on, e.g. in the middle of a test. */
