@@ -1,25 +1,33 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.res2.ResourceIds2;
 import app.res3.SessionUtils;
-import app.session.SignedIn;
+import res.ViewIds;
+import standin.StandInData;
+import standin.StandInRunner;
 import user.UserManager;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 90: the settings screen clears the cache once confirmed, and logging out goes home with the login screen on top. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class MoreSettingActivityTest {
     private Application app;
 
@@ -63,8 +71,24 @@ public class MoreSettingActivityTest {
         assertEquals("", KvStore.getCrossProcess().getString("KEY_OPEN_ADVERT_SAVE_CACHE", "?"));
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The screens opened are closed again, so that no receiver of theirs answers a later test's broadcasts. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private MoreSettingActivity openSettings() {
-        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        MoreSettingActivity settings = open(MoreSettingActivity.class, null);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the screen itself opened
         }
@@ -75,14 +99,26 @@ public class MoreSettingActivityTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A route that needs login asks for it with nobody logged in, and again once the user logged out here. */
+    /**
+     * A route that needs login asks for it with nobody logged in; a login on the login page's account form (answered
+     * by the stand-in from standin-data/login/) opens the page; once the user logged out here it asks again.
+     */
     @Test
-    public void loggingOutEndsTheSessionGoesHomeThenToLoginAndCloses() {
+    @StandInData("login")
+    public void loginGateAsksUntilALoginAndAgainAfterLoggingOutHere() throws Exception {
         UserManager.clearUser(); // nobody logged in, though an earlier test's user stays cached in this process
         MoreSettingActivity page = openSettings();
         UrlRouterManager.getInstance().startRoute(page, "wxkrouter://user/personal_info");
-        assertEquals(VipAccountLoginActivity.class.getName(), nextScreen());
-        SignedIn.user();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(VipAccountLoginActivity.class.getName(), login.getComponent().getClassName());
+        VipAccountLoginActivity loginPage = open(VipAccountLoginActivity.class, login);
+        loginPage.switchFragment(VipAccountLoginActivity.TAG_3, VipAccountLoginActivity.TAG_1, null); // "more" → account login
+        settle();
+        ((EditText) loginPage.findViewById(ViewIds.user_name_edit)).setText("shopper");
+        ((EditText) loginPage.findViewById(ViewIds.password_edit)).setText("secret");
+        loginPage.findViewById(ViewIds.vip_login_button).performClick();
+        settle();
+        assertEquals(PersonalInforActivity.class.getName(), nextScreen());
         MoreSettingActivity settings = openSettings();
 
         settings.findViewById(ResourceIds2.logout).performClick();
