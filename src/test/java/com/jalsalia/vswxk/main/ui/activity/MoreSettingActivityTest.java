@@ -2,6 +2,9 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
 
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 90: the settings screen clears the cache once confirmed, and logging out goes home with the login screen on top. */
+/** Job 90: the settings screen draws its rows, clears the cache once confirmed, and logging out goes home with the login screen on top. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingActivityTest {
     private Application app;
@@ -39,6 +42,18 @@ public class MoreSettingActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** The switches the screen leaves unset sit inside the rows it hides, so drawing the screen draws none of them. */
+    @Test
+    public void theScreenDrawsItsRows() {
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertTrue(settings.findViewById(ResourceIds2.feedback).getHeight() > 0);
+        assertTrue(settings.findViewById(ResourceIds2.logout).getHeight() > 0);
     }
 
     @Test
