@@ -244,9 +244,9 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
         return object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildLayoutPosition(view)
-                // This assumes the adapter is SurprisedCouponChildAdapter. Only the first data
+                // The list holds mAdapter wrapped in its footer delegate. Only the first data
                 // item gets a 12 dp top gap, and every item gets 8 dp on both sides.
-                val dataPosition = (parent.adapter as SurprisedCouponChildAdapter).getDataPosition(position)
+                val dataPosition = mAdapter.getDataPosition(position)
                 if (dataPosition == 0) {
                     outRect.top = DensityUtils.dpToPx(12)
                 } else {
