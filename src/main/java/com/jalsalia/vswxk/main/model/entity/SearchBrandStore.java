@@ -75,4 +75,12 @@ public class SearchBrandStore implements Serializable, Parcelable {
     public int hashCode() {
         return id != null ? id.hashCode() : 0;
     }
+
+    /**
+     * The brand filter's grid cells show each entry's text.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
