@@ -34,6 +34,7 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
@@ -141,8 +142,8 @@ public abstract class FrescoUtils {
         if (pipelineConfig2 == null) {
             // The disk cache is capped at 250 MB, shrinking to 30 MB and then 10 MB as device
             // storage runs low. PNG decoding is routed through the APNG decoder so animated PNGs
-            // can play.
-            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context.getApplicationContext()).setProgressiveJpegConfig(progressiveJpegConfig()).setNetworkFetcher(baseNetworkFetcher).setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context.getApplicationContext()).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("imagepipeline_cache").setMaxCacheSize(250 * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024).build()).setBitmapMemoryCacheParamsSupplier(new MemoryParamsSupplier(context.getApplicationContext())).setMemoryTrimmableRegistry(TrimmableRegistry.getInstance()).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setImageDecoderConfig(ImageDecoderConfig.newBuilder().overrideDecoder(DefaultImageFormats.PNG, new ApngDecodeSupport.ApngImageDecoder()).build());
+            // can play. Encoded bytes are pooled in Java buffers rather than native memory.
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context.getApplicationContext()).setProgressiveJpegConfig(progressiveJpegConfig()).setNetworkFetcher(baseNetworkFetcher).setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context.getApplicationContext()).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("imagepipeline_cache").setMaxCacheSize(250 * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024).build()).setBitmapMemoryCacheParamsSupplier(new MemoryParamsSupplier(context.getApplicationContext())).setMemoryTrimmableRegistry(TrimmableRegistry.getInstance()).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageDecoderConfig(ImageDecoderConfig.newBuilder().overrideDecoder(DefaultImageFormats.PNG, new ApngDecodeSupport.ApngImageDecoder()).build());
             builder.experiment().setBitmapPrepareToDraw(true, 0, Integer.MAX_VALUE, true);
             builder.experiment().setWebpSupportEnabled(WebpSupportStatus.sIsWebpSupportRequired);
             pipelineConfig2 = builder.build();
@@ -170,10 +171,11 @@ public abstract class FrescoUtils {
 
     public static synchronized void initialize(Context context, BaseNetworkFetcher baseNetworkFetcher) {
         // Also re-initializes when Fresco reports initialized but has no controller builder
-        // supplier. Errors thrown by initialize are swallowed.
+        // supplier. Errors thrown by initialize are swallowed. Fresco runs without its native
+        // code: the Java transcoder and postprocessor copies, with the platform decoders.
         if (!Fresco.hasBeenInitialized() || Fresco.getDraweeControllerBuilderSupplier() == null) {
             try {
-                Fresco.initialize(context, getPipelineConfig(context, baseNetworkFetcher), DraweeConfig.newBuilder().addCustomDrawableFactory(new ApngDecodeSupport.ApngDrawableFactory()).build());
+                Fresco.initialize(context, getPipelineConfig(context, baseNetworkFetcher), DraweeConfig.newBuilder().addCustomDrawableFactory(new ApngDecodeSupport.ApngDrawableFactory()).build(), false);
             } catch (Error unused) {
             }
             Fresco.getDraweeControllerBuilderSupplier();
