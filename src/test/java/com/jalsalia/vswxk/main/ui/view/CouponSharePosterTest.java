@@ -1,0 +1,81 @@
+package com.jalsalia.vswxk.main.ui.view;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.ui.activity.ShareCouponActivity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 36: the coupon-share poster is built from the template image its share info names (served by the stand-in
+ * from src/test/resources/standin-data/coupon-poster/), fetched and decoded by the app's image pipeline.
+ */
+@RunWith(StandInRunner.class)
+@StandInData("coupon-poster")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CouponSharePosterTest {
+    private static final Uri TEMPLATE = Uri.parse("https://img.imagecdn.example/poster/template.png");
+    /** The colour of the served template.png. */
+    private static final int TEMPLATE_COLOUR = 0xff1e5ac8;
+
+    @Test
+    public void posterIsBuiltFromItsTemplateImage() throws Exception {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Activity list = host.get();
+        UrlRouterParams params = new UrlRouterParams();
+        params.pageUrl = "wxkrouter://user/coupon_share";
+        String shareVo = "{\"activeId\":\"act-7\",\"vivaUrl\":\"https://pages.example/c\",\"adCode\":\"ad-3\",\"shareType\":\"coupon\"}";
+        params.getParamMap().put("shareVo", URLEncoder.encode(shareVo, "UTF-8"));
+        UrlRouterManager.getInstance().startRoute(list, params);
+        ActivityController<ShareCouponActivity> sheet = Robolectric.buildActivity(ShareCouponActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        try {
+            for (int i = 0; i < 400 && !Fresco.getImagePipeline().isInBitmapMemoryCache(TEMPLATE); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            // The decoded image reaches the poster's template view through the main looper; the poster is captured
+            // again half a second and a second after it is first built.
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            CouponSharePosterView poster = sheet.get().findViewById(R.id.cspv_coupon_poster);
+            assertTrue(poster.isPosterRendered());
+            assertTrue(holds(poster.getShotResultBitmap(), TEMPLATE_COLOUR));
+        } finally {
+            sheet.pause().stop().destroy();
+            host.pause().stop().destroy();
+        }
+    }
+
+    private static boolean holds(Bitmap bitmap, int colour) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
