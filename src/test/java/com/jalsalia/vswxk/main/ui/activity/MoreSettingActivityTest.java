@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import app.res2.ResourceIds2;
 import app.res3.SessionUtils;
+import app.session.SignedIn;
 import res.ViewIds;
 import standin.StandInData;
 import standin.StandInRunner;
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 90: the settings screen clears the cache once confirmed, and logging out goes home with the login screen on top. */
+/** Job 90: the settings screen draws its rows, clears the cache once confirmed, and logging out goes home with the login screen on top. */
 @RunWith(StandInRunner.class)
 public class MoreSettingActivityTest {
     private Application app;
@@ -51,6 +55,19 @@ public class MoreSettingActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** The switches the screen leaves unset sit inside the rows it hides, so drawing the screen draws none of them. */
+    @Test
+    public void theScreenDrawsItsRows() {
+        SignedIn.user(); // the logout row shows to a logged-in user
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertTrue(settings.findViewById(ResourceIds2.feedback).getHeight() > 0);
+        assertTrue(settings.findViewById(ResourceIds2.logout).getHeight() > 0);
     }
 
     @Test
