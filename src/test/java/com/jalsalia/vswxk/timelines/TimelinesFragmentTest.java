@@ -1,0 +1,36 @@
+package com.jalsalia.vswxk.timelines;
+
+import com.jalsalia.vswxk.base.ui.widget.hometab.HomeTabLayout;
+import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 77: from the app's start, the timelines tab shows the circle's posts from the server: each post's text and publisher. */
+@RunWith(StandInRunner.class)
+@StandInData("timelines")
+public class TimelinesFragmentTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void timelinesTabShowsThePosts() throws Exception {
+        MainActivity home = Screens.startApp();
+        HomeTabLayout tabs = home.getTabLayout();
+        tabs.getTabAt(tabs.getTabViewAdapter().getTimelinesPosition()).performClick();
+        List<String> shown = Screens.textsUntil(home.getWindow().getDecorView(), "Tote bags half price");
+
+        assertTrue(shown.toString(), shown.containsAll(List.of("关注", "动态", "Lin", "Linen shirts restocked today", "Wu", "Tote bags half price")));
+    }
+}
