@@ -1,0 +1,40 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import app.session.SignedIn;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id, phone, WeChat bound. */
+@RunWith(StandInRunner.class)
+public class PersonalInforActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    @StandInData("personal-info")
+    public void routeShowsTheUsersInfo() throws Exception {
+        SignedIn.user();
+        Activity caller = Screens.open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
+        Screens.settle();
+        List<String> shown = Screens.texts(Screens.openStarted(caller).getWindow().getDecorView());
+
+        assertTrue(shown.toString(), shown.containsAll(List.of("Lin Shop", "u-1", "138****0001", "已绑定")));
+    }
+}
