@@ -10,8 +10,10 @@ import android.widget.Toast;
 
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +73,24 @@ public final class Screens {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return open(MainActivity.class, main);
+    }
+
+    /** Starts a route from a screen of the app on a later start (privacy agreed before); returns that screen. */
+    public static Activity startRoute(String url) {
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
+        MainController.setAgreedPrivacy(true);
+        Activity from = open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(from, url);
+        return from;
+    }
+
+    /** Starts a route ({@link #startRoute}) and opens the screen it starts, at once or once its own request is answered. */
+    public static Activity route(String url) throws ClassNotFoundException, InterruptedException {
+        Activity from = startRoute(url);
+        for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        return openStarted(from);
     }
 
     /** Closes every activity opened here, newest first. */

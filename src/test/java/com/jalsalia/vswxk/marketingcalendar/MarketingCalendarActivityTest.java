@@ -10,25 +10,52 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.session.SignedIn;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The marketing calendar: its switch flips between the calendar and the activity view with its status tabs. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Job 37: the marketing calendar route shows the day's activities the server lists, leaving out the hidden ones; its
+ * switch flips between the calendar and the activity view with its status tabs.
+ */
+@RunWith(StandInRunner.class)
 public class MarketingCalendarActivityTest {
 
     @Before
     public void privacyDecided() {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    @StandInData("marketing-calendar")
+    public void routeShowsTheDaysVisibleActivities() throws Exception {
+        SignedIn.user();
+        MarketingCalendarActivity page = (MarketingCalendarActivity) Screens.route("wxkrouter://main/marketing_calendar");
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Shoe Clearance");
+        assertTrue(shown.toString(), shown.contains("Spring Brand Day"));
+        assertTrue(shown.toString(), shown.contains("Shoe Clearance"));
+        assertFalse(shown.toString(), shown.contains("Hidden Preview"));
     }
 
     private static void settle() throws InterruptedException {

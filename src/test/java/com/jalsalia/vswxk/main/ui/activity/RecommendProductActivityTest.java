@@ -1,0 +1,42 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalsalia.vswxk.main.controller.MainJumpController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 25: the recommendations page a goods card opens for its goods lists the goods the server recommends. */
+@RunWith(StandInRunner.class)
+@StandInData("recommend-goods")
+public class RecommendProductActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void listsTheRecommendedGoods() throws Exception {
+        Activity card = Screens.open(Activity.class, new Intent());
+        Intent intent = MainJumpController.getRecommendProductActivityIntent(card);
+        intent.putExtra("goodsId", "g1");
+        intent.putExtra("entranceInfo", "history");
+        Activity page = Screens.open(RecommendProductActivity.class, intent);
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Denim Jacket");
+        assertTrue(shown.toString(), shown.contains("精选推荐"));
+        assertTrue(shown.toString(), shown.contains("Linen Shirt"));
+        assertTrue(shown.toString(), shown.contains("Denim Jacket"));
+    }
+}
