@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+    private static PrintStream recording;
 
     private Screens() {
     }
@@ -100,6 +104,34 @@ public final class Screens {
             texts = texts(root);
         }
         return texts;
+    }
+
+    /**
+     * From now on notes the requests the stand-in server answers, as the lines it prints for them without their
+     * prefix ({@code POST api.union.synerel.com /vsp/device/coll 200}); earlier ones are forgotten.
+     */
+    public static synchronized void recordRequests() {
+        REQUESTS.clear();
+        if (System.out != recording) {
+            recording = new PrintStream(System.out, true) {
+                @Override
+                public void println(String line) {
+                    if (line != null && line.startsWith("standin: ")) {
+                        REQUESTS.add(line.substring("standin: ".length()));
+                    }
+                    super.println(line);
+                }
+            };
+            System.setOut(recording);
+        }
+    }
+
+    /** Settles until a noted request starts with {@code request} (at most about 10 s); returns the requests noted. */
+    public static List<String> requestsUntil(String request) throws InterruptedException {
+        for (int i = 0; i < 20 && REQUESTS.stream().noneMatch(line -> line.startsWith(request)); i++) {
+            settle();
+        }
+        return new ArrayList<>(REQUESTS);
     }
 
     /** The text of the latest toast, whether plain or in the app's own toast view; null when none was shown. */
