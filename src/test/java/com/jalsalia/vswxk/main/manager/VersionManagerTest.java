@@ -5,13 +5,18 @@ import android.content.Intent;
 
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import app.res2.ResourceIds2;
 import standin.Screens;
@@ -29,6 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(StandInRunner.class)
 public class VersionManagerTest {
+    /**
+     * FileProvider keeps the roots it resolved first for the rest of the JVM, while Robolectric gives each test its
+     * own files folders: forgotten here, so that this test's download folder is a known root.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
     @Test
     @StandInData("app-update")
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
@@ -41,9 +59,11 @@ public class VersionManagerTest {
         Intent installer = null;
         for (int i = 0; i < 20 && installer == null; i++) {
             Screens.settle();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
-                installer = started;
+            Intent started;
+            while (installer == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                    installer = started;
+                }
             }
         }
         assertNotNull("no installer started", installer);
