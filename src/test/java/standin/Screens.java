@@ -1,7 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,11 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,11 +51,65 @@ public final class Screens {
 
     /** Opens the activity that {@code from} started last (the intent it built); fails when it started none. */
     public static Activity openStarted(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return openNext(shadowOf(from).getNextStartedActivity(), from.getClass().getSimpleName());
+    }
+
+    private static Activity openNext(Intent next, String from) throws ClassNotFoundException {
         if (next == null || next.getComponent() == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+            throw new AssertionError(from + " started no activity");
         }
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Starts a route from the application, as the app's callers without a screen do; opens the activity it started. */
+    public static Activity route(String url) throws InterruptedException, ClassNotFoundException {
+        return route(RuntimeEnvironment.getApplication(), url);
+    }
+
+    /**
+     * Starts a route through {@code UrlRouterManager} from a context (a screen, as web pages and pushes route from
+     * the one in front) and opens the activity it started.
+     */
+    public static Activity route(Context from, String url) throws InterruptedException, ClassNotFoundException {
+        return openNext(startRoute(from, url), url);
+    }
+
+    /** Starts a route with the parameters a caller builds (values that are no text) and opens the activity it started. */
+    public static Activity route(Context from, UrlRouterParams params) throws InterruptedException, ClassNotFoundException {
+        return openNext(started(() -> UrlRouterManager.getInstance().startRoute(from, params)), params.pageUrl);
+    }
+
+    /** Starts a route from a context; returns the intent of the activity it started, null when it started none. */
+    public static Intent startRoute(Context from, String url) throws InterruptedException {
+        return started(() -> UrlRouterManager.getInstance().startRoute(from, url));
+    }
+
+    /** Runs a start, passing over what was started before it; returns the intent of the activity it started. */
+    private static Intent started(Runnable start) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // started earlier, not by this start
+        }
+        start.run();
+        settle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps a shown text as a user does: a click on the nearest clickable view that holds it. */
+    public static void tap(View root, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not shown");
     }
 
     /**
@@ -59,6 +118,7 @@ public final class Screens {
      */
     public static MainActivity startApp() throws InterruptedException {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", true);
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
         KvStore.getInstance().putInt("key_new_guide_show", 0);
         Activity launcher = open(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle();
