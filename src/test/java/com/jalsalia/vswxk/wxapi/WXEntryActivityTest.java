@@ -1,12 +1,15 @@
 package com.jalsalia.vswxk.wxapi;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,53 +27,61 @@ import share.agent.ShareEventConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat's answer to a share comes back through the entry activity: a result broadcast, then the activity closes. */
+/**
+ * Job 46: WeChat's answer to a share comes back by starting the entry activity (sent through the WeChat SDK's own
+ * message channel, as the WeChat app sends it): a result broadcast, then the activity closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
     private final List<String> received = new ArrayList<>();
 
-    private WXEntryActivity openAndListen() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+    /** Lets WeChat answer a share with {@code errCode}; returns the entry activity it started, opened. */
+    private WXEntryActivity answerShare(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ShareEventConstants.SHARE_SOCIAL_SUCCESS);
         filter.addAction(ShareEventConstants.SHARE_SOCIAL_CANCEL);
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent.getAction());
             }
         }, filter);
-        return activity;
-    }
 
-    private static SendMessageToWX.Resp shareResp(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        return resp;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        assertTrue(MMessageActV2.send(app, args));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     @Test
     public void sharedMessageIsReportedAndTheActivityCloses() throws Exception {
-        WXEntryActivity activity = openAndListen();
+        WXEntryActivity activity = answerShare(BaseResp.ErrCode.ERR_OK);
         // WeChat starts <application package>.wxapi.WXEntryActivity from its own app
-        assertEquals(activity.getPackageName() + ".wxapi.WXEntryActivity", activity.getComponentName().getClassName());
         assertTrue(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).exported);
-        activity.onResp(shareResp(BaseResp.ErrCode.ERR_OK));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, received.size());
-        assertEquals(ShareEventConstants.SHARE_SOCIAL_SUCCESS, received.get(0));
+        assertEquals(List.of(ShareEventConstants.SHARE_SOCIAL_SUCCESS), received);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void cancelledShareIsReportedAsCancelled() {
-        WXEntryActivity activity = openAndListen();
-        activity.onResp(shareResp(BaseResp.ErrCode.ERR_USER_CANCEL));
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, received.size());
-        assertEquals(ShareEventConstants.SHARE_SOCIAL_CANCEL, received.get(0));
+        WXEntryActivity activity = answerShare(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(List.of(ShareEventConstants.SHARE_SOCIAL_CANCEL), received);
         assertTrue(activity.isFinishing());
     }
 }
