@@ -12,6 +12,9 @@ import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,6 +74,24 @@ public final class Screens {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return open(MainActivity.class, main);
+    }
+
+    /** Opens what the app's router starts for {@code url}, routed from a screen of the app; fails when it starts none. */
+    public static Activity openRoute(String url) throws ClassNotFoundException {
+        Activity host = open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(host, url);
+        return openStarted(host);
+    }
+
+    /** The app's web container showing {@code url}, opened as the app's router opens a web address. */
+    public static SpecialCordovaWebActivity openWebPage(String url) throws ClassNotFoundException {
+        return (SpecialCordovaWebActivity) openRoute(url);
+    }
+
+    /** Calls a plugin action from the page as its script does ({@code service.action} with JSON arguments). */
+    public static void callFromPage(SpecialCordovaWebActivity page, String service, String action, String args) {
+        CordovaWebView web = (CordovaWebView) page.getRefreshWebview().getRefreshableView();
+        web.getPluginManager().exec(service, action, "page-call", args);
     }
 
     /** Closes every activity opened here, newest first. */
