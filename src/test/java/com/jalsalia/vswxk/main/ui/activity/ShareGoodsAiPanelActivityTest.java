@@ -1,0 +1,72 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.res3.SessionUtils;
+import app.session.SignedIn;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 40: with the AI copy switch of the start config on, the goods share route opens the AI panel; choosing the
+ * community style streams the marketing text from the AI service into the panel.
+ */
+@RunWith(StandInRunner.class)
+public class ShareGoodsAiPanelActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+        SessionUtils.setRemembered(false);
+        AppGlobalConfig.isNotifyEnabled = false;
+    }
+
+    /** Opens the AI panel from the share route, picks the community style and returns the texts shown once it settled. */
+    private List<String> communityStyleCopy() throws Exception {
+        SignedIn.user();
+        // the start config's switch (userBoard) that AiCopyGate reads
+        AppGlobalConfig.isNotifyEnabled = true;
+        Activity panel = Screens.openRoute("wxkrouter://shopping/product_share?productId=6918&adCode=ad-1");
+        assertEquals(ShareGoodsAiPanelActivity.class, panel.getClass());
+        View root = panel.getWindow().getDecorView();
+        Screens.textsUntil(root, "社群风格");
+
+        panel.findViewById(R.id.v_tab_community).performClick();
+        // the panel waits 300 ms before it asks for the copy
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Screens.settle();
+        Screens.settle();
+        return Screens.texts(root);
+    }
+
+    @Test
+    @StandInData("ai-copy")
+    public void communityStyleShowsTheStreamedCopy() throws Exception {
+        List<String> shown = communityStyleCopy();
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("Breezy linen for hot days")));
+    }
+
+    /** The AI service answers with an error event: its message takes the copy's place. */
+    @Test
+    @StandInData("ai-copy-error")
+    public void anErrorEventShowsItsMessage() throws Exception {
+        List<String> shown = communityStyleCopy();
+        assertTrue(shown.toString(), shown.contains("AI is busy, try again later"));
+    }
+}
