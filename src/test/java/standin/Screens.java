@@ -15,8 +15,10 @@ import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
+import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +151,17 @@ public final class Screens {
             settle();
         }
         return openStarted(from);
+    }
+
+    /** The app's web container showing {@code url}, opened as the app's router opens a web address. */
+    public static SpecialCordovaWebActivity openWebPage(String url) throws ClassNotFoundException, InterruptedException {
+        return (SpecialCordovaWebActivity) route(url);
+    }
+
+    /** Calls a plugin action from the page as its script does ({@code service.action} with JSON arguments). */
+    public static void callFromPage(SpecialCordovaWebActivity page, String service, String action, String args) {
+        CordovaWebView web = (CordovaWebView) page.getRefreshWebview().getRefreshableView();
+        web.getPluginManager().exec(service, action, "page-call", args);
     }
 
     /** Closes every activity opened here, newest first. */
