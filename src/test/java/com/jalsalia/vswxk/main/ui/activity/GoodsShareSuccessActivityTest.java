@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
+import app.session.SignedIn;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,8 @@ public class GoodsShareSuccessActivityTest {
 
     @Test
     public void routeOpensTheSheetWithTheGradeAndModules() {
+        // The route opens its page for a signed-in user.
+        SignedIn.user();
         Application app = RuntimeEnvironment.getApplication();
         GoodsShareSuccessShareData shareData = new GoodsShareSuccessShareData();
         shareData.setShareCode("sc-1");

@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.promotion.ui.activity;
 
+import app.session.SignedIn;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,8 @@ public class SpecialCordovaWebActivityTest {
 
     @Test
     public void routedUrlOpensTheContainerWhichGuardsTheHost() {
+        // The route opens its page for a signed-in user.
+        SignedIn.user();
         Application app = RuntimeEnvironment.getApplication();
         String url = "https://pages.example/act?isSupportShare=1&adCode=ad-9";
         UrlRouterManager.getInstance().startRoute(app, url);
