@@ -40,7 +40,7 @@ public class PromoteHistoryActivityTest {
         SessionUtils.setRemembered(false);
     }
 
-    private Activity openHistory() throws ClassNotFoundException {
+    private Activity openHistory() throws ClassNotFoundException, InterruptedException {
         Activity history = Screens.route("wxkrouter://user/promote_history");
         assertEquals(PromoteHistoryActivity.class, history.getClass());
         return history;

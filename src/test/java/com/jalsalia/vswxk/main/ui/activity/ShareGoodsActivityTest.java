@@ -36,7 +36,7 @@ public class ShareGoodsActivityTest {
         SessionUtils.setRemembered(false);
     }
 
-    private Activity openPanel() throws ClassNotFoundException {
+    private Activity openPanel() throws ClassNotFoundException, InterruptedException {
         Activity panel = Screens.route("wxkrouter://shopping/product_share?productId=6918&adCode=ad-1");
         assertEquals(ShareGoodsActivity.class, panel.getClass());
         return panel;

@@ -26,7 +26,7 @@ public class UserInfoVerifyActivityTest {
         SessionUtils.setRemembered(false);
     }
 
-    private static void assertRouteOpens(String route, String title) throws ClassNotFoundException {
+    private static void assertRouteOpens(String route, String title) throws ClassNotFoundException, InterruptedException {
         UserInfoVerifyActivity page = (UserInfoVerifyActivity) Screens.route(route);
         List<String> shown = Screens.texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(title));
