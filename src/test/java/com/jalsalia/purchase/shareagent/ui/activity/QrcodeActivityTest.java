@@ -1,5 +1,6 @@
 package com.jalsalia.purchase.shareagent.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jalsalia.vswxk.R;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.synerel.sdk.base.BaseApplication;
 
@@ -24,10 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.jump.actions.QrcodeUriAction;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: the QR code page turns the text it is given into a QR image that reads back as that text. */
+/** Job 48: the QR code pages turn the text they are given into a QR image that reads back as that text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,12 +44,30 @@ public class QrcodeActivityTest {
     }
 
     @Test
+    public void goQrCodeRouteShowsTheContentAsAQrCode() throws Exception {
+        String text = "https://m.example/share/7";
+        UrlRouterManager.getInstance().registerModule("viprouter://host/action/go_qr_code", new QrcodeUriAction());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UrlRouterManager.getInstance().callAction(page, "viprouter://host/action/go_qr_code?qrcode_content=" + text, null);
+
+        Intent started = shadowOf(page).getNextStartedActivity();
+        com.jalsalia.vswxk.main.ui.activity.QrcodeActivity activity = Robolectric.buildActivity(
+                com.jalsalia.vswxk.main.ui.activity.QrcodeActivity.class, started).setup().get();
+        assertEquals(text, readQrCode(activity.findViewById(R.id.qrcode_image)));
+    }
+
+    @Test
     public void showsTheTextAsAReadableQrCode() throws Exception {
         String text = "https://m.example/goods?id=42";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrcodeActivity.class)
                 .putExtra(QrcodeActivity.KEY_QRCODE_CONTENT, text);
         QrcodeActivity activity = Robolectric.buildActivity(QrcodeActivity.class, intent).setup().get();
-        ImageView image = activity.findViewById(R.id.ishare_img_qrcode);
+        assertEquals(text, readQrCode(activity.findViewById(R.id.ishare_img_qrcode)));
+    }
+
+    /** Waits for the page's QR image and reads the text back from it. */
+    private static String readQrCode(ImageView image) throws Exception {
         Drawable drawable = null;
         for (int i = 0; i < 100 && !(drawable instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
@@ -56,6 +79,6 @@ public class QrcodeActivityTest {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals(text, new QRCodeReader().decode(binary).getText());
+        return new QRCodeReader().decode(binary).getText();
     }
 }
