@@ -1,10 +1,13 @@
 package app.pelnoren;
 
+import com.ralvevo.jalsalia.commons.dynasset.dynares.impl.common.CommonAssetsProcessor;
+import com.ralvevo.jalsalia.commons.dynasset.dynares.impl.common.CommonSoProcessor;
+
 /**
  * The dynamic resource modules the app handles: for each module, the processor class that
  * downloads and installs it (built with the module name and the entry's resource names) and the
- * modules it depends on. The tree holds no module table, so none is registered; DynamicResManager
- * then creates no processors and reports every module as not loaded.
+ * modules it depends on. Native-library modules install the libraries their callers load, asset
+ * modules the asset files their callers look up by name.
  */
 final class ComponentFactory {
 
@@ -22,7 +25,15 @@ final class ComponentFactory {
         }
     }
 
-    static final ProcessorEntry[] processorEntries = new ProcessorEntry[0];
+    static final ProcessorEntry[] processorEntries = new ProcessorEntry[]{
+            // The face liveness detector reads its model through getAssetPath("facelivemodel.bin").
+            new ProcessorEntry("facelivemodel", CommonAssetsProcessor.class,
+                    new String[]{"facelivemodel.bin"}, null),
+            // SmartMate loads these libraries through proxySystemLoadSo.
+            new ProcessorEntry("smartmate", CommonSoProcessor.class,
+                    new String[]{"libMNN.so", "libMNN_Express.so", "libMNNOpenCV.so", "libpython3.8.so",
+                            "libsmartmate.so"}, null),
+    };
 
     private ComponentFactory() {
     }

@@ -17,6 +17,7 @@ import com.synerel.sdk.session.model.entity.UserEntity;
 import com.jalsalia.vswxk.base.constants.ActionConstants;
 import com.jalsalia.vswxk.base.net.ApiErrorHandler;
 import com.jalsalia.vswxk.base.net.ResultManagerConfig;
+import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
 import com.jalsalia.vswxk.base.utils.CrashReporter;
 import com.jalsalia.vswxk.base.utils.DisplayUtils;
 import com.jalsalia.vswxk.base.utils.GlobalUncaughtHandler;
@@ -42,8 +43,8 @@ import app.res3.SessionUtils;
 
 /**
  * The manifest's Application. onCreate runs the start-up wiring nothing else calls (image pipeline, routes, API
- * result handlers, global params, logger); it also holds the pending deep-link and push jumps that
- * MainActivity runs on resume, and the server clock offset.
+ * result handlers, global params, switch reload receiver, logger); it also holds the pending deep-link and
+ * push jumps that MainActivity runs on resume, and the server clock offset.
  */
 public class FinalApplication extends BaseApplication {
 
@@ -74,6 +75,7 @@ public class FinalApplication extends BaseApplication {
         ApiRequestUtil.setApiConfig(new ApiErrorHandler());
         AQueryCallbackUtil.setConfig(new ResultManagerConfig());
         AppInitHelper.initGlobalParams();
+        SwitchManager.getInstance().registerReceiver();
         if (!mainProcess) {
             return;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.synerel.sdk.api.SignedParams;
 import com.synerel.sdk.logger.ClientInfoLogger;
 import com.jalsalia.vswxk.base.utils.DimenUtils;
+import com.jalsalia.vswxk.main.controller.MainController;
 
 import app.config.AppIdentity;
 import config.AppConfig;
@@ -19,10 +20,11 @@ public abstract class AppInitHelper {
 
     /**
      * Runs once the user has agreed to the privacy policy: the global params are written again, now
-     * with the device ids and token, and the client info is logged.
+     * with the device ids and token, the log client is set up and the client info is logged.
      */
     public static void init(Context context) {
         initGlobalParams();
+        MainController.initLogDataImpl();
         initLogger(context);
     }
 
