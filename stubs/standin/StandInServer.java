@@ -147,7 +147,14 @@ public final class StandInServer {
             MockResponse response = new MockResponse().setResponseCode(file == null ? 404 : 200);
             if (file != null) {
                 try {
-                    response.setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                    byte[] body = Files.readAllBytes(file.toPath());
+                    if ("HEAD".equals(request.getMethod())) {
+                        // A HEAD answer carries no body (MockWebServer would write it, and the client would then
+                        // read it as the next answer on the kept-alive connection); it names the body's length.
+                        response.setHeader("Content-Length", body.length);
+                    } else {
+                        response.setBody(new Buffer().write(body));
+                    }
                 } catch (IOException e) {
                     response.setResponseCode(500);
                 }

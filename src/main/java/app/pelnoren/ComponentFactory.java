@@ -33,11 +33,6 @@ final class ComponentFactory {
             new ProcessorEntry("smartmate", CommonSoProcessor.class,
                     new String[]{"libMNN.so", "libMNN_Express.so", "libMNNOpenCV.so", "libpython3.8.so",
                             "libsmartmate.so"}, null),
-            // The video holders and players ask for the Tencent player module by name; its SDK's native library.
-            new ProcessorEntry("tencentPlayer", CommonSoProcessor.class, new String[]{"libliteavsdk.so"}, null),
-            // The sales map page loads this module through LoadingLayout4Home before the map SDK starts.
-            new ProcessorEntry("baiduMap", CommonSoProcessor.class,
-                    new String[]{"libBaiduMapSDK_base.so", "libBaiduMapSDK_map.so", "liblocSDK8b.so"}, null),
     };
 
     private ComponentFactory() {

@@ -4,6 +4,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,8 @@ public class DynamicResManagerTest {
         // Robolectric creates one when it is first asked for.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.jalsalia.vswxk.com.liulishuo.okdownload").close();
+        // OkDownload checks the free space where it writes; Robolectric's StatFs reports none for a path not registered.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1024, 1024, 1024);
         Screens.startApp();
         DynamicResManager manager = DynamicResManager.getInstance();
         for (int i = 0; i < 20 && !manager.getOrCreateModuleState("facelivemodel").isReady(); i++) {
