@@ -38,7 +38,8 @@ public class DynamicResManagerTest {
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.jalsalia.vswxk.com.liulishuo.okdownload").close();
         // OkDownload checks the free space where it writes; Robolectric's StatFs reports none for a path not registered.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 1024, 1024, 1024);
+        // The downloader may keep the folders of the first test's Application in a run, so every path gets space.
+        ShadowStatFs.registerStats("/", 1024, 1024, 1024);
         Screens.startApp();
         DynamicResManager manager = DynamicResManager.getInstance();
         for (int i = 0; i < 20 && !manager.getOrCreateModuleState("facelivemodel").isReady(); i++) {
