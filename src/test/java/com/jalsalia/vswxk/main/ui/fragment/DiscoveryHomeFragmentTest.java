@@ -30,7 +30,7 @@ public class DiscoveryHomeFragmentTest {
     public void discoveryTabShowsTheRecommendedGoods() throws Exception {
         View home = Screens.startApp().getWindow().getDecorView();
 
-        Screens.tap(home, "Discovery");
+        Screens.tap(home, "发现");
 
         List<String> shown = Screens.textsUntil(home, "Linen Throw");
         assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "收藏", "分类")));
