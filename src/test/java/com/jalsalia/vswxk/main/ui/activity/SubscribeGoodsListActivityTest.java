@@ -13,9 +13,10 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the reminders route lists the goods the user subscribed to. */
+/** Job 26: the reminders route lists the goods the user subscribed to, or tells that there are none. */
 @RunWith(StandInRunner.class)
 @StandInData("remind-goods")
 public class SubscribeGoodsListActivityTest {
@@ -32,5 +33,16 @@ public class SubscribeGoodsListActivityTest {
         List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Silk Tie");
         assertTrue(shown.toString(), shown.contains("Wool Scarf"));
         assertTrue(shown.toString(), shown.contains("Silk Tie"));
+    }
+
+    @Test
+    @StandInData("remind-goods-empty")
+    public void noRemindersShowTheEmptyTipWithoutRetry() throws Exception {
+        SignedIn.user();
+        Activity page = Screens.route("wxkrouter://main/my_remind");
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "暂无订阅提醒的商品");
+        assertTrue(shown.toString(), shown.contains("暂无订阅提醒的商品"));
+        assertFalse(shown.toString(), shown.contains("重试"));
     }
 }
