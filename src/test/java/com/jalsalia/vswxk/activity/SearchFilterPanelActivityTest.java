@@ -1,0 +1,61 @@
+package com.jalsalia.vswxk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.model.SearchFilterModel;
+import com.jalsalia.vswxk.promotion.ui.activity.ProductFilterListActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SearchShowListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 23: the result list's filter button opens the filter panel with the served categories and brands; Confirm hands the search's filter back. */
+@RunWith(StandInRunner.class)
+@StandInData("search-filter")
+public class SearchFilterPanelActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void filterButtonOpensThePanelWithTheServedChoices() throws Exception {
+        SearchShowListActivity search = Screens.open(SearchShowListActivity.class,
+                new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home"));
+        EditText field = search.findViewById(R.id.search_et);
+        field.setText("dress");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Up to resume only, as SearchShowListActivityTest explains (its app bar never settles a frame).
+        Activity list = Robolectric.buildActivity(ProductFilterListActivity.class, shadowOf(search).getNextStartedActivity())
+                .create().start().postCreate(null).resume().get();
+        list.findViewById(R.id.btn_filter).performClick();
+        Activity panel = Screens.openStarted(list);
+
+        List<String> shown = Screens.textsUntil(panel.getWindow().getDecorView(), "Cotton Brand");
+        assertTrue(shown.toString(), shown.contains("Shirts"));
+        assertTrue(shown.toString(), shown.contains("Silk Brand"));
+        assertTrue(shown.toString(), shown.contains("Cotton Brand"));
+
+        panel.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
+        SearchFilterModel model = (SearchFilterModel) shadowOf(panel).getResultIntent()
+                .getSerializableExtra(SearchFilterPanelActivity.SEARCH_FILTER_MODEL);
+        assertEquals("dress", model.getKeyword());
+    }
+}
