@@ -6,7 +6,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.Screens;
@@ -16,10 +18,13 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods. */
+/**
+ * Job 17: the tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods.
+ * Job 38: a browse task's goods-list route shows the served pages under a countdown badge; once the list has been
+ * scrolled for the task's seconds the progress is reported and the badge tells the task is done.
+ */
 @RunWith(StandInRunner.class)
 @Config(qualifiers = "h780dp") // a phone's height, with room for the list below the banner and tabs
-@StandInData("goods-landing")
 public class GoodsListLandingProActivityTest {
     @After
     public void close() {
@@ -27,6 +32,7 @@ public class GoodsListLandingProActivityTest {
     }
 
     @Test
+    @StandInData("goods-landing")
     public void routeShowsOneTabPerPageAndTheFirstTabsGoods() throws Exception {
         Activity page = Screens.route("wxkrouter://shopping/goodslist_landing_pro?goodsListPageId=p1");
 
@@ -35,5 +41,26 @@ public class GoodsListLandingProActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Shoes", "Bags")));
         assertTrue(shown.toString(), shown.contains("Canvas Sneaker"));
         assertTrue(shown.toString(), shown.contains("Nylon Backpack"));
+    }
+
+    @Test
+    @StandInData("browse-task")
+    public void browsingForTheTaskSecondsReportsTheTask() throws Exception {
+        GoodsListLandingProActivity page = (GoodsListLandingProActivity) Screens.route(
+                "wxkrouter://shopping/goodslist_landing_pro?goodsListId=77&browseSeconds=1&subTaskType=1&adCode=ad9");
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Skirts");
+        assertTrue(shown.toString(), shown.contains("Shirts"));
+        assertTrue(shown.toString(), shown.contains("浏览1秒可完成任务"));
+
+        // What the goods list's scroll listener hands on while the user scrolls down.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.onSignTaskBrowseScrolled(30);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        Screens.settle();
+        page.onSignTaskBrowseScrolled(30);
+
+        shown = Screens.textsUntil(page.getWindow().getDecorView(), "浏览完成");
+        assertTrue(shown.toString(), shown.contains("浏览完成"));
     }
 }
