@@ -59,7 +59,7 @@ object HomeOperateOptHelper {
     }
 
     @JvmStatic
-    fun logEvent(event: String, details: String) {
+    fun logEvent(event: String, details: String?) {
         StartupTracker.reportFailure(event, details)
     }
 
