@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams
 import com.google.gson.JsonObject
-import com.synerel.sdk.base.utils.CollectionUtils
 import com.synerel.sdk.customui.listener.OnMultiClickListener
 import com.synerel.sdk.customui.widget.XFlowLayout
 import com.synerel.sdk.logger.EventTracker
@@ -308,9 +307,9 @@ class NewPGCAdapter(private val context: Context) :
      * @param tagList
      * @param xFlowLayout
      */
-    private fun bindLabels(tagList: List<GoodsLabel>, xFlowLayout: XFlowLayout) {
+    private fun bindLabels(tagList: List<GoodsLabel>?, xFlowLayout: XFlowLayout) {
         // An empty or null list hides the flow layout and stops here.
-        if (CollectionUtils.isEmpty(tagList)) {
+        if (tagList.isNullOrEmpty()) {
             xFlowLayout.visibility = View.GONE
             return
         }
