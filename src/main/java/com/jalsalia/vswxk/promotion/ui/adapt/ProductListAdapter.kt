@@ -136,7 +136,7 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var sr: String? = null
     var adCode: String? = null
     var keyword: String? = ""
-    var seasonSearch:String=""
+    var seasonSearch:String?=""
 
     fun setHideFooter(value: Boolean) = apply { hideFooter = value }
 

@@ -100,7 +100,7 @@ class SearchGoodGroupViewHolder(
         data: MixStreamGoodsGroupItem,
         position: Int,
         adCode: String?,
-        seasonSearch: String
+        seasonSearch: String?
     ) {
         // Keeps these so later clicks and exposure events report the values from the latest bind.
         this.pos = position
