@@ -922,7 +922,7 @@ public class CategorySearchShowFragment extends BaseCommonFragment
                     // requestTime counts completed loads. Once it reaches 1, later calls take the
                     // first branch and reuse hotWordList instead of reloading.
                     requestTime += 1;
-                    if (result != null && errorStatus == null) {
+                    if (result != null) {
                         // A successful response with a null list becomes an empty list, and any
                         // failure does too. After the first completed load, hotWordList is never
                         // null.
