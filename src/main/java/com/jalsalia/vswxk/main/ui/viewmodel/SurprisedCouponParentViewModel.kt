@@ -57,7 +57,7 @@ class SurprisedCouponParentViewModel : ViewModel() {
             }
         }
         if (tabVORspModelList.size > 3) {
-            return tabVORspModelList.subList(3, tabVORspModelList.size)
+            return tabVORspModelList.subList(0, 3)
         }
         return tabVORspModelList
     }
