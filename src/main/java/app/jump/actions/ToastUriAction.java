@@ -15,7 +15,7 @@ public class ToastUriAction implements ActionHandler {
         String msg = intent.getStringExtra("msg");
         // Duration defaults to 3000 ms. A value of 3000 or less passes true as the flag and
         // anything longer passes false, so 5000 gives false.
-        int duration = intent.getIntExtra("duration", 3000);
+        long duration = intent.getLongExtra("duration", 3000);
         ToastManager.showToastWithFlag(context, msg, duration <= 3000);
         return result;
     }

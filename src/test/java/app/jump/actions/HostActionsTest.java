@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -49,14 +50,16 @@ public class HostActionsTest {
     }
 
     @Test
-    public void showToastShowsTheMessage() {
-        // the intent base.showToast (ShowToastAction) builds
-        Object result = UrlRouterManager.getInstance().callAction(context, "viprouter://host/action/show_toast", new Intent().putExtra("msg", "Saved"));
+    public void showToastShowsTheMessageForItsDuration() {
+        // the intent base.showToast (ShowToastAction) builds: its duration is a long
+        Intent intent = new Intent().putExtra("msg", "Saved").putExtra("duration", 5000L);
+        Object result = UrlRouterManager.getInstance().callAction(context, "viprouter://host/action/show_toast", intent);
         ShadowLooper.idleMainLooper();
 
         assertTrue(((CordovaResult) result).isSuccess);
         TextView shown = ShadowToast.getLatestToast().getView().findViewById(ResIds.toastMessage);
         assertEquals("Saved", shown.getText().toString());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
