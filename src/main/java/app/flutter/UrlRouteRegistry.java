@@ -13,6 +13,7 @@ import app.jump.actions.LocationPermissionAction;
 import app.jump.actions.LogoutAction;
 import app.jump.actions.LogoutUriAction;
 import app.jump.actions.MenuFloatingAction;
+import app.jump.actions.MobileCaptchaLoginCallbackUriAction;
 import app.jump.actions.NewChallengeSysCallbackAction;
 import app.jump.actions.ProductDetailJumpAction;
 import app.jump.actions.ProductDetailRouteAction;
@@ -197,7 +198,7 @@ public abstract class UrlRouteRegistry {
         //详情页
         UrlRouterManager.getInstance().registerModule("viprouter://host/action/wxk_detail_page", new ProductDetailJumpAction());
         //登录
-        UrlRouterManager.getInstance().registerModule("viprouter://host/action/wxk_login", new ProductShareUriAction());
+        UrlRouterManager.getInstance().registerModule("viprouter://host/action/wxk_login", new MobileCaptchaLoginCallbackUriAction());
         //跳转到商品列表
         UrlRouterManager.getInstance().registerModule("viprouter://host/action/wxk_goto_goods_list", new GoodsListJumpAction());
         //注册页面停留

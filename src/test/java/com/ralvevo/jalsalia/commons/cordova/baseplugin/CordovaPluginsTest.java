@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.flutter.UrlRouteRegistry;
+import app.session.SessionActions;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,6 +139,23 @@ public class CordovaPluginsTest {
     @Subscribe
     public void onRefreshGiftCoupon(RefreshGiftCouponPageEvent event) {
         refreshes++;
+    }
+
+    @Test
+    public void baseShowActivityBroadcastsThePagesLoginResult() throws Exception {
+        UrlRouteRegistry.registerAll(); // as FinalApplication does at start
+        JSONArray args = new JSONArray().put(new JSONObject().put("name", "wxk_login")
+                .put("params", "{\"saturn\":\"s-1\",\"vipTank\":\"v-1\",\"clientId\":\"c-1\"}"));
+
+        plugin(new BasePlugin()).execute("showActivity", args, callback);
+
+        assertEquals(1, answer(PluginResult.Status.OK).getInt("code"));
+        Intent sent = shadowOf(page.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(SessionActions.ACTION_MOBILE_CAPTCHA_LOGIN, sent.getAction());
+        assertEquals("s-1", sent.getStringExtra("KEY_MOBILECAPTCHALOGIN_SATURN"));
+        assertEquals("v-1", sent.getStringExtra("KEY_MOBILECAPTCHALOGIN_VIPTANK"));
+        assertEquals("c-1", sent.getStringExtra("KEY_MOBILECAPTCHALOGIN_CLIENTID"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
