@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.VipAccountLoginActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.webview.tencent.CallbackContext;
 import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 import com.ralvevo.jalsalia.commons.webview.tencent.PluginResult;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 102: the Cordova plugin "user" as a web page calls it: the page sends the user to a native screen and is answered. */
+/** Job 102: the Cordova plugin "user" as a web page calls it: the page sends the user to a native screen and is answered, or gets the push status in its handler. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
     private Activity page;
@@ -66,5 +69,19 @@ public class UserPluginTest {
         Intent opened = execute("login");
 
         assertEquals(VipAccountLoginActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushStatusIsSentToThePagesRegisteredHandler() {
+        Intent open = new MainController.CordovaH5ActivityBuilder(RuntimeEnvironment.getApplication(), "https://pages.example/push").getIntent();
+        SpecialCordovaWebActivity container = Robolectric.buildActivity(SpecialCordovaWebActivity.class, open).setup().get();
+        CordovaWebView web = container.getRefreshWebview().getRefreshableView();
+
+        // as the page calls the bridge: it registers its handler, then asks
+        web.getPluginManager().exec("base", "registerService", "cb-1", "[{\"eventtype\":\"event_type_push_status_result\",\"jsmethod\":\"onPush\"}]");
+        web.getPluginManager().exec("user", "getAppSystemPushStatus", "cb-2", "[{}]");
+
+        assertEquals("javascript:onPush({\"eventType\":\"event_type_push_status_result\",\"data\":{\"code\":1}})",
+                shadowOf(web).getLastLoadedUrl());
     }
 }
