@@ -73,9 +73,9 @@ public class GoShareWebviewAction extends BaseCordovaAction {
             intent.putExtra("isSupportShare", isSupportShare);
             intent.putExtra("adCode", adCode);
             intent.putExtra("ucode", ucode);
-            intent.putExtra("share_type", shareType);
+            intent.putExtra("shareType", shareType);
             intent.putExtra("share_id", shareId);
-            intent.putExtra("land_url", landUrl);
+            intent.putExtra("landUrl", landUrl);
             intent.putExtra("share_method", shareMethod);
             intent.putExtra("entranceInfo", entranceInfo);
             String actionName = "viprouter://host/action/go_share_webview";
