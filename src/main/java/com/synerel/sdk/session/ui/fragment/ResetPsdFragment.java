@@ -317,13 +317,13 @@ public class ResetPsdFragment extends BaseFragment implements View.OnClickListen
         // result codes of validateNewPassword: 0 means the passwords are acceptable
         switch (check) {
             case -3:
-                toast(getString(R.string.error_password_length_invalidate));
-                break;
-            case -2:
                 toast(getString(R.string.error_password_char_invalidate));
                 break;
-            case -1:
+            case -2:
                 toast(getString(R.string.error_inconsistent));
+                break;
+            case -1:
+                toast(getString(R.string.error_password_length_invalidate));
                 break;
             case 0:
                 resetPW();

@@ -22,12 +22,16 @@ import org.robolectric.shadows.ShadowToast;
 import app.res3.IdRes2;
 import app.res3.StringRes;
 import broadcast.ResIds;
+import resources.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 95: the session login form, opened by SessionFlow, refuses a blank password locally and points at the password field. */
+/**
+ * Job 95: the session login form, opened by SessionFlow, refuses a blank password locally and points at the password field;
+ * the reset-password form names a differing confirmation.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LoginActivityTest {
@@ -53,5 +57,20 @@ public class LoginActivityTest {
 
         assertEquals(app.getString(StringRes.password_empty_tip), ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResIds.toastMessage)).getText().toString());
         assertTrue(password.hasFocus());
+    }
+
+    @Test
+    public void resetPasswordNamesADifferingConfirmation() {
+        // as the settings page opens it for a signed-in user
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ResetPsdActivity.class)
+                .putExtra(ResetPsdActivity.REQUEST_KEY, 14).putExtra(ResetPsdActivity.MOBILE, "13800000000")
+                .putExtra(ResetPsdActivity.MOBILE_HASH, "h-1");
+        ResetPsdActivity reset = Robolectric.buildActivity(ResetPsdActivity.class, open).setup().get();
+
+        ((EditText) reset.findViewById(R.id.et_reset_password_input)).setText("abc123");
+        ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc124");
+        reset.findViewById(R.id.btn_reset_psw_submit).performClick();
+
+        assertEquals(reset.getString(R.string.error_inconsistent), ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResIds.toastMessage)).getText().toString());
     }
 }
