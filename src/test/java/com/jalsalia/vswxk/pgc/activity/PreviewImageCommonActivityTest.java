@@ -5,29 +5,59 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.jalsalia.vswxk.base.ui.widget.expandable.expand_view.ExpandableTextViewV2;
 import com.jalsalia.vswxk.main.model.entity.AdpShareContentModel.AdpShareContentVO;
 import com.jalsalia.vswxk.main.model.entity.AdpShareContentModel.ShareTargetMaterialVO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.poster.ShareMaterialManager;
+import app.res2.ResourceIds2;
+import res.IdRes;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: a material card's image opens the full-screen preview on that image, with the share text. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Job 49: the material tab lists the server's content, also content without labels (stand-in data:
+ * standin-data/material); a material card's image opens the full-screen preview on that image, with the share text.
+ */
+@RunWith(StandInRunner.class)
 public class PreviewImageCommonActivityTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    @Test
+    @StandInData("material")
+    public void materialTabListsContentWithoutLabels() throws InterruptedException {
+        MainActivity home = Screens.startApp();
+        home.getTabLayout().getTabAt(1).performClick();
+        Screens.settle();
+
+        RecyclerView list = home.findViewById(IdRes.pgcListView);
+        List<String> shown = Screens.textsUntil(list, "Blue Linen Shirt");
+        assertTrue(shown.toString(), shown.contains("Blue Linen Shirt"));
+        assertEquals(View.GONE, list.findViewById(ResourceIds2.tagFlow).getVisibility());
+    }
 
     @Test
     public void previewOpensOnTheTappedImageWithTheShareText() {

@@ -15,24 +15,39 @@ import com.jalsalia.vswxk.promotion.model.entity.FindProductModel;
 import com.jalsalia.vswxk.promotion.ui.adapt.ProductListAdapter;
 import com.jalsalia.vswxk.promotion.ui.utils.SearchHistoryUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the search page opens the result list for a typed keyword, or for one of the earlier searches it lists. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Job 21: the search page shows the hot words the server answers and opens the result list for a typed keyword, or for
+ * one of the earlier searches it lists; the list shows the goods found (stand-in data: standin-data/search).
+ */
+@RunWith(StandInRunner.class)
+@StandInData("search")
 public class SearchShowListActivityTest {
     /** As the home search bar opens it (MainController.startSearchShowListActivity). */
     private SearchShowListActivity open() {
         Intent intent = new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home");
-        SearchShowListActivity search = Robolectric.buildActivity(SearchShowListActivity.class, intent).setup().get();
+        SearchShowListActivity search = Screens.open(SearchShowListActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return search;
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
     }
 
     private static Intent results;
@@ -44,7 +59,7 @@ public class SearchShowListActivityTest {
     }
 
     @Test
-    public void typedKeywordOpensTheResultListForIt() {
+    public void typedKeywordOpensTheResultListForIt() throws InterruptedException {
         SearchShowListActivity search = open();
         EditText field = search.findViewById(R.id.search_et);
 
@@ -61,7 +76,16 @@ public class SearchShowListActivityTest {
         ProductFilterListActivity list = Robolectric.buildActivity(ProductFilterListActivity.class, results)
                 .create().start().postCreate(null).resume().get();
         assertEquals("dress", ((TextView) list.findViewById(R.id.id_search_text)).getText().toString());
-        assertTrue(((RecyclerView) list.findViewById(R.id.product_list_rv)).getAdapter() instanceof ProductListAdapter);
+        RecyclerView goods = list.findViewById(R.id.product_list_rv);
+        assertTrue(goods.getAdapter() instanceof ProductListAdapter);
+        Screens.settle();
+        assertEquals(2, goods.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hotWordsOfTheReplyAreShown() throws InterruptedException {
+        List<String> shown = Screens.textsUntil(open().findViewById(R.id.x_flow_layout), "Straw hat");
+        assertEquals(List.of("Linen dress", "Straw hat"), shown);
     }
 
     @Test

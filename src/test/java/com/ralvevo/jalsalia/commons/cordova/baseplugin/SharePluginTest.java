@@ -3,28 +3,47 @@ package com.ralvevo.jalsalia.commons.cordova.baseplugin;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalsalia.purchase.shareagent.model.CommonShareBean;
+import com.jalsalia.purchase.shareagent.ui.activity.CommonShareAgentActivity;
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.ShareInvitedCodeActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.webview.tencent.CallbackContext;
 import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 import com.ralvevo.jalsalia.commons.webview.tencent.PluginResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import share.agent.ShareAgent;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 103 (to job 50): share.shareSpecial from an H5 page opens the invite page asking for its mini-program tab, with its source. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Job 103 (to jobs 45, 50): share.shareSpecial from an H5 page opens the invite page asking for its mini-program tab,
+ * with its source; share.goShareWebview asks for the share info of the page's link and type and opens the share panel
+ * for them (stand-in data: standin-data/share-webview).
+ */
+@RunWith(StandInRunner.class)
 public class SharePluginTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
 
     @Test
     public void shareSpecialOpensTheInvitePage() throws Exception {
@@ -47,5 +66,23 @@ public class SharePluginTest {
         assertEquals(ShareInvitedCodeActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("showWxSmall", false));
         assertEquals("income", started.getStringExtra("pageSource"));
+    }
+
+    @Test
+    @StandInData("share-webview")
+    public void goShareWebviewOpensTheSharePanelForThePagesLinkAndType() throws Exception {
+        Intent open = new MainController.CordovaH5ActivityBuilder(RuntimeEnvironment.getApplication(), "https://pages.example/act").getIntent();
+        SpecialCordovaWebActivity page = Screens.open(SpecialCordovaWebActivity.class, open);
+
+        // as the page calls the bridge
+        page.getRefreshWebview().getRefreshableView().getPluginManager().exec("share", "goShareWebview", "cb-1",
+                "[{\"adCode\":\"ad-3\",\"shareType\":\"7\",\"landUrl\":\"https%3A%2F%2Fpages.example%2Fland\"}]");
+        Screens.settle();
+
+        assertEquals(CommonShareAgentActivity.class, Screens.openStarted(page).getClass());
+        CommonShareBean panel = ShareAgent.getInstance().getCommonShareBean();
+        assertEquals("7", panel.shareSource);
+        JSONObject event = new JSONObject(panel.extendEventObject);
+        assertEquals("https://pages.example/land", event.getJSONObject(event.keys().next()).getString("url"));
     }
 }
