@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.manager.AppStartupManager;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.jalsalia.vswxk.base.ui.widget.expandable.expand_view.ExpandableTextViewV2;
 import com.jalsalia.vswxk.main.model.entity.AdpShareContentModel.AdpShareContentVO;
@@ -41,9 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInRunner.class)
 public class PreviewImageCommonActivityTest {
 
+    /** The material data's start config names two tabs: the app is closed and goes back to its five built-in tabs. */
     @After
     public void close() {
         Screens.closeAll();
+        KvStore.getCrossProcess().remove("KEY_HOME_STARTUP_DATA");
+        AppStartupManager.getInstance().initDefaultHomeTabs();
     }
 
     @Test

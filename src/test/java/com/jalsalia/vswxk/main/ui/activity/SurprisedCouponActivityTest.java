@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 
 import app.res2.ResourceIds2;
-import app.res3.SessionUtils;
+import app.session.SignedIn;
 import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
@@ -36,7 +36,7 @@ public class SurprisedCouponActivityTest {
     @Test
     public void routeShowsTheFirstThreeValidTabs() throws Exception {
         MainController.setAgreedPrivacy(true);
-        SessionUtils.setRemembered(true);
+        SignedIn.user();
         Activity page = Screens.open(Activity.class, new Intent());
         UrlRouterManager.getInstance().startRoute(page, "wxkrouter://main/surprised_coupon");
         Activity coupons = Screens.openStarted(page);
