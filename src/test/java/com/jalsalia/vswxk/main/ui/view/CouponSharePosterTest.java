@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
+import app.session.SignedIn;
 import standin.StandInData;
 import standin.StandInRunner;
 
@@ -40,6 +41,7 @@ public class CouponSharePosterTest {
 
     @Test
     public void posterIsBuiltFromItsTemplateImage() throws Exception {
+        SignedIn.user(); // the route asks for a login
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         Activity list = host.get();
         UrlRouterParams params = new UrlRouterParams();
