@@ -1,7 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +12,25 @@ import android.widget.Toast;
 
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
+import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
+    private static PrintStream recording;
 
     private Screens() {
     }
@@ -46,11 +58,60 @@ public final class Screens {
 
     /** Opens the activity that {@code from} started last (the intent it built); fails when it started none. */
     public static Activity openStarted(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        return openNext(shadowOf(from).getNextStartedActivity(), from.getClass().getSimpleName());
+    }
+
+    private static Activity openNext(Intent next, String from) throws ClassNotFoundException {
         if (next == null || next.getComponent() == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+            throw new AssertionError(from + " started no activity");
         }
         return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /**
+     * Starts a route through {@code UrlRouterManager} from a context (a screen, as web pages and pushes route from
+     * the one in front) and opens the activity it started.
+     */
+    public static Activity route(Context from, String url) throws InterruptedException, ClassNotFoundException {
+        return openNext(startRoute(from, url), url);
+    }
+
+    /** Starts a route with the parameters a caller builds (values that are no text) and opens the activity it started. */
+    public static Activity route(Context from, UrlRouterParams params) throws InterruptedException, ClassNotFoundException {
+        return openNext(started(() -> UrlRouterManager.getInstance().startRoute(from, params)), params.pageUrl);
+    }
+
+    /** Starts a route from a context; returns the intent of the activity it started, null when it started none. */
+    public static Intent startRoute(Context from, String url) throws InterruptedException {
+        return started(() -> UrlRouterManager.getInstance().startRoute(from, url));
+    }
+
+    /** Runs a start, passing over what was started before it; returns the intent of the activity it started. */
+    private static Intent started(Runnable start) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // started earlier, not by this start
+        }
+        start.run();
+        settle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps a shown text as a user does: a click on the nearest clickable view that holds it. */
+    public static void tap(View root, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not shown");
     }
 
     /**
@@ -59,6 +120,7 @@ public final class Screens {
      */
     public static MainActivity startApp() throws InterruptedException {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", true);
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_dis_agree", false);
         KvStore.getInstance().putInt("key_new_guide_show", 0);
         Activity launcher = open(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         settle();
@@ -71,6 +133,35 @@ public final class Screens {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return open(MainActivity.class, main);
+    }
+
+    /** Starts a route from a screen of the app on a later start (privacy agreed before); returns that screen. */
+    public static Activity startRoute(String url) {
+        KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
+        MainController.setAgreedPrivacy(true);
+        Activity from = open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(from, url);
+        return from;
+    }
+
+    /** Starts a route ({@link #startRoute}) and opens the screen it starts, at once or once its own request is answered. */
+    public static Activity route(String url) throws ClassNotFoundException, InterruptedException {
+        Activity from = startRoute(url);
+        for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
+        return openStarted(from);
+    }
+
+    /** The app's web container showing {@code url}, opened as the app's router opens a web address. */
+    public static SpecialCordovaWebActivity openWebPage(String url) throws ClassNotFoundException, InterruptedException {
+        return (SpecialCordovaWebActivity) route(url);
+    }
+
+    /** Calls a plugin action from the page as its script does ({@code service.action} with JSON arguments). */
+    public static void callFromPage(SpecialCordovaWebActivity page, String service, String action, String args) {
+        CordovaWebView web = (CordovaWebView) page.getRefreshWebview().getRefreshableView();
+        web.getPluginManager().exec(service, action, "page-call", args);
     }
 
     /** Closes every activity opened here, newest first. */
@@ -100,6 +191,34 @@ public final class Screens {
             texts = texts(root);
         }
         return texts;
+    }
+
+    /**
+     * From now on notes the requests the stand-in server answers, as the lines it prints for them without their
+     * prefix ({@code POST api.union.synerel.com /vsp/device/coll 200}); earlier ones are forgotten.
+     */
+    public static synchronized void recordRequests() {
+        REQUESTS.clear();
+        if (System.out != recording) {
+            recording = new PrintStream(System.out, true) {
+                @Override
+                public void println(String line) {
+                    if (line != null && line.startsWith("standin: ")) {
+                        REQUESTS.add(line.substring("standin: ".length()));
+                    }
+                    super.println(line);
+                }
+            };
+            System.setOut(recording);
+        }
+    }
+
+    /** Settles until a noted request starts with {@code request} (at most about 10 s); returns the requests noted. */
+    public static List<String> requestsUntil(String request) throws InterruptedException {
+        for (int i = 0; i < 20 && REQUESTS.stream().noneMatch(line -> line.startsWith(request)); i++) {
+            settle();
+        }
+        return new ArrayList<>(REQUESTS);
     }
 
     /** The text of the latest toast, whether plain or in the app's own toast view; null when none was shown. */

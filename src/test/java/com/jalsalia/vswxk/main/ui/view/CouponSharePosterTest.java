@@ -41,7 +41,8 @@ public class CouponSharePosterTest {
 
     @Test
     public void posterIsBuiltFromItsTemplateImage() throws Exception {
-        SignedIn.user(); // the route asks for a login
+        // The share panel opens for a signed-in user only.
+        SignedIn.user();
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         Activity list = host.get();
         UrlRouterParams params = new UrlRouterParams();
