@@ -47,7 +47,9 @@ public class SearchFilterPanelActivityTest {
         list.findViewById(R.id.btn_filter).performClick();
         Activity panel = Screens.openStarted(list);
 
-        List<String> shown = Screens.textsUntil(panel.getWindow().getDecorView(), "Cotton Brand");
+        // categories and brands come in two replies
+        Screens.textsUntil(panel.getWindow().getDecorView(), "Cotton Brand");
+        List<String> shown = Screens.textsUntil(panel.getWindow().getDecorView(), "Shirts");
         assertTrue(shown.toString(), shown.contains("Shirts"));
         assertTrue(shown.toString(), shown.contains("Silk Brand"));
         assertTrue(shown.toString(), shown.contains("Cotton Brand"));
