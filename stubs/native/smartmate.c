@@ -2,7 +2,7 @@
  * Stand-in for the on-device marketing engine libsmartmate.so (the natives of com.jalsalia.smartmate.SmartMate), which
  * no registry serves: a plain engine that holds no models and runs no task. It starts, keeps its package list through
  * the app (asks for it at start, saves the list the server sends), runs no task ("-1": not available, no result) and
- * takes events, sessions and download results without acting on them. Only the natives the app calls are here.
+ * takes events, event-task registrations and download results without acting on them. Only the natives the app calls are here.
  * build/prepare.sh compiles it for this machine, with empty libraries in place of the engine's MNN and Python ones.
  */
 #include <jni.h>
