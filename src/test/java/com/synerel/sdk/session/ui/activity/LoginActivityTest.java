@@ -23,6 +23,7 @@ import app.res3.IdRes2;
 import app.res3.StringRes;
 import broadcast.ResIds;
 import resources.R;
+import standin.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void resetPasswordNamesADifferingConfirmation() {
+    public void resetPasswordNamesADifferingConfirmation() throws InterruptedException {
         // as the settings page opens it for a signed-in user
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ResetPsdActivity.class)
                 .putExtra(ResetPsdActivity.REQUEST_KEY, 14).putExtra(ResetPsdActivity.MOBILE, "13800000000")
@@ -69,7 +70,7 @@ public class LoginActivityTest {
 
         ((EditText) reset.findViewById(R.id.et_reset_password_input)).setText("abc123");
         ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc124");
-        reset.findViewById(R.id.btn_reset_psw_submit).performClick();
+        Screens.tap(reset.getWindow().getDecorView(), "确定");
 
         assertEquals(reset.getString(R.string.error_inconsistent), ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResIds.toastMessage)).getText().toString());
     }
