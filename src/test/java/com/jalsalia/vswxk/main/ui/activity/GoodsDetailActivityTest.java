@@ -12,6 +12,8 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goods detail, opened through its route with a product id and the detail its caller already holds. */
+/** Goods detail, opened through its route with a product id and the detail its caller already holds, images included. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
 
@@ -37,6 +40,7 @@ public class GoodsDetailActivityTest {
         detail.name = "Cotton shirt";
         detail.vipPrice = "99";
         detail.commissionAmt = "5";
+        detail.imageList = Collections.singletonList("https://img.example/goods/g1.png");
         UrlRouterParams params = new UrlRouterParams();
         params.pageUrl = "wxkrouter://shopping/product_detail";
         params.getParamMap().put("productId", "6919");
@@ -57,5 +61,9 @@ public class GoodsDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.goods_info_module).getVisibility());
         assertEquals("Cotton shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals("分享赚5", ((TextView) activity.findViewById(R.id.goods_do_share)).getText().toString());
+        // the banner's image fills its square page
+        View image = activity.findViewById(R.id.iv_vip_image);
+        assertTrue(image.getWidth() > 0);
+        assertEquals(image.getWidth(), image.getHeight());
     }
 }

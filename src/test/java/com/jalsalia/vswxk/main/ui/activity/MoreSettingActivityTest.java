@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.synerel.sdk.api.ParametersUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +44,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 90: the settings screen draws its rows, clears the cache once confirmed, and logging out goes home with the login screen on top. */
+/**
+ * Job 90: the settings screen draws its rows, clears the cache once confirmed, turns personal recommendations off, and
+ * logging out goes home with the login screen on top.
+ */
 @RunWith(StandInRunner.class)
 public class MoreSettingActivityTest {
     private Application app;
@@ -114,6 +122,32 @@ public class MoreSettingActivityTest {
 
     private String nextScreen() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private Activity openNext() throws ClassNotFoundException {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Settings → privacy → recommendation: the switch, turned off by a tap, makes later requests ask for no recommendation. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the switch's images as a device does
+    public void theRecommendationSwitchTurnedOffMarksLaterRequests() throws Exception {
+        UserManager.clearUser(); // a user who is not logged in keeps the choice on the device
+        openSettings().findViewById(ResourceIds2.privacy).performClick();
+        openNext().findViewById(ResourceIds2.recommendView).performClick();
+        Activity recommend = openNext();
+        View switcher = recommend.findViewById(R.id.recommend_setting_switcher);
+        assertTrue(switcher.getWidth() > 0);
+
+        switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        try {
+            assertTrue(new ParametersUtils(new BaseApiParam()).getReqURL("https://api.affiliate.example/vsp/goodslist/gateway").contains("sd_tuijian=1"));
+        } finally {
+            KvStore.getCrossProcess().setBool("KEY_RECOMMEND_SWITCH", true);
+        }
     }
 
     /**
