@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -26,13 +27,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.PermissionConfig;
 import app.jump.actions.QrcodeUriAction;
+import standin.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: the QR code pages turn the text they are given into a QR image that reads back as that text. */
+/**
+ * Job 48: the QR code pages turn the text they are given into a QR image that reads back as that text; the route's page
+ * saves it with its save control.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +61,14 @@ public class QrcodeActivityTest {
         com.jalsalia.vswxk.main.ui.activity.QrcodeActivity activity = Robolectric.buildActivity(
                 com.jalsalia.vswxk.main.ui.activity.QrcodeActivity.class, started).setup().get();
         assertEquals(text, readQrCode(activity.findViewById(R.id.qrcode_image)));
+
+        // The page's save control, found by its word, saves the QR image to the gallery and closes the page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConfig.storagePermissions);
+        Screens.tap(activity.getWindow().getDecorView(), "保存图片");
+        assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().stream()
+                .filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())).count());
+        assertEquals("保存成功", Screens.toastText());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.jalsalia.vswxk.main.controller.MainController;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 /** Job 30: the Meituan deep link, with the app open, lists the Meituan activities under today's earnings header. */
 @RunWith(StandInRunner.class)
 @StandInData("meituan")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeiTuanUnionActivityTest {
     @After
     public void close() {
