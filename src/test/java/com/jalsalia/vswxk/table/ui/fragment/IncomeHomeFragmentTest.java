@@ -16,7 +16,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 54: the income tab, chosen in the home screen's tab bar, shows the withdrawable amount of the income summary. */
+/** Job 54: the income tab, chosen in the home screen's tab bar, shows the withdrawable amount of the income summary and the sales-team ranking. */
 @RunWith(StandInRunner.class)
 public class IncomeHomeFragmentTest {
     @After
@@ -34,5 +34,7 @@ public class IncomeHomeFragmentTest {
 
         List<String> shown = Screens.textsUntil(home.getWindow().getDecorView(), "128.50");
         assertTrue(shown.toString(), shown.containsAll(List.of("128.50", "可提现金额(元)")));
+        // The sales-team ranking is added once its goods are bound into the team's goods slots.
+        assertTrue(Screens.textsUntil(home.getWindow().getDecorView(), "Spring Team").contains("Spring Team"));
     }
 }
