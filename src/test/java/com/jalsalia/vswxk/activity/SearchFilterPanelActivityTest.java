@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the result list's filter button opens the filter panel with the served categories and brands; Confirm hands the search's filter back. */
+/** Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties; Confirm hands the search's filter back. */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")
 public class SearchFilterPanelActivityTest {
@@ -53,6 +53,8 @@ public class SearchFilterPanelActivityTest {
         assertTrue(shown.toString(), shown.contains("Shirts"));
         assertTrue(shown.toString(), shown.contains("Silk Brand"));
         assertTrue(shown.toString(), shown.contains("Cotton Brand"));
+        // the panel's reply is followed by the properties' one, whose value cells show their names
+        assertTrue(Screens.textsUntil(panel.getWindow().getDecorView(), "Navy").contains("Navy"));
 
         panel.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());

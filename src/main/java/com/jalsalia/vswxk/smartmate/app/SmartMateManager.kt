@@ -128,8 +128,9 @@ object SmartMateManager {
     }
 
     /**
-     * Runs the task and waits for its result; null when the engine is not running or the task
-     * is not available. With [enableTimeline] the duration of the run is reported.
+     * Runs the task and waits for its result; when the engine is not running or gives no result,
+     * a result of the default code, neither a success nor a trigger. With [enableTimeline] the
+     * duration of the run is reported.
      */
     @JvmStatic
     @JvmOverloads
@@ -138,15 +139,15 @@ object SmartMateManager {
         input: Map<String, Any?>?,
         timeout: Int = DEFAULT_TIMEOUT,
         enableTimeline: Boolean = false
-    ): TaskResult? {
+    ): TaskResult {
         if (!initialed) {
-            return null
+            return TaskResult(bizId)
         }
         val result = SmartMate.syncRunTask(bizId, GsonUtils.toJson(input ?: emptyMap<String, Any?>()), timeout, SmartMate.isSendCpRangeHit())
         if (enableTimeline) {
             SmartTechnicalCpHelper.sendTaskTimeCp(bizId, result?.code, result?.msg, result?.duration)
         }
-        return result
+        return result ?: TaskResult(bizId)
     }
 
     /**

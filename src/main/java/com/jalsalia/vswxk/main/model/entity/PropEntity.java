@@ -29,4 +29,12 @@ public class PropEntity implements Serializable {
     public int hashCode() {
         return id != null ? id.hashCode() : 0;
     }
+
+    /**
+     * The filter's property cells show each value's text.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -2,9 +2,7 @@ package com.jalsalia.vswxk.main.ui.view;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.main.ui.activity.ShareCouponActivity;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
@@ -28,19 +26,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the coupon-share poster is built from the template image its share info names (served by the stand-in
- * from src/test/resources/standin-data/coupon-poster/), fetched and decoded by the app's image pipeline.
+ * Job 36: the coupon-share poster of style1 is built from the template image and the user's avatar its share info
+ * names (served by the stand-in from src/test/resources/standin-data/coupon-poster/), fetched and decoded by the
+ * app's image pipeline.
  */
 @RunWith(StandInRunner.class)
 @StandInData("coupon-poster")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponSharePosterTest {
-    private static final Uri TEMPLATE = Uri.parse("https://img.imagecdn.example/poster/template.png");
-    /** The colour of the served template.png. */
+    /** The colour of the served template (fetched at the poster's 300x480 size). */
     private static final int TEMPLATE_COLOUR = 0xff1e5ac8;
+    /** The colour of the served avatar.png. */
+    private static final int AVATAR_COLOUR = 0xfff5a623;
 
     @Test
-    public void posterIsBuiltFromItsTemplateImage() throws Exception {
+    public void posterIsBuiltFromItsTemplateImageAndAvatar() throws Exception {
         // The share panel opens for a signed-in user only.
         SignedIn.user();
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -52,19 +52,19 @@ public class CouponSharePosterTest {
         UrlRouterManager.getInstance().startRoute(list, params);
         ActivityController<ShareCouponActivity> sheet = Robolectric.buildActivity(ShareCouponActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         try {
-            for (int i = 0; i < 400 && !Fresco.getImagePipeline().isInBitmapMemoryCache(TEMPLATE); i++) {
+            // The poster view comes with the sheet's page; the poster is built once the loads its style counts (template
+            // and avatar) have finished, and captured again half a second and a second after it is first built.
+            CouponSharePosterView poster = null;
+            for (int i = 0; i < 400 && (poster == null || !poster.isPosterRendered()); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(25);
+                poster = sheet.get().findViewById(R.id.cspv_coupon_poster);
             }
-            // The decoded image reaches the poster's template view through the main looper; the poster is captured
-            // again half a second and a second after it is first built.
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-            CouponSharePosterView poster = sheet.get().findViewById(R.id.cspv_coupon_poster);
             assertTrue(poster.isPosterRendered());
             assertTrue(holds(poster.getShotResultBitmap(), TEMPLATE_COLOUR));
+            assertTrue(holds(poster.getShotResultBitmap(), AVATAR_COLOUR));
         } finally {
             sheet.pause().stop().destroy();
             host.pause().stop().destroy();
