@@ -63,6 +63,7 @@ public class ShareByLandUrlActionTest {
         String[] channels = picker.getResources().getStringArray(ShareArrays.CHANNEL_NAMES);
         List<String> shown = Screens.textsUntil(picker.getWindow().getDecorView(), channels[0]);
         assertTrue(shown.toString(), shown.containsAll(List.of(channels)));
+        assertTrue(shown.toString(), shown.containsAll(List.of("分享到", "取消")));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class TimelinesSearchActivityTest {
 
         EditText edit = search.findViewById(R.id.et_home_search_edittext);
         View button = search.findViewById(R.id.bt_home_search_button);
+        assertTrue(edit.getHint().length() > 0); // the empty search bar says what to type
         edit.setText("bag");
         assertEquals(View.VISIBLE, button.getVisibility());
         edit.setText("  ");

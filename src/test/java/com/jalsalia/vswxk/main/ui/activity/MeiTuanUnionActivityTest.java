@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.session.SignedIn;
@@ -19,6 +20,7 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 30: the Meituan deep link, with the app open, lists the Meituan activities under today's earnings header. */
@@ -45,5 +47,6 @@ public class MeiTuanUnionActivityTest {
         assertTrue(shown.toString(), shown.contains("Night Snack Party"));
         assertTrue(shown.toString(), shown.contains("3"));
         assertTrue(shown.toString(), shown.contains("\uffe545.60"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "今天")); // each period tab shows its word once
     }
 }

@@ -35,6 +35,7 @@ import app.res2.ResourceIds2;
 import app.res3.SessionUtils;
 import app.session.SignedIn;
 import res.ViewIds;
+import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 import user.UserManager;
@@ -74,6 +75,7 @@ public class MoreSettingActivityTest {
 
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 
+        assertTrue(Screens.texts(root).contains("设置")); // its title bar
         assertTrue(settings.findViewById(ResourceIds2.feedback).getHeight() > 0);
         assertTrue(settings.findViewById(ResourceIds2.logout).getHeight() > 0);
     }
