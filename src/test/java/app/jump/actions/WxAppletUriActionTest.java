@@ -43,6 +43,7 @@ public class WxAppletUriActionTest {
         Dialog leave = ShadowDialog.getLatestDialog();
         List<String> shown = Screens.texts(leave.getWindow().getDecorView());
         assertEquals(List.of("即将离开唯享客APP，打开微信", "取消", "允许"), shown);
+        assertFalse(leave.findViewById(ResourceIds2.submitButton).isShown());
         leave.findViewById(ResourceIds2.rightButton).performClick();
 
         assertFalse(leave.isShowing());

@@ -24,6 +24,7 @@ import standin.StandInData;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class VersionManagerTest {
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         MainActivity home = Screens.startApp();
         Dialog offer = dialogUntil(home, "Faster search\nNew share posters");
+        assertFalse(offer.findViewById(ResourceIds2.dialog_neutral_btn).isShown());
         offer.findViewById(ResourceIds2.dialog_negative_btn).performClick();
         Screens.settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds2.dialog_negative_btn).performClick();
