@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -230,6 +231,22 @@ public final class Screens {
         List<TextView> views = new ArrayList<>();
         collect(toast.getView(), views);
         return views.isEmpty() ? null : views.get(0).getText().toString();
+    }
+
+    /**
+     * The text view under {@code root} that a user finds by {@code word}, its text or its hint: the first shown one,
+     * which must have a size to be tapped or typed into.
+     */
+    public static TextView find(View root, String word) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        for (TextView view : views) {
+            if (view.isShown() && (word.contentEquals(view.getText()) || word.contentEquals(String.valueOf(view.getHint())))) {
+                assertTrue(word + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+                return view;
+            }
+        }
+        throw new AssertionError(word + " is not on the page");
     }
 
     private static void collect(View view, List<TextView> into) {

@@ -2,17 +2,12 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.res2.StringRes;
 import res.IdRes;
@@ -39,28 +34,6 @@ public class VipAccountLoginActivityTest {
         return view;
     }
 
-    /** The text view under {@code root} that shows {@code word} as its text or hint, as a user finds it. */
-    private static TextView find(View root, String word) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, found);
-        for (TextView view : found) {
-            if (word.contentEquals(view.getText()) || word.contentEquals(String.valueOf(view.getHint()))) {
-                return shown(view);
-            }
-        }
-        throw new AssertionError(word + " is not on the page");
-    }
-
-    private static void collect(View view, List<TextView> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     @Test
     @StandInData("login")
     public void aUserLogsInByTappingTheLoginPage() throws Exception {
@@ -70,16 +43,16 @@ public class VipAccountLoginActivityTest {
         VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, asked);
         View page = login.getWindow().getDecorView();
 
-        find(page, "更多登录方式").performClick();
+        Screens.find(page, "更多登录方式").performClick();
         assertEquals(login.getString(StringRes.agreement_not_checked_tips), Screens.toastText());
         shown(login.findViewById(IdRes.agree_agreement_btn)).performClick();
-        find(page, "更多登录方式").performClick();
+        Screens.find(page, "更多登录方式").performClick();
         Screens.settle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "示例平台账号登录").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "示例平台账号登录").performClick();
         Screens.settle();
-        find(page, "用户名").setText("shopper");
-        find(page, "密码").setText("secret");
-        find(page, "登录").performClick();
+        Screens.find(page, "用户名").setText("shopper");
+        Screens.find(page, "密码").setText("secret");
+        Screens.find(page, "登录").performClick();
 
         String opened = null;
         for (int i = 0; i < 20 && !PersonalInforActivity.class.getName().equals(opened); i++) {
