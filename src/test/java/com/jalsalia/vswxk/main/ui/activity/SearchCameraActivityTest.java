@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.config.PermissionConfig;
 import standin.Screens;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 24: the image search (as the home's camera icon opens it) picks a photo from the album on its album button,
- * uploads it and opens the result page with the address the server gave the upload. The camera itself is a device's.
+ * uploads it and opens the result page with the address the server gave the upload, which asks for the goods found for
+ * the photo. The camera itself is a device's.
  */
 @RunWith(StandInRunner.class)
 @StandInData("search-camera")
@@ -71,5 +73,12 @@ public class SearchCameraActivityTest {
         Intent result = shadowOf(camera).getNextStartedActivity();
         assertEquals(ShowCameraResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("https://img.example/search/s1.jpg", result.getStringExtra("PARAMS_IMG_URL"));
+
+        // The result page finds the photo's subject and category, then asks for the goods of its tab.
+        Screens.recordRequests();
+        Screens.open(ShowCameraResultActivity.class, result);
+        String goods = "POST api.affiliate.example /vsp/findproduct/search/img/product 200";
+        List<String> sent = Screens.requestsUntil(goods);
+        assertTrue(sent.toString(), sent.contains(goods));
     }
 }
