@@ -41,9 +41,10 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.jalsalia.vswxk
 PROPS
 
-# 3. the on-device engine's stand-in (stubs/native) for this machine, with empty libraries for the ones it loads first;
-# surefire puts target/native on java.library.path
+# 3. the native stand-ins (stubs/native) for this machine: the on-device engine, with empty libraries for the ones it
+# loads first, and the security library of JniHelper; surefire puts target/native on java.library.path
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p $T/native
 gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/libsmartmate.so stubs/native/smartmate.c
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/libJniHelper.so stubs/native/jnihelper.c
 for n in MNN MNN_Express MNNOpenCV python3.8; do gcc -shared -fPIC -o $T/native/lib$n.so -x c /dev/null; done

@@ -1,0 +1,67 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.jalsalia.vswxk.base.operationswitch.SwitchConfig;
+import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.res2.ResourceIds2;
+import res.IdRes;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+import user.UserManager;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 97: from the app's start, the login page's phone login (remote switch 3671 on) takes a phone number, and
+ * 获取验证码 asks the captcha flow (its parameters encrypted by JniHelper's native library); the flow's answer of
+ * captcha type 1 (standin-data/captcha-login/) opens the picture captcha.
+ */
+@RunWith(StandInRunner.class)
+public class VipAccountLoginNewActivityTest {
+
+    @Test
+    @StandInData("captcha-login")
+    public void getCodeAsksTheCaptchaFlowAndOpensItsCaptcha() throws Exception {
+        UserManager.clearUser();
+        MainActivity home = Screens.startApp();
+        // the phone login's remote switch on, stored and broadcast as the app's own switch list does
+        SwitchManager.save2Pref(SwitchConfig.WXK_LOGIN_NATIVE_APP_SWITCH, 1);
+        SwitchManager.notifyChanged(SwitchConfig.WXK_LOGIN_NATIVE_APP_SWITCH, 1);
+        Screens.settle();
+        Intent asked = Screens.startRoute(home, "wxkrouter://user/personal_info");
+        VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, asked);
+        login.findViewById(IdRes.agree_agreement_btn).performClick();
+        Screens.tap(login.getWindow().getDecorView(), "示例商城手机注册登录");
+        VipAccountLoginNewActivity phoneLogin = (VipAccountLoginNewActivity) Screens.openStarted(login);
+        View page = phoneLogin.getWindow().getDecorView();
+
+        Screens.find(page, "手机号").setText("13812345678");
+        phoneLogin.findViewById(ResourceIds2.agreeView).performClick();
+        Screens.recordRequests();
+        Screens.tap(page, "获取验证码");
+
+        List<String> requests = Screens.requestsUntil("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/get/v3");
+        assertTrue(String.valueOf(requests),
+                requests.contains("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/flow/v1 200"));
+        Screens.settle();
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        assertTrue(captcha.isShowing() && Screens.texts(captcha.getWindow().getDecorView()).contains("确定"));
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+}
