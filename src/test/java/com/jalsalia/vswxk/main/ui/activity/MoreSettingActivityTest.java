@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.request.BaseApiParam;
 import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.MainController;
+import com.jalsalia.vswxk.main.ui.screenshotshare.GoodsScreenshotShareManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.synerel.sdk.api.ParametersUtils;
 
@@ -28,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.evtatro.ScreenshotShareConfigLoader;
 import app.res2.ResourceIds2;
 import app.res3.SessionUtils;
 import app.session.SignedIn;
@@ -46,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 90: the settings screen draws its rows, clears the cache once confirmed, turns personal recommendations off, and
- * logging out goes home with the login screen on top.
+ * Job 90: the settings screen draws its rows, clears the cache once confirmed, turns personal recommendations off,
+ * turns the screen share off when the server offers it, and logging out goes home with the login screen on top.
  */
 @RunWith(StandInRunner.class)
 public class MoreSettingActivityTest {
@@ -150,6 +154,43 @@ public class MoreSettingActivityTest {
         } finally {
             KvStore.getCrossProcess().setBool("KEY_RECOMMEND_SWITCH", true);
         }
+    }
+
+    /**
+     * With the server's dynamic config turning screen share on (answered from standin-data/screen-share-setting/), the
+     * app's start takes it, Settings opens with the screen-share switch, and a tap turns it off and draws it otherwise.
+     */
+    @Test
+    @StandInData("screen-share-setting")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the switch's images as a device does
+    public void theScreenShareSwitchShowsAndTurnsWhenTheServerOffersIt() throws Exception {
+        Field inited = MainController.class.getDeclaredField("isAllConfigInited");
+        inited.setAccessible(true);
+        inited.setBoolean(null, false); // each start here a new process: the start asks for the configs again
+        MainActivity home = Screens.startApp();
+        for (int i = 0; i < 20 && !ScreenshotShareConfigLoader.INSTANCE.isDynamicEnabled2(); i++) {
+            Screens.settle();
+        }
+        try {
+            Activity settings = Screens.route(home, "wxkrouter://user/setting");
+            View switcher = settings.findViewById(ResourceIds2.screenShareSwitch);
+            assertTrue(switcher.isShown() && switcher.getWidth() > 0);
+            Bitmap on = drawn(switcher);
+
+            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+            assertTrue(GoodsScreenshotShareManager.INSTANCE.isUserShutdown());
+            assertFalse(on.sameAs(drawn(switcher)));
+        } finally {
+            Screens.closeAll();
+        }
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
