@@ -183,6 +183,7 @@ public class MoreSettingActivityTest {
             assertTrue(GoodsScreenshotShareManager.INSTANCE.isUserShutdown());
             assertFalse(on.sameAs(drawn(switcher)));
         } finally {
+            KvStore.getCrossProcess().setBool("key_did_shutdown_screenshot_share", false);
             Screens.closeAll();
         }
     }
