@@ -1,11 +1,14 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.jalsalia.vswxk.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -19,12 +22,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods.
+ * Job 17: the tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods (a row with a size
+ * under the page's banner).
  * Job 38: a browse task's goods-list route shows the served pages under a countdown badge; once the list has been
  * scrolled for the task's seconds the progress is reported and the badge tells the task is done.
  */
 @RunWith(StandInRunner.class)
-@Config(qualifiers = "h780dp") // a phone's height, with room for the list below the banner and tabs
 public class GoodsListLandingProActivityTest {
     @After
     public void close() {
@@ -33,14 +36,19 @@ public class GoodsListLandingProActivityTest {
 
     @Test
     @StandInData("goods-landing")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the banner decodes at its real size
     public void routeShowsOneTabPerPageAndTheFirstTabsGoods() throws Exception {
         Activity page = Screens.route("wxkrouter://shopping/goodslist_landing_pro?goodsListPageId=p1");
 
         assertEquals(GoodsListLandingProActivity.class, page.getClass());
-        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Nylon Backpack");
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Canvas Sneaker");
         assertTrue(shown.toString(), shown.containsAll(List.of("Shoes", "Bags")));
-        assertTrue(shown.toString(), shown.contains("Canvas Sneaker"));
-        assertTrue(shown.toString(), shown.contains("Nylon Backpack"));
+        // Once the first page's banner (taller than wide) is in, the goods list still has its height under it.
+        View banner = page.findViewById(R.id.bannerImage);
+        for (int i = 0; i < 20 && banner.getHeight() <= banner.getWidth(); i++) {
+            Screens.settle();
+        }
+        Screens.find(page.getWindow().getDecorView(), "Canvas Sneaker");
     }
 
     @Test

@@ -16,9 +16,13 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id, phone, WeChat bound. */
+/**
+ * Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id,
+ * phone, WeChat bound; the nickname row opens the nickname edit page.
+ */
 @RunWith(StandInRunner.class)
 public class PersonalInforActivityTest {
     @After
@@ -33,8 +37,15 @@ public class PersonalInforActivityTest {
         Activity caller = Screens.open(Activity.class, new Intent());
         UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
         Screens.settle();
-        List<String> shown = Screens.texts(Screens.openStarted(caller).getWindow().getDecorView());
+        Activity page = Screens.openStarted(caller);
+        List<String> shown = Screens.texts(page.getWindow().getDecorView());
 
         assertTrue(shown.toString(), shown.containsAll(List.of("Lin Shop", "u-1", "138****0001", "已绑定")));
+
+        // Tapping the nickname row opens the nickname edit page.
+        Screens.tap(page.getWindow().getDecorView(), "昵称");
+        Activity edit = Screens.openStarted(page);
+        assertEquals(EditActivity.class, edit.getClass());
+        assertTrue(Screens.texts(edit.getWindow().getDecorView()).contains("修改昵称"));
     }
 }

@@ -16,9 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.session.SignedIn;
+import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 36: the coupon-share poster of style1 is built from the template image and the user's avatar its share info
  * names (served by the stand-in from src/test/resources/standin-data/coupon-poster/), fetched and decoded by the
- * app's image pipeline.
+ * app's image pipeline; the sheet's share channel is tapped by its word.
  */
 @RunWith(StandInRunner.class)
 @StandInData("coupon-poster")
@@ -65,6 +67,13 @@ public class CouponSharePosterTest {
             assertTrue(poster.isPosterRendered());
             assertTrue(holds(poster.getShotResultBitmap(), TEMPLATE_COLOUR));
             assertTrue(holds(poster.getShotResultBitmap(), AVATAR_COLOUR));
+
+            // The sheet's channel row is in the window: tapping a channel by its word starts the share, which first asks
+            // for the poster's mini-program code.
+            Screens.recordRequests();
+            Screens.tap(sheet.get().getWindow().getDecorView(), "微信好友");
+            List<String> requests = Screens.requestsUntil("GET api.affiliate.shop.example /vsp/common/queryExtShareInfo");
+            assertTrue(requests.toString(), requests.stream().anyMatch(line -> line.contains("/vsp/common/queryExtShareInfo")));
         } finally {
             sheet.pause().stop().destroy();
             host.pause().stop().destroy();
