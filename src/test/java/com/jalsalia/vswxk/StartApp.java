@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app under Robolectric from the manifest's Application and launcher, answers
- * as a user on a first start would (Agree, Skip), follows the screens it opens, prints what each shows (and the dialog
+ * as a user on a first start would (同意, 跳过), follows the screens it opens, prints what each shows (and the dialog
  * it shows) and writes a PNG of each to target/start-N.png (target/start-N-dialog.png).
  */
 @RunWith(StandInRunner.class)
@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private static final String LAUNCHER = "com.jalsalia.vswxk.main.ui.activity.LauncherActivity";
 
-    /** What a user answers on a first start: agree to the privacy policy, skip the guide. */
-    private static final String[] TAPS = {"Agree", "Skip"};
+    /** What a user answers on a first start: agree to the privacy policy (同意), skip the guide (跳过). */
+    private static final String[] TAPS = {"同意", "跳过"};
 
     @Test
     public void start() throws Exception {
