@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.res2.StringRes;
 import res.IdRes;
 import standin.Screens;
@@ -61,6 +63,47 @@ public class VipAccountLoginActivityTest {
             opened = next == null ? opened : next.getComponent().getClassName();
         }
         assertEquals(PersonalInforActivity.class.getName(), opened);
+    }
+
+    /**
+     * A session that has expired (11003 to the home's sale-site request) opens the login page and syncs the switches;
+     * with 1928 on the more logins offer the member account form, and a wrong password (20002 to its login) shows the
+     * form's tip (standin-data/login-wrong-password/).
+     */
+    @Test
+    @StandInData("login-wrong-password")
+    public void aWrongPasswordShowsTheTipOnTheAccountForm() throws Exception {
+        UserManager.clearUser();
+        Screens.startApp();
+        Intent started = null;
+        for (int i = 0; i < 20 && (started == null || !started.getComponent().getClassName().endsWith("LoginActivity")); i++) {
+            Screens.settle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, started);
+        View page = login.getWindow().getDecorView();
+
+        shown(login.findViewById(IdRes.agree_agreement_btn)).performClick();
+        List<String> choices = null;
+        for (int i = 0; i < 20 && (choices == null || !choices.contains("示例商城账号登录")); i++) {
+            if (i > 0) {
+                ShadowDialog.getLatestDialog().dismiss();
+                Screens.settle();
+            }
+            Screens.find(page, "更多登录方式").performClick();
+            Screens.settle();
+            choices = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "示例商城账号登录").performClick();
+        Screens.settle();
+        Screens.find(page, "用户名").setText("shopper");
+        Screens.find(page, "密码").setText("wrong");
+        Screens.find(page, "登录").performClick();
+
+        for (int i = 0; i < 20 && !Screens.texts(page).contains("账号或密码不正确"); i++) {
+            Screens.settle();
+        }
+        Screens.find(page, "账号或密码不正确");
     }
 
     @After
