@@ -35,7 +35,7 @@ public class HomeFeedTest {
     @Test
     @StandInData("home-feed-error")
     public void aFeedPageWithAnErrorCodeShowsTheFailure() throws InterruptedException {
-        assertTrue(Screens.textsUntil(Screens.startApp().getWindow().getDecorView(), "Retry").contains("活动太火爆，请稍后重试"));
+        assertTrue(Screens.textsUntil(Screens.startApp().getWindow().getDecorView(), "重试").contains("活动太火爆，请稍后重试"));
         assertEquals("申请失败，请稍后再试", Screens.toastText());
     }
 
