@@ -81,7 +81,7 @@ public class GoodsScreenshotShareTest {
         assertNotNull(panel);
         assertTrue(panel.isShowing());
         List<String> shown = Screens.texts(panel.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("WeChat friends", "Moments")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("微信好友", "朋友圈")));
         ImageView preview = panel.findViewById(R.id.previewImage);
         int width = Math.round(375 * app.getResources().getDisplayMetrics().density);
         assertEquals(width, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
