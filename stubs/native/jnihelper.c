@@ -89,8 +89,13 @@ static char *utf8_of(JNIEnv *env, jobject obj, jsize *len) {
 
 /* ---- aE / aD: a fixed key stream XORed over the bytes, which undoes itself ---- */
 
-static void keystream(unsigned char *p, jsize n) {
-    for (jsize i = 0; i < n; i++) p[i] ^= (unsigned char) (0x5a + 31 * i);
+/* The n bytes with the key stream XORed over them, as a new Java array; frees bytes. */
+static jbyteArray keystream(JNIEnv *env, unsigned char *bytes, jsize n) {
+    for (jsize i = 0; i < n; i++) bytes[i] ^= (unsigned char) (0x5a + 31 * i);
+    jbyteArray out = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, out, 0, n, (const jbyte *) bytes);
+    free(bytes);
+    return out;
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_synerel_sdk_base_jni_JniHelper_aE(JNIEnv *env, jclass cls, jobject context,
@@ -98,11 +103,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_synerel_sdk_base_jni_JniHelper_aE(JNIEnv *
     jsize n = 0;
     char *bytes = utf8_of(env, input, &n);
     if (bytes == NULL) return NULL;
-    keystream((unsigned char *) bytes, n);
-    jbyteArray out = (*env)->NewByteArray(env, n);
-    (*env)->SetByteArrayRegion(env, out, 0, n, (const jbyte *) bytes);
-    free(bytes);
-    return out;
+    return keystream(env, (unsigned char *) bytes, n);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_synerel_sdk_base_jni_JniHelper_aD(JNIEnv *env, jclass cls, jobject context,
@@ -111,11 +112,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_synerel_sdk_base_jni_JniHelper_aD(JNIEnv *
     jsize n = (*env)->GetArrayLength(env, input);
     unsigned char *bytes = malloc((size_t) n + 1);
     (*env)->GetByteArrayRegion(env, input, 0, n, (jbyte *) bytes);
-    keystream(bytes, n);
-    jbyteArray out = (*env)->NewByteArray(env, n);
-    (*env)->SetByteArrayRegion(env, out, 0, n, (const jbyte *) bytes);
-    free(bytes);
-    return out;
+    return keystream(env, bytes, n);
 }
 
 /* ---- signatures ---- */

@@ -100,9 +100,7 @@ public class VipAccountLoginActivityTest {
         Screens.find(page, "密码").setText("wrong");
         Screens.find(page, "登录").performClick();
 
-        for (int i = 0; i < 20 && !Screens.texts(page).contains("账号或密码不正确"); i++) {
-            Screens.settle();
-        }
+        Screens.textsUntil(page, "账号或密码不正确");
         Screens.find(page, "账号或密码不正确");
     }
 
