@@ -1,6 +1,7 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
@@ -8,6 +9,7 @@ import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -47,5 +49,24 @@ public class PersonalInforActivityTest {
         Activity edit = Screens.openStarted(page);
         assertEquals(EditActivity.class, edit.getClass());
         assertTrue(Screens.texts(edit.getWindow().getDecorView()).contains("修改昵称"));
+    }
+
+    @Test
+    @StandInData("personal-info")
+    public void unbindAsksToConfirm() throws Exception {
+        SignedIn.user();
+        Activity caller = Screens.open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
+        Screens.settle();
+        Activity page = Screens.openStarted(caller);
+        Screens.tap(page.getWindow().getDecorView(), "已绑定");
+        Activity bind = Screens.openStarted(page);
+        Screens.tap(bind.getWindow().getDecorView(), "解除绑定");
+
+        // The confirm dialog holds both choices; confirming goes on to the unbind, which needs WeChat on the device.
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("取消"));
+        Screens.tap(confirm.getWindow().getDecorView(), "解除绑定");
+        assertEquals("未安装微信", Screens.toastText());
     }
 }
