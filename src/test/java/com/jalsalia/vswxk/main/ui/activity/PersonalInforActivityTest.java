@@ -35,11 +35,7 @@ public class PersonalInforActivityTest {
     @Test
     @StandInData("personal-info")
     public void routeShowsTheUsersInfo() throws Exception {
-        SignedIn.user();
-        Activity caller = Screens.open(Activity.class, new Intent());
-        UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
-        Screens.settle();
-        Activity page = Screens.openStarted(caller);
+        Activity page = openPersonalInfo();
         List<String> shown = Screens.texts(page.getWindow().getDecorView());
 
         assertTrue(shown.toString(), shown.containsAll(List.of("Lin Shop", "u-1", "138****0001", "已绑定")));
@@ -54,11 +50,7 @@ public class PersonalInforActivityTest {
     @Test
     @StandInData("personal-info")
     public void unbindAsksToConfirm() throws Exception {
-        SignedIn.user();
-        Activity caller = Screens.open(Activity.class, new Intent());
-        UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
-        Screens.settle();
-        Activity page = Screens.openStarted(caller);
+        Activity page = openPersonalInfo();
         Screens.tap(page.getWindow().getDecorView(), "已绑定");
         Activity bind = Screens.openStarted(page);
         Screens.tap(bind.getWindow().getDecorView(), "解除绑定");
@@ -68,5 +60,14 @@ public class PersonalInforActivityTest {
         assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("取消"));
         Screens.tap(confirm.getWindow().getDecorView(), "解除绑定");
         assertEquals("未安装微信", Screens.toastText());
+    }
+
+    private static Activity openPersonalInfo() throws Exception {
+        SignedIn.user();
+        Activity caller = Screens.open(Activity.class, new Intent());
+        UrlRouterManager.getInstance().startRoute(caller, "wxkrouter://user/personal_info");
+        Screens.settle();
+        Activity page = Screens.openStarted(caller);
+        return page;
     }
 }
