@@ -57,7 +57,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
             val gridAdapter = ChooseGridAdapter<PropEntity>(
                 "",
                 false,
-                0,
+                ONE_LINE_GRIDS * PROPS_FOLD_LINE, // all of an unfolded group's values (it has no more)
                 true,
                 true,
                 "",

@@ -25,7 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties; Confirm hands the search's filter back. */
+/**
+ * Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties (a
+ * group of two values shows both); choosing a value asks for the properties again with it, and Confirm hands the
+ * search's filter back.
+ */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")
 public class SearchFilterPanelActivityTest {
@@ -53,13 +57,20 @@ public class SearchFilterPanelActivityTest {
         assertTrue(shown.toString(), shown.contains("Shirts"));
         assertTrue(shown.toString(), shown.contains("Silk Brand"));
         assertTrue(shown.toString(), shown.contains("Cotton Brand"));
-        // the panel's reply is followed by the properties' one, whose value cells show their names
-        assertTrue(Screens.textsUntil(panel.getWindow().getDecorView(), "Navy").contains("Navy"));
+        // the panel's reply is followed by the properties' one, whose value cells show their names, a group of two
+        // (which does not fold) both of its values
+        List<String> props = Screens.textsUntil(panel.getWindow().getDecorView(), "Navy");
+        assertTrue(props.toString(), props.contains("Navy") && props.contains("Small") && props.contains("Large"));
+        Screens.recordRequests();
+        Screens.tap(panel.getWindow().getDecorView(), "Small");
+        List<String> requests = Screens.requestsUntil("GET api.affiliate.example /vsp/findproduct/getFilterProps");
+        assertTrue(requests.toString(), requests.contains("GET api.affiliate.example /vsp/findproduct/getFilterProps 200"));
 
         panel.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
         SearchFilterModel model = (SearchFilterModel) shadowOf(panel).getResultIntent()
                 .getSerializableExtra(SearchFilterPanelActivity.SEARCH_FILTER_MODEL);
         assertEquals("dress", model.getKeyword());
+        assertEquals("p8:v5", model.getPropsString()); // the chosen value, as the re-request sent it
     }
 }

@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,8 +50,8 @@ import util.codes.MessageTypeChecker
 /**
  * Drives one captcha session: the flow request picks the captcha type, the captcha is fetched and
  * shown, the answer is checked, and the ticket goes to uiListener. releaseResources() cancels the
- * scope's own SupervisorJob. After that, every later launch on this instance is cancelled before
- * it starts, so create a new manager for each session.
+ * requests still running, not the scope, so the page's one manager goes on to the SMS and login
+ * requests and to a later session.
  */
 class VipLoginManager(private val context: Context) : CaptchaActionListener, OnEventListener {
 
@@ -95,7 +96,7 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
     private fun releaseResources() {
         EventBus.getDefault().unregister(this)
         view?.onDestroy()
-        cancelScope()
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
@@ -126,8 +127,8 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
     }
 
     /**
-     * The view is finished only when a ticket exists. Resources are always released, so this
-     * manager cannot start new requests afterwards.
+     * The view is finished only when a ticket exists. Resources are always released; requests
+     * started afterwards, such as the page's SMS request, still run.
      */
     fun onCaptchaPassed(sid: String?, captchaId: String?, ticket: String?, didInfo: String?) {
         if (!ticket.isNullOrBlank()) {

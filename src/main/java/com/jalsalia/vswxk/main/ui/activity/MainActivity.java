@@ -64,6 +64,7 @@ import com.jalsalia.vswxk.base.utils.DisplayUtils;
 import com.jalsalia.vswxk.base.utils.FoldGridLayoutHelper;
 import com.jalsalia.vswxk.base.utils.UrlUtils;
 import com.jalsalia.vswxk.commons.model.LowDeviceConfigModel;
+import com.jalsalia.vswxk.commons.model.WeakNetworkConfigModel;
 import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.commons.utils.NetworkMgr;
@@ -1180,6 +1181,11 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
     private void sendConfigModelCp() {
         String weakNetworkMonitorConfig = KvStore.getCrossProcess().getString("weak_network_monitor_config_wxk");
         if (!TextUtils.isEmpty(weakNetworkMonitorConfig)) {
+            try {
+                AppContext.getInstance().setWeakNetworkConfig(new Gson().fromJson(weakNetworkMonitorConfig, WeakNetworkConfigModel.class));
+            } catch (Exception e) {
+                AppLog.errorWithThrowable(MainActivity.class, e);
+            }
             JsonObject params = new JsonObject();
             params.addProperty("config_data", weakNetworkMonitorConfig);
             CpTracker.logEventWithParams("active_weixiangke_weak_network_monitor_config", params);

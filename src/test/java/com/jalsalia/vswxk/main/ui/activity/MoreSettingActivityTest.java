@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.base.request.BaseApiParam;
+import com.jalsalia.vswxk.commons.utils.AppContext;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.screenshotshare.GoodsScreenshotShareManager;
@@ -157,13 +158,14 @@ public class MoreSettingActivityTest {
     }
 
     /**
-     * With the server's dynamic config turning screen share on (answered from standin-data/screen-share-setting/), the
-     * app's start takes it, Settings opens with the screen-share switch, and a tap turns it off and draws it otherwise.
+     * With the server's dynamic config turning screen share and the mobile-network choice on (answered from
+     * standin-data/screen-share-setting/), the app's start takes it, Settings opens with both switches, and a tap turns
+     * each off and draws it otherwise.
      */
     @Test
     @StandInData("screen-share-setting")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the switch's images as a device does
-    public void theScreenShareSwitchShowsAndTurnsWhenTheServerOffersIt() throws Exception {
+    public void theScreenShareAndMobileNetworkSwitchesShowAndTurnWhenTheServerOffersThem() throws Exception {
         Field inited = MainController.class.getDeclaredField("isAllConfigInited");
         inited.setAccessible(true);
         inited.setBoolean(null, false); // each start here a new process: the start asks for the configs again
@@ -182,8 +184,19 @@ public class MoreSettingActivityTest {
 
             assertTrue(GoodsScreenshotShareManager.INSTANCE.isUserShutdown());
             assertFalse(on.sameAs(drawn(switcher)));
+
+            assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("使用移动网络"));
+            View network = settings.findViewById(ResourceIds2.networkSwitch);
+            on = drawn(network);
+            network.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            network.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+
+            assertFalse(KvStore.getCrossProcess().getBool("KEY_NETWORK_SWITCH", true));
+            assertFalse(on.sameAs(drawn(network)));
         } finally {
             KvStore.getCrossProcess().setBool("key_did_shutdown_screenshot_share", false);
+            KvStore.getCrossProcess().setBool("KEY_NETWORK_SWITCH", true);
+            AppContext.getInstance().setWeakNetworkConfig(null); // this process's later starts have not fetched it
             Screens.closeAll();
         }
     }

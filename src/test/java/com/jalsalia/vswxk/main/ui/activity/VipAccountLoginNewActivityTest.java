@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalsalia.vswxk.base.operationswitch.SwitchConfig;
 import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
@@ -26,14 +27,15 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 97: from the app's start, the login page's phone login (remote switch 3671 on) takes a phone number, and
  * 获取验证码 asks the captcha flow (its parameters encrypted by JniHelper's native library); the flow's answer of
- * captcha type 1 (standin-data/captcha-login/) opens the picture captcha.
+ * captcha type 1 (standin-data/captcha-login/) opens the picture captcha, and its answer, once checked, has the page
+ * ask for the SMS code.
  */
 @RunWith(StandInRunner.class)
 public class VipAccountLoginNewActivityTest {
 
     @Test
     @StandInData("captcha-login")
-    public void getCodeAsksTheCaptchaFlowAndOpensItsCaptcha() throws Exception {
+    public void getCodeOpensTheCaptchaAndItsPassedAnswerAsksForTheSmsCode() throws Exception {
         UserManager.clearUser();
         MainActivity home = Screens.startApp();
         // the phone login's remote switch on, stored and broadcast as the app's own switch list does
@@ -57,7 +59,16 @@ public class VipAccountLoginNewActivityTest {
                 requests.contains("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/flow/v1 200"));
         Screens.settle();
         Dialog captcha = ShadowDialog.getLatestDialog();
-        assertTrue(captcha.isShowing() && Screens.texts(captcha.getWindow().getDecorView()).contains("确定"));
+        View answer = captcha.getWindow().getDecorView();
+        assertTrue(captcha.isShowing() && Screens.texts(answer).contains("确定"));
+
+        // the answer typed and passed (check/v3 answers a ticket): the page asks for the SMS code
+        ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("ab12");
+        Screens.tap(answer, "确定");
+        String sms = "POST mapi.shop.example /mobile-api/rest/auth/quicklogin/app/captchaflow/v1";
+        requests = Screens.requestsUntil(sms);
+        assertTrue(String.valueOf(requests), requests.contains("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/check/v3 200"));
+        assertTrue(String.valueOf(requests), requests.stream().anyMatch(line -> line.startsWith(sms)));
     }
 
     @After
