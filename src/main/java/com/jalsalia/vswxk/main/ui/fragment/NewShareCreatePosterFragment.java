@@ -4,6 +4,7 @@ import app.share.host.ShareReadyListener;
 
 import app.res2.ResourceIds2;
 import app.res2.ResourceIds3;
+import res.ViewIds;
 
 import app.share.ui.ShareActions;
 
@@ -414,6 +415,8 @@ public class NewShareCreatePosterFragment extends NewBaseShareFragment implement
         posterDownload = rootView.findViewById(ResourceIds2.poster_download);
         mRecommendTextView = rootView.findViewById(ResourceIds2.recommend_text);
         doShare = rootView.findViewById(ResourceIds2.poster_share_btn);
+        // The layout's do_share is ShareCreatePosterFragment's button; this page shares through poster_share_btn.
+        rootView.findViewById(ViewIds.do_share).setVisibility(View.GONE);
         mShortLinkTips = rootView.findViewById(ResourceIds2.short_link_tips);
         NestedScrollView coupon_scroll_view = rootView.findViewById(ResourceIds2.coupon_scroll_view);
         coupon_scroll_view.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

@@ -2,10 +2,13 @@ package com.ralvevo.jalsalia.commons.cordova.baseplugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jalsalia.purchase.shareagent.model.CommonShareBean;
 import com.jalsalia.purchase.shareagent.ui.activity.CommonShareAgentActivity;
 import com.jalsalia.vswxk.main.controller.MainController;
+import com.jalsalia.vswxk.main.ui.activity.ShareCouponActivity;
 import com.jalsalia.vswxk.main.ui.activity.ShareInvitedCodeActivity;
 import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.webview.tencent.CallbackContext;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import app.session.SignedIn;
 
 import share.agent.ShareAgent;
 import standin.Screens;
@@ -35,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 103 (to jobs 45, 50): share.shareSpecial from an H5 page opens the invite page asking for its mini-program tab,
  * with its source; share.goShareWebview asks for the share info of the page's link and type and opens the share panel
- * for them (stand-in data: standin-data/share-webview).
+ * for them (stand-in data: standin-data/share-webview); from the app's start, a page's one shown 分享 and its
+ * goShareWebview open the in-app share page (standin-data/share-webview-panel), where each shown 分享 starts a share.
  */
 @RunWith(StandInRunner.class)
 public class SharePluginTest {
@@ -84,5 +91,36 @@ public class SharePluginTest {
         assertEquals("7", panel.shareSource);
         JSONObject event = new JSONObject(panel.extendEventObject);
         assertEquals("https://pages.example/land", event.getJSONObject(event.keys().next()).getString("url"));
+    }
+
+    @Test
+    @StandInData("share-webview-panel")
+    public void eachShownShareOfThePageAndItsSharePageStartsAShare() throws Exception {
+        SignedIn.user();
+        SpecialCordovaWebActivity page = (SpecialCordovaWebActivity) Screens.route(Screens.startApp(), "https://pages.example/act?isSupportShare=1");
+        View pageRoot = page.getWindow().getDecorView();
+        assertEquals(1, Collections.frequency(Screens.texts(pageRoot), "分享"));
+        Screens.tap(pageRoot, "分享");
+        assertEquals(ShareCouponActivity.class, Screens.openStarted(page).getClass());
+
+        Screens.callFromPage(page, "share", "goShareWebview", "[{\"adCode\":\"ad-3\",\"shareType\":\"7\"}]");
+        Screens.settle();
+        Activity panel = Screens.openStarted(page);
+        View panelRoot = panel.getWindow().getDecorView();
+        assertTrue(Screens.textsUntil(panelRoot, "复制文案").containsAll(List.of("图文", "复制文案", "微信好友")));
+        ArrayList<View> found = new ArrayList<>();
+        panelRoot.findViewsWithText(found, "分享", View.FIND_VIEWS_WITH_TEXT);
+        for (View share : found) {
+            if (share.isShown() && share.getWidth() > 0 && "分享".contentEquals(((TextView) share).getText())) {
+                while (!share.isClickable() && share.getParent() instanceof View) {
+                    share = (View) share.getParent();
+                }
+                Screens.recordRequests();
+                share.performClick();
+                List<String> requests = Screens.requestsUntil("GET api.affiliate.shop.example /vsp/common/queryExtShareInfo");
+                assertTrue(requests.toString(), shadowOf(panel).getNextStartedActivity() != null
+                        || requests.stream().anyMatch(line -> line.contains("/vsp/common/queryExtShareInfo")));
+            }
+        }
     }
 }

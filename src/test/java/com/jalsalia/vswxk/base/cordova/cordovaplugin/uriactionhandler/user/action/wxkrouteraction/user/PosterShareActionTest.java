@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalsalia.purchase.shareagent.ui.activity.ShareAgentActivity;
 import com.jalsalia.vswxk.R;
@@ -22,12 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 
+import standin.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: the poster route turns the page's bizData image into a poster share. */
+/**
+ * Job 41: the poster route turns the page's bizData image into a poster share; at a small phone's window (320x470) the
+ * channels and 关闭 lie in the window under the poster, and a channel's cell, found by its word, takes the tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PosterShareActionTest {
 
@@ -60,5 +66,19 @@ public class PosterShareActionTest {
         assertEquals(View.VISIBLE, poster.getVisibility());
         assertNotNull(poster.getDrawable());
         assertTrue(((GridView) panel.findViewById(R.id.share_apps_grid_view)).getAdapter().getCount() > 0);
+
+        // at 320x470 the channels and 关闭 lie in the window under the poster; a channel is tapped on its cell, found by its word
+        View root = panel.getWindow().getDecorView();
+        Screens.settle();
+        View weChatFriend = (View) Screens.find(root, "微信好友").getParent();
+        TextView close = Screens.find(root, "关闭");
+        int[] at = new int[2];
+        weChatFriend.getLocationInWindow(at);
+        assertTrue(at[1] + weChatFriend.getHeight() <= root.getHeight());
+        close.getLocationInWindow(at);
+        assertTrue(at[1] + close.getHeight() <= root.getHeight());
+        GridView channels = panel.findViewById(R.id.share_apps_grid_view);
+        int position = channels.getPositionForView(weChatFriend);
+        assertTrue(channels.performItemClick(weChatFriend, position, channels.getItemIdAtPosition(position)));
     }
 }
