@@ -39,6 +39,7 @@ public class GoodsDetailActivityTest {
         detail.goodsId = "6919";
         detail.name = "Cotton shirt";
         detail.vipPrice = "99";
+        detail.marketPrice = "899.00";
         detail.commissionAmt = "5";
         detail.imageList = Collections.singletonList("https://img.example/goods/g1.png");
         UrlRouterParams params = new UrlRouterParams();
@@ -61,6 +62,11 @@ public class GoodsDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.goods_info_module).getVisibility());
         assertEquals("Cotton shirt", ((TextView) activity.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals("分享赚5", ((TextView) activity.findViewById(R.id.goods_do_share)).getText().toString());
+        // the price view shows the original price, the commission row the commission
+        TextView original = activity.findViewById(R.id.priceView).findViewById(R.id.tv_price);
+        assertEquals("¥899.00", original.getText().toString());
+        assertTrue(original.getPaint().isStrikeThruText());
+        assertTrue(((TextView) activity.findViewById(R.id.ll_commission_layout).findViewById(R.id.tv_price)).getText().toString().endsWith("5"));
         // the banner's image fills its square page
         View image = activity.findViewById(R.id.iv_vip_image);
         assertTrue(image.getWidth() > 0);

@@ -1,0 +1,51 @@
+package com.jalsalia.vswxk.main.ui.activity;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import app.res3.SessionUtils;
+import app.session.SignedIn;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 60: the ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
+ * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows.
+ */
+@RunWith(StandInRunner.class)
+@StandInData("tax-account")
+public class TaxAccountInfoActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+        SessionUtils.setRemembered(false);
+    }
+
+    @Test
+    public void submitShowsTheSavedAccount() throws Exception {
+        SignedIn.user();
+        Screens.recordRequests();
+        Activity idCard = Screens.route("wxkrouter://user/tax_account_info");
+        // the page holds the card images once the server's account answer is in
+        Screens.requestsUntil("POST api.shop.example /vsp/personal/nameAuth/queryUserPayAndCertInfo");
+        Screens.settle();
+        Screens.tap(idCard.getWindow().getDecorView(), "提交");
+        Screens.requestsUntil("POST api.shop.example /vsp/personal/nameAuth/submit2");
+        Screens.settle();
+
+        Activity account = Screens.openStarted(idCard);
+        assertEquals(TaxAccountInfoActivity.class, account.getClass());
+        List<String> shown = Screens.textsUntil(account.getWindow().getDecorView(), "张三");
+        assertTrue(shown.toString(), shown.contains("张三"));
+        assertTrue(shown.toString(), shown.contains("110101********1234"));
+    }
+}
