@@ -147,8 +147,7 @@ public class MoreSettingActivityTest {
         View switcher = recommend.findViewById(R.id.recommend_setting_switcher);
         assertTrue(switcher.getWidth() > 0);
 
-        switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(switcher);
 
         try {
             assertTrue(new ParametersUtils(new BaseApiParam()).getReqURL("https://api.affiliate.example/vsp/goodslist/gateway").contains("sd_tuijian=1"));
@@ -179,8 +178,7 @@ public class MoreSettingActivityTest {
             assertTrue(switcher.isShown() && switcher.getWidth() > 0);
             Bitmap on = drawn(switcher);
 
-            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            touch(switcher);
 
             assertTrue(GoodsScreenshotShareManager.INSTANCE.isUserShutdown());
             assertFalse(on.sameAs(drawn(switcher)));
@@ -188,8 +186,7 @@ public class MoreSettingActivityTest {
             assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("使用移动网络"));
             View network = settings.findViewById(ResourceIds2.networkSwitch);
             on = drawn(network);
-            network.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            network.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            touch(network);
 
             assertFalse(KvStore.getCrossProcess().getBool("KEY_NETWORK_SWITCH", true));
             assertFalse(on.sameAs(drawn(network)));
@@ -237,5 +234,11 @@ public class MoreSettingActivityTest {
         assertEquals("", SessionUtils.getCurrentUser().getUserToken());
         UrlRouterManager.getInstance().startRoute(page, "wxkrouter://user/personal_info");
         assertEquals(VipAccountLoginActivity.class.getName(), nextScreen());
+    }
+
+    /** A finger's press and lift on the view, as a user taps it. */
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }

@@ -65,7 +65,8 @@ public class PosterShareActionTest {
         ImageView poster = panel.findViewById(R.id.share_friend_imgview);
         assertEquals(View.VISIBLE, poster.getVisibility());
         assertNotNull(poster.getDrawable());
-        assertTrue(((GridView) panel.findViewById(R.id.share_apps_grid_view)).getAdapter().getCount() > 0);
+        GridView channels = panel.findViewById(R.id.share_apps_grid_view);
+        assertTrue(channels.getAdapter().getCount() > 0);
 
         // at 320x470 the channels and 关闭 lie in the window under the poster; a channel is tapped on its cell, found by its word
         View root = panel.getWindow().getDecorView();
@@ -77,7 +78,6 @@ public class PosterShareActionTest {
         assertTrue(at[1] + weChatFriend.getHeight() <= root.getHeight());
         close.getLocationInWindow(at);
         assertTrue(at[1] + close.getHeight() <= root.getHeight());
-        GridView channels = panel.findViewById(R.id.share_apps_grid_view);
         int position = channels.getPositionForView(weChatFriend);
         assertTrue(channels.performItemClick(weChatFriend, position, channels.getItemIdAtPosition(position)));
     }
