@@ -140,6 +140,7 @@ public class HotCommentActivity extends BaseCommonActivity implements XListView.
                 if (mLoadingLayout != null) {
                     mLoadingLayout.showEmpty();
                 }
+                mListview.setPullLoadEnable(false);
             } else {
                 mLoadingLayout.showContent();
                 mListview.setPullLoadEnable(false);

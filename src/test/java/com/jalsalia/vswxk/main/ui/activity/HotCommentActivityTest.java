@@ -13,12 +13,16 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: the hot-activities route lists the campaigns the server runs. */
+/** Job 29: the hot-activities route lists the campaigns the server runs, or its empty view. */
 @RunWith(StandInRunner.class)
 @StandInData("hot-activities")
 public class HotCommentActivityTest {
+    private static final String LIST = "GET api.shop.example /vsp/activity/list";
+
     @After
     public void close() {
         Screens.closeAll();
@@ -33,5 +37,21 @@ public class HotCommentActivityTest {
         assertTrue(shown.toString(), shown.contains("热门活动"));
         assertTrue(shown.toString(), shown.contains("Spring Shoe Week"));
         assertTrue(shown.toString(), shown.contains("Summer Bag Fair"));
+    }
+
+    @Test
+    @StandInData("hot-activities-empty")
+    public void emptyListAsksOnceAndShowsTheEmptyView() throws Exception {
+        SignedIn.user();
+        Screens.recordRequests();
+        Activity page = Screens.route("wxkrouter://user/hot_comment");
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "暂无数据");
+        assertTrue(shown.toString(), shown.contains("暂无数据"));
+        assertTrue(shown.toString(), shown.contains("刷新"));
+        assertFalse(shown.toString(), shown.contains("重新加载"));
+        Screens.settle(); // time for a next page request, which an empty first page must not send
+        List<String> requests = Screens.requestsUntil(LIST);
+        assertEquals(requests.toString(), 1, requests.stream().filter(line -> line.startsWith(LIST)).count());
     }
 }

@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.rebate.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
@@ -21,6 +22,7 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInRunner.class)
 @StandInData("rebate-tasks")
 public class TaskSuperRebateActivityTest {
+    private static final String LIST = "POST api.rebate-service.example /vsp/spread/getTaskSuperRebateList";
+
     @After
     public void close() {
         Screens.closeAll();
@@ -35,6 +39,31 @@ public class TaskSuperRebateActivityTest {
 
     @Test
     public void taskPushOpensTheRebateTasks() throws Exception {
+        Activity tasks = openTasksFromPush();
+
+        List<String> shown = Screens.textsUntil(tasks.getWindow().getDecorView(), "Cotton Brand");
+        assertTrue(shown.toString(), shown.contains("Bounty Tasks"));
+        assertTrue(shown.toString(), shown.contains("Silk Brand"));
+        assertTrue(shown.toString(), shown.contains("Cotton Brand"));
+    }
+
+    @Test
+    @StandInData("rebate-tasks-error")
+    public void retryOnTheErrorViewAsksAgain() throws Exception {
+        Activity tasks = openTasksFromPush();
+        View root = tasks.getWindow().getDecorView();
+
+        List<String> shown = Screens.textsUntil(root, "重新加载");
+        assertTrue(shown.toString(), shown.contains("网络异常，请稍后重试"));
+        assertFalse(shown.toString(), shown.contains("刷新"));
+        Screens.recordRequests();
+        Screens.tap(root, "重新加载");
+        List<String> requests = Screens.requestsUntil(LIST);
+        assertTrue(requests.toString(), requests.contains(LIST + " 200"));
+    }
+
+    /** Taps a "bounty task" push (category 150) with home open and opens the task list it leads to. */
+    private Activity openTasksFromPush() throws Exception {
         KvStore.getCrossProcess().setBool("KEY_PRIVACY_POLICY_TIPS", false);
         MainController.setAgreedPrivacy(true);
         SignedIn.user();
@@ -58,9 +87,6 @@ public class TaskSuperRebateActivityTest {
             }
         }
 
-        List<String> shown = Screens.textsUntil(tasks.getWindow().getDecorView(), "Cotton Brand");
-        assertTrue(shown.toString(), shown.contains("Bounty Tasks"));
-        assertTrue(shown.toString(), shown.contains("Silk Brand"));
-        assertTrue(shown.toString(), shown.contains("Cotton Brand"));
+        return tasks;
     }
 }
