@@ -1,7 +1,8 @@
-// Stand-in for the Xiaohongshu share SDK tools (SDK not served): the app is never found, so sharing is not supported; md5 and file deletion do their work.
+// Stand-in for the Xiaohongshu share SDK tools (SDK not served): the app counts as installed, and sharing as supported, when the Xiaohongshu package (com.xingin.xhs) is installed on the device; md5 and file deletion do their work.
 package com.xingin.xhssharesdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.xingin.xhssharesdk.model.other.VersionCheckResult;
@@ -12,14 +13,25 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class XhsShareSdkTools {
+    /** The Xiaohongshu app's package. */
+    static final String XHS_PACKAGE = "com.xingin.xhs";
+
     private XhsShareSdkTools() {
     }
 
     public static boolean isXhsInstalled(Context context) {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo(XHS_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static VersionCheckResult isSupportShareNote(Context context) {
+        if (isXhsInstalled(context)) {
+            return new VersionCheckResult(true, 0, null);
+        }
         return new VersionCheckResult(false, VersionCheckResult.CODE_NOT_INSTALLED, "not install");
     }
 

@@ -1,11 +1,16 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.jalsalia.vswxk.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -17,6 +22,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,6 +56,22 @@ public class ShareGoodsActivityTest {
         assertTrue(shown.toString(), shown.contains("分享本商品佣金比例为12%"));
         assertTrue(shown.toString(), shown.containsAll(List.of("图文", "小程序", " 链接")));
         assertFalse(shown.toString(), shown.contains("素材"));
+    }
+
+    /** The 图文 page draws the goods poster of the server's style1 template (template, goods image, QR code) and shows it. */
+    @Test
+    @StandInData("share-goods")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the poster's images as a device does
+    public void theImageAndTextPageShowsTheStyle1Poster() throws Exception {
+        Activity panel = openPanel();
+        ImageView poster = panel.findViewById(R.id.poster_image);
+        for (int i = 0; i < 20 && poster.getDrawable() == null; i++) {
+            Screens.settle();
+        }
+        Drawable shown = poster.getDrawable();
+        assertNotNull(shown);
+        assertTrue(shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight(), shown.getIntrinsicWidth() > 0 && shown.getIntrinsicHeight() > 0);
+        assertTrue(poster.getWidth() + "x" + poster.getHeight(), poster.getWidth() > 0 && poster.getHeight() > 0);
     }
 
     /** Goods the server no longer shares: its message is shown and no tab is. */

@@ -1,8 +1,11 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
@@ -10,6 +13,7 @@ import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,15 +41,21 @@ public class ShareGoodsAiPanelActivityTest {
         AppGlobalConfig.isNotifyEnabled = false;
     }
 
-    /** Opens the AI panel from the share route, picks the community style and returns the texts shown once it settled. */
-    private List<String> communityStyleCopy() throws Exception {
+    /** Opens the AI panel from the share route as a signed-in user and waits for its styles. */
+    private Activity openPanel() throws Exception {
         SignedIn.user();
         // the start config's switch (userBoard) that AiCopyGate reads
         AppGlobalConfig.isNotifyEnabled = true;
         Activity panel = Screens.route("wxkrouter://shopping/product_share?productId=6918&adCode=ad-1");
         assertEquals(ShareGoodsAiPanelActivity.class, panel.getClass());
+        Screens.textsUntil(panel.getWindow().getDecorView(), "社群风格");
+        return panel;
+    }
+
+    /** Opens the AI panel from the share route, picks the community style and returns the texts shown once it settled. */
+    private List<String> communityStyleCopy() throws Exception {
+        Activity panel = openPanel();
         View root = panel.getWindow().getDecorView();
-        Screens.textsUntil(root, "社群风格");
 
         panel.findViewById(R.id.v_tab_community).performClick();
         // the panel waits 300 ms before it asks for the copy
@@ -60,6 +70,24 @@ public class ShareGoodsAiPanelActivityTest {
     public void communityStyleShowsTheStreamedCopy() throws Exception {
         List<String> shown = communityStyleCopy();
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("Breezy linen for hot days")));
+    }
+
+    /** 海报 draws the goods poster (the server's style2 template) with the QR code it asks for and shows it over the panel with its channels. */
+    @Test
+    @StandInData("ai-copy")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the poster's images as a device does
+    public void posterShowsTheGoodsPosterOverThePanel() throws Exception {
+        Activity panel = openPanel();
+        Screens.tap(panel.getWindow().getDecorView(), "海报");
+        View overlay = panel.findViewById(R.id.view_share_overlay);
+        for (int i = 0; i < 20 && overlay.getVisibility() != View.VISIBLE; i++) {
+            Screens.settle();
+        }
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        Bitmap poster = ((BitmapDrawable) ((ImageView) overlay.findViewById(R.id.share_ai_panel_poster_preview)).getDrawable()).getBitmap();
+        assertTrue(poster.getWidth() + "x" + poster.getHeight(), poster.getWidth() > 0 && poster.getHeight() > 0);
+        List<String> shown = Screens.texts(overlay);
+        assertTrue(shown.toString(), shown.containsAll(List.of("微信好友", "朋友圈", "保存图片")));
     }
 
     /** The AI service answers with an error event: its message takes the copy's place. */
