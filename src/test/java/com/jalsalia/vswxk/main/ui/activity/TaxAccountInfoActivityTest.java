@@ -10,16 +10,19 @@ import java.util.List;
 
 import app.res3.SessionUtils;
 import app.session.SignedIn;
+import res.IdRes;
 import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 60: the ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
- * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows.
+ * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows, and no bank card
+ * 管理 while the contract is unsigned.
  */
 @RunWith(StandInRunner.class)
 @StandInData("tax-account")
@@ -47,5 +50,7 @@ public class TaxAccountInfoActivityTest {
         List<String> shown = Screens.textsUntil(account.getWindow().getDecorView(), "张三");
         assertTrue(shown.toString(), shown.contains("张三"));
         assertTrue(shown.toString(), shown.contains("110101********1234"));
+        // the bank cards' 管理 waits for a signed contract
+        assertFalse(account.findViewById(IdRes.bank_button).isShown());
     }
 }

@@ -22,13 +22,15 @@ import standin.StandInData;
 import standin.StandInRunner;
 import user.UserManager;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 97: from the app's start, the login page's phone login (remote switch 3671 on) takes a phone number, and
  * 获取验证码 asks the captcha flow (its parameters encrypted by JniHelper's native library); the flow's answer of
  * captcha type 1 (standin-data/captcha-login/) opens the picture captcha, and its answer, once checked, has the page
- * ask for the SMS code.
+ * ask for the SMS code; a wrong answer (standin-data/captcha-wrong-answer/) shows the server's message and no
+ * 正在校验... over the captcha.
  */
 @RunWith(StandInRunner.class)
 public class VipAccountLoginNewActivityTest {
@@ -36,6 +38,32 @@ public class VipAccountLoginNewActivityTest {
     @Test
     @StandInData("captcha-login")
     public void getCodeOpensTheCaptchaAndItsPassedAnswerAsksForTheSmsCode() throws Exception {
+        View answer = captcha();
+
+        // the answer typed and passed (check/v3 answers a ticket): the page asks for the SMS code
+        ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("ab12");
+        Screens.tap(answer, "确定");
+        String sms = "POST mapi.shop.example /mobile-api/rest/auth/quicklogin/app/captchaflow/v1";
+        List<String> requests = Screens.requestsUntil(sms);
+        assertTrue(String.valueOf(requests), requests.contains("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/check/v3 200"));
+        assertTrue(String.valueOf(requests), requests.stream().anyMatch(line -> line.startsWith(sms)));
+    }
+
+    @Test
+    @StandInData("captcha-login")
+    public void aWrongAnswerShowsTheServersMessageInsteadOfTheCheck() throws Exception {
+        View answer = captcha();
+
+        StandInRunner.serve("captcha-wrong-answer");
+        ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("zz99");
+        Screens.tap(answer, "确定");
+        List<String> shown = Screens.textsUntil(answer, "验证码错误");
+        assertTrue(shown.toString(), shown.contains("验证码错误"));
+        assertFalse(shown.toString(), shown.contains("正在校验..."));
+    }
+
+    /** From the app's start to the picture captcha that 获取验证码 opens on the phone login page; returns its view. */
+    private static View captcha() throws Exception {
         UserManager.clearUser();
         MainActivity home = Screens.startApp();
         // the phone login's remote switch on, stored and broadcast as the app's own switch list does
@@ -61,14 +89,7 @@ public class VipAccountLoginNewActivityTest {
         Dialog captcha = ShadowDialog.getLatestDialog();
         View answer = captcha.getWindow().getDecorView();
         assertTrue(captcha.isShowing() && Screens.texts(answer).contains("确定"));
-
-        // the answer typed and passed (check/v3 answers a ticket): the page asks for the SMS code
-        ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("ab12");
-        Screens.tap(answer, "确定");
-        String sms = "POST mapi.shop.example /mobile-api/rest/auth/quicklogin/app/captchaflow/v1";
-        requests = Screens.requestsUntil(sms);
-        assertTrue(String.valueOf(requests), requests.contains("POST mapi.shop.example /mobile-api/rest/auth/captcha/app/check/v3 200"));
-        assertTrue(String.valueOf(requests), requests.stream().anyMatch(line -> line.startsWith(sms)));
+        return answer;
     }
 
     @After

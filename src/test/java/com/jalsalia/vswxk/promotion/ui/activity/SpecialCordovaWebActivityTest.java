@@ -15,11 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.Screens;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 99: a web URL routed through wxkrouter opens the H5 container with its share button; a host off the white list is not loaded. */
+/**
+ * Job 99: a web URL routed through wxkrouter opens the H5 container with its share button and no load-fail view over
+ * the page; a host off the white list is not loaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCordovaWebActivityTest {
 
@@ -39,6 +44,8 @@ public class SpecialCordovaWebActivityTest {
         assertFalse(page.isFinishing());
         assertEquals("ad-9", page.getAdCode());
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_btn).getVisibility());
+        // the container's 网络不给力 view waits for a load error
+        assertFalse(Screens.texts(page.getWindow().getDecorView()).contains("网络不给力，请检查网络后重试"));
         // pages.example is not on the host white list, so the container loads its local warning page instead
         assertEquals("file:////android_asset/untrusted-page.html",
                 shadowOf(page.getRefreshWebview().getRefreshableView()).getLastLoadedUrl());
