@@ -33,8 +33,9 @@ import okio.Buffer;
  * Answers a request for {@code <path>} (host and query ignored) with the file {@code <data>/<path>}, else
  * {@code <data>/<path>.json}, as the whole body; 404 when neither exists or no data folder is set. The data folder is
  * read from the system property {@code standin.data} on every request. Prints one line per request (method, host,
- * path, status). HTTPS comes through CONNECT tunnelling (the JVM's https.proxyHost/Port) and is answered with a
- * certificate for the hosts the app's sources name; plain http through a second server (http.proxyHost/Port).
+ * path, status) and, for a form, one more with its fields. HTTPS comes through CONNECT tunnelling (the JVM's
+ * https.proxyHost/Port) and is answered with a certificate for the hosts the app's sources name; plain http through a
+ * second server (http.proxyHost/Port).
  */
 public final class StandInServer {
     /** The hosts the sources name, as certificate names (a wildcard covers one label). */
@@ -163,6 +164,10 @@ public final class StandInServer {
             }
             System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " "
                     + response.getStatus().split(" ")[1]);
+            if (String.valueOf(request.getHeader("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " form "
+                        + request.getBody().readUtf8());
+            }
             return response;
         }
 

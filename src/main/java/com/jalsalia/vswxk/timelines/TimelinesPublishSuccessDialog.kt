@@ -111,7 +111,7 @@ class TimelinesPublishSuccessDialog : AppCompatDialogFragment() {
                 if (successData?.getSupportReward() == true){
                     //支持奖励时显示奖励布局
                     view.findViewById<View>(R.id.vswxk_timeline_publish_success_shade_view).visibility = View.VISIBLE
-                    setupRewardMode(cancelText,confirmText,tertiaryTip)
+                    setupRewardMode(tertiaryTip,cancelText,confirmText)
                 }else{
                     setupExchangeMode(titleIcon, firstTip, closeBtn,true)
                 }

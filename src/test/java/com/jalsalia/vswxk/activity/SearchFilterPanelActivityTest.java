@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -28,26 +30,23 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties (a
  * group of two values shows both); choosing a value asks for the properties again with it, and Confirm hands the
- * search's filter back.
+ * search's filter back. On an empty result (jobs 21/23) the 筛选 left shown opens the panel too.
  */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")
 public class SearchFilterPanelActivityTest {
+    /** The result list, opened here outside {@link Screens}. */
+    private ActivityController<ProductFilterListActivity> resultList;
+
     @After
     public void close() {
+        resultList.pause().stop().destroy();
         Screens.closeAll();
     }
 
     @Test
     public void filterButtonOpensThePanelWithTheServedChoices() throws Exception {
-        SearchShowListActivity search = Screens.open(SearchShowListActivity.class,
-                new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home"));
-        EditText field = search.findViewById(R.id.search_et);
-        field.setText("dress");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // Up to resume only, as SearchShowListActivityTest explains (its app bar never settles a frame).
-        Activity list = Robolectric.buildActivity(ProductFilterListActivity.class, shadowOf(search).getNextStartedActivity())
-                .create().start().postCreate(null).resume().get();
+        Activity list = openResultList().get();
         list.findViewById(R.id.btn_filter).performClick();
         Activity panel = Screens.openStarted(list);
 
@@ -72,5 +71,31 @@ public class SearchFilterPanelActivityTest {
                 .getSerializableExtra(SearchFilterPanelActivity.SEARCH_FILTER_MODEL);
         assertEquals("dress", model.getKeyword());
         assertEquals("p8:v5", model.getPropsString()); // the chosen value, as the re-request sent it
+    }
+
+    @Test
+    public void theShownFilterOpensThePanelOnAnEmptyResult() throws Exception {
+        Activity list = openResultList().get();
+        Screens.settle();
+        // the reply finds no goods: the page shows its empty result (its app bar then settles), with one 筛选 left
+        resultList.visible();
+        Screens.settle();
+        View page = list.getWindow().getDecorView();
+        assertEquals(1, Screens.texts(page).stream().filter("筛选"::equals).count());
+        Screens.tap(page, "筛选");
+        assertEquals(SearchFilterPanelActivity.class, Screens.openStarted(list).getClass());
+    }
+
+    /** The result list for a typed keyword, as the search page opens it. */
+    private ActivityController<ProductFilterListActivity> openResultList() {
+        SearchShowListActivity search = Screens.open(SearchShowListActivity.class,
+                new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home"));
+        EditText field = search.findViewById(R.id.search_et);
+        field.setText("dress");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // Up to resume only, as SearchShowListActivityTest explains (its app bar never settles a frame).
+        resultList = Robolectric.buildActivity(ProductFilterListActivity.class, shadowOf(search).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        return resultList;
     }
 }

@@ -130,8 +130,9 @@ public class UpdatePhonePresenter {
             return;
         }
         TrackingService.release(view.getActivity());
-        // Validates the captcha for the original mobile hash together with newMobile.
-        sessionManager.checkCaptcha(getRequestMobileHash(), getNewMobile(), 13, false, new ApiCallback(){
+        // Checks the typed code for the number it was sent to: the stored mobile's hash, else the typed number.
+        sessionManager.checkCaptcha(TextUtils.isEmpty(requestMobile) ? ImageUtils.decodeViaJni(view.getFDSView().getInputMobile()) : getRequestMobileHash(),
+                view.getFDSView().getInputCaptchaCode(), 13, false, new ApiCallback(){
             @Override
             public void onSuccess(Object data, int code, String msg, String sn) {
                 // Each callback returns before init if the fragment is no longer active. Tracking
@@ -141,6 +142,7 @@ public class UpdatePhonePresenter {
                 }
                 ToastUtils.showLongToast(msg);
                 TrackingService.init(view.getActivity());
+                modifyMobile();
             }
 
             @Override
@@ -189,9 +191,9 @@ public class UpdatePhonePresenter {
                     }
                     TrackingService.release(activity);
                     UserInfoController userInfoController = UserInfoController.getInstance();
-                    // The first argument is the decoded current input. The second is newMobile,
-                    // set earlier by setNewMobile.
-                    userInfoController.modifyUserInfo(ImageUtils.decodeViaJni(fdsView.getInputMobile()), newMobile, null, null, null, new ApiCallback(){
+                    // The mobile is the new number: the one typed to bind beside a stored mobile
+                    // (setNewMobile), else the one the code was sent to. The captcha is the typed code.
+                    userInfoController.modifyUserInfo(ImageUtils.decodeViaJni(TextUtils.isEmpty(requestMobile) ? fdsView.getInputMobile() : newMobile), fdsView.getInputCaptchaCode(), null, null, null, new ApiCallback(){
                         @Override
                         public void onSuccess(Object data, int code, String msg, String sn) {
                             if (!FragmentUtils.isActive(fragment, activity)) {

@@ -45,18 +45,18 @@ public class TaxAccountInfoActivity extends BaseCommonActivity {
     private boolean isNeedRefresh;
     private Fragment mCurrentFragment;
     /**
-     * Every callback releases the TrackingService started in requestTaxAndPayInfoQuery. A network
+     * Every callback inits the TrackingService released in requestTaxAndPayInfoQuery. A network
      * error only shows a toast and shows no fragment. Failure falls back to the info fragment.
      */
     private final BaseApiCallback requestNameAuthCallBack = new BaseApiCallback() {
         public void onNetWorkError(VipAPIStatus exception) {
             ToastUtils.showLongToast(exception.getMessage());
-            TrackingService.release(TaxAccountInfoActivity.this);
+            TrackingService.init(TaxAccountInfoActivity.this);
         }
 
         public void onFailed(VipAPIStatus error) {
             super.onFailed(error);
-            TrackingService.release(TaxAccountInfoActivity.this);
+            TrackingService.init(TaxAccountInfoActivity.this);
             TaxAccountInfoActivity.this.initInfoFragment(false);
         }
 
@@ -67,7 +67,7 @@ public class TaxAccountInfoActivity extends BaseCommonActivity {
         // info is shown. A result of any other type changes nothing.
         public void onSuccess(Object retObj) {
             super.onSuccess(retObj);
-            TrackingService.release(TaxAccountInfoActivity.this);
+            TrackingService.init(TaxAccountInfoActivity.this);
             if (retObj instanceof TaxAndPayInforEntity) {
                 TaxAccountInfoActivity.this.taxAndPayInforEntity = (TaxAndPayInforEntity) retObj;
                 // getIntent() returns the launching intent unless setIntent is called, and
@@ -244,8 +244,8 @@ public class TaxAccountInfoActivity extends BaseCommonActivity {
     }
 
     private void requestTaxAndPayInfoQuery() {
-        // Paired with the release in each of the three callbacks.
-        TrackingService.init(this);
+        // Paired with the init in each of the three callbacks.
+        TrackingService.release(this);
         NameAuthBankCardApi.getInstance().queryTaxAndPayInfo(this.requestNameAuthCallBack);
     }
 

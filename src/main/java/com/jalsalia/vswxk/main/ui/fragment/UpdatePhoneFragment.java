@@ -102,12 +102,12 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Returns false when a captcha is needed and a phone is known. Otherwise it starts the captcha
-     * level check and returns true.
+     * Returns false once the typed number has been checked (FDSView then asks for the code).
+     * Otherwise it starts the captcha level check and returns true.
      */
     @Override
     public boolean interceptGetCode() {
-        if (updatePhonePresenter.isCodeSent() && !TextUtils.isEmpty(updatePhonePresenter.getRequestMobile())) {
+        if (updatePhonePresenter.isCodeSent() && !TextUtils.isEmpty(getFDSView().getInputMobile())) {
             return false;
         }
 
@@ -137,13 +137,9 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
             if (GlobalState.loading) {
                 updatePhonePresenter.hasInvalidInput();
             } else {
-                // checkCode must run first, since isCodeValid reads the state it sets.
+                // The typed code is checked first; a passed check submits the number typed to bind.
+                updatePhonePresenter.setNewMobile(inputMobileEt.getText().toString());
                 updatePhonePresenter.submitCaptcha();
-                if (updatePhonePresenter.isCodeSent()) {
-                    updatePhonePresenter.modifyMobile();
-                } else {
-                    updatePhonePresenter.hasInvalidInput();
-                }
             }
         } else if (i == IdRes2.get_captcha_code_btn) {
             getCaptchaCodeTipsTv.setVisibility(View.GONE);

@@ -4937,7 +4937,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 showLoading();
                 startListRequest(false, true);
             }
-        } else if (id == ResourceIds2.btn_filter) {
+        } else if (id == ResourceIds2.btn_filter || id == ResourceIds.id_filter_view) {
             Intent intent = new Intent(getActivity(), SearchFilterPanelActivity.class);
 
             // The filter model is created lazily on first open. The current keyword and head label

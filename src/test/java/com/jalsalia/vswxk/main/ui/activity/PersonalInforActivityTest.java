@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.gson.ImageUtils;
 import app.session.SignedIn;
 import standin.Screens;
 import standin.StandInData;
@@ -23,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id,
- * phone, WeChat bound; the nickname row opens the nickname edit page.
+ * phone, WeChat bound; the nickname row opens the nickname edit page; the phone row changes the phone, with the code
+ * sent to the stored phone or, with none stored, to the number typed.
  */
 @RunWith(StandInRunner.class)
 public class PersonalInforActivityTest {
@@ -60,6 +63,61 @@ public class PersonalInforActivityTest {
         assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("取消"));
         Screens.tap(confirm.getWindow().getDecorView(), "解除绑定");
         assertEquals("未安装微信", Screens.toastText());
+    }
+
+    @Test
+    @StandInData("personal-info")
+    public void changePhoneSendsTheTypedCodeAndNewNumber() throws Exception {
+        Activity change = openChangePhone("138****0001");
+        View root = change.getWindow().getDecorView();
+        Screens.tap(root, "获取验证码");
+        Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha form");
+        Screens.settle();
+        Screens.tap(root, "下一步");
+        assertEquals("请输入验证码", Screens.toastText());
+
+        Screens.find(root, "请输入要绑定的手机号").setText("13912345678");
+        submitCodeAndNumber(change, "13912345678");
+    }
+
+    @Test
+    @StandInData("change-phone")
+    public void changePhoneWithNoStoredPhoneSendsOneCodeToTheTypedNumber() throws Exception {
+        Activity change = openChangePhone("手机号");
+        View root = change.getWindow().getDecorView();
+        Screens.find(root, "手机号").setText("13912345678");
+        Screens.tap(root, "获取验证码");
+
+        List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha form");
+        Screens.settle();
+        assertEquals(sent.toString(), 1, sent.stream().filter(line -> line.contains("/sendSmsCaptcha 200")).count());
+        submitCodeAndNumber(change, "13912345678");
+    }
+
+    /** Opens the change-phone page from the personal-info page's phone row (shown by {@code rowText}). */
+    private static Activity openChangePhone(String rowText) throws Exception {
+        Activity page = openPersonalInfo();
+        Screens.tap(page.getWindow().getDecorView(), rowText);
+        Activity change = Screens.openStarted(page);
+        StandInRunner.serve("change-phone");
+        Screens.recordRequests();
+        return change;
+    }
+
+    /** Types the code, goes on, and reads the code in the check and the code and new number in the update. */
+    private static void submitCodeAndNumber(Activity change, String number) throws Exception {
+        Screens.find(change.getWindow().getDecorView(), "验证码").setText("246810");
+        Screens.tap(change.getWindow().getDecorView(), "下一步");
+
+        String update = "POST api.affiliate-platform.example /vsp/personal/v3/updatePersonalInfo form ";
+        List<String> sent = Screens.requestsUntil(update);
+        assertTrue(sent.toString(),
+                sent.stream().anyMatch(line -> line.contains("/checkCaptcha form ") && line.contains("captcha=246810")));
+        String fields = sent.stream().filter(line -> line.startsWith(update)).findFirst().orElse("");
+        assertTrue(fields, fields.contains("captcha=246810") && fields.contains("mobile=" + ImageUtils.decodeViaJni(number)));
+        Screens.settle();
+        assertEquals("手机修改成功", Screens.toastText());
+        assertTrue(change.isFinishing());
     }
 
     private static Activity openPersonalInfo() throws Exception {

@@ -2,6 +2,8 @@ package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
 
+import com.synerel.sdk.customui.widget.ProgressDialogHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +17,13 @@ import standin.StandInData;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 60: the ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
- * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows.
+ * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows, with no loading
+ * dialog left over them.
  */
 @RunWith(StandInRunner.class)
 @StandInData("tax-account")
@@ -47,5 +51,6 @@ public class TaxAccountInfoActivityTest {
         List<String> shown = Screens.textsUntil(account.getWindow().getDecorView(), "张三");
         assertTrue(shown.toString(), shown.contains("张三"));
         assertTrue(shown.toString(), shown.contains("110101********1234"));
+        assertFalse(ProgressDialogHelper.isDialogShowing());
     }
 }
