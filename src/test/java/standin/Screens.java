@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.jalsalia.vswxk.R;
 import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
@@ -28,8 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -165,7 +169,10 @@ public final class Screens {
         web.getPluginManager().exec(service, action, "page-call", args);
     }
 
-    /** Closes every activity opened here, newest first. */
+    /**
+     * Closes every activity opened here, newest first, and forgets the file roots FileProvider keeps for the app:
+     * each test has its own files folder, and a root kept from an earlier test turns the next shared file away.
+     */
     public static void closeAll() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = OPENED.get(i);
@@ -174,6 +181,13 @@ public final class Screens {
             }
         }
         OPENED.clear();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper for about half a second while the app's requests are answered on other threads. */

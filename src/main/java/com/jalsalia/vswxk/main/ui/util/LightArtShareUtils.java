@@ -211,8 +211,7 @@ public abstract class LightArtShareUtils {
     //分发错误回调
     private static void postError(TaskUtils.TaskCallback2 callback) {
         TaskUtils.execTaskOnDispatcher(() -> {
-            // Errors carry no throwable; onError always receives null.
-            if (callback != null) callback.onError(null);
+            if (callback != null) callback.onError(new IllegalStateException("share card not rendered"));
         }, true);
     }
 

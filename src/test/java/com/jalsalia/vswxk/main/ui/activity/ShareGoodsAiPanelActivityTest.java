@@ -1,8 +1,12 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +17,7 @@ import com.jalsalia.vswxk.main.ui.util.AppGlobalConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -88,6 +93,32 @@ public class ShareGoodsAiPanelActivityTest {
         assertTrue(poster.getWidth() + "x" + poster.getHeight(), poster.getWidth() > 0 && poster.getHeight() > 0);
         List<String> shown = Screens.texts(overlay);
         assertTrue(shown.toString(), shown.containsAll(List.of("微信好友", "朋友圈", "保存图片")));
+    }
+
+    /** 小程序 draws the goods card (the fallback card, as the card's template request finds none) and hands it to WeChat as a mini program. */
+    @Test
+    @StandInData("ai-copy")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniProgramHandsTheCardToWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        // the SDK level an installed WeChat names in its manifest; mini program shares need 0x21020001 or later
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity panel = openPanel();
+        Screens.tap(panel.getWindow().getDecorView(), "小程序");
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            Screens.settle();
+            // the panel looks for the drawn card every 100 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            next = shadowOf(panel).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.mm", next.getComponent().getPackageName());
+        assertEquals("com.tencent.mm.sdk.openapi.WXMiniProgramObject", next.getStringExtra("_wxobject_identifier_"));
     }
 
     /** The AI service answers with an error event: its message takes the copy's place. */
