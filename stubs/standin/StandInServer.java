@@ -162,11 +162,10 @@ public final class StandInServer {
                 String type = URLConnection.guessContentTypeFromName(file.getName());
                 response.setHeader("Content-Type", type != null ? type : "application/json; charset=utf-8");
             }
-            System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " "
-                    + response.getStatus().split(" ")[1]);
+            String line = "standin: " + request.getMethod() + " " + host + " " + path;
+            System.out.println(line + " " + response.getStatus().split(" ")[1]);
             if (String.valueOf(request.getHeader("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
-                System.out.println("standin: " + request.getMethod() + " " + host + " " + path + " form "
-                        + request.getBody().readUtf8());
+                System.out.println(line + " form " + request.getBody().readUtf8());
             }
             return response;
         }
