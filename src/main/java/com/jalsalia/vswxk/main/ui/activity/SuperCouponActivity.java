@@ -89,6 +89,7 @@ public class SuperCouponActivity extends BaseCommonActivity implements AdListPre
     private void initLoadFailView() {
         this.mLoadingLayout = this.getRootView().findViewById(ResourceIds2.super_coupon_loading);
         this.mLoadingLayout.setEmptyTip("红包被抢完了，下次早点来哦~");
+        this.mLoadingLayout.showEmptyRetryLoadBtn(true);
         // Retry switches the loading layout back to its loading state, which pull-to-refresh does
         // not do.
         this.mLoadingLayout.setOnRetryClickListener((v) -> {
