@@ -1,11 +1,14 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.session.SignedIn;
@@ -16,8 +19,9 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the hot-activities route lists the campaigns the server runs, or its empty view. */
+/** Job 29: the hot-activities route lists the campaigns the server runs, or its empty or error view. */
 @RunWith(StandInRunner.class)
 @StandInData("hot-activities")
 public class HotCommentActivityTest {
@@ -53,5 +57,23 @@ public class HotCommentActivityTest {
         Screens.settle(); // time for a next page request, which an empty first page must not send
         List<String> requests = Screens.requestsUntil(LIST);
         assertEquals(requests.toString(), 1, requests.stream().filter(line -> line.startsWith(LIST)).count());
+    }
+
+    @Test
+    @StandInData("hot-activities-error")
+    public void errorAnswerAsksOnceAndRetryAsksOnceMore() throws Exception {
+        SignedIn.user();
+        Screens.recordRequests();
+        Activity page = Screens.route("wxkrouter://user/hot_comment");
+        View root = page.getWindow().getDecorView();
+
+        Screens.textsUntil(root, "重新加载");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Screens.settle();
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("重新加载"));
+        assertEquals(1, Screens.requestsUntil(LIST).stream().filter(line -> line.startsWith(LIST)).count());
+        Screens.tap(root, "重新加载");
+        Screens.settle();
+        assertEquals(2, Screens.requestsUntil(LIST).stream().filter(line -> line.startsWith(LIST)).count());
     }
 }

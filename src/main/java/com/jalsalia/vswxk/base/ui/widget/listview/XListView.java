@@ -291,8 +291,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Reaching the footer row loads more.
-        if (mEnablePullLoad && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        // The list's own rows reaching the footer load more; a list of only its header and footer doesn't.
+        if (mEnablePullLoad && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                && firstVisibleItem + visibleItemCount >= totalItemCount) {
             startLoadMore();
         }
         if (mScrollListener != null) {
