@@ -270,12 +270,12 @@ public class UpdatePhonePresenter {
     }
 
     /**
-     * Returns the FDS view's mobile and hash to the caller with result code 30, then closes the
-     * activity.
+     * Returns the new mobile (the one modifyMobile sent) and the FDS view's hash to the caller with
+     * result code 30, then closes the activity.
      */
     public void finishWithResult() {
         Intent data = new Intent();
-        data.putExtra("result_phone_key", view.getFDSView().getMobile());
+        data.putExtra("result_phone_key", TextUtils.isEmpty(requestMobile) ? view.getFDSView().getInputMobile() : newMobile);
         data.putExtra("request_mobile_hash_key", view.getFDSView().getMobileHash());
         view.getActivity().setResult(30, data);
         view.getActivity().finish();

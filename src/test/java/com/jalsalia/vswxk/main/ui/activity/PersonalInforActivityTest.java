@@ -22,11 +22,12 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id,
  * phone, WeChat bound; the nickname row opens the nickname edit page; the phone row changes the phone, with the code
- * sent to the stored phone or, with none stored, to the number typed.
+ * sent to the stored phone or, with none stored, to the number typed, and the row then shows the new number.
  */
 @RunWith(StandInRunner.class)
 public class PersonalInforActivityTest {
@@ -68,7 +69,8 @@ public class PersonalInforActivityTest {
     @Test
     @StandInData("personal-info")
     public void changePhoneSendsTheTypedCodeAndNewNumber() throws Exception {
-        Activity change = openChangePhone("138****0001");
+        Activity page = openPersonalInfo();
+        Activity change = openChangePhone(page, "138****0001");
         View root = change.getWindow().getDecorView();
         Screens.tap(root, "获取验证码");
         Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha form");
@@ -77,13 +79,14 @@ public class PersonalInforActivityTest {
         assertEquals("请输入验证码", Screens.toastText());
 
         Screens.find(root, "请输入要绑定的手机号").setText("13912345678");
-        submitCodeAndNumber(change, "13912345678");
+        submitCodeAndNumber(page, change, "13912345678");
     }
 
     @Test
     @StandInData("change-phone")
     public void changePhoneWithNoStoredPhoneSendsOneCodeToTheTypedNumber() throws Exception {
-        Activity change = openChangePhone("手机号");
+        Activity page = openPersonalInfo();
+        Activity change = openChangePhone(page, "手机号");
         View root = change.getWindow().getDecorView();
         Screens.find(root, "手机号").setText("13912345678");
         Screens.tap(root, "获取验证码");
@@ -91,12 +94,11 @@ public class PersonalInforActivityTest {
         List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha form");
         Screens.settle();
         assertEquals(sent.toString(), 1, sent.stream().filter(line -> line.contains("/sendSmsCaptcha 200")).count());
-        submitCodeAndNumber(change, "13912345678");
+        submitCodeAndNumber(page, change, "13912345678");
     }
 
     /** Opens the change-phone page from the personal-info page's phone row (shown by {@code rowText}). */
-    private static Activity openChangePhone(String rowText) throws Exception {
-        Activity page = openPersonalInfo();
+    private static Activity openChangePhone(Activity page, String rowText) throws Exception {
         Screens.tap(page.getWindow().getDecorView(), rowText);
         Activity change = Screens.openStarted(page);
         StandInRunner.serve("change-phone");
@@ -104,8 +106,8 @@ public class PersonalInforActivityTest {
         return change;
     }
 
-    /** Types the code, goes on, and reads the code in the check and the code and new number in the update. */
-    private static void submitCodeAndNumber(Activity change, String number) throws Exception {
+    /** Types the code, goes on, reads the code in the check and the code and new number in the update; the page shows it. */
+    private static void submitCodeAndNumber(Activity page, Activity change, String number) throws Exception {
         Screens.find(change.getWindow().getDecorView(), "验证码").setText("246810");
         Screens.tap(change.getWindow().getDecorView(), "下一步");
 
@@ -118,6 +120,8 @@ public class PersonalInforActivityTest {
         Screens.settle();
         assertEquals("手机修改成功", Screens.toastText());
         assertTrue(change.isFinishing());
+        shadowOf(page).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(Screens.textsUntil(page.getWindow().getDecorView(), number).contains(number));
     }
 
     private static Activity openPersonalInfo() throws Exception {
