@@ -62,7 +62,11 @@ public class ShareGoodsAiPanelActivityTest {
         Activity panel = openPanel();
         View root = panel.getWindow().getDecorView();
 
+        Screens.recordRequests();
         panel.findViewById(R.id.v_tab_community).performClick();
+        // the style's share info is asked at once and, as on a device, is in before the copy's answer
+        Screens.requestsUntil("POST api.affiliate.example /vsp/goods/generateShareInfo 200");
+        Screens.settle();
         // the panel waits 300 ms before it asks for the copy
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Screens.settle();
