@@ -1,4 +1,4 @@
-// Stand-in for the Flutter embedding (not served): a named message channel; with no Dart side, no message arrives and every send is answered with null.
+// Stand-in for the Flutter embedding (not served): a named message channel; its handler gets the messages the engine's messenger hands it, and every send is answered with null (no Dart side).
 package io.flutter.plugin.common;
 
 public final class BasicMessageChannel<T> {
@@ -13,7 +13,6 @@ public final class BasicMessageChannel<T> {
     private final BinaryMessenger messenger;
     private final String name;
     private final MessageCodec<T> codec;
-    private MessageHandler<T> handler;
 
     public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
         this.messenger = messenger;
@@ -28,6 +27,7 @@ public final class BasicMessageChannel<T> {
     }
 
     public void setMessageHandler(MessageHandler<T> handler) {
-        this.handler = handler;
+        messenger.setMessageHandler(name, handler == null ? null
+                : (message, reply) -> handler.onMessage(codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer))));
     }
 }

@@ -11,10 +11,21 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.jalsalia.flutter.wxk_flutter_module.pigeons.VipActionManagerPigeon;
+import com.jalsalia.vswxk.base.operationswitch.SwitchManager;
 import com.jalsalia.vswxk.commons.utils.AppContext;
+import com.jalsalia.vswxk.main.controller.MainJumpController;
+import com.jalsalia.vswxk.main.manager.AppStartupManager;
+import com.jalsalia.vswxk.main.ui.helper.CouponMiddleShareHelper;
+import com.jalsalia.vswxk.main.ui.util.BankCardValidator;
+import com.jalsalia.vswxk.utils.QDUtil;
 import com.ralvevo.jalsalia.commons.cordova.baseaction.useraction.GotoSysSetting;
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.utils.DisplayUtils;
+
+import app.gson.EventBusUtils;
+import promo.ImageUrl;
+import promo.LockedRule;
 
 /**
  * Answers the calls a Flutter page makes on the VipActionManger channels. The channel each method
@@ -27,6 +38,10 @@ public class AndroidNativeAction implements VipActionManagerPigeon.ActionManager
 
     private static Context appContext() {
         return BaseApplication.getAppContext();
+    }
+
+    private static Activity currentActivity() {
+        return AppContext.getInstance().getCurrentActivity();
     }
 
     private static VipActionManagerPigeon.FlutterError unimplemented(String channel) {
@@ -96,19 +111,22 @@ public class AndroidNativeAction implements VipActionManagerPigeon.ActionManager
     // batchShareGoods
     @Override
     public void openPage(@Nullable String source) {
-        throw unimplemented("batchShareGoods");
+        UrlRouterManager.getInstance().callAction(currentActivity(), "viprouter://host/action/batch_share_product",
+                new Intent().putExtra("product_id", source));
     }
 
     // shareGoodsItem
     @Override
     public void saveRecord(@NonNull String key, @NonNull String value, @NonNull String timestamp) {
-        throw unimplemented("shareGoodsItem");
+        UrlRouterManager.getInstance().callAction(currentActivity(), "viprouter://host/action/share_middle_page",
+                new Intent().putExtra("targetId", key).putExtra("adCode", value).putExtra("detailUrlApp", timestamp));
     }
 
     // goShareWebview
     @Override
     public void sendMessage(@NonNull String taskId, @NonNull String groupCode, @Nullable String title, @Nullable String body) {
-        throw unimplemented("goShareWebview");
+        UrlRouterManager.getInstance().callAction(currentActivity(), "viprouter://host/action/go_share_webview", new Intent()
+                .putExtra("landUrl", taskId).putExtra("adCode", groupCode).putExtra("shareType", title).putExtra("share_id", body));
     }
 
     // goShareCreateView
@@ -134,27 +152,29 @@ public class AndroidNativeAction implements VipActionManagerPigeon.ActionManager
     @Override
     public void logEvent(@NonNull String eventType, @NonNull String category, @NonNull String action,
                          @Nullable String label, @Nullable String params) {
-        throw unimplemented("goShareMiddlePage");
+        UrlRouterManager.getInstance().callAction(currentActivity(), "viprouter://host/action/share_middle_page", new Intent()
+                .putExtra("targetId", eventType).putExtra("adCode", category).putExtra("detailUrlApp", action)
+                .putExtra("queryGiftCoupon", label).putExtra("giftCouponId", params).putExtra("entryId", "1".equals(label) ? "2" : null));
     }
 
     // gotoWxApplet
     @Override
     public void putPair(@NonNull String key, @NonNull String value) {
-        throw unimplemented("gotoWxApplet");
+        MainJumpController.gotoWxApplet(currentActivity(), key, value);
     }
 
     // isDiscoveryTabEnable
     @NonNull
     @Override
     public Long currentTime() {
-        throw unimplemented("isDiscoveryTabEnable");
+        return AppStartupManager.getInstance().isDiscoveryTabEnable() ? 1L : 0L;
     }
 
     // validateCard
     @NonNull
     @Override
     public Long countItems(@NonNull String key) {
-        throw unimplemented("validateCard");
+        return BankCardValidator.INSTANCE.isValidCardNumber(key) ? 1L : 0L;
     }
 
     // aesEncrypt
@@ -167,13 +187,14 @@ public class AndroidNativeAction implements VipActionManagerPigeon.ActionManager
     // notifyRouteToTaxAccountPage
     @Override
     public void dismissAll() {
-        throw unimplemented("notifyRouteToTaxAccountPage");
+        UrlRouterManager.getInstance().startRoute(currentActivity(), "wxkrouter://user/tax_account_info");
     }
 
     // showSharePanel
     @Override
     public void updateRecord(@NonNull String hashKey, @NonNull String entryKey, @NonNull String value) {
-        throw unimplemented("showSharePanel");
+        UrlRouterManager.getInstance().callAction(currentActivity(), "viprouter://host/action/show_share_panel",
+                new Intent().putExtra("targetId", hashKey).putExtra("targetType", entryKey).putExtra("landUrl", value));
     }
 
     // advertPageJump
@@ -186,32 +207,32 @@ public class AndroidNativeAction implements VipActionManagerPigeon.ActionManager
     // showMyClientDataDescEntrance
     @Override
     public void deleteItem(@NonNull String key) {
-        throw unimplemented("showMyClientDataDescEntrance");
+        EventBusUtils.post(new ImageUrl(key));
     }
 
     // showLockedFansRule
     @Override
     public void removeKey(@NonNull String hashKey, @NonNull String field) {
-        throw unimplemented("showLockedFansRule");
+        EventBusUtils.post(new LockedRule(hashKey, field));
     }
 
     // showCouponMiddlePage
     @Override
     public void trackEvent(@NonNull String eventName, @NonNull String category, @Nullable String label,
                            @Nullable String value, @Nullable String metadata, @NonNull String contextJson) {
-        throw unimplemented("showCouponMiddlePage");
+        CouponMiddleShareHelper.INSTANCE.goToCouponMiddleShareActivity(eventName, category, label, value, metadata, contextJson);
     }
 
     // addQdWithGoodsItem
     @Override
     public void notifyChange(@NonNull String contextKey, @NonNull String message) {
-        throw unimplemented("addQdWithGoodsItem");
+        QDUtil.INSTANCE.addQDRequireLogin(currentActivity(), contextKey, message, true, true, "");
     }
 
     // getSwitchById
     @NonNull
     @Override
     public Long getLong(@NonNull String key) {
-        throw unimplemented("getSwitchById");
+        return SwitchManager.getInstance().getSwitchById(key) ? 1L : 0L;
     }
 }
