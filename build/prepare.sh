@@ -32,8 +32,10 @@ while read -r n pkg; do
 done < <(for d in $T/aar/*/; do n=$(basename "$d"); p=$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2); [ -n "$p" ] && echo "$n $p"; done)
 extra=$( (printf '%s\n' "${pkgs[@]}"; cat build/r-packages.txt) | grep -v -x -F -f build/r-packages-in-tree.txt | sort -u | paste -sd: )
 rm -rf $T/generated-sources/r/*
+# the pinyin table PinyinUtils reads (asset pinyin.dat), from the served pinyin4j's data
+mkdir -p $T/assets && python3 build/pinyin.py $T/pinyin4j.jar $T/assets/pinyin.dat
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
-  -A src/main/assets -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+  -A src/main/assets -A $T/assets -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 python3 build/rpatch.py $T/generated-sources/r >/dev/null
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

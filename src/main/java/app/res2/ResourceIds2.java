@@ -221,7 +221,7 @@ public abstract class ResourceIds2 {
     public static int check_all = R.id.check_all;
     public static int check_box = R.id.check_box;
     public static int chooseBrandHeader = R.id.chooseBrandHeader;
-    public static int chooseGridMore = R.id.chooseGridMore;
+    public static int chooseGridMore = R.id.chooseMore;
     public static int chooseHeader = R.id.chooseHeader;
     public static int cl_brand_captain = R.id.cl_brand_captain;
     public static int cl_brand_member = R.id.cl_brand_member;

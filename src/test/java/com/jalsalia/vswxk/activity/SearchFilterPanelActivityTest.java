@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties (a
  * group of two values shows both); choosing a value asks for the properties again with it, and Confirm hands the
- * search's filter back. On an empty result (jobs 21/23) the 筛选 left shown opens the panel too.
+ * search's filter back; its 更多品牌 opens the brand page. On an empty result (jobs 21/23) the 筛选 left shown opens
+ * the panel too.
  */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")
@@ -46,9 +47,7 @@ public class SearchFilterPanelActivityTest {
 
     @Test
     public void filterButtonOpensThePanelWithTheServedChoices() throws Exception {
-        Activity list = openResultList().get();
-        list.findViewById(R.id.btn_filter).performClick();
-        Activity panel = Screens.openStarted(list);
+        Activity panel = openPanel();
 
         // categories and brands come in two replies
         Screens.textsUntil(panel.getWindow().getDecorView(), "Cotton Brand");
@@ -84,6 +83,30 @@ public class SearchFilterPanelActivityTest {
         assertEquals(1, Screens.texts(page).stream().filter("筛选"::equals).count());
         Screens.tap(page, "筛选");
         assertEquals(SearchFilterPanelActivity.class, Screens.openStarted(list).getClass());
+    }
+
+    @Test
+    public void moreBrandsGroupsByPinyinAndFindsTypedPinyin() throws Exception {
+        Activity panel = openPanel();
+        Screens.textsUntil(panel.getWindow().getDecorView(), "更多品牌");
+        Screens.tap(panel.getWindow().getDecorView(), "更多品牌");
+        Activity brands = Screens.openStarted(panel);
+        // the served brands under the initials of their pinyin
+        List<String> shown = Screens.textsUntil(brands.getWindow().getDecorView(), "李宁");
+        assertEquals("L", shown.get(shown.indexOf("李宁") - 1));
+        // the page's search field opens its suggest box, which finds 李宁 by typed pinyin
+        Screens.find(brands.getWindow().getDecorView(), "搜索品牌").performClick();
+        ((EditText) brands.findViewById(R.id.etSearch)).setText("li");
+        Screens.settle();
+        List<String> found = Screens.texts(brands.findViewById(R.id.suggestView));
+        assertTrue(found.toString(), found.contains("李宁") && !found.contains("耐克"));
+    }
+
+    /** The filter panel, from the result list's filter button. */
+    private Activity openPanel() throws ClassNotFoundException {
+        Activity list = openResultList().get();
+        list.findViewById(R.id.btn_filter).performClick();
+        return Screens.openStarted(list);
     }
 
     /** The result list for a typed keyword, as the search page opens it. */
