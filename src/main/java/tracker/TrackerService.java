@@ -2,21 +2,22 @@ package tracker;
 
 import android.content.Context;
 
-import app.albedor.TrackingService;
 import app.login.LoginHelper;
 
+import com.synerel.sdk.custom.SessionCreator;
+
 /**
- * The login screens' tracking: starts and stops the tracking facade with the screen.
+ * The login screens' helper: release starts the WeChat login, init opens the password reset.
  */
 public class TrackerService implements LoginHelper {
 
     @Override
     public void init(Context context) {
-        TrackingService.init(context);
+        SessionCreator.getSessionFlow().enterFindPassword(context);
     }
 
     @Override
     public void release(Context context) {
-        TrackingService.release(context);
+        SessionCreator.getSessionFlow().enterWeiXinLogin(context);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +18,13 @@ import com.jalsalia.vswxk.commons.utils.KvStore;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.main.ui.activity.LauncherActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
+import com.jalsalia.vswxk.wxapi.WXEntryActivity;
 import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
 import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -167,6 +171,25 @@ public final class Screens {
     public static void callFromPage(SpecialCordovaWebActivity page, String service, String action, String args) {
         CordovaWebView web = (CordovaWebView) page.getRefreshWebview().getRefreshableView();
         web.getPluginManager().exec(service, action, "page-call", args);
+    }
+
+    /**
+     * WeChat's answer, sent through the WeChat SDK's own message channel as the WeChat app sends it; returns the entry
+     * activity it started, opened.
+     */
+    public static WXEntryActivity weChatAnswers(BaseResp resp) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Intent started = started(() -> assertTrue(MMessageActV2.send(app, args)));
+        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /**

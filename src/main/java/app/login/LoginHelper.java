@@ -3,7 +3,7 @@ package app.login;
 import android.content.Context;
 
 /**
- * Set up while a login screen is open and released when it closes.
+ * What the login screens start: release the WeChat login, init the password reset.
  */
 public interface LoginHelper {
     void init(Context context);

@@ -5,29 +5,25 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import share.agent.ShareEventConstants;
+import standin.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 46: WeChat's answer to a share comes back by starting the entry activity (sent through the WeChat SDK's own
@@ -39,7 +35,7 @@ public class WXEntryActivityTest {
     private final List<String> received = new ArrayList<>();
 
     /** Lets WeChat answer a share with {@code errCode}; returns the entry activity it started, opened. */
-    private WXEntryActivity answerShare(int errCode) {
+    private WXEntryActivity answerShare(int errCode) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ShareEventConstants.SHARE_SOCIAL_SUCCESS);
@@ -53,20 +49,7 @@ public class WXEntryActivityTest {
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = answer;
-        assertTrue(MMessageActV2.send(app, args));
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return Screens.weChatAnswers(resp);
     }
 
     @Test
@@ -79,7 +62,7 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void cancelledShareIsReportedAsCancelled() {
+    public void cancelledShareIsReportedAsCancelled() throws Exception {
         WXEntryActivity activity = answerShare(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(List.of(ShareEventConstants.SHARE_SOCIAL_CANCEL), received);
         assertTrue(activity.isFinishing());

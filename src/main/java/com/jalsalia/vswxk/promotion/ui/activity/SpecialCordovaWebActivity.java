@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.ralvevo.jalsalia.commons.cordova.IGetTitleBar;
 import com.ralvevo.jalsalia.commons.cordova.IWebView;
 import com.ralvevo.jalsalia.commons.cordova.R;
+import com.ralvevo.jalsalia.commons.cordova.baseaction.useraction.GotoWxAuth;
 import com.ralvevo.jalsalia.commons.cordova.event.RefreshPageEvent;
 import com.ralvevo.jalsalia.commons.webview.VipCordovaWebView;
 import com.google.gson.JsonObject;
@@ -38,6 +39,8 @@ import com.synerel.sdk.base.utils.ToastManager;
 import com.synerel.sdk.logger.CpFrontBack;
 import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.logger.EventTracker;
+import com.synerel.sdk.session.otherplatform.weixin.SendAuthRespWrapper;
+import com.synerel.sdk.session.otherplatform.weixin.WXAuth;
 import com.jalsalia.purchase.shareagent.ui.fragment.ShareAgentFragment;
 import com.jalsalia.vswxk.base.baseview.CordovaBaseActivity;
 import com.jalsalia.vswxk.base.ui.widget.CloseTitleBarView;
@@ -79,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpecialCordovaWebActivity extends CordovaBaseActivity implements View.OnClickListener, AdInfo, IGetTitleBar, IWebView {
+public class SpecialCordovaWebActivity extends CordovaBaseActivity implements View.OnClickListener, AdInfo, IGetTitleBar, IWebView, GotoWxAuth.IGotoWxAuth {
     protected String mChallengeUrl;
     private String mTitle;
     private String adCode;
@@ -116,6 +119,7 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
     private CreateQdReceiver createQdReceiver;
     private String landUrl;
     private SignTaskBrowseFloatView mSignTaskBrowseFloat;
+    private GotoWxAuth gotoWxAuth;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -246,6 +250,7 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
         }
         actionList.add(SessionActions.ACTION_GO_BANK_TIXIAN);
         actionList.add("ACTION_PERMISSION_CALLBACK");
+        actionList.add("ACTION_AUTH_BY_WX");
         return actionList.toArray(new String[actionList.size()]);
     }
 
@@ -270,8 +275,17 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
                 return null;
             });
             startValidatePermission();
+        } else if ("ACTION_AUTH_BY_WX".equals(action) && gotoWxAuth != null) {
+            SendAuthRespWrapper authResp = (SendAuthRespWrapper) intent.getSerializableExtra("AUTH_RESP");
+            gotoWxAuth.sendAuthResult(authResp.errCode, Collections.singletonMap("code", authResp.code));
         }
 
+    }
+
+    @Override
+    public void gotoWxAuth(GotoWxAuth gotoWxAuth) {
+        this.gotoWxAuth = gotoWxAuth;
+        new WXAuth(this).sendAuthByWx();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.synerel.sdk.session.control.flow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,6 +45,9 @@ public class SessionFlow implements ISessionFlow {
     public void enterFindPassword(Context context) {
         Intent intent = new Intent(context, ResetPsdActivity.class);
         intent.putExtra("request_key", 1);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

@@ -145,7 +145,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
         // Tracking is released before the request, and every callback branch calls init again, so
         // a new branch must do the same.
         TrackingService.release(getActivity());
-        mPhoneNumber = mFdsView.getMobile();
+        mPhoneNumber = mFdsView.getInputMobileEncrypt();
         TrackingService.release(fragmentActivity);
         UserEntity user = UserManager.getCurrentUser();
         UpgradeParam param = new UpgradeParam();

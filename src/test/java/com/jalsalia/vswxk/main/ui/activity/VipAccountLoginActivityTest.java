@@ -3,6 +3,12 @@ package com.jalsalia.vswxk.main.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.jalsalia.vswxk.wxapi.WXEntryActivity;
+import com.synerel.sdk.customui.widget.ProgressDialogHelper;
+import com.synerel.sdk.session.ui.activity.ResetPsdActivity;
+import com.synerel.sdk.session.ui.activity.UpgradeActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import standin.StandInRunner;
 import user.UserManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,19 +80,20 @@ public class VipAccountLoginActivityTest {
     @Test
     @StandInData("login-wrong-password")
     public void aWrongPasswordShowsTheTipOnTheAccountForm() throws Exception {
-        UserManager.clearUser();
-        Screens.startApp();
-        Intent started = null;
-        for (int i = 0; i < 20 && (started == null || !started.getComponent().getClassName().endsWith("LoginActivity")); i++) {
-            Screens.settle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, started);
-        View page = login.getWindow().getDecorView();
+        View page = expiredSessionLogin();
+        chooseMoreLogin(page, "示例商城账号登录");
+        Screens.find(page, "用户名").setText("shopper");
+        Screens.find(page, "密码").setText("wrong");
+        Screens.find(page, "登录").performClick();
 
-        shown(login.findViewById(IdRes.agree_agreement_btn)).performClick();
+        Screens.textsUntil(page, "账号或密码不正确");
+        Screens.find(page, "账号或密码不正确");
+    }
+
+    /** Taps {@code choice} among the more logins, once the synced switches offer it. */
+    private static void chooseMoreLogin(View page, String choice) throws InterruptedException {
         List<String> choices = null;
-        for (int i = 0; i < 20 && (choices == null || !choices.contains("示例商城账号登录")); i++) {
+        for (int i = 0; i < 20 && (choices == null || !choices.contains(choice)); i++) {
             if (i > 0) {
                 ShadowDialog.getLatestDialog().dismiss();
                 Screens.settle();
@@ -94,14 +102,73 @@ public class VipAccountLoginActivityTest {
             Screens.settle();
             choices = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
-        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "示例商城账号登录").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice).performClick();
         Screens.settle();
-        Screens.find(page, "用户名").setText("shopper");
-        Screens.find(page, "密码").setText("wrong");
-        Screens.find(page, "登录").performClick();
+    }
 
-        Screens.textsUntil(page, "账号或密码不正确");
-        Screens.find(page, "账号或密码不正确");
+    /** From the app's start, the login page an expired session opens (the switches synced), its agreement ticked. */
+    private static View expiredSessionLogin() throws InterruptedException {
+        UserManager.clearUser();
+        Screens.startApp();
+        Intent started = null;
+        for (int i = 0; i < 20 && (started == null || !started.getComponent().getClassName().endsWith("LoginActivity")); i++) {
+            Screens.settle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, started);
+        shown(login.findViewById(IdRes.agree_agreement_btn)).performClick();
+        return login.getWindow().getDecorView();
+    }
+
+    /**
+     * Jobs 94-96, with 1942 on (standin-data/wechat-login/): 微信登录 among the more logins asks WeChat, here not
+     * installed (its toast, no spinner left); 忘记密码 on the 微信号 login page opens the password reset.
+     */
+    @Test
+    @StandInData("wechat-login")
+    public void weChatLoginAsksWeChatAndForgetPasswordOpensTheReset() throws Exception {
+        View page = expiredSessionLogin();
+        // as on a device, a start must find its activity: without WeChat, the one the WeChat SDK starts is missing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        chooseMoreLogin(page, "微信登录");
+        assertEquals("未安装微信", Screens.toastText());
+        assertFalse(ProgressDialogHelper.isDialogShowing());
+
+        chooseMoreLogin(page, "示例平台账号登录");
+        Screens.find(page, "忘记密码").performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResetPsdActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * Job 95: WeChat's answer to 微信登录 (code 3 to /vsp/user/wechatLogin) opens the upgrade page, whose 升级 sends
+     * the typed number as its 获取验证码 sent it.
+     */
+    @Test
+    @StandInData("wechat-login")
+    public void theUpgradePageSendsTheTypedNumber() throws Exception {
+        chooseMoreLogin(expiredSessionLogin(), "微信登录");
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code";
+        WXEntryActivity entry = Screens.weChatAnswers(answer);
+        Intent upgrade = null;
+        for (int i = 0; i < 20 && upgrade == null; i++) {
+            Screens.settle();
+            upgrade = shadowOf(entry).getNextStartedActivity();
+        }
+        View page = Screens.open(UpgradeActivity.class, upgrade).getWindow().getDecorView();
+
+        Screens.find(page, "手机号").setText("13800000000");
+        Screens.recordRequests();
+        Screens.tap(page, "获取验证码");
+        Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha 200");
+        Screens.settle();
+        Screens.find(page, "验证码").setText("123456");
+        Screens.tap(page, "升级");
+        List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/user/join/upgradeToWx form");
+        String captchaForm = sent.stream().filter(line -> line.contains("sendSmsCaptcha form")).findFirst().get();
+        String upgradeForm = sent.stream().filter(line -> line.contains("upgradeToWx form")).findFirst().get();
+        assertEquals(captchaForm.replaceAll(".*[ &]mobile=([^&]*).*", "$1"), upgradeForm.replaceAll(".*[ &]phone=([^&]*).*", "$1"));
     }
 
     @After

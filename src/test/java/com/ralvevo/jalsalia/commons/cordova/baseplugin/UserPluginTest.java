@@ -2,6 +2,7 @@ package com.ralvevo.jalsalia.commons.cordova.baseplugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import com.jalsalia.vswxk.main.controller.MainController;
@@ -10,6 +11,7 @@ import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
 import com.ralvevo.jalsalia.commons.webview.tencent.CallbackContext;
 import com.ralvevo.jalsalia.commons.webview.tencent.CordovaWebView;
 import com.ralvevo.jalsalia.commons.webview.tencent.PluginResult;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,17 +75,40 @@ public class UserPluginTest {
         assertEquals(VipAccountLoginActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    @Test
-    public void pushStatusIsSentToThePagesRegisteredHandler() {
+    /** The app's web container's page, as it calls the bridge: it registers its handler for {@code event}, then asks for {@code action}. */
+    private static CordovaWebView pageAsks(String event, String action) {
         Intent open = new MainController.CordovaH5ActivityBuilder(RuntimeEnvironment.getApplication(), "https://pages.example/push").getIntent();
         SpecialCordovaWebActivity container = Robolectric.buildActivity(SpecialCordovaWebActivity.class, open).setup().get();
         CordovaWebView web = container.getRefreshWebview().getRefreshableView();
+        web.getPluginManager().exec("base", "registerService", "cb-1", "[{\"eventtype\":\"" + event + "\",\"jsmethod\":\"onEvent\"}]");
+        web.getPluginManager().exec("user", action, "cb-2", "[{}]");
+        return web;
+    }
 
-        // as the page calls the bridge: it registers its handler, then asks
-        web.getPluginManager().exec("base", "registerService", "cb-1", "[{\"eventtype\":\"event_type_push_status_result\",\"jsmethod\":\"onPush\"}]");
-        web.getPluginManager().exec("user", "getAppSystemPushStatus", "cb-2", "[{}]");
+    @Test
+    public void pushStatusIsSentToThePagesRegisteredHandler() {
+        CordovaWebView web = pageAsks("event_type_push_status_result", "getAppSystemPushStatus");
 
-        assertEquals("javascript:onPush({\"eventType\":\"event_type_push_status_result\",\"data\":{\"code\":1}})",
+        assertEquals("javascript:onEvent({\"eventType\":\"event_type_push_status_result\",\"data\":{\"code\":1}})",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job 74: goWechatAuthorization asks WeChat with STATE_AUTH_BY_WX, and WeChat's answer reaches the page's handler. */
+    @Test
+    public void goWechatAuthorizationAsksWeChatAndAnswersThePage() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(weChat);
+        CordovaWebView web = pageAsks("event_type_go_wechat_authorization", "goWechatAuthorization");
+
+        Intent asked = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mm", asked.getComponent().getPackageName());
+        assertEquals("STATE_AUTH_BY_WX", asked.getStringExtra("_wxapi_sendauth_req_state"));
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code";
+        answer.state = "STATE_AUTH_BY_WX";
+        Screens.weChatAnswers(answer);
+        assertEquals("javascript:onEvent({\"eventType\":\"event_type_go_wechat_authorization\",\"code\":0,\"errMsg\":\"\",\"data\":{\"code\":\"wx-code\"}})",
                 shadowOf(web).getLastLoadedUrl());
     }
 }
