@@ -315,7 +315,7 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
                 .direction(HintView.Direction.CENTER_BOTTOM)
                 .shape(HintView.MyShape.RECTANGULAR)
                 .radius(DeviceNetInfo.dpToPx(fragmentActivity, 10f))
-                .setClickListener {
+                .onTargetClick {
                     block?.invoke()
                 }
             builder.build().show()

@@ -35,8 +35,8 @@ object HomeNewUserGuideManager {
         if (anchor == null) {
             return false
         }
-        // Suspends until GuideShowTask resumes it: false when the anchor is off screen or the home
-        // page is not showing, true when the guide is clicked.
+        // Suspends until GuideShowTask resumes it: false when the anchor is off screen, the home
+        // page is not showing or the guide closes without a click, true when the guide is clicked.
         return suspendCancellableCoroutine<Boolean> { cont ->
             val contentView = LayoutInflater.from(context).inflate(R.layout.vswx_home_new_user_guide_tips, null, false)
 
@@ -129,6 +129,7 @@ object HomeNewUserGuideManager {
                 .shape(HintView.MyShape.RECTANGULAR)//形状
                 .radius(DeviceNetInfo.dpToPx(context, 10f))
                 .clickListener(GuideClickListener(startTime, context, cont))
+                .setOnDismissListener { if (cont.isActive) cont.resume(false) }
                 .build().show()
         }
 

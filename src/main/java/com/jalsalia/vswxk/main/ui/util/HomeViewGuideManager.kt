@@ -24,7 +24,7 @@ import com.jalsalia.vswxk.main.ui.activity.MainActivity
 import com.jalsalia.vswxk.main.ui.view.HintView
 import app.res2.ResourceIds2
 import app.res2.ResourceIds3
-import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -190,8 +190,8 @@ object HomeViewGuideManager {
         if (advertLightArtData == null || view == null) {
             return false
         }
-        // The result is true only from the click listener. Failed visibility or page checks resume
-        // with false. Otherwise the coroutine stays suspended until the scope is cancelled.
+        // The result is true only from the click listener. Failed visibility or page checks, or the
+        // guide closing without a click, resume with false.
         return suspendCancellableCoroutine { continuation ->
             if (NEW_USER_TEMPLATE_ID == advertLightArtData.templateId) {
                 val lineView: View = LayoutInflater.from(context).inflate(ResourceIds3.newUserGuide, null, false)
@@ -219,6 +219,7 @@ object HomeViewGuideManager {
                             goToNewUserActivity(context)
                             continuation.resume(true)
                         }
+                        .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
                         .build()
                         .show()
                 }, 200)
@@ -261,6 +262,7 @@ object HomeViewGuideManager {
                         CpTracker.logEventWithParams("active_weixiangke_newcomer_guide_finish_click", jsonObject)
                         continuation.resume(true)
                     }
+                    .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
                     .build()
                     .show()
             }, 200)
@@ -285,7 +287,7 @@ object HomeViewGuideManager {
 
     private fun showSurprisedCouponGuideViewInternal(view: View,
                                                      rootView: FrameLayout,
-                                                     continuation: Continuation<Boolean>,
+                                                     continuation: CancellableContinuation<Boolean>,
                                                      target: View,
                                                      context: Context,
                                                      lineView: View) {
@@ -326,6 +328,7 @@ object HomeViewGuideManager {
                     CpTracker.logEventWithParams("active_weixiangke_newcomer_guide_two_click", jsonObject)
                     continuation.resume(true)
                 }
+                .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
                 .build()
                 .show()
         }, 200)

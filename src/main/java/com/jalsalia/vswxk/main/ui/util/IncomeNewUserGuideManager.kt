@@ -52,8 +52,8 @@ object IncomeNewUserGuideManager {
         if (targetView == null) {
             return false
         }
-        // The suspension ends only when the hint is clicked, which resumes with true, or when the
-        // caller's scope is cancelled.
+        // The suspension ends when the hint is clicked, which resumes with true, when it closes
+        // without a click, which resumes with false, or when the caller's scope is cancelled.
         return suspendCancellableCoroutine {
             val secondView = LayoutInflater.from(context)
                 .inflate(LayoutIds.new_user_guide_hint, null, false)
@@ -75,7 +75,7 @@ object IncomeNewUserGuideManager {
                             UrlRouterManager.getInstance().startRoute(context, param)
                             it.resume(true)
                         }
-                    }).build()
+                    }).setOnDismissListener { _ -> if (it.isActive) it.resume(false) }.build()
                     .show()
             }, 200)
         }

@@ -270,13 +270,11 @@ object SeverelyChurnedUsersGuideManager {
                                 markGuideShown()
                                 //跳转新人专区
                                 goToNewUserActivity(context)
-                                // True is only resumed on click. A hint that is shown but never
-                                // clicked keeps this suspended until the lifecycle scope is
-                                // cancelled, which delays the completion block and
-                                // onDismissListener.
+                                // True is only resumed on click; a hint that closes without a
+                                // click resumes false.
                                 it.resume(true)
                             }
-                        }).build()
+                        }).setOnDismissListener { _ -> if (it.isActive) it.resume(false) }.build()
                         .show()
                     CpTracker.logEvent("active_weixiangke_newcomer_guide_one_expose")
                     // Marking happens on exposure, not just on click. The frequency window

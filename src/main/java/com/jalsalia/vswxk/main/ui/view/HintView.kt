@@ -16,8 +16,9 @@ import android.widget.FrameLayout
 
 /**
  * A guide overlay: dims the window except a hole (rectangle or circle) around the anchor view, and
- * shows the content view next to the anchor in the given direction. A click on the content runs
- * the click listeners and closes the guide; a tap outside closes it when cancelable.
+ * shows the content view next to the anchor in the given direction. A click on the content or a tap
+ * on the anchor runs the click listeners and closes the guide; a tap elsewhere closes it when
+ * cancelable.
  */
 @SuppressLint("ViewConstructor")
 class HintView private constructor(context: Context, private val builder: Builder) : FrameLayout(context) {
@@ -26,7 +27,7 @@ class HintView private constructor(context: Context, private val builder: Builde
 
     enum class MyShape { RECTANGULAR, CIRCULAR }
 
-    /** Implement the method that fits; the guide calls each of them on a click of its content. */
+    /** Implement the method that fits; the guide calls each on a click of its content or anchor. */
     interface HintClickListener {
         fun onClick() {}
         fun onGuideClick() {}
@@ -92,7 +93,9 @@ class HintView private constructor(context: Context, private val builder: Builde
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP && builder.cancelable) {
+        if (event.action == MotionEvent.ACTION_UP && hole.contains(event.x, event.y)) {
+            onContentClick()
+        } else if (event.action == MotionEvent.ACTION_UP && builder.cancelable) {
             dismiss()
         }
         return true
@@ -196,6 +199,7 @@ class HintView private constructor(context: Context, private val builder: Builde
         fun clickListener(listener: HintClickListener?) = apply { hintClickListener = listener }
         fun setHintClickListener(listener: HintClickListener?) = clickListener(listener)
         fun setClickListener(action: () -> Unit) = apply { clickAction = action }
+        fun onTargetClick(action: () -> Unit) = setClickListener(action)
         fun setOnButtonClick(action: () -> Unit) = apply { buttonClickAction = action }
         fun setOnDismissListener(listener: (Int) -> Unit) = apply { dismissListener = listener }
         fun callback(value: Callback?) = apply { callback = value }
