@@ -1,16 +1,21 @@
 package com.ralvevo.acsdk
 
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 
 /**
- * One device report of type bty: builds the body from the stored params and hands it to
- * launchNetReport. The device fields of DeviceInfoReporter are not part of it yet.
+ * One device report of type bty: builds the body from the stored params, the device fields
+ * DeviceInfoReporter collects (a002) and their summary (a231), and hands it to launchNetReport.
  */
-fun reportSender(bty: BizType) {
+suspend fun reportSender(bty: BizType) = coroutineScope {
     val traceId = TraceIdGenerator.nextTraceId()
     val lt = StageTimings(traceId)
     lt.markStage(InitStage.T_REPORT_ENTER)
     AcLog.logInfo("AcSdkLog-v1", "report_enter bty=$bty traceId=$traceId")
+    val reporter = DeviceInfoReporter()
+    val fields = TimedFetchLambda(reporter, lt)(this)
+    val summary = resultPairLambda(reporter, ReportContext(null, async { with(DeviceClassifierTask()) { invoke() } }))
     val data = JSONObject().apply {
         put("bty", bty.code())
         put("traceId", traceId)
@@ -21,6 +26,8 @@ fun reportSender(bty: BizType) {
         put("launchPackage", CacheConfig.launchPackage)
         put("iaid", KeyValueStore.getString("ac_custom_iaid"))
         put("wkc", KeyValueStore.getString("ac_wkc"))
+        put(fields.callKey, fields.value.getOrNull()?.toString().orEmpty())
+        put(summary.first.code, summary.second)
     }
     lt.markStage(InitStage.T_FIELD_DONE)
     val body = JSONObject().apply {

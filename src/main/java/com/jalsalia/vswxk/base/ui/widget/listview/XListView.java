@@ -15,8 +15,8 @@ import android.widget.TextView;
 /**
  * A ListView with a pull-down refresh header and a load-more footer. Dragging the list down at its
  * top opens the header; released past the header height it calls onRefresh. With pull-load
- * enabled, reaching the last row or tapping the footer calls onLoadMore. stopRefresh and
- * stopLoadMore end them.
+ * enabled, the user's scroll reaching the last row or a tap on the footer calls onLoadMore; a
+ * layout pass does not. stopRefresh and stopLoadMore end them.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -50,6 +50,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading;
     private boolean mIsFooterReady = false;
     private String mFooterHintText;
+    private boolean mUserScroll;
 
     public XListView(Context context) {
         super(context);
@@ -284,6 +285,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // A user's drag, and the fling it ends in, may start one load-more; a pull on a list whose
+        // footer is already in view starts it too.
+        mUserScroll = scrollState == SCROLL_STATE_TOUCH_SCROLL
+                || (scrollState == SCROLL_STATE_FLING && mUserScroll);
+        loadMoreAtFooter(getFirstVisiblePosition(), getChildCount(), getCount());
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -291,13 +297,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The list's own rows reaching the footer load more; a list of only its header and footer doesn't.
-        if (mEnablePullLoad && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
-        }
+        loadMoreAtFooter(firstVisibleItem, visibleItemCount, totalItemCount);
         if (mScrollListener != null) {
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+
+    /**
+     * The user's drag or fling bringing the list's own rows to the footer loads more, once per drag;
+     * a layout pass (no drag under way) doesn't, nor does a list of only its header and footer.
+     */
+    private void loadMoreAtFooter(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (mUserScroll && mEnablePullLoad
+                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            mUserScroll = false;
+            startLoadMore();
         }
     }
 }
