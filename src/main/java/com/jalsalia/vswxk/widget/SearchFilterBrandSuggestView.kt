@@ -42,6 +42,7 @@ class SearchFilterBrandSuggestView : RelativeLayout, View.OnClickListener {
     var onSuggestGoBack: OnClickListener? = null
     private val adapter: ChooseGridAdapter<SearchBrandStore> = ChooseGridAdapter<SearchBrandStore>(
         showMoreView = false,
+        maxGrid = Int.MAX_VALUE,
         showHeaderView = false,
         foldEnable = false,
         layoutGrid = LayoutIds.chooseGridItem,

@@ -39,6 +39,7 @@ class SearchFilterBrandChildHolder(maxSelect: Int, spanCount: Int, parent: ViewG
      */
     private val gridAdapter = ChooseGridAdapter<SearchBrandStore>(
             foldEnable = false,
+            maxGrid = Int.MAX_VALUE,
             showHeaderView = false,
             oneLineGridCount = spanCount,
             layoutGrid = ResourceIds3.searchFilterBrandItem)

@@ -60,6 +60,18 @@ public class OkHttpResponse implements ApiResponse {
         }
     }
 
+    /**
+     * The body's bytes, read without consuming it; null without a response.
+     */
+    public byte[] peekBytes() {
+        try {
+            return response == null ? null : response.peekBody(Long.MAX_VALUE).bytes();
+        } catch (Exception e) {
+            Log.w("OKResponse", e);
+            return null;
+        }
+    }
+
     public int getHttpCode() {
         return httpCode;
     }

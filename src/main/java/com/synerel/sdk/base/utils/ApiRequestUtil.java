@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import com.androidquery.util.h_2;
 import com.synerel.sdk.api.ApiCall;
 import com.synerel.sdk.api.ApiCallback;
 import com.synerel.sdk.api.ApiResponse;
@@ -129,10 +130,11 @@ public abstract class ApiRequestUtil {
      * parsed only when isSuccessful() is true. Otherwise result stays null and the HTTP code
      * decides the outcome.
      */
-    static void handleResponse(ApiResponse apiResponse, Class clazz, ApiCallback callback, Gson gson) {
+    static void handleResponse(ApiResponse apiResponse, Map params, Class clazz, ApiCallback callback, Gson gson) {
         BaseResult result = null;
         try {
             HttpResponse errInfo = new HttpResponse(apiResponse.code(), apiResponse.message());
+            notifyListeners(apiResponse, params, errInfo);
             if (apiResponse.isSuccessful()) {
                 result = (BaseResult) parseBody(apiResponse, clazz, errInfo, gson);
                 if (result != null) {
@@ -209,12 +211,12 @@ public abstract class ApiRequestUtil {
                                        Class clazz, ApiCallback callback) {
         SignedParams request = new SignedParams(params, headers);
         ApiResponse payload = httpClient.postSync(url, request.getHeaders(), request.getParams(), true, true);
-        handleCallback(payload, clazz, callback);
+        handleCallback(payload, request.getParams(), clazz, callback);
     }
 
     public static void requestCallbackWithRequest(String url, SignedParams request, Class clazz, ApiCallback callback) {
         ApiResponse payload = httpClient.postSync(url, request.getHeaders(), request.getParams(), true, true);
-        handleCallback(payload, clazz, callback);
+        handleCallback(payload, request.getParams(), clazz, callback);
     }
 
     // Delivers the outcome to the callback on the calling thread
@@ -268,10 +270,11 @@ public abstract class ApiRequestUtil {
      * Synchronous counterpart of handleResponse, parsing with a default Gson. The response is
      * always reported to ApiRequestMonitor and closed, even when dispatch throws.
      */
-    private static void handleCallback(ApiResponse apiResponse, Class clazz, ApiCallback callback) {
+    private static void handleCallback(ApiResponse apiResponse, Map params, Class clazz, ApiCallback callback) {
         BaseResult result = null;
         try {
             HttpResponse errInfo = new HttpResponse(apiResponse.code(), apiResponse.message());
+            notifyListeners(apiResponse, params, errInfo);
             if (apiResponse.isSuccessful()) {
                 result = (BaseResult) parseBody(apiResponse, clazz, errInfo, null);
                 if (result != null) {
@@ -295,6 +298,15 @@ public abstract class ApiRequestUtil {
                 }
             }
         }
+    }
+
+    /**
+     * Hands a finished request to the registry's listeners (the API DATA monitor) on the main
+     * thread. The body is peeked, so the parse that follows still reads it.
+     */
+    private static void notifyListeners(ApiResponse apiResponse, Map params, HttpResponse errInfo) {
+        byte[] body = apiResponse instanceof OkHttpResponse ? ((OkHttpResponse) apiResponse).peekBytes() : null;
+        HandlerUtils.post(() -> h_2.c().a(apiResponse.getRequestUrl(), params, "UTF-8", body, errInfo));
     }
 
     /**
@@ -485,7 +497,7 @@ public abstract class ApiRequestUtil {
         httpClient.getAsync(request.appendParams(url), request.getHeaders(), new ApiCall() {
             @Override
             public void enqueue(ApiResponse payload) {
-                handleResponse(payload, clazz, callback, null);
+                handleResponse(payload, request.getParams(), clazz, callback, null);
             }
 
             @Override
@@ -604,7 +616,7 @@ public abstract class ApiRequestUtil {
         httpClient.postAsync(url, request.getHeaders(), request.getParams(), new ApiCall() {
             @Override
             public void enqueue(ApiResponse payload) {
-                handleResponse(payload, clazz, callback, gson);
+                handleResponse(payload, request.getParams(), clazz, callback, gson);
             }
 
             @Override
@@ -621,7 +633,7 @@ public abstract class ApiRequestUtil {
         httpClient.postAsync(url, request.getHeaders(), params, new ApiCall() {
             @Override
             public void enqueue(ApiResponse payload) {
-                handleResponse(payload, clazz, callback, null);
+                handleResponse(payload, params, clazz, callback, null);
             }
 
             @Override
