@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Screens;
@@ -30,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties (a
  * group of two values shows both); choosing a value asks for the properties again with it, and Confirm hands the
- * search's filter back; its 更多品牌 opens the brand page. On an empty result (jobs 21/23) the 筛选 left shown opens
- * the panel too.
+ * search's filter back; its 更多品牌 opens the brand page, which shows every brand of a group and every match of typed
+ * pinyin. On an empty result (jobs 21/23) the 筛选 left shown opens the panel too.
  */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")
@@ -87,10 +88,7 @@ public class SearchFilterPanelActivityTest {
 
     @Test
     public void moreBrandsGroupsByPinyinAndFindsTypedPinyin() throws Exception {
-        Activity panel = openPanel();
-        Screens.textsUntil(panel.getWindow().getDecorView(), "更多品牌");
-        Screens.tap(panel.getWindow().getDecorView(), "更多品牌");
-        Activity brands = Screens.openStarted(panel);
+        Activity brands = openMoreBrands();
         // the served brands under the initials of their pinyin
         List<String> shown = Screens.textsUntil(brands.getWindow().getDecorView(), "李宁");
         assertEquals("L", shown.get(shown.indexOf("李宁") - 1));
@@ -100,6 +98,30 @@ public class SearchFilterPanelActivityTest {
         Screens.settle();
         List<String> found = Screens.texts(brands.findViewById(R.id.suggestView));
         assertTrue(found.toString(), found.contains("李宁") && !found.contains("耐克"));
+    }
+
+    @Test
+    public void moreBrandsShowsEveryBrandOfAGroupAndEveryMatch() throws Exception {
+        Activity brands = openMoreBrands();
+        // the six brands under L, not the first five of them
+        List<String> six = Arrays.asList("李宁", "李维斯", "柳林", "灵狐", "理光", "立白");
+        List<String> shown = Screens.textsUntil(brands.getWindow().getDecorView(), "李宁");
+        int group = shown.indexOf("L");
+        assertEquals(six, shown.subList(group + 1, Math.min(group + 7, shown.size())));
+        // and typed pinyin that all six hold finds all six
+        Screens.find(brands.getWindow().getDecorView(), "搜索品牌").performClick();
+        ((EditText) brands.findViewById(R.id.etSearch)).setText("li");
+        Screens.settle();
+        List<String> found = Screens.texts(brands.findViewById(R.id.suggestView));
+        assertTrue(found.toString(), found.containsAll(six));
+    }
+
+    /** The brand page, from the filter panel's 更多品牌. */
+    private Activity openMoreBrands() throws Exception {
+        Activity panel = openPanel();
+        Screens.textsUntil(panel.getWindow().getDecorView(), "更多品牌");
+        Screens.tap(panel.getWindow().getDecorView(), "更多品牌");
+        return Screens.openStarted(panel);
     }
 
     /** The filter panel, from the result list's filter button. */
