@@ -32,6 +32,11 @@ public final class h_2 {
         listeners.remove(listener);
     }
 
+    /** Whether any listener is registered. */
+    public boolean hasListeners() {
+        return !listeners.isEmpty();
+    }
+
     /** Hands one finished request to every registered listener. */
     public void a(String url, Map header, String content, byte[] data, HttpResponse res) {
         for (g listener : listeners) {

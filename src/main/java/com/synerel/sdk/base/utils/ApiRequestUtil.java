@@ -302,9 +302,13 @@ public abstract class ApiRequestUtil {
 
     /**
      * Hands a finished request to the registry's listeners (the API DATA monitor) on the main
-     * thread. The body is peeked, so the parse that follows still reads it.
+     * thread. The body is peeked, so the parse that follows still reads it. Nothing is copied or
+     * posted while no listener is registered (the monitor is off).
      */
     private static void notifyListeners(ApiResponse apiResponse, Map params, HttpResponse errInfo) {
+        if (!h_2.c().hasListeners()) {
+            return;
+        }
         byte[] body = apiResponse instanceof OkHttpResponse ? ((OkHttpResponse) apiResponse).peekBytes() : null;
         HandlerUtils.post(() -> h_2.c().a(apiResponse.getRequestUrl(), params, "UTF-8", body, errInfo));
     }
