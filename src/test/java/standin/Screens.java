@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -221,10 +222,13 @@ public final class Screens {
         }
     }
 
-    /** Settles until {@code text} is shown under {@code root} (at most about 10 s); returns the texts shown then. */
-    public static List<String> textsUntil(View root, String text) throws InterruptedException {
+    /**
+     * Settles until each of {@code shown} is shown under {@code root} (at most about 10 s), one text from each answer
+     * that fills what a test asserts, as answers can reach the screen in any order; returns the texts shown then.
+     */
+    public static List<String> textsUntil(View root, String... shown) throws InterruptedException {
         List<String> texts = texts(root);
-        for (int i = 0; i < 20 && !texts.contains(text); i++) {
+        for (int i = 0; i < 20 && !texts.containsAll(Arrays.asList(shown)); i++) {
             settle();
             texts = texts(root);
         }

@@ -42,7 +42,7 @@ public class MeiTuanUnionActivityTest {
         Activity link = Screens.open(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("vswxk://showMeiTuanUnion")));
         Activity page = Screens.openStarted(link);
 
-        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Night Snack Party");
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Night Snack Party", "\uffe545.60");
         assertTrue(shown.toString(), shown.contains("Lunch Boxes Week"));
         assertTrue(shown.toString(), shown.contains("Night Snack Party"));
         assertTrue(shown.toString(), shown.contains("3"));
