@@ -66,8 +66,14 @@ public final class Screens {
         return controller.get();
     }
 
-    /** Opens the activity that {@code from} started last (the intent it built); fails when it started none. */
-    public static Activity openStarted(Activity from) throws ClassNotFoundException {
+    /**
+     * Opens the activity that {@code from} started last (the intent it built), at once or once the answer its start
+     * waits for is in (at most about 10 s); fails when it started none.
+     */
+    public static Activity openStarted(Activity from) throws ClassNotFoundException, InterruptedException {
+        for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            settle();
+        }
         return openNext(shadowOf(from).getNextStartedActivity(), from.getClass().getSimpleName());
     }
 
@@ -156,11 +162,7 @@ public final class Screens {
 
     /** Starts a route ({@link #startRoute}) and opens the screen it starts, at once or once its own request is answered. */
     public static Activity route(String url) throws ClassNotFoundException, InterruptedException {
-        Activity from = startRoute(url);
-        for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            settle();
-        }
-        return openStarted(from);
+        return openStarted(startRoute(url));
     }
 
     /** The app's web container showing {@code url}, opened as the app's router opens a web address. */

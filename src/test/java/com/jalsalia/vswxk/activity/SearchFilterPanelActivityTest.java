@@ -125,7 +125,7 @@ public class SearchFilterPanelActivityTest {
     }
 
     /** The filter panel, from the result list's filter button. */
-    private Activity openPanel() throws ClassNotFoundException {
+    private Activity openPanel() throws ClassNotFoundException, InterruptedException {
         Activity list = openResultList().get();
         list.findViewById(R.id.btn_filter).performClick();
         return Screens.openStarted(list);

@@ -56,7 +56,8 @@ public class PreviewImageCommonActivityTest {
     public void materialTabListsContentWithoutLabels() throws InterruptedException {
         MainActivity home = Screens.startApp();
         home.getTabLayout().getTabAt(1).performClick();
-        Screens.settle();
+        // the list comes with the tab list's answer, its goods with the contents' answer
+        Screens.textsUntil(home.getWindow().getDecorView(), "Blue Linen Shirt");
 
         RecyclerView list = home.findViewById(IdRes.pgcListView);
         List<String> shown = Screens.textsUntil(list, "Blue Linen Shirt");

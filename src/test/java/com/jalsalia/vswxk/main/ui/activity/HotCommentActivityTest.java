@@ -73,7 +73,7 @@ public class HotCommentActivityTest {
         assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("重新加载"));
         assertEquals(1, Screens.requestsUntil(LIST).stream().filter(line -> line.startsWith(LIST)).count());
         Screens.tap(root, "重新加载");
-        Screens.settle();
+        Screens.textsUntil(root, "重新加载"); // the retry's answer shows the error view again
         assertEquals(2, Screens.requestsUntil(LIST).stream().filter(line -> line.startsWith(LIST)).count());
     }
 }

@@ -61,9 +61,11 @@ public class MessageV2FragmentActivityTest {
         Screens.textsUntil(page.getWindow().getDecorView(), "Bill 1");
         ListView list = page.findViewById(R.id.message_list_listview);
 
+        Screens.recordRequests(); // from here on, so that pageRequests waits for this drag's request
         dragToEnd(list);
         assertEquals(1, pageRequests(2));
         StandInRunner.serve("bill-messages-end");
+        Screens.recordRequests();
         dragToEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.settle();

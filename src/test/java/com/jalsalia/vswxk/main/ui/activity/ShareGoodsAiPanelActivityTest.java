@@ -57,8 +57,11 @@ public class ShareGoodsAiPanelActivityTest {
         return panel;
     }
 
-    /** Opens the AI panel from the share route, picks the community style and returns the texts shown once it settled. */
-    private List<String> communityStyleCopy() throws Exception {
+    /**
+     * Opens the AI panel from the share route, picks the community style and returns the texts shown once it settled
+     * and showed {@code shown}.
+     */
+    private List<String> communityStyleCopy(String... shown) throws Exception {
         Activity panel = openPanel();
         View root = panel.getWindow().getDecorView();
 
@@ -71,7 +74,7 @@ public class ShareGoodsAiPanelActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Screens.settle();
         Screens.settle();
-        return Screens.texts(root);
+        return Screens.textsUntil(root, shown);
     }
 
     @Test
@@ -129,7 +132,7 @@ public class ShareGoodsAiPanelActivityTest {
     @Test
     @StandInData("ai-copy-error")
     public void anErrorEventShowsItsMessage() throws Exception {
-        List<String> shown = communityStyleCopy();
+        List<String> shown = communityStyleCopy("AI is busy, try again later");
         assertTrue(shown.toString(), shown.contains("AI is busy, try again later"));
     }
 }
