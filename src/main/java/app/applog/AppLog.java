@@ -33,4 +33,8 @@ public final class AppLog {
   public boolean isEnabled() {
     return enabled;
   }
+
+  public void setEnabled(boolean enabled) {
+    AppLog.enabled = enabled;
+  }
 }
