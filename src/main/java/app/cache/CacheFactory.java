@@ -37,7 +37,7 @@ public abstract class CacheFactory {
                 if (!TextUtils.isEmpty(path)) {
                     try {
                         // Failures here are only printed, so the default removal below still runs.
-                        DynamicResManager.getInstance().installNativePath(key, path);
+                        new File(path, key).delete();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
