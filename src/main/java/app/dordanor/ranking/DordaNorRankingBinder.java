@@ -76,9 +76,11 @@ public class DordaNorRankingBinder {
               container.findViewById(ResourceIds.item3)
       };
 
-      // With 5 items only 3 are bound; with 2 items the third slot is not touched, so it keeps
-      // whatever visibility and content it had before.
+      // With 5 items only 3 are bound; with 2 items the third slot is hidden.
       final int count = Math.min(3, items.size());
+      for (int i = count; i < itemViews.length; i++) {
+         itemViews[i].setVisibility(View.GONE);
+      }
       for (int i = 0; i < count; i++) {
          DordaNorCommissionRankingItem.GoodsItem item = items.get(i);
 
