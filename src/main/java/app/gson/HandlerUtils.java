@@ -29,7 +29,7 @@ public abstract class HandlerUtils {
             // Below API 28, if this constructor lookup or call fails, the method quietly returns
             // an ordinary synchronous handler.
             try {
-                Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.class);
+                Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class);
                 Handler handler = constructor.newInstance(looper, null, Boolean.TRUE);
                 return handler;
             } catch (Exception e) {
