@@ -205,7 +205,7 @@ public abstract class NetworkUtils2 {
      */
     public static String getSimOperatorCode() {
         if (!TextUtils.isEmpty(operatorCode)) {
-            return operatorCode;
+            return "noSimOperator".equals(operatorCode) ? "" : operatorCode;
         }
         String operator = "";
         try {
