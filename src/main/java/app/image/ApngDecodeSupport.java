@@ -249,7 +249,9 @@ public abstract class ApngDecodeSupport {
             if (decodeApng && APNGParser.isAPNG(new StreamSource(encodedImage.getInputStream()))) {
                 Log.d("ApngConfig", "load apng");
                 try {
-                    return new ApngCloseableImage(encodedImage.getInputStream(), decodedStaticImage.getWidth(), decodedStaticImage.getHeight(),force);
+                    final ApngCloseableImage apngImage = new ApngCloseableImage(encodedImage.getInputStream(), decodedStaticImage.getWidth(), decodedStaticImage.getHeight(),force);
+                    decodedStaticImage.close();
+                    return apngImage;
                 } catch (Throwable throwable) {
                     // A failure here falls through to the static frame.
                     throwable.printStackTrace();
