@@ -731,6 +731,7 @@ public class ImageRequestBuilder2 {
             if (roundingParams == null) {
                 roundingParams = new RoundingParams();
             }
+            roundingParams.setRoundAsCircle(false);
             // The library takes radii clockwise from top-left, so bottom-right comes before
             // bottom-left here.
             roundingParams.setCornersRadii(
