@@ -35,6 +35,11 @@ public class ProgressiveDecodeOptions extends ImageDecodeOptions {
             this.flagA = flagA;
             return this;
         }
+
+        public ProgressiveDecodeOptionsBuilder setFlagB(boolean flagB) {
+            this.flagB = flagB;
+            return this;
+        }
     }
 
     public ProgressiveDecodeOptions(ImageDecodeOptionsBuilder builder) {
