@@ -123,6 +123,7 @@ public class CordovaWebJumpAction implements ActionHandler {
                 CommonWebInfoEntity cwie = (CommonWebInfoEntity) pIntent.getSerializableExtra("key_webinfoentity");
                 if (cwie == null) {
                     cwie = new CommonWebInfoEntity();
+                    pIntent.putExtra("key_webinfoentity", cwie);
                 }
                 cwie.title = "";
                 cwie.linkUrl = url;
