@@ -101,6 +101,7 @@ public class LocationPermissionAction implements ActionHandler {
                     Intent intent = new Intent("request_location");
                     intent.putExtra("key_event_type", "event_type_request_location_result");
                     intent.putExtra("key_result_json", resultObject.toString());
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
                 ProgressDialogHelper.dismissDialog();
