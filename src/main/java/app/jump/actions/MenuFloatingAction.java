@@ -158,7 +158,7 @@ public class MenuFloatingAction implements ActionHandler {
 				} else {
 					setIconColor(navigationIcon,1f,TextUtils.equals(colorStyle,"0"));
 					setTextColor(heavyTitle,1f,TextUtils.equals(colorStyle,"0"), ColorRes.titleContentColor);
-					setTextColor(navigationTitle,alpha,TextUtils.equals(colorStyle,"0"), ColorRes.titleContentColor);
+					setTextColor(navigationTitle,1f,TextUtils.equals(colorStyle,"0"), ColorRes.titleContentColor);
 					setTextColor(navigationRightIcon,1f,TextUtils.equals(colorStyle,"0"), DimenRes.rightButtonColor);
 					// Placing the content below the title bar again undoes the floating layout.
 					StatusBarCompat.setStatusBarMode(((BaseActivity) context).getWindow(), false,false);
