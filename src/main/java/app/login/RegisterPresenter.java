@@ -119,7 +119,7 @@ public class RegisterPresenter {
                     // in milliseconds.
                     user.setAuto(false);
                     user.setRememberLoginName(true);
-                    user.setLoginName(RegisterPresenter.this.loginName);
+                    user.setLoginName(getUserName());
                     user.setType(2000);
                     user.setLoginStatus(UserEntity.LOGIN_STATUS_SUCCESS);
                     user.setSaveTime(System.currentTimeMillis());
