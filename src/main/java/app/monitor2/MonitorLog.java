@@ -1,5 +1,7 @@
 package app.monitor2;
 
+import android.os.Build;
+
 import com.synerel.sdk.api.SignedParams;
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.utils.AppLog;
@@ -48,7 +50,7 @@ public abstract class MonitorLog {
         param.app_version = AppConfig.appVersion;
         param.network = NetworkUtils.getNetworkTypeName(BaseApplication.getAppContext());
         param.model = DeviceInfo2.getDeviceModel();
-        param.os_version = DeviceInfo2.getAppVersionName();
+        param.os_version = Build.VERSION.RELEASE;
         param.rom = DeviceInfo2.getUserAgent();
         param.service = "vip.monitor.logger";
         // discard is the inverse of the slow-image switch; the same switch also turns on the
