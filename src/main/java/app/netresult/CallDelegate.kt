@@ -10,7 +10,16 @@ import retrofit2.Response
 class CallDelegate(private val delegate: Call<Any?>) : Call<Any?> {
 
     override fun execute(): Response<Any?> {
-        return delegate.execute()
+        var result: Response<Any?>? = null
+        val capture = object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                result = response
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) {}
+        }
+        ResultCallback(capture, this).onResponse(delegate, delegate.execute())
+        return result!!
     }
 
     override fun enqueue(callback: Callback<Any?>) {
@@ -38,7 +47,7 @@ class CallDelegate(private val delegate: Call<Any?>) : Call<Any?> {
     }
 
     override fun clone(): Call<Any?> {
-        return delegate.clone()
+        return CallDelegate(delegate.clone())
     }
 
     class ResultCallback(
