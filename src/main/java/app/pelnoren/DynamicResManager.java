@@ -384,9 +384,11 @@ public class DynamicResManager implements ResDataLoader.ResLoadListener {
             AppLog.infoWithTag(TAG, "loadCacheQueueTask moduleName= " + moduleName);
             // Replayed with cache false, so these modules are never queued again, even if the data
             // is still not ready.
-            getInstance().loadModuleWithCallback(moduleName, cacheLoadQueue.get(moduleName), null);
+            ModuleResultCallback queued = cacheLoadQueue.remove(moduleName);
+            if (queued != null) {
+                getInstance().loadModuleWithCallback(moduleName, queued, null);
+            }
         }
-        cacheLoadQueue.clear();
     }
 
     /**
@@ -739,10 +741,10 @@ public class DynamicResManager implements ResDataLoader.ResLoadListener {
         if (lastIndexOf >= 0) {
             libName = libName.substring(lastIndexOf + 1);
         }
-        // This checks for "lib" anywhere in the name, not only as a prefix. Examples:
+        // This adds the "lib" prefix when the name does not start with it. Examples:
         // "/data/x/libfoo.so" becomes "libfoo.so", "foo" becomes "libfoo.so", "mylibx" becomes
-        // "mylibx.so".
-        if (libName.indexOf("lib") < 0) {
+        // "libmylibx.so".
+        if (!libName.startsWith("lib")) {
             libName = "lib" + libName;
         }
         return !libName.endsWith(".so") ? libName + ".so" : libName;
