@@ -673,15 +673,26 @@ public class ResourceDownloader implements ResDataLoader, ActionListener {
 
             if (size > 0) {
                 hasRemote = true;
+                final Map<String, Integer> modulePriority = new HashMap<>();
+                for (ApiResGroupModel m : list) {
+                    if (m == null) {
+                        continue;
+                    }
+                    Integer p = modulePriority.get(m.getModule());
+                    if (p == null || m.getPriority() < p) {
+                        modulePriority.put(m.getModule(), m.getPriority());
+                    }
+                }
                 Collections.sort(list, new Comparator<ApiResGroupModel>() {
 
                     @Override
                     public int compare(ApiResGroupModel lhs, ApiResGroupModel rhs) {
-                        // Entries of different modules are ordered by ascending priority; entries
-                        // of the same module put the higher version first and break version ties
-                        // by ascending priority.
+                        // Entries of different modules are ordered by the lowest priority of each
+                        // module, then by module name; entries of the same module put the higher
+                        // version first and break version ties by ascending priority.
                         if (lhs.getModule().compareTo(rhs.getModule()) != 0) {
-                            return lhs.getPriority() - rhs.getPriority();
+                            int p = modulePriority.get(lhs.getModule()) - modulePriority.get(rhs.getModule());
+                            return p != 0 ? p : lhs.getModule().compareTo(rhs.getModule());
                         } else {
                             int result = VersionComparator.compareVersions(rhs.getVersion(), lhs.getVersion());
                             if (result == 0) {
@@ -724,6 +735,7 @@ public class ResourceDownloader implements ResDataLoader, ActionListener {
         } catch (Exception e) {
             AppLog.errorWithCause(ResourceDownloader.class, "request", e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
