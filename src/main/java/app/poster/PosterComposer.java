@@ -128,6 +128,10 @@ public class PosterComposer {
             // issued below. For example, with only a background and a product image it is 2, and
             // the second result to arrive brings it to 0 and triggers composing.
             pgcPosterModel.finishDownloadCount = countDownloadTasks(ivBg, ivProduct, ivBrand, ivCode, pgcPosterModel);
+            if (pgcPosterModel.finishDownloadCount == 0) {
+                final View composeView = view;
+                TaskUtils.execTaskOnDispatcher(() -> composeBitmap(composeView, pgcPosterModel.index, composeCallback, addWatermark), true);
+            }
             if (ivBg != null && !TextUtils.isEmpty(pgcPosterModel.baseBackgroundImg)) {
                 loadPosterImage(context, view, pgcPosterModel, ivBg, pgcPosterModel.baseBackgroundImg, true, addWatermark, composeCallback);
             }
@@ -215,14 +219,15 @@ public class PosterComposer {
     }
 
     /**
-     * Renders the view on the calling thread, then saves on a background task. An exception only
-     * logs a save error; the callback is not called.
+     * Renders the view on the calling thread, then saves on a background task. An exception
+     * reports state 0 through the callback and logs a save error.
      */
     private void composeBitmap(final View view, final int index, final ComposeCallback composeCallback, final boolean addWatermark) {
         try {
             Bitmap bitmap = ViewBitmapUtils.createBitmapFromView(view);
             TaskUtils.execTask(() -> saveComposedBitmap(addWatermark, bitmap, composeCallback, index));
         } catch (Exception e1) {
+            composeCallback.onComposed(index, 0, null, null);
             ShareMaterialManager.getInstance().reportSaveError("", "海报合成save方法中Exception", "异常消息为：" + e1.getMessage());
         }
 
