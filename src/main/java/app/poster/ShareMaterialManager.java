@@ -105,10 +105,13 @@ public class ShareMaterialManager {
         }
         VSLog.debug("Thread_download" + " " + "downLoadProductImgByOrder" + "--onImageLoader(" + position + "):" + mvalue);
         boolean isSuccess = false;
-        // A non-empty local path means success and sets downloadSuccess back to true.
+        // A non-empty local path means success and sets downloadSuccess back to true; an empty one
+        // clears it.
         if (!TextUtils.isEmpty(localFilePath)) {
             isSuccess = true;
             downloadSuccess = true;
+        } else {
+            downloadSuccess = false;
         }
         // The listener returning true stops the chain, while a null listener always advances. The
         // entity's third argument is false here and true for posters.
