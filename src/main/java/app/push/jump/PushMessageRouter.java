@@ -181,10 +181,18 @@ public abstract class PushMessageRouter {
                 if (!TextUtils.isEmpty(model.data)) {
                     try {
                         MainJumpEntity model1 = new Gson().fromJson(model.data, MainJumpEntity.class);
-                        model1.originid = "35";
-                        // routeToProductDetail finishes the push Activity itself. The else and
-                        // catch branches here finish it because no route is started.
-                        jumpToMainJumpDetail(context_fix, model1);
+                        if (model1 != null) {
+                            model1.originid = "35";
+                            // routeToProductDetail finishes the push Activity itself. The else and
+                            // catch branches here finish it because no route is started.
+                            jumpToMainJumpDetail(context_fix, model1);
+                        } else {
+                            status = 0;
+                            // 关闭推送Activity
+                            if (context_fix instanceof NotificationActionActivity) {
+                                ((NotificationActionActivity) context_fix).finish();
+                            }
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         status = 0;
