@@ -171,13 +171,18 @@ public class RecommendProductLoader {
             }
             ProductApi.requestSwitchList(switchParams, requestListener);
         } else {
-            // The cached object is changed in place. Each next-page call adds one to its page
-            // string, so "1" becomes "2".
+            // The cached object is changed in place. Each next-page call sets its page string to
+            // the page after the last successful one, so "1" becomes "2".
             ProductListParam listParams = getOrCreateListParam();
             cachedParams = listParams;
             if (isMore) {
-                listParams.page = String.valueOf(Integer.parseInt(listParams.page) + 1);
+                listParams.page = String.valueOf(pageIndex + 1);
                 // This is the offset from the last successful response, or -1 before any.
+                listParams.actualOffset = String.valueOf(actualOffset);
+            } else {
+                actualOffset = -1;
+                pageIndex = 1;
+                listParams.page = "1";
                 listParams.actualOffset = String.valueOf(actualOffset);
             }
             ProductApi.requestList(cachedParams, requestListener);
