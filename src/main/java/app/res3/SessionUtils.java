@@ -21,7 +21,7 @@ public abstract class SessionUtils {
         String token_secret = currentUser.getToken_secret();
 
         if (TextUtils.isEmpty(userToken) || TextUtils.isEmpty(ucode) || TextUtils.isEmpty(token_secret)) {
-            if (silent) {
+            if (!silent) {
                 ToastUtils.showLongToastResId(StringRes.stringUpperT);
             }
             return false;
