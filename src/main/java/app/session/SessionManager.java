@@ -110,12 +110,16 @@ public class SessionManager {
       // Keep only the remembered login names of the previous user
       UserEntity tempUser = new UserEntity();
       UserEntity pUserEntity = UserManager.getUser();
-      tempUser.setRememberLoginName(pUserEntity.isRememberLoginName());
+      if (pUserEntity != null) {
+         tempUser.setRememberLoginName(pUserEntity.isRememberLoginName());
+      }
       // Only the four values set here are copied, so no token of the old session is saved. After
       // this, hasValidSession is false.
       tempUser.setAuto(false);
-      tempUser.setLoginName(pUserEntity.getLoginName());
-      tempUser.setVipLoginName(pUserEntity.getVipLoginName());
+      if (pUserEntity != null) {
+         tempUser.setLoginName(pUserEntity.getLoginName());
+         tempUser.setVipLoginName(pUserEntity.getVipLoginName());
+      }
       UserManager.clearUser();
       UserManager.saveUser(tempUser);
       // The pending callback is dropped without being called. A later clearPendingCallback with
