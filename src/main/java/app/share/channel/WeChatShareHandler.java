@@ -47,7 +47,7 @@ public class WeChatShareHandler extends ShareHandler {
      */
     private boolean shareImage(ShareListener shareListener) {
         WXImageObject imageObject = new WXImageObject();
-        imageObject.imagePath = shareBean.mImg;
+        imageObject.imagePath = TextUtils.isEmpty(shareBean.mImg) ? shareBean.localBitmap : shareBean.mImg;
         if (!TextUtils.isEmpty(shareBean.path)) {
             imageObject.entranceMiniProgramUsername = "YOUR_MINI_PROGRAM_USERNAME";//拉起的小程序的username
             imageObject.entranceMiniProgramPath = shareBean.path;//拉起小程序页面的可带参路path
