@@ -510,7 +510,7 @@ public class ShareImageBinder {
         bindModel(adpModel, goodsList, null);
     }
 
-    private void bindModel(AdpCommonShareModel.AdpCommonShareMaterialModel model, List<AdpCommonShareModel.GoodsResult> goodsList, AdpCommonShareModel.CouponData couponData) {
+    private synchronized void bindModel(AdpCommonShareModel.AdpCommonShareMaterialModel model, List<AdpCommonShareModel.GoodsResult> goodsList, AdpCommonShareModel.CouponData couponData) {
         if (model == null) {
             return;
         }
@@ -615,8 +615,11 @@ public class ShareImageBinder {
                         // two per goods, up to three. Empty slots start none. Example: 2 goods
                         // gives 1 + 4 = 5.
                         int goodsCount = 0;
-                        if (!CollectionUtils.isEmpty(goodsList)) {
-                            int count2 = Math.min(goodsList.size(), 3);
+                        List<AdpCommonShareModel.GoodsResult> boundGoods = !CollectionUtils.isEmpty(adpFriendImgStyle.goodsList)
+                                ? adpFriendImgStyle.goodsList
+                                : (!CollectionUtils.isEmpty(model.goodsList) ? model.goodsList : goodsList);
+                        if (!CollectionUtils.isEmpty(boundGoods)) {
+                            int count2 = Math.min(boundGoods.size(), 3);
                             goodsCount = 2 * count2;
                         }
                         pendingCount = 1 + goodsCount;
@@ -1127,7 +1130,7 @@ public class ShareImageBinder {
      * differs from the count set in bindModel and fillStyleGoodsRows, the count either stays above
      * zero or passes below it, and the callback never fires.
      */
-    private void onImageTaskDone(View view, boolean result, int code) {
+    private synchronized void onImageTaskDone(View view, boolean result, int code) {
         int remaining = --pendingCount;
         // A task that reports result true with code 0 counts toward failedCount. One such task
         // makes the final callback report null and false instead of the view.
@@ -1164,11 +1167,13 @@ public class ShareImageBinder {
 
     private void loadLocalBitmap(VipImageView view, String base64Pic, LoadCallback callback) {
         Bitmap bitmap = ImageUtils.decodeBase64Image(base64Pic);
-        view.setImageBitmap(bitmap);
         imageLoaded = true;
         // The callback is posted through the dispatcher and dropped if the activity is finishing
         // by then.
-        TaskUtils.execTaskOnDispatcher(() -> notifyLoaded(callback, view), true);
+        TaskUtils.execTaskOnDispatcher(() -> {
+            view.setImageBitmap(bitmap);
+            notifyLoaded(callback, view);
+        }, true);
     }
 
     private void notifyResult(int result, LoadCallback callback, VipImageView view) {
