@@ -76,10 +76,10 @@ public class BrandCache {
         if (page <= 1) {
             entityCache.put(cacheKey, entity);
         } else {
-            // Later pages need an entry already cached for this type by an earlier page. The cast
-            // and field reads assume it is there.
+            // Later pages append to an entry already cached for this type by an earlier page. If
+            // there is none, the page is stored as the entry.
             BrandResultEntity tempEntity = (BrandResultEntity) entityCache.get(cacheKey);
-            if (tempEntity.provinceId == provinceId && tempEntity.warehouse.equals(entity.warehouse)) {
+            if (tempEntity != null && tempEntity.provinceId == provinceId && tempEntity.warehouse.equals(entity.warehouse)) {
                 tempEntity.list.addAll(entity.list);
                 // After an append, the entry's stamp is the latest page's stamp, so the expiry
                 // check counts from the last page loaded.
