@@ -28,9 +28,11 @@ public final class HttpUrlConnUploader implements Uploader {
    public UploadResult upload(ArrayList data) {
       // error code reported for the stage that failed
       int errorCode = -4;
+      HttpURLConnection conn = null;
+      OutputStream outputStream = null;
       try {
          URL newURL = new URL("https://collector.example/" + "api/spider");
-         HttpURLConnection conn = (HttpURLConnection) newURL.openConnection();
+         conn = (HttpURLConnection) newURL.openConnection();
          conn.setRequestMethod("POST");
          conn.setReadTimeout(10000);
          conn.setConnectTimeout(5000);
@@ -45,7 +47,7 @@ public final class HttpUrlConnUploader implements Uploader {
          conn.connect();
 
          errorCode = -2;
-         OutputStream outputStream = conn.getOutputStream();
+         outputStream = conn.getOutputStream();
          if (gzipEnabled) {
             // Closing the gzip stream writes its trailer, so the close below must come before the
             // response code is read.
@@ -77,6 +79,15 @@ public final class HttpUrlConnUploader implements Uploader {
 
          return uploadResult;
       } catch (Throwable t) {
+         if (outputStream != null) {
+            try {
+               outputStream.close();
+            } catch (Throwable ignored) {
+            }
+         }
+         if (conn != null) {
+            conn.disconnect();
+         }
          return UploadResult.of(errorCode, t);
       }
    }
