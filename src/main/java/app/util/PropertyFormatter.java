@@ -25,7 +25,8 @@ public abstract class PropertyFormatter {
             // Names shorter than 28 characters are padded with spaces so values line up; longer
             // names are kept whole and push their value right.
             stringBuffer.append(padRight(name, 28, ' ') + ":  "
-                    + properties.get(name) + lineSeparator);
+                    + (properties.get(name) != null ? properties.get(name) : properties.getProperty(name))
+                    + lineSeparator);
         }
 
         stringBuffer.append("==========================================" + lineSeparator);
