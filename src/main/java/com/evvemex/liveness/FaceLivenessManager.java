@@ -143,6 +143,8 @@ public class FaceLivenessManager{
 			return;
 		}
 
+		FaceLivenessInitSuccessCallback prevSuccessCallback = this.initSuccessCallback;
+		FaceLivenessInitFailedCallback prevFailedCallback = this.initFailedCallback;
 		this.initSuccessCallback = initSuccessCallback;
 		this.initFailedCallback = initFailedCallback;
 
@@ -164,6 +166,8 @@ public class FaceLivenessManager{
 			if(running){
 
 				checkRequestFrequency(configs);
+				this.initSuccessCallback = prevSuccessCallback;
+				this.initFailedCallback = prevFailedCallback;
 				return ;
 			}
 			running = true;
@@ -550,7 +554,9 @@ public class FaceLivenessManager{
 			dataSyncCallback.performDataSync(bizToken, 1, data, new FaceLivenessDataSyncResponse() {
 				@Override
 				public void onResponse(int status, String jsonString) {
-					timeoutTask.cancel();
+					if (!timeoutTask.cancel()) {
+						return;
+					}
 					cancelTimeout();
 					try {
 						JSONObject json = new JSONObject(jsonString);
@@ -568,8 +574,9 @@ public class FaceLivenessManager{
 			return;
 		}
 
-		// With no payload nothing is sent and no callback fires.
+		// With no payload nothing is sent and init ends with request_data_is_null.
 		if(data == null){
+			onInitResult(1002, String.format("ILLEGAL_PARAMETER:{%s}", "request_data_is_null"));
 			return;
 		}
 		
@@ -1234,6 +1241,9 @@ public class FaceLivenessManager{
 				} catch (JSONException e) {
 					onInitResult(1002, String.format("ILLEGAL_PARAMETER:{%s}", "jsonexception_200"));
 					return;
+				} catch (Throwable e) {
+					onInitResult(1005, String.format("{%s}", LivenessConfigFactory.getStackString(e)));
+					return;
 				}
 				if (isUpdateLicence == 1) {
 					int errorCode = FaceAuth.nativeSetLicence(licence);
@@ -1466,11 +1476,12 @@ public class FaceLivenessManager{
 
 
 
-			// This local config shadows the field. The mode checks below use this.config, which
-			// belongs to the session in progress.
+			// This local config shadows the field. The mode checks below use the public config of
+			// the session in progress, or the rejected call's own config while a private session runs.
 			FaceConfig config = LivenessConfigFactory.getFaceConfig(context);
+			FaceLivenessConfig modeConfig = isPrivateMode ? reqCon : this.config;
 
-			if (this.config.getMode() == 3) {
+			if (modeConfig.getMode() == 3) {
 			} else {
 				if (config.deltaEnabled != 0) {
 					String data = DeltaPayloadBuilder.build(4, 3003, null, null, 0, 0.0F, null,0, null);
@@ -1486,7 +1497,7 @@ public class FaceLivenessManager{
 
 					}
 					byte[] deltaWithoutVideoByte = FaceDelta.getDeltaWithoutVideo(isPrivateMode, logs, data, "");
-					if (this.config.getMode() == 5) {
+					if (modeConfig.getMode() == 5) {
 						String encryBase64 = Base64.encodeToString(deltaWithoutVideoByte, Base64.DEFAULT);
 						FaceLivenessDataSyncCallback callBack = this.dataSyncCallback;
 						if (callBack != null) {
