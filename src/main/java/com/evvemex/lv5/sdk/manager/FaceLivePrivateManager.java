@@ -47,12 +47,11 @@ public class FaceLivePrivateManager extends FaceLiveUnifyManager {
     public void startDetect(Context context, FaceLiveDetectPrivateConfig detectConfig, FaceliveGetConfigCallback callback, FaceLiveDetectPrivateListener listener) {
         FaceLiveCore manager = mManager;
         if (listener != null) {
-            manager.listener = listener;
             String error;
             if (context == null) {
+                manager.listener = listener;
                 error = String.format("ILLEGAL_PARAMETER:{%s}", "Context");
             } else {
-                manager.context = context;
                 // 同一时间只允许一次检测
                 synchronized (manager) {
                     // A second call while a detection is running returns at once, with no callback
@@ -62,6 +61,8 @@ public class FaceLivePrivateManager extends FaceLiveUnifyManager {
                     }
                     DetectRunningState.running = true;
                 }
+                manager.listener = listener;
+                manager.context = context;
                 if (detectConfig != null) {
                     ExitPopupConfig.getInstance().showExitPopup = detectConfig.isShowExitPopup();
                     manager.detectConfig = detectConfig;
