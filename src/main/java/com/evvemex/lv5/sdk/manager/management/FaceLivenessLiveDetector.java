@@ -147,10 +147,10 @@ public class FaceLivenessLiveDetector {
                         }
                         session.videoRecorder.prepare();
                         session.videoRecorder.start();
-                        session.recorderLock.unlock();
                     } catch (IOException e) {
                         // On IOException the lock is released and detection goes on without a
                         // started recorder.
+                    } finally {
                         session.recorderLock.unlock();
                     }
                 }
