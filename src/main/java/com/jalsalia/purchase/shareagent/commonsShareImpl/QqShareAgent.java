@@ -151,6 +151,7 @@ public class QqShareAgent extends BaseShareHandler {
         // req_type 3 uses the title as both summary and title. Images are attached only for
         // NORMAL_SHARE with a non-empty list. The cast requires multiImgPathList to be an
         // ArrayList. The activity is finished right after the publish call.
+        if (material == null) return;
         shareParams = new Bundle();
         shareParams.putInt("req_type", 3);
         shareParams.putString("summary", material.shareTitle);
