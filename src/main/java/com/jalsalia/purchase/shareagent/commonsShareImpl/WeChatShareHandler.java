@@ -224,7 +224,7 @@ public class WeChatShareHandler extends BaseShareHandler {
             return false;
         }
         WXImageObject imgObj = new WXImageObject();
-        imgObj.imagePath = material.mImg;
+        imgObj.imagePath = TextUtils.isEmpty(material.mImg) ? material.localBitmap : material.mImg;
         // When routineUrl is set, the image also carries a mini-program entrance with that path.
         if (!TextUtils.isEmpty(material.routineUrl)) {
             imgObj.entranceMiniProgramUsername = "gh_placeholder_main";
