@@ -89,6 +89,7 @@ public class ShareMutliFunctionController {
     }
 
     private void startShareIntent(List imageList, String channal, int sourceType, String txt, SHAREMEDIATYPE shareMediaType) {
+        pendingFiles.clear();
         if (imageList != null && imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {
                 File file = new File((String)imageList.get(i));
