@@ -40,9 +40,12 @@ public class CommonShareAgentActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // The share UI lives in the fragment. Each initView call adds a new fragment to the
-        // container.
+        // The share UI lives in the fragment. A new fragment is added only when the container
+        // does not already hold one.
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(ViewIds.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         CommonShareAgentFragment fragment = new CommonShareAgentFragment();
