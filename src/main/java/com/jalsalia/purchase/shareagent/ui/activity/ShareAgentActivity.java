@@ -42,6 +42,9 @@ public class ShareAgentActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView(Bundle savedInstanceState) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(ViewIds.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         ShareAgentFragment fragment = new ShareAgentFragment();
