@@ -9,6 +9,7 @@ import app.share.host.ShareListener;
 import broadcast.LocalBroadcastHelper;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -205,12 +206,14 @@ public class ShareAgentFragment extends BaseFragment implements View.OnClickList
                     finalIntent.setAction(ACTION_PERMISSION_CALLBACK);
                     // The callback is Serializable so it can travel in the Intent extras. It
                     // captures entity and appInfo from this click.
+                    final Context appContext = fragmentActivity.getApplicationContext();
+                    final boolean isVideo = TextUtils.equals(appInfo.mAppTitle, getString(R.string.video_download_title));
                     PermissionCallback callback = new PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
-                            // The callback runs later, so it returns early if the activity is
-                            // finishing or destroyed.
-                            if (fragmentActivity == null || fragmentActivity.isFinishing() || fragmentActivity.isDestroyed()) {
+                            // The callback runs after the panel has closed, so it uses the
+                            // application context captured at click time.
+                            if (appContext == null) {
                                 return;
                             }
                             Intent finalIntent = new Intent();
@@ -218,10 +221,10 @@ public class ShareAgentFragment extends BaseFragment implements View.OnClickList
                             finalIntent.putExtra("load_image_start_position", 0);
                             finalIntent.putExtra("adCode", entity.ad_code);
                             finalIntent.putExtra("product_id", entity.productid);
-                            if (TextUtils.equals(appInfo.mAppTitle, getString(R.string.video_download_title))) {
+                            if (isVideo) {
                                 finalIntent.putExtra("is_video", true);
                             }
-                            UrlRouterManager.getInstance().callAction(fragmentActivity, "viprouter://host/action/load_image_list",
+                            UrlRouterManager.getInstance().callAction(appContext, "viprouter://host/action/load_image_list",
                                     finalIntent);
                         }
                     };
