@@ -121,7 +121,7 @@ public abstract class QrCodeUtils {
      */
     public static Bitmap createDefaultQrCode(String content, int size) throws WriterException {
 
-        return createQrCode(content, size, 16777215, "0");
+        return createQrCode(content, size, Color.WHITE, "0");
     }
 
     /**
