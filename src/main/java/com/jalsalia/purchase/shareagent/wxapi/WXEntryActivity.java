@@ -71,6 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                mResultState = true;
                 ShareAgent.getInstance().shareFinishedWithMessage(getApplicationContext(), 2, 0, baseResp.errStr);
                 VSLog.debug("微信分享成功");
                 break;
