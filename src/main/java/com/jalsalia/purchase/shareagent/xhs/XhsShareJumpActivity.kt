@@ -30,8 +30,18 @@ class XhsShareJumpActivity : Activity() {
      */
     private var shareAttempted = false
 
+    /**
+     * The callback this instance handed to XhsShareSdk.
+     */
+    private var shareCallback: XhsShareCallback? = null
+
     companion object {
         private const val PROVIDER_DIR = "jalsalia"
+
+        /**
+         * The callback most recently handed to XhsShareSdk by any instance.
+         */
+        private var activeShareCallback: XhsShareCallback? = null
 
         /**
          * The callback goes to XhsShareManager before launch, so it is in place when this activity
@@ -55,6 +65,16 @@ class XhsShareJumpActivity : Activity() {
         registerSdk()
         setupShareCallback()
         performShareOnce()
+    }
+
+    override fun onDestroy() {
+        val callback = shareCallback
+        if (callback != null && activeShareCallback === callback) {
+            activeShareCallback = null
+            XhsShareSdk.setShareCallback(null)
+        }
+        shareCallback = null
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -113,7 +133,7 @@ class XhsShareJumpActivity : Activity() {
     }
 
     private fun setupShareCallback() {
-        XhsShareSdk.setShareCallback(object : XhsShareCallback {
+        val callback = object : XhsShareCallback {
             override fun onSuccess(sessionId: String) {
                 XhsShareManager.finish(success = true, sessionId = sessionId)
                 finish()
@@ -125,7 +145,10 @@ class XhsShareJumpActivity : Activity() {
             }
 
             override fun onError(sessionId: String, errorCode: Int, errorMessage: String, throwable: Throwable?) {}
-        })
+        }
+        shareCallback = callback
+        activeShareCallback = callback
+        XhsShareSdk.setShareCallback(callback)
     }
 
     /**
