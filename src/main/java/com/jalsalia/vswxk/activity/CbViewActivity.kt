@@ -29,9 +29,10 @@ class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         delegate = createDelegate(this)
-        // With no DELEGATE_CLASS extra there is no delegate, and the activity finishes without
-        // ever calling super.onCreate.
+        // With no DELEGATE_CLASS extra there is no delegate, and the activity finishes right
+        // after calling super.onCreate.
         if (delegate == null) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -51,6 +52,7 @@ class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
         initTitleBar()
         delegate?.run {
             initWebView(getInitWebViewUrl(), pullRefreshEnable())
+            if (!this@CbViewActivity::webView.isInitialized) return@run
             initLoadFailView()
             initView(titleBarView, webView, loadFaiView)
         }
