@@ -23,7 +23,6 @@ import com.jalsalia.vswxk.adapter.decoration.ItemDecorationChooseGrid
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity
 import com.jalsalia.vswxk.main.model.entity.CategoryInfo
 import com.jalsalia.vswxk.utils.setDeepCopy
-import com.jalsalia.vswxk.base.utils.ScreenUtils
 import java.io.Serializable
 
 class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
@@ -149,8 +148,8 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
                 oneLineGridCount = ONE_LINE_GRIDS,
                 layoutGrid = ResourceLayouts.layout_grid_choose_expand).apply {
             this.maxSelect = MAX_SELECT
-            this.headerViewHeight = headerViewHeight
-            this.gridLineHeight = gridLineHeight
+            this.headerViewHeight = SearchFilterCateActivity.headerViewHeight
+            this.gridLineHeight = SearchFilterCateActivity.gridLineHeight
         }
         val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         recyclerView.addItemDecoration(ItemDecorationChooseGrid(0, lineBottomSpace,
@@ -277,7 +276,7 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
         private val lineBottomSpace =
             DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.line_bottom_space) / density, 375)
         private val leftSpace =
-            ScreenUtils.dpToPx(lineBottomSpace / 2f)
+            (lineBottomSpace / 2f).toInt()
         private val lastLineBottomSpace =
             DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.last_line_bottom_space) / density, 375)
         private val gridLineHeight =
