@@ -1,7 +1,5 @@
 package com.jalsalia.vswxk.activity.impl;
 
-import app.config.AppConfig;
-
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -88,10 +86,6 @@ public class WebImpl1 extends ICBWebView {
     @Override
     @NonNull
     public String getInitWebViewUrl() {
-        // While the AppConfig switch is on, this throws whenever no URL has been cached yet.
-        if (url == null && AppConfig.getInstance().isSwitchOn())
-            throw new NullPointerException("url!!");
-
         if (!TextUtils.isEmpty(url))
             return url;
 
