@@ -115,7 +115,7 @@ class ChooseGridAdapter<T>(
                 // mSelectedGrids keeps insertion order, so the earliest selections are the ones
                 // kept here.
                 for (item in mSelectedGrids) {
-                    if (++i >= value)
+                    if (++i > value)
                         break
                     temp.add(item)
                 }
@@ -165,7 +165,7 @@ class ChooseGridAdapter<T>(
     private fun setRvExpandHeight(newCount: Int) {
         // Without these heights no size can be computed. Debug builds throw; otherwise the view
         // keeps its current size.
-        if (gridLineHeight == 0 || (showMoreView && headerViewHeight == 0)) {
+        if (gridLineHeight == 0 || (showHeaderView && headerViewHeight == 0)) {
             if (DBG)
                 throw IllegalAccessException("U must set gridLineHeight($gridLineHeight) and headerViewHeight($headerViewHeight)!")
             return
@@ -276,13 +276,15 @@ class ChooseGridAdapter<T>(
                     // replaces the old one. Multi-choice keeps the set and passes false to the
                     // callback as its third argument.
                     val skipFunc = if (mSelectedGrids.size >= maxSelect) {
-                        if (!multiChoose) // 单选模式下，才清除
+                        if (!multiChoose) { // 单选模式下，才清除
                             mSelectedGrids.clear()
+                            notifyItemRangeChanged(0, itemCount)
+                        }
 
                         !multiChoose // 多选已满时为false
                     } else true
                     @Suppress("UNCHECKED_CAST")
-                    if (onGridChoseChanged?.invoke(data as T, true, skipFunc, this) == false)
+                    if (onGridChoseChanged?.invoke(data as T, true, skipFunc, this) == false || !skipFunc)
                         return
                     mSelectedGrids.add(hash)
                 } else {
@@ -390,7 +392,7 @@ class ChooseGridAdapter<T>(
 
         // Height is set only when view and heights are configured, so the debug-mode throw in
         // setRvExpandHeight is never reached from here.
-        if (recyclerView == null || gridLineHeight <= 0 || (showMoreView && headerViewHeight <= 0))
+        if (recyclerView == null || gridLineHeight <= 0 || (showHeaderView && headerViewHeight <= 0))
             return
 
         setRvExpandHeight(itemCount)
