@@ -193,10 +193,11 @@ class SearchFilterBrandAdapter(
 
     override fun getSectionForPosition(position: Int): Int {
         if (position > 0) {
+            var remaining = position
             val size = groups.size
             for (section in 0 until size) {
-                groups[section].second.size
-                if (position <= 0) {
+                remaining -= groups[section].second.size
+                if (remaining <= 0) {
                     return section
                 }
             }
