@@ -79,7 +79,7 @@ public class MaterialPGCMultiGoodsViewHolder extends MaterialPGClTextViewHolder 
             pageCountText.setVisibility(View.VISIBLE);
             viewPager.addOnPageChangeListener(this);
             // The listener does not fire for the initial page, so the counter is filled in here.
-            onPageSelected(0);
+            onPageSelected(viewPager.getCurrentItem());
         } else {
             // A single page hides the counter and leaves the listener off.
             pageCountText.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class MaterialPGCMultiGoodsViewHolder extends MaterialPGClTextViewHolder 
             final int width, height;
             if(aspectRatio > 1) {
                 height = this.height;
-                width = Math.round((float) this.width / height * height);
+                width = Math.round(height * aspectRatio);
             } else {
                 // For ratios up to 1, the box width is kept and height is derived. Width 296 at
                 // ratio 0.5 gives height 592.
@@ -260,7 +260,7 @@ public class MaterialPGCMultiGoodsViewHolder extends MaterialPGClTextViewHolder 
             SimpleDraweeView imageView = (SimpleDraweeView) frameLayout.getChildAt(0);
 
             frameLayout.setMinimumWidth(width);
-            frameLayout.setMinimumHeight(width);
+            frameLayout.setMinimumHeight(height);
 
             // The position tag is what onClick reads back.
             frameLayout.setTag(ResourceIds2.pagePosition, position);
