@@ -43,7 +43,7 @@ class CommonGoodsListRouterAction : ActionHandler {
             taskNo = urlRouterParams.paramMap["taskNo"] as? String
             rankRuleId = (urlRouterParams.paramMap["rankRuleId"] as? String)?.toLongOrNull()
             rankGoodsId = (urlRouterParams.paramMap["rankGoodsId"] as? String)?.toLongOrNull()
-            rankRuleType = (urlRouterParams.paramMap["rankRuleType"] as String?)?.toIntOrNull()
+            rankRuleType = (urlRouterParams.paramMap["rankRuleType"] as? String)?.toIntOrNull()
             topShowGoodsIds = urlRouterParams.paramMap["topShowGoodsIds"] as? String
             brandId = urlRouterParams.paramMap["brandId"] as? String
         }
