@@ -166,6 +166,9 @@ class RequestHeaderInterceptor : Interceptor {
         // are dropped.
         for (key in splits) {
             val keyValue: List<String> = key.split("=")
+            if (keyValue.size < 2) {
+                continue
+            }
             val paramName: String = keyValue[0]
             val paramValue: String = URLDecoder.decode(keyValue[1], "utf-8")
             if (NetCenter.shouldTransmitParam(paramValue)) {
