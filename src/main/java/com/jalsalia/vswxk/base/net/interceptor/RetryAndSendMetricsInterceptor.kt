@@ -63,7 +63,11 @@ class RetryAndSendMetricsInterceptor : Interceptor {
                 }
             }
             NetworkHelper.getInstance().setCellularExecuteState(1)
-            trackSendSuccessEvent(response, chain, url, fetchTime, tryCount)
+            try {
+                trackSendSuccessEvent(response, chain, url, fetchTime, tryCount)
+            } catch (e: IOException) {
+                VSLog.debug(e.message)
+            }
             return response
         }
     }
