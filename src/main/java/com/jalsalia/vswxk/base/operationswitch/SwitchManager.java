@@ -24,6 +24,7 @@ import com.jalsalia.vswxk.utils.AcSdkManager;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 需要运营人员开启或者关闭的开关
@@ -46,9 +47,10 @@ public class SwitchManager extends BroadcastReceiver {
      */
     private Map<String, SwitchNode> switchMap;
     /**
-     * Set while a sync runs; cleared in onFailed, onNetWorkError and onSuccess.
+     * Set while a sync runs; cleared once every page has answered in onFailed, onNetWorkError or
+     * onSuccess.
      */
-    private boolean isRequesting;
+    private volatile boolean isRequesting;
 
     public SwitchManager() {
         isRequesting = false;
@@ -363,24 +365,27 @@ public class SwitchManager extends BroadcastReceiver {
      * task thread, and all pages share one callback.
      */
     public void syncSwitches() {
-        if (isRequesting) {
-            return;
+        synchronized (this) {
+            if (isRequesting) {
+                return;
+            }
+            this.isRequesting = true;
         }
-        this.isRequesting = true;
 
         TaskUtils.execTask(new Runnable() {
             @Override
             public void run() {
+                final AtomicInteger pendingPages = new AtomicInteger();
                 BaseApiCallback baseApiCallback = new BaseApiCallback() {
 
                     @Override
                     public void onFailed(VipAPIStatus apiStatus) {
-                        isRequesting = false;
+                        if (pendingPages.decrementAndGet() <= 0) isRequesting = false;
                     }
 
                     @Override
                     public void onNetWorkError(VipAPIStatus apiStatus) {
-                        isRequesting = false;
+                        if (pendingPages.decrementAndGet() <= 0) isRequesting = false;
                     }
 
                     @Override
@@ -417,7 +422,7 @@ public class SwitchManager extends BroadcastReceiver {
                         } catch (Exception ignored) {
 
                         } finally {
-                            isRequesting = false;
+                            if (pendingPages.decrementAndGet() <= 0) isRequesting = false;
                         }
                     }
                 };
@@ -426,6 +431,7 @@ public class SwitchManager extends BroadcastReceiver {
                 int requestCount = SwitchDefaults.DEFAULT_NODES.length / MAX_REQUEST_NUM
                         + (SwitchDefaults.DEFAULT_NODES.length % MAX_REQUEST_NUM == 0 ? 0 : 1);
 
+                pendingPages.set(requestCount);
                 SwitchRequestParam switchRequest = new SwitchRequestParam();
                 for (int i = 0; i < requestCount; ++i) {
                     switchRequest.switch_id = SwitchManager.getInstance().getRequestSwitchId(i);
