@@ -205,7 +205,9 @@ public abstract class BaseCommonActivity extends BaseActivity {
         // With the callback cleared, a login broadcast that arrives after destroy does nothing.
         mActivity = null;
         mLoginCallback = null;
-        refCurrent = null;
+        if (refCurrent == this) {
+            refCurrent = null;
+        }
         super.onDestroy();
     }
 
@@ -364,9 +366,8 @@ public abstract class BaseCommonActivity extends BaseActivity {
      * 在未登录的状态下使用，跳到登录界面，然后回调
      */
     public void requestLoginForCallback(MainController.ILoginCallback callback) {
-        // With false here, a login that happens only after the login screen opens never runs the
-        // callback.
-        requestLoginForCallback(callback, false);
+        // With true here, a login that happens after the login screen opens runs the callback.
+        requestLoginForCallback(callback, true);
     }
 
     /**
