@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.base.ui.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,8 +166,8 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         type = resolveViewType(mixStreamItem);
 
         // -1 means no mapping for this item. It throws only while the slow-image flag is on.
-        // Otherwise it falls back to type 0, which no case in onCreateViewHolder handles, so a
-        // null holder comes back.
+        // Otherwise it falls back to type 0, which no case in onCreateViewHolder handles, so an
+        // empty placeholder holder comes back.
         if (type != -1) {
             return type;
         } else if (AppContext.getInstance().isSlowImageEnabled()){
@@ -334,11 +335,13 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (holder instanceof AbsMixStreamViewHolder) {
             // The entrance tag is "mixflow:<itemName>:<position>". For example, item "x" at
-            // position 3 gives "mixflow:x:3". An empty itemName leaves the holder's existing
-            // entrance info in place.
+            // position 3 gives "mixflow:x:3". An empty itemName restores the adapter's entrance
+            // info.
             AbsMixStreamItem mixItem = (AbsMixStreamItem) dataList.get(position);
             if(!TextUtils.isEmpty(mixItem.itemName)) {
                 ((AbsMixStreamViewHolder) holder).setEntranceInfo("mixflow:" + mixItem.itemName + ":" + position);
+            } else {
+                ((AbsMixStreamViewHolder) holder).setEntranceInfo(entranceInfo);
             }
             ((AbsMixStreamViewHolder) holder).onBindView(mixItem,position,holder.itemView);
 
@@ -352,7 +355,7 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any type without a case below, and null is then returned.
+        // Stays null for any type without a case below, and an empty placeholder is then returned.
         AbsMixStreamViewHolder viewHolder = null;
         switch (viewType) {
             case 24:
@@ -535,6 +538,10 @@ public class MixStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.setAdCode(adCode);
             viewHolder.setContext(context);
             viewHolder.setEntranceInfo(entranceInfo);
+        }
+
+        if (viewHolder == null) {
+            return new RecyclerView.ViewHolder(new View(context)) {};
         }
 
         return viewHolder;
