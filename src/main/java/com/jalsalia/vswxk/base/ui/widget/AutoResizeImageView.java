@@ -30,6 +30,7 @@ public class AutoResizeImageView extends ImageView {
         mTypedArray = context.obtainStyledAttributes(attrs, StyleableRes.AutoImageView);
         // If the attribute is absent, the current shared default is used.
         mFactor = mTypedArray.getFloat(StyleableRes.AutoImageView_scale_h, FACTOR);
+        mTypedArray.recycle();
         setScaleType(ScaleType.FIT_XY);
     }
 
