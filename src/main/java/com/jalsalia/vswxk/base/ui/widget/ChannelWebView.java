@@ -239,7 +239,7 @@ public class ChannelWebView {
 	}
 	
 	public boolean getViewStatus(){
-		return Utils.isNull(mLink2IntentClient) && this.url != null;
+		return !Utils.isNull(mLink2IntentClient) && this.url != null;
 	}
 	
 	
