@@ -69,6 +69,7 @@ public class CloseTitleBarView extends ConstraintLayout {
     private void startSwingAnimation(View v) {
         if (v == null)
             return;
+        clearSwingAnimation(v);
         // The pivot is taken from the current width, so it is only centred once the icon has been
         // laid out.
         ViewHelper.setPivotX(v, v.getWidth() / 2f);
@@ -243,7 +244,11 @@ public class CloseTitleBarView extends ConstraintLayout {
         tb_iv_spread.setVisibility(isSupport ? View.VISIBLE : View.GONE);
         getTbIvSpread().setVisibility(isSupport ? View.VISIBLE : View.GONE);
         if (isSupport)
-            startSwingAnimation(tb_iv_spread);
+            // Posted so the pivot is read after layout, when the icon's width is known.
+            post(() -> {
+                if (tb_iv_spread.getVisibility() == View.VISIBLE)
+                    startSwingAnimation(tb_iv_spread);
+            });
         else
             clearSwingAnimation(tb_iv_spread);
         return this;
