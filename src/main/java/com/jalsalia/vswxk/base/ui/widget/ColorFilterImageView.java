@@ -29,9 +29,10 @@ public class ColorFilterImageView extends ImageView {
         super(context, attrs);
         mTypedArray = context.obtainStyledAttributes(attrs,
                 StyleableRes.ColorFilterImageView);
-        mFilterColor = (int) mTypedArray.getFloat(
+        mFilterColor = mTypedArray.getColor(
                 StyleableRes.ColorFilterImageView_filter_color, FILTER_COLOR_DEFAULT);
         mFilterEnabled = mTypedArray.getBoolean(StyleableRes.ColorFilterImageView_filter_enabled, true);
+        mTypedArray.recycle();
     }
 
     /**
