@@ -86,6 +86,7 @@ public class CordovaTitleBarView extends RelativeLayout implements ICordovaTitle
         if(view == null){
             return;
         }
+        clearSwingAnimation(view);
         // Half the width is read here, so this must run after layout, when getWidth() is no longer
         // 0.
         com.nineoldandroids.view.ViewHelper.setPivotX(view, view.getWidth() / 2.0F);
@@ -292,9 +293,13 @@ public class CordovaTitleBarView extends RelativeLayout implements ICordovaTitle
         if (isShow) {
             tb_tv_spread.setVisibility(View.VISIBLE);
             tb_iv_spread.setVisibility(View.VISIBLE);
-            // Showing the share button starts the swing right away, and hiding it cancels the
+            // Showing the share button starts the swing after layout, and hiding it cancels the
             // swing.
-            startSwingAnimation(tb_iv_spread);
+            post(() -> {
+                if (View.VISIBLE == tb_iv_spread.getVisibility()) {
+                    startSwingAnimation(tb_iv_spread);
+                }
+            });
         } else {
             tb_tv_spread.setVisibility(View.GONE);
             tb_iv_spread.setVisibility(View.GONE);
