@@ -91,11 +91,9 @@ public class DetailWebView extends WebView {
                 if (isTop() && curP.y - y > 0) {
                     isScroll = true;
                 }//判断滑动到顶部时向下滑动
-                // Every ACTION_MOVE ends with isScroll false and the parent ScrollView allowed to
-                // intercept.
-                isScroll = false;
+                // The parent ScrollView is allowed to intercept only while isScroll is false.
                 if (parentScrollView != null) {
-                    parentScrollView.requestDisallowInterceptTouchEvent(false);
+                    parentScrollView.requestDisallowInterceptTouchEvent(isScroll);
                 }
                 break;
             case MotionEvent.ACTION_UP:
