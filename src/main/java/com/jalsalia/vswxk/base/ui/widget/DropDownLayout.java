@@ -32,6 +32,11 @@ public class DropDownLayout extends LinearLayout {
      */
     private boolean isOpen = false;
 
+    /**
+     * 待执行的隐藏任务
+     */
+    private Runnable mHideTask;
+
     public DropDownLayout(Context context) {
         this(context, null);
         setOrientation(LinearLayout.VERTICAL);
@@ -114,14 +119,16 @@ public class DropDownLayout extends LinearLayout {
             animator.start();
             isOpen = false;
             // 延长Gone掉的时间
-            mDropView.postDelayed(new Runnable() {
+            mHideTask = new Runnable() {
                 @Override
                 public void run() {
                     mDropView.setVisibility(GONE);
                 }
-            }, 300L);
+            };
+            mDropView.postDelayed(mHideTask, mDropSpeed);
         } else {
             // Made visible before the animation starts, so it slides in from one height above.
+            mDropView.removeCallbacks(mHideTask);
             mDropView.setVisibility(VISIBLE);
             ObjectAnimator animator = ObjectAnimator.ofFloat(mDropView, "translationY", -mDropHeight, 0);
             animator.setDuration(mDropSpeed);
