@@ -84,6 +84,12 @@ public class ExpandTextView extends RelativeLayout {
     }
 
     private void initView() {
+        if (null != mTitleTextView) {
+            mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
+        }
+        if (null != mValueTextView) {
+            mValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueTextSize);
+        }
         // The value is only applied when a title is given.
         if (!TextUtils.isEmpty(mTitle)) {
             setTitle(mTitle);
