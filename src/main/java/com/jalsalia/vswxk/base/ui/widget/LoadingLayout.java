@@ -88,10 +88,13 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
             // The inflation order fixes the child indexes that the show methods rely on: 0 is
             // empty, 1 is error, 2 is loading. Each layout must add exactly one top-level child
             // for these indexes to hold. With attachToRoot true, inflate returns this layout, so
-            // these three fields all hold this layout.
-            emptyView = inflater.inflate(emptyViewLayout,this,true);
-            errorView = inflater.inflate(errorViewLayout,this,true);
-            loadingView = inflater.inflate(loadingViewLayout,this,true);
+            // each field takes the child at its index instead.
+            inflater.inflate(emptyViewLayout,this,true);
+            inflater.inflate(errorViewLayout,this,true);
+            inflater.inflate(loadingViewLayout,this,true);
+            emptyView = getChildAt(0);
+            errorView = getChildAt(1);
+            loadingView = getChildAt(2);
 
             emptyTipTv = (TextView)findViewById(IdRes.emptyTip);
             errorTipTv = (TextView)findViewById(IdRes.errorTip);
@@ -332,6 +335,7 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
         if( loadingAnimationView != null ) {
             // The flag must be cleared before posting, or the first run would return at once.
             stop = false;
+            loadingAnimationView.removeCallbacks(runnable);
             loadingAnimationView.postDelayed(runnable, 30);
         }
     }
