@@ -94,8 +94,10 @@ public class LoadingLayout4Home extends FrameLayout implements View.OnClickListe
             // Inflation order fixes the child indices the show* methods rely on, so reordering
             // these lines breaks every state switch.
             mInflater.inflate(ResourceIds3.emptyRecommendLayout, this, true);
-            errorView = mInflater.inflate(errorLayoutId, this, true);
-            loadingView = mInflater.inflate(loadingLayoutId, this, true);
+            mInflater.inflate(errorLayoutId, this, true);
+            errorView = getChildAt(getChildCount() - 1);
+            mInflater.inflate(loadingLayoutId, this, true);
+            loadingView = getChildAt(getChildCount() - 1);
 
             mEmptyRecommendView = findViewById(ResourceIds2.emptyRecommendView);
             mEmptyRecommendView.initRecyclerView(emptyLayoutId, viewTrackCode);
@@ -151,6 +153,7 @@ public class LoadingLayout4Home extends FrameLayout implements View.OnClickListe
             // Each tick advances progress by 2 every 30 ms, and 102 wraps to 0. That gives 51
             // frames (0..100), about 1.5 s per cycle. Progress is not reset, so a restart resumes
             // where it stopped.
+            loadingAnimationView.removeCallbacks(runnable);
             loadingAnimationView.postDelayed(runnable, 30);
         }
     }
