@@ -184,7 +184,7 @@ public class NativeWebView {
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             if(pageStartTime > 0) {
-                WebViewMetrics.reportWebViewStatus(url, errorCode, SystemClock.uptimeMillis() - pageStartTime);
+                WebViewMetrics.reportWebViewStatus(failingUrl, errorCode, SystemClock.uptimeMillis() - pageStartTime);
                 pageStartTime = 0;
             }
             super.onReceivedError(webView, errorCode, description, failingUrl);
