@@ -77,9 +77,12 @@ public class NormalLoadingLayout extends FrameLayout implements View.OnClickList
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // With attachToRoot true, inflate returns this layout, not the inflated child.
-            emptyView = inflater.inflate(emptyViewLayout, this, true);
-            errorView = inflater.inflate(errorViewLayout, this, true);
-            loadingView = inflater.inflate(loadingViewLayout, this, true);
+            inflater.inflate(emptyViewLayout, this, true);
+            emptyView = getChildAt(getChildCount() - 1);
+            inflater.inflate(errorViewLayout, this, true);
+            errorView = getChildAt(getChildCount() - 1);
+            inflater.inflate(loadingViewLayout, this, true);
+            loadingView = getChildAt(getChildCount() - 1);
 
 
             emptyTipTv = (TextView) this.findViewById(ImageComponent.emptyTip);
