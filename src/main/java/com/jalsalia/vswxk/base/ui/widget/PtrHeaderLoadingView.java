@@ -97,7 +97,6 @@ public class PtrHeaderLoadingView extends View implements PtrUIHandler {
 		setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		setDrawableColorFilter();
 
 		mPaint = new Paint();
 		mPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.headerBackground));
@@ -117,6 +116,7 @@ public class PtrHeaderLoadingView extends View implements PtrUIHandler {
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 
         drawable = ResourcesCompat.getDrawable(getContext().getResources(), ResourceIds.refreshFrame1, null);
+		setDrawableColorFilter();
 
 		// Example: 80dp at density 3 is 240px; with a 60px icon the height is 300px. setBgColor
 		// recomputes this from its first frame.
@@ -203,6 +203,7 @@ public class PtrHeaderLoadingView extends View implements PtrUIHandler {
 					lastTime = SystemClock.elapsedRealtime();
 				}
 
+				canvas.restore();
 				invalidate();
 				break;
 			case 4:
