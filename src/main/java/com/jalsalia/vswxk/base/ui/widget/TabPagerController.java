@@ -13,6 +13,7 @@ import com.viewpagerindicator.PageIndicator;
 import com.jalsalia.vswxk.base.ui.activity.BaseCommonActivity;
 import com.jalsalia.vswxk.main.cp.CpTracker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class TabPagerController implements PageIndicator{
     private Activity activity;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private List tabs;
+    private List tabs = new ArrayList();
     private int currentIndex;
 
     private void selectTabAfterLogin(int index,Context context){
@@ -120,6 +121,9 @@ public class TabPagerController implements PageIndicator{
     @Override
     public void setViewPager(ViewPager view) {
         viewPager = view;
+        if (view.getContext() instanceof Activity) {
+            activity = (Activity) view.getContext();
+        }
         // Registers this controller on the pager, replacing any listener set there before. The one
         // given to setOnPageChangeListener receives forwarded events instead.
         viewPager.setOnPageChangeListener(this);
