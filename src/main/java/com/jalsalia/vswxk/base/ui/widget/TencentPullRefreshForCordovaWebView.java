@@ -421,7 +421,7 @@ public class TencentPullRefreshForCordovaWebView {
                 if (MainManager.isWhiteListedUrl(initUrl)) {
                     webView.loadUrl(WebViewHelper.appendAreaParams(initUrl), hashMap);
                 } else {
-                    webView.loadUrl("file:////android_asset/untrusted-page.html");
+                    webView.loadUrl("file:///android_asset/untrusted-page.html");
                 }
             }
         }

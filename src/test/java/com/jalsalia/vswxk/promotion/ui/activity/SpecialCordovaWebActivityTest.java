@@ -47,7 +47,7 @@ public class SpecialCordovaWebActivityTest {
         // the container's 网络不给力 view waits for a load error
         assertFalse(Screens.texts(page.getWindow().getDecorView()).contains("网络不给力，请检查网络后重试"));
         // pages.example is not on the host white list, so the container loads its local warning page instead
-        assertEquals("file:////android_asset/untrusted-page.html",
+        assertEquals("file:///android_asset/untrusted-page.html",
                 shadowOf(page.getRefreshWebview().getRefreshableView()).getLastLoadedUrl());
     }
 }
