@@ -276,6 +276,10 @@ public class TencentPullRefreshWebView {
         this.interceptProductListener = interceptProductListener;
     }
 
+    public void setTitleListener(TitleListener titleListener) {
+        this.titleListener = titleListener;
+    }
+
     public void setShareListener(OnDiscoverShareListener discoverShareListener) {
         this.discoverShareListener = discoverShareListener;
     }
@@ -322,7 +326,7 @@ public class TencentPullRefreshWebView {
                 if (MainManager.isWhiteListedUrl(url)) {
                     webView.loadUrl(WebViewHelper.appendAreaParams(url), extraHeaders);
                 } else {
-                    webView.loadUrl("file:////android_asset/untrusted-page.html");
+                    webView.loadUrl("file:///android_asset/untrusted-page.html");
                 }
 
             }
