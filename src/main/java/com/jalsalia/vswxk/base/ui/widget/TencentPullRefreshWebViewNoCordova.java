@@ -108,6 +108,7 @@ public class TencentPullRefreshWebViewNoCordova {
         subject_web.setDownloadListener(new TopicViewDownloader());
 
         subject_web.getSettings().setJavaScriptEnabled(true);
+        subject_web.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
         // API 19 及以上直接自动加载图片，否则等页面加载完成后再开启
         if (Build.VERSION.SDK_INT >= 19) {
             subject_web.getSettings().setLoadsImagesAutomatically(true);
