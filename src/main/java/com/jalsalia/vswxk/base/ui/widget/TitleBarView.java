@@ -19,7 +19,8 @@ import android.widget.TextView;
 
 /**
  * Title bar whose layout is inflated into this view in the constructor. Child views are looked up
- * in onFinishInflate, so the setters below throw NullPointerException until then.
+ * in onFinishInflate, which the constructor also calls when the view is created in code without
+ * attributes. When inflated from XML, the setters below throw NullPointerException until then.
  */
 public class TitleBarView extends RelativeLayout {
 
@@ -52,6 +53,9 @@ public class TitleBarView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.TitleBarView);
         titleText = ta.getString(StyleableRes.TitleBarView_titleText);
         ta.recycle();
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     @Override
