@@ -20,7 +20,7 @@ public class BaseBottomDialog extends Dialog {
     }
 
     public BaseBottomDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.GenealDialog);
+        super(context, themeResId);
     }
 
     /**
