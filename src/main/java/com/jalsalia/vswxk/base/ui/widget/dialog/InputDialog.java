@@ -73,10 +73,10 @@ public class InputDialog implements View.OnClickListener {
         int id = v.getId();
         if (id == ResourceIds2.dialog_input_left) {
             if (iClickListener != null) iClickListener.onLeftClick(v);
-            if (dialog.isShowing()) dialog.dismiss();
+            dismiss();
         } else if (id == ResourceIds2.dialog_input_right) {
             if (iClickListener != null) iClickListener.onRightClick(v);
-            if (dialog.isShowing()) dialog.dismiss();
+            dismiss();
         }
     }
 
