@@ -82,7 +82,9 @@ public class IrregularDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         initView();
         // Adds the view passed to the constructor into the background container on every creation.
-        addView(view);
+        if (null != view) {
+            addView(view);
+        }
         setListener();
     }
 
