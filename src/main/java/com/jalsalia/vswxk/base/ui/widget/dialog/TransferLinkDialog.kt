@@ -29,6 +29,7 @@ import com.jalsalia.vswxk.main.presenter.TransferLinkPresenterV2
 import com.jalsalia.vswxk.utils.ShareCopyUtil
 
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class TransferLinkDialog(val context: Context) {
@@ -39,6 +40,7 @@ class TransferLinkDialog(val context: Context) {
     private var transferTypeGroup: RadioGroup? = null
     var link: String? = null
     private var scene: String? = null
+    private val scope = MainScope()
 
     init {
         var inflater = LayoutInflater.from(context)
@@ -145,10 +147,16 @@ class TransferLinkDialog(val context: Context) {
         val originalUrl = contentTextView?.text.toString()
         ProgressDialogHelper.showDialog(context)
         // MainScope runs on the main thread, so views can be updated after the request returns.
-        MainScope().launch {
-            var result =  presenter.requestLinkTransferV2(context,originalUrl,linkType,link)
-            // The progress dialog is closed before the code check, so both outcomes close it.
-            ProgressDialogHelper.dismissDialog()
+        scope.launch {
+            var result = try {
+                presenter.requestLinkTransferV2(context,originalUrl,linkType,link)
+            } finally {
+                // The progress dialog is closed before the code check, so both outcomes close it.
+                ProgressDialogHelper.dismissDialog()
+            }
+            if (!isActivityAlive()) {
+                return@launch
+            }
             var code = result.first
             var info = result.second
             var msg = result.third
@@ -168,6 +176,7 @@ class TransferLinkDialog(val context: Context) {
     }
 
     fun dismiss() {
+        scope.coroutineContext.cancelChildren()
         dialog?.dismiss()
     }
 
