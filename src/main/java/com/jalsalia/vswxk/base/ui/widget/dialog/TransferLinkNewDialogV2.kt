@@ -277,7 +277,9 @@ class TransferLinkNewDialogV2(val context: Context): View.OnClickListener {
         }
         brandName.text = entity.goodsListTitle
         brandListRecylerview.layoutManager = GridLayoutManager(context, 3)
-        brandListRecylerview.addItemDecoration(BrandListItemDecoration())
+        if (brandListRecylerview.itemDecorationCount == 0) {
+            brandListRecylerview.addItemDecoration(BrandListItemDecoration())
+        }
         // At most the first three goods are shown, one row of the 3-column grid. For example, 5
         // items give indices 0 to 2, and a null list gives an empty grid.
         val listItemVoList = entity.list?:emptyList()
