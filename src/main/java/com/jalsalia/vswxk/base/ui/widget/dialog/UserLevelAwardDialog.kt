@@ -39,8 +39,8 @@ class UserLevelAwardDialog(private val context: Context,
                            private val mIsLevelUp: Boolean,
                            private val onMultiClickListener: OnMultiClickListener) : Dialog(context, StyleRes.dialogTheme) {
     /**
-     * Indexed by grade - 1, so entry 0 belongs to grade 1 and the seven entries cover grades 1
-     * through 7.
+     * Indexed directly by grade, like the grade names, so grade 3 (gold) uses rect_gold_24. Grade 7
+     * has no entry and keeps the layout's background.
      */
     private val mLevelColors = intArrayOf(
             R.drawable.rect_black_24,
@@ -53,7 +53,7 @@ class UserLevelAwardDialog(private val context: Context,
     )
 
     /**
-     * Top background per grade, indexed by grade - 1 like mLevelColors.
+     * Top background per grade, indexed by grade - 1, so grade N uses bg_user_lv_N.
      */
     private val mLevelTopBackGrounds = intArrayOf(
             R.drawable.bg_user_lv_1,
@@ -131,8 +131,9 @@ class UserLevelAwardDialog(private val context: Context,
     fun initView() {
         // A null grade returns before any view is bound, including the close button.
         val grade = mGradeLevel ?: return
-        // Grades outside 0..7 close the dialog straight away.
-        if (grade < 0 || grade > 7) {
+        // Grade 0 has no top background (indexed by grade - 1), so grades outside 1..7 close the
+        // dialog straight away.
+        if (grade < 1 || grade > 7) {
             dismiss()
             return
         }
@@ -169,7 +170,9 @@ class UserLevelAwardDialog(private val context: Context,
         tvDan.text = gradeDanFullDesc
         tvDan.setTextColor(ContextCompat.getColor(context, UserLevelProgressBarV4.TEXT_COLORS_1[grade - 1]))
         tvDanDesc.text = gradeDanDesc
-        tvDanDesc.setBackgroundResource(mLevelColors[grade - 1])
+        if (grade in 0 until mLevelColors.size) {
+            tvDanDesc.setBackgroundResource(mLevelColors[grade])
+        }
         ivBg.setBackgroundResource(mLevelTopBackGrounds[grade - 1])
         tvSlogan.text = prizeFullDesc
         // Server text takes priority. Without it, the label follows the lock state.
