@@ -39,7 +39,7 @@ class UserLevelUpDialog(private val context: Context,
             R.drawable.bg_user_lv_7
     )
     /**
-     * Level label image per grade, indexed the same way as mLevelTopBackGrounds.
+     * Level label image per grade, indexed directly by grade, so grade 0 uses entry 0.
      */
     private val mLevelTextPis = intArrayOf(
             R.drawable.pic_level_up_black,
@@ -86,8 +86,8 @@ class UserLevelUpDialog(private val context: Context,
     fun initView() {
         // A null grade returns before anything is bound, including the close button.
         val grade = grade ?: return
-        // Zero-based index: grade 1 → 0 and grade 7 → 6. Grade 0 gives -1, which the range checks
-        // below skip.
+        // Zero-based index: grade 1 → 0 and grade 7 → 6. Grade 0 gives -1, which the level range
+        // checks below skip.
         val level = grade - 1
         val tvLevel = findViewById<TextView>(R.id.tv_level)
         val ivBgLabel = findViewById<ImageView>(R.id.iv_bg_label)
@@ -105,8 +105,8 @@ class UserLevelUpDialog(private val context: Context,
         }
         tvButton.text = buttonDesc
         tvSlogan.text = prizeFullDesc
-        if (level in 0 until mLevelTextPis.size) {
-            ivBgLabel.setImageResource(mLevelTextPis[level])
+        if (grade in 0 until mLevelTextPis.size) {
+            ivBgLabel.setImageResource(mLevelTextPis[grade])
         }
         if (level in 0 until mLevelTopBackGrounds.size) {
             ivBg.setBackgroundResource(mLevelTopBackGrounds[level])
