@@ -154,7 +154,7 @@ public class HomeTabLayout extends VipTabLayout {
                     context = ((MutableContextWrapper) getContext()).getBaseContext();
                 }
                 // A position outside the tab list yields "" and goes to the default branch.
-                String tabFlag = mTabViewAdapter.getTabCode(position, "");
+                String tabFlag = mTabViewAdapter == null ? "" : mTabViewAdapter.getTabCode(position, "");
 
                 switch (tabFlag) {
                     case HomeTabAdapter.KEY_USER:
