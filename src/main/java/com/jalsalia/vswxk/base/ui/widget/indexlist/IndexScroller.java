@@ -292,7 +292,10 @@ public class IndexScroller {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			touched = false;
 			dragging = false;
+			if (state == STATE_VISIBLE)
+				setState(STATE_FADING);
 			break;
 		}
 
