@@ -20,8 +20,8 @@ public class IndexableListView extends ExpandableListView {
         void onClickSrcoll(int groupPosition);
     }
 
-    private boolean mIsFastScrollEnabled = false;
-    private IndexScroller mScroller = null;
+    private boolean mIsFastScrollEnabled;
+    private IndexScroller mScroller;
     private IndexClickListener mIndexClickListener;
     private int mHeaderHeight = 0;
 
