@@ -72,13 +72,14 @@ public class RecycleScrollConverter extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Returns 0 for null or empty input. While min is 0, the next value replaces it.
+     * Returns 0 for null or empty input, otherwise the smallest value.
      */
     public static int findMin(int[] firstPositions) {
         int min = 0;
-        if (firstPositions != null) {
+        if (firstPositions != null && firstPositions.length > 0) {
+            min = firstPositions[0];
             for (int value : firstPositions) {
-                if (value < min || min == 0) {
+                if (value < min) {
                     min = value;
                 }
             }
