@@ -518,13 +518,14 @@ public class XRecyclerView extends RecyclerView implements RecycleScrollConverte
         return returnValue;
     }
 
-    // Unlike the ACTION_UP path, the refresh here does not depend on the header's height or on
-    // whether a refresh is already running.
+    // Like the ACTION_UP path, the refresh here starts only when the header was pulled past its
+    // full height and no refresh is already running.
     protected void resetAll() {
         mLastY = -1; // reset
         if (isOnTop()) {
             // invoke refresh
-            if (mEnablePullRefresh)
+            if (!mPullRefreshing && mEnablePullRefresh
+                    && mHeaderView.getVisiableHeight() > mHeaderViewHeight)
                 startRefresh();
             resetHeaderHeight();
         } else if (scrollInfo.end == scrollInfo.total - 1) {
