@@ -52,6 +52,9 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (mWrapper != null) {
+            mWrapper.delegate.unregisterDataSetObserver(mWrapper.observer);
+        }
         mAdapter = adapter;
         mWrapper = adapter == null ? null : new AdapterWrapper(adapter);
         mList.setAdapter(mWrapper);
@@ -136,10 +139,11 @@ public class StickyListHeadersListView extends FrameLayout {
     /** Puts the section header above the first row of each section. */
     private class AdapterWrapper extends BaseAdapter {
         private final StickyListHeadersAdapter delegate;
+        private DataSetObserver observer;
 
         AdapterWrapper(StickyListHeadersAdapter delegate) {
             this.delegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            delegate.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -175,6 +179,16 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override
         public boolean isEnabled(int position) {
             return delegate.isEnabled(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return delegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return delegate.getItemViewType(position);
         }
 
         @Override
