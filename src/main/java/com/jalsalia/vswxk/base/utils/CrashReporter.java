@@ -309,7 +309,9 @@ public class CrashReporter {
                 @Override
                 public void onSuccess(Object o, int i, String s, String cpReqData) {
                     // The log is deleted only after a successful upload. Failures just log.
-                    TombstoneManager.deleteTombstone(logPath);
+                    if (logPath != null) {
+                        TombstoneManager.deleteTombstone(logPath);
+                    }
                 }
 
                 @Override
@@ -500,7 +502,7 @@ public class CrashReporter {
         String timeSegment = crashTime;
 
         if (TextUtils.isEmpty(timeSegment)) {
-            File file = new File(logPath);
+            File file = logPath != null ? new File(logPath) : null;
 
             // 再次尝试从 Tombstone 解析时间
             if (TextUtils.isEmpty(timeSegment)) {
@@ -510,7 +512,7 @@ public class CrashReporter {
             // 兜底：使用文件最后修改时间
             if (TextUtils.isEmpty(timeSegment)) {
                 try {
-                    if (file.exists()) {
+                    if (file != null && file.exists()) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
                         timeSegment = format.format(new Date(file.lastModified()));
                     }
