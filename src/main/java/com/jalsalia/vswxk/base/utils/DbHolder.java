@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.base.utils;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.synerel.sdk.base.BaseApplication;
@@ -14,7 +15,7 @@ public abstract class DbHolder {
 
     /**
      * Lazily opens vipunion.db on the first call, and every later call returns the same instance.
-     * The callback reaches the database through getDatabase(), which reads this same field.
+     * The callback works on the SQLiteDatabase it is handed, since this field is not yet set then.
      */
     public static FinalDb openDatabase() {
         if (database == null) {
@@ -24,11 +25,22 @@ public abstract class DbHolder {
 
                         @Override
                         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                            DbHolder.getDatabase().dropDb();
+                            dropTables(db);
                         }
                     });
         }
         return database;
+    }
+
+    private static void dropTables(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
+        try {
+            while (cursor.moveToNext()) {
+                db.execSQL("DROP TABLE IF EXISTS \"" + cursor.getString(0) + "\"");
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
 }
