@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.base.utils;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.synerel.sdk.base.BaseApplication;
@@ -8,7 +9,7 @@ import net.tsz.afinal.db.FinalDb;
 
 public class DbUtils {
     /**
-     * Changing DB_VERSION triggers onUpgrade, which calls dropDb instead of migrating, so stored
+     * Changing DB_VERSION triggers onUpgrade, which drops all tables instead of migrating, so stored
      * data is discarded.
      */
     private static final String DB_NAME = "vipunion.db";
@@ -22,11 +23,22 @@ public class DbUtils {
                     , new FinalDb.DbUpdateListener() {
                         @Override
                         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                            finalDb.dropDb();
+                            dropAllTables(db);
                         }
                     });
         }
         return finalDb;
+    }
+
+    private static void dropAllTables(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
+        try {
+            while (cursor.moveToNext()) {
+                db.execSQL("DROP TABLE " + cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
