@@ -129,7 +129,7 @@ public abstract class FileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             // DATE_ADDED is in seconds and DATE_TAKEN in milliseconds, hence the /1000 on only one
             // of them.
             values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
@@ -138,11 +138,11 @@ public abstract class FileUtils {
             values.put(MediaStore.Audio.Media.IS_PENDING, true);
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                try {
-                    OutputStream output = resolver.openOutputStream(uri);
+                try (OutputStream output = resolver.openOutputStream(uri)) {
                     if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
                         output.flush();
-                        output.close();
+                    } else {
+                        isSaveSuccess = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,11 +163,11 @@ public abstract class FileUtils {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                     fos.flush();
-                    fos.close();
+                } else {
+                    isSaveSuccess = false;
                 }
                 uri = Uri.fromFile(file);
             } catch (Exception e) {
