@@ -28,15 +28,15 @@ public class FormatUtils {
         //结束时间-服务器时间
         long time = endTime - ParametersUtils.getExactlyCurrentTime() / 1000;
         String timeString;
-        // endTime is in seconds. Integer division happens before Math.ceil, so values round down:
-        // 90000 s gives "剩1天". Exactly 86400 s gives "剩24小时". 3600 s or less, including negative,
+        // endTime is in seconds. Values round up:
+        // 90000 s gives "剩2天". Exactly 86400 s gives "剩24小时". 3600 s or less, including negative,
         // gives "剩1小时".
         if (time > 86400) {
             //可以用天表示
-            timeString = "剩" + (int) Math.ceil(time / 86400) + "天";
+            timeString = "剩" + (int) Math.ceil(time / 86400.0) + "天";
         } else if (time > 3600) {
             //可以用小时表示
-            timeString = "剩" + (int) Math.ceil(time / 3600) + "小时";
+            timeString = "剩" + (int) Math.ceil(time / 3600.0) + "小时";
         } else {
             //不足1小时按一小时显示
             timeString = "剩1小时";
