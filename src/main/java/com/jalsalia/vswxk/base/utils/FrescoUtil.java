@@ -203,7 +203,9 @@ public class FrescoUtil {
         CacheKey cacheKey = factory.getBitmapCacheKey(imageRequest, context.getApplicationContext());
         CloseableReference<CloseableImage> closeableImage =
                 Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().get(cacheKey);
-       return closeableImage != null;
+        boolean found = closeableImage != null;
+        CloseableReference.closeSafely(closeableImage);
+        return found;
     }
 
     /**
@@ -267,7 +269,10 @@ public class FrescoUtil {
         CloseableImage closeableImage = CloseableStaticBitmap.of(bitmap, resourceReleaser, ImmutableQualityInfo.FULL_QUALITY, 0);
         CloseableReference<CloseableImage> closeableImageRef = CloseableReference.of(closeableImage);
 
-        Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().cache(cacheKey, closeableImageRef);
+        CloseableReference<CloseableImage> cachedRef =
+                Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().cache(cacheKey, closeableImageRef);
+        CloseableReference.closeSafely(cachedRef);
+        CloseableReference.closeSafely(closeableImageRef);
     }
 
     /**
