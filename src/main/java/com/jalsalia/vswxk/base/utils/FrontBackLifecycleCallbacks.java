@@ -18,6 +18,7 @@ class FrontBackLifecycleCallbacks implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityStarted(Activity activity) {
         AppFrontBackHelper.setCurrentActivity(helper, activity);
+        currentActivity = activity;
 
         // Only the 0 to 1 step reports foreground. Moving between activities does not fire it
         // again, because the next activity starts before the previous one stops.
@@ -49,10 +50,15 @@ class FrontBackLifecycleCallbacks implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(Activity activity) {
         AppFrontBackHelper.setCurrentActivity(helper, activity);
+        currentActivity = activity;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity != activity) {
+            return;
+        }
+        currentActivity = null;
         AppFrontBackHelper.setCurrentActivity(helper, null);
     }
 
@@ -69,7 +75,10 @@ class FrontBackLifecycleCallbacks implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         AppFrontBackHelper.setCurrentActivity(helper, activity);
+        currentActivity = activity;
     }
 
     AppFrontBackHelper helper;
+
+    private Activity currentActivity;
 }
