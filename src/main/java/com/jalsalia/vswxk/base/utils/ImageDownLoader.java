@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import app.config.PermissionConfig;
 
 /**
@@ -73,8 +74,8 @@ public class ImageDownLoader {
                 readTimeout(OkHttpHelper.readTimeoutSec * 3, TimeUnit.SECONDS).
                 writeTimeout(OkHttpHelper.writeTimeoutSec, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().get().url(url).build();
-        try {
-            InputStream input = client.newCall(request).execute().body().byteStream();
+        try (Response response = client.newCall(request).execute()) {
+            InputStream input = response.body().byteStream();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
             bm = BitmapFactory.decodeStream(input, null, opts);
@@ -100,7 +101,7 @@ public class ImageDownLoader {
 
     private void initCacheAndPool() {
         // init cache
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = maxMemory / 8;
         bitmapCache = new LruCache(cacheSize) {
             protected int sizeOfBitmap(String key, Bitmap bitmap) {
@@ -253,6 +254,7 @@ public class ImageDownLoader {
             if (URLUtil.isContentUrl(url)) {
                 bitmap = BmpUtils.readBmp(BaseApplication.getAppContext(), url, null);
             }
+            boolean uncached = bitmap != null;
             if (bitmap == null) {
                 bitmap = getBitmap(url, cacheDir);
             }
@@ -263,10 +265,13 @@ public class ImageDownLoader {
                 if (!isSaved) {
                     throw new IOException("保存本地图片失败");
                 }
-                bitmap.recycle();
+                if (uncached) {
+                    bitmap.recycle();
+                }
                 localPath = path;
             }
         } catch (Exception e) {
+            Log.e(TAG, "downloadToLocal", e);
             // 下载或保存失败时返回空路径
         }
         return localPath;
