@@ -288,6 +288,9 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher {
             HostFallback.getFallback();
             // The failure reported is the one of the first request
             Exception cause = result.exception;
+            if (cause == null) {
+                cause = new IOException("status:" + result.statusCode + " | " + result.url);
+            }
             if (callback != null) {
                 callback.onFailure(cause);
                 VSLog.info("callback.onFailure = " + result.statusCode + " | " + result.url);
