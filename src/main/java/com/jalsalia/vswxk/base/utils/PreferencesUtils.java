@@ -129,7 +129,7 @@ public class PreferencesUtils {
      * 保存对象
      */
     public static void saveObject(Context context, String key, Object object) {
-        if (notNull(object) || notNull(key)) {
+        if (notNull(object) && notNull(key)) {
             if (mShareConfig == null)
                 mShareConfig = context.getSharedPreferences(context.getPackageName(),
                         Context.MODE_MULTI_PROCESS);
