@@ -366,7 +366,7 @@ public abstract class ScreenUtils {
     }
 
     public static int spToPxInContext(Context context, float spValue) {
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final float fontScale = displayMetrics.scaledDensity;
 
         return (int) (spValue * fontScale + 0.5f);
