@@ -72,6 +72,8 @@ public class ShapeBuilder {
             if (cornerRadii != null && cornerRadii.length == 8) {
                 gradientDrawable.setCornerRadii(cornerRadii);
             }
+            //透明度
+            gradientDrawable.setAlpha(Math.round(alpha * 255));
         } catch (Exception e) {
             e.printStackTrace();
         }
