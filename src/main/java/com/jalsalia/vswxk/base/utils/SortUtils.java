@@ -37,7 +37,7 @@ public abstract class SortUtils {
 
     /**
      * A '#' on either side makes that string sort later. Letters come before everything else. A
-     * left digit precedes non-letters, and a left Chinese char precedes anything but letters and
+     * digit precedes other non-letters, and a Chinese char precedes anything but letters and
      * digits. Otherwise raw char codes decide.
      */
     private static int compareStrings(String lstr, String rstr) {
@@ -54,9 +54,9 @@ public abstract class SortUtils {
             char sTmp = strs[i];
             char uTmp = stru[i];
 
-            if (sTmp == '#') {
+            if (sTmp == '#' && uTmp != '#') {
                 return 1;
-            } else if (uTmp == '#') {
+            } else if (uTmp == '#' && sTmp != '#') {
                 return -1;
             }
             // 逐字符判断（英文字母在前，数字其次，中文再次，其他排最后）
@@ -73,12 +73,18 @@ public abstract class SortUtils {
                     return -1;
                 }
             }
+            if (isDigit(uTmp) && !isDigit(sTmp)) {// 非数字排在数字后（此处两侧均非字母）
+                return 1;
+            }
             if (isChinese(sTmp) && !isChinese(uTmp)) {// 非中文排在中文后
                 if (isLetter(uTmp) || isDigit(uTmp)) {
                     return 1;
                 } else {
                     return -1;
                 }
+            }
+            if (isChinese(uTmp) && !isChinese(sTmp)) {// 非中文排在中文后（此处两侧均非字母、数字）
+                return 1;
             }
             if (sTmp == uTmp) {// 若相等，则比较两字符串的下一个字符
                 continue;
@@ -206,9 +212,9 @@ public abstract class SortUtils {
                         char firstChar2 = str2.charAt(0);
 
                         // A value starting with '#' sorts after one that does not.
-                        if (firstChar2 == '#') {
+                        if (firstChar2 == '#' && firstChar1 != '#') {
                             return -1;
-                        } else if (firstChar1 == '#') {
+                        } else if (firstChar1 == '#' && firstChar2 != '#') {
                             return 1;
                         }
                         return str1.compareTo(str2);
