@@ -285,9 +285,8 @@ public abstract class StringUtils {
                 if (holder == null) {
                     continue;
                 }
-                // The holder text is used as a replacement string, so "$" and "\" in it act as
-                // group references and escapes.
-                matcher.appendReplacement(stringBuffer, holder.getText());
+                // The holder text is quoted, so "$" and "\" in it are kept as literal characters.
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(holder.getText()));
             }
             matcher.appendTail(stringBuffer);
 
