@@ -53,7 +53,7 @@ public abstract class UrlUtils {
     }
 
     /**
-     * Only scheme, host and encoded path are carried over; the original query and fragment are
+     * Only scheme, host, port and encoded path are carried over; the original query and fragment are
      * discarded here.
      */
     private static HttpUrl.Builder createUrlBuilder(String url) {
@@ -61,7 +61,7 @@ public abstract class UrlUtils {
             HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl != null) {
                 HttpUrl httpUrlInit = HttpUrl.parse(httpUrl.scheme() + "://" +
-                        httpUrl.host() + httpUrl.encodedPath());
+                        httpUrl.host() + ":" + httpUrl.port() + httpUrl.encodedPath());
                 if (httpUrlInit != null) {
                     return httpUrlInit.newBuilder();
                 }
