@@ -60,8 +60,9 @@ public abstract class VideoDownloader {
             if (response.isSuccessful()) {
                 saveStreamWithToast(url, response.body().byteStream(), showToast);
             } else {
-                // Only the non-2xx branch dismisses the progress dialog here. Success dismisses it
-                // in showSaveResult.
+                response.close();
+                // The non-2xx branch and the IOException catch dismiss the progress dialog here.
+                // Success dismisses it in showSaveResult.
                 TaskUtils.execTaskOnDispatcher(new Runnable() {
                     @Override
                     public void run() {
@@ -71,6 +72,12 @@ public abstract class VideoDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            TaskUtils.execTaskOnDispatcher(new Runnable() {
+                @Override
+                public void run() {
+                    showDownloadFailed();
+                }
+            }, true);
         }
     }
 
@@ -103,6 +110,7 @@ public abstract class VideoDownloader {
                     if (response.isSuccessful() && !call.isCanceled()) {
                         saveStream(url, response.body().byteStream(), callback);
                     } else {
+                        response.close();
                         notifyCallback(callback, false);
                     }
                 } catch (IOException e) {
@@ -127,8 +135,9 @@ public abstract class VideoDownloader {
     }
 
     /**
-     * The name is hash characters 8 to 23 plus everything from the URL's last '.', for example
-     * "x/a.mp4" gives 16 hash characters + ".mp4". The same URL always maps to the same file.
+     * The name is hash characters 8 to 23 plus everything from the URL's last '.' when it follows
+     * the last '/', for example "x/a.mp4" gives 16 hash characters + ".mp4". The same URL always
+     * maps to the same file.
      */
     private static String buildFileName(String url) {
         String hashCode;
@@ -139,7 +148,8 @@ public abstract class VideoDownloader {
             // used instead.
             hashCode = HashUtils.hash(url);
         }
-        return hashCode + url.substring(url.lastIndexOf("."));
+        int dot = url.lastIndexOf(".");
+        return hashCode + (dot > url.lastIndexOf("/") ? url.substring(dot) : "");
     }
 
     private static void showDownloadFailed() {
@@ -199,14 +209,17 @@ public abstract class VideoDownloader {
         // FileOutputStream truncates, so a repeat download of the same URL overwrites the earlier
         // file.
         FileOutputStream fos = new FileOutputStream(file);
-        byte[] buf = new byte[2048];
-        int len;
-        while (-1 != (len = inputStream.read(buf))) {
-            fos.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[2048];
+            int len;
+            while (-1 != (len = inputStream.read(buf))) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+            inputStream.close();
         }
-        fos.flush();
-        fos.close();
-        inputStream.close();
         // The album save and toast run through the dispatcher only after the file is fully written
         // and both streams are closed.
         TaskUtils.execTaskOnDispatcher(new Runnable() {
@@ -225,14 +238,17 @@ public abstract class VideoDownloader {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        byte[] buf = new byte[2048];
-        int len;
-        while (-1 != (len = inputStream.read(buf))) {
-            fos.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[2048];
+            int len;
+            while (-1 != (len = inputStream.read(buf))) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+            inputStream.close();
         }
-        fos.flush();
-        fos.close();
-        inputStream.close();
         TaskUtils.execTaskOnDispatcher(new Runnable() {
             @Override
             public void run() {
