@@ -87,6 +87,14 @@ public abstract class WebViewDataCleaner {
                     AppLog.errorWithThrowable(WebViewDataCleaner.class, e);
                 }
                 createFileIfNeeded(file, isdelete);
+            } finally {
+                if (channel != null) {
+                    try {
+                        channel.close();
+                    } catch (Throwable e) {
+                        AppLog.errorWithThrowable(WebViewDataCleaner.class, e);
+                    }
+                }
             }
         }
     }
