@@ -129,7 +129,7 @@ public abstract class WebViewHelper {
             HashMap params = new HashMap<>();
             //加上CPS参数
             params.put("f", "CPS");
-            UrlUtils.addCommonParams(url, params);
+            url = UrlUtils.addCommonParams(url, params);
         }
         return url;
     }
