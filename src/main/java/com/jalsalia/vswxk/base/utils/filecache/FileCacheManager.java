@@ -140,7 +140,7 @@ public final class FileCacheManager implements Runnable {
             if (object != null) {
 
                 String cacheName = fileName;
-                File file = new File(mContext.getCacheDir().getAbsolutePath() + File.separator + cacheName);
+                File file = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + cacheName);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -200,7 +200,7 @@ public final class FileCacheManager implements Runnable {
         FileInputStream fis = null;
         try {
             String cacheName = fileName;
-            File file = new File(mContext.getCacheDir().getAbsolutePath() + File.separator + cacheName);
+            File file = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + cacheName);
             // If the file is absent, no stream is opened and null is returned.
             if (file.exists()) {
                 fis = mContext.openFileInput(cacheName);
