@@ -117,6 +117,9 @@ class VipLoginManager(private val context: Context) : CaptchaActionListener, OnE
                 view = ClickCaptchaView(context)
             }
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The listener is set on whatever view is current, so a reused earlier view is still wired
         // to this manager.
         view?.setOnCaptchaActionLisener(this)
