@@ -181,6 +181,9 @@ public class PhoneCaptchaView extends BaseCaptchaView implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if(passportGetCaptcha != null){
+            passportGetCaptcha.removeCallbacks(loadingRunable);
+        }
         super.onDestroy();
     }
 
@@ -209,6 +212,7 @@ public class PhoneCaptchaView extends BaseCaptchaView implements View.OnClickLis
                 ProgressDialogHelper.showDialog(context);
                 break;
             case 2:
+                passportGetCaptcha.removeCallbacks(loadingRunable);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -322,12 +326,12 @@ public class PhoneCaptchaView extends BaseCaptchaView implements View.OnClickLis
      * cancelled, so its button is the only way back, and that button re-shows the captcha dialog.
      */
     public void showAskDialog(){
-        if(dialog.isShowing())
-            dialog.dismiss();
-
         // Focus is read before dismissing, because dismissing can clear it. The keyboard is
         // reopened only if the input had focus.
         boolean hasFocus = passportEt.hasFocus();
+        if(dialog.isShowing())
+            dialog.dismiss();
+
         DialogViewer viewer = new DialogViewer(context,"接不到电话?",1,
                 "请检查手机通话功能是否正常，并检查手机管家软件是否存在被拦截的未知来电，如是请临时关闭拦截功能，否则您可能无法通过验证。",
                 "知道了",true, (shownDialog, first, second) -> {
