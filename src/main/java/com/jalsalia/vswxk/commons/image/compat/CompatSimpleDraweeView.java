@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class CompatSimpleDraweeView extends SimpleDraweeView {
     private ImageView realView;
+    private View.OnAttachStateChangeListener attachListener;
 
     public CompatSimpleDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
@@ -61,33 +62,37 @@ public class CompatSimpleDraweeView extends SimpleDraweeView {
                 public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                     // Every event, including failure and release, copies whatever the hierarchy
                     // shows now, so realView also gets placeholder and failure images.
-                    realView.setImageDrawable(getTopLevelDrawable());
+                    if (realView != null) realView.setImageDrawable(getTopLevelDrawable());
                 }
 
                 @Override
                 public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
-                    realView.setImageDrawable(getTopLevelDrawable());
+                    if (realView != null) realView.setImageDrawable(getTopLevelDrawable());
                 }
 
                 @Override
                 public void onIntermediateImageFailed(String id, Throwable throwable) {
-                    realView.setImageDrawable(getTopLevelDrawable());
+                    if (realView != null) realView.setImageDrawable(getTopLevelDrawable());
                 }
 
                 @Override
                 public void onFailure(String id, Throwable throwable) {
-                    realView.setImageDrawable(getTopLevelDrawable());
+                    if (realView != null) realView.setImageDrawable(getTopLevelDrawable());
                 }
 
                 @Override
                 public void onRelease(String id) {
-                    realView.setImageDrawable(getTopLevelDrawable());
+                    if (realView != null) realView.setImageDrawable(getTopLevelDrawable());
                 }
             });
         }
     }
 
     public void setRealView(ImageView realView) {
+        if (this.realView != null && attachListener != null) {
+            this.realView.removeOnAttachStateChangeListener(attachListener);
+            attachListener = null;
+        }
         this.realView = realView;
         if (realView == null) {
             return;
@@ -98,7 +103,7 @@ public class CompatSimpleDraweeView extends SimpleDraweeView {
             doAttach();
         }
         // From here on, Drawee attach and detach follow realView's window state, not this view's.
-        realView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 doAttach();
@@ -108,7 +113,8 @@ public class CompatSimpleDraweeView extends SimpleDraweeView {
             public void onViewDetachedFromWindow(View v) {
                 doDetach();
             }
-        });
+        };
+        realView.addOnAttachStateChangeListener(attachListener);
     }
 
 }
