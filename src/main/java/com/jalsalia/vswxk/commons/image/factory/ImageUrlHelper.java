@@ -84,9 +84,9 @@ public abstract class ImageUrlHelper {
     }
 
     /**
-     * The query is cut off first. For ".webp" urls the extension starts at the dot before ".webp",
-     * so "a.jpg.webp" gives ".jpg.webp". Results of 10 or more characters are rejected and "" is
-     * returned.
+     * The query is cut off first. For ".webp" urls the extension starts at the dot before ".webp"
+     * when the last path segment has one, so "a.jpg.webp" gives ".jpg.webp" and "a.webp" gives
+     * ".webp". Results of 10 or more characters are rejected and "" is returned.
      */
     public static String getExtension(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -103,6 +103,9 @@ public abstract class ImageUrlHelper {
                 int index = url.lastIndexOf(".");
                 String leftUrl = url.substring(0, index);
                 extIndex = leftUrl.lastIndexOf(".");
+                if (extIndex <= leftUrl.lastIndexOf("/")) {
+                    extIndex = index;
+                }
             } else {
                 extIndex = url.lastIndexOf(".");
             }
