@@ -103,11 +103,11 @@ public class ResGroupModel implements Serializable {
     }
 
     public boolean isDownloadLazy() {
-        return priority == DOWNLOAD_LAZY;
+        return downloadTime == DOWNLOAD_LAZY;
     }
 
     public boolean isDownloadRightNow() {
-        return priority == DOWNLOAD_RIGHT_NOW;
+        return downloadTime == DOWNLOAD_RIGHT_NOW;
     }
 
     /**
