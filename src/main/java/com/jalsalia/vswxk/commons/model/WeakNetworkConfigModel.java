@@ -53,6 +53,9 @@ public class WeakNetworkConfigModel implements Parcelable, Serializable {
         minCalculateCount=in.readInt();
         autoCheckThreshold=in.readInt();
         enableNetworkCellular=in.readInt();
+        networkTimeout = in.readInt();
+        imageTimeout = in.readInt();
+        percentileThreshold = in.readDouble();
     }
 
     /**
@@ -196,6 +199,9 @@ public class WeakNetworkConfigModel implements Parcelable, Serializable {
         dest.writeInt(minCalculateCount);
         dest.writeInt(autoCheckThreshold);
         dest.writeInt(enableNetworkCellular);
+        dest.writeInt(networkTimeout);
+        dest.writeInt(imageTimeout);
+        dest.writeDouble(percentileThreshold);
     }
 
     @Override
