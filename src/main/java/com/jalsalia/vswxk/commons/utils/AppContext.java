@@ -42,7 +42,7 @@ public class AppContext {
 
     public static AppContext getInstance() {
         AppContext result = instance;
-        if (instance == null) {
+        if (result == null) {
             synchronized (AppContext.class) {
                 result = instance;
                 if (instance == null) {
