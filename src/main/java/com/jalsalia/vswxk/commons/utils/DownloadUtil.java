@@ -159,6 +159,9 @@ public class DownloadUtil {
                 } else {
                     // Non-2xx responses give a NetworkErrorException without a message. outFile is
                     // not touched in that case.
+                    if (response != null) {
+                        response.close();
+                    }
                     callback.onFailure2(new NetworkErrorException());
                 }
             }
