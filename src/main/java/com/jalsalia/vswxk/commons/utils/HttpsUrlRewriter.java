@@ -15,8 +15,8 @@ public class HttpsUrlRewriter implements RewriteStrategy {
                 TextUtils.isEmpty(host)) {
             return url;
         }
-        // if scheme is not https
-        if (!"https".equalsIgnoreCase(scheme)) {
+        // if scheme is http
+        if ("http".equalsIgnoreCase(scheme)) {
             return url.replaceFirst(scheme, "https");
         }
         return url;
