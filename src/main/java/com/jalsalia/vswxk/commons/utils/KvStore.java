@@ -102,8 +102,11 @@ public final class KvStore {
         KvStore kvStore = (KvStore) cache.get(id);
         if (kvStore == null) {
             synchronized (cache) {
-                kvStore = new KvStore(openMmkvWithId(id, MMKV.MULTI_PROCESS_MODE));
-                cache.put(id, kvStore);
+                kvStore = (KvStore) cache.get(id);
+                if (kvStore == null) {
+                    kvStore = new KvStore(openMmkvWithId(id, MMKV.MULTI_PROCESS_MODE));
+                    cache.put(id, kvStore);
+                }
             }
         }
         return kvStore;
@@ -157,7 +160,7 @@ public final class KvStore {
      * the read.
      */
     public void markMigrated() {
-        Log.i(TAG, "setMigrated:" + mmkv.mmapID());
+        Log.i(TAG, "setMigrated:" + (SharedPrefsStore.isDisabled() ? "" : mmkv.mmapID()));
         setBool("_$_migrated_$_", true);
         migrated = true;
     }
@@ -388,7 +391,7 @@ public final class KvStore {
             if (SharedPrefsStore.isDisabled()) {
                 String value = getString(key, "");
                 Object data = decodeObject(value);
-                return data;
+                return data != null ? data : fallback;
             }
         } catch (Exception e) {
             e.printStackTrace();
