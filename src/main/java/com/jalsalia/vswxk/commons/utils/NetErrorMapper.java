@@ -19,7 +19,7 @@ public abstract class NetErrorMapper {
      * turns on mapping, and an unrecognised exception then yields -1.
      */
     public static int mapErrorCode(Throwable throwable, final int FALLBACK) {
-        String error = throwable.getMessage();
+        String error = throwable.getMessage() == null ? "" : throwable.getMessage();
 
         int code = FALLBACK;
 
