@@ -22,7 +22,7 @@ public class NetworkMgr {
 	 * Build.VERSION.SDK is the version number as a string, parsed once at class load.
 	 */
 	private static final int SDK_VERSION = Integer.parseInt(Build.VERSION.SDK);
-	private static NetworkMgr instance   = null;
+	private static volatile NetworkMgr instance   = null;
 
     /**
      * Gets network connection information.
