@@ -3,6 +3,9 @@ package com.jalsalia.vswxk.commons.utils;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
@@ -54,7 +57,7 @@ public abstract class SslHelper {
     private static boolean isTrustedHost(String host, String dn) {
         boolean trusted = false;
         if (dn != null) {
-            trusted =
+            trusted = coversHost(host, dn) && (
                 dn.contains("cdn-one.example") ||
                 dn.contains("mall-one.example") ||
                 dn.contains("mall-two.example") ||
@@ -94,18 +97,53 @@ public abstract class SslHelper {
                 dn.contains("aihuishou.com") ||
                 (
                         host != null && dn.contains(host)
-                );
+                ));
             if (!trusted && host != null) {
                 if (dn.contains("=")) {
                     String[] strs = dn.split("=");
                     if (strs.length > 1) {
                         String CN = strs[1].replace("*", "");
-                        trusted = host.contains(CN);
+                        trusted = coversHost(host, dn);
                     }
                 }
             }
         }
         return trusted;
+    }
+
+    private static boolean coversHost(String host, String dn) {
+        if (host == null || dn == null) {
+            return false;
+        }
+        String part = dn.trim();
+        if (!part.regionMatches(true, 0, "CN=", 0, 3)) {
+            return false;
+        }
+        String cn = part.substring(3).trim().toLowerCase(Locale.ROOT);
+        String h = host.toLowerCase(Locale.ROOT);
+        if (cn.startsWith("*.")) {
+            cn = cn.substring(2);
+        }
+        // The host must be the CN's domain or lie under it; a bare "*" covers nothing.
+        return h.equals(cn) || h.endsWith("." + cn);
+    }
+
+    /**
+     * Whether one of the certificate's DNS alternative names covers the host, as its CN would.
+     */
+    static boolean altNamesCoverHost(String host, X509Certificate cert) {
+        try {
+            Collection<List<?>> names = cert.getSubjectAlternativeNames();
+            if (names != null) {
+                for (List<?> name : names) {
+                    if (Integer.valueOf(2).equals(name.get(0)) && coversHost(host, "CN=" + name.get(1))) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return false;
     }
 
     public static void installDefaultSslFactory() {
@@ -131,7 +169,7 @@ public abstract class SslHelper {
     }
 
     /**
-     * 设置默认的域名校验：证书主题名中任一部分匹配白名单即通过
+     * 设置默认的域名校验：服务器证书（证书链第一张）的CN或备用名须覆盖该域名
      */
     public static void installHostnameVerifier() {
         installDefaultSslFactory();
@@ -146,6 +184,9 @@ public abstract class SslHelper {
                     }
                     if (certs != null) {
                         for (X509Certificate cert : certs) {
+                            if (cert != certs[0]) {
+                                break;
+                            }
                             if (cert == null) {
                                 continue;
                             }
@@ -170,6 +211,9 @@ public abstract class SslHelper {
                             } else if (matchesHost(host, subjectDN)) {
                                 resultOk = true;
                                 return resultOk;
+                            }
+                            if (altNamesCoverHost(host, c)) {
+                                return true;
                             }
                         }
                     }
