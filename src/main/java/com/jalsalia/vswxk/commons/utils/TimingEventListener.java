@@ -84,6 +84,11 @@ public abstract class TimingEventListener extends EventListener {
     }
 
     @Override
+    public void requestHeadersStart(Call call) {
+        if (this.requestStart == 0L) this.requestStart = System.currentTimeMillis();
+    }
+
+    @Override
     public void requestHeadersEnd(Call call, Request request) {
         metrics.requestTime = System.currentTimeMillis() - this.requestStart;
     }
