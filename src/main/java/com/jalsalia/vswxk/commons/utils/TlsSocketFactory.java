@@ -41,6 +41,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
                     }
                 }
                 TlsSocketFactory.enabledProtocols = enabledProtocols.toArray(new String[enabledProtocols.size()]);
+                sslSocket.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
