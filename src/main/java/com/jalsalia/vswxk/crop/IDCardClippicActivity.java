@@ -42,6 +42,7 @@ public class IDCardClippicActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_confirm) {
+            mSavePics.clear();
             for (int i = 0; i < mCropViews.size(); i++) {
                 CropView cropView = mCropViews.get(i);
                 File result = BitmapUtils.createTempPicFile();
@@ -117,7 +118,7 @@ public class IDCardClippicActivity extends BaseActivity implements View.OnClickL
     }
 
     public void reloadImage() {
-        if (mPics == null || mPics.size() == 0 || TextUtils.isEmpty(mPics.get(0))) {
+        if (mPics == null || mPics.size() == 0 || TextUtils.isEmpty(mPics.get(0)) || mCropViews.isEmpty()) {
             return;
         }
         ResizeOptions2 resizeOption = new ResizeOptions2(mCropViews.get(0).getWidth(), mCropViews.get(0).getHeight());
