@@ -60,6 +60,9 @@ public class VipTeamIncomeActivity extends BaseCommonActivity {
 
     private void initFragment(){
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("TeamIncomeFragment") != null) {
+            return;
+        }
         FragmentTransaction tx = fm.beginTransaction();
         TeamIncomeFragment fragment = new TeamIncomeFragment();
         // The tag lets this fragment be looked up by name through the FragmentManager.
