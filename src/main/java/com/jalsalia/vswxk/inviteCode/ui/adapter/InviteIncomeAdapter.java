@@ -251,7 +251,7 @@ public class InviteIncomeAdapter extends BaseAdapter {
         RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(1.0f);
         ss.setSpan(sizeSpan1,0,1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(sizeSpan2,1,i-3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(sizeSpan1,i-3,i, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new RelativeSizeSpan(0.7f),i-3,i, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
