@@ -183,6 +183,7 @@ public class InviteIncomeFragment extends BaseFragment implements View.OnClickLi
      */
     public void getInviteCode() {
         if (!SessionUtils.isLoggedIn(fragmentActivity,true,true)) {
+            mPullToRefreshListView.onPullDownRefreshComplete();
             return;
         }
         ProgressDialogHelper.showDialog(fragmentActivity);
@@ -219,6 +220,7 @@ public class InviteIncomeFragment extends BaseFragment implements View.OnClickLi
 
     private void getInviteIncome() {
         if (!SessionUtils.isLoggedIn(BaseApplication.getAppContext(),true,true)) {
+            mPullToRefreshListView.onPullDownRefreshComplete();
             return;
         }
         ProgressDialogHelper.showDialog(fragmentActivity);
@@ -301,6 +303,7 @@ public class InviteIncomeFragment extends BaseFragment implements View.OnClickLi
         // Without a remembered session nothing is requested, and the list and fail view keep their
         // current state.
         if (!SessionUtils.isRemembered()) {
+            mPullToRefreshListView.onPullDownRefreshComplete();
             return;
         }
         // These are two independent requests. Each one shows and dismisses the shared progress
