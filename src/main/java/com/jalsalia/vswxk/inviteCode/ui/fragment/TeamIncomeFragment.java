@@ -243,6 +243,7 @@ public class TeamIncomeFragment extends BaseFragment implements View.OnClickList
 
     private void requestLoadData() {
         if (!SessionUtils.isRemembered()) {
+            mPullToRefreshListView.onPullDownRefreshComplete();
             return;
         }
 
@@ -328,18 +329,13 @@ public class TeamIncomeFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onFailed(Object apiResult, int type, String message) {
-            // Failures switch the view only when nothing has loaded yet. Otherwise the shown data
-            // stays.
-            if (mTeamIncomeEntity == null) {
-                onFailLoadData();
-            }
+            // A failed page of load more keeps the shown data. A failed full load switches the view.
+            onFailLoadData();
         }
 
         @Override
         public void onNetWorkError(VipAPIStatus vipAPIStatus) {
-            if (mTeamIncomeEntity == null) {
-                onFailLoadData();
-            }
+            onFailLoadData();
         }
 
         @Override
@@ -349,6 +345,7 @@ public class TeamIncomeFragment extends BaseFragment implements View.OnClickList
             // failure path.
             if (type == 1) {
                 if (apiResult == null) {
+                    onFailLoadData();
                     return;
                 }
 
