@@ -55,13 +55,16 @@ class LaunchBrandHolder(private val context: Context, private val parent: ViewGr
 
     private fun bindPrice(priceText: TextView?, item: GoodsListQueryEntity.GoodsListItemVo?) {
         if (priceText != null)
-            priceText.text = (item?.priceTag ?: "") + "\u00a5" + (item?.vipPrice)
+            priceText.text = (item?.priceTag ?: "") + "\u00a5" + (item?.vipPrice ?: "")
     }
 
     private fun loadGoodsImage(goods: VipImageView?, item: GoodsListQueryEntity.GoodsListItemVo?) {
 
-        // With no smallImage, the view is left untouched and no request is made.
-        val path = item?.smallImage ?: return
+        // With no smallImage, the view is cleared and no request is made.
+        val path = item?.smallImage ?: run {
+            goods?.setImageDrawable(null)
+            return
+        }
 
         FrescoHelper.urlRequest(path)
                 .options().resizeTo(goods)
