@@ -1,6 +1,8 @@
 package com.jalsalia.vswxk.item.view
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +29,9 @@ class OneRowOneHotSaleView(private val context: Context, private val parent: Vie
     private var subTitleView: TextView? = null
     private var changeView: View? = null
     private var item: MixStreamGoodsGroupItem.GoodsGroupItem? = null
+    private var defaultIcon: Drawable? = null
+    private var defaultTitleColors: ColorStateList? = null
+    private var defaultSubTitleColors: ColorStateList? = null
 
     private val adapter = HotSaleProductItem1Row1Adapter(context)
 
@@ -40,6 +45,9 @@ class OneRowOneHotSaleView(private val context: Context, private val parent: Vie
         titleView = view.findViewById(app.res2.ResourceIds2.cardTitle)
         subTitleView = view.findViewById(app.res2.ResourceIds2.cardSubTitle)
         changeView = view.findViewById(app.res2.ResourceIds2.changeButton)
+        defaultIcon = imageView?.drawable
+        defaultTitleColors = titleView?.textColors
+        defaultSubTitleColors = subTitleView?.textColors
     }
 
     override fun createView(): View {
@@ -65,8 +73,12 @@ class OneRowOneHotSaleView(private val context: Context, private val parent: Vie
             imageView?.setImageResource(style.first)
             titleView?.setTextColor(ContextCompat.getColor(context, style.second))
             subTitleView?.setTextColor(ContextCompat.getColor(context, style.second))
-            changeView?.visibility = if (data.cardStyle == CardStyle.SEARCH_LIST_SIMILAR && data.canChange) View.VISIBLE else View.GONE
+        } else {
+            imageView?.setImageDrawable(defaultIcon)
+            defaultTitleColors?.let { titleView?.setTextColor(it) }
+            defaultSubTitleColors?.let { subTitleView?.setTextColor(it) }
         }
+        changeView?.visibility = if (data.cardStyle == CardStyle.SEARCH_LIST_SIMILAR && data.canChange) View.VISIBLE else View.GONE
         titleView?.text = data.title ?: ""
         subTitleView?.text = data.subTitle ?: ""
         adapter.rankEnabled = data.cardStyle == CardStyle.WXK_TOP_SALE
@@ -79,8 +91,9 @@ class OneRowOneHotSaleView(private val context: Context, private val parent: Vie
      * Asks for a replacement of the shown goods group; a null answer leaves the card as it is.
      */
     fun refreshView() {
-        RealTimeCardManager.refreshRealtimeCardData(context, item) { newItem ->
-            if (newItem != null) {
+        val requested = item
+        RealTimeCardManager.refreshRealtimeCardData(context, requested) { newItem ->
+            if (newItem != null && item === requested) {
                 setData(newItem)
             }
         }
