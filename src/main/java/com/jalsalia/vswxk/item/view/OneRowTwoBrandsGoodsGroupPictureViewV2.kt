@@ -39,12 +39,15 @@ class OneRowTwoBrandsGoodsGroupPictureViewV2(private val context: Context, priva
     }
 
     private fun bindPriceText(view: TextView?, vo: GoodsListQueryEntity.GoodsListItemVo?) {
-        view?.text = "${vo?.priceTag ?: ""}¥${vo?.vipPrice}"
+        view?.text = "${vo?.priceTag ?: ""}¥${vo?.vipPrice ?: ""}"
     }
 
     private fun loadSmallImage(view: VipImageView?, vo: GoodsListQueryEntity.GoodsListItemVo?  ) {
-        // When smallImage is null nothing is loaded into the view.
-        val smallImage = vo?.smallImage ?: return
+        // When smallImage is null the view is cleared and nothing is loaded into it.
+        val smallImage = vo?.smallImage ?: run {
+            view?.setImageDrawable(null)
+            return
+        }
         FrescoHelper.urlRequest(smallImage).options().resizeTo(view).build().toLoader().prepare().into(view)
     }
 
