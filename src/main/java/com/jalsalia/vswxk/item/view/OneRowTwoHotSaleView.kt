@@ -1,6 +1,8 @@
 package com.jalsalia.vswxk.item.view
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +30,9 @@ class OneRowTwoHotSaleView(private val context: Context, private val parent: Vie
     private var subTitleView: TextView? = null
     private var changeView: View? = null
     private var item: MixStreamGoodsGroupItem.GoodsGroupItem? = null
+    private var defaultIcon: Drawable? = null
+    private var defaultTitleColors: ColorStateList? = null
+    private var defaultSubTitleColors: ColorStateList? = null
 
     private val adapter = HotSaleProductItem1Row2Adapter(context)
 
@@ -76,6 +81,9 @@ class OneRowTwoHotSaleView(private val context: Context, private val parent: Vie
         titleView = view.findViewById(app.res2.ResourceIds2.cardTitle)
         subTitleView = view.findViewById(app.res2.ResourceIds2.cardSubTitle)
         changeView = view.findViewById(app.res2.ResourceIds2.changeButton)
+        defaultIcon = imageView?.drawable
+        defaultTitleColors = titleView?.textColors
+        defaultSubTitleColors = subTitleView?.textColors
     }
 
     override fun createView(): View {
@@ -100,8 +108,7 @@ class OneRowTwoHotSaleView(private val context: Context, private val parent: Vie
 
     /**
      * Stores the item first so that refreshView asks for a replacement of what is shown. A card
-     * style not matched below changes nothing, so the icon, colours and change button keep their
-     * previous state.
+     * style not matched below gets the layout's default icon and colours and no change button.
      */
     fun setData(data: MixStreamGoodsGroupItem.GoodsGroupItem) {
         item = data
@@ -180,7 +187,12 @@ class OneRowTwoHotSaleView(private val context: Context, private val parent: Vie
 
             }
 
-            else -> {}
+            else -> {
+                imageView?.setImageDrawable(defaultIcon)
+                defaultTitleColors?.let { titleView?.setTextColor(it) }
+                defaultSubTitleColors?.let { subTitleView?.setTextColor(it) }
+                changeView?.visibility = View.GONE
+            }
         }
 
         // A null title or subtitle clears the old text instead of leaving it in place.
@@ -208,8 +220,9 @@ class OneRowTwoHotSaleView(private val context: Context, private val parent: Vie
      * leaves the card as it is.
      */
     fun refreshView() {
-        RealTimeCardManager.refreshRealtimeCardData(context, item) { newItem ->
-            if (newItem != null) {
+        val requested = item
+        RealTimeCardManager.refreshRealtimeCardData(context, requested) { newItem ->
+            if (newItem != null && item === requested) {
                 setData(newItem)
             }
         }
