@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -99,7 +100,11 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
         };
         IntentFilter intentFilter = new IntentFilter("com.jalsalia.vswxk.push.shutdown");
         if (BaseApplication.getAppContext() != null) {
-            BaseApplication.getAppContext().registerReceiver(shutdownReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                BaseApplication.getAppContext().registerReceiver(shutdownReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BaseApplication.getAppContext().registerReceiver(shutdownReceiver, intentFilter);
+            }
         }
     }
 
