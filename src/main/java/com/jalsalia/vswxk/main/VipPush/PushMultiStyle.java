@@ -146,14 +146,15 @@ public class PushMultiStyle {
             Request request = new Request.Builder().headers(Headers.of(headers)).url(httpUrl).build();
             // execute() blocks, and Android rejects network calls on the main thread. This method
             // is only reached through the TaskUtils.execCallable lambdas.
-            Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
 
 
-            // A non-200 status, an undecodable body or any throwable yields null. The builders
-            // then fall back to the custom-colour text style.
-            if (response.code() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = response.body().byteStream();
-                return BitmapFactory.decodeStream(inputStream);
+                // A non-200 status, an undecodable body or any throwable yields null. The builders
+                // then fall back to the custom-colour text style.
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    InputStream inputStream = response.body().byteStream();
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
