@@ -88,7 +88,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (null == mListeners) {
             return;
         }
-        for (ScreenListener listener : mListeners) {
+        for (ScreenListener listener : mListeners.toArray(new ScreenListener[0])) {
             listener.onScreenChanged(this);
         }
     }
@@ -97,7 +97,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (null == mListeners) {
             return;
         }
-        for (ScreenListener listener : mListeners) {
+        for (ScreenListener listener : mListeners.toArray(new ScreenListener[0])) {
             listener.onUnlocking(this);
         }
     }
@@ -126,15 +126,17 @@ public class ScreenReceiver extends BroadcastReceiver {
             }
             if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 mScreenOn = false;
+                mLocking = isLocking(ctx);
                 // Screen-on and screen-off fire the same callback. Listeners read isScreenOn() to
                 // tell which one happened.
                 raiseOnScreen(ctx);
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 mScreenOn = true;
+                mLocking = isLocking(ctx);
                 raiseOnScreen(ctx);
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                // Only USER_PRESENT changes mLocking. Screen-off leaves it alone, so otherwise it
-                // keeps the value read at creation.
+                // USER_PRESENT clears mLocking. Screen-off and screen-on re-read it from the
+                // keyguard.
                 mLocking = false;
                 raiseOnUnlocking(ctx);
             }
@@ -155,7 +157,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         filter.setPriority(Integer.MAX_VALUE);
         try {
-            mContext.registerReceiver(gInstance, filter);
+            mContext.registerReceiver(this, filter);
         } catch (Exception e) {
             VSLog.error("startListen", e);
         }
@@ -164,7 +166,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void stopListen() {
         try {
             mContext.getApplicationContext().unregisterReceiver(
-                    ScreenReceiver.gInstance);
+                    this);
         } catch (IllegalArgumentException e) {
         }
         // Clearing the shared instance makes the next getInstance build a new one and re-read the
