@@ -281,11 +281,12 @@ public class MqttMsgDBHelper extends SQLiteOpenHelper {
     public synchronized List<PubOneMessage> cleanTimeOutData(String bizType) {
         List<PubOneMessage> data = new ArrayList<>();
         Cursor c = null;
+        String now = "" + SignedParams.getElapsedTime();
         try {
             SQLiteDatabase db = getReadableDatabase();
             c = db.query(TAB,
                     new String[]{ID, MSGID, BIZTYPE, TRACEID, BIZDATA, CREATE_TIME, EXPIRE_TIME, EXTRA1, EXTRA2, EXTRA3},
-                    "" + EXPIRE_TIME + "<?", new String[]{"" + SignedParams.getElapsedTime()}, null, null, null);
+                    "" + EXPIRE_TIME + "<?", new String[]{now}, null, null, null);
             while (null != c && c.getCount() > 0 && c.moveToNext()) {
                 PubOneMessage pub = new PubOneMessage();
                 pub.localPubId = c.getLong(c.getColumnIndex(ID));
@@ -318,7 +319,7 @@ public class MqttMsgDBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getReadableDatabase();
             // This uses the same condition as the query above, so only rows just listed as expired
             // are targeted.
-            String deleteTimeOutData = "DELETE FROM " + TAB + " WHERE " + EXPIRE_TIME + " < " + SignedParams.getElapsedTime();
+            String deleteTimeOutData = "DELETE FROM " + TAB + " WHERE " + EXPIRE_TIME + " < " + now;
             db.execSQL(deleteTimeOutData);
         } catch (Exception e) {
             JsonObject paramsObj = new JsonObject();
