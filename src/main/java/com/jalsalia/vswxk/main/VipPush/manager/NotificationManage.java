@@ -208,6 +208,7 @@ public class NotificationManage {
             HttpPushMessage push = paresJson(message);
             if(push == null){
                 sendFormatErrorStats(message);
+                return;
             }
             if (pushChannel != null){
                 wrapPushChannel(push, pushChannel);
@@ -320,6 +321,8 @@ public class NotificationManage {
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(new Request.Builder().url(getPushRegisterUrl(context,isVipPush,status, regPlat, regId)).build());
 
+        PrefConfigStore.addConfig(context, REGISTERED, Boolean.TRUE);
+
         TaskUtils.execTask(() -> {
             String json;
             try {
@@ -330,12 +333,11 @@ public class NotificationManage {
                 PushLogger.debug(NotificationManage.class,"register: "+json + " | " + regPlat + " | " + regId);
             } catch (IOException e) {
                 PushLogger.error(NotificationManage.class,e.getMessage());
+                PrefConfigStore.addConfig(context, REGISTERED, Boolean.FALSE);
             }
         });
 
         TaskUtils.execTask(() -> MainController.submitPushCidMap());
-
-        PrefConfigStore.addConfig(context, REGISTERED, Boolean.TRUE);
     }
 
     public static synchronized void registerVipPush(Context context){
@@ -374,7 +376,6 @@ public class NotificationManage {
         if(!(boolean)PrefConfigStore.getValue(context, REGISTERED, Boolean.class, Boolean.FALSE)) {
             MqttService.logStatic("重新注册");
             registerVipPush(context);
-            PrefConfigStore.addConfig(context, REGISTERED, Boolean.TRUE);
         }
 
         try {
