@@ -215,6 +215,18 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
             return;
         }
 
+        final MqttClient oldClient = mMqttClient;
+        if (oldClient != null) {
+            try {
+                if (oldClient.isConnected()) {
+                    oldClient.disconnect();
+                }
+                oldClient.close();
+            } catch (Exception e) {
+                PushLogger.error(MqttServiceBackup.class, "connect--close", e);
+            }
+        }
+
         try {
             mMqttClient = new MqttClient(ipItem.url, deviceToken, null);
             mMqttClient.setCallback(this);
