@@ -104,6 +104,11 @@ public class CameraInterface {
         mCameraId = findCameraId(mFacing);
         try {
             mCamera = mCameraId >= 0 ? Camera.open(mCameraId) : null;
+            if (mCamera != null) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                Camera.getCameraInfo(mCameraId, info);
+                mFacing = info.facing;
+            }
         } catch (Exception e) {
             AppLog.error(CameraInterface.class, "open camera failed: " + e.getMessage());
             mCamera = null;
