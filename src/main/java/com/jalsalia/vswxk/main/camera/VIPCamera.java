@@ -187,7 +187,7 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
 
     private void registerSensorManager() {
         // Sensors are used only when auto capture is switched on and permission is granted;
-        // unregister checks the same condition.
+        // unregister runs whenever the sensor manager has been obtained.
         if (!canAutoCapture()) return;
         if (mAccelerometerListener != null) {
             // Stale focus state from before a pause is cleared before the listener starts
@@ -207,7 +207,7 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
     }
 
     private void unregisterSensorManager() {
-        if (!canAutoCapture()) return;
+        if (mSensorManager == null) return;
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
             mSensorManager.unregisterListener(mAccelerometerListener);
         }
@@ -407,8 +407,7 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
      * 返回是否可以自动拍照的功能
      */
     public boolean canAutoCapture() {
-        // Both the switch and the permission are required. The switch is read on every call, so
-        // changing it between resume and pause changes whether unregister runs.
+        // Both the switch and the permission are required. The switch is read on every call.
         return mAutoCaptureSwitch && PermissionUtils.isGranted(mContext);
     }
 
