@@ -140,13 +140,14 @@ public class DeepLinkJumpController {
             } else if (SHOWPERSONALINFO.equals(protocol)) {
                 if (SessionUtils.isRemembered()) {
                     JumpIntentController.pageJumpToPersonalInfo(context);
+                    status = 1;
                 } else {
                     if (context instanceof BaseCommonActivity) {
                         ((BaseCommonActivity) context).requestLoginForCallback(
                                 loginContext -> JumpIntentController.pageJumpToPersonalInfo(BaseApplication.getAppContext()), true);
+                        status = 1;
                     }
                 }
-                status = 1;
 
             } else if (SHOWSURPRISEDCOUPON.equals(protocol)) {
                 UrlRouterManager.getInstance().startRoute(context,"wxkrouter://main/surprised_coupon",null,true);
@@ -160,13 +161,14 @@ public class DeepLinkJumpController {
             } else if (SHOWACCOUNTINFO.equals(protocol)) {
                 if (SessionUtils.isRemembered()) {
                     JumpIntentController.pageJumpToAccountInfo(context);
+                    status = 1;
                 } else {
                     if (context instanceof BaseCommonActivity) {
                         ((BaseCommonActivity) context).requestLoginForCallback(
                                 loginContext -> JumpIntentController.pageJumpToAccountInfo(BaseApplication.getAppContext()), true);
+                        status = 1;
                     }
                 }
-                status = 1;
 
             } else  if (SHOWGOODSDETAIL.equals(protocol)) {
                 MainJumpEntity homeJumpEntity = null;
@@ -275,8 +277,8 @@ public class DeepLinkJumpController {
                     params.getParamMap().put("param_ticket",vmauthorizeJumpEntity.getTicket());
                     params.getParamMap().put("param_checksum", vmauthorizeJumpEntity.getChecksum());
                     UrlRouterManager.getInstance().startRoute(context, params);
+                    status = 1;
                 }
-                status = 1;
             } else if (SHOWCATEGORYPRODUCTLIST.equals(protocol)) {
                 CategoryOrSearchProductEntity categoryOrSearchProductEntity = null;
                 if (!TextUtils.isEmpty(parameters)) {
@@ -376,10 +378,10 @@ public class DeepLinkJumpController {
                     UrlRouterParams params = new UrlRouterParams();
                     params.pageUrl = urlEntity.url;
                     UrlRouterManager.getInstance().startRoute(context,params);
+                    status = 1;
                 } catch (Exception e ){
                     e.printStackTrace();
                 }
-                status = 1;
             }
             else if (SHOW_MY_ORDER.equals(protocol)) {
                 UrlRouterParams params = new UrlRouterParams();
