@@ -276,6 +276,10 @@ public class DialogManagerController {
                     dialog.show();
                 } else if (dialogModule.dialogView instanceof WxkAdvertDialogFragment) {
                     ((WxkAdvertDialogFragment) dialogModule.dialogView).show();
+                } else {
+                    // Not showable here, so move on to the next queued dialog.
+                    startShowDialog();
+                    return;
                 }
 
                 // Only Dialog and WxkAdvertDialogFragment views are shown. The fragment gets no
