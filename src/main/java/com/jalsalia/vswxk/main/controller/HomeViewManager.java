@@ -301,6 +301,7 @@ public class HomeViewManager {
                         Handler handler = new Handler();
                         handler.postDelayed(this::startShowView, 500);
                         addView(viewModule);
+                        return;
                     }
                 } else if (viewModule.view instanceof Dialog) { // 原生Dialog
                     final Dialog dialog = (Dialog) viewModule.view;
@@ -416,6 +417,7 @@ public class HomeViewManager {
                         Handler handler = new Handler();
                         handler.postDelayed(this::startShowView, 500);
                         addView(viewModule);
+                        return;
                     }
                 } else if (viewModule.view instanceof SeverelyChurnedUsersGuideManager) {
                     if (!isInHomePage) {
@@ -437,6 +439,7 @@ public class HomeViewManager {
                         Handler handler = new Handler();
                         handler.postDelayed(this::startShowView, 500);
                         addView(viewModule);
+                        return;
                     }
                 } else if (viewModule.view instanceof HomeTabView) {
                     if (isInHomePage) {
@@ -460,6 +463,7 @@ public class HomeViewManager {
                             Handler handler = new Handler();
                             handler.postDelayed(this::startShowView, 500);
                             addView(viewModule);
+                            return;
                         }
                     }
                 } else if (viewModule.view instanceof View) {
@@ -484,6 +488,7 @@ public class HomeViewManager {
                         Handler handler = new Handler();
                         handler.postDelayed(this::startShowView, 500);
                         addView(viewModule);
+                        return;
                     }
                 } else if (viewModule.view instanceof NewHomeGuideManager) {
                     if (!isInHomePage) {
@@ -505,6 +510,7 @@ public class HomeViewManager {
                         Handler handler = new Handler();
                         handler.postDelayed(this::startShowView, 500);
                         addView(viewModule);
+                        return;
                     }
                 }
                 // Set only after the branch completes. If a callback clears these fields
