@@ -1465,7 +1465,7 @@ public class MainController {
         MainManager.uploadLogs();
     }
 
-    public void initVipPush() {
+    public synchronized void initVipPush() {
         // The push service is started even when notifications are off; only initAllPush is skipped
         // in that case.
         if (!VipPushInit) {
