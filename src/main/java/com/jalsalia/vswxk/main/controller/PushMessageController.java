@@ -777,13 +777,15 @@ public class PushMessageController {
 
 
     /**
-     * Adds the main-screen intent, then decides between native and H5 product detail. The native
-     * path is taken only when the detail config switch is on and a productId is present. A null
-     * entity launches just the stack built so far.
+     * Adds the main-screen intent when the stack has none yet, then decides between native and H5
+     * product detail. The native path is taken only when the detail config switch is on and a
+     * productId is present. A null entity launches just the stack built so far.
      */
     private static void goToProductDetailInfoActivity(final Context context,final MainJumpEntity _mainJumpEntity,final ArrayList<Intent> intentList,final String _ucode) {
-        Intent startAppIntent = JumpIntentController.getStartMainActivityIntent(context, 0);//回到应用主页而后再进入相应页面
-        intentList.add(startAppIntent);
+        if (intentList.isEmpty()) {
+            Intent startAppIntent = JumpIntentController.getStartMainActivityIntent(context, 0);//回到应用主页而后再进入相应页面
+            intentList.add(startAppIntent);
+        }
 
         if(_mainJumpEntity != null) {
             //需要判断商品详情开关
