@@ -73,7 +73,7 @@ public class UserInfoController {
                 // current session user's before it is passed on.
                 UserInfoEntity userInfoEntity = (UserInfoEntity) apiResult;
                 UserEntity userEntity = SessionUtils.getCurrentUser();
-                userInfoEntity.ucode = userEntity.getUcode();
+                userInfoEntity.ucode = userEntity != null ? userEntity.getUcode() : null;
                 callBack.onSuccess(userInfoEntity);
             }
 
