@@ -36,6 +36,7 @@ class DordaNorCommissionTabView @JvmOverloads constructor(
         // Underline indicator below the text, shown only while selected
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable)
         compoundDrawablePadding = ScreenUtils.dpToPx(3f)
+        setSelected(isSelected)
     }
 
     override fun setSelected(selected: Boolean) {
