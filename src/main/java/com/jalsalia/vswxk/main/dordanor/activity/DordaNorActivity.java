@@ -186,6 +186,10 @@ public class DordaNorActivity extends BaseCommonActivity {
         mPresenter.requestSuperBrand((result, e, success) -> {
             // Stops the pull-to-refresh animation on every outcome, including failure.
             mRefreshLayout.finishRefresh();
+            // The activity may be destroyed by the time the answer arrives; then nothing more runs.
+            if (isFinishOrDestroy) {
+                return null;
+            }
             if (success && result != null) {
                 mTabLayout.removeAllTabs();
                 // Old tabs and fragments are cleared before the new adapter is built, so a reload
