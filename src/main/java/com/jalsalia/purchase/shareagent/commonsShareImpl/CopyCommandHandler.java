@@ -31,7 +31,7 @@ public class CopyCommandHandler extends BaseShareHandler {
 
     /**
      * Prefers the material given to the constructor. Otherwise it looks up the channel by
-     * shareType and stores channelModel, but leaves material unset.
+     * shareType, stores channelModel and sets material from it.
      */
     private AdpCommonShareModel.AdpCommonShareMaterialModel getMaterialModel() {
         if (material != null) {
@@ -40,7 +40,8 @@ public class CopyCommandHandler extends BaseShareHandler {
         if (this.shareBean != null) {
             channelModel = ShareChannelHelper.getInstance().getChannelModel(shareBean.adpCommonShareModel, shareType);
             if (channelModel != null) {
-                return channelModel.shareMaterial;
+                material = channelModel.shareMaterial;
+                return material;
             }
         }
         return null;
