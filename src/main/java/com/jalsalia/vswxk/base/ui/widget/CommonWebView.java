@@ -258,9 +258,8 @@ public class CommonWebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (pageStartTime > 0) {
                 long timeUsed = SystemClock.uptimeMillis()-pageStartTime;
-                // The error is reported against the URL given to the constructor, not against
-                // failingUrl, so subresource or redirect failures are recorded under the page URL.
-                WebViewMetrics.reportWebViewStatus(CommonWebView.this.url, errorCode, timeUsed);
+                // The error is reported against failingUrl, the page whose load failed.
+                WebViewMetrics.reportWebViewStatus(failingUrl, errorCode, timeUsed);
                 pageStartTime = 0;
             }
             super.onReceivedError(view, errorCode, description, failingUrl);
