@@ -192,7 +192,8 @@ public class HttpRequestClient {
     }
 
 
-    // Accepts the host if it matches any component of a peer certificate's subject name.
+    // Accepts the host if it matches any component of the server's own (first) certificate's subject name, or one of
+    // its DNS alternative names covers it.
     private boolean matchesPeerCertificate(String host, SSLSession sslSession) {
         try {
             X509Certificate[] peerCertificates = new X509Certificate[0];
@@ -203,6 +204,9 @@ public class HttpRequestClient {
             }
             if (peerCertificates != null) {
                 for (X509Certificate x509Certificate : peerCertificates) {
+                    if (x509Certificate != peerCertificates[0]) {
+                        break;
+                    }
                     if (x509Certificate != null) {
                         X500Principal principal = x509Certificate
                                 .getSubjectX500Principal();
@@ -223,6 +227,9 @@ public class HttpRequestClient {
 
                                 }
                             }
+                        }
+                        if (SslHelper.altNamesCoverHost(host, x509Certificate)) {
+                            return true;
                         }
                     }
                 }
