@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -35,7 +36,11 @@ public class HttpPushService extends Service {
         isRegisterAlarm = true;
         
         IntentFilter shutdownFilter = new IntentFilter("com.synerel.vstrip.push.shutdown");
-		context.registerReceiver(shutdownReceiver, shutdownFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(shutdownReceiver, shutdownFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(shutdownReceiver, shutdownFilter);
+		}
 
         return true;
     }

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
@@ -85,7 +86,11 @@ public class MqttService extends Service implements MqttCallback {
 		}
 		
 		IntentFilter shutdownFilter = new IntentFilter("com.synerel.vstrip.push.shutdown");
-		registerReceiver(shutdownReceiver, shutdownFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shutdownReceiver, shutdownFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shutdownReceiver, shutdownFilter);
+		}
 		
 		MqttService.log("create push service");
 		initAlarm();
