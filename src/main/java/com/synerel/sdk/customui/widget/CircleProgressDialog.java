@@ -51,6 +51,7 @@ public class CircleProgressDialog extends Dialog {
 
     private void initStartLoadingAnimation() {
         stop = false;
+        loadingAnimationView.removeCallbacks(runnable);
         loadingAnimationView.postDelayed(runnable, 30);
     }
 
