@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.activity.CbViewActivity;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import standin.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,5 +51,13 @@ public class SpecialCordovaWebActivityTest {
         // pages.example is not on the host white list, so the container loads its local warning page instead
         assertEquals("file:///android_asset/untrusted-page.html",
                 shadowOf(page.getRefreshWebview().getRefreshableView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cbViewWithoutDelegateClassClosesItself() {
+        // guards: a CbViewActivity started with no delegate_class closes itself instead of crashing the start
+        Application app = RuntimeEnvironment.getApplication();
+        CbViewActivity page = Robolectric.buildActivity(CbViewActivity.class, new Intent(app, CbViewActivity.class)).setup().get();
+        assertTrue(page.isFinishing());
     }
 }
