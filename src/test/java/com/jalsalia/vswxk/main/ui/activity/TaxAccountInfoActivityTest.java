@@ -1,13 +1,20 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 
+import com.jalsalia.vswxk.crop.IDCardClippicActivity;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.res3.SessionUtils;
@@ -55,5 +62,23 @@ public class TaxAccountInfoActivityTest {
         assertFalse(ProgressDialogHelper.isDialogShowing());
         // the bank cards' 管理 waits for a signed contract
         assertFalse(account.findViewById(IdRes.bank_button).isShown());
+    }
+
+    @Test
+    public void cropWithTwoPicturesRotatesWithoutCrash() throws Exception {
+        // guards: rotating on the ID-card crop screen opened with two pictures keeps it open instead of crashing
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String name : new String[] {"front.png", "back.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(file.getAbsolutePath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDCardClippicActivity.class)
+                .putExtra(IDCardClippicActivity.EXTRA_PICTURES, pictures);
+        Activity crop = Screens.open(IDCardClippicActivity.class, intent);
+        Screens.tap(crop.getWindow().getDecorView(), "向左旋转");
+        assertFalse(crop.isFinishing());
     }
 }
