@@ -61,7 +61,7 @@ public class NotificationActionActivityTest {
     }
 
     /** The message as the push connection hands it over; returns what a tap on its notification starts. */
-    private Intent arrive(int category, JSONObject data) throws Exception {
+    private Intent arrive(int category, Object data) throws Exception {
         JSONObject custom = new JSONObject().put("type", 1).put("category", category).put("data", data.toString());
         JSONObject message = new JSONObject().put("push_id", "42").put("group_id", "7").put("title", "Sale")
                 .put("content", "Dresses").put("cssType", 1).put("custom_property", custom.toString());
@@ -108,5 +108,22 @@ public class NotificationActionActivityTest {
         assertEquals("p-1", jump.productId);
         assertEquals("ad-9", jump.adCode);
         assertEquals("35", jump.originid);
+    }
+
+    /** Guards that a goods push whose data is the JSON literal null finishes quietly instead of crashing. */
+    @Test
+    public void goodsPushWithNullDataWhileHomeIsOpenJustCloses() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent notification = arrive(610, JSONObject.NULL);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what home itself opened
+        }
+
+        assertTrue(tap(notification).isFinishing());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 }
