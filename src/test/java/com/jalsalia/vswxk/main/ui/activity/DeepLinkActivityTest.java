@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.jalsalia.vswxk.commons.utils.KvStore;
+import com.jalsalia.vswxk.main.controller.DeepLinkJumpController;
 import com.jalsalia.vswxk.main.controller.MainController;
 import com.jalsalia.vswxk.promotion.model.entity.FindProductModel;
 import com.jalsalia.vswxk.promotion.ui.activity.ProductFilterListActivity;
@@ -23,10 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.res3.SessionUtils;
 import app.session.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +92,17 @@ public class DeepLinkActivityTest {
         assertFalse(link.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(link.isFinishing());
+    }
+
+    /** Guards that a signed-out personal-info link handed an application context falls back to home. */
+    @Test
+    public void personalInfoLinkSignedOutWithoutAnActivityFallsBackToHome() {
+        SessionUtils.setRemembered(false);
+
+        DeepLinkJumpController.pageJump(app, "showPersonalInfo", null);
+
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened", home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 }
