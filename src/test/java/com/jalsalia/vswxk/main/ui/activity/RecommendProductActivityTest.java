@@ -3,6 +3,8 @@ package com.jalsalia.vswxk.main.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.res2.ResourceIds2;
+
 import com.jalsalia.vswxk.main.controller.MainJumpController;
 
 import org.junit.After;
@@ -38,5 +40,26 @@ public class RecommendProductActivityTest {
         assertTrue(shown.toString(), shown.contains("精选推荐"));
         assertTrue(shown.toString(), shown.contains("Linen Shirt"));
         assertTrue(shown.toString(), shown.contains("Denim Jacket"));
+    }
+
+    /** Guards that a refresh after the next pages were loaded asks for page 1 again, from offset -1. */
+    @Test
+    @StandInData("recommend-goods-more")
+    public void refreshAfterTheSecondPageAsksForTheFirstPageAgain() throws Exception {
+        String list = "POST gateway.mall.example /vsp/route/goodslist form ";
+        Activity card = Screens.open(Activity.class, new Intent());
+        Intent intent = MainJumpController.getRecommendProductActivityIntent(card);
+        intent.putExtra("goodsId", "g1");
+        Screens.recordRequests();
+        Activity page = Screens.open(RecommendProductActivity.class, intent);
+        List<String> asked = Screens.requestsUntil(list + "actualOffset=2&");
+        assertTrue(asked.toString(), asked.stream().anyMatch(line -> line.contains("&page=2&")));
+        StandInRunner.serve("recommend-goods"); // the next answer is the last page
+        Screens.settle();
+
+        Screens.recordRequests();
+        page.findViewById(ResourceIds2.errorRetryLoadBtn).performClick(); // the page's refresh (retry)
+        String refresh = Screens.requestsUntil(list).stream().filter(line -> line.startsWith(list)).findFirst().orElse("none");
+        assertTrue(refresh, refresh.startsWith(list + "actualOffset=-1&") && refresh.contains("&page=1&"));
     }
 }
