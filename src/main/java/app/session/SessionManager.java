@@ -110,13 +110,11 @@ public class SessionManager {
       // Keep only the remembered login names of the previous user
       UserEntity tempUser = new UserEntity();
       UserEntity pUserEntity = UserManager.getUser();
-      if (pUserEntity != null) {
-         tempUser.setRememberLoginName(pUserEntity.isRememberLoginName());
-      }
       // Only the four values set here are copied, so no token of the old session is saved. After
       // this, hasValidSession is false.
       tempUser.setAuto(false);
       if (pUserEntity != null) {
+         tempUser.setRememberLoginName(pUserEntity.isRememberLoginName());
          tempUser.setLoginName(pUserEntity.getLoginName());
          tempUser.setVipLoginName(pUserEntity.getVipLoginName());
       }

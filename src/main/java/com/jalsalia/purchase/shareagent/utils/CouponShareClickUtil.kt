@@ -122,11 +122,8 @@ object CouponShareClickUtil {
         if (latestPicBean != null && !TextUtils.isEmpty(latestPicBean.extendEventObject)) {
             try {
                 val jsonObject1 = JSONObject(latestPicBean.extendEventObject)
-                // An empty extendEventObject such as "{}" skips the rest of this block, and the
-                // event is still logged with the default name.
-                if (jsonObject1.length() < 1) {
-                    throw IllegalArgumentException()
-                }
+                // An empty extendEventObject such as "{}" has no first key, so the rest of this
+                // block is skipped and the event is still logged with the default name.
                 // Only the first key is read, and its name must match a SHARE_OWNER_ENUM constant;
                 // otherwise valueOf throws, the catch skips the rest of this block, and the event
                 // is still logged with the default name.

@@ -1,6 +1,5 @@
 package com.jalsalia.vswxk.base.utils;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.synerel.sdk.base.BaseApplication;
@@ -25,22 +24,11 @@ public abstract class DbHolder {
 
                         @Override
                         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                            dropTables(db);
+                            DbUtils.dropAllTables(db);
                         }
                     });
         }
         return database;
-    }
-
-    private static void dropTables(SQLiteDatabase db) {
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
-        try {
-            while (cursor.moveToNext()) {
-                db.execSQL("DROP TABLE IF EXISTS \"" + cursor.getString(0) + "\"");
-            }
-        } finally {
-            cursor.close();
-        }
     }
 
 }

@@ -30,7 +30,7 @@ public class DbUtils {
         return finalDb;
     }
 
-    private static void dropAllTables(SQLiteDatabase db) {
+    static void dropAllTables(SQLiteDatabase db) {
         Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
         try {
             while (cursor.moveToNext()) {

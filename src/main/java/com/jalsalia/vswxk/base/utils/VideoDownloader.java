@@ -199,15 +199,17 @@ public abstract class VideoDownloader {
         }, true);
     }
 
-    private static void saveStreamWithToast(String url, InputStream inputStream, boolean showToast) throws IOException {
+    /**
+     * Writes the stream to the downloads folder under buildFileName(url) and closes both streams.
+     * FileOutputStream truncates, so a repeat download of the same URL overwrites the earlier file.
+     */
+    private static File writeToDownloads(String url, InputStream inputStream) throws IOException {
         String fileName = buildFileName(url);
         //文件写入本地
         File file = new File(BaseApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
         if (!file.exists()) {
             file.createNewFile();
         }
-        // FileOutputStream truncates, so a repeat download of the same URL overwrites the earlier
-        // file.
         FileOutputStream fos = new FileOutputStream(file);
         try {
             byte[] buf = new byte[2048];
@@ -220,6 +222,11 @@ public abstract class VideoDownloader {
             fos.close();
             inputStream.close();
         }
+        return file;
+    }
+
+    private static void saveStreamWithToast(String url, InputStream inputStream, boolean showToast) throws IOException {
+        File file = writeToDownloads(url, inputStream);
         // The album save and toast run through the dispatcher only after the file is fully written
         // and both streams are closed.
         TaskUtils.execTaskOnDispatcher(new Runnable() {
@@ -231,24 +238,7 @@ public abstract class VideoDownloader {
     }
 
     private static void saveStreamWithCallback(String url, InputStream inputStream, final BooleanCallback callback) throws IOException {
-        String fileName = buildFileName(url);
-        //文件写入本地
-        File file = new File(BaseApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
-        if (!file.exists()) {
-            file.createNewFile();
-        }
-        FileOutputStream fos = new FileOutputStream(file);
-        try {
-            byte[] buf = new byte[2048];
-            int len;
-            while (-1 != (len = inputStream.read(buf))) {
-                fos.write(buf, 0, len);
-            }
-            fos.flush();
-        } finally {
-            fos.close();
-            inputStream.close();
-        }
+        File file = writeToDownloads(url, inputStream);
         TaskUtils.execTaskOnDispatcher(new Runnable() {
             @Override
             public void run() {
