@@ -135,7 +135,7 @@ class DordaNorAdapter(private val context: Context) : BaseAdapter() {
         // Whenever a holder exists, convertView is set, either recycled with it or created with
         // it.
         holder?.onBindView(item, position, convertView!!)
-        return convertView
+        return convertView ?: View(context)
     }
 
     fun update(list: List<AbsDordaNorItem>) {
