@@ -189,7 +189,7 @@ public class DordaNorCalendarTitleAdapter extends RecyclerView.Adapter<DordaNorC
 
     public void setDataSources(List dataSources) {
         this.dataSources = dataSources;
-        notifyItemChanged(0, dataSources.size());
+        notifyDataSetChanged();
     }
 
     public interface CalendarTitleSelectListener {
