@@ -24,7 +24,7 @@ public class DordaNorFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return false;
+        return ((Fragment) o).getView() == view;
     }
 
     protected DordaNorFragmentAdapter() {
