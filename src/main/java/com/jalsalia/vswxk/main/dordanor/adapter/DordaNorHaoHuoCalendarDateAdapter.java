@@ -142,7 +142,7 @@ public class DordaNorHaoHuoCalendarDateAdapter extends RecyclerView.Adapter<Dord
 
     public void setDataSources(List dataSources) {
         this.dataSources = dataSources;
-        notifyItemChanged(0, dataSources.size());
+        notifyDataSetChanged();
     }
 
     public interface CalendarDateSelectListener {
