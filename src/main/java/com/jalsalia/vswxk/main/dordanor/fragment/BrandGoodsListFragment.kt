@@ -109,7 +109,7 @@ class BrandGoodsListFragment : BaseFragment(), XRecyclerView.ListViewListener {
 
         mLoadingView = rootView.findViewById(R.id.loading_layout)
         mLoadingView.setOnRetryClickListener {
-            // The dialog shown here is dismissed only on a successful response.
+            // The dialog shown here is dismissed once the response arrives.
             ProgressDialogHelper.showDialog(fragmentActivity)
             requestData()
         }
@@ -152,6 +152,7 @@ class BrandGoodsListFragment : BaseFragment(), XRecyclerView.ListViewListener {
                             fragmentActivity
                         )
                     ) {
+                        loading.getAndSet(false)
                         return@launch
                     }
                     // The list is made visible only after the first successful response.
@@ -163,6 +164,7 @@ class BrandGoodsListFragment : BaseFragment(), XRecyclerView.ListViewListener {
                     // A missing payload shows the empty state, even on later pages.
                     if (brandGoodsListResult == null) {
                         mLoadingView.showEmpty()
+                        loading.getAndSet(false)
                         return@launch
                     }
                     val mixStreamItems = brandGoodsListResult.launchInfolist
@@ -201,11 +203,23 @@ class BrandGoodsListFragment : BaseFragment(), XRecyclerView.ListViewListener {
                     loading.getAndSet(false)
                 }
                 is BizResult.ThrowableResult -> {
-                    mLoadingView.showError()
+                    ProgressDialogHelper.dismissDialog()
+                    mGoodsRV.stopLoadMore()
+                    if (mPage == 1) {
+                        mLoadingView.showError()
+                    } else {
+                        mPage--
+                    }
                     loading.getAndSet(false)
                 }
                 is BizResult.ErrorResult -> {
-                    mLoadingView.showError(bizResult.errorCode)
+                    ProgressDialogHelper.dismissDialog()
+                    mGoodsRV.stopLoadMore()
+                    if (mPage == 1) {
+                        mLoadingView.showError(bizResult.errorCode)
+                    } else {
+                        mPage--
+                    }
                     loading.getAndSet(false)
                 }
                 null -> {}
