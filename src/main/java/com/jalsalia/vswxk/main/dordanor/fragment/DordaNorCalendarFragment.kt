@@ -133,9 +133,9 @@ class DordaNorCalendarFragment : BaseFragmentEx(), View.OnClickListener {
         mTitleAdapter.setOnItemClickListener { item, i ->
             isClick = true
             // An entry with showDetail "0" has no section of its own, so this walks back to the
-            // nearest entry with "1". Index 0 is never checked.
+            // nearest entry with "1".
             if (TextUtils.equals("0", item.showDetail)) {
-                for (index in i downTo 1) {
+                for (index in i downTo 0) {
                     val item1 = mTitleAdapter.getItem(index)
                     if (item1 is DordaNorCalendarItem) {
                         if (TextUtils.equals("1", item1.showDetail)) {
@@ -176,6 +176,7 @@ class DordaNorCalendarFragment : BaseFragmentEx(), View.OnClickListener {
             // mid-jump.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (isClick) {
+                    mCurrentPosition = getDatePosition(mCurrentPosition)
                     mDateManager?.scrollToPosition(mCurrentPosition)
                     isClick = false
                     return
@@ -386,7 +387,7 @@ class DordaNorCalendarFragment : BaseFragmentEx(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val result: DordaNorResult? =
-            arguments?.getSerializable("dordaNorResult") as DordaNorResult
+            arguments?.getSerializable("dordaNorResult") as? DordaNorResult
         onSuperBrandResult(result)
     }
 }
