@@ -283,7 +283,9 @@ class DordaNorFragment : BaseFragmentEx(), HomeFragmentMarker, XListView.XListVi
     }
 
     private fun updateTitleBarAndBg() {
-        showListViewBg(style?.bgImg)
+        if (::list_view_bg.isInitialized) {
+            showListViewBg(style?.bgImg)
+        }
 
         // The title bar is only updated when the parent fragment implements HomeFragmentCallback.
         if (parentFragment is HomeFragmentCallback) {
