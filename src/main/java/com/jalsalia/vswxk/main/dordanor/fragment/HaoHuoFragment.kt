@@ -179,10 +179,11 @@ class HaoHuoFragment : BaseFragmentEx() {
                     mCouponView?.run {
                         isCouponFloatViewCanShow = vh.isCouponReady()
                         if (isCouponFloatViewCanShow) {
+                            val wasGone = visibility == View.GONE
                             visibility = View.VISIBLE
                             setStyle(vh.getCurrentStyle())
                             setText(vh.prizeText(false))
-                            if (visibility == View.GONE) {
+                            if (wasGone) {
                                 startAnimation(showAnimation)
                             }
 
@@ -383,9 +384,9 @@ class HaoHuoFragment : BaseFragmentEx() {
         try {
             // Guards calls that arrive before initView has assigned the list.
             if (this::mHeaderListView.isInitialized && mHeaderListView.childCount > 0) {
-                // Marks positions 0 until childCount as unexposed.
+                // Marks the positions of the attached rows as unexposed.
                 for(i in 0 until mHeaderListView.childCount) {
-                    adapter.setExposed(i, false)
+                    adapter.setExposed(mHeaderListView.getChildLayoutPosition(mHeaderListView.getChildAt(i)), false)
                 }
             }
         } catch (e: Exception) {
@@ -403,7 +404,7 @@ class HaoHuoFragment : BaseFragmentEx() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dordaNorResult = arguments?.getSerializable("dordaNorResult") as DordaNorResult
+        dordaNorResult = arguments?.getSerializable("dordaNorResult") as? DordaNorResult
         onSuperBrandResult(dordaNorResult)
     }
 
