@@ -185,12 +185,11 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.G
                 // over, header flags are cleared once, so the modules are reported again on the
                 // way back.
                 isNeedResetExpose = true
-                if (mListViewBg.visibility != View.VISIBLE) {
-                    return@setOnVerticalScrollChangeListener
+                if (mListViewBg.visibility == View.VISIBLE) {
+                    // The background follows the header list. For example, scrollY 300 puts the image
+                    // top at -300.
+                    mListViewBg.y = -scrollY.toFloat()
                 }
-                // The background follows the header list. For example, scrollY 300 puts the image
-                // top at -300.
-                mListViewBg.y = -scrollY.toFloat()
                 if (state == 0) {
                     sendDordaNorExposeCp()
                 }
@@ -489,9 +488,9 @@ class NewDordaNorFragment : BaseFragmentEx(), CommonGoodsListFragmentPresenter.G
             if (!::mHeaderListView.isInitialized || mHeaderListView.childCount <= 0) {
                 return
             }
-            // Clears the flags for positions 0 through childCount - 1.
+            // Clears the flags for the positions of the attached children.
             for (i in 0 until mHeaderListView.childCount) {
-                adapter.setExposed(i, false)
+                adapter.setExposed(mHeaderListView.getChildLayoutPosition(mHeaderListView.getChildAt(i)), false)
             }
         } catch (e: Exception) {
             DebugLog.logException(e)
