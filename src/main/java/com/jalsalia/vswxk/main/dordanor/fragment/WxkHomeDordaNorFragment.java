@@ -244,6 +244,9 @@ public class WxkHomeDordaNorFragment extends BaseFragmentEx {
             ToastHelper.start(getString(R.string.page_dordaNor), PageTracking::reportPageLoad);
         }
         mPresenter.requestSuperBrand((result, exception, isSuccess) -> {
+            if (!FragmentUtils.isActive(WxkHomeDordaNorFragment.this, getActivity())) {
+                return null;
+            }
             mRefreshLayout.finishRefresh();
             if (isSuccess && result != null) {
                 mStyle = result.style;
