@@ -511,6 +511,9 @@ public class WxkHomeHaohuoFragment extends BaseFragmentEx {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBusUtils.unregister(this);
     }
 }
