@@ -83,7 +83,7 @@ class DordaNorActivityListHolder(context: Context, itemView: View) : AbsDordaNor
                 // activity's code when the wrapper has none.
                 val dordaNorActivityItem = DordaNorActivityItem()
                 dordaNorActivityItem.activityItem = activityItem
-                holder.onBindView(dordaNorActivityItem, position, holder.itemView)
+                holder.onBindView(dordaNorActivityItem, index, holder.itemView)
             }
         }
 
@@ -141,6 +141,7 @@ class DordaNorActivityListHolder(context: Context, itemView: View) : AbsDordaNor
     override fun onBindView(data: DordaNorActivityListItem, position: Int, view: View) {
         this.data = data
         this.position = position
+        this.currentIndex = 0
         // Data must be set first so the item count is non-zero before scrolling.
         adapter?.setData(data.activityListItem)
         // Starts at a multiple of the list size, so the first page maps to item 0 and there is
