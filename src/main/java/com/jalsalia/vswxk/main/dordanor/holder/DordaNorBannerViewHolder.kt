@@ -57,7 +57,7 @@ class DordaNorBannerViewHolder : AbsDordaNorViewHolder<DordaNorBannerItem> {
         this.bannerData = data
         this.position = position
         // Tracking uses the first advert's adCode, then the item's adCode, then "".
-        this.advert = data?.bannerAdvertData?.advertList?.get(0)
+        this.advert = data?.bannerAdvertData?.advertList?.firstOrNull()
         this.adCode = advert?.adCode ?: bannerData?.adCode ?: ""
 
         val bannerView = findViewById(getCacheViews(view), R.id.bannerview)!! as XBanner
