@@ -127,6 +127,7 @@ class DordaNorBrandInfoHolder : AbsDordaNorViewHolder<DordaNorBrandInfoItem>, Vi
             return
         }
 
+        view.visibility = View.VISIBLE
         val bgImg = view.findViewById<SimpleDraweeView>(ResourceIds2.dordaNorImage)
         // Decodes at the item's width and height. The listener then sets the ratio from the size
         // actually loaded.
