@@ -115,6 +115,8 @@ class DordaNorCalendarHolder : AbsDordaNorViewHolder<DordaNorCalendarItem> {
         // 显示尚未出会场/最近的一个会场
         if (TextUtils.equals("0", data.saleStatus)) {
             status.setImageResource(ResourceIds.dordaNorUpcoming)
+            btnTv.visibility = View.GONE
+            itemView.setOnClickListener(null)
             // startTime is epoch milliseconds. A value of zero or less hides the forecast line.
             if (data.startTime > 0) {
                 forecastTimeView.text =
