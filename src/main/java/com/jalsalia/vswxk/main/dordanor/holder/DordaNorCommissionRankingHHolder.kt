@@ -84,8 +84,10 @@ class DordaNorCommissionRankingHHolder(context: Context, itemView: View) :
             it._tabPos = 0
         }
 
-        // Server titles replace the defaults only when non-empty. The array is not reset between
-        // binds, so a title set by an earlier item stays until it is replaced.
+        // Server titles replace the defaults only when non-empty. The array is reset to the
+        // defaults on each bind, so a title set by an earlier item does not carry over.
+        tabTitles[0] = "热销榜"
+        tabTitles[1] = "佣金榜"
         if (!item.salesRankingListGoodsItem?.title.isNullOrEmpty()) {
             tabTitles[0] = "${item.salesRankingListGoodsItem?.title}"
         }
@@ -131,7 +133,7 @@ class DordaNorCommissionRankingHHolder(context: Context, itemView: View) :
         }
         // adCode follows the current page. The !! throws if the chosen list or its adCode is null.
         adCode = if (viewPager?.currentItem == 0) {
-            item.salesRankingListGoodsItem?.adCode
+            (item.salesRankingListGoodsItem ?: item.commissionRankingListItem)?.adCode
         } else {
             item.commissionRankingListItem?.adCode
         }!!
@@ -250,6 +252,13 @@ class DordaNorCommissionRankingHHolder(context: Context, itemView: View) :
             bundle.putSerializable(CustomFragment.TAG, bean)
             fragment.arguments = bundle
             return fragment
+        }
+
+        /**
+         * Ids include the bound item's identity so fragments of a previous item are not reused.
+         */
+        override fun getItemId(position: Int): Long {
+            return (System.identityHashCode(rankingItem).toLong() shl 1) + position
         }
 
         /**
