@@ -54,6 +54,9 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
 
     private var data: DordaNorCommissionRankingItem? = null
 
+    private var itemCount = 0
+    private var itemPosition = 0
+
     /**
      * This constructor inflates the layout and wires the views. The primary constructor expects a
      * view that has already been inflated.
@@ -83,10 +86,10 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
                             // Keep the raw adapter position so auto-scroll continues from the page
                             // the user swiped to.
                             _currentPosition = index
-                            if (sItemCount != 0) index =
-                                index % sItemCount
+                            if (itemCount != 0) index =
+                                index % itemCount
                             // The indicator counts rows, so the endless position is reduced modulo
-                            // sItemCount. While the indicator is hidden, its index is left
+                            // itemCount. While the indicator is hidden, its index is left
                             // unchanged.
                             indicator!!.setCurrentIndex(
                                 if (indicator!!.visibility == View.VISIBLE) index else indicator!!.getCurrentIndex()
@@ -127,7 +130,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
         intent.putExtra("pageParam", listPageParam)
         JumpIntentController.pageJumpActorNoLogin(intent, context)
 
-        trackModuleClick(sAdCode, sPosition, "xiaoliangbang_1")
+        trackModuleClick(adCode, itemPosition, "xiaoliangbang_1")
     }
 
     override fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View {
@@ -137,8 +140,8 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
     }
 
     /**
-     * Lazy, so the ad code comes from the data present at first access and later binds do not
-     * change it.
+     * Lazy, so the ad code comes from the data present at first access; later binds update it in
+     * onBindView.
      */
     private val _adapter: CustomAdapter by lazy {
         val c = CustomAdapter(context)
@@ -151,21 +154,30 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
         adCode = model.salesRankingListGoodsItem?.adCode ?: ""
         sAdCode = adCode
         sPosition = position
+        itemPosition = position
         recyclerView?.let {
-            // The adapter is attached, filled and auto-scrolled only on the first bind of this
-            // recycler view. Later binds update only the title and tracking fields.
+            // The adapter is attached and auto-scrolled on the first bind of this recycler view.
+            // Later binds refill it with the new goods and ad code.
             if (it.getAdapter() == null) {
                 it.setAdapter(_adapter)
                 _adapter.setData(data?.salesRankingListGoodsItem?.goodsItem)
+                itemCount = sItemCount
                 // Start deep inside the endless list so the user can also swipe backwards. With 3
                 // rows this is 300000, and 300000 % 3 == 0, so the first page shown is row 0.
                 // setData must run first because it sets sItemCount.
-                _currentPosition = sItemCount * 100000
+                _currentPosition = itemCount * 100000
                 it.scrollToPosition(_currentPosition)
                 startAutoScroll()
 
                 indicator = rootView.findViewById(R.id.bg_indicator)
-                indicator!!.init(sItemCount)
+                indicator!!.init(itemCount)
+            } else {
+                _adapter.setAdCode(model.salesRankingListGoodsItem?.adCode)
+                _adapter.setData(model.salesRankingListGoodsItem?.goodsItem)
+                itemCount = sItemCount
+                _currentPosition = itemCount * 100000
+                it.scrollToPosition(_currentPosition)
+                indicator!!.init(itemCount)
             }
         }
         rootView.findViewById<TextView>(R.id.tv_title).text =
@@ -174,9 +186,9 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
 
     override fun doExpose() {
         val eventParam = JSONObject()
-        eventParam.put("ad_code", sAdCode)
+        eventParam.put("ad_code", adCode)
         eventParam.put("module", "xiaoliangbang_1")
-        eventParam.put("index", sPosition)
+        eventParam.put("index", itemPosition)
         EventTracker.logActivityWithParam(
             "active_weixiangke_greatebrandday_module_expose",
             eventParam
@@ -263,13 +275,13 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
 
         override fun getItemCount(): Int {
             // Int.MAX_VALUE makes the pager effectively endless. The real row is always position %
-            // sItemCount.
+            // rowCount.
             return if (goodsList != null && goodsList!!.isNotEmpty()) Int.MAX_VALUE else 0
         }
 
         override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
             if (holder.itemView is LinearLayout) {
-                val index = position % sItemCount % sItemCount
+                val index = position % rowCount % rowCount
                 val layout = holder.itemView as LinearLayout
                 // Children are inflated once per row view. RecyclerView reuses a holder only for
                 // the same view type, so an existing child count already matches this row.
@@ -318,6 +330,8 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
                         }
                         if (!it.vipPrice.isNullOrEmpty()) {
                             priceV.text = "${it.priceTag}¥${it.vipPrice}"
+                        } else {
+                            priceV.text = ""
                         }
                         shareV.text = ViewUtils.getShareBtnText(it, 2,true)
                         shareV.setBackgroundResource(R.drawable.shape_big_day_commission_ranking_new_share_bg)
@@ -372,7 +386,7 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
         override fun getItemViewType(position: Int): Int {
             val size = goodsList!!.size
             //判断是否滑动到最后一行
-            if (position % sItemCount == sItemCount - 1) {
+            if (position % rowCount == rowCount - 1) {
                 //如果最后一行不是整行的商品,则该行的商品数更改为相应的个数（即数量除以2的余数）
                 if (size % 2 != 0) {
                     return size % 2
