@@ -52,6 +52,7 @@ class DordaNorCommissionRankingVHolder : AbsDordaNorViewHolder<DordaNorCommissio
     private var item: DordaNorCommissionRankingItem? = null
     private var tabType = 0
     private val tabTitles = arrayOf("销量榜", "佣金榜")
+    private var tabMediator: TabLayoutMediator? = null
 
     /**
      * This constructor inflates the layout and looks up the tab views. The view-taking constructor
@@ -98,35 +99,47 @@ class DordaNorCommissionRankingVHolder : AbsDordaNorViewHolder<DordaNorCommissio
         data.salesRankingListGoodsItem?._holderPos = position
         data.salesRankingListGoodsItem?._tabPos = 0
         data.commissionRankingListItem?._holderPos = position
-        // The commission list is page 1 only when a sales list takes page 0; otherwise it is page
-        // 0. This keeps _tabPos equal to the page index that FragmentAdapter uses.
-        data.commissionRankingListItem?._tabPos = if (data.salesRankingListGoodsItem != null) 1 else 0
+        // The commission list always has _tabPos 1, even when it is the only page, so the checks
+        // on _tabPos == 1 treat it as the commission list.
+        data.commissionRankingListItem?._tabPos = 1
         this.item = data
         // A new adapter is set on every bind because each page gets its data only through fragment
         // arguments when the fragment is created.
         viewPager?.adapter = FragmentAdapter(context as FragmentActivity, item)
+        updateTabType(viewPager?.currentItem ?: 0)
         // Tab titles fall back to the defaults in tabTitles when the data gives an empty title.
-        // tabTitles belongs to this holder instance, so a title written here stays for later
-        // binds.
-        TabLayoutMediator(tabLayout!!, viewPager!!) { tab: TabLayout.Tab, pos: Int ->
+        // tabTitles is not written, so each bind starts from the defaults.
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout!!, viewPager!!) { tab: TabLayout.Tab, pos: Int ->
+            val titles = tabTitles.copyOf()
             val salesName = data.salesRankingListGoodsItem?.title
             if (!salesName.isNullOrEmpty()) {
-                tabTitles[0] = salesName
+                titles[0] = salesName
             }
             val commName = data.commissionRankingListItem?.title
             if (!commName.isNullOrEmpty()) {
-                tabTitles[1] = commName
+                titles[1] = commName
             }
             val tabView = CustomTabView(context)
-            tabView.text = tabTitles[pos]
+            tabView.text = titles[pos]
             tab.customView = tabView
-        }.attach()
+        }
+        tabMediator?.attach()
     }
 
     override fun initView(view: View) {
         DensityUtils.scaleViewByWidth(view, 351, false)
         tabLayout = view.findViewById(ResourceIds2.tabLayout)
         viewPager = view.findViewById(ResourceIds2.viewPager)
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                updateTabType(position)
+            }
+        })
+    }
+
+    private fun updateTabType(page: Int) {
+        tabType = if (page == 0 && item?.salesRankingListGoodsItem != null) 0 else 1
     }
 
     override fun onCreateView(parent: ViewGroup, inflater: LayoutInflater): View {
@@ -359,9 +372,11 @@ class DordaNorCommissionRankingVHolder : AbsDordaNorViewHolder<DordaNorCommissio
                 if (product.priceTag.isNullOrEmpty()) {
                     product.priceTag = ""
                 }
-                // When vipPrice is empty the price text is not set.
+                // When vipPrice is empty the price text is cleared.
                 if (!product.vipPrice.isNullOrEmpty()) {
                     priceView.text = "${product.priceTag}¥${product.vipPrice}"
+                } else {
+                    priceView.text = ""
                 }
 
                 holder.shareButton.apply {
