@@ -114,7 +114,7 @@ class DordaNorFullRowMaterialHolder(context: Context, itemView: View) : AbsDorda
         // Stored in the inherited adCode, which doExpose and the click logs read later.
         adCode = shareContent?.adCode ?: ""
         val targetItem = shareContent?.targetMaterialItems?.get(0)
-        // With no target item, the image and money label keep whatever the previous bind set.
+        // With no target item, the image and money label are cleared.
         if (null != targetItem) {
             val uri = FrescoHelper.urlRequest(targetItem.picThumb)
                     .builder()
@@ -145,6 +145,9 @@ class DordaNorFullRowMaterialHolder(context: Context, itemView: View) : AbsDorda
                 tvMoney.text = commissionData
                 tvMoney.visibility = View.VISIBLE
             }
+        } else {
+            materialImg.setImageDrawable(null)
+            tvMoney.visibility = View.GONE
         }
         // shareContent is read at click time, so the latest bound content is shared.
         shareBtn.setOnClickListener {
