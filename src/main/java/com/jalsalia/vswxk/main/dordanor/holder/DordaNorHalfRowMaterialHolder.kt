@@ -39,9 +39,9 @@ class DordaNorHalfRowMaterialHolder(context: Context, view: View) : AbsDordaNorV
         val title = view.findViewById<TextView>(ResourceIds2.tv_title)
         title.text = data.itemDesc
         val contentList: List<AdpShareContentModel.AdpShareContentVO> = data.concentratedPickMaterialData.adpShareContentList
-        // Caps the tile count at two, or fewer when the list is shorter. This field is never
-        // raised again, so the cap carries into later binds.
-        visibleCount = Math.min(visibleCount, contentList.size)
+        // Caps the tile count at two, or fewer when the list is shorter. The cap is worked out
+        // again on every bind.
+        visibleCount = Math.min(2, contentList.size)
         // Filling is posted so it runs after layout. Tile size comes from the container's measured
         // width, which is 0 before the first layout pass.
         view.post { fillMaterialItems(this@DordaNorHalfRowMaterialHolder, contentList, view) }
@@ -52,8 +52,8 @@ class DordaNorHalfRowMaterialHolder(context: Context, view: View) : AbsDordaNorV
             // visibleCount > 0 means the list has at least one entry, so index 0 exists here.
             holder.adCode = list?.get(0)?.adCode ?: ""
             val layout = view.findViewById<LinearLayout>(ResourceIds2.container)
-            // Tiles are inflated only into an empty container, so each view gets them once. Later
-            // binds leave the existing tiles as they are.
+            // The container is cleared first, so each bind inflates fresh tiles for its own item.
+            layout.removeAllViews()
             if (layout.childCount == 0) {
                 for (i in 0 until holder.visibleCount) {
                     // Only the first target material of each content entry is shown.
