@@ -277,9 +277,13 @@ class DordaNorHaoHuoCalendarViewHolder(context: Context, view: View)
     @SuppressLint("SimpleDateFormat")
     private fun doSubscribe(tvShare: TextView) {
         // A signed-out user is only sent to log in. The subscription is not retried afterwards and
-        // no click event is logged. context must be a BaseCommonActivity here.
+        // no click event is logged. Other contexts open the login page directly.
         if (!SessionUtils.isRemembered()) {
-            (context as BaseCommonActivity).requestLoginForCallback {
+            if (context is BaseCommonActivity) {
+                (context as BaseCommonActivity).requestLoginForCallback {
+                }
+            } else {
+                LoginController.getInstance().startVipLoginActivity(context)
             }
             return
         }
