@@ -101,6 +101,8 @@ open class DordaNorLowestHistoryHolder : AbsDordaNorViewHolder<DordaNorLowestPri
                     if (price != null) {
                         if (data.lastBestPrice != null) {
                             price.text = ("¥" + data.lastBestPrice)
+                        } else {
+                            price.text = ""
                         }
                         // ORing the flag leaves the other paint flags alone, and repeating it on
                         // rebind changes nothing.
@@ -279,7 +281,7 @@ open class DordaNorLowestHistoryHolder : AbsDordaNorViewHolder<DordaNorLowestPri
                 .put("goodsId", targetId ?: "")
                 .put("module", if (isWholeNet) "quanwangdijia" else "shidishangpin").put("index", holderPos)
         EventTracker.logActivityWithParam(
-                if (isWholeNet) "active_weixiangke_greatebrandday_module_goods_click" else "active_weixiangke_greatebrandday_module_more_click", json)
+                "active_weixiangke_greatebrandday_module_goods_click", json)
         // Every logo click also logs a module click at the holder position.
         cpModuleClick(pos)
     }
