@@ -143,7 +143,9 @@ class DordaNorMainHallHolder : AbsDordaNorViewHolder<DordaNorMainHallItem>, View
 
         this.data = data
         pos = position
-        view.setOnClickListener(this)
+        if (data.mainHallItem._bgImgState != 1) {
+            view.setOnClickListener(this)
+        }
     }
 
     /**
