@@ -308,13 +308,18 @@ class DordaNorRewardCommissionHolder : AbsDordaNorViewHolder<DordaNorRewardCommi
         }
 
         textView.text = shareText
-        // The background is replaced only for the two terminal texts. Every other text keeps the
-        // view's existing background.
+        // The view's original background is kept in a tag on first bind so it can be put back.
+        val defaultBg = textView.getTag(R.id.tv_share) as? Array<*>
+            ?: arrayOf(textView.background).also { textView.setTag(R.id.tv_share, it) }
+        // The background is replaced only for the two terminal texts. Every other text gets the
+        // view's original background.
         if (shareText == "已获得" || shareText == "已派完") {
             textView.background = GradientDrawable().apply {
                 cornerRadius = ScreenUtils.dpToPx(12f).toFloat()
                 setColor(Color.parseColor("#ff9680"))
             }
+        } else {
+            textView.background = defaultBg[0] as Drawable?
         }
     }
 
