@@ -86,7 +86,7 @@ class DordaNorTodayNewRecommendHolder(context: Context,view:View) :
         seekBar.apply {
             // Integer division: a 90px track with 3 goods gives a 30px thumb, one slot per item.
             val drawable: GradientDrawable = thumb as GradientDrawable
-            drawable.setSize(trackWidth / data.dailyRecommendedGoodsItem.size,thumbHeight)
+            drawable.setSize(trackWidth / data.dailyRecommendedGoodsItem.size.coerceAtLeast(1),thumbHeight)
             setPadding(0,0,0,0)
             thumbOffset = 0
         }
@@ -124,9 +124,9 @@ class DordaNorTodayNewRecommendHolder(context: Context,view:View) :
                         // the track's start to its end as the list scrolls.
                         seekBar.max = range - extent
                         if (dx == 0) {
-                            // An onScrolled call with dx == 0, such as after a layout pass, puts
-                            // the thumb back at the start.
-                            seekBar.progress = 0
+                            // An onScrolled call with dx == 0, such as after a layout pass, keeps
+                            // the thumb at the list's current offset.
+                            seekBar.progress = offset
                         } else if (dx > 0) {
                             seekBar.progress = offset
                         } else {
