@@ -34,6 +34,7 @@ class DordaNorTodayRecommendHolder : AbsDordaNorViewHolder<DordaNorTodayRecommen
 
     private var currentItem: DordaNorTodayRecommendItem? = null
     private var position: Int = 0
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     private val seekBarWidth = AndroidUtils.dipToPxApplication(60f)
     private val seekBarHeight = AndroidUtils.dipToPxApplication(4f)
@@ -63,7 +64,8 @@ class DordaNorTodayRecommendHolder : AbsDordaNorViewHolder<DordaNorTodayRecommen
         seekBar.thumbOffset = 0
 
         val recyclerView = itemView.findViewById<RecyclerView>(ResourceIds2.recyclerView)
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val extent = recyclerView.computeHorizontalScrollExtent()
@@ -74,16 +76,18 @@ class DordaNorTodayRecommendHolder : AbsDordaNorViewHolder<DordaNorTodayRecommen
                 // thumb halfway.
                 seekBar.max = range - extent
                 // RecyclerView also calls onScrolled with dx 0 after a layout pass, and that
-                // resets the thumb to the start.
+                // keeps the thumb at the list's current offset.
                 if (dx == 0) {
-                    seekBar.progress = 0
+                    seekBar.progress = offset
                 } else if (dx > 0) {
                     seekBar.progress = offset
                 } else {
                     seekBar.progress = offset
                 }
             }
-        })
+        }
+        scrollListener = listener
+        recyclerView.addOnScrollListener(listener)
 
         val layoutManager = VirtualLayoutManager(context)
         val adapter = DordaNorTodayRecommendGoodsAdapter(context, data.dailyRecommendedGoodsItem)
