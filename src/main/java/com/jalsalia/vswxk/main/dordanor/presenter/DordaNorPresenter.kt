@@ -115,7 +115,9 @@ class DordaNorPresenter(
         val list = result.calendarList ?: return
         if (list.isEmpty()) return
         val outList = mutableListOf<DordaNorCalendarItem>()
-        list.forEachIndexed { index, item ->
+        val nonNullList = list.filterNotNull()
+        result.calendarList = nonNullList
+        nonNullList.forEachIndexed { index, item ->
             item.topicList?.forEachIndexed { i, topic ->
                 topic.apply {
                     // The topics of all days are flattened into one list. Only a day's first topic
