@@ -58,7 +58,7 @@ public class AppStartupManager {
      * These defaults match the fallbacks in applyDynamicTagConfig.
      */
     private volatile int dailyLimit = 10;
-    private final List<HomeTabInfo> homeTabs = new ArrayList<>();
+    private volatile List<HomeTabInfo> homeTabs = new ArrayList<>();
     private volatile int sameGoodsLimit = 1;
     private String rankListInSearchSwitch;//榜单是否显示搜索开关
     private String shareSuccess; //分享成功弹窗开关
@@ -95,13 +95,14 @@ public class AppStartupManager {
     }
 
     /**
-     * Clears stale caches and empties homeTabs first, so the list reflects only this fetch or its
-     * fallbacks. A request failure is reported to MonitorLog with status "0" and falls through to
+     * Clears stale caches first. homeTabs is replaced as a whole rather than emptied, so the list
+     * reflects only this fetch or its fallbacks. A request failure is reported to MonitorLog with
+     * status "0" and falls through to
      * the fallback tabs.
      */
     private void fetchStartConfig(FetchCallback callback) {
         clearStaleMixFlowCache();
-        homeTabs.clear();
+        boolean tabsFetched = false;
 
         BaseParam param = new BaseParam();
         param.ucode = SessionUtils.getUcode();
@@ -130,7 +131,8 @@ public class AppStartupManager {
             // reads it back under the same key.
             KvStore.getCrossProcess().setString("KEY_HOME_STARTUP_DATA", JsonUtils.toJson(response.data));
             if (tabData != null && !CollectionUtils.isEmpty(tabData.tabList)) {
-                homeTabs.addAll(tabData.tabList);
+                homeTabs = new ArrayList<>(tabData.tabList);
+                tabsFetched = true;
                 JsonObject params = new JsonObject();
                 // The expose type records the tab source: "1" for network, "2" for cache, "0" for
                 // the built-in list.
@@ -143,7 +145,7 @@ public class AppStartupManager {
             handleUserPreferenceSetting(response.data);
         }
 
-        if (homeTabs.isEmpty()) {
+        if (!tabsFetched) {
             initDefaultHomeTabs();
         }
         // The callback always runs, on failure too. It runs on the main thread ahead of messages
@@ -355,9 +357,9 @@ public class AppStartupManager {
      * five built-in tabs. Their order is what indexOfHomeTab returns.
      */
     public void initDefaultHomeTabs() {
-        homeTabs.clear();
+        List<HomeTabInfo> previousTabs = homeTabs;
         loadHomeTabsFromCache();
-        if (!homeTabs.isEmpty()) {
+        if (homeTabs != previousTabs) {
             JsonObject params = new JsonObject();
             params.addProperty("tab_name", AndroidUtils.joinWith(homeTabs, AppStartupManager::getTabNameForInterface));
             params.addProperty("type", "2");
@@ -365,40 +367,42 @@ public class AppStartupManager {
             return;
         }
 
+        List<HomeTabInfo> defaultTabs = new ArrayList<>();
         HomeTabInfo homeTab = new HomeTabInfo();
         homeTab.tabCode = "home";
         homeTab.tabName = BaseApplication.getAppContext().getString(StringRes.tabHome);
         homeTab._defaultIcon = ResourceIds.homeTabIcon;
         homeTab._defaultIconSelected = ResourceIds.homeTabIconSelected;
-        homeTabs.add(homeTab);
+        defaultTabs.add(homeTab);
 
         HomeTabInfo timelinesTab = new HomeTabInfo();
         timelinesTab.tabCode = "timelines";
         timelinesTab.tabName = BaseApplication.getAppContext().getString(StringRes.tabTimelines);
         timelinesTab._defaultIcon = ResourceIds.timelinesTabIcon;
         timelinesTab._defaultIconSelected = ResourceIds.timelinesTabIconSelected;
-        homeTabs.add(timelinesTab);
+        defaultTabs.add(timelinesTab);
 
         HomeTabInfo discoveryTab = new HomeTabInfo();
         discoveryTab.tabCode = "discovery";
         discoveryTab.tabName = BaseApplication.getAppContext().getString(StringRes.tabDiscovery);
         discoveryTab._defaultIcon = ResourceIds.discoveryTabIcon;
         discoveryTab._defaultIconSelected = ResourceIds.discoveryTabIconSelected;
-        homeTabs.add(discoveryTab);
+        defaultTabs.add(discoveryTab);
 
         HomeTabInfo incomeTab = new HomeTabInfo();
         incomeTab.tabCode = "income";
         incomeTab.tabName = BaseApplication.getAppContext().getString(StringRes.tabIncome);
         incomeTab._defaultIcon = ResourceIds.incomeTabIcon;
         incomeTab._defaultIconSelected = ResourceIds.incomeTabIconSelected;
-        homeTabs.add(incomeTab);
+        defaultTabs.add(incomeTab);
 
         HomeTabInfo userCenterTab = new HomeTabInfo();
         userCenterTab.tabCode = "userCenter";
         userCenterTab.tabName = BaseApplication.getAppContext().getString(StringRes.tabUserCenter);
         userCenterTab._defaultIcon = ResourceIds.userCenterTabIcon;
         userCenterTab._defaultIconSelected = ResourceIds.userCenterTabIconSelected;
-        homeTabs.add(userCenterTab);
+        defaultTabs.add(userCenterTab);
+        homeTabs = defaultTabs;
 
         JsonObject params = new JsonObject();
         params.addProperty("tab_name", AndroidUtils.joinWith(homeTabs, AppStartupManager::getTabNameForLocal));
@@ -420,8 +424,7 @@ public class AppStartupManager {
                     applyStartConfig(parsedConfig);
                     AppStartConfigResult.HomeTabData tabData = parsedConfig.homeTabData;
                     if (tabData != null && !CollectionUtils.isEmpty(tabData.tabList)) {
-                        homeTabs.clear();
-                        homeTabs.addAll(tabData.tabList);
+                        homeTabs = new ArrayList<>(tabData.tabList);
                     }
                 }
             }
@@ -441,11 +444,12 @@ public class AppStartupManager {
                 loadHomeTabsFromCache();
             }
         }
-        if (homeTabs.isEmpty()) {
+        List<HomeTabInfo> tabs = homeTabs;
+        if (tabs.isEmpty()) {
             return null;
         }
-        for (int i = 0; i < homeTabs.size(); i++) {
-            HomeTabInfo tabInfo = homeTabs.get(i);
+        for (int i = 0; i < tabs.size(); i++) {
+            HomeTabInfo tabInfo = tabs.get(i);
             if (tabInfo != null && TextUtils.equals(tabCode, tabInfo.tabCode)) {
                 return tabInfo;
             }
@@ -454,7 +458,8 @@ public class AppStartupManager {
     }
 
     /**
-     * Returns the live list, not a copy, so later fetches change what the caller holds.
+     * Returns the current list, not a copy. A later fetch publishes a new list instead of changing
+     * this one.
      */
     public List<HomeTabInfo> getHomeTabs() {
         return homeTabs;
@@ -470,11 +475,12 @@ public class AppStartupManager {
                 loadHomeTabsFromCache();
             }
         }
-        if (homeTabs.isEmpty()) {
+        List<HomeTabInfo> tabs = homeTabs;
+        if (tabs.isEmpty()) {
             return 0;
         }
-        for (int i = 0; i < homeTabs.size(); i++) {
-            HomeTabInfo tabInfo = homeTabs.get(i);
+        for (int i = 0; i < tabs.size(); i++) {
+            HomeTabInfo tabInfo = tabs.get(i);
             if (tabInfo != null && TextUtils.equals(tabCode, tabInfo.tabCode)) {
                 return i;
             }
