@@ -80,7 +80,7 @@ object GoodDetailBubbleManager : PopupLimitController() {
             }
         })
         // 开始倒计时
-        lifecycleOwner.lifecycleScope.launch {
+        lifecycleOwner.lifecycleScope.launchWhenResumed {
             try {
                 popupWindow.setHeight(DisplayUtils.dp2px(46))
                 popupWindow.setWidth(DisplayUtils.dp2px(119))
