@@ -1176,9 +1176,9 @@ public class MainManager {
     private static void saveGuideImageUrl(final String url) {
         KvStore kvStore = KvStore.getCrossProcess();
         // The previous image's cached file is deleted before the new URL is stored. A missing old
-        // URL, path or file is skipped.
+        // URL, path or file, or an old URL equal to the new one, is skipped.
         String oldImgUrl = kvStore.getString("KEY_LAUNCHER_GUIDER_IMG_URL", null);
-        File file = FrescoHelper.urlRequest(oldImgUrl).getFile();
+        File file = TextUtils.equals(oldImgUrl, url) ? null : FrescoHelper.urlRequest(oldImgUrl).getFile();
         String path = null;
         if (file != null) {
             path = file.getPath();
