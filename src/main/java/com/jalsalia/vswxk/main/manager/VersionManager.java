@@ -143,6 +143,7 @@ public class VersionManager {
         notificationBuilder.setAutoCancel(progress >= 100);
         String title = progress < 100 ? (progress + "%") : "点击安装";
         if (progress < 100) {
+            downloadStatus = 1;
             text = "下载中";
         } else {
             downloadStatus = 2;
@@ -450,6 +451,7 @@ public class VersionManager {
     }
 
     public void requestVersionCheck(Context context, final boolean isSuppressLoading, boolean isManualCheck) {
+        boolean failed = false;
         try {
             suppressLoading = isSuppressLoading;
             manualCheck = isManualCheck;
@@ -459,10 +461,25 @@ public class VersionManager {
             }
             KvStore.getCrossProcess().setBool("key_version_uddate_sign", false);
             versionEntity = AppVersionActRepository.fetchStartupVersionBlocking();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            AppLog.errorWithThrowable(VersionManager.class, e);
+            failed = true;
         } finally {
+            if (!isSuppressLoading) {
+                ProgressDialogHelper.dismissDialog();
+            }
             KvStore.getCrossProcess().setBool("key_version_uddate_sign", true);
             HomeViewManager.getInstance().setIsUpdateCallback(true);
+        }
+        // Posted only after the flags above are set, since startShowView reads them.
+        if (failed) {
+            TaskUtils.execTaskOnDispatcher(() -> {
+                if (isManualCheck) {
+                    ToastUtils.showLongToast("当前网络状况不佳，请等一会儿再来...");
+                }
+                HomeViewManager.getInstance().startShowView();
+            }, true);
+            return;
         }
         TaskUtils.execTaskOnDispatcher(() -> handleCachedVersion(context), true);
     }
@@ -476,7 +493,7 @@ public class VersionManager {
         params.put("vendor_market", model.toLowerCase());
         params.put("mobile_channel", AppIdentity.getAppKey());
         params.put("bit", CpuAbiUtil.getCpuBits());
-        params.put("phone_brand", model.toLowerCase());
+        params.put("phone_brand", Build.BRAND.toLowerCase());
         SignedParams signedParams = new SignedParams(new BaseMApiParam(), params, null);
         ApiRequestUtil.enqueueRequest(url, signedParams, VersionResult2.class, new BaseApiCallback() {
             @Override
