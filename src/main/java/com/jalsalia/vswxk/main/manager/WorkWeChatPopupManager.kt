@@ -165,6 +165,7 @@ object WorkWeChatPopupManager : PopupLimitController() {
             // The image load suspends, so the activity may have finished by now. A popup must not
             // be shown on a dead window.
             if (activity.isFinishing || activity.isDestroyed) {
+                onDismissListener.onDismiss()
                 return@launch
             }
             val width = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(16)
@@ -220,9 +221,12 @@ object WorkWeChatPopupManager : PopupLimitController() {
             autoAddedRecordDismissTimes()
             sendWorkWeChatPopDialogCpEvent(model,"active_weixiangke_income_pop_expose")
             // Auto-dismisses after the configured number of seconds. If the activity's scope is
-            // cancelled during the delay, this dismiss is skipped.
-            delay(showFrequencyThis * 1000L)
-            work.dismiss()
+            // cancelled during the delay, the popup is dismissed right away.
+            try {
+                delay(showFrequencyThis * 1000L)
+            } finally {
+                work.dismiss()
+            }
         }
     }
 
