@@ -17,7 +17,7 @@ public class GetFilterPropsResult implements Serializable, Parcelable {
     protected GetFilterPropsResult(Parcel in) {
         // Fields must be read in the same order writeToParcel writes them: props first, then
         // goodsCount.
-        props = in.readArrayList(ArrayList.class.getClassLoader());
+        props = in.readArrayList(PropEntity.class.getClassLoader());
         goodsCount = in.readString();
     }
 
