@@ -21,7 +21,7 @@ public class HomeDiscoveryTabTips implements Serializable {
     public String type; // 0=新用户，1=老用户
     public String userType;
 
-    public static class DiscoveryContent {
+    public static class DiscoveryContent implements Serializable {
         public String tabName; // tab名称 (今日看点)
         public String tabIconUrl; // 气泡icon
         public String imageUrl; // 商品图片
