@@ -125,6 +125,7 @@ public class MainJumpEntity extends BaseJumpEntity implements Serializable,Clone
             basejump.isSupportShare = isSupportShare;
             basejump.schemeCode = schemeCode;
             basejump.productId = productId;
+            basejump._tid = _tid;
             basejump.originid = originid;
             basejump.isFromNative = isFromNative;
             // Reference copy: the clone and the original share one ConfiGoodsEntity, so changes to
@@ -135,6 +136,7 @@ public class MainJumpEntity extends BaseJumpEntity implements Serializable,Clone
             basejump.url = url;
             basejump.title = title;
 
+            basejump.contextId = contextId;
             basejump.entranceInfo = entranceInfo;
             basejump.isNeedLogin = isNeedLogin;
             basejump.adIsNeedLogin = adIsNeedLogin;
@@ -153,6 +155,12 @@ public class MainJumpEntity extends BaseJumpEntity implements Serializable,Clone
             basejump.searchBrandStoreSn = searchBrandStoreSn;
             basejump.searchBrandStoreName = searchBrandStoreName;
             basejump.keyword = keyword;
+            basejump.microGoodsDetail = microGoodsDetail;
+            basejump.whiteImage = whiteImage;
+            basejump.giftCouponId = giftCouponId;
+            basejump.queryGiftCoupon = queryGiftCoupon;
+            basejump.rid = rid;
+            basejump.realCardConfigId = realCardConfigId;
         }catch (Exception e){
         }
         return basejump;
