@@ -139,7 +139,7 @@ class MainCouponModel {
                                     couponList?.get(arrayIndex)?.add(newList[index])
                                     index++
                                     //下一位
-                                    if (index + 1 < newList.size
+                                    if (index < newList.size
                                             && newList[index]?._couponType == 2
                                             && newList[index]?._layoutType == 3) {
                                         couponList?.get(arrayIndex)?.add(newList[index])
