@@ -54,7 +54,7 @@ class MixStreamItemDeserializer : JsonDeserializer<AbsMixStreamItem> {
         ITEM_TYPE_CLASSES.forEach { (key, value) ->  // 遍历所有key，如果只含有了特定key的item才是我们需要的item
             try {
                 if (jsonObject.has(key)) {
-                    return gson.fromJson(key, value) as AbsMixStreamItem
+                    return gson.fromJson(element, value) as AbsMixStreamItem
                 }
             } catch (e :Throwable) {
                 Log.e(MixStreamItemDeserializer::class.java.simpleName, "", e)
