@@ -200,6 +200,7 @@ class TransferLinkPresenterV2 {
             val clipText = StringUtils.getClipboardText(context)
             KvStore.getCrossProcess().setString("KEY_APP_TRANSFER_LINK", clipText)
             if (o !is LinkTransferModel) {
+                cont.resume(Triple(1, null, null))
                 return
             }
             // Success is reported as code 1, the value callers compare against.
