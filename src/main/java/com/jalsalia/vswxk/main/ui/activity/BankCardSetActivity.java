@@ -591,11 +591,15 @@ public class BankCardSetActivity extends BaseCommonActivity implements View.OnCl
                         return;
                     }
                     if (bankCardInforEntity.bankCardType == 1) {
-                        // When reached from doSubmit (isContinue true) verification starts right
-                        // here, in both modes and without the ADD confirmation dialog; a
+                        // When reached from doSubmit (isContinue true) submission continues here
+                        // as in doSubmit: CHANGE verifies at once, ADD asks for confirmation; a
                         // focus-loss check only records the result.
                         if (isContinue) {
-                            verifyBankCard();
+                            if (fromType == CHANGE) {
+                                verifyBankCard();
+                            } else {
+                                showSubmitOkDialog();
+                            }
                         }
                         isBankChecked = 1;//银行卡合法
                         bankErrorTips = "";
