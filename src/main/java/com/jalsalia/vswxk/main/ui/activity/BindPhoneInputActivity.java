@@ -70,6 +70,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
     private TextView mAgreeTv;//协议文案
 
     private CaptchaDialog mCaptchaDialog;
+    private String mCaptchaUserName;
     /**
      * Taken once when the activity is constructed and used for every session request on this
      * screen.
@@ -264,6 +265,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
     private void getCaptchaCodeWithDialog(final String mUserRegistName) {
         // The dialog is built on first use only; later calls reuse it and only repeat the level
         // check.
+        mCaptchaUserName = mUserRegistName;
         if (mCaptchaDialog == null) {
             mCaptchaDialog = new CaptchaDialog(this, "", "",
                     mUserRegistName, 11, 11, new CaptchaCheckView.LowLevelCallback() {
@@ -271,7 +273,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
                         public void onLowLevel() {
                             // Reached when the captcha check reports a low level; only then is the
                             // SMS requested.
-                            getSmsCode(mUserRegistName);
+                            getSmsCode(mCaptchaUserName);
                         }
                     });
         }
@@ -552,5 +554,13 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
