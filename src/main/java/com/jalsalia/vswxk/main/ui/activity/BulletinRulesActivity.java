@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -182,10 +183,14 @@ public class BulletinRulesActivity extends BaseCommonActivity {
                 // 崩溃处理
                 if (view != null) {
                     try {
-                        view.loadUrl("about:blank");
+                        if (view.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) view.getParent()).removeView(view);
+                        }
+                        view.destroy();
                     } catch (Throwable t) {
                     }
                 }
+                finish();
                 return true;
             }
 
