@@ -178,6 +178,8 @@ class CardIdentificationActivity : BaseCommonActivity() {
                         } else {
                             this@CardIdentificationActivity.startOcrWithParams(this@CardIdentificationActivity)
                         }
+                    } else {
+                        configFailureInfo("获取签名信息失败")
                     }
                 }
                 is BizResult.ErrorResult -> {
@@ -434,8 +436,9 @@ class CardIdentificationActivity : BaseCommonActivity() {
         val intent = Intent(BroadcastActions.cardIdentificationH5ResultAction)
         intent.putExtra("key_event_type", "event_type_cardIdentification_result")
         intent.putExtra("key_result_json", cardIdentificationParams.toJsonString())
+        intent.setPackage(packageName)
         // The application context is used so delivery does not depend on this activity, which is
-        // about to finish.
+        // about to finish. The broadcast is limited to this app's package.
         BaseApplication.getAppContext().sendBroadcast(intent)
 
         finish()
