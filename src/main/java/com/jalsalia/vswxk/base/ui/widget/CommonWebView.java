@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.RenderProcessGoneDetail;
@@ -205,6 +206,17 @@ public class CommonWebView {
 
     public void setCookies(HashMap map) {
         this.cookies = map;
+    }
+
+    /**
+     * For the host's onDestroy: takes the WebView out of its parent and destroys it.
+     */
+    public void destroy() {
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.stopLoading();
+        webView.destroy();
     }
 
     private class Link2IntentClient extends WebViewClient {

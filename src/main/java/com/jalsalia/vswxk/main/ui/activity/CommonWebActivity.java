@@ -100,4 +100,13 @@ public class CommonWebActivity extends BaseCommonActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mCommonWebView != null) {
+            mCommonWebView.destroy();
+            mCommonWebView = null;
+        }
+        super.onDestroy();
+    }
 }

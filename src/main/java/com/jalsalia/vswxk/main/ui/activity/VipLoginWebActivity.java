@@ -245,6 +245,14 @@ public class VipLoginWebActivity extends BaseCommonActivity {
         mCommonWebView.loadUrl(loginUrl);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCommonWebView != null) {
+            mCommonWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -136,4 +136,12 @@ public class StoreCommonWebActivity extends BaseCommonActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCommonWebView != null) {
+            mCommonWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
