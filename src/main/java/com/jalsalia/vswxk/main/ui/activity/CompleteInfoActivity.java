@@ -319,7 +319,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                         error_tip = getString(StringRes.complete_info_failed);
                         showMsg(msg, error_tip);
                         finish();
-                        break;
+                        return;
                 }
                 showMsg(msg, error_tip);
 
@@ -393,7 +393,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                     error_tip = getString(StringRes.complete_info_failed);
                     showMsg(msg, error_tip);
                     finish();
-                    break;
+                    return;
 
             }
             showMsg(msg, error_tip);
@@ -546,10 +546,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * The release here is paired with init in the B1 callback, which every branch below ends in.
+     * The release here is paired with init in the WeChat user info callback, before B1 is
+     * submitted.
      */
     public void requestWXInfo() {
-        TrackingService.release(this);
         //本地保存token
         WXAccessTokenHolder token = LocalStateCleaner.getAccessTokenHolder();
         // If either part of the saved token is empty, B1 is submitted without a nickname or
@@ -557,6 +557,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(token.getAccessToken()) || TextUtils.isEmpty(token.getOpenId())) {
             fillUserInfoB1();
         } else {
+            TrackingService.release(this);
             //获取微信用户信息
             WxAuthManager.getInstance().fetchWxUserInfo(token.getAccessToken(), token.getOpenId(),
                     new WechatUserInfoCallback() {
@@ -567,6 +568,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
                         public void handleResult(String reqId, WXGetUserInfoEntity result, HttpResponse response) {
                             super.onResult(reqId, result, response);
+                            TrackingService.init(CompleteInfoActivity.this);
                             // A non-200 response or a null result leaves wechatName and
                             // wechatPicture as they were, but B1 is still submitted.
                             if (response.getCode() == 200) {
