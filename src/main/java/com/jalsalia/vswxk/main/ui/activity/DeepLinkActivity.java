@@ -62,6 +62,7 @@ public class DeepLinkActivity extends BaseCommonActivity {
                 this.deepLinkJumpEntity.query = query;
             }
             String path = this.deepLinkJumpEntity.path;
+            isDeeplinkNeedLogin = false;
             if (!SessionUtils.isRemembered() &&
                         ("showPersonalInfo".equals(path)
                     || "showAccountInfo".equals(path)
