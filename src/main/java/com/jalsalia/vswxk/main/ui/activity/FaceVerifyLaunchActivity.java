@@ -139,13 +139,14 @@ public class FaceVerifyLaunchActivity extends BaseCommonActivity implements Face
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == FaceVerifyRequestCode) {
-            // Finishes, then forwards the event type and result JSON as a global broadcast. A null
-            // result intent is ignored.
+            // Finishes, then forwards the event type and result JSON as a global broadcast limited
+            // to this app's package. A null result intent is ignored.
             if (resultCode == FaceVerifyActivity.FACE_VERIFY_H5_RESULT_CODE && intent != null) {
                 finish();
                 Intent broadcastIntent = new Intent(BroadcastActions.faceVerifyH5SuccessAction);
                 broadcastIntent.putExtra("key_event_type", intent.getStringExtra("key_event_type"));
                 broadcastIntent.putExtra("key_result_json", intent.getStringExtra("key_result_json"));
+                broadcastIntent.setPackage(getPackageName());
                 sendBroadcast(broadcastIntent);
             }
         }
