@@ -380,12 +380,12 @@ class GoodsListLandingActivity : BaseCommonActivity() {
         mToolbar.setNavigationOnClickListener { finish() }
 
         mRootView.findViewById<Button>(ResourceIds.share_button)?.apply {
-            // A "1" here returns from initListener itself, not just from apply, so the batch share
-            // click listeners below are never attached either.
+            // A "1" here returns only from apply, so the batch share click listeners below are
+            // still attached.
             if ("1" == mIsHiddenShareButton) {
                 // 隐藏分享入口：不显示也不绑定点击事件
                 visibility = View.GONE
-                return
+                return@apply
             } else {
                 visibility = View.VISIBLE
             }
@@ -403,7 +403,7 @@ class GoodsListLandingActivity : BaseCommonActivity() {
                         this@GoodsListLandingActivity,
                         adCode
                     )
-                    ((mViewPager.adapter as GoodsListPagerAdapter).currentFragment)
+                    ((mViewPager.adapter as? GoodsListPagerAdapter)?.currentFragment)
                         ?.gotoShare()
 
                     val json = JSONObject()
