@@ -220,8 +220,8 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
 
             SignTaskZoneShareHelper.reportActivityShare(this@GoodsListLandingProActivity, adCode)
 
-            val adapter = mViewPager.adapter as GoodsListProPagerAdapter
-            val fragment = adapter.currentFragment
+            val adapter = mViewPager.adapter as? GoodsListProPagerAdapter
+            val fragment = adapter?.currentFragment
             fragment?.gotoShare()
 
             val jsonObject = JSONObject()
