@@ -353,6 +353,7 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
                 shareSuccessData.add(WrapItemData(65568, selectedItem))
             }
         }
+        window.attributes = attributes
         mAdapter?.adCode = shareSuccessShareData?.adCode
         mAdapter?.setDataSources(shareSuccessData)
 
@@ -449,8 +450,9 @@ class GoodsShareSuccessActivityV2 : BaseCommonActivity(), CouponActionListener {
         // The dialog shows gradeInfo.desc followed by a fixed note that the growth value is an
         // estimate.
         shareGradeTips.setOnClickListener {
+            val info = gradeInfo ?: return@setOnClickListener
             val commonDialog = CommonNormalDialog(this@GoodsShareSuccessActivityV2, "",
-                gradeInfo!!.desc + "\n分享奖励成长值为预估值，实际以任务中心分享任务为准",
+                info.desc + "\n分享奖励成长值为预估值，实际以任务中心分享任务为准",
                 "我知道了", null
             )
             commonDialog.show()
