@@ -146,4 +146,10 @@ public class GuideFlipperActivity extends BaseActivity {
         showNextFlipper();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_guider_show_type", type);
+    }
+
 }
