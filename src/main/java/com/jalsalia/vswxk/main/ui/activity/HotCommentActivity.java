@@ -216,20 +216,31 @@ public class HotCommentActivity extends BaseCommonActivity implements XListView.
                     }
                 }
                 setListviewRefreshStatus();
+                if (mListview != null) {
+                    mListview.setPullLoadEnable(isLoadMore);
+                }
             }
 
             @Override
             public void onNetWorkError(VipAPIStatus status) {
-                if (mLoadingLayout != null) {
-                    mLoadingLayout.showError();
+                if (hotcomment_adapter != null && hotcomment_adapter.getCount() < 1) {
+                    if (mLoadingLayout != null) {
+                        mLoadingLayout.showError();
+                    }
+                }
+                setListviewRefreshStatus();
+                if (mListview != null) {
+                    mListview.setPullLoadEnable(isLoadMore);
                 }
             }
 
             @Override
             public void onNoResult() {
                 super.onNoResult();
-                if (mLoadingLayout != null) {
-                    mLoadingLayout.showError();
+                if (hotcomment_adapter != null && hotcomment_adapter.getCount() < 1) {
+                    if (mLoadingLayout != null) {
+                        mLoadingLayout.showError();
+                    }
                 }
             }
 
