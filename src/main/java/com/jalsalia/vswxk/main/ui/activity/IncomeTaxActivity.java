@@ -48,6 +48,11 @@ public class IncomeTaxActivity extends BaseCommonActivity {
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
+        Fragment restored = mFragmentManager.findFragmentById(ResourceIds2.fragmentContainer);
+        if (restored instanceof IncomeTaxFragment) {
+            mFragment = (IncomeTaxFragment) restored;
+            return;
+        }
         Bundle bundle = new Bundle();
         String mUpdateIdCard = null;
         if (getIntent() != null)
