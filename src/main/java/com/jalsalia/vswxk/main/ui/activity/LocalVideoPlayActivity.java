@@ -39,6 +39,7 @@ import com.jalsalia.vswxk.main.ui.video.LocalVideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Plays the video given by the "video_url" extra. Tapping outside the controller toggles it, and
@@ -81,6 +82,9 @@ public class LocalVideoPlayActivity extends BaseCommonActivity {
      * For example, on a 1080 px wide screen a 1920x1080 video gets 1080 * 1080 / 1920 = 607 px.
      */
     private void calculateView(int videoWidth, int videoHeight) {
+        if (videoWidth == 0) {
+            return;
+        }
         int w = AndroidUtils.getScreenWidth();
         int h = w * videoHeight / videoWidth;
 
@@ -94,6 +98,7 @@ public class LocalVideoPlayActivity extends BaseCommonActivity {
      */
     private String formatTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return format.format(calendar.getTime());
