@@ -41,6 +41,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            return;
+        }
         transaction = fragmentManager.beginTransaction();
         loginFragment = new LoginFragment();
         // The fragment is added to fragmentContainer and the transaction committed at once.
