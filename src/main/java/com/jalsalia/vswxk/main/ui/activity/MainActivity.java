@@ -539,7 +539,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
                 AppConfig.goodsConfig.goodsUrlRegExList.clear();
             }
             AppConfig.goodsConfig = null;
-            if (!isFinishing() && mDiscoveryTipsPop != null) {
+            if (mDiscoveryTipsPop != null) {
                 mDiscoveryTipsPop.dismiss();
                 mDiscoveryTipsPop = null;
             }
@@ -616,6 +616,8 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
             });
             MainController.initAllConfig(this, () -> {
                 initViewInternal();
+                TimelinesUnreadManager.INSTANCE.getUnreadLiveData().observe(MainActivity.this, mTimelinesUnreadCountObserver);
+                TimelinesUnreadManager.INSTANCE.fetchUnreadCount();
             });
             DynamicResManager.getInstance().onPrivacyAgreed();
         } else if (action.equals(SessionActions.ACTION_LOGOUT)) {
@@ -780,6 +782,7 @@ public class MainActivity extends BaseCommonActivity implements NetworkMgr.Netwo
         List<HomeTabInfo> tabInfos = AppStartupManager.getInstance().getTabList();
         if(CollectionUtils.isEmpty(tabInfos)){
             AppStartupManager.getInstance().initDefaultTabList();
+            tabInfos = AppStartupManager.getInstance().getTabList();
         }
         HomeTabAdapter tabAdapter = new HomeTabAdapter(this, tabInfos);
         List<Fragment> fragmentList = tabAdapter.createFragments();
