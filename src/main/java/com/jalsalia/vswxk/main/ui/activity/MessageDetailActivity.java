@@ -180,6 +180,9 @@ public class MessageDetailActivity extends BaseActivity{
             public void onSuccess(Object response) {
                 SimpleProgressDialog.dismiss();
                 super.onSuccess(response);
+                if (webView == null){
+                    return;
+                }
                 if (response != null){
                     showNetErrorView(false);
                     mMessageEntity = (MessageEntity) response;
