@@ -58,6 +58,14 @@ public class MessageFragmentCombineActivity extends BaseCommonActivity implement
             originId = intent.getIntExtra("key_OriginId", 0);
         }
 
+        Fragment restored = savedInstanceState == null ? null : mFragmentManager.findFragmentByTag("xt_message");
+        if (restored instanceof MessageFragment) {
+            xtMessageFragment = (MessageFragment) restored;
+            xtMessageFragment.setIsShowBackBtn(true);
+            xtMessageFragment.setOriginId(originId);
+            return;
+        }
+
         Bundle messgeBundle = new Bundle();
         messgeBundle.putInt("msg_show_type", 3);
         xtMessageFragment = (MessageFragment) Fragment.instantiate(this, MessageFragment.class.getName(), messgeBundle);
@@ -65,7 +73,7 @@ public class MessageFragmentCombineActivity extends BaseCommonActivity implement
         xtMessageFragment.setOriginId(originId);
 
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.vg_root, xtMessageFragment).commitAllowingStateLoss();
+        ft.add(R.id.vg_root, xtMessageFragment, "xt_message").commitAllowingStateLoss();
 
     }
 
