@@ -30,6 +30,13 @@ public class MessageV2FragmentActivity extends BaseCommonActivity {
             originId = intent.getIntExtra("key_OriginId", 0);
         }
         mFragmentManager = getSupportFragmentManager();
+        Fragment restored = mFragmentManager.findFragmentById(ResourceIds2.messageFragmentContainer);
+        if (restored instanceof MessageV2Fragment) {
+            mMessageFragment = (MessageV2Fragment) restored;
+            mMessageFragment.setIsShowBackBtn(true);
+            mMessageFragment.setOriginId(originId);
+            return;
+        }
         Bundle bundle = new Bundle();
         mMessageFragment = (MessageV2Fragment) Fragment.instantiate(this, MessageV2Fragment.class.getName(), bundle);
         mMessageFragment.setIsShowBackBtn(true);
