@@ -340,9 +340,9 @@ class MyClientRecommendActivity : BaseCommonActivity(), XRecyclerView.ListViewLi
 
     // 超过 4 张券时按两行排列，每列宽 305dp
     private fun calcWidth(childCount: Int): Int {
-        // Halves the count once there are 4 or more coupons, since they then fill two rows. For
-        // example, 3 coupons give 3 × 305dp and 6 give 3 × 305dp.
-        val cols = if (childCount >= 4) (childCount / 2f).toInt() else childCount
+        // Halves the count, rounding up, once there are more than 4 coupons, since they then fill
+        // two rows. For example, 3 coupons give 3 × 305dp and 6 give 3 × 305dp.
+        val cols = if (childCount > 4) (childCount + 1) / 2 else childCount
         return cols * AndroidUtils.dipToPxApplication(305f)
     }
 
