@@ -246,7 +246,7 @@ public class NewShareCreateActivity extends BaseCommonActivity implements ShareC
                 if (newIndex < 0 || newIndex >= getCouponDataList().size()) return;
 
                 // Settling back on the same coupon does not trigger another switchCoupon request.
-                if (currentCouponIndex == newIndex)
+                if (currentCouponIndex == newIndex && newIndex != getCouponDataList().size() - 1)
                     return;
 
                 if (newIndex == getCouponDataList().size() - 1) { // 最后一项
