@@ -274,6 +274,7 @@ public class OpenAdvertActivity extends BaseCommonActivity {
         super.onResume();
         if (isClickImg) {
             isClickImg = false;
+            leavingTimeHandler.removeCallbacksAndMessages(null);
             handlerPostDelayed();
         }
     }
