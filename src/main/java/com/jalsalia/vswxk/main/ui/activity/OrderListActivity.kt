@@ -86,7 +86,7 @@ class OrderListActivity : BaseFlutterActivity(), PageTypeProvider {
             // mFlutterFragment is null, the double tap is ignored.
             setOnClickListener(DoubleClick(object : ClickActions {
                 override fun onDoubleClick(view: View?) {
-                    mFlutterFragment?.scrollTop("wxkrouter://user/order_history")
+                    mFlutterFragment?.scrollTop("wxkrouter://user/order_list")
                 }
 
                 override fun onSingleClick(view: View?) {
