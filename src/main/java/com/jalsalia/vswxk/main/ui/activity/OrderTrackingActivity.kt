@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.activity
 
+import android.net.Uri
 import android.os.Bundle
 import app.res2.R
 import com.jalsalia.vswxk.base.ui.activity.BaseFlutterActivity
@@ -13,7 +14,7 @@ class OrderTrackingActivity : BaseFlutterActivity() {
 
     override fun getFragmentBundle(): Bundle {
         val stringExtra = intent.getStringExtra("couponItem")
-        val url = "wxkrouter://user/order_tracking?couponItem=${stringExtra ?: ""}"
+        val url = "wxkrouter://user/order_tracking?couponItem=${Uri.encode(stringExtra ?: "")}"
         val bundle = Bundle()
         bundle.putString("initial_route", url)
         return bundle
