@@ -403,11 +403,11 @@ public class PayInfoActivity extends BaseCommonActivity implements View.OnClickL
         mBankCardIdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // In edit mode, every time this field gains focus its text is cleared, including
-                // anything typed earlier, and the field is marked as updated. From then on the
-                // typed number is validated and submitted.
+                // In edit mode, the first time this field gains focus its masked text is cleared,
+                // and the field is marked as updated. From then on the typed number is validated
+                // and submitted.
                 if(hasFocus){
-                    if(isEditInfo){
+                    if(isEditInfo && !bankCardIdIsUpdate){
                         mBankCardIdEdit.getText().clear();
                         bankCardIdIsUpdate = true;
                     }
@@ -420,7 +420,7 @@ public class PayInfoActivity extends BaseCommonActivity implements View.OnClickL
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    if(isEditInfo){
+                    if(isEditInfo && !alipayNameIsUpdate){
                         mAlipayNameEdit.getText().clear();
                         alipayNameIsUpdate = true;
                     }
@@ -433,7 +433,7 @@ public class PayInfoActivity extends BaseCommonActivity implements View.OnClickL
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    if(isEditInfo){
+                    if(isEditInfo && !bankUserIdcardIsUpdate){
                         mBankUserIdCardEdit.getText().clear();
                         bankUserIdcardIsUpdate = true;
                     }
