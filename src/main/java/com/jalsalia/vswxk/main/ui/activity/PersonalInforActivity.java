@@ -398,7 +398,7 @@ public class PersonalInforActivity extends BaseCommonActivity implements CropCal
 
             saveCache(mUserInfoEntity);
             LocalBroadcastHelper.sendAction(SessionActions.ACTION_CHANGE_PERSONAL_INFO);
-            updateWxBindState();
+            refreshUiByData();
         }
     }
     /**
