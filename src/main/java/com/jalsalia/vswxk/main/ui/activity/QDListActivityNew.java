@@ -505,6 +505,9 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
     @Override
     public void permissionPass() {
         super.permissionPass();
+        if (sharePosition < 0) {
+            return;
+        }
         doShare(sharePosition);
     }
 
