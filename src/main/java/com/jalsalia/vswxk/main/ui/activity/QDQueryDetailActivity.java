@@ -451,7 +451,8 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
 
     /**
      * The toolbar is shown either way. A non-empty product list shows the add and share buttons,
-     * and an empty one shows the go-to-products entry instead.
+     * and an empty one shows the go-to-products entry instead. In edit mode showEditView hides
+     * them all again.
      */
     private void refreshAllViewAfterQuery() {
         if(adpUserJingXuanListDetail != null) {
@@ -471,6 +472,9 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
             }
 
             addOfflineProduct();
+            if(isEditStatus) {
+                showEditView();
+            }
         }
 
     }
@@ -897,6 +901,7 @@ public class QDQueryDetailActivity extends BaseCommonActivity {
      * mQdId. On failure edit mode stays on, so the user can retry.
      */
     private void saveQDListAfterEdit(boolean isClearAll) {
+        if(adpUserJingXuanListDetail == null) return;
         final String editName = getQDName();
         String editDesc = "";
         if(TextUtils.isEmpty(editName)) {
