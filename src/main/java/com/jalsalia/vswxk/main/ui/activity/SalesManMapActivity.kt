@@ -164,7 +164,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
             "baiduMap",
             "initData",
             0,
-            SalesManMapActivity::class.java.javaClass.kotlin.simpleName,
+            SalesManMapActivity::class.java.simpleName,
         )
     }
 
@@ -334,6 +334,7 @@ class SalesManMapActivity : BaseCommonActivity(), View.OnClickListener, XRecycle
                 .icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
             // The handle is kept so the next redraw, or an empty or error first page, can remove
             // this marker.
+            activity.mCurrentOverLay?.remove()
             activity.mCurrentOverLay = activity.mBaiduMap?.addOverlay(ooA)
         }
 
