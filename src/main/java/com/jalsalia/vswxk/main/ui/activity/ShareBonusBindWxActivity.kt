@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -78,6 +79,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
     private var wXGetTokenEntity: WXGetTokenEntity? = null
     private var wxkUserWechatInfo: WxkUserWechatInfo? = null
     private var sendAuthResp: SendAuthRespWrapper? = null
+    private var unbindIconDefault: Drawable? = null
 
     /**
      * This value is reported as "status" on every onResume page event, so it must track each view
@@ -139,6 +141,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
         msg2 = findViewById(ResourceIds2.msg2)
         bind_icon = findViewById(ResourceIds2.bind_icon)
         unbind_icon = findViewById(ResourceIds2.unbind_icon)
+        unbindIconDefault = unbind_icon.drawable
         name = findViewById(ResourceIds2.name)
         msg3 = findViewById(ResourceIds2.msg3)
         bind_status = findViewById(ResourceIds2.bind_status)
@@ -154,6 +157,11 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
         // Auth results from WeChat arrive as this local broadcast, not as a return value of
         // sendAuthByWx().
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter("ACTION_AUTH_BY_WX"))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
     /**
@@ -304,6 +312,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
 
         unbind.visibility = View.GONE
         name.visibility = View.GONE
+        unbind_icon.setImageDrawable(unbindIconDefault)
         unbind_icon.visibility = View.VISIBLE
         bind_icon.visibility = View.GONE
         bind_status.visibility = View.GONE
@@ -472,8 +481,8 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
                 var userInfo: WXGetUserInfoEntity? = null
                 var token: WXGetTokenEntity? = null
                 // If the token exchange throws, the error is only logged and call() returns null.
-                // onSuccess then ignores the non-Pair result, so the screen changes silently and
-                // no failure view is shown.
+                // onSuccess then treats the non-Pair result as a failure and shows the failed
+                // view.
                 try {
                     // 登录并且获取用户信息
                     val pair = WxAuthManager.getInstance().loginAndFetchUserInfo(wxAuthResp.code)
@@ -512,6 +521,8 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
             override fun onSuccess(data: Any?) {
                 if (data is Pair<*, *>) {
                     onBindWxSuccess((data.first as BaseResult<*>).data as WxkUserWechatInfo)
+                } else {
+                    showBindFailedView()
                 }
             }
 
