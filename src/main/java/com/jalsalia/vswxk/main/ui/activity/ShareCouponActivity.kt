@@ -484,8 +484,10 @@ class ShareCouponActivity : BaseShareCouponActivity(), ShareCouponPresenter.Shar
                 mShareChannelBottom.refreshAppCommonShareAppInfo(getCurCommonShareVo())
             }
             // Runs even when the current page is not a ShareActions, so the loading view never
-            // stays up.
-            mLoadingView.showContent()
+            // stays up; the error view stays when no content channel is supported.
+            if (mShareCreatePresenter.hasSupportContentChannel()) {
+                mLoadingView.showContent()
+            }
         })
     }
 
