@@ -57,6 +57,7 @@ class SseDemoActivity : AppCompatActivity() {
             .get()
             .build()
 
+        eventSource?.cancel()
         // Listener callbacks run on OkHttp threads, so every view update goes through
         // runOnUiThread.
         eventSource = EventSources.createFactory(client).newEventSource(request, object : EventSourceListener() {
