@@ -164,6 +164,7 @@ public class SuperCouponActivity extends BaseCommonActivity implements AdListPre
                         this.mListview.setFooterHintText("到底了，去看看其他的红包吧~");
                     }
                 } else {
+                    this.mListview.stopRefresh();
                     this.showEmpty();
                 }
 
@@ -178,6 +179,10 @@ public class SuperCouponActivity extends BaseCommonActivity implements AdListPre
      */
     public void onFailedRefreshUI(String errorMsg) {
         if (!this.isFinishing()) {
+            if (this.mListview != null) {
+                this.mListview.stopRefresh();
+            }
+
             this.showEmpty();
         }
 
