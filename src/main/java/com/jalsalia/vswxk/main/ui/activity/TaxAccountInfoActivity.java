@@ -155,9 +155,18 @@ public class TaxAccountInfoActivity extends BaseCommonActivity {
     private void initEditFragment() {
         if (!this.isFinishing()) {
             this.mFragmentManager = this.getSupportFragmentManager();
+            IncomeTaxFragment oldEditFragment = this.incomeTaxFragment;
             this.instantiateEditFragment();
             if (this.incomeTaxFragment != null && !this.incomeTaxFragment.isAdded()) {
                 this.mFragmentTransaction = this.mFragmentManager.beginTransaction();
+                if (oldEditFragment != null) {
+                    this.mFragmentTransaction.remove(oldEditFragment);
+                }
+
+                if (this.taxAccountInforFragment != null) {
+                    this.mFragmentTransaction.hide(this.taxAccountInforFragment);
+                }
+
                 if (!this.incomeTaxFragment.isAdded()) {
                     this.mFragmentTransaction.add(ResourceIds2.tax_fragment_container, this.incomeTaxFragment);
                     this.mFragmentTransaction.commitAllowingStateLoss();
