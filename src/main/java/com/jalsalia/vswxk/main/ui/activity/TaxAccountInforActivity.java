@@ -217,6 +217,12 @@ public class TaxAccountInforActivity extends BaseCommonActivity {
         // Created once; its arguments keep the mPayInfoEntity of that moment, so later changes
         // reach it only through refreshView.
         if (taxAccountInforFragment == null) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(TAG);
+            if (restored instanceof TaxAccountInforFragment) {
+                taxAccountInforFragment = (TaxAccountInforFragment) restored;
+            }
+        }
+        if (taxAccountInforFragment == null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(TaxAccountInforFragment.STATUS_KEY, mPayInfoEntity);
             taxAccountInforFragment = (TaxAccountInforFragment) Fragment.instantiate(this, TaxAccountInforFragment.class.getName(), bundle);
