@@ -96,9 +96,9 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
                     adapterLoadMoreGoods.getDataSetter().setData(canGoodsLoadMore);
                     mGoodsAdapter.setLimit(false);
 
-                    // While limited, the first 6 goods are already shown, so the refresh starts at
-                    // index 6.
-                    mGoodsAdapter.notifyItemRangeChanged(6, mGoodsAdapter.getItemCount());
+                    // While limited, the first 6 goods are already shown, so the rest are inserted
+                    // from index 6.
+                    mGoodsAdapter.notifyItemRangeInserted(6, mGoodsAdapter.getItemCount() - 6);
                     EventLogger.trackEvent(PageNames.EVENT_PREFIX + "transform_product_more");
                     break;
                 default:break;
@@ -142,7 +142,8 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
                 return;
             }
             shareLink(transfer_link_result_edit.getText().toString());
-            // The clipboard and preference get StringUtils.getShareContent, not the edit box text.
+            // The clipboard text read back after the share starts is copied and stored, not the
+            // edit box text.
             String shareText = StringUtils.getClipboardText(getApplicationContext());
             StringUtils.copyText(this, shareText);
             // 将文字存入sharepreference
@@ -155,7 +156,7 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
         if(fvp==-1) return;
         int lvp=ViewUtils.getRvLastVisibleItem(recycler_view);
         if(lvp < fvp) return;
-        if((lvp - lvp) > recycler_view.getChildCount()) return;
+        if((lvp - fvp) > recycler_view.getChildCount()) return;
         List<String> goodsList=new ArrayList<>();
         List<String> goodsIndexList=new ArrayList<>();
         String adCode="";
@@ -279,7 +280,7 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
             adapterLoadMoreGoods.getDataSetter().setData(canGoodsLoadMore);
         }
         adapterHeader.getDataSetter()
-                .setData(linkTransferModel.content)
+                .setData(linkTransferModel)
                 .setData(dataList.isEmpty() ? "false" : "true");
         mGoodsAdapter.setAdCode(linkTransferModel.adCode)
                 .setEntranceInfo(mEntranceInfo)
@@ -350,7 +351,7 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
         if(adapterHeader!=null) {
             adapterHeader.getDataSetter().
                     setData(linkTransferModel)
-                    .setData(null);
+                    .setData("false");
         }
 
         getTransferUrlRetGoods();
@@ -490,13 +491,13 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
                 for(DelegateAdapter.Adapter local:(List<DelegateAdapter.Adapter>) adapters){
                     if(local instanceof RecommendProductHeaderAdapter){
                         //header
-                        changed=insertIfNeed(local,3);
+                        changed|=insertIfNeed(local,3);
                     }else if(local instanceof RecommendProductListAdapter){
                         //list
-                        changed=insertIfNeed(local,4);
+                        changed|=insertIfNeed(local,4);
                     }else if(local instanceof RecommendProductFooterAdapter){
                         //footer
-                        changed=insertIfNeed(local,5);
+                        changed|=insertIfNeed(local,5);
                     }
                 }
                 if(changed){
