@@ -218,7 +218,7 @@ public class UnLoginUserCenterActivity extends BaseCommonActivity implements Vie
         }
         JsonObject ext = new JsonObject();
         ext.addProperty("adCode", menuEntity.adCode);
-        ext.addProperty("name", moduleMenuName);
+        ext.addProperty("name", menuEntity.name);
         EventTracker.logActivityWithParam("active_weixiangke_my_menu",ext.toString());
     }
 
