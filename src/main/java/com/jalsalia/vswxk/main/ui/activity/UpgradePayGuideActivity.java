@@ -109,7 +109,7 @@ public class UpgradePayGuideActivity extends BaseCommonActivity implements Withd
             if(mVipPayView != null){
                 if(isFromH5){
                     hideVipPayWithDrawView();
-                    showVipPayWithDrawView();
+                    showBankWithDrawView();
                 }
             }
         }
