@@ -378,6 +378,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
     override fun onClick(v: View) {
         val vId = v.id
         if (vId == ResourceIds2.tvCid || vId == ResourceIds2.tvUcode || vId == ResourceIds2.tvMid
+                || vId == ResourceIds2.tvDeviceToken
                 || vId == ResourceIds2.tvChannel || vId == ResourceIds2.tvNetwork
                  || vId == ResourceIds2.tvPhone || vId == ResourceIds2.tvVersion) {
             // The listed ids are all TextViews in this layout. The type check only guards the
