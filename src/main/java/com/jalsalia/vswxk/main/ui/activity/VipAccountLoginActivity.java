@@ -265,8 +265,9 @@ public class VipAccountLoginActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         VSLog.debug("VipAccountLoginActivity onDestroy");
-        // Drops the static success callback so it cannot fire for a later instance.
+        // Drops the static success and close callbacks so they cannot fire for a later instance.
         mINeedLoginCallbackInterface = null;
+        mINeedLoginCloseCallback = null;
     }
 
     @Override
