@@ -457,7 +457,7 @@ class VipAccountLoginNewActivity : BaseActivity(), View.OnClickListener {
                 // The code is marked as sent and the countdown starts as soon as the image captcha
                 // passes, before the SMS request below returns.
                 verifyCodeSent = true
-                lastSmsPhone = phoneEditText.getText()?.toString() ?: ""
+                lastSmsPhone = phoneEditText.getText()?.toString()?.trim() ?: ""
                 // 获取短信验证码倒计时
                 countDownTimer.cancel()
                 countDownTimer.start()
