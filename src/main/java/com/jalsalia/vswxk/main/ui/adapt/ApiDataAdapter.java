@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.synerel.sdk.base.utils.AndroidUtils;
 import com.jalsalia.vswxk.main.model.entity.ApiDataEntity;
@@ -107,7 +108,11 @@ public class ApiDataAdapter extends BaseAdapter {
                     // The bytes are decoded with the entity's own charset name. An unknown name
                     // lands in the catch and leaves the text empty.
                     String dataText = new String(entity.data, entity.encoding);
-                    dataText = new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(dataText));
+                    try {
+                        dataText = new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(dataText));
+                    } catch (JsonParseException e) {
+                        // Not JSON: the decoded text is shown as it is.
+                    }
                     dataView.setText(dataText);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
