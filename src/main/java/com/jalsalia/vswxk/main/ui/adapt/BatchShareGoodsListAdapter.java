@@ -106,7 +106,7 @@ public class BatchShareGoodsListAdapter extends RecyclerView.Adapter<BaseViewHol
             if (this.items == null) {
                 this.items = items;
             } else {
-                last = Math.max(this.items.size() - 1, 0);
+                last = this.items.size();
                 this.items.addAll(items);
             }
             notifyItemRangeInserted(last, items.size());
