@@ -36,9 +36,9 @@ class BestSellerPagerAdapter(
     override fun getItemCount(): Int = tabList.size
 
     override fun createFragment(position: Int): Fragment {
-        // Cache is keyed by position, e.g. "key2", and returns the same fragment for that position
-        // while the map holds it.
-        var fragment = fragments["key$position"] as BestSellerGoodsFragment?
+        // Cache is keyed by position, e.g. "key2", and holds the latest fragment created for that
+        // position; the adapter needs a new instance on every call.
+        var fragment: BestSellerGoodsFragment? = null
         if (fragment == null) {
             fragment = BestSellerGoodsFragment()
             val bundle = Bundle()
