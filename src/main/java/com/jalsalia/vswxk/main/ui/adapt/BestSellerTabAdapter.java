@@ -86,7 +86,7 @@ public class BestSellerTabAdapter extends RecyclerView.Adapter<BestSellerTabAdap
         }
         // The clicked item is turned on and the previous one turned off, and both rows are
         // redrawn, so only one tab shows as selected.
-        item.isSelect = !item.isSelect;
+        item.isSelect = true;
         notifyItemChanged(position);
         if (selectedPosition != position) {
             data.get(selectedPosition).isSelect = false;
