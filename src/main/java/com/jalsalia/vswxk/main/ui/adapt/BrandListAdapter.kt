@@ -34,6 +34,7 @@ class BrandListAdapter(private val context: Context) : RecyclerView.Adapter<Bran
             0 -> holder.rankImageView.setImageResource(R.drawable.ic_rank_no_1)
             1 -> holder.rankImageView.setImageResource(R.drawable.ic_rank_no_2)
             2 -> holder.rankImageView.setImageResource(R.drawable.ic_rank_no_3)
+            else -> holder.rankImageView.setImageDrawable(null)
         }
 
         // A null tip hides the sales line so the row collapses.
