@@ -23,8 +23,14 @@ class CommentImageInfoAdapter(private val context: Context,
 
     override fun onBindViewHolder(holder: CommentImageInfoViewHolder, position: Int) {
         (holder.itemView as? VipImageView)?.run {
-            // A null URL skips both the image request and the click listener.
-            val url = imageUrls[position] ?: return
+            // A null URL hides the cell and clears its click listener.
+            val url = imageUrls[position]
+            if (url == null) {
+                visibility = View.INVISIBLE
+                setOnClickListener(null)
+                return
+            }
+            visibility = View.VISIBLE
             FrescoHelper.urlRequest(url).options().resize(72, 72).build().into(this)
             setOnClickListener {
                 // Passes the position captured at bind time.
