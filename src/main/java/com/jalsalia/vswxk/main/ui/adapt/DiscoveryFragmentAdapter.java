@@ -2,7 +2,6 @@ package com.jalsalia.vswxk.main.ui.adapt;
 
 import android.os.Bundle;
 import android.util.SparseArray;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -46,7 +45,7 @@ public class DiscoveryFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void destroyItem(View container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removing the entry keeps the cache limited to live pages. getFragment gives null for
         // pages that are not instantiated.
         fragmentCache.remove(position);
