@@ -106,6 +106,7 @@ public class GoodCouponListAdapter  extends BaseAdapter {
         GoodCouponEntity.GoodCoupon goodCoupon = dataList.get(position);
         ImageLoader.load(goodCoupon.imgUrl).into(holder.image);
         holder.name.setText(goodCoupon.title);
+        holder.intro.setText("");
 
         try {
             if(goodCoupon.ruleList != null && goodCoupon.ruleList.size() > 0) {
