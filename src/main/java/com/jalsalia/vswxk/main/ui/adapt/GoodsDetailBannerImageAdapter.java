@@ -248,7 +248,7 @@ public class GoodsDetailBannerImageAdapter extends BaseBannerAdapter<WrapItemDat
 
         public void addVideoView(VipVideoView videoView) {
             if (videoView.getParent() != null) {
-                videoContainer.removeAllViews();
+                ((ViewGroup) videoView.getParent()).removeView(videoView);
             }
             videoContainer.addView(videoView);
         }
