@@ -24,7 +24,7 @@ class GoodsListPagerAdapter(
     override fun getItem(container: ViewGroup?, position: Int): Fragment {
         val pageInfo = tabList[position]
         val paramsBundle = Bundle()
-        paramsBundle.putAll(args)
+        args?.let { paramsBundle.putAll(it) }
         paramsBundle.putSerializable("goodsListPageInfo", pageInfo)
         val fragment = GoodsListLandingFragment().newInstance(paramsBundle)
         return fragment
