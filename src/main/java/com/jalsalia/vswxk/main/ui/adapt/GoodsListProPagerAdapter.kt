@@ -24,7 +24,7 @@ class GoodsListProPagerAdapter(
     override fun getItem(container: ViewGroup?, position: Int): Fragment {
         val pageInfo = tabList[position]
         val paramsBundle = Bundle()
-        paramsBundle.putAll(args)
+        args?.let { paramsBundle.putAll(it) }
         paramsBundle.putSerializable("goodsListPageInfo", pageInfo)
         val fragment = GoodsListLandingProFragment().newInstance(paramsBundle)
         return fragment
