@@ -806,6 +806,8 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
             // important text, rank text, then big card image. Only the first non-empty field is
             // shown; if all are empty, nothing is changed on the view.
             if (!TextUtils.isEmpty(emotion.finishMsg)) {
+                imageView.visibility = View.GONE
+                itemView.setOnClickListener(null)
                 messageText.visibility = View.VISIBLE
                 messageText.text = emotion.finishMsg
                 // With a detail URL the action view is shown and the background switches to the
@@ -846,6 +848,8 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
                 // the text-card frame.
                 itemView.setBackgroundResource(0)
             } else if (!TextUtils.isEmpty(emotion.importantDesc)) {
+                imageView.visibility = View.GONE
+                itemView.setOnClickListener(null)
                 messageText.visibility = View.VISIBLE
                 // The placeholder is highlighted only when present; otherwise the plain
                 // description is shown.
@@ -857,6 +861,8 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
                 }
                 itemView.setBackgroundResource(R.drawable.bg_share_success_emotion)
             } else if (!TextUtils.isEmpty(emotion.rankDesc)) {
+                imageView.visibility = View.GONE
+                itemView.setOnClickListener(null)
                 messageText.visibility = View.VISIBLE
                 if (!emotion.rankPlaceholder.isNullOrEmpty()) {
                     val formatedText = ViewUtils.getFormatColorText(emotion.rankDesc, emotion.rankPlaceholder, ContextCompat.getColor(BaseApplication.getAppContext(), R.color.colorHighlight))
@@ -937,6 +943,8 @@ class GoodsShareSuccessAdapter(private val couponClickListener: CouponActionList
             if (!gift.distributeTimeDesc.isNullOrEmpty()) {
                 val timeSpan = ViewUtils.getFormatColorText(gift.distributeTimeDesc, gift.distributeTimeDescVals, ContextCompat.getColor(itemView.context, R.color.colorTime))
                 timeText.text = timeSpan
+            } else {
+                timeText.text = ""
             }
 
             actionButton.setOnClickListener {
