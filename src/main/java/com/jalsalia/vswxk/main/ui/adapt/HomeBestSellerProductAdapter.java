@@ -36,10 +36,12 @@ public class HomeBestSellerProductAdapter extends RecyclerView.Adapter<HomeBestS
         if (end >= pages.size()) {
             end = pages.size();
         }
-        // start == end binds an empty page. A start beyond the list size is skipped, because end
-        // is clamped below it.
+        // start == end binds an empty page. A start beyond the list size also binds an empty page,
+        // because end is clamped below it.
         if (start <= end) {
             holder.pageView.bindItems(pages.subList(start, end));
+        } else {
+            holder.pageView.bindItems(pages.subList(end, end));
         }
     }
 
