@@ -284,6 +284,7 @@ public class HomeOperateAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
 
         @Override
         public void onBindViewHolder(int position, WrapItemData item) {
+            lightArtViews.remove(lightArtView);
             if (item == null) return;
             AdPositionData data = (AdPositionData) item.data;
             // The callback is set before bindData, so the view reports with the token current at
