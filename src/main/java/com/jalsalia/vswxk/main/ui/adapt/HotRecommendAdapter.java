@@ -109,6 +109,7 @@ public class HotRecommendAdapter extends BaseAdapter {
         holder.nameView.setText(recommendContent.title);
         // Only the first commission rule is shown. Any exception from building its text is
         // swallowed so one bad rule does not stop the row from binding.
+        holder.introView.setText("");
         try {
             List<CommissionRule> list = recommendContent.ruleList;
             if(list != null && list.size() > 0) {
