@@ -105,8 +105,9 @@ public class HotRecommendAdapterV2 extends BaseAdapter {
         FrescoHelper.urlRequest(entity.brandImg).into(viewHolder.image);
 
         viewHolder.titleView.setText(entity.title);
-        // If formatting throws, the exception is swallowed and the commission text is left as it
-        // was.
+        // If formatting throws, the exception is swallowed and the commission text is left
+        // empty.
+        viewHolder.commissionView.setText("");
         try {
             List<CommissionRule> ruleList = entity.ruleList;
             if (ruleList != null && ruleList.size() > 0) {
