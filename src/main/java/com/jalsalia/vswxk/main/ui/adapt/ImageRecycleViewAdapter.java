@@ -32,7 +32,7 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
     private ArrayList<String> mDataSource;
     private Context mContext;
     /**
-     * Selection used only to set box states during binding.
+     * Selection last passed to setDataSource; it seeds the current ticks.
      */
     private Map<String, Object> mDSelectImgList = new HashMap<String, Object>();
     /**
@@ -91,9 +91,11 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
     public void setDataSource(ArrayList<String> mDataSource, Map<String, Object> selectImgList) {
         this.mDataSource = mDataSource;
         this.mDSelectImgList = selectImgList;
-        // The new selection is applied only as boxes are bound. Binding fires the box listener,
-        // which rebuilds mCurrnetSelectImgList from the boxes whose state changes.
+        // The current ticks start from the new selection, whether or not its rows are bound.
         mCurrnetSelectImgList.clear();
+        if (selectImgList != null) {
+            mCurrnetSelectImgList.putAll(selectImgList);
+        }
        notifyDataSetChanged();
     }
 
@@ -128,8 +130,11 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
         });
 
 
-        // This listener is set before setChecked below, so restored ticks are recorded and
-        // reported too. setCheckBtnClickListener must therefore be called before any box changes.
+        // The box state follows the current ticks and is set with no listener attached, so
+        // binding neither records nor reports a change. setCheckBtnClickListener must be called
+        // before the user changes any box.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(mCurrnetSelectImgList.get(String.valueOf(position)) != null);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -145,17 +150,6 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
                 onMultiImageClickListener.onSelectionChanged(mCurrnetSelectImgList);
             }
         });
-
-        // With a null or empty selection, a recycled holder keeps its previous box state.
-        if (mDSelectImgList != null && mDSelectImgList.size() > 0) {
-            if (mDSelectImgList.get(String.valueOf(position)) != null) {
-                holder.checkBox.setChecked(true);
-            } else {
-                holder.checkBox.setChecked(false);
-            }
-
-        }
-
 
     }
 
