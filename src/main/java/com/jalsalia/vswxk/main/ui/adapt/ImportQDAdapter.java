@@ -78,8 +78,13 @@ public class ImportQDAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             return;
         }
         if (isSelected) {
+            int count = 0;
             for (int i = 0; i < dataList.size(); i++) {
-                ((GoodsListItemVo) dataList.get(i))._isSelected = true;
+                GoodsListItemVo goods = (GoodsListItemVo) dataList.get(i);
+                goods._isSelected = TextUtils.isEmpty(goods.statusName) && count < maxCount;
+                if (goods._isSelected) {
+                    count++;
+                }
             }
         } else {
             for (int i = 0; i < dataList.size(); i++) {
@@ -87,11 +92,15 @@ public class ImportQDAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
         }
         notifyDataSetChanged();
-        // Select-all copies every row of dataList into selectedItems, in order. It does not call
+        // Select-all copies the flagged rows of dataList into selectedItems, in order. It does not call
         // refreshCountListener, so callers must update the count themselves.
         if (isSelected) {
             selectedItems.clear();
-            selectedItems.addAll(dataList);
+            for (int i = 0; i < dataList.size(); i++) {
+                if (((GoodsListItemVo) dataList.get(i))._isSelected) {
+                    selectedItems.add(dataList.get(i));
+                }
+            }
         } else {
             selectedItems.clear();
         }
