@@ -513,8 +513,8 @@ public class MainCouponAdapter extends RecyclerView.Adapter<MainCouponAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // Null pages means an empty pager.
-        if (pages == null) {
+        // Null or empty pages means an empty pager.
+        if (pages == null || pages.isEmpty()) {
             return 0;
         }
 
