@@ -117,7 +117,7 @@ public class MeiTuanUnionListAdapter extends BaseAdapter {
                     break;
             }
         }
-        return view;
+        return displayDefaultView(view);
     }
 
 
