@@ -161,6 +161,8 @@ class MicroGoodsDetailItemAdapter(
             })
             // "1/5"，设初始页索引
             vh.pageIndexTv.setText("1/" + imageList.size)
+        } else {
+            vh.pageIndexTv.setText("")
         }
 
         val params = bannerViewPager.layoutParams
@@ -324,6 +326,8 @@ class MicroGoodsDetailItemAdapter(
                     nameTv.setText(tagSpan)
                 } ?: nameTv.setText(desBuilder)
             }
+        } else {
+            nameTv.setText("")
         }
 
         // The listener is set before setData so that it is already attached when the price view
@@ -499,6 +503,9 @@ class MicroGoodsDetailItemAdapter(
     private fun setActivityInfo(data: GoodsDetailModel, holder: MicroGoodsDetailViewHolder) {
 
         holder.activityTagView.visibility = View.GONE
+        holder.countDownView.visibility = View.GONE
+        holder.activityTagText.setOnClickListener(null)
+        holder.activityTagText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
 
         val goodsActStatus = data.goodsActInfoResult?.goodsActStatus ?: 0
 
