@@ -51,8 +51,9 @@ class MixStreamBestSellerProductAdapter(
         // Each row takes three consecutive items, so row 2 starts at item 6 and covers items 6 to
         // 8.
         val start = index * 3
-        // A row whose first item lies past the data is left without being bound.
+        // A row whose first item lies past the data is cleared and left without cards.
         if (start >= dataList!!.size) {
+            (viewHolder.itemView as ViewGroup).removeAllViews()
             return
         }
         viewHolder.rowHolder.setSubTitle(subTitle)
