@@ -66,7 +66,7 @@ public class PGCMaterialAdapter extends BaseAdapter {
         if(sourcedata != null) {
 
             if(sourcedata.size() == 4 ) {
-                data.clear();
+                data = new ArrayList<>();
                 data.add(sourcedata.get(0));
                 data.add(sourcedata.get(1));
                 //占位
@@ -116,7 +116,7 @@ public class PGCMaterialAdapter extends BaseAdapter {
         if("style6".equals(shareContentVO.sharePosterTemplate)) {
             // Checks the source count, not data's size, which is five when the placeholder is
             // present.
-            if(sourcedata.size() >= 4) {
+            if((sourcedata != null ? sourcedata.size() : data.size()) >= 4) {
                 holder.imageView.setAspectRatio(1.0f);
             } else {
                 holder.imageView.setAspectRatio(0.721f);
