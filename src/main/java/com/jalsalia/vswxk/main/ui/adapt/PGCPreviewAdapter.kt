@@ -59,8 +59,8 @@ class PGCPreviewAdapter(private val context: Context, private val lifecycle: Lif
         }
         // Images shorter than the limit are centred vertically. For example, with maxPreviewHeight
         // 1200 and a height of 800, the top margin is 200.
-        if (size.height < maxPreviewHeight) {
-            val topMargin = (maxPreviewHeight - size.height) / 2
+        if (size.height > 0) {
+            val topMargin = maxOf((maxPreviewHeight - size.height) / 2, 0)
             val marginLayoutParams = holder.imageView.layoutParams
             (if (marginLayoutParams is ViewGroup.MarginLayoutParams) marginLayoutParams else null)?.topMargin =
                 topMargin
