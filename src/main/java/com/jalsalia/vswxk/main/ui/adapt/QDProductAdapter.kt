@@ -61,9 +61,9 @@ class QDProductAdapter(private val mContext: Context, private val mIsEditMode: B
             return
         }
         if (isSelected) {
-            // only the first 40 items are marked as selected
+            // only the first maxSelectCount items are marked as selected
             for (i in 0 until data.size) {
-                if (i >= 40) {
+                if (i >= maxSelectCount) {
                     break
                 }
                 data[i]._isSelected = true
