@@ -41,7 +41,16 @@ class QDRecListAdapter(
     }
 
     override fun onBindViewHolder(holder: QDRecListViewHolder, position: Int) {
-        val data = items[position] as? QDVipListData ?: return
+        val data = items[position] as? QDVipListData
+        if (data == null) {
+            holder.titleView.text = ""
+            holder.tagView.text = ""
+            holder.countView.text = ""
+            holder.itemView.setOnClickListener(null)
+            holder.priceView.setOnClickListener(null)
+            holder.recyclerView.adapter = null
+            return
+        }
         holder.titleView.text = data.title
         holder.tagView.text = data.name
         holder.countView.text = data.totalNum.toString()
