@@ -52,8 +52,8 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
     public Context context;
 
     /**
-     * Holders in bind order. releaseItemCache and getItemView index this list by page position, so
-     * they rely on pages being bound in position order.
+     * Holders in bind order. releaseItemCache and getItemView look a page up by its position, taking
+     * the most recently bound holder for it.
      */
     private List holders = new ArrayList();
 
@@ -136,7 +136,7 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
         if (holders.size() <= 0) {
             return;
         }
-        PosterPageHolder posterPageHolder = (PosterPageHolder) holders.get(position);
+        PosterPageHolder posterPageHolder = findHolder(position);
         if (posterPageHolder != null) {
             // 释放
             posterPageHolder.getRootView().setDrawingCacheEnabled(false);
@@ -144,6 +144,16 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
             // 生成圆角图片
             generatePosterAsync(posterPageHolder.getRootView(), posterPageHolder.imageView);
         }
+    }
+
+    private PosterPageHolder findHolder(int position) {
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            PosterPageHolder h = (PosterPageHolder) holders.get(i);
+            if (h.position == position) {
+                return h;
+            }
+        }
+        return null;
     }
 
     private void generatePosterAsync(View pageView, VipImageView imageView) {
@@ -239,11 +249,12 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
         }
         // Sent even when encoding failed, so the page's count still reaches zero and its snapshot
         // is taken. Skipped once releaseHandler has run.
-        if (handler != null) {
-            Message msg = handler.obtainMessage();
+        Handler h = handler;
+        if (h != null) {
+            Message msg = h.obtainMessage();
             msg.what = 2;
             msg.obj = position;
-            handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
     }
 
@@ -273,11 +284,12 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
             e.printStackTrace();
         }
         // Sent after a failed download too, so the count still reaches zero.
-        if (handler != null) {
-            Message msg = handler.obtainMessage();
+        Handler h = handler;
+        if (h != null) {
+            Message msg = h.obtainMessage();
             msg.what = 2;
             msg.obj = position;
-            handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
     }
 
@@ -382,6 +394,7 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
     /**
@@ -414,9 +427,11 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
     public void recycleAll() {
         if (holders != null) {
             for (PosterPageHolder h : (List<PosterPageHolder>)holders ) {
-                ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterTemplateImage));
-                ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterQrCodeImage));
-                ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterLogoImage));
+                if (h.getRootView() != null) {
+                    ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterTemplateImage));
+                    ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterQrCodeImage));
+                    ViewBitmapUtils.recycleView(h.getRootView().findViewById(ResourceIds2.posterLogoImage));
+                }
 
                 h.imageView.setDrawingCacheEnabled(false);
                 h.imageView.destroyDrawingCache();
@@ -427,10 +442,10 @@ public class ShareInvitedPosterViewPagerAdapter extends PagerAdapter {
     }
 
     public View getItemView(int position) {
-        // Null when there is no holder at that index, for example right after
+        // Null when there is no holder for that page, for example right after
         // notifyDataSetChanged.
-        if (holders.size() > position) {
-            PosterPageHolder ph = (PosterPageHolder) holders.get(position);
+        PosterPageHolder ph = findHolder(position);
+        if (ph != null) {
             return ph.getRootView();
         } else {
             return null;
