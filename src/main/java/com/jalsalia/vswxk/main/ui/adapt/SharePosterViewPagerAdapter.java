@@ -65,9 +65,8 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
             posterInfos = new ArrayList<ShareInfoNewEntity.PosterInfoVo>();
         }
         mImageDownLoader = new ImageDownLoader(context);
-        // The cached pool runs each snapshot on any free thread, so several snapshots can run at
-        // once.
-        mSerialExecutor = Executors.newCachedThreadPool();
+        // A single thread runs the snapshots one at a time, in the order they were queued.
+        mSerialExecutor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -154,6 +153,7 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     class ViewHolder {
@@ -188,8 +188,8 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
                 imgView = View.inflate(mContext, R.layout.share_poster_style4_layout_px, null);
             }
             // Added before the imgView check so every instantiated page gets a holder.
-            // refreshImage and refreshRecommend look holders up by page position, which only
-            // matches while pages are instantiated in order 0, 1, 2 after a clear.
+            // refreshImage and refreshRecommend look holders up by their index, taking the most
+            // recently added holder for that page.
             viewList.add(this);
             if (imgView != null) {
                 SimpleDraweeView styleBg = (SimpleDraweeView) imgView.findViewById(R.id.share_poster_style_bg);
@@ -209,7 +209,7 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
                 }
                 if (marketPrice != null) {
                     marketPrice.setText("¥" + shareInfoNewEntity.marketPrice);
-                    marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+                    marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
                 }
                 if (recommend != null) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recommend.getLayoutParams();
@@ -258,7 +258,8 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
      * Null when no holder exists yet for that position.
      */
     public View getCurrentBitmapView(int postion) {
-        return viewList.size() > postion ? viewList.get(postion).imgView : null;
+        ViewHolder viewHolder = findHolder(postion);
+        return viewHolder != null ? viewHolder.imgView : null;
     }
 
     private static final int DOWNLOAD_OVER = 1;
@@ -342,21 +343,23 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
                     // Sent whether or not a bitmap was set, and also from onFailureImpl, so a
                     // poster's pending count can still reach zero. A null handler means
                     // clearHandler has run, and the result is dropped.
-                    if (mHandler != null) {
-                        Message msg = mHandler.obtainMessage();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        Message msg = handler.obtainMessage();
                         msg.what = DOWNLOAD_FINSH;
                         msg.obj = position;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource dataSource) {
-                    if (mHandler != null) {
-                        Message msg = mHandler.obtainMessage();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        Message msg = handler.obtainMessage();
                         msg.what = DOWNLOAD_FINSH;
                         msg.obj = position;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
             });
@@ -372,7 +375,7 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
      */
     private void refreshImage(int curPageIndex) {
         if (viewList.size() > 0) {//这里需要进行刷新
-            ViewHolder viewHolder = viewList.get(curPageIndex);
+            ViewHolder viewHolder = findHolder(curPageIndex);
             ShareInfoNewEntity.PosterInfoVo posterInfoVo = posterInfos.get(curPageIndex);
             if (viewHolder != null) {
                 viewHolder.imgView.setDrawingCacheEnabled(false);
@@ -383,6 +386,15 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
         }
     }
 
+    private ViewHolder findHolder(int position) {
+        for (int i = viewList.size() - 1; i >= 0; i--) {
+            if (viewList.get(i).index == position) {
+                return viewList.get(i);
+            }
+        }
+        return null;
+    }
+
     //切换推荐语言
     public void refreshRecommend(int curPageIndex) {
         // Shows the current recommend text of the poster at curPageIndex, then re-snapshots the
@@ -390,9 +402,9 @@ public class SharePosterViewPagerAdapter extends PagerAdapter {
         ShareInfoNewEntity.PosterInfoVo posterInfoVo;
         TextView recommend;
         if (viewList.size() > 0) {//这里需要进行刷新
-            ViewHolder viewHolder = viewList.get(curPageIndex);
+            ViewHolder viewHolder = findHolder(curPageIndex);
             posterInfoVo = posterInfos.get(curPageIndex);
-            if (viewHolder != null) {
+            if (viewHolder != null && viewHolder.imgView != null) {
                 viewHolder.imgView.setDrawingCacheEnabled(false);
                 viewHolder.imgView.destroyDrawingCache();
                 recommend = (TextView) viewHolder.imgView.findViewById(R.id.share_poster_recommend);
