@@ -34,10 +34,9 @@ import java.util.List;
 public class SubMsgListAdapter extends BaseAdapter {
     private List<StatementMsgVO> dataList;
     /**
-     * Static, so the most recently constructed adapter sets the category for all instances and for
-     * every row's click handler.
+     * Category of this adapter, copied into each row's holder for its click handler.
      */
-    private static int messageCategory;
+    private int messageCategory;
     //记录已点击的红点消息
     private static HashMap<Integer, Integer> redMsgList = new HashMap<>();
 
@@ -112,6 +111,7 @@ public class SubMsgListAdapter extends BaseAdapter {
         // The click listener is bound once per row view, so it reads the current item from this
         // tag.
         holderMsg.titleView.setTag(statementMsgVO);
+        holderMsg.category = messageCategory;
 
         // The unread dot shows only while checkStatus is 0.
         holderMsg.statusView.setVisibility(statementMsgVO.checkStatus == 0 ? View.VISIBLE : View.GONE);
@@ -142,6 +142,7 @@ public class SubMsgListAdapter extends BaseAdapter {
         public TextView timeView;
         public TextView topUpView;
         public View statusView;
+        public int category;
 
         private Context context;
 
@@ -173,11 +174,11 @@ public class SubMsgListAdapter extends BaseAdapter {
                             // Keyed by bizType, so several messages of one bizType count once.
                             SubMsgListAdapter.getRedMsgList().put(messageItem.bizType,1);
                             // The read broadcast is sent only for category 1.
-                            if(1 == getMessageCategory()){
+                            if(1 == category){
                                 notifyRedMsgChanged();
                             }
 
-                            MessageController.getInstance().checkMessage(getMessageCategory(),messageItem.id,messageItem.bizType,new ApiCallback(){
+                            MessageController.getInstance().checkMessage(category,messageItem.id,messageItem.bizType,new ApiCallback(){
 
                                 @Override
                                 public void onSuccess(Object data, int total, String msg, String requestId) {
@@ -200,7 +201,7 @@ public class SubMsgListAdapter extends BaseAdapter {
                         openMessageDetail(_context,messageItem);
 
                         JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("type",String.valueOf(getMessageCategory()));
+                        jsonObject.addProperty("type",String.valueOf(category));
                         jsonObject.addProperty("bizType",String.valueOf(messageItem.bizType));
                         jsonObject.addProperty("msgId",String.valueOf(messageItem.id));
                         EventTracker.logActivityWithParam("active_weixiangke_message_detail_click",jsonObject.toString());
@@ -216,7 +217,7 @@ public class SubMsgListAdapter extends BaseAdapter {
         navigate(context,statementMsgVO);
     }
 
-    private static int getMessageCategory(){
+    private int getMessageCategory(){
         return messageCategory;
     }
 
