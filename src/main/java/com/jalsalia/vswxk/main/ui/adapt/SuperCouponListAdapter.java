@@ -118,7 +118,8 @@ public class SuperCouponListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         WrapItemData wrapItemData = itemDatas.get(position);
-        // When the wrapper or its data is null, the recycled view is returned as given.
+        // When the wrapper or its data is null, the recycled view is returned as given, or an
+        // empty view when there is none.
         if (wrapItemData != null) {
             Object data = wrapItemData.data;
             if (data != null) {
@@ -150,7 +151,7 @@ public class SuperCouponListAdapter extends BaseAdapter {
                 }
             }
         }
-        return convertView;
+        return displayDefaultView(convertView);
     }
 
     private View displayBanner(View convertView, int position, ArrayList<Advert> advertList) {
