@@ -116,7 +116,8 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
      * Applies a subscribe toggle to the coupon remembered at the last subscribe click, then
      * redraws the holder captured at that click. It flips subscribe between 0 and 1 and moves
      * subscribeNum by one in step. For example, subscribe 0 with 41 subscribers becomes subscribe
-     * 1 with 42. If no click has been recorded, currentData is null and nothing changes.
+     * 1 with 42. If no click has been recorded, currentData is null and nothing changes. The
+     * holder is redrawn only while it still shows that coupon.
      */
     public void toggleSubscribe(){
         if(currentData instanceof ListWxkCouponRspModel.ListItemWxkCouponModel){
@@ -124,7 +125,9 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
             ((ListWxkCouponRspModel.ListItemWxkCouponModel)currentData).subscribe = newVal;
             long temp = newVal == 1 ? 1 : -1;
             ((ListWxkCouponRspModel.ListItemWxkCouponModel)currentData).subscribeNum += temp;
-            bindCoupon(couponHolder, (ListWxkCouponRspModel.ListItemWxkCouponModel)currentData);
+            if (couponHolder != null && couponHolder.cardView.getTag() == currentData) {
+                bindCoupon(couponHolder, (ListWxkCouponRspModel.ListItemWxkCouponModel)currentData);
+            }
         }
     }
     public void setEnabled2(boolean enabled) {
@@ -253,6 +256,7 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
         viewHolderCoupon.nameView.setText(couponModel.name);
         viewHolderCoupon.leftNumView.setTextColor(context.getResources().getColor(ColorRes.text_secondary));
         viewHolderCoupon.cardView.setOnClickListener(v -> notifyDetailClick(couponModel, v));
+        viewHolderCoupon.shareContainer.setVisibility(View.VISIBLE);
         // The reward button is used only when isReward is 1 and both a button name and a
         // destination are present. Otherwise preShow decides the button.
         if(couponModel.isReward == 1 && !TextUtils.isEmpty(couponModel.buttonName) && !TextUtils.isEmpty(couponModel.buttonDest)){
@@ -288,6 +292,7 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
                         viewHolderCoupon.actionButton.setTextColor(context.getResources().getColor(ColorRes.button_text));
                     }
                     viewHolderCoupon.actionButton.setBackgroundResource(DrawableRes.bg_red_gradient_stroke_radius45);
+                    viewHolderCoupon.actionButton.setEnabled(true);
                     viewHolderCoupon.actionButton.setSelected(isSubscribed);
                     viewHolderCoupon.actionButton.setText(isSubscribed ? "取消提醒" : "提醒我");
                     viewHolderCoupon.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -441,6 +446,7 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
         private SnapHelper snapHelper;
         private String adCode;
         private boolean bound = false;
+        private Object boundData;
         /**
          * Starts at 1, not 0, so a scroll event before the first bind takes a remainder by 1
          * instead of throwing ArithmeticException on division by zero.
@@ -487,11 +493,12 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
         @Override
         public void onBindViewHolder(int position, WrapItemData itemData)
         {
-            // Setup runs only on the first bind of this holder. Later binds, even with a different
-            // item, leave the carousel, adCode and click handler as they are.
-            if (bound == false)
+            // Setup runs on the first bind of this holder and whenever a different item is bound.
+            // Rebinding the same item leaves the carousel, adCode and click handler as they are.
+            if (bound == false || boundData != itemData.data)
             {
                 bound = true;
+                boundData = itemData.data;
                 try{
                     // limit the fling speed so the pager scrolls one coupon at a time
                     Field delayField = recyclerView.getClass().getDeclaredField("mMaxFlingVelocity");
