@@ -16,8 +16,8 @@ class SurprisedCouponParentAdapter(fm: FragmentManager, private val mDataList: M
     val fragmentArray = SparseArray<Fragment>()
 
     fun getFragment(position: Int): Fragment? {
-        // The bound is the number of live fragments in fragmentArray, not the tab count.
-        return if (position < 0 || position >= fragmentArray.size()) {
+        // The bound is the tab count; fragmentArray is keyed by position and returns null for pages not live.
+        return if (position < 0 || position >= count) {
             null
         } else fragmentArray.get(position)
 
