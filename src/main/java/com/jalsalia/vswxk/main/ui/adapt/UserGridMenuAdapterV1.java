@@ -121,6 +121,8 @@ public class UserGridMenuAdapterV1 extends RecyclerView.Adapter<UserGridMenuAdap
             moreSettingsView = holder.moreView;
             holder.moreView.setVisibility(PrivacyPolicyNoticeManager.INSTANCE.isNoticeVisible() ? View.VISIBLE : View.GONE);
             PrivacyPolicyNoticeManager.INSTANCE.setRedPointView(holder.moreView);
+        } else {
+            holder.moreView.setVisibility(View.GONE);
         }
         // A positive count shows the badge, capped as text (150 shows "99+"), and hides the red
         // point even if the branch above showed it.
