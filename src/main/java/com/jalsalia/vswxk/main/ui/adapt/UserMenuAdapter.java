@@ -57,7 +57,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
         return menuList == null ? 0:menuList.size();
     }
 
-    public class MenuViewHolder extends RecyclerView.ViewHolder{
+    public static class MenuViewHolder extends RecyclerView.ViewHolder{
         private TextView title;
         private View line;
         private NoScrollGridView gridView;
