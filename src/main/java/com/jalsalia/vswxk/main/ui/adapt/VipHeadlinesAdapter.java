@@ -105,6 +105,7 @@ public class VipHeadlinesAdapter extends BaseAdapter {
 
         // Only the first rule is shown. Failures in formatting the commission are ignored so the
         // row still binds.
+        vipHeadlinesViewHolder.commissionView.setText("");
         try {
             List<CommissionRule> list = vipHeadlinesEntity.ruleList;
             if(list != null && list.size() > 0) {
