@@ -70,8 +70,9 @@ private IrregularDialog dialog;
             }
             tvOpenBankContent.setText(desc);
             btnOpenBank.setText(StringRes.openBankButton);
-        dialog=new IrregularDialog(context, view, null);
-        dialog.show();
+        final IrregularDialog shownDialog=new IrregularDialog(context, view, null);
+        dialog=shownDialog;
+        shownDialog.show();
             // The callback runs before the dialog is dismissed.
             btnOpenBank.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,7 +80,7 @@ private IrregularDialog dialog;
                     if(callBack!=null){
                         callBack.onExtraClick(view);
                     }
-                    dialog.dismiss();
+                    shownDialog.dismiss();
                 }
             });
         }
