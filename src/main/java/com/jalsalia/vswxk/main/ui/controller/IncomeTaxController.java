@@ -377,6 +377,7 @@ public class IncomeTaxController {
     }
 
     public void registerPayAuthReceiver(final Activity activity) {
+        unregisterPayAuthReceiver();
         //注册认证结果广播,收到后即注销
         loginReceiver = new BroadcastReceiver() {
             @Override
