@@ -156,7 +156,10 @@ class AddQDListFragment:BaseBottomSheetDialogFragment() {
         // back. A null result keeps the current list untouched.
         mRecycleView?.stopRefresh()
         mRecycleView?.stopLoadMore()
-        if(data == null)return
+        if(data == null){
+            if (isLoadMore && !mViewModel.mIsLast) mRecycleView?.setPullLoadEnable(true)
+            return
+        }
         if (isLoadMore){
             mQDListAdapter.appendData(data)
         }else{
