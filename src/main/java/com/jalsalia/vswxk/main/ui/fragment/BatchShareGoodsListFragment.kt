@@ -115,10 +115,13 @@ class BatchShareGoodsListFragment :
             if (!isLoadMore) {
                 mLoadingView.showError(vipAPIStatus?.code ?: 0)
             }
+            ProgressDialogHelper.dismissDialog()
+            loading.getAndSet(false)
         }
 
         override fun onGetGoodsListEmpty() {
             mLoadingView.showEmpty()
+            loading.getAndSet(false)
         }
 
         override fun onGetGoodsListSuccess(
@@ -400,6 +403,8 @@ class BatchShareGoodsListFragment :
             mPresenter.discoveryRecommendPresenter.view = object : MixStreamResultCallback {
                 override fun onException(e: Throwable) {
                     mLoadingView.showError()
+                    ProgressDialogHelper.dismissDialog()
+                    loading.getAndSet(false)
                 }
 
                 override fun onResult(result: MixStreamResult?) {
@@ -420,6 +425,8 @@ class BatchShareGoodsListFragment :
             mPresenter.bestSellerPresenter.view = object : BatchBestSellerPresenter.ProductListView{
                 override fun onRequestProductListFailure(code: Int) {
                     mLoadingView.showError(code)
+                    ProgressDialogHelper.dismissDialog()
+                    loading.getAndSet(false)
                 }
 
                 override fun onRequestProductListSuccess(
@@ -443,6 +450,7 @@ class BatchShareGoodsListFragment :
 
                 override fun onRequestProductListEmpty() {
                     mLoadingView.showEmpty()
+                    loading.getAndSet(false)
                 }
 
             }
@@ -537,8 +545,8 @@ class BatchShareGoodsListFragment :
     private fun requestData(isMore: Boolean) {
         // The flag is a single-flight guard, so a call made while a request is in flight is
         // dropped rather than queued. This includes a sort or filter change, so that change is not
-        // fetched. The flag is cleared in convertGoodsList, in the search callbacks and in the
-        // gateway callback.
+        // fetched. The flag is cleared in convertGoodsList and in the result and failure
+        // callbacks.
         if (!loading.compareAndSet(false, true)) {
             return
         }
@@ -550,7 +558,11 @@ class BatchShareGoodsListFragment :
         ) {
             val channelId = mPresenter.mixStreamPresenter.channelId
             // Without a channel id there is nothing to query, so no request is sent.
-            if (channelId.isNullOrEmpty()) return
+            if (channelId.isNullOrEmpty()) {
+                mLoadingView.showEmpty()
+                loading.getAndSet(false)
+                return
+            }
             // getSubtitle() carries the sort JSON set in onSortChanged, and getShareId() carries
             // the filter JSON set in onFilterChanged. Both are copied into the request parameters
             // before every call, so a page-2 request keeps the current sort and filter.
