@@ -235,8 +235,8 @@ class BestSellerFragmentV2 : BaseCommonFragment() {
                         renderRankList(rankListEntity)
                     }
                 }
-                is BizResult.ThrowableResult -> mLoadingView.showError()
-                is BizResult.ErrorResult -> mLoadingView.showError(result.errorCode)
+                is BizResult.ThrowableResult -> if (!hasCachedRankList) mLoadingView.showError()
+                is BizResult.ErrorResult -> if (!hasCachedRankList) mLoadingView.showError(result.errorCode)
             }
         }
     }
