@@ -296,7 +296,6 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
             override fun onAnimationRepeat(animation: Animation) {
             }
 
-            // The button becomes visible only once the enter animation finishes.
             override fun onAnimationEnd(animation: Animation) {
                 mTopBtn.visibility = View.VISIBLE
             }
@@ -319,6 +318,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
     }
 
     override fun onRequestProductListSuccess(productList: List<GoodsListQueryEntity.GoodsListItemVo>, hasMore: Boolean) {
+        ProgressDialogHelper.dismissDialog()
         if (!FragmentUtils.isActive(this, activity)) return
 
         // A refresh replaces the list and resets the scroll position. Exposure is posted so it
@@ -339,7 +339,6 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
         (parentFragment as? BestSellerFragment)?.let {
             it.showBottomShare()
         }
-        ProgressDialogHelper.dismissDialog()
     }
 
     override fun onRequestProductListFailure(errorCode: Int) {
@@ -431,6 +430,7 @@ class BestSellerGoodsFragment : BaseCommonFragment(), BestSellerFragmentPresente
         if (!isTopBtnShown) {
             isTopBtnShown = true
             mTopBtn.clearAnimation()
+            mTopBtn.visibility = View.VISIBLE
             mTopBtn.startAnimation(mTopViewEnterAnimation)
         }
     }
