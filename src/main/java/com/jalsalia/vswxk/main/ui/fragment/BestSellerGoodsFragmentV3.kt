@@ -223,8 +223,8 @@ class BestSellerGoodsFragmentV3 : BaseCommonFragment(), BestSellerFragmentPresen
             hideTopBtn()
         }
 
-        // Visibility is set only when a fade ends, so the final state follows whichever animation
-        // ran last.
+        // Apart from showTopBtn making the button visible before its fade starts, visibility is
+        // set only when a fade ends, so the final state follows whichever animation ran last.
         mTopViewEnterAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {
 
@@ -406,6 +406,7 @@ class BestSellerGoodsFragmentV3 : BaseCommonFragment(), BestSellerFragmentPresen
         if (!isTopBtnShown) {
             isTopBtnShown = true
             mTopBtn.clearAnimation()
+            mTopBtn.visibility = View.VISIBLE
             mTopBtn.startAnimation(mTopViewEnterAnimation)
         }
     }
@@ -431,6 +432,7 @@ class BestSellerGoodsFragmentV3 : BaseCommonFragment(), BestSellerFragmentPresen
      * to the top. Otherwise the page is appended.
      */
     override fun onRequestProductListSuccess(productList: List<GoodsListQueryEntity.GoodsListItemVo>, hasMore: Boolean) {
+        LoadingHelper.dismiss()
         if (FragmentUtils.isActive(this, activity)) {
             // 加载新的数据需要，重新设置数据，然后滚动到顶部
             if (mPresenter.isNeedClearProduct) {
@@ -454,7 +456,6 @@ class BestSellerGoodsFragmentV3 : BaseCommonFragment(), BestSellerFragmentPresen
                 mLoadingLayout.showContent()
             }
             (parentFragment as? BestSellerFragmentV3)?.showBottomShare()
-            LoadingHelper.dismiss()
         }
     }
 
