@@ -20,6 +20,7 @@ import com.jalsalia.vswxk.main.controller.HomeChannelController;
 import com.jalsalia.vswxk.main.model.entity.BestSellingEntity;
 import com.jalsalia.vswxk.main.ui.adapt.BestSellingListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BestSellingFragment extends ScrollAbleFragment {
@@ -115,7 +116,9 @@ public class BestSellingFragment extends ScrollAbleFragment {
             @Override
             public void onNetWorkError(VipAPIStatus status) {
                 if(ActivityUtils.isAcitivityLive(BestSellingFragment.this,fragmentActivity)){
-                    loadingLayout.showError();
+                    if (adapter != null && adapter.getCount() < 1 && loadingLayout != null) {
+                        loadingLayout.showError();
+                    }
                     setListviewRefreshStatus();
                     Log.d("refreshData","refreshData888 +onNetWorkError");
                 }
@@ -228,6 +231,9 @@ public class BestSellingFragment extends ScrollAbleFragment {
                     adapter.setData(data);
                 }
             }else{
+                if (!isMore) {
+                    adapter.setData(new ArrayList<BestSellingEntity.Product>());
+                }
                 if (adapter.getCount() == 0) {
                     loadingLayout.showEmpty();
                 }
