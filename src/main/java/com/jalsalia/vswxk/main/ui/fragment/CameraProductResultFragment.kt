@@ -341,7 +341,7 @@ class CameraProductResultFragment : BaseCommonFragment() {
                 // RESUMED. onResume covers the opposite order, and mHasLoadData keeps the two
                 // paths from both loading.
                 lifecycleScope.launchWhenResumed {
-                    refreshData(false, true)
+                    if (!mHasLoadData) refreshData(false, true)
                 }
             }
         } else {
