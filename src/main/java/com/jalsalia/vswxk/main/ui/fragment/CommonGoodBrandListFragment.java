@@ -87,6 +87,7 @@ public class CommonGoodBrandListFragment extends ScrollAbleFragment implements A
      */
     private boolean isFirstLoad = true;
     private boolean isLoadMore = false;
+    private int requestSerial = 0;
 
     /**
      * 记录当前选中的二级分类
@@ -210,9 +211,13 @@ public class CommonGoodBrandListFragment extends ScrollAbleFragment implements A
             }
             Log.d("requestData", "page:" + page);
             GetGoodsGatewayParam _getGoodsGatewayParam = getRequestParam();
+            final int serial = requestSerial;
             MainController.getGoodsListGateway(request_url, _getGoodsGatewayParam, new BaseApiCallback() {
                 @Override
                 public void onSuccess(Object data, int code, String msg) {
+                    if (serial != requestSerial) {
+                        return;
+                    }
                     isRequestFailed = false;
                     if (ActivityUtils.isAcitivityLive(CommonGoodBrandListFragment.this, fragmentActivity)) {
                         // page is read when the response arrives, before onDataLoaded increments
@@ -238,6 +243,9 @@ public class CommonGoodBrandListFragment extends ScrollAbleFragment implements A
 
                 @Override
                 public void onFailed(Object data, int code, String msg) {
+                    if (serial != requestSerial) {
+                        return;
+                    }
                     // Marking the failure lets a later pull-up call requestNextDataPage again.
                     isRequestFailed = true;
                     fialedShowStyle();
@@ -247,6 +255,9 @@ public class CommonGoodBrandListFragment extends ScrollAbleFragment implements A
 
                 @Override
                 public void onNetWorkError(VipAPIStatus status) {
+                    if (serial != requestSerial) {
+                        return;
+                    }
                     isRequestFailed = true;
                     fialedShowStyle();
                     isLoadMore = false;
@@ -657,6 +668,7 @@ public class CommonGoodBrandListFragment extends ScrollAbleFragment implements A
         }
         // This resets paging to the first page and clears the server offset, so the next response
         // replaces the list instead of appending to it.
+        requestSerial++;
         page = 1;
         actualOffset = -1;
         hasMore = true;
