@@ -321,7 +321,7 @@ class CreateQDFragment:BaseFragment() {
                     shareTitleView.setBackgroundResource(R.drawable.bg_radius_4)
                 }
 
-                if (!mIsSendEditTitle) {
+                if (!mIsSendEditTitle && shareTitleView.hasFocus()) {
                     EventTracker.logActivity("active_weixiangke_qd_create_edit_title")
                     mIsSendEditTitle = true
                 }
@@ -351,8 +351,8 @@ class CreateQDFragment:BaseFragment() {
                 }
 
                 // Requiring focus keeps programmatic setText calls, such as those from
-                // refreshConfigView, from logging a user edit. The title watcher has no such
-                // check, so a programmatic title change also sets mIsSendEditTitle.
+                // refreshConfigView, from logging a user edit. The title watcher uses the same
+                // check.
                 if (!mIsSendEditText && shareContentView.hasFocus()) {
                     EventTracker.logActivity("active_weixiangke_qd_create_edit_text")
                     mIsSendEditText = true
@@ -861,9 +861,9 @@ class CreateQDFragment:BaseFragment() {
         } else {
             createQDAdapter.selectedList.size
         }
-        // The check uses > rather than >=, so at exactly the cap the import screen still opens
-        // with maxCount 0.
-        if (count > viewModel.mMaxProductSize) {
+        // The check uses >=, so at exactly the cap the tip is shown and the import screen does
+        // not open.
+        if (count >= viewModel.mMaxProductSize) {
             showLimitExceedTips()
             return
         }
