@@ -288,6 +288,11 @@ class FindSimilarGoodsFragment : BaseCommonFragment(), XRecyclerView.ListViewLis
                     }
                 }
             }
+            if (bizResult !is BizResult.SuccessResult) {
+                mGoodsRV.stopRefresh()
+                mGoodsRV.stopLoadMore()
+                mGoodsRV.setPullLoadEnable(true)
+            }
             ProgressDialogHelper.dismissDialog()
             isLoading.getAndSet(false)
         }
@@ -354,6 +359,7 @@ class FindSimilarGoodsFragment : BaseCommonFragment(), XRecyclerView.ListViewLis
 
     override fun onRefresh() {
         pageNo = 1
+        actualOffset = null
         requestGoodsList()
     }
 
