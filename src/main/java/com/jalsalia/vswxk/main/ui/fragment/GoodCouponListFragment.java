@@ -155,7 +155,10 @@ public class GoodCouponListFragment extends ScrollAbleFragment {
             @Override
             public void onNetWorkError(VipAPIStatus bten) {
                 if (ActivityUtils.isAcitivityLive(GoodCouponListFragment.this, fragmentActivity)) {
-                    loadingLayout.showError();
+                    if (adapter != null && adapter.getCount() < 1 && loadingLayout != null) {
+                        loadingLayout.showError();
+                    }
+                    setListviewRefreshStatus();
                 }
             }
         }, page, pageSize);
