@@ -104,13 +104,13 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailPres
     private static final int BRAND_INFO_INDEX = 1;
     private static final int GOOD_INFO_INDEX = 0;
     /**
-     * These three indexes are static, so every instance of this fragment reads and writes the same
-     * values. updateIndex overwrites them whenever a section is filled or cleared.
+     * These three indexes belong to each instance of this fragment. updateIndex overwrites them
+     * whenever a section is filled or cleared.
      */
-    private static int IMAGE_INFO_INDEX = 4;
-    private static int COMMENT_INDEX = 3;
+    private int IMAGE_INFO_INDEX = 4;
+    private int COMMENT_INDEX = 3;
 
-    private static int RECOMMEND_INDEX = 2;
+    private int RECOMMEND_INDEX = 2;
 
     private GoodsDetailPresenter presenter;
 
