@@ -252,6 +252,7 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
     private final CpPage cpPage = new CpPage("page_weixiangke_promotion_detail");
 
     private boolean mGiftCouponReturnReceiverRegistered = false;
+    private ViewPager.OnPageChangeListener mProductPageChangeListener;
     // 从礼金 H5 页返回时收到广播，检查是否命中场景15
     private final BroadcastReceiver mGiftCouponReturnReceiver = new BroadcastReceiver() {
         @Override
@@ -260,7 +261,7 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
                 return;
             }
             if (BroadcastActions.giftCouponReturnAction.equals(intent.getAction())) {
-                checkOfficialGiftProfitFromH5Return();
+                TaskUtils.execTaskWithDelay(() -> checkOfficialGiftProfitFromH5Return(), false, 0L);
             }
         }
     };
@@ -755,7 +756,10 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
             }
             tabView.setText((CharSequence) tabTitles.get(i));
         }
-        mConsecutiveViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mProductPageChangeListener != null) {
+            mConsecutiveViewPager.removeOnPageChangeListener(mProductPageChangeListener);
+        }
+        mProductPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -772,7 +776,8 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mConsecutiveViewPager.addOnPageChangeListener(mProductPageChangeListener);
     }
     private void tryShowRecommendBubble() {
         boolean recommendBubbleCanShow = !mRecommendBubbleClosedThisSession && !mIsRecommendBubbleShowing;
@@ -903,17 +908,17 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
 
     @Override
     public void requestCommentSuccess(@Nullable GoodsDetailComment.Entity entity) {
-        // The holder is built on the first success only. Later successes do not rebind, and an
-        // empty entity leaves the module hidden.
+        // The holder is built on the first success only. Every success with an entity rebinds it,
+        // and an empty entity leaves the module as it was.
+        View view = mRootView.findViewById(R.id.comment_module);
         if (commentHolder == null) {
-            View view = mRootView.findViewById(R.id.comment_module);
             commentHolder = new GoodsDetailCommentHolderV2(fragmentActivity, view, this);
-            if (entity != null) {
-                commentHolder.onBindViewHolder(entity);
-                view.setVisibility(View.VISIBLE);
-            }
-            view.post(() -> mCommentHeight = view.getMeasuredHeight());
         }
+        if (entity != null) {
+            commentHolder.onBindViewHolder(entity);
+            view.setVisibility(View.VISIBLE);
+        }
+        view.post(() -> mCommentHeight = view.getMeasuredHeight());
     }
     @Override
     public void requestCommentFailed() {
@@ -1719,7 +1724,8 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
             SmartLogger.logD("命中场景15");
             Object goodsId = result.getData().get("goods_id");
             // Scene 15 is acted on only when the task's goods_id matches the goods shown here.
-            if (goodsId instanceof String && TextUtils.equals((String) goodsId, getGoodsDetailModel().goodsId)) {
+            GoodsDetailModel goodsDetailModel = getGoodsDetailModel();
+            if (goodsId instanceof String && goodsDetailModel != null && TextUtils.equals((String) goodsId, goodsDetailModel.goodsId)) {
                 TaskUtils.execTaskOnDispatcher(() -> {
                     requestOfficialGiftProfit("15");
                 }, true);
