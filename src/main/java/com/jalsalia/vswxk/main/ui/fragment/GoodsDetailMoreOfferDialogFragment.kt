@@ -54,6 +54,7 @@ import app.res3.SessionUtils
 import share.ShareInfoV2Api
 import java.net.URLEncoder
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -513,6 +514,10 @@ class GoodsDetailMoreOfferDialogFragment : BaseBottomSheetDialogFragment() {
                     this.cpContext = this@GoodsDetailMoreOfferDialogFragment.cpContext
                     this.index = index
                 }
+            } catch (e: CancellationException) {
+                ProgressDialogHelper.dismissDialog()
+                materialPreparing = false
+                throw e
             } catch (e: Exception) {
                 // 失败时提示，且不展示素材弹窗。
                 ToastUtils.showLongToast("优惠素材加载失败")
