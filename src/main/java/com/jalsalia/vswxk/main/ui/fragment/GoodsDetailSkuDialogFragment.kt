@@ -116,11 +116,13 @@ class GoodsDetailSkuDialogFragment : BaseBottomSheetDialogFragment() {
         priceTextView?.typeface = mNumberTypeFace
         // 设置商品主价格
         priceTextView?.text = ViewUtils.getVipPriceTextByDetail(goodsModel?.vipPrice)
-        // The market price text is only set when the value is non-empty; otherwise the view keeps
-        // its earlier text.
+        // The market price text is only set when the value is non-empty; otherwise the view is
+        // cleared.
         if (!TextUtils.isEmpty(goodsModel?.marketPrice)) {
             marketPriceTextView?.text =
                 "¥" + goodsModel?.marketPrice
+        } else {
+            marketPriceTextView?.text = ""
         }
         //设置sku商品规格信息
         if (skuView != null) {
