@@ -275,6 +275,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         val resultData: GoodsListProInfo? = result.data?.data
         if (null == resultData) {
           mLoadingView.showEmpty()
+          loading.getAndSet(false)
           return@launch
         }
 
@@ -351,9 +352,11 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         }
         loading.getAndSet(false)
       } else if (result is BizResult.ThrowableResult) {
+        ProgressDialogHelper.dismissDialog()
         mLoadingView.showError()
         loading.getAndSet(false)
       } else if (result is BizResult.ErrorResult) {
+        ProgressDialogHelper.dismissDialog()
         mLoadingView.showError(result.errorCode)
         loading.getAndSet(false)
       }
@@ -441,6 +444,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
                 itemInfo.gid = goodsItemVo.targetId
                 itemInfo.fet = "" + SignedParams.getElapsedTime()
                 itemInfo.mr = if (goodsItemVo.__tid != null) goodsItemVo.__tid else ""
+                mrs.add(goodsItemVo.__tid ?: "")
                 itemInfo.si = "" + goodsItemVo._index
                 exposureItems.add(itemInfo)
                 gids.add(goodsItemVo.targetId)
@@ -680,7 +684,7 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
       }
     }
     mLoadingView.setOnRetryClickListener {
-      // The progress dialog shown here is dismissed when a request succeeds.
+      // The progress dialog shown here is dismissed when a request succeeds or fails.
       ProgressDialogHelper.showDialog(fragmentActivity)
       requestData(false)
     }
