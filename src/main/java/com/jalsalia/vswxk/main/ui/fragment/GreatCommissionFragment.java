@@ -85,7 +85,10 @@ public class GreatCommissionFragment extends ScrollAbleFragment{
             @Override
             public void onNetWorkError(VipAPIStatus apiStatus) {
                 if(ActivityUtils.isAcitivityLive(GreatCommissionFragment.this,fragmentActivity)){
-                    loadingLayout.showError();
+                    if(adapter != null && adapter.getCount() < 1 && loadingLayout != null){
+                        loadingLayout.showError();
+                    }
+                    setListviewRefreshStatus();
                 }
             }
         });
