@@ -217,7 +217,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		if (action.equals(SessionActionConstants.SESSION_LOGOUT)) {
 			clearHomeView();
 		}
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -228,10 +238,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             ucode = Session.getUserEntity().getUcode();
             loadData();
             mApplyAccountBtn.setEnabled(checkTime());
+        } else {
+            mPullScrollView.onPullDownRefreshComplete();
         }
     }
 
     public void loadData() {
+        getLastEffectSuccess = false;
+        getCommissionSuccess = false;
         getLastEffectReport();
         getCommissionCanApply();
         getBannerData();
@@ -363,12 +377,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
                 @Override
                 public void onFailed(VipAPIStatus error) {
-                    mBannerView.setVisibility(View.VISIBLE);
+                    mBannerView.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onNetWorkError(VipAPIStatus error) {
-                    mBannerView.setVisibility(View.VISIBLE);
+                    mBannerView.setVisibility(View.GONE);
                 }
             }, GetBannerParam.TYPE_HOME);
         }
