@@ -196,7 +196,7 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
 
     private fun initRecyclerView() {
         val layoutManager = LinearLayoutManager(context)
-        mRecyclerView.layoutManager = LinearLayoutManager(context)
+        mRecyclerView.layoutManager = layoutManager
         val px = DensityUtils.dp2px(10)
         mRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
