@@ -642,6 +642,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showLongToast("很抱歉，当前无法打开相机");
         }
     }
 
@@ -688,12 +689,12 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
                 .into(vipImageView);
     }
 
-    private synchronized void uploadImage(final String path, final boolean isNeedCompress) {
+    private void uploadImage(final String path, final boolean isNeedCompress) {
         TaskUtils.execTask(new Runnable() {
             @Override
             public void run() {
-                // This runs on a TaskUtils thread. Locking the fragment, the same monitor as the
-                // synchronized method, keeps two uploads from writing the path fields at once.
+                // This runs on a TaskUtils thread. Locking the fragment keeps two uploads from
+                // writing the path fields at once.
                 synchronized (IncomeTaxFragment.this) {
                     try {
                         File file = ViewUtils.getUploadFileDataCompress(path);
@@ -713,7 +714,13 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
 
                         VSLog.debug("isNeedCompress is:" + isNeedCompress + "，path" + mNegFilePath + ",size=" + file.length());
                     } catch (Exception e) {
-                        ToastUtils.showLongToast("获取图片失败:" + e.getMessage());
+                        final String failMsg = "获取图片失败:" + e.getMessage();
+                        mProcessBarOne.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadImageFailed(isNeedCompress ? 1 : 2, 0, failMsg);
+                            }
+                        });
                     }
                 }
             }
@@ -761,7 +768,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
 
                             @Override
                             public void onError(Throwable e) {
-
+                                ToastUtils.showLongToast("请重新选择图片。");
                             }
 
                             @Override
