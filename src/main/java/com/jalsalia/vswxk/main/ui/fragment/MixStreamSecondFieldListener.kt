@@ -21,7 +21,7 @@ class MixStreamSecondFieldListener(private val fragment: MixStreamFragment) :
 
         // A stored null is compared as an empty string. Nothing is sent or reloaded when the
         // selection equals the stored value.
-        if (!TextUtils.equals(paramField, fragment.mRequestSecondFieldStr ?: "")) {
+        if (!TextUtils.equals(paramField ?: "", fragment.mRequestSecondFieldStr ?: "")) {
             fragment.mRequestSecondFieldStr = paramField
             fragment.sendSecondFieldClick(secondFieldParam)
             fragment.scrollListToTopWhenFilterChange()
