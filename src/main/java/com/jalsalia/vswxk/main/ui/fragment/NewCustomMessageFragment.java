@@ -182,7 +182,7 @@ public class NewCustomMessageFragment extends BaseCommonFragment implements View
             }
             loadingLayout.showContent();
             // A result code of 1 is treated as success. With null data the loading view is hidden
-            // but the refresh spinner is left as is.
+            // and the refresh spinner is stopped, but the list is left as is.
             if (resultCode == 1) {
                 if (null != data) {
                     showListView(true);
@@ -199,6 +199,10 @@ public class NewCustomMessageFragment extends BaseCommonFragment implements View
                     if (entities != null && !entities.isEmpty()) {
                         writeDataToCache(entities);
                     }
+                } else if (mLoadMore) {
+                    mPullToRefreshListView.onPullUpRefreshComplete();
+                } else {
+                    mPullToRefreshListView.onPullDownRefreshComplete();
                 }
             } else {
                 // A failed result code reports the generic parameter-error text, not the server
@@ -685,6 +689,8 @@ public class NewCustomMessageFragment extends BaseCommonFragment implements View
     private class ReadCacheTask extends AsyncTask<Boolean, Void, List<MessageEntity>> {
         // 是否读取完缓存之后从网络加载数据
         private boolean mLoadData;
+        // 本次读取统计的未读数，在主线程中赋值
+        private int mMsgCount, mActiveCount, mSystemCount, mVlearningCount;
 
         @Override
         protected List<MessageEntity> doInBackground(Boolean... params) {
@@ -703,34 +709,38 @@ public class NewCustomMessageFragment extends BaseCommonFragment implements View
             }
             // Counters are rebuilt from scratch on each cache read, so they reflect the stored
             // rows and not earlier decrements.
-            newMessageCount = 0;
-            newActiveMsgCount = 0;
-            newSystemMsgCount = 0;
-            newVlearingMsgCount = 0;
+            mMsgCount = 0;
+            mActiveCount = 0;
+            mSystemCount = 0;
+            mVlearningCount = 0;
             for (MessageEntity obj : data) {
                 if (maps.indexOfKey(obj.id) >= 0) {
                     obj.isRead = true;
                 } else {
-                    newMessageCount++;
+                    mMsgCount++;
                     if (obj.getMessageType() == 2) {
-                        newActiveMsgCount++;
+                        mActiveCount++;
                     } else if (obj.getMessageType() == 1) {
-                        newSystemMsgCount++;
+                        mSystemCount++;
                     }
                     if (obj.getMessageType() == 3) {
-                        newVlearingMsgCount++;
+                        mVlearningCount++;
                     }
                 }
             }
-            // The counts are broadcast on every cache read, including the re-read after each
-            // network write.
-            toggleNewMessage();
             return data;
         }
 
         @Override
         protected void onPostExecute(List<MessageEntity> messageEntities) {
             super.onPostExecute(messageEntities);
+            newMessageCount = mMsgCount;
+            newActiveMsgCount = mActiveCount;
+            newSystemMsgCount = mSystemCount;
+            newVlearingMsgCount = mVlearningCount;
+            // The counts are broadcast on every cache read, including the re-read after each
+            // network write.
+            toggleNewMessage();
             getLastTimeAndNewTime(messageEntities);
             refreshUiByData(messageEntities);
             if (mLoadData) {
@@ -827,8 +837,10 @@ public class NewCustomMessageFragment extends BaseCommonFragment implements View
             int nResult = -1;
             if(lhs.isTopUp ==rhs.isTopUp){
                 if(lhs.isTopUp ==1){
-                    if(lhs.orderNum>=rhs.orderNum){
+                    if(lhs.orderNum>rhs.orderNum){
                         nResult = 1;
+                    }else if(lhs.orderNum==rhs.orderNum){
+                        nResult = 0;
                     }
                 }else{
                     nResult = 0;
