@@ -715,9 +715,13 @@ class NewHomeFragment : BaseFragmentEx(), PtrHandler, HomeFragmentCallback, View
         mHomeFragment?.startInitWare()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastHelper.unregisterReceiver(logoutReceiver)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
-        LocalBroadcastHelper.unregisterReceiver(logoutReceiver)
         // Both runnables touch refresh_tips and reschedule each other. Removing them stops the
         // chain once the view is gone.
         HandlerUtils.removeCallbacks(refreshTipShowRunnable);
