@@ -93,6 +93,7 @@ public class NewHomeFragmentV1 extends BaseFragment implements View.OnClickListe
     private CirclePageIndicator mBannerCircleIndicator;
     private RecmdBannerAdapter mBannerAdapter;
     private List<BannerEntity> mBannersDataList = new ArrayList<>();
+    private boolean mBannerLoadedFromNet = false;
     private FragmentManager mFgManager;
     private boolean firstLoadDataSuccess = false;
 
@@ -141,6 +142,9 @@ public class NewHomeFragmentV1 extends BaseFragment implements View.OnClickListe
      * lets the commits go through even after state has been saved.
      */
     public void initFragment() {
+        if (mFgManager.findFragmentByTag("GridFragment") != null || mFgManager.findFragmentByTag("NoticeFlipperFragment") != null) {
+            return;
+        }
         FragmentTransaction transaction = mFgManager.beginTransaction();
         GridFragment gridFragment = new GridFragment();
         gridFragment.setMaxCount(5);
@@ -306,6 +310,8 @@ public class NewHomeFragmentV1 extends BaseFragment implements View.OnClickListe
                     // Records when the list last loaded successfully, under LAST_UPDATE_TIME_KEY.
                     PreferencesUtils.addConfigInfo(NewHomeFragmentV1.this.getActivity(), LAST_UPDATE_TIME_KEY, FinalApplication.getExactlyCurrentTime());
                     refreshUiByData();
+                } else {
+                    onFailLoadData(new VipAPIStatus(type, getString(R.string.toast_param_error)));
                 }
             }else{
                 VipAPIStatus status = new VipAPIStatus(type, getString(R.string.toast_param_error));
@@ -365,7 +371,8 @@ public class NewHomeFragmentV1 extends BaseFragment implements View.OnClickListe
             public void onSuccess(Object data) {
                 if (data != null) {
                     // Both this callback and loadCache assign mBannersDataList and call
-                    // updateBanner. Whichever runs later decides what is shown.
+                    // updateBanner. Once this callback has run, a later cache read is ignored.
+                    mBannerLoadedFromNet = true;
                     mBannersDataList = (List<BannerEntity>) data;
                     BannerController.getInstance().syncSchemecodeSpreadData(mBannersDataList);
                     updateBanner(mBannersDataList);
@@ -570,11 +577,12 @@ public class NewHomeFragmentV1 extends BaseFragment implements View.OnClickListe
      * 加载缓存
      */
     public void loadCache() {
+        mBannerLoadedFromNet = false;
         FileCacheManager.getInstance().doReadCacheTask(Object.class,
                 "BANNER_INFO_FILE", new ICacheCallback<Object>() {
                     @Override
                     public void onCacheLoaded(Object object) {
-                        if (object != null) {
+                        if (object != null && !mBannerLoadedFromNet) {
                             mBannersDataList = (List<BannerEntity>) object;
                             BannerController.getInstance().syncSchemecodeSpreadData(mBannersDataList);
                             updateBanner(mBannersDataList);
