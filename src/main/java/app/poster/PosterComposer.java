@@ -94,7 +94,7 @@ public class PosterComposer {
                 if (!TextUtils.isEmpty(pgcPosterModel.marketPrice)) {
                     tvPriceMarket.setText("¥" + pgcPosterModel.marketPrice);
                     TextPaint tp = tvPriceMarket.getPaint();
-                    tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     tvPriceMarket.setText("");
                 }

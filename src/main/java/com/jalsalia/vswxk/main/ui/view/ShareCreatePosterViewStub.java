@@ -488,7 +488,7 @@ public class ShareCreatePosterViewStub {
         // 市场价格
         if (marketPriceView != null) {
             marketPriceView.setText("¥" + entity.marketPrice);
-            marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPriceView.getPaint().setFlags(marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (typeface != null) {
                 marketPriceView.setTypeface(typeface);
             }

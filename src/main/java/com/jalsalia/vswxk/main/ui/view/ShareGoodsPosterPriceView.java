@@ -112,8 +112,8 @@ public class ShareGoodsPosterPriceView extends ConstraintLayout {
         //标价
         if (null != marketPrice) {
             marketPrice.setText("¥" + shareInfoNewEntity.marketPrice);
-            // Replaces all paint flags with strike-through only.
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through and keeps the paint's other flags.
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if(null != typeface){
                 marketPrice.setTypeface(typeface);
             }
