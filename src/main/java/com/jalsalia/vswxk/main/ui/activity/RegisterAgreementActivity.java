@@ -5,6 +5,7 @@ import res.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -161,9 +162,13 @@ public class RegisterAgreementActivity extends BaseCommonActivity {
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 if (view != null) {
                     try {
-                        view.loadUrl("about:blank");
+                        if (view.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) view.getParent()).removeView(view);
+                        }
+                        view.destroy();
                     } catch (Throwable e) { }
                 }
+                finish();
                 return true;
             }
         });
