@@ -92,7 +92,7 @@ public class BestSellerTabAdapterV2 extends RecyclerView.Adapter<BestSellerTabAd
             listener.onItemClick(v, item);
         }
         // The new item is turned on and the old one off, and both rows are redrawn.
-        item.isSelect = !item.isSelect;
+        item.isSelect = true;
         notifyItemChanged(position);
         if (selectedPosition != position) {
             data.get(selectedPosition).isSelect = false;
