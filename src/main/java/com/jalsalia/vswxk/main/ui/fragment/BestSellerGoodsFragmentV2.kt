@@ -129,8 +129,8 @@ class BestSellerGoodsFragmentV2 :
     private var mEntranceInfo: String? = null
 
     internal fun hideTopBtn() {
-        // The guard stops the animation from restarting on every scroll frame. Visibility only
-        // changes in the animation end listeners set in initListener.
+        // The guard stops the animation from restarting on every scroll frame. The button is
+        // hidden in the exit animation's end listener set in initListener.
         if (!isTopBtnShown) return
         isTopBtnShown = false
         mTopBtn.clearAnimation()
@@ -282,6 +282,7 @@ class BestSellerGoodsFragmentV2 :
         if (isTopBtnShown) return
         isTopBtnShown = true
         mTopBtn.clearAnimation()
+        mTopBtn.visibility = View.VISIBLE
         mTopBtn.startAnimation(mTopViewEnterAnimation)
     }
 
@@ -643,6 +644,7 @@ class BestSellerGoodsFragmentV2 :
         hasMore: Boolean
     ) {
         isLoadingMore = false
+        ProgressDialogHelper.dismissDialog()
         if (!FragmentUtils.isActive(this, activity)) {
             return
         }
@@ -670,7 +672,6 @@ class BestSellerGoodsFragmentV2 :
             mLoadingLayout.showContent()
         }
         (parentFragment as? BestSellerFragmentV2)?.showBottomShare()
-        ProgressDialogHelper.dismissDialog()
     }
 
     override fun onTabReselected() {
