@@ -464,6 +464,10 @@ public class MessageFragment extends BaseCommonFragment implements View.OnClickL
                     if (entities!=null&&entities.size()>0){
                         writeDataToCache(entities);
                     }
+                } else if (mLoadMore) {
+                    mPullToRefreshListView.onPullUpRefreshComplete();
+                } else {
+                    mPullToRefreshListView.onPullDownRefreshComplete();
                 }
             }
             else {
@@ -485,6 +489,9 @@ public class MessageFragment extends BaseCommonFragment implements View.OnClickL
     };
 
     private class ReadCacheTask extends AsyncTask<Boolean, java.lang.Void, List<MessageEntity>> {
+        // 本次读取统计的未读数，在主线程中赋值
+        private int mMsgCount, mActiveCount, mSystemCount, mVlearningCount;
+
         @Override
         protected List<MessageEntity> doInBackground(Boolean... params) {
             // Ids in the read table mark messages as read. This restores isRead on rows that
@@ -496,36 +503,40 @@ public class MessageFragment extends BaseCommonFragment implements View.OnClickL
             for (MessageReadEntity readEntity : readEntities) {
                 maps.put(readEntity.messageId, 1);
             }
-            newMessageCount = 0;
-            newActiveMsgCount = 0;
-            newSystemMsgCount = 0;
-            newVlearingMsgCount = 0;
+            mMsgCount = 0;
+            mActiveCount = 0;
+            mSystemCount = 0;
+            mVlearningCount = 0;
             for (MessageEntity obj : data) {
                 if (maps.indexOfKey(obj.id) >= 0) {
                     obj.isRead = true;
                     mDb.saveOrReplace(obj);
                 } else {
-                    newMessageCount++;
+                    mMsgCount++;
                     if (obj.getMessageType() == 2) {
-                        newActiveMsgCount++;
+                        mActiveCount++;
                     } else if (obj.getMessageType() == 1) {
-                        newSystemMsgCount++;
+                        mSystemCount++;
                     }
 
                     // Type 3 is counted apart from the 1/2 chain. Every unread message adds to
                     // newMessageCount, whatever its type.
                     if (obj.getMessageType() == 3) {
-                        newVlearingMsgCount++;
+                        mVlearningCount++;
                     }
                 }
             }
-            toggleNewMessage();
             return data;
         }
 
         @Override
         protected void onPostExecute(List<MessageEntity> entities) {
             super.onPostExecute(entities);
+            newMessageCount = mMsgCount;
+            newActiveMsgCount = mActiveCount;
+            newSystemMsgCount = mSystemCount;
+            newVlearingMsgCount = mVlearningCount;
+            toggleNewMessage();
             getLastTimeAndNewTime(entities);
             refreshUiByData(entities);
         }
@@ -782,7 +793,7 @@ public class MessageFragment extends BaseCommonFragment implements View.OnClickL
             int bRet = -1;
             if (lhs.isTopUp == rhs.isTopUp) {
                 if (lhs.isTopUp == 1) {
-                    bRet = (lhs.orderNum >= rhs.orderNum ? 1 : -1);
+                    bRet = lhs.orderNum == rhs.orderNum ? 0 : (lhs.orderNum > rhs.orderNum ? 1 : -1);
                 } else {
                     bRet = 0;
                 }
