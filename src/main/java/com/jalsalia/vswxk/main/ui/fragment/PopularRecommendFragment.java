@@ -81,12 +81,15 @@ public class PopularRecommendFragment extends ScrollAbleFragment {
             @Override
             public void onNoResult() {
                 super.onNoResult();
-                loadingLayout.showError();
+                if (adapter != null && adapter.getCount() < 1 && loadingLayout != null)
+                    loadingLayout.showError();
             }
 
             @Override
             public void onNetWorkError(VipAPIStatus error) {
-                loadingLayout.showError();
+                if (adapter != null && adapter.getCount() < 1 && loadingLayout != null)
+                    loadingLayout.showError();
+                setListviewRefreshStatus();
             }
         }, page, pageSize);
     }

@@ -150,7 +150,10 @@ public class VipHeadlinesFragment extends ScrollAbleFragment {
             @Override
             public void onNetWorkError(VipAPIStatus bten) {
                 if (ActivityUtils.isAcitivityLive(VipHeadlinesFragment.this, fragmentActivity)) {
-                    loadingLayout.showError();
+                    if (adapter != null && adapter.getCount() < 1 && loadingLayout != null) {
+                        loadingLayout.showError();
+                    }
+                    setListviewRefreshStatus();
                 }
             }
         }, page, pageSize);
