@@ -67,6 +67,7 @@ class MediaVideoView @JvmOverloads constructor(
     }
 
     private fun calculateView(videoWidth: Int, videoHeight: Int) {
+        if (videoWidth == 0) return
         val screenWidth: Int = AndroidUtils.getScreenWidth()
         // 按比例计算这个布局的高度
         val height: Int = screenWidth * videoHeight / videoWidth

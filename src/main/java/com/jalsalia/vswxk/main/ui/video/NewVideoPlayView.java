@@ -24,6 +24,7 @@ import com.jalsalia.vswxk.main.ui.activity.VideoPlayActivity;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Full player view with controls for play/pause, mute, seeking, save and orientation switch,
@@ -71,6 +72,7 @@ public class NewVideoPlayView extends RelativeLayout {
 
     private String formatTime(long time) {
         DateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         return format.format(calendar.getTime());
