@@ -60,8 +60,7 @@ class BatchShareProductListAdapterV2(private val mContext: Context) :
                 selectedProducts = couponList
                 0
             } else {
-                // Clamped so an empty backing list still gives a start of 0.
-                val start = Math.max(selectedProducts!!.size - 1, 0)
+                val start = selectedProducts!!.size
                 selectedProducts?.addAll(couponList)
                 start
             }
