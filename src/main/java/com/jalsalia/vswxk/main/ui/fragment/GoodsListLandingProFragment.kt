@@ -266,7 +266,10 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
       val result: BizResult<GoodsListProResult>? = repository.getGoodsListPro(isLoadMore, mContextId)
       if (result is BizResult.SuccessResult) {
         // 判断fragment是否建立,因为有直接finish的可能
-        if (!FragmentUtils.isActive(this@GoodsListLandingProFragment, fragmentActivity)) return@launch
+        if (!FragmentUtils.isActive(this@GoodsListLandingProFragment, fragmentActivity)) {
+          loading.getAndSet(false)
+          return@launch
+        }
         // 设置页面状态可见
         mGoodsRV.setVisibility(View.VISIBLE)
         mGoodsRV.stopLoadMore()
@@ -353,11 +356,21 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
         loading.getAndSet(false)
       } else if (result is BizResult.ThrowableResult) {
         ProgressDialogHelper.dismissDialog()
-        mLoadingView.showError()
+        mGoodsRV.stopLoadMore()
+        if (isLoadMore) {
+          repository.pageNo--
+        } else {
+          mLoadingView.showError()
+        }
         loading.getAndSet(false)
       } else if (result is BizResult.ErrorResult) {
         ProgressDialogHelper.dismissDialog()
-        mLoadingView.showError(result.errorCode)
+        mGoodsRV.stopLoadMore()
+        if (isLoadMore) {
+          repository.pageNo--
+        } else {
+          mLoadingView.showError(result.errorCode)
+        }
         loading.getAndSet(false)
       }
     }
