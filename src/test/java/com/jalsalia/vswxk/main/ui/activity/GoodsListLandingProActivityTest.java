@@ -19,6 +19,7 @@ import standin.StandInData;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,5 +71,15 @@ public class GoodsListLandingProActivityTest {
 
         shown = Screens.textsUntil(page.getWindow().getDecorView(), "浏览完成");
         assertTrue(shown.toString(), shown.contains("浏览完成"));
+    }
+
+    @Test
+    public void shareTappedWhileThePagesHaveNotLoadedKeepsThePageOpen() throws Exception {
+        // No stand-in data: the page info request fails, so the pager never gets its pages.
+        Activity page = Screens.route("wxkrouter://shopping/goodslist_landing_pro?goodsListPageId=p1");
+
+        Screens.tap(page.getWindow().getDecorView(), "一键分享");
+
+        assertFalse(page.isFinishing());
     }
 }
