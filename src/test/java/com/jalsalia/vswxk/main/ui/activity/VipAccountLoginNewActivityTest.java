@@ -38,7 +38,7 @@ public class VipAccountLoginNewActivityTest {
     @Test
     @StandInData("captcha-login")
     public void getCodeOpensTheCaptchaAndItsPassedAnswerAsksForTheSmsCode() throws Exception {
-        View answer = captcha();
+        View answer = captcha("13812345678");
 
         // the answer typed and passed (check/v3 answers a ticket): the page asks for the SMS code
         ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("ab12");
@@ -52,7 +52,7 @@ public class VipAccountLoginNewActivityTest {
     @Test
     @StandInData("captcha-login")
     public void aWrongAnswerShowsTheServersMessageInsteadOfTheCheck() throws Exception {
-        View answer = captcha();
+        View answer = captcha("13812345678");
 
         StandInRunner.serve("captcha-wrong-answer");
         ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("zz99");
@@ -62,8 +62,31 @@ public class VipAccountLoginNewActivityTest {
         assertFalse(shown.toString(), shown.contains("正在校验..."));
     }
 
-    /** From the app's start to the picture captcha that 获取验证码 opens on the phone login page; returns its view. */
-    private static View captcha() throws Exception {
+    @Test
+    @StandInData("captcha-login")
+    public void aNumberPastedWithATrailingSpaceLogsInWithTheCodeSentToIt() throws Exception {
+        View answer = captcha("13812345678 ");
+        ((EditText) answer.findViewById(ResourceIds2.passport_et)).setText("ab12");
+        Screens.tap(answer, "确定");
+        Screens.requestsUntil("POST mapi.shop.example /mobile-api/rest/auth/quicklogin/app/captchaflow/v1");
+
+        // the SMS code typed and 登录 tapped: the code is checked and the number's login asked for
+        View page = phoneLogin.getWindow().getDecorView();
+        Screens.find(page, "验证码").setText("123456");
+        Screens.recordRequests();
+        phoneLogin.findViewById(ResourceIds2.loginButton).performClick();
+        String login = "POST mapi.shop.example /mobile-api/rest/auth/quicklogin/app/validmobile/v1";
+        List<String> requests = Screens.requestsUntil(login);
+        assertTrue(Screens.toastText() + " " + requests, requests.stream().anyMatch(line -> line.startsWith(login)));
+    }
+
+    private VipAccountLoginNewActivity phoneLogin;
+
+    /**
+     * From the app's start to the picture captcha that 获取验证码 opens on the phone login page, the number typed as
+     * {@code phone}; returns its view.
+     */
+    private View captcha(String phone) throws Exception {
         UserManager.clearUser();
         MainActivity home = Screens.startApp();
         // the phone login's remote switch on, stored and broadcast as the app's own switch list does
@@ -74,10 +97,10 @@ public class VipAccountLoginNewActivityTest {
         VipAccountLoginActivity login = Screens.open(VipAccountLoginActivity.class, asked);
         login.findViewById(IdRes.agree_agreement_btn).performClick();
         Screens.tap(login.getWindow().getDecorView(), "示例商城手机注册登录");
-        VipAccountLoginNewActivity phoneLogin = (VipAccountLoginNewActivity) Screens.openStarted(login);
+        phoneLogin = (VipAccountLoginNewActivity) Screens.openStarted(login);
         View page = phoneLogin.getWindow().getDecorView();
 
-        Screens.find(page, "手机号").setText("13812345678");
+        Screens.find(page, "手机号").setText(phone);
         phoneLogin.findViewById(ResourceIds2.agreeView).performClick();
         Screens.recordRequests();
         Screens.tap(page, "获取验证码");
