@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -7,14 +8,18 @@ import android.widget.EditText;
 
 import com.jalsalia.vswxk.R;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
+import com.synerel.sdk.customui.widget.ProgressDialogHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.session.SignedIn;
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,8 +27,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 53: the link-transfer route opens the page; a pasted link arms the transfer, clearing disarms it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class TransferLinkActivityTest {
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
 
     @Test
     public void pastedLinkEnablesTransferAndClearResetsIt() {
@@ -46,5 +55,27 @@ public class TransferLinkActivityTest {
         assertEquals("", edit.getText().toString());
         assertFalse(transfer.isEnabled());
         assertEquals(View.VISIBLE, transfer.getVisibility());
+    }
+
+    /** Guards that a recommend-share transfer answered as a success with no data closes the progress dialog. */
+    @Test
+    @StandInData("transfer-link")
+    public void recommendShareAnsweredWithoutDataClosesTheProgressDialog() throws Exception {
+        SignedIn.user();
+        Activity page = Screens.route(RuntimeEnvironment.getApplication(), "wxkrouter://main/link_transfer?origin=home");
+        ((EditText) page.findViewById(R.id.edit)).setText("https://shop.example/item/1");
+        Screens.recordRequests();
+        page.findViewById(R.id.do_transfer_link).performClick();
+        Screens.requestsUntil("POST api.affiliate.shop.example /vsp/common/getTransferUrlRetGoods");
+        Screens.settle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_transfer_goods_recommend_body).getVisibility());
+
+        StandInRunner.serve("transfer-link-no-data");
+        Screens.recordRequests();
+        page.findViewById(R.id.l_transfer_recommend_share).performClick();
+        Screens.requestsUntil("POST api.affiliate.shop.example /vsp/common/transfer/v2 200");
+        Screens.settle();
+
+        assertFalse(ProgressDialogHelper.isDialogShowing());
     }
 }
