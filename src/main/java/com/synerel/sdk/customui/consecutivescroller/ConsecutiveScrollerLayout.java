@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A vertical layout whose children scroll as one list: the layout scrolls first, a scrolling
@@ -16,7 +17,8 @@ import androidx.core.widget.NestedScrollView;
  * up, and gives the rest back when it reaches its own top. Children marked sticky
  * ({@code app:layout_isSticky="true"} or {@link LayoutParams#isSticky}) stay at the top, below
  * {@link #setStickyOffset(int)}, once scrolled past. A child whose height is match_parent gets the
- * layout's height less the offset and the sticky children above it.
+ * layout's height less the offset and the sticky children above it; a wrap_content RecyclerView
+ * gets at most that height.
  */
 public class ConsecutiveScrollerLayout extends NestedScrollView {
 
@@ -383,11 +385,13 @@ public class ConsecutiveScrollerLayout extends NestedScrollView {
                 int childWidthSpec = getChildMeasureSpec(widthMeasureSpec,
                         getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width);
                 int childHeightSpec;
+                int h = Math.max(0, mViewportHeight - mStickyOffset - stickyAbove - lp.topMargin - lp.bottomMargin);
                 if (lp.height == LayoutParams.MATCH_PARENT) {
-                    int h = Math.max(0, mViewportHeight - mStickyOffset - stickyAbove - lp.topMargin - lp.bottomMargin);
                     childHeightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
                 } else if (lp.height >= 0) {
                     childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
+                } else if (child instanceof RecyclerView) {
+                    childHeightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
                 } else {
                     childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 }
