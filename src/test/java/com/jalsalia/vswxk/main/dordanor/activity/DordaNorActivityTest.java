@@ -51,6 +51,17 @@ public class DordaNorActivityTest {
         assertTrue(shown.toString(), shown.contains("Linen brands on sale"));
     }
 
+    /** Guards that a brand day whose ranking module holds only the commission list shows its goods instead of crashing. */
+    @Test
+    @StandInData("dordanor-ranking")
+    public void brandDayWithOnlyTheCommissionRankingShowsItsGoods() throws Exception {
+        Activity page = Screens.route(Screens.startApp(), "wxkrouter://main/home?destUrl=dordaNor");
+
+        List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "Ranked by commission");
+        assertTrue(shown.toString(), shown.contains("Ranked by commission"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.endsWith("Commission 8 yuan")));
+    }
+
     /** Guards that a ranking page bound again with fewer goods hides the slot the third goods left. */
     @Test
     public void rankingPageReboundWithTwoGoodsHidesTheThirdSlot() {
