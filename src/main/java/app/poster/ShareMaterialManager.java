@@ -109,10 +109,8 @@ public class ShareMaterialManager {
         // clears it.
         if (!TextUtils.isEmpty(localFilePath)) {
             isSuccess = true;
-            downloadSuccess = true;
-        } else {
-            downloadSuccess = false;
         }
+        downloadSuccess = isSuccess;
         // The listener returning true stops the chain, while a null listener always advances. The
         // entity's third argument is false here and true for posters.
         if (resultListener == null || !resultListener.onImageResult(isSuccess ? 1 : 0, new ImageResultEntity(localFilePath, imgResultType, false, materialModel._routineUrl))) {

@@ -8,9 +8,6 @@ import net.tsz.afinal.db.FinalDb;
 
 public abstract class DbHolder {
     private static FinalDb database;
-    static FinalDb getDatabase() {
-        return database;
-    }
 
     /**
      * Lazily opens vipunion.db on the first call, and every later call returns the same instance.

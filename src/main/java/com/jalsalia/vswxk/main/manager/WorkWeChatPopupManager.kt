@@ -157,14 +157,9 @@ object WorkWeChatPopupManager : PopupLimitController() {
             val imageView = contentView.findViewById<ImageView>(ResourceIds2.imageId)
             val bitmap = loadBitmap(model)
             // A failed or recycled image still notifies the caller through onDismiss, so it is
-            // never left waiting for a popup that will not appear.
-            if (bitmap == null) {
-                onDismissListener.onDismiss()
-                return@launch
-            }
-            // The image load suspends, so the activity may have finished by now. A popup must not
-            // be shown on a dead window.
-            if (activity.isFinishing || activity.isDestroyed) {
+            // never left waiting for a popup that will not appear. The image load suspends, so the
+            // activity may have finished by now; a popup must not be shown on a dead window.
+            if (bitmap == null || activity.isFinishing || activity.isDestroyed) {
                 onDismissListener.onDismiss()
                 return@launch
             }

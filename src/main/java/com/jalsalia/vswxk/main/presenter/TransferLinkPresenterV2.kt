@@ -199,12 +199,9 @@ class TransferLinkPresenterV2 {
             // type is checked.
             val clipText = StringUtils.getClipboardText(context)
             KvStore.getCrossProcess().setString("KEY_APP_TRANSFER_LINK", clipText)
-            if (o !is LinkTransferModel) {
-                cont.resume(Triple(1, null, null))
-                return
-            }
-            // Success is reported as code 1, the value callers compare against.
-            cont.resume(Triple(1, o, null))
+            // Success is reported as code 1, the value callers compare against, with no model for
+            // a payload of another type.
+            cont.resume(Triple(1, o as? LinkTransferModel, null))
         }
 
     }

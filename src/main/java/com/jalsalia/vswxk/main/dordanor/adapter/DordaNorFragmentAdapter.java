@@ -1,6 +1,5 @@
 package com.jalsalia.vswxk.main.dordanor.adapter;
 
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -20,11 +19,6 @@ public class DordaNorFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return ((Fragment) o).getView() == view;
     }
 
     protected DordaNorFragmentAdapter() {

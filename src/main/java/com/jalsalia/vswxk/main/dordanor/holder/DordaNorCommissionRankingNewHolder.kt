@@ -46,7 +46,6 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
     companion object {
         private var sItemCount = 0
         private var sPosition = 0
-        private var sAdCode: String? = null
     }
 
     private var recyclerView: RecyclerView? = null
@@ -152,7 +151,6 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
         data = model
         // A missing ad code becomes an empty string rather than null.
         adCode = model.salesRankingListGoodsItem?.adCode ?: ""
-        sAdCode = adCode
         sPosition = position
         itemPosition = position
         recyclerView?.let {

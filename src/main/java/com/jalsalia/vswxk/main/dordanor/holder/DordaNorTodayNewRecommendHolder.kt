@@ -123,15 +123,9 @@ class DordaNorTodayNewRecommendHolder(context: Context,view:View) :
                         // max is the scrollable width, so progress = offset moves the thumb from
                         // the track's start to its end as the list scrolls.
                         seekBar.max = range - extent
-                        if (dx == 0) {
-                            // An onScrolled call with dx == 0, such as after a layout pass, keeps
-                            // the thumb at the list's current offset.
-                            seekBar.progress = offset
-                        } else if (dx > 0) {
-                            seekBar.progress = offset
-                        } else {
-                            seekBar.progress = offset
-                        }
+                        // Whatever the direction, and with dx 0 after a layout pass too, the
+                        // thumb follows the list's current offset.
+                        seekBar.progress = offset
                     }
                 })
             layoutManager = VirtualLayoutManager(context,

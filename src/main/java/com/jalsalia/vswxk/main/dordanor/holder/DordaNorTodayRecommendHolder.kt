@@ -75,15 +75,9 @@ class DordaNorTodayRecommendHolder : AbsDordaNorViewHolder<DordaNorTodayRecommen
                 // in proportion. With range 1000 and extent 400, max is 600; offset 300 puts the
                 // thumb halfway.
                 seekBar.max = range - extent
-                // RecyclerView also calls onScrolled with dx 0 after a layout pass, and that
-                // keeps the thumb at the list's current offset.
-                if (dx == 0) {
-                    seekBar.progress = offset
-                } else if (dx > 0) {
-                    seekBar.progress = offset
-                } else {
-                    seekBar.progress = offset
-                }
+                // Whatever the direction, and with dx 0 after a layout pass too, the thumb follows
+                // the list's current offset.
+                seekBar.progress = offset
             }
         }
         scrollListener = listener

@@ -210,17 +210,10 @@ public class HotCommentActivity extends BaseCommonActivity implements XListView.
             @Override
             public void onFailed(VipAPIStatus status) {
                 super.onFailed(status);
-                if (hotcomment_adapter != null && hotcomment_adapter.getCount() < 1) {
-                    if (mLoadingLayout != null) {
-                        mLoadingLayout.showError();
-                    }
-                }
-                setListviewRefreshStatus();
-                if (mListview != null) {
-                    mListview.setPullLoadEnable(isLoadMore);
-                }
+                onNetWorkError(status);
             }
 
+            /** Also ends onFailed, which onNoResult reaches through super.onNoResult(). */
             @Override
             public void onNetWorkError(VipAPIStatus status) {
                 if (hotcomment_adapter != null && hotcomment_adapter.getCount() < 1) {
@@ -231,16 +224,6 @@ public class HotCommentActivity extends BaseCommonActivity implements XListView.
                 setListviewRefreshStatus();
                 if (mListview != null) {
                     mListview.setPullLoadEnable(isLoadMore);
-                }
-            }
-
-            @Override
-            public void onNoResult() {
-                super.onNoResult();
-                if (hotcomment_adapter != null && hotcomment_adapter.getCount() < 1) {
-                    if (mLoadingLayout != null) {
-                        mLoadingLayout.showError();
-                    }
                 }
             }
 

@@ -55,7 +55,6 @@ public class UnLoginUserCenterActivity extends BaseCommonActivity implements Vie
     private View aboutView;
     private TextView versionText;
     private TextView cacheTextView;
-    private String moduleMenuName;
 
     @Override
     protected int provideLayoutResId() {

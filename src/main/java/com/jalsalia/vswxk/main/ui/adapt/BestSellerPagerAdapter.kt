@@ -38,17 +38,14 @@ class BestSellerPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         // Cache is keyed by position, e.g. "key2", and holds the latest fragment created for that
         // position; the adapter needs a new instance on every call.
-        var fragment: BestSellerGoodsFragment? = null
-        if (fragment == null) {
-            fragment = BestSellerGoodsFragment()
-            val bundle = Bundle()
-            bundle.putString("entranceInfo", entranceInfo)
-            bundle.putInt("position", position)
-            bundle.putString("adCode", adCode)
-            bundle.putSerializable("tag", tabList[position] as Serializable)
-            fragment!!.arguments = bundle
-            fragments["key$position"] = fragment
-        }
+        val fragment = BestSellerGoodsFragment()
+        val bundle = Bundle()
+        bundle.putString("entranceInfo", entranceInfo)
+        bundle.putInt("position", position)
+        bundle.putString("adCode", adCode)
+        bundle.putSerializable("tag", tabList[position] as Serializable)
+        fragment.arguments = bundle
+        fragments["key$position"] = fragment
         return fragment
     }
 

@@ -38,11 +38,7 @@ public class HomeBestSellerProductAdapter extends RecyclerView.Adapter<HomeBestS
         }
         // start == end binds an empty page. A start beyond the list size also binds an empty page,
         // because end is clamped below it.
-        if (start <= end) {
-            holder.pageView.bindItems(pages.subList(start, end));
-        } else {
-            holder.pageView.bindItems(pages.subList(end, end));
-        }
+        holder.pageView.bindItems(pages.subList(Math.min(start, end), end));
     }
 
     @Override

@@ -32,10 +32,6 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
     private ArrayList<String> mDataSource;
     private Context mContext;
     /**
-     * Selection last passed to setDataSource; it seeds the current ticks.
-     */
-    private Map<String, Object> mDSelectImgList = new HashMap<String, Object>();
-    /**
      * Ticks made in this grid. They are passed to the preview screen and to the selection
      * listener.
      */
@@ -90,7 +86,6 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
 
     public void setDataSource(ArrayList<String> mDataSource, Map<String, Object> selectImgList) {
         this.mDataSource = mDataSource;
-        this.mDSelectImgList = selectImgList;
         // The current ticks start from the new selection, whether or not its rows are bound.
         mCurrnetSelectImgList.clear();
         if (selectImgList != null) {

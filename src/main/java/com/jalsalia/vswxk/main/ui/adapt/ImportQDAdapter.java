@@ -77,33 +77,17 @@ public class ImportQDAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (CollectionUtils.isEmpty(dataList)) {
             return;
         }
-        if (isSelected) {
-            int count = 0;
-            for (int i = 0; i < dataList.size(); i++) {
-                GoodsListItemVo goods = (GoodsListItemVo) dataList.get(i);
-                goods._isSelected = TextUtils.isEmpty(goods.statusName) && count < maxCount;
-                if (goods._isSelected) {
-                    count++;
-                }
-            }
-        } else {
-            for (int i = 0; i < dataList.size(); i++) {
-                ((GoodsListItemVo) dataList.get(i))._isSelected = false;
+        // Select-all flags the valid rows, up to maxCount, and copies them into selectedItems, in
+        // order. It does not call refreshCountListener, so callers must update the count themselves.
+        selectedItems.clear();
+        for (int i = 0; i < dataList.size(); i++) {
+            GoodsListItemVo goods = (GoodsListItemVo) dataList.get(i);
+            goods._isSelected = isSelected && TextUtils.isEmpty(goods.statusName) && selectedItems.size() < maxCount;
+            if (goods._isSelected) {
+                selectedItems.add(goods);
             }
         }
         notifyDataSetChanged();
-        // Select-all copies the flagged rows of dataList into selectedItems, in order. It does not call
-        // refreshCountListener, so callers must update the count themselves.
-        if (isSelected) {
-            selectedItems.clear();
-            for (int i = 0; i < dataList.size(); i++) {
-                if (((GoodsListItemVo) dataList.get(i))._isSelected) {
-                    selectedItems.add(dataList.get(i));
-                }
-            }
-        } else {
-            selectedItems.clear();
-        }
     }
 
     /**

@@ -517,9 +517,6 @@ class MicroGoodsDetailItemAdapter(
                 //活动文本
                 val tvText = holder.activityTagText
                 tvText.setText(data.goodsActInfoResult?.goodsActDesc)
-                // Clears any trailing tip icon that a recycled view may still carry from the
-                // subsidy branch.
-                tvText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
 
                 //活动时钟
                 val countDownView: CountDownViewV2 = holder.countDownView
@@ -550,8 +547,6 @@ class MicroGoodsDetailItemAdapter(
                     countDownView.secondSuffixTv?.text = ""
                     countDownView.start(expireTime) { }
                     countDownView.visibility = View.VISIBLE
-                } else {
-                    countDownView.visibility = View.GONE
                 }
             }
 
@@ -562,7 +557,6 @@ class MicroGoodsDetailItemAdapter(
                 //活动文本
                 val tvText = holder.activityTagText
                 tvText.setText(data.goodsActInfoResult?.goodsActDetailDesc)
-                tvText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             }
 
             else -> {

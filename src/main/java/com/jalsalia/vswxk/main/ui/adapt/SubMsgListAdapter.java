@@ -217,10 +217,6 @@ public class SubMsgListAdapter extends BaseAdapter {
         navigate(context,statementMsgVO);
     }
 
-    private int getMessageCategory(){
-        return messageCategory;
-    }
-
     private static void notifyRedMsgChanged(){
         sendRedMsgBroadcast();
     }

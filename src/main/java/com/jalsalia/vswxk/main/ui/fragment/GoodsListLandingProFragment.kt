@@ -357,20 +357,12 @@ class GoodsListLandingProFragment : BaseFragment(), XRecyclerView.ListViewListen
       } else if (result is BizResult.ThrowableResult) {
         ProgressDialogHelper.dismissDialog()
         mGoodsRV.stopLoadMore()
-        if (isLoadMore) {
-          repository.pageNo--
-        } else {
-          mLoadingView.showError()
-        }
+        if (!isLoadMore) mLoadingView.showError()
         loading.getAndSet(false)
       } else if (result is BizResult.ErrorResult) {
         ProgressDialogHelper.dismissDialog()
         mGoodsRV.stopLoadMore()
-        if (isLoadMore) {
-          repository.pageNo--
-        } else {
-          mLoadingView.showError(result.errorCode)
-        }
+        if (!isLoadMore) mLoadingView.showError(result.errorCode)
         loading.getAndSet(false)
       }
     }

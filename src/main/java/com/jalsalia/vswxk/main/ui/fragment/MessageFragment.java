@@ -793,7 +793,7 @@ public class MessageFragment extends BaseCommonFragment implements View.OnClickL
             int bRet = -1;
             if (lhs.isTopUp == rhs.isTopUp) {
                 if (lhs.isTopUp == 1) {
-                    bRet = lhs.orderNum == rhs.orderNum ? 0 : (lhs.orderNum > rhs.orderNum ? 1 : -1);
+                    bRet = Integer.compare(lhs.orderNum, rhs.orderNum);
                 } else {
                     bRet = 0;
                 }

@@ -79,13 +79,6 @@ public class PopularRecommendFragment extends ScrollAbleFragment {
             }
 
             @Override
-            public void onNoResult() {
-                super.onNoResult();
-                if (adapter != null && adapter.getCount() < 1 && loadingLayout != null)
-                    loadingLayout.showError();
-            }
-
-            @Override
             public void onNetWorkError(VipAPIStatus error) {
                 if (adapter != null && adapter.getCount() < 1 && loadingLayout != null)
                     loadingLayout.showError();

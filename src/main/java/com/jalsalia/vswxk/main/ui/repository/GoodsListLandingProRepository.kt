@@ -253,7 +253,8 @@ class GoodsListLandingProRepository {
 
     /**
      * State is updated only on success. The offset is stored (-1 if absent), items are wrapped in
-     * order, and their ids are added for the next request. Any other result is returned as is.
+     * order, and their ids are added for the next request. Any other result is returned as is, and
+     * a failed next page gives its page number back, so it is asked for again.
      */
     suspend fun getGoodsListPro(isLoadMore: Boolean,contextId: String): BizResult<GoodsListProResult> {
         val result = NetCenter.getMRetrofit().create(GoodsListProApi::class.java)
@@ -281,6 +282,7 @@ class GoodsListLandingProRepository {
             // dataList is always replaced, and it is empty when the response has no items.
             it.data?.data?.dataList = list
         }
+        if (isLoadMore && data !is BizResult.SuccessResult) pageNo--
         return data!!
     }
 

@@ -282,18 +282,12 @@ public class IndexScroller {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touched = false;
 			if (dragging) {
 				dragging = false;
 			}
 			// Lifting starts the 1 s hold before fading out.
-			if (state == STATE_VISIBLE)
-				setState(STATE_FADING);
-			break;
-
-		case MotionEvent.ACTION_CANCEL:
-			touched = false;
-			dragging = false;
 			if (state == STATE_VISIBLE)
 				setState(STATE_FADING);
 			break;
