@@ -107,7 +107,7 @@ public class NewShareCreatePosterFragment extends NewBaseShareFragment implement
         }
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
-        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
             trans.remove(mAdapter.getItem(i));
         }
         mAdapter.setPages(new ArrayList<>());
@@ -200,7 +200,10 @@ public class NewShareCreatePosterFragment extends NewBaseShareFragment implement
         // page without it being rebuilt.
         mViewPager.setOffscreenPageLimit(mPosterList.size());
         // The selected index survives reloads, so the same poster stays selected after a forced
-        // refresh.
+        // refresh. It is moved to the last poster when the new list is shorter.
+        if (mCurrentPosterIndex >= mPosterList.size()) {
+            mCurrentPosterIndex = mPosterList.size() - 1;
+        }
         mViewPager.setCurrentItem(mCurrentPosterIndex);
         if (mPosterList.size() > 1) {
             mTabLayout.setVisibility(View.VISIBLE);
