@@ -422,7 +422,7 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
         SimpleDraweeView backImg = this.share_small_program_v610.findViewById(R.id.share_goods_back);
         ViewGroup goodsContainer = this.share_small_program_v610.findViewById(R.id.ll_goods_container);
         int[] rid_goods = new int[]{R.id.rl_goods_item0, R.id.rl_goods_item1, R.id.rl_goods_item2};
-        int realToLoadImgs = bestSellGoodsList.size();
+        int realToLoadImgs = Math.min(bestSellGoodsList.size(), rid_goods.length);
         // One image for the background plus one per goods item. For example, two goods give a
         // total of 3, and sharing stays blocked until three images have loaded.
         setTotalImgNeedDown(realToLoadImgs + 1);
@@ -583,7 +583,7 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
         if (bestSellGoodsList != null && !bestSellGoodsList.isEmpty()) {
             SimpleDraweeView backImg = share_small_program_goods.findViewById(R.id.share_goods_back);
             int[] rid_goods = new int[]{R.id.rl_goods_item0, R.id.rl_goods_item1, R.id.rl_goods_item2};
-            int realToLoadImgs = bestSellGoodsList.size();
+            int realToLoadImgs = Math.min(bestSellGoodsList.size(), rid_goods.length);
             setTotalImgNeedDown(realToLoadImgs + 1);
             showDraweeView(backImg, materialModel.wxAppletBackImage);
             for (int i = 0; i < 3; i++) {
@@ -627,6 +627,7 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
                     if (data instanceof Bitmap) {
                         ImageView view = new ImageView(fragmentActivity);
                         view.setImageBitmap((Bitmap) data);
+                        mLaViewContainer.removeAllViews();
                         mLaViewContainer.addView(view);
                     }
                 }
@@ -784,6 +785,10 @@ public class NewShareCreateSmallProgramFragment extends NewBaseShareFragment {
                     return null;
                 }
             }, file -> {
+                ProgressDialogHelper.dismissDialog();
+                if (!(file instanceof Bitmap)) {
+                    ToastUtils.showLongToast("保存失败");
+                }
                 if (file instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) file;
                     // The downloaded code is placed into the QR-code layout, and that layout is
