@@ -88,7 +88,7 @@ class NoPrivacyFragment : BaseFragmentEx(), XListViewNoHeader.LoadRefreshListene
         listView.setAdapter(adapter)
         loading_view = rootView.findViewById(R.id.loading_view)
         loading_view.showBackBtn(false)
-        loading_view.setOnRetryClickListener { refresh() }
+        loading_view.setOnRetryClickListener { if (adapter.count == 0) refresh() else request(true) }
         go_top_view = rootView.findViewById(R.id.go_top_view)
         go_top_view.setOnClickListener {
             go_top_view.visibility = View.GONE
@@ -103,7 +103,7 @@ class NoPrivacyFragment : BaseFragmentEx(), XListViewNoHeader.LoadRefreshListene
     ) {
         // Results can arrive after the user has left, so this returns before touching any view if
         // the fragment is no longer active.
-        if(!FragmentUtils.isActive(this,requireActivity()))return
+        if(!FragmentUtils.isActive(this,activity))return
         stopListViewRefresh()
         loading_view.showContent()
         if (!success) {
