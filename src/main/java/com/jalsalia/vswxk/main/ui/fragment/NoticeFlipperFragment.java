@@ -139,6 +139,7 @@ public class NoticeFlipperFragment extends BaseFragment implements View.OnClickL
         // A null or empty list leaves the current views and visibility unchanged.
         if(list!=null && list.size()>0){
             mViewFlipper.setVisibility(View.VISIBLE);
+            mViewFlipper.removeAllViews();
             // add data
             for(MessageEntity entity:list){
                 if(entity != null && !TextUtils.isEmpty(entity.getTitle())){
