@@ -126,10 +126,10 @@ public class OfficialGiftProfitDialogFragment extends BaseDialogFragment {
             if (!TextUtils.isEmpty(gift.distributeNum)) distribute_num = gift.distributeNum;
             tv_title.setText(getString(StringRes.official_gift_profit_dialog_title, distribute_num, gift_amount));
             bindGiftText(tv_expire_time, gift.distributeTimeDesc, gift.distributeTimeDescVals, ColorRes.color_ff2e1c);
-            tv_goods_name.setText("可用商品：" + gift.goodsName);
+            tv_goods_name.setText("可用商品：" + (gift.goodsName == null ? "" : gift.goodsName));
 
             tv_use_time.setText(getString(StringRes.official_gift_profit_dialog_amount, distribute_num));
-            String amountText = "¥" + gift.giftAmount;
+            String amountText = "¥" + gift_amount;
             SpannableString amountSpannable = new SpannableString(amountText);
             // amountText always starts with the sign, so yuanIndex is 0 and only that one
             // character gets the 12dp size, e.g. "¥12.5" spans [0,1).
