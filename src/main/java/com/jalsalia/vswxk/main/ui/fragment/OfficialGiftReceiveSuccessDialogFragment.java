@@ -128,7 +128,7 @@ public class OfficialGiftReceiveSuccessDialogFragment extends BaseDialogFragment
             String tmpGoods = TextUtils.isEmpty(gift.goodsName) ? "" : gift.goodsName;
             tv_goods_name.setText("可用商品：" + tmpGoods);
             tv_use_time.setText(getString(StringRes.official_gift_profit_dialog_amount, distribute_num));
-            String amountText = "¥" + gift.giftAmount;
+            String amountText = "¥" + gift_amount;
             SpannableString amountSpannable = new SpannableString(amountText);
             int yuanIndex = amountText.indexOf("¥");
             // The sign is always at index 0 here; the check only keeps setSpan from getting a
