@@ -546,6 +546,11 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
         } else {
             mUserPhoneText.setText("");
         }
+        if (!TextUtils.isEmpty(mUserInfoEntity.area)) { // 所在地区
+            mUserAreaText.setText(mUserInfoEntity.area);
+        } else {
+            mUserAreaText.setText("");
+        }
         initWechatView();
 
         if (!com.synerel.sdk.base.utils.Utils.isNull(mUserInfoEntity.wechatPicture)) {
@@ -908,9 +913,9 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
                         String area = new StringBuilder(province).append(",").append(city).toString();
                         String lastArea = mUserInfoEntity.area;
                         mUserAreaText.setText(area);
-                        // The label always shows the choice. The server is updated only when a
-                        // previous area exists and differs from it.
-                        if (!StringHelper.isBlank(lastArea) && !area.equals(lastArea)) {
+                        // The label always shows the choice. The server is updated only when the
+                        // choice differs from the previous area.
+                        if (!area.equals(lastArea)) {
                             modifyUserInfo("", "", area);
                         }
                     }
@@ -942,7 +947,6 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.cache_clean_view:
                 clickCleanCache();
-                CpEvent.trig(CpConfig.event_prefix +"clear cache");
                 break;
             case R.id.tv_cld://clientId
                 if (cidStr != null) {
