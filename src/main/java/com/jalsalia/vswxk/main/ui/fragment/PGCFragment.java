@@ -364,6 +364,9 @@ public class PGCFragment extends BaseFragment implements ShareContentListener {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 ProgressDialogHelper.dismissDialog();
+                if (pageNo > 1 && PGCFragment.this.pageNo == pageNo) {
+                    PGCFragment.this.pageNo--;
+                }
                 showNetErrorView(true, code);
                 // With items on screen the error view is not shown, so the server message is
                 // surfaced as a toast instead.
@@ -384,6 +387,9 @@ public class PGCFragment extends BaseFragment implements ShareContentListener {
                 mListView.stopLoadMore();
                 ProgressDialogHelper.dismissDialog();
 
+                if (pageNo > 1 && PGCFragment.this.pageNo == pageNo) {
+                    PGCFragment.this.pageNo--;
+                }
                 showNetErrorView(true, error.getCode());
                 if (mAdapter != null && mAdapter.getItemCount() > 0) {
                     ToastUtils.showLongToast(error.getMessage());
@@ -835,7 +841,7 @@ public class PGCFragment extends BaseFragment implements ShareContentListener {
 
         // Child views are indexed relative to the first visible position, so view i - first is the
         // holder for adapter position i.
-        for (int i = firstVisibleItemPos; i < lastVisibleItemPos; i++) {
+        for (int i = firstVisibleItemPos; i <= lastVisibleItemPos; i++) {
             try {
                 View child = mListView.getChildAt(i - firstVisibleItemPos);
                 // A child without a parent is detached and carries no visible content, so it is
