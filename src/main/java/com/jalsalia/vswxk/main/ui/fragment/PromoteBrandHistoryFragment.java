@@ -149,7 +149,12 @@ public class PromoteBrandHistoryFragment extends BasePromoteFragment implements 
     public void onFailedRefreshUI(String errorMsg) {
         // Views are touched only while the fragment is active, but the toast below is shown either
         // way.
+        if(mPageNo > 1) {
+            mPageNo = mPageNo - 1;
+        }
         if(FragmentUtils.isActive(this,fragmentActivity)) {
+            mListview.stopRefresh();
+            mListview.stopLoadMore();
             if (mLoadingLayout != null) {
                 mLoadingLayout.showEmpty();
             }
