@@ -218,10 +218,10 @@ class PromoteHistoryGoodsFragment :
             showEmptyView(false)
         } else {
             // Taken before addData so the range starts at the first new item, e.g. 14 items shown
-            // plus 14 loaded gives notifyItemRangeChanged(14, 14).
+            // plus 14 loaded gives notifyItemRangeInserted(14, 14).
             val start = goodsListAdapter?.itemDataList?.size ?: 0
             goodsListAdapter?.addData(dataList)
-            goodsListAdapter?.notifyItemRangeChanged(start, dataList.size)
+            goodsListAdapter?.notifyItemRangeInserted(start, dataList.size)
         }
         // An empty page also ends paging; the footer shows timeRangeDesc when present, otherwise
         // the default end text.
@@ -256,6 +256,7 @@ class PromoteHistoryGoodsFragment :
                         showEmptyView(true)
                         // Cleared here because return@launch skips the reset at the end of the
                         // coroutine.
+                        ProgressDialogHelper.dismissDialog()
                         isLoading.getAndSet(false)
                         return@launch
                     }
@@ -271,6 +272,7 @@ class PromoteHistoryGoodsFragment :
                     mLoadingView.showError(NumberUtils.parseInt(errCode))
                 }
             }
+            ProgressDialogHelper.dismissDialog()
             isLoading.getAndSet(false)
         }
     }
@@ -326,7 +328,7 @@ class PromoteHistoryGoodsFragment :
             mGoodsRV.smoothScrollToPosition(0)
         }
         mLoadingView.setOnRetryClickListener {
-            // The dialog is dismissed in onDataLoaded.
+            // The dialog is dismissed once the request's result has been handled.
             ProgressDialogHelper.showDialog(fragmentActivity)
             requestHistory()
         }
