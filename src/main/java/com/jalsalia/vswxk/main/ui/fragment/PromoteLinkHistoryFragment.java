@@ -239,7 +239,13 @@ public class PromoteLinkHistoryFragment extends BasePromoteFragment implements P
 
     @Override
     public void onFailedRefreshUI(String message) {
+        // Only load more raises mPageNo above 1, so this returns a failed load more to the last loaded page.
+        if (mPageNo > 1) {
+            mPageNo -= 1;
+        }
         if (FragmentUtils.isActive(this, fragmentActivity)) {
+            mListview.stopRefresh();
+            mListview.stopLoadMore();
             if (null != mLoadingLayout) {
                 mLoadingLayout.showEmpty();
 
