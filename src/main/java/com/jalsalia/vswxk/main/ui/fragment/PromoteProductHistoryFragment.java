@@ -264,8 +264,19 @@ public class PromoteProductHistoryFragment extends BasePromoteFragment implement
     @Override
     public void onFailedRefreshUI(String message) {
         if (FragmentUtils.isActive(this, fragmentActivity)) {
+            if (null != mListview) {
+                mListview.stopRefresh();
+                mListview.stopLoadMore();
+            }
+            if (mPageNo > 1) {
+                mPageNo -= 1;
+            }
             if (null != mLoadingLayout) {
-                mLoadingLayout.showEmpty();
+                if (null == mPromoteProductListAdapter || mPromoteProductListAdapter.getCount() == 0) {
+                    mLoadingLayout.showEmpty();
+                } else {
+                    mLoadingLayout.showContent();
+                }
             }
             ToastHelper.INSTANCE.showToast(mRootView, BaseApplication.getAppContext().getString(StringRes.loading_data_error));
         }
