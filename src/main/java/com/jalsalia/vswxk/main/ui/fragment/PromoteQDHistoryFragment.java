@@ -176,9 +176,15 @@ public class PromoteQDHistoryFragment extends BasePromoteFragment implements XLi
     @Override
     public void onFailedRefreshUI(String result) {
         if (FragmentUtils.isActive(this, fragmentActivity)) {
-            if (mLoadingLayout != null) {
+            mListview.stopRefresh();
+            mListview.stopLoadMore();
+            if (mLoadingLayout != null && (mPromoteQDListAdapter == null || mPromoteQDListAdapter.getCount() == 0)) {
                 mLoadingLayout.showEmpty();
             }
+        }
+        // a failed extra page does not count as loaded
+        if (mPageNo > 1) {
+            --mPageNo;
         }
         // Same toast as on success, shown regardless of fragment state.
         ToastHelper.Companion.show(mRootView, BaseApplication.getAppContext().getString(StringRes.promote_history_tip));
