@@ -280,6 +280,7 @@ class QDDetailFragment : BaseCommonFragment() {
                     // The count uses allItemList, not the filtered listItemList shown in the list.
                     // With 12 entries it reads "共12件商品" followed by the note.
                     mProductNumView.text = getProductNumText(adpQDListDetail.allItemList?.size ?: 0)
+                    refreshFootView()
                     checkSendExpose()
                 }
             }
