@@ -166,6 +166,7 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
 
     @Override // QDListAdapter.OperateCallback
     public void startShare(final int position) {
+        this.sharePosition = position;
         doShare(position);
     }
 
@@ -216,6 +217,9 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
                         pathJson.put(Constants.SHARE_OWNER_ENUM.JINGXUAN_SHARE.toString(), new JSONObject(path));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (QDListFragmentV1.this.getActivity() == null) {
+                        return;
                     }
                     ShareController.getInstance().startCommonNormalShare(QDListFragmentV1.this.requireActivity(), shareVo, "40", pathJson.toString());
                     return;
