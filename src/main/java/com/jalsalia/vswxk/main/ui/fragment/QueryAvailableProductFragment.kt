@@ -287,7 +287,7 @@ class QueryAvailableProductFragment : BaseBottomSheetDialogFragment() {
         mViewModel.resultLiveData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is BizResult.SuccessResult -> {
-                    val list = (it.data as CheckGoodsResult?)?.data?.filterNotNull() ?: return@Observer
+                    val list = (it.data as CheckGoodsResult?)?.data?.filterNotNull() ?: run { ProgressDialogHelper.dismissDialog(); return@Observer }
                     onCheckGoodsResultSuccess(list)
                 }
                 is BizResult.ErrorResult -> {
