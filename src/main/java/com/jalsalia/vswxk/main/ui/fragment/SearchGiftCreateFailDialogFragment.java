@@ -121,12 +121,14 @@ public class SearchGiftCreateFailDialogFragment extends BaseDialogFragment {
             }
             // The listener runs before dismissing. The allowing-state-loss variant avoids throwing
             // when state has already been saved.
+            closedNotified = true;
             dismissAllowingStateLoss();
         });
         retryBtn.setOnClickListener(v -> {
             if (actionListener != null) {
                 actionListener.onRetry();
             }
+            closedNotified = true;
             dismissAllowingStateLoss();
         });
         return root;
@@ -137,6 +139,7 @@ public class SearchGiftCreateFailDialogFragment extends BaseDialogFragment {
         super.onDismiss(dialog);
         if (!closedNotified && actionListener != null) {
             closedNotified = true;
+            actionListener.onClose();
         }
     }
 
