@@ -78,7 +78,7 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
             // A missing argument becomes 0.0, which the navigation methods read as "no
             // coordinate".
             val s_lon = arguments?.getDouble("s_lng",0.0)?:0.0
-            val s_lat = arguments?.getDouble("s_lng",0.0)?:0.0
+            val s_lat = arguments?.getDouble("s_lat",0.0)?:0.0
             val lon = arguments?.getDouble("lng",0.0)?:0.0
             val lat = arguments?.getDouble("lat",0.0)?:0.0
             val des = arguments?.getString("destination","")?:""
@@ -129,11 +129,11 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
             ) {
                 val latlng = "$slat,$slon"
                 val sb0 = StringBuffer()
-                sb0.append("name:$name|")
+                sb0.append("name:${Uri.encode(name)}|")
                 sb0.append("latlng:$latlng")
                 sb.append(sb0)
             } else if (!TextUtils.isEmpty(name)) {
-                sb.append("$name")
+                sb.append(Uri.encode(name))
             } else if (!TextUtils.equals("0.0", slon) && !TextUtils.equals("0.0", slat)) {
                 sb.append("$slat,$slon")
             }
@@ -174,7 +174,7 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
             }
             if (!TextUtils.isEmpty(name)){
                 sb.append("&dname=")
-                sb.append(name)
+                sb.append(Uri.encode(name))
             }
 
 
