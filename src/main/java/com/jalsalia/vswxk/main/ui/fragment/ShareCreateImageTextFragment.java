@@ -136,7 +136,7 @@ public class ShareCreateImageTextFragment extends BaseFragment {
                 entity.description = mShareInfoNewEntity.shareInfo.description;
                 entity.shareTitle = mShareInfoNewEntity.name;
             }
-            MainController.getInstance().startNormalShare(fragmentActivity, entity, mShareInfoNewEntity.shareInfo.cpsUrl);
+            MainController.getInstance().startNormalShare(fragmentActivity, entity, (mShareInfoNewEntity!=null && mShareInfoNewEntity.shareInfo!=null) ? mShareInfoNewEntity.shareInfo.cpsUrl : null);
         }
     }
 
