@@ -177,6 +177,8 @@ public class ShareCreateMaterialFragment extends BaseShareFragment implements Sh
             baseSpreadEntity.isEnableWxMiniPro = !TextUtils.isEmpty(baseSpreadEntity.wxXiaochengxuUrl);
             // 生成小程序码
             loadMiniProgrammerImgPath(baseSpreadEntity, mediaInfo, shareReadyListener);
+        } else {
+            ProgressDialogHelper.dismissDialog();
         }
     }
 
