@@ -251,8 +251,12 @@ public class ShareCreatePosterFragment extends BaseShareFragment implements Shar
      * @param loadCallback 二维码加载结果回调，可为 null
      */
     private void downloadQrcodeImage(ImageLoadUtils.ImageLoadCallback loadCallback) {
-        if (shareInfoNewEntity == null || shareInfoNewEntity.shareInfo == null)
+        if (shareInfoNewEntity == null || shareInfoNewEntity.shareInfo == null) {
+            if (loadCallback != null) {
+                ProgressDialogHelper.dismissDialog();
+            }
             return;
+        }
         WxQrcodeModel.Params params = new WxQrcodeModel.Params();
         params.setPage(shareInfoNewEntity.shareInfo.wxXiaochengxuUrl);
         params.setCpsUrl(shareInfoNewEntity.shareInfo.cpsUrl);
