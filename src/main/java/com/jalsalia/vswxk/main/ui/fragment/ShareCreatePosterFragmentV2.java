@@ -119,7 +119,7 @@ public class ShareCreatePosterFragmentV2 extends BaseShareFragment implements Sh
     }
 
     private void refreshProductImage(String imageUrl) {
-        if (shareInfoNewEntity == null) {
+        if (shareInfoNewEntity == null || mAdapter == null) {
             return;
         }
         // Reaches every page the adapter holds, not only the visible one.
@@ -169,7 +169,7 @@ public class ShareCreatePosterFragmentV2 extends BaseShareFragment implements Sh
      * 链接cps
      */
     private void startLinkShare(ShareReadyListener shareReadyListener) {
-        if (shareInfoNewEntity == null) {
+        if (shareInfoNewEntity == null || shareInfoNewEntity.shareInfo == null) {
             return;
         }
         ShareInfoNewBase.ShareInfo shareInfo = shareInfoNewEntity.shareInfo;
