@@ -169,6 +169,7 @@ public class ShareInvitedPosterFragment extends BaseInviteShareFragment implemen
             shareInfoNewEntity = ((ShareInvitedCodeActivity) fragmentActivity).getShareInfoEntity();
             if(shareInfoNewEntity == null){
                 // isInit stays false here, so a later refresh tries to load again.
+                ProgressDialogHelper.dismissDialog();
                 return;
             }
             isInit = true;
