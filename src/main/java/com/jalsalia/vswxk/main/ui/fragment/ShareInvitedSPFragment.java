@@ -290,6 +290,11 @@ public class ShareInvitedSPFragment extends BaseInviteShareFragment implements S
         // layout_lower_tips view, and that whole view is rendered and saved, not the raw QR
         // bitmap.
         if(msg!=null&&msg.what==1){
+            if(msg.obj==null){
+                ProgressDialogHelper.dismissDialog();
+                ToastUtils.showLongToast("图片保存失败");
+                return;
+            }
             View childView=View.inflate(BaseApplication.getAppContext(),R.layout.layout_lower_tips,null);
             ((ImageView) childView.findViewById(R.id.qr_code_image)).setImageBitmap((Bitmap) msg.obj);
             Bitmap downBitmap=ViewBitmapUtils.getViewBitmap(childView);
