@@ -42,9 +42,9 @@ class ShowCameraResultFragment : BaseCommonFragment() {
     }
 
     private fun refreshProductView(targets: MutableList<Bitmap>, rectList: MutableList<Rect>) {
-        // Requires a non-empty rectList. Index 0 is the detect rectangle whenever one was parsed,
-        // so the first category search uses it.
-        val rect = rectList[0].rect
+        // Returns without doing anything when rectList is empty. Index 0 is the detect rectangle
+        // whenever one was parsed, so the first category search uses it.
+        val rect = rectList.firstOrNull()?.rect ?: return
 
         // Removing first lets repeated results re-add the same view. Adding a view that already
         // has a parent throws IllegalStateException, and removing a view that is not a child does
@@ -151,16 +151,16 @@ class ShowCameraResultFragment : BaseCommonFragment() {
             val secList = mutableListOf<Rect>()
             secList.addAll(cateRect)
 
-            // Parts are parsed without trimming.
+            // Parts are trimmed before parsing.
             val rectPoints = resultModel.model.detectRect?.rect?.split(",")
             if (rectPoints != null && rectPoints.size == 4) {
                 // The detect rectangle goes at index 0 ahead of the category rectangles. This
                 // keeps secList aligned with the first point set below.
                 secList.add(0, resultModel.model.detectRect)
-                val left = rectPoints[0].toInt()
-                val top = rectPoints[1].toInt()
-                val right = rectPoints[2].toInt()
-                val bottom = rectPoints[3].toInt()
+                val left = rectPoints[0].trim().toInt()
+                val top = rectPoints[1].trim().toInt()
+                val right = rectPoints[2].trim().toInt()
+                val bottom = rectPoints[3].trim().toInt()
 
                 val realCropImageModel = mCropImageView.getRealCropWindowPosition(
                     left,
