@@ -215,8 +215,16 @@ public class SubMessageListFragment extends BaseCommonFragment implements Messag
 
     @Override
     public void onFailedRefreshUI(String message) {
+        // Only a load-more request moves page past 1, so a failed one is rolled back here.
+        if (page > 1) {
+            page--;
+        }
         if (FragmentUtils.isActive(this, fragmentActivity)) {
-            if (mLoadingLayout != null) {
+            if (mListview != null) {
+                mListview.stopRefresh();
+                mListview.stopLoadMore();
+            }
+            if (mLoadingLayout != null && (mMessageListAdapter == null || mMessageListAdapter.getCount() == 0)) {
                 mLoadingLayout.showEmpty();
             }
         }
