@@ -157,17 +157,17 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
                 is BizResult.SuccessResult -> onRequestSurprisedCouponListSuccess(result as BizResult.SuccessResult<SurprisedCouponResult>, isLoadMore)
                 is BizResult.ErrorResult -> {
                     val errorCode = result.errorCode
-                    showErrorView(errorCode)
                     // A failed first page still lets the parent continue its first-frame handling
                     // by reporting a skip.
                     if (!isLoadMore) {
+                        showErrorView(errorCode)
                         (parentFragment as? SurprisedCouponParentFragmentV2)?.onChildFirstFrameSkip()
                     }
                 }
                 is BizResult.ThrowableResult -> {
                     val errorCode = NetErrorMapper.toErrorCode(result.throwable).toInt()
-                    showErrorView(errorCode)
                     if (!isLoadMore) {
+                        showErrorView(errorCode)
                         (parentFragment as? SurprisedCouponParentFragmentV2)?.onChildFirstFrameSkip()
                     }
                 }
@@ -275,6 +275,14 @@ class SurprisedCouponChildFragment : BaseCommonFragment(), CouponActionListener 
     private fun onRequestSurprisedCouponListSuccess(result: BizResult.SuccessResult<SurprisedCouponResult>, isMore: Boolean) {
         val data = (result.data)?.data
         if (data == null) {
+            if (!isMore) {
+                if (mAdapter.itemCount > 0) {
+                    showContentView()
+                } else {
+                    showEmptyView()
+                }
+                (parentFragment as? SurprisedCouponParentFragmentV2)?.onChildFirstFrameSkip()
+            }
             return
         }
         val isEnd = data.isEnd
