@@ -502,7 +502,12 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
     @Override
     public void onFailedRefreshListViewUI(String tips) {
         if (FragmentUtils.isActive(this, fragmentActivity)) {
-            if (mLoadingLayout != null) {
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
+            if (mLoadingLayout != null && mCouponAdapter.getItemCount() == 0) {
                 showEmptyView();
             }
         }
