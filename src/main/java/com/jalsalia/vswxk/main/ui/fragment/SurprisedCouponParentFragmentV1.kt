@@ -306,7 +306,7 @@ class SurprisedCouponParentFragmentV1 : BaseCommonFragment(), BannerTabPresenter
             }
             // The title goes into the fragment's existing arguments bundle, after the fragment was
             // created.
-            fragmentList?.get(i)?.arguments?.putString("title", item.name)
+            fragmentList?.getOrNull(i)?.arguments?.putString("title", item.name)
         }
         // A single tab needs no tab strip.
         tabLayout?.visibility = if(size <= 1) View.GONE else View.VISIBLE
