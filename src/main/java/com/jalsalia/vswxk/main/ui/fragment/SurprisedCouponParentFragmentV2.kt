@@ -228,7 +228,7 @@ class SurprisedCouponParentFragmentV2 : BaseCommonFragment(), CouponListControll
             }
         }
         val selectPos = getArgumentsSelectedPosition()
-        if (selectPos != -1) {
+        if (selectPos in dataList.indices) {
             mSelectPosition = selectPos
         }
         if (isRefresh) {
