@@ -161,6 +161,7 @@ public class TaxAccountInforFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 showLoading();
                 requestNameAuth();
+                showContent();
             }
         });
     }
@@ -401,6 +402,7 @@ public class TaxAccountInforFragment extends BaseFragment implements View.OnClic
 
     private void showBankView(TaxAndPayInforEntity data) {
         bankContainer.setVisibility(View.VISIBLE);
+        bankEntry.setVisibility(View.VISIBLE);
         String tipStr = "您绑定了" + data.userBankCardCount + "张提现银行卡";
         bankEntry.setText(tipStr);
         bankButton.setSelected(true);
@@ -643,12 +645,12 @@ public class TaxAccountInforFragment extends BaseFragment implements View.OnClic
 
                                     if (data instanceof AccountStatusEntity) {
                                         AccountStatusEntity statusEntity = (AccountStatusEntity) data;
-                                        // The refreshed status is stored, but the flow continues
-                                        // with the entity captured when the dialog opened, so its
-                                        // b2cUserId and pay fields are the ones from before login.
+                                        // The refreshed status is stored and the flow continues
+                                        // with it, so its b2cUserId and pay fields are the ones
+                                        // from after login.
                                         IncomeTaxController.getInstance().setAccountStatus(statusEntity);
-                                        // continues with the entity the dialog was opened for
-                                        workFollow(entity);
+                                        // continues with the refreshed entity
+                                        workFollow(statusEntity);
                                     }
 
                                 }
