@@ -295,6 +295,7 @@ public class WithDrawFragment extends BaseFragment {
         // The list page then opens from refreshBankList while the main content stays hidden.
         if (toBindCard) {//需要刷新银行卡数据
             toBindCard = false;
+            selectBankCardPos = 0;
             if (isBankManager) contentBg.setVisibility(View.GONE);//重置为gone
             refreshBankListData();
         }
@@ -602,7 +603,7 @@ public class WithDrawFragment extends BaseFragment {
 
     private String splicingBankName(int cardType, String bankName, String bankCardNo) {
         // The tail is the piece right after the first comma. If there is no comma, it is the piece
-        // after the first "*". For example, "1234,5678" gives "5678". No separator, or an empty
+        // after the first run of "*". For example, "1234,5678" gives "5678". No separator, or an empty
         // number, gives "".
         if (TextUtils.isEmpty(bankCardNo)) {
             return "";
@@ -610,7 +611,7 @@ public class WithDrawFragment extends BaseFragment {
             String cardTypeStr = cardType == 2 ? "信用卡" : "储蓄卡";
             String[] tail = bankCardNo.split(",");
             if (tail.length <= 1) {
-                tail = bankCardNo.split("\\*");
+                tail = bankCardNo.split("\\*+");
             }
             return tail.length > 1 ? String.format(getResources().getString(StringRes.withdraw_bank_card_format), bankName, cardTypeStr, tail[1]) : "";
         }
