@@ -101,12 +101,8 @@ public class WithdrawAdvertDialogFragment extends DialogFragment implements Home
         }
         ImageView mClose = (ImageView)mRootView.findViewById(ResourceIds2.advert_close);
 
-        // Returning true consumes the touch, and clickListener runs for each touch event delivered
-        // rather than on a completed click.
-        mImg.setOnTouchListener((v, event) -> {
-            clickListener();
-            return true;
-        });
+        // clickListener runs only on a completed click.
+        mImg.setOnClickListener(v -> clickListener());
 
         mClose.setOnClickListener(v -> {
             dismiss();
