@@ -210,7 +210,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
             // string, after bank name and card type.
             val split = bankCardEntity.bankcardNoP6s4?.split(",")
             if (split != null) {
-                if (split.size > 0) {
+                if (split.size > 1) {
                     val strRes = resources.getString(R.string.bank_name_card_type_last_four)
                     result = String.format(
                             strRes,
@@ -299,6 +299,8 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
                             })
                         }
                     } else {
+                        holder.deleteArea.setOnClickListener(null)
+                        holder.deleteArea.setVisibility(View.GONE)
                         holder.deleteButton.setOnClickListener(null)
                         holder.deleteButton.setVisibility(View.GONE)
                         holder.scrollView.setOnTouchListener { v, event ->
@@ -392,7 +394,7 @@ class WithdrawBlankListFragment : BaseFragment(), View.OnClickListener {
                         if (i == 1) {
                             if (this@WithdrawBlankListFragment.isGongMall) {
                                 var param = GongMallBankCardsModel.Param()
-                                param.thirdPlatform = accountStatus!!.thirdPlatform
+                                param.thirdPlatform = accountStatus?.thirdPlatform
                                 IncomeTaxController.getInstance().queryGongMallBankCards(param, object : BaseApiCallback() {
                                     override fun onSuccess(data: Any) {
                                         if (data is GongMallBankCardsModel.Entity) {
