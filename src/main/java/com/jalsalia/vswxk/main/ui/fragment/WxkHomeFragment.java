@@ -1107,7 +1107,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             if (lastVisibleItem < firstVisibleItem || (lastVisibleItem - firstVisibleItem) > rl_head_group_container.getChildCount()) {
                 return;
             }
-            for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
+            for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                 RecyclerView.ViewHolder holder = rl_head_group_container.findViewHolderForAdapterPosition(i);
                 if (holder == null) {
                     continue;
