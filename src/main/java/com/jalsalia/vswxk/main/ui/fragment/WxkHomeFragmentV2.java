@@ -304,11 +304,12 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                         setGoTopViewVisible();
                     }
                 } else {
-                    // Leaving the top only resets the filter style and the flag. The go-top button
-                    // is not hidden here.
+                    // Leaving the top resets the filter style and the flag, and refreshes the
+                    // go-top button.
                     refreshFragmentFilterStyle(false);
                     if (isStickTop) {
                         isStickTop = false;
+                        setGoTopViewVisible();
                     }
                 }
             }
