@@ -64,9 +64,9 @@ public class WxkMarketingDialogFragment extends DialogFragment
                 WxkMarketingDialogFragment.this.dismiss();
             }
         });
-        this.mImg.setOnTouchListener(new View.OnTouchListener()
+        this.mImg.setOnClickListener(new View.OnClickListener()
         {
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 if (WxkMarketingDialogFragment.this.advert != null) {
                     MainJumpEntity entity = new MainJumpEntity();
                     entity.positionId = WxkMarketingDialogFragment.this.positionId;
@@ -80,10 +80,6 @@ public class WxkMarketingDialogFragment extends DialogFragment
                     WxkMarketingDialogFragment.this.sendTrig("popup_click");
                     WxkMarketingDialogFragment.this.dismiss();
                 }
-                // Returning true consumes every touch, even when no advert is bound. The jump and
-                // dismiss therefore run on the first touch event, not on a completed click, and
-                // touches on the image never reach the root view's click listener.
-                return true;
             }
         });
         img_cancel.setOnClickListener(new View.OnClickListener()
@@ -203,7 +199,9 @@ public class WxkMarketingDialogFragment extends DialogFragment
             initData(advert);
             // The popup is recorded as shown when the arguments are read, which is before the
             // dialog is visible.
-            HomeAdvertDialogUtil.recordShownToday(advert.adCode);
+            if (advert != null) {
+                HomeAdvertDialogUtil.recordShownToday(advert.adCode);
+            }
         }
     }
 
