@@ -135,7 +135,7 @@ class WxkRecommendDialogFragment(
 
         if (goodsList.isNotEmpty()) {
             var index = 0
-            arrayOf(iv1, iv2, iv3).forEach { l ->
+            arrayOf(iv1, iv2, iv3).take(goodsList.size).forEach { l ->
                 val item = goodsList[index]
                 val iv = l.findViewById<VipImageView>(ResourceIds2.ivGoodsImage)
                 FrescoHelper.urlRequest(item.smallImage).options().resize(radiusPixels, radiusPixels, false).build().into(iv)
