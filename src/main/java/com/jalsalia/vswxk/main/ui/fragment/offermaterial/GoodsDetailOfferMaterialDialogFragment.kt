@@ -93,6 +93,12 @@ class GoodsDetailOfferMaterialDialogFragment : DialogFragment() {
         return inflater.inflate(Layouts.offerMaterialDialog, container, false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Lets a queued album write finish, then the worker thread ends.
+        saveExecutor.shutdown()
+    }
+
     override fun onStart() {
         super.onStart()
         dialog?.window?.apply {
