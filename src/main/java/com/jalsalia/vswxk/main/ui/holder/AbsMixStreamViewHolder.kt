@@ -168,7 +168,8 @@ abstract class AbsMixStreamViewHolder<T : AbsMixStreamItem>(var context: Context
                 animatorSet.playTogether(ObjectAnimator.ofFloat(itemViewTag, "alpha", itemViewTag.alpha, 1f), scrollAnimator)
             }
         }
-        animatorSet.setDuration(insertDuration).addListener(listener)
+        animatorSet.setDuration(insertDuration)
+        listener?.let { animatorSet.addListener(it) }
         animatorSet.interpolator = AccelerateDecelerateInterpolator()
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator) {
@@ -185,7 +186,10 @@ abstract class AbsMixStreamViewHolder<T : AbsMixStreamItem>(var context: Context
 
     override fun resetAnim() {
         val itemViewTag = (if (isInsert) animatorView else null) ?: return
-        // Restores scroll and alpha only. translationY is brought back to 0 by runAnim.
+        // Restores scroll and alpha, and a nested child's translationY.
+        if (itemViewTag !== itemView) {
+            itemViewTag.translationY = 0f
+        }
         itemViewTag.scrollY = 0
         itemViewTag.alpha = 1f
     }
