@@ -87,17 +87,16 @@ class DRCouponViewHolder(context: Context, view: View) : AbsMixStreamViewHolder<
         ss.setSpan(AbsoluteSizeSpan(32, true), 1, priceString.length,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         priceText?.text = ss
-        // Shares the ids of the first three goods. When tapped, the list must hold at least three
-        // entries and each targetId must be non-null.
+        // Shares the ids of up to the first three goods, skipping any entry without a targetId.
         shareButton?.setOnClickListener {
             share(context as Activity, data.couponItem.adCode,
-                    data.couponItem.couponFav, AndroidUtils.joinWith(data.couponItem.goodsListItemVoList.subList(0, 3)) { s -> s?.targetId!! })
+                    data.couponItem.couponFav, AndroidUtils.joinWith(data.couponItem.goodsListItemVoList.take(3).filter { it?.targetId != null }) { s -> s?.targetId ?: "" })
         }
-        // Goods at index i fill slot i. The list must have at least three entries. A null entry
-        // leaves that slot with whatever it showed before.
+        // Goods at index i fill slot i. A missing or null entry leaves that slot with whatever it
+        // showed before.
         val productItemViews = arrayOf(productItemView1, productItemView2, productItemView3)
         for ((index, productView) in productItemViews.withIndex()) {
-            val goodsItem = data.couponItem.goodsListItemVoList?.get(index)
+            val goodsItem = data.couponItem.goodsListItemVoList?.getOrNull(index)
             if (goodsItem != null) {
                 productView?.findViewById<VipImageView>(ResourceIds2.productImageId).also {
                     it?.let {
@@ -129,12 +128,11 @@ class DRCouponViewHolder(context: Context, view: View) : AbsMixStreamViewHolder<
     }
 
     override fun doExpose() {
-        // With fewer than three goods, or a null targetId, an exception is thrown. The catch logs
-        // it and no exposure is tracked.
+        // Reports the ids of up to the first three goods, skipping any entry without a targetId.
         try {
             val exposeJson = JsonObject()
-            val top3Goods = couponItem?.couponItem?.goodsListItemVoList?.subList(0, 3)
-            val productIds = AndroidUtils.joinWith(top3Goods) { s -> s?.targetId!! }
+            val top3Goods = couponItem?.couponItem?.goodsListItemVoList?.take(3)?.filter { it?.targetId != null }
+            val productIds = AndroidUtils.joinWith(top3Goods) { s -> s?.targetId ?: "" }
             exposeJson.addProperty("product_id", productIds)
             exposeJson.addProperty("ad_code", couponItem?.couponItem?.adCode)
             exposeJson.addProperty("coupon_value", couponItem?.couponItem?.couponFav)
