@@ -204,7 +204,7 @@ class GoodsDetailActivityHolderV2(
         if (window != null) {
             val attributes = window.attributes
             attributes.alpha = 1f
-            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window.attributes = attributes
         }
     }
