@@ -167,10 +167,14 @@ public class GoodsDetailBannerHolder extends BaseViewHolder {
         // data to bind.
         bannerView.loadImage(this::loadBannerImage);
 
-        // With no model or no image list, the counter is cleared and the banner's pages and
-        // visibility are left as they were.
+        // With no model or no image list, the counter is cleared, the old pages are removed, the
+        // banner is hidden and the share content is emptied.
         if (goodsDetailModel == null || goodsDetailModel.imageList == null) {
             pendingImageCount = 0;
+            bannerView.cleanAllViews();
+            bannerView.setVisibility(View.INVISIBLE);
+            shareContent.targetMaterialItems = new ArrayList<>();
+            shareContent.shareText = null;
             return;
         }
 
