@@ -77,7 +77,7 @@ class GoodsDetailCommentHolder(private val context: Context, parent: ViewGroup?,
                     positive_rating_tv.text = ratingText
 
                     entity.commentInfos?.let {
-                        var userInfo = it[0]
+                        var userInfo = it.firstOrNull()
                         // Inside this block, this.avatar is the comment's field, so the holder's
                         // image view needs the label qualifier.
                         userInfo?.run {
@@ -99,11 +99,11 @@ class GoodsDetailCommentHolder(private val context: Context, parent: ViewGroup?,
                                 // Image views are only created while the layout is empty. A later
                                 // bind leaves the existing children and their images as they are.
                                 if (image_layout.childCount == 0) {
-                                    // The return inside this lambda leaves onBindViewHolder
-                                    // itself. An empty URL stops any further images from being
-                                    // added and skips the visibility update below.
+                                    // The return inside this lambda only skips the current
+                                    // entry. An empty URL adds no image, and the remaining
+                                    // images are still added.
                                     it.forEachIndexed { index, image_url ->
-                                        if (image_url.isNullOrEmpty()) return
+                                        if (image_url.isNullOrEmpty()) return@forEachIndexed
                                         if (image_layout.childCount < maxImageCount) {
                                             var view: VipImageView = VipImageView(context).apply {
                                                 // The tag holds the index in reputationImageUrls,
