@@ -73,7 +73,9 @@ class GoodsDetailCommentHolderV2(
             }
             imageRecyclerView.layoutManager = linearLayoutManager
             imageRecyclerView.adapter = commentImageInfoAdapter
-            imageRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(6), false, false))
+            if (imageRecyclerView.itemDecorationCount == 0) {
+                imageRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(6), false, false))
+            }
             imageRecyclerView.visibility = View.VISIBLE
             commentImageInfoAdapter.setData(imageUrls)
         }
@@ -109,7 +111,9 @@ class GoodsDetailCommentHolderV2(
             orientation = LinearLayoutManager.HORIZONTAL
         }
         keywordRecyclerView.adapter = commentKeywordAdapter
-        keywordRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(4), false, false))
+        if (keywordRecyclerView.itemDecorationCount == 0) {
+            keywordRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(4), false, false))
+        }
         keywordRecyclerView.visibility = View.VISIBLE
         commentKeywordAdapter.setData(keyWordInfoList?.toMutableList() ?: mutableListOf())
         // An empty or null keyword list hides the strip, even though the line above made it
@@ -201,8 +205,14 @@ class GoodsDetailCommentHolderV2(
         //关键词
         bindKeywordInfoView(entity.keyWordInfoList)
         //第一条评论
+        itemView.setOnClickListener(null)
+        avatar.visibility = View.GONE
+        user_name.visibility = View.GONE
+        user_comment.visibility = View.GONE
+        imageRecyclerView.visibility = View.GONE
         entity.commentInfos?.getOrNull(0)?.let { comment ->
             //头像
+            avatar.visibility = View.VISIBLE
             FrescoHelper.urlRequest(comment.avatar).defaultOptions().build().into(avatar)
             //姓名
             val userName = comment.authorName ?: ""
