@@ -196,8 +196,10 @@ class GoodsDetailCommissionRecentHolder(
         itemView.visibility = View.VISIBLE
         goodsCommissionDailyInfo = entity?.goodsCommissionDailyInfo
 
-        // When the info is null, the three stat rows keep whatever visibility and text they had
-        // before.
+        // When the info is null, the three stat rows stay hidden.
+        todayVsHistoryMaxView.visibility = View.GONE
+        highestCommissionView.visibility = View.GONE
+        mostCommonCommissionView.visibility = View.GONE
         goodsCommissionDailyInfo?.let {
             if (!TextUtils.isEmpty(it.todayVsHistoryMax)) {
                 todayVsHistoryMaxView.visibility = View.VISIBLE
