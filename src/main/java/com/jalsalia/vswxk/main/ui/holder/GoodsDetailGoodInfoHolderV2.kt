@@ -29,6 +29,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.gson.EventBusUtils
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager
@@ -143,8 +144,7 @@ class GoodsDetailGoodInfoHolderV2(
         //购买时状态不展示唯品价
         targetVipPriceTv.visibility = if(type == 1) View.GONE else View.VISIBLE
         val targetMarketPriceTv = itemView.findViewById<TextView>(R.id.good_detail_market_price)
-        // Assigns rather than ORs, so strike-through is the only paint flag left on this view.
-        targetMarketPriceTv.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        targetMarketPriceTv.paint.flags = targetMarketPriceTv.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         targetMarketPriceTv.typeface = mNumberTypeFace
         targetMarketPriceTv.text =
             if (!priceIfo.marketPrice.isNullOrEmpty()) {
@@ -153,7 +153,7 @@ class GoodsDetailGoodInfoHolderV2(
                 ""
             }
         //购买时状态不展示市场价
-        targetMarketPriceTv.visibility = if(type == 1 || goodsDetailModel.marketPrice.isNullOrEmpty()) View.GONE else View.VISIBLE
+        targetMarketPriceTv.visibility = if(type == 1 || priceIfo.marketPrice.isNullOrEmpty()) View.GONE else View.VISIBLE
         val targetPriceTv = itemView.findViewById<TextView>(R.id.after_coupon)
         val priceTag = goodsDetailModel.priceTag
         targetPriceTv.visibility = if(priceTag.isNullOrEmpty() || type == 1) View.GONE else View.VISIBLE
@@ -677,7 +677,7 @@ class GoodsDetailGoodInfoHolderV2(
                             if (model.goodsActInfoResult?.isSubscribe == 1) { //取消订阅时不需要通知授权
                                 doSubscribe()
                             } else {
-                                if (AppUtils.isLogin()) doSubscribe() else dialogSwitchToNotySetting()
+                                if (NotificationManagerCompat.from(mContext).areNotificationsEnabled()) doSubscribe() else dialogSwitchToNotySetting()
                             }
                         }, true)
                     }
@@ -878,7 +878,7 @@ class GoodsDetailGoodInfoHolderV2(
             window1?.run {
                 val wl = window1.attributes
                 wl.alpha = 1.0f
-                window1.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window1.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 window1.attributes = wl
             }
         }
