@@ -34,6 +34,8 @@ class GoodsDetailPromotionDataHolder(
     // The first page selection comes from the initial bind and is not reported as a click
     private var suppressPageEvent = true
 
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+
     private fun showPromotionDetail( data: GoodsDetailModel, curPos: Ref.IntRef, view: View) {
         val desc = data.goodsPromoteDataVO.desc
         val goodsPromoteDataDetailVO = data.goodsPromoteDataVO.promoteDataDetailList[curPos.element]
@@ -68,7 +70,8 @@ class GoodsDetailPromotionDataHolder(
             jsonObject.addProperty("productid",iGoodsDetailGoodInfo.goodsDetailModel?.goodsId ?: "")
             jsonObject.addProperty("ad_code",iGoodsDetailGoodInfo.jumpEntity?.adCode ?: "")
             CpTracker.logEventWithParams("active_weixiangke_mid_data_expose",jsonObject)
-            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+            val callback = object : ViewPager2.OnPageChangeCallback() {
 
                 override fun onPageSelected(i: Int) {
                     super.onPageSelected(i)
@@ -87,7 +90,9 @@ class GoodsDetailPromotionDataHolder(
                     jsonObject1.addProperty("range_type",data.goodsPromoteDataVO.promoteDataDetailList[i].rangeType)
                     CpTracker.logEventWithParams("active_weixiangke_mid_data_click",jsonObject1)
                 }
-            })
+            }
+            pageCallback = callback
+            viewPager.registerOnPageChangeCallback(callback)
 
             // attach() builds one tab per adapter page, so getTabAt below finds tabs only after
             // this call. The count matches list1, which also feeds the adapter.
