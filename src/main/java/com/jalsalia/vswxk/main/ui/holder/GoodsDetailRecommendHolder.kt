@@ -60,9 +60,9 @@ class GoodsDetailRecommendHolder(context: Context, parent: ViewGroup)
             data.list = data.list.subList(0, 9.coerceAtMost(data.list.size))
         }
         queryEntity = originData
-        // This is the number of pages of three, rounded up. For example, 7 items give 7 / 3 = 2,
-        // plus 1 for the remainder, so 3 pages.
-        pageCount = queryEntity!!.list.size / 3 + if(queryEntity!!.list.size % 3 ==0) 0 else 1
+        // This is the number of pages of three, rounded up, and at least 1. For example, 7 items
+        // give 7 / 3 = 2, plus 1 for the remainder, so 3 pages.
+        pageCount = (queryEntity!!.list.size / 3 + if(queryEntity!!.list.size % 3 ==0) 0 else 1).coerceAtLeast(1)
         indicator.init(pageCount)
         adapter =
                 GoodsAdapter()
