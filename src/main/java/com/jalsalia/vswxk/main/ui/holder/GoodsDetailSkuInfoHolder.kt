@@ -85,7 +85,7 @@ class GoodsDetailSkuInfoHolder(
                         selectedSkuName = it.prop
                     } else {
                         tvName.isSelected = false
-                        tvName.paint.isFakeBoldText = true
+                        tvName.paint.isFakeBoldText = false
                         colorItemView.isSelected = false
                     }
                     colorItemView.setOnClickListener { view ->
