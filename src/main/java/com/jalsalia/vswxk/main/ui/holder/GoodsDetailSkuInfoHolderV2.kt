@@ -94,6 +94,7 @@ class GoodsDetailSkuInfoHolderV2(val mContext: Context, private val itemView: Vi
             itemView.visibility = View.GONE
             return
         }
+        itemView.visibility = View.VISIBLE
 
         // The label names come from the first entry only.
         val propName = skuSaleList.getOrNull(0)?.propName
