@@ -49,12 +49,15 @@ class GoodsGroupViewHolder(parent: ViewGroup, inflater: LayoutInflater)
         // The brand layout is shown only by the load callback on success. Until that callback
         // fires, it keeps whatever visibility the previous item left.
         if (!data.brandLogoFull.isNullOrEmpty()) {
+            val brandLogoCallback = BrandLogoLoadCallback(brandLogoLayout)
+            brandLogoLayout.setTag(R.id.brand_logo, brandLogoCallback)
             ImageLoader.load(data.brandLogoFull)
                 .defaultOptions()
-                .listener(BrandLogoLoadCallback(brandLogoLayout))
+                .listener(brandLogoCallback)
                 .build()
                 .into(brandLogo)
         } else {
+            brandLogoLayout.setTag(R.id.brand_logo, null)
             brandLogoLayout.setVisibility(View.GONE)
         }
 
@@ -84,10 +87,12 @@ class GoodsGroupViewHolder(parent: ViewGroup, inflater: LayoutInflater)
     ) : ImageSuccessListener() {
 
         override fun onSuccess(result: ImageLoadListener.ImageResult?) {
+            if (group.getTag(R.id.brand_logo) !== this) return
             group.setVisibility(View.VISIBLE)
         }
 
         override fun onFailure() {
+            if (group.getTag(R.id.brand_logo) !== this) return
             group.setVisibility(View.GONE)
         }
     }
