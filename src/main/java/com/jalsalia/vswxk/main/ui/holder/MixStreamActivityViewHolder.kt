@@ -102,13 +102,15 @@ class MixStreamActivityViewHolder(context: Context, view: View) : AbsMixStreamVi
     /*   ViewHolder中的业务--------------------------------------------------------------*/
     private fun bindDefaultBg(bgView: SimpleDraweeView?, data: MixStreamActivityItem) {
         if (bgView == null) return
-        // A null or empty bgImg returns before the placeholder is set, so the view keeps whatever
-        // background it had from an earlier bind.
-        if (data.activityItem.bgImg?.isEmpty() ?: true) return
         val activityInfo = data.activityItem
         // The placeholder is set before loading so it shows while the image loads. Item types
         // missing from defaultBg fall back to resource 0.
         bgView.hierarchy?.setPlaceholderImage(defaultBg[data.itemType] ?: 0, ScalingUtils.ScaleType.FIT_XY)
+        // A null or empty bgImg clears any image from an earlier bind and shows only the placeholder.
+        if (activityInfo.bgImg?.isEmpty() ?: true) {
+            bgView.setImageURI(null as String?)
+            return
+        }
         FrescoHelper.urlRequest(activityInfo.bgImg).builder().resizeTo(bgView).build().loadBuilder().setListener(object : ImageLoadListener {
             override fun onSuccess() {}
             override fun onFailure() {
@@ -182,8 +184,9 @@ class MixStreamActivityViewHolder(context: Context, view: View) : AbsMixStreamVi
     }
 
     private fun doSignUp(view: View) {
+        val boundData = data
         val signUpParam = GoodsDetailActivityInfoTask.RequestParam().apply {
-            taskNo = this@MixStreamActivityViewHolder.data?.activityItem?.taskNo
+            taskNo = boundData?.activityItem?.taskNo
         }
         MainManager.enrollTask(signUpParam) { entity: GoodsDetailActivityInfoTask.Entity?, vipAPIStatus: VipAPIStatus? ->
             if (entity == null) {
@@ -201,17 +204,14 @@ class MixStreamActivityViewHolder(context: Context, view: View) : AbsMixStreamVi
                     return@enrollTask
                 }
             }
-            // Only rank items count as success. The flag goes to the success dialog and into
-            // enroll_result for its tracking.
-            val success = this@MixStreamActivityViewHolder.data!!.itemType == ITEM_TYPE_RANK
-            if (view is Button) {
+            if (view is Button && data === boundData) {
                 // Rank items read "已报名" after success, and all other types read "已参与".
-                view.text = if (this@MixStreamActivityViewHolder.data!!.itemType == ITEM_TYPE_RANK) "已报名" else "已参与"
+                view.text = if (boundData!!.itemType == ITEM_TYPE_RANK) "已报名" else "已参与"
                 view.setTextColor(getDisabledColor())
                 // The listener is cleared so a second tap cannot enrol again after success.
                 view.setOnClickListener(null)
             }
-            showSignUpSuccessDialog(view, success)
+            showSignUpSuccessDialog(view, true)
         }
     }
 
@@ -246,7 +246,7 @@ class MixStreamActivityViewHolder(context: Context, view: View) : AbsMixStreamVi
             window?.let {
                 val params = it.attributes
                 params.alpha = 1f
-                it.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 it.attributes = params
             }
         }
