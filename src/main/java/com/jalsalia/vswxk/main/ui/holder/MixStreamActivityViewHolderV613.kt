@@ -118,6 +118,7 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
             override fun onFailure() {}
         }).build().into(activityIconView)
         view.setOnClickListener(this)
+        findViewById(cacheViews, R.id.mst_guide)?.setOnClickListener(this)
     }
 
     override fun doExpose() {
@@ -195,8 +196,9 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
     }
 
     private fun doSignUp(view: View) {
+        val boundData = data
         val param = GoodsDetailActivityInfoTask.RequestParam()
-        param.taskNo = data?.activityItem?.taskNo
+        param.taskNo = boundData?.activityItem?.taskNo
         MainManager.enrollTask(param) { result: GoodsDetailActivityInfoTask.Entity?, status: VipAPIStatus? ->
             if (result == null) {
                 showSignUpFailedDialog(view, -999)
@@ -204,13 +206,13 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
             }
             val taskId = result.taskId
             if (!TextUtils.isEmpty(taskId)) {
-                val jumpToRule = data!!.itemType == ITEM_TYPE_RANK
-                if (view is TextView) {
-                    // The shared item itself is changed so a later rebind shows the enrolled text
-                    // and colour. New users get "查看详情" and keep the red colour, the arrow and the
-                    // listener.
-                    data!!.activityItem.enrollBtnContent = if (AppGlobalConfig.isNewUserFlag) "查看详情" else "已报名"
-                    data!!.activityItem.enrollStatus = 1
+                val jumpToRule = boundData!!.itemType == ITEM_TYPE_RANK
+                // The shared item itself is changed so a later rebind shows the enrolled text
+                // and colour. New users get "查看详情" and keep the red colour, the arrow and the
+                // listener.
+                boundData.activityItem.enrollBtnContent = if (AppGlobalConfig.isNewUserFlag) "查看详情" else "已报名"
+                boundData.activityItem.enrollStatus = 1
+                if (view is TextView && data === boundData) {
                     if (!AppGlobalConfig.isNewUserFlag) {
                         view.setTextColor(disableColor)
                         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -220,9 +222,9 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
                         // again, and with status 1 a tap then opens destUrl.
                         view.setOnClickListener(null)
                     }
-                    view.setText(data!!.activityItem.enrollBtnContent)
+                    view.setText(boundData.activityItem.enrollBtnContent)
                 }
-                showSignUpSuccessDialog(view, jumpToRule)
+                showSignUpSuccessDialog(view, true)
                 return@enrollTask
             }
             val notQualifiedReason = result.notQualifiedReason
@@ -361,7 +363,7 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
             if (window != null) {
                 val attributes = window.attributes
                 attributes.alpha = 1.0f
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 window.attributes = attributes
             }
         }
@@ -488,7 +490,7 @@ open class MixStreamActivityViewHolderV613(context: Context, view: View) : AbsMi
          * These sizes are computed once, when the companion object loads, so later density changes
          * do not affect them.
          */
-        private val rate = DensityUtils.getWidthRatio(451)
+        private val rate = DensityUtils.getWidthRatio(351)
         private val dim44 = DensityUtils.scaleToPx(44f, rate)
         private val dim54 = DensityUtils.scaleToPx(54f, rate)
     }
