@@ -49,7 +49,9 @@ class MixStreamBigBrandCalendarDataViewHolder : AbsMixStreamViewHolder<MixStream
         item = data
         this.position = position
         val imageView = findViewById(getCacheViews(view), R.id.img)!! as VipImageView
-        // When there is no advert, the image view is left exactly as it was.
+        // When there is no advert, the image view is hidden and has no click listener.
+        imageView.visibility = View.GONE
+        imageView.setOnClickListener(null)
         data.bigBrandCalendarData?.advert?.let {
             val widthPx: Int
             val heightPx: Int
