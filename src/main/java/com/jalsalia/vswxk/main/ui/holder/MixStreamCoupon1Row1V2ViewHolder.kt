@@ -107,8 +107,12 @@ open class MixStreamCoupon1Row1V2ViewHolder : MixStreamCoupon1Row1ViewHolder {
             // Subclasses that return false get only the styled amount, with an empty field text.
             val fieldText = if (isNeedShowCouponField()) item.couponField else ""
             // Here the amount and field text go into couponField together, so amountTv stays
-            // hidden; amount must be non-null on this path or the call throws.
-            couponField?.text = ViewUtils.getCouponTextStyle("¥", item.amount!!, 12, 18, fieldText)
+            // hidden; without an amount only the field text is shown.
+            if (!TextUtils.isEmpty(item.amount)) {
+                couponField?.text = ViewUtils.getCouponTextStyle("¥", item.amount!!, 12, 18, fieldText)
+            } else {
+                couponField?.text = fieldText
+            }
         }
     }
 
