@@ -89,7 +89,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
             } else {
                 if (context is BaseCommonActivity) {
                     context.requestLoginForCallback({ result ->
-                        startCommonShare2(context, couponItem);
+                        startCommonShare2(context, couponItem, entranceInfo);
                     }, true)
                 } else {
                     LoginController.getInstance().startVipLoginActivity(context)
