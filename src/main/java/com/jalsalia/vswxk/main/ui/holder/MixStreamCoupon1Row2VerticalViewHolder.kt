@@ -118,6 +118,9 @@ class MixStreamCoupon1Row2VerticalViewHolder : MixStreamCoupon1Row1ViewHolder {
      */
     override fun onBindView(data: MixStreamCouponItems, position: Int, view: View) {
         this.container = null
+        (view.findViewById<View>(Ids.coupon_container) as ViewGroup?)?.let { c ->
+            for (i in 0 until c.childCount) c.getChildAt(i).visibility = View.GONE
+        }
         view.findViewById<SimpleDraweeView>(Ids.more_icon)?.setOnClickListener(this)
         super.onBindView(data, position, view)
     }
