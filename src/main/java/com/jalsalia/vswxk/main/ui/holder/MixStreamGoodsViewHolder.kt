@@ -51,6 +51,7 @@ open class MixStreamGoodsViewHolder(
 
     private var item: MixStreamGoodsItem? = null
     private var enable = true
+    private var shareRequestItem: MixStreamGoodsItem? = null
 
     // ===== 分享点击 =====
     private val shareClickListener = View.OnClickListener { v: View ->
@@ -95,9 +96,9 @@ open class MixStreamGoodsViewHolder(
             // than started on a finishing Activity.
             val ctx = context ?: return
             if (ctx is Activity && ctx.isFinishing) return
-            // The item is read when the response arrives, not when the request was sent. If the
-            // holder has been rebound meanwhile, fallback title and image come from the new item.
-            val goodsItem = getCurrentItem()?.goodsItem ?: return
+            // The item is the one captured when the request was sent, so a rebind meanwhile does
+            // not change the fallback title and image.
+            val goodsItem = shareRequestItem?.goodsItem ?: return
             if (result is ShareInfoEntity) {
                 val shareInfo = result.shareInfo
                 val entity = BaseSpreadEntity().also {
@@ -133,6 +134,7 @@ open class MixStreamGoodsViewHolder(
         } else {
             // For BRAND, STORE and CUSTOM targets getTargetId returns "", so the request carries
             // an empty productId and relies on landUrl and adCode.
+            shareRequestItem = item
             requestShareInfo(getDetailUrlApp(), getTargetId(), adCode, shareInfoCallback)
         }
     }
