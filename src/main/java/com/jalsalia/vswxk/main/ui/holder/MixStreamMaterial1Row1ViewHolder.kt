@@ -4,6 +4,7 @@ import share.agent.ShareAgent
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -115,6 +116,10 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
 
     private var floatDlg: MaterialItemDialog? = null
 
+    private var defaultBg: Drawable? = null
+
+    private var defaultBgSaved = false
+
     open var layoutId = R.layout.layout_mix_stream_material_1_1
 
     protected var pos = 0
@@ -203,6 +208,11 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
             }
         }
         val bg = findViewById(cacheViews, R.id.rootView)
+        if (bg != null && !defaultBgSaved) {
+            defaultBg = bg.background
+            defaultBgSaved = true
+        }
+        bg?.background = defaultBg
         val bgImg = itemMaterial.bgImg
         // The background is loaded only when bgImg is set and the subclass keeps isUseTopImageBg
         // on.
@@ -247,9 +257,11 @@ open class MixStreamMaterial1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamMa
      */
     internal class BackgroundLoader(private val view: View?, private val holder: MixStreamMaterial1Row1ViewHolder) : ImageSuccessListener() {
 
+        private val item = holder.data
+
         override fun onSuccess(result: ImageLoadListener.ImageResult?) {
 
-            if (view != null) {
+            if (view != null && holder.data === item) {
                 val resource = holder.context.resources
                 val bmp = result?.bitmap
                 val copy = bmp?.copy(Bitmap.Config.ARGB_8888, true)
