@@ -32,6 +32,11 @@ class MixStreamMaterial1RowNViewHolder : MixStreamMaterial1Row1ViewHolder {
     override var layoutId: Int = ResourceIds3.itemMixStreamMaterial1RowN
 
     /**
+     * 当前绑定项的背景图片地址
+     */
+    private var currentBgImg: String? = null
+
+    /**
      * index must be below viewItems.size (3). The view is made visible because an earlier bind may
      * have hidden this slot.
      */
@@ -57,8 +62,9 @@ class MixStreamMaterial1RowNViewHolder : MixStreamMaterial1Row1ViewHolder {
         //背景图片
         val layout = view.findViewById<View>(ResourceIds2.materialBgLayout)
         val bgImg = data.materialItem.bgImg
-        // With no background URL no request is made, and the layout keeps whatever background it
-        // already had.
+        // The previous background is cleared; with no background URL no request is made.
+        layout?.background = null
+        currentBgImg = bgImg
         if(!bgImg.isNullOrEmpty()){
             FrescoHelper.urlRequest(data.materialItem.bgImg).asBitmap().setListener(BackgroundImageCallback(layout,this)).build().load()
         }
@@ -71,12 +77,14 @@ class MixStreamMaterial1RowNViewHolder : MixStreamMaterial1Row1ViewHolder {
 
         private var view : View?
         private var holder : MixStreamMaterial1RowNViewHolder
+        private val requestedBgImg: String? = holder.currentBgImg
         init {
             this.view = view
             this.holder = holder
         }
 
         override fun onSuccess(result: ImageLoadListener.ImageResult?) {
+            if (holder.currentBgImg != requestedBgImg) return
             view?.also {
                 // The drawable gets its own mutable ARGB_8888 copy rather than the loader's
                 // bitmap.
