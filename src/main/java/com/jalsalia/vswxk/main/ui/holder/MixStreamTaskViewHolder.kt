@@ -175,7 +175,7 @@ open class MixStreamTaskViewHolder : AbsMixStreamViewHolder<MixStreamTaskItem>, 
         if (isNeedLoadBGImg) {
             FrescoHelper.urlRequest(taskItem.bgImg)
                     .applyDefaults()
-                    .sizeFrom(thumbView)
+                    .sizeFrom(bgImgView)
                     .prepare()
                     .loadInto(bgImgView)
         }
