@@ -905,11 +905,14 @@ class SurprisedCouponViewHolder(
             couponRecyclerView.layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             couponRecyclerView.adapter = couponAdapter
-            couponRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(5), false, false))
+            if (couponRecyclerView.itemDecorationCount == 0) {
+                couponRecyclerView.addItemDecoration(HorizontalItemDecorationV2(DensityUtils.dp2px(5), false, false))
+            }
             couponRecyclerView.visibility = View.VISIBLE
             couponAdapter.setData(data.details)
         } else {
             multiCouponTipText.visibility = View.GONE
+            couponRecyclerView.visibility = View.GONE
         }
         reissueText.visibility = View.GONE
         val receivedParams = receivedNumText.layoutParams as FlexboxLayout.LayoutParams
