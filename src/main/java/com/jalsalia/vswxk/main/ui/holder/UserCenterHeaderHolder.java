@@ -220,7 +220,7 @@ public class UserCenterHeaderHolder extends BaseViewHolder {
                 // A fresh timestamp makes each request URI different, so Fresco's URI-keyed cache
                 // cannot serve an older avatar. Example: ".../a.jpg" becomes
                 // ".../a.jpg?timestamp=<current millis>".
-                FrescoHelper.urlRequest(imgUrl + "?timestamp=" + System.currentTimeMillis())
+                FrescoHelper.urlRequest(imgUrl + (imgUrl.contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis())
                         .prepare()
                         .setImageLoadListener(new ImageSuccessListener() {
                             @Override
@@ -432,7 +432,7 @@ public class UserCenterHeaderHolder extends BaseViewHolder {
             if (gradeInfo.curGrade == 7) {
                 SpannableStringBuilder upgradeDescStrBuilder = new SpannableStringBuilder(String.valueOf(gradeInfo.curScore));
                 upgradeDescStrBuilder.setSpan(new AbsoluteSizeSpan(14, true), 0, upgradeDescStrBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                upgradeDescTv.setText("当月成长值" + upgradeDescStrBuilder);
+                upgradeDescTv.setText(new SpannableStringBuilder("当月成长值").append(upgradeDescStrBuilder));
                 upgradeDescTv.setVisibility(View.VISIBLE);
             } else if (gradeInfo.nextGrade >= 1 && gradeInfo.nextGrade <= 7) {
                 String gradeNextDesc = TextUtils.isEmpty(gradeInfo.nextGradeDesc) ? "" : gradeInfo.nextGradeDesc;
