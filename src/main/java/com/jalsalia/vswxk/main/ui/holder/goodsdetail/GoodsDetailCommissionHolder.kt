@@ -91,6 +91,7 @@ class GoodsDetailCommissionHolder(
         // This is re-fetched on every bind, even when the block is hidden, so stopCount always
         // acts on this itemView's countdown.
         mCommissionCountDownView = itemView.findViewById<CountDownViewV2>(R.id.countDownView)
+        mCommissionCountDownView?.stop()
         if (isShowLimitHighCommission(goodsDetailModel)) {
             itemView.findViewById<View>(R.id.rl_limit_high_commission).visibility = View.VISIBLE
             // The help-dialog listener and the share button read goodsDetailModel and jumpEntity
@@ -319,6 +320,7 @@ class GoodsDetailCommissionHolder(
                 tvCommissionRate?.setTextColor(
                     ContextCompat.getColor(itemView.context, BaseR.color.commission_rate_text)
                 )
+                tvCommissionRate?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 tvPromotionPrice?.let { promotionPrice ->
                     promotionPrice.typeface = null
                     promotionPrice.setTextColor(
