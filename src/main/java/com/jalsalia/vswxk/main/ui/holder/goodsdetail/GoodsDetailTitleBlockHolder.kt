@@ -231,10 +231,10 @@ class GoodsDetailTitleBlockHolder(mContext: Context, itemView: View) {
 
     private fun onLabelClick(goodsLabel: GoodsLabel) {
 
-        // The jump entity's ad code wins over the label's own. jumpEntity must be non-null here,
-        // or the !! throws.
-        val adCode = if (!jumpEntity!!.adCode.isNullOrEmpty()) {
-            jumpEntity!!.adCode
+        // The jump entity's ad code wins over the label's own. With no jump entity the label's
+        // ad code is used.
+        val adCode = if (!jumpEntity?.adCode.isNullOrEmpty()) {
+            jumpEntity?.adCode
         } else {
             goodsLabel.adCode
         }
@@ -251,7 +251,7 @@ class GoodsDetailTitleBlockHolder(mContext: Context, itemView: View) {
         entity.tagId = goodsLabel.tagId
         entity.tagGoodsType = goodsLabel.tagGoodsType
         entity.goodsListId = goodsLabel.goodsListId
-        entity.entranceInfo = jumpEntity!!.entranceInfo
+        entity.entranceInfo = jumpEntity?.entranceInfo
         MainJumpController.pageJump(mContext, entity)
         val jsonObject = JsonObject()
         jsonObject.addProperty("productid", goodsDetailModel!!.goodsId)
