@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.main.ui.holder.goodsdetail
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
@@ -81,6 +82,7 @@ class GoodsDetailWaistPriceHolder(
     private var mCountDownView: CountDownViewV2? = null
     private var mCountLayout: ViewGroup? = null
     private var mSubscribeBtn: TextView? = null
+    private var mSubscribeDefaultTextColors: ColorStateList? = null
     private val mGoodsInfoLayout: FrameLayout = itemView.findViewById(ResourceIds2.goodsInfoLayout)
 
     var mClickSubsidyPriceListener: (() -> Unit)? = null
@@ -359,6 +361,7 @@ class GoodsDetailWaistPriceHolder(
             } else {
                 tv.text = goodsDetailModel.goodsActInfoResult?.goodsActDesc
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+                tv.setOnClickListener(null)
             }
         }
 
@@ -404,7 +407,9 @@ class GoodsDetailWaistPriceHolder(
                     tv.setOnClickListener {
                         mClickSubsidyPriceListener?.invoke()
                     }
-                  }
+                } else {
+                    tv.visibility = View.GONE
+                }
             }
         } else {
             tv.visibility = View.GONE
@@ -448,10 +453,10 @@ class GoodsDetailWaistPriceHolder(
 
         val countDownView = itemView.findViewById<CountDownViewV2?>(ResourceIds2.countDownView)
         if (countDownView != null) {
-            // Throws if goodsActInfoResult is null. The countdown shows only when this difference
+            // Hidden if goodsActInfoResult is null. The countdown shows only when this difference
             // is above 0 and below 172800000; otherwise it is hidden.
-            val endSeconds = goodsDetailModel.goodsActInfoResult!!.goodsActEndTime - SignedParams.getElapsedTime()
-            if (endSeconds > 0 && endSeconds < 172800000) {
+            val endSeconds = goodsDetailModel.goodsActInfoResult?.let { it.goodsActEndTime - SignedParams.getElapsedTime() }
+            if (endSeconds != null && endSeconds > 0 && endSeconds < 172800000) {
                 for (view in countDownView.getValueTvs()) {
                     if (view != null) {
                         view.textSize = 12f
@@ -524,12 +529,14 @@ class GoodsDetailWaistPriceHolder(
         if (tv != null) {
             // isSubscribe 2 hides the button; 0 shows "remind me", 1 shows "cancel". Any other
             // value, including null, shows the button with empty text.
+            val defaultTextColors = mSubscribeDefaultTextColors ?: tv.textColors.also { mSubscribeDefaultTextColors = it }
             tv.visibility = if (goodsDetailModel.goodsActInfoResult?.isSubscribe != 2) View.VISIBLE else View.GONE
             if (tv.visibility == View.VISIBLE) {
                 when (goodsDetailModel.goodsActInfoResult?.isSubscribe) {
                     0 -> {
                         tv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(tv.context, ResourceIds.iconRemind), null, null, null)
                         tv.setBackgroundResource(ResourceIds.bgRemind)
+                        tv.setTextColor(defaultTextColors)
                         tv.text = "提醒我"
                     }
 
