@@ -52,8 +52,8 @@ class DiscoverGoodsListPopupWindowManager(
         val pop = createPopWindow(goodsListId)
         pop.showUpView(locationView)
         // Dismisses the popup when the activity pauses or is destroyed so it never outlives its
-        // window. Each showPopup call adds its own observer for its own popup.
-        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        // window. Each showPopup call adds its own observer for its own popup, removed on dismiss.
+        val observer = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 if (pop.isShowing) {
                     pop.dismiss()
@@ -65,7 +65,12 @@ class DiscoverGoodsListPopupWindowManager(
                     pop.dismiss()
                 }
             }
-        })
+        }
+        activity.lifecycle.addObserver(observer)
+        pop.setOnDismissListener {
+            popupRef = null
+            activity.lifecycle.removeObserver(observer)
+        }
         // Held weakly so this manager does not keep a dismissed popup alive. The dismiss listener
         // clears it again.
         popupRef = WeakReference(pop)
