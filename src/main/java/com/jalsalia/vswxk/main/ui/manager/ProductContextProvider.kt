@@ -85,9 +85,9 @@ object ProductContextProvider {
         val maxHotWordCount = AppGlobalConfig.maxHotWordCount
         val originSize = data.items.size
         // A limit of 0 or less means no trim. For example, a limit of 3 with 5 items keeps the
-        // last 3 (indices 2 to 4) as a subList view.
+        // last 3 (indices 2 to 4) copied into a new list.
         if (maxHotWordCount in 1 until originSize) {
-            data.items = data.items.subList(originSize - maxHotWordCount, originSize)
+            data.items = data.items.subList(originSize - maxHotWordCount, originSize).toMutableList()
         }
     }
 
