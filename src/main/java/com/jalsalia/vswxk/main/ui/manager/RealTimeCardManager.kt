@@ -42,9 +42,9 @@ object RealTimeCardManager {
         val position = KvStore.getCrossProcess().getString("wxk_mix_flow_insert_card_position", "")
         if (position != null && position.isNotEmpty()) {
             val jsonObject = JSONObject(position)
-            // optDouble yields NaN for a missing key, and that value replaces the default.
-            val oneRowOneInsertCardPosition = jsonObject.optDouble("oneRowOneInsertCardPosition").toFloat()
-            val oneRowTwoInsertCardPosition = jsonObject.optDouble("oneRowTwoInsertCardPosition").toFloat()
+            // A missing key falls back to the current default value.
+            val oneRowOneInsertCardPosition = jsonObject.optDouble("oneRowOneInsertCardPosition", mOneRowOneInsertCardPosition.toDouble()).toFloat()
+            val oneRowTwoInsertCardPosition = jsonObject.optDouble("oneRowTwoInsertCardPosition", mOneRowTwoInsertCardPosition.toDouble()).toFloat()
             AppLog.debug(RealTimeCardManager::class.java, "init oneRowOneInsertCardPosition: $oneRowOneInsertCardPosition oneRowTwoInsertCardPosition: $oneRowTwoInsertCardPosition")
             mOneRowOneInsertCardPosition = oneRowOneInsertCardPosition
             mOneRowTwoInsertCardPosition = oneRowTwoInsertCardPosition
