@@ -63,8 +63,8 @@ public class AdListPresenter {
     }
 
     /**
-     * A request failure here, unlike in loadPositionData, reports to the view at once, with
-     * whatever dataList holds at that moment.
+     * A request failure here, as in loadPositionData, is only logged and leaves envelopeItems as
+     * it was; the completion step reports to the view.
      */
     private void loadEnvelopeData() {
         try {
@@ -73,7 +73,7 @@ public class AdListPresenter {
                 envelopeItems = result.data.items;
             }
         } catch (RequestsException e) {
-            dispatchResult(e.getMessage());
+            AppLog.debug(AdListPresenter.class, e.getMessage());
         }
     }
 
