@@ -47,7 +47,10 @@ class BestSellerActivityPresenter {
 
         val bestSellerModel = BestSellerModel.TabListRequestParam()
         bestSellerModel.positionId = 67
-        MainManager.getAdListInfo(bestSellerModel) { list, status -> block(list, status) }
+        MainManager.getAdListInfo(bestSellerModel) { list, status ->
+            adGoodsList = list
+            block(list, status)
+        }
 
     }
 
