@@ -294,7 +294,7 @@ class BestSellerFragmentPresenterV2(
      */
     fun sendProductSlideCp(position: Int) {
         val args = JsonObject().apply {
-            addProperty("ad_code,", adCode)
+            addProperty("ad_code", adCode)
             addProperty("position", position)
         }
         EventTracker.logActivityWithParam("active_weixiangke_selling_list_slide", args)
