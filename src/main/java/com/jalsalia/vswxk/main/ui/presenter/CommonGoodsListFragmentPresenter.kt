@@ -476,7 +476,7 @@ open class CommonGoodsListFragmentPresenter(private val view: GoodsListView) {
         val last = ViewUtils.getRvLastVisibleItem(recyclerView)
         // Children are read as getChildAt(i - first); the span check keeps that index within the
         // attached children.
-        if (last >= first && last - first <= recyclerView.childCount) {
+        if (last >= first && last - first < recyclerView.childCount) {
             val c_goodslist = ArrayList<String>()
             val c_index = ArrayList<String>()
             val c_mr = ArrayList<String>()
