@@ -150,6 +150,8 @@ public class ShareCouponPresenter {
             if (vipAPIError != null) {
                 super.onFailed(vipAPIError);
             }
+            getCouponListParam().pageStart--;
+            view.onRequestCouponDataFailed();
         }
 
         @Override
@@ -157,7 +159,8 @@ public class ShareCouponPresenter {
             if (error != null) {
                 super.onNetWorkError(error);
             }
-
+            getCouponListParam().pageStart--;
+            view.onRequestCouponDataFailed();
         }
 
         // Each coupon becomes a row of view type 111. If the panel still has no usable share
@@ -323,7 +326,6 @@ public class ShareCouponPresenter {
                     }
                     if (code == 1) {
                         if (data instanceof CommonShareVo) {
-                            shareData = new WrapShareData();
                             ShareInfoV2Param shareInfoV2Param = new ShareInfoV2Param();
                             shareInfoV2Param.adCode = itemModel.adCode;
                             shareInfoV2Param.shareId = itemModel.activeId;
@@ -333,6 +335,7 @@ public class ShareCouponPresenter {
                             shareInfoV2Param.localOriginId = "26";
                             shareInfoV2Param.entranceInfo = itemModel.entranceInfo;
                             fragmentIndex = view.getCurFragmentIndex();
+                            shareData = new WrapShareData();
                             shareData.setShareInfoV2Param(shareInfoV2Param);
                             shareData.setAdpCommonShareModel(((CommonShareVo) data).commonShareInfo);
                             // Runs after shareData is replaced, so the quick-choose event logs the
