@@ -48,6 +48,7 @@ class SubscribeGoodsListPresenter(mSubscribeGoodsListView: CommonGoodsListFragme
         // The request is the block run by the base implementation. Results return through
         // buildResultCallback with the same load flags.
         super.requestListData(isLoadMore, isFilter, contextId) {
+            requestParams.pageNo = if (isLoadMore) requestParams.pageNo + 1 else 1
             MainManager.getSubscribedActGoods(
                 requestParams,
                 createCallback(isLoadMore, isFilter)
