@@ -167,7 +167,7 @@ public class SurprisedCouponePresenter {
      * failing the whole page.
      */
     private void notDataError(String msg) {
-        if (dataList != null && dataList.size() > 0) {
+        if (!isHasMore && dataList != null && dataList.size() > 0) {
             if (iSurprisedView != null) {
                 iSurprisedView.onSucessRefreshUI(dataList, true, isHasMore);
             }
