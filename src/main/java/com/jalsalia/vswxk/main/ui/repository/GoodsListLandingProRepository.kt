@@ -104,6 +104,7 @@ class GoodsListLandingProRepository {
 
         // A fresh load sends offset -1 and page 1, and it drops the ids seen so far.
         if (isLoadMore.not()) {
+            pageNo = 1
             pageParams["actualOffset"] = "-1"
             pageParams["pageNo"] = "1"
             goodsIdList.clear()
