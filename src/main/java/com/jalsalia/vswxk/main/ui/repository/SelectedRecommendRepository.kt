@@ -31,9 +31,11 @@ object SelectedRecommendRepository {
         // the main thread even after the caller is gone.
         MainScope().launch {
             val bizResult = fetchGoodsList(adCode,pageNo,pageSize,actualOffset)
-            // onCompletion is never called on failure, and on success it may receive null.
+            // onCompletion receives null on failure, and on success it may also receive null.
             if(bizResult is BizResult.SuccessResult){
                 onCompletion.invoke(bizResult.data?.data)
+            } else {
+                onCompletion.invoke(null)
             }
         }
 
