@@ -205,7 +205,9 @@ object ScreenshotSharePanelHandler {
                 ToastUtils.showLongToast("分享图片准备失败")
             } finally {
                 shareInFlight = false
-                currentShareContext = null
+                if (currentShareContext === ctx) {
+                    currentShareContext = null
+                }
             }
         }
     }
