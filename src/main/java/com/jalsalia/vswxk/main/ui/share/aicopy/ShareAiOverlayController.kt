@@ -127,7 +127,7 @@ class ShareAiOverlayController(
         )
 
         bottomBar?.let {
-            bottomBarVisibilityBeforeOverlay = it.visibility
+            if (overlayRoot.visibility != View.VISIBLE) bottomBarVisibilityBeforeOverlay = it.visibility
             it.visibility = View.GONE
         }
         // Read before isHiding is reset, so an overlay that is mid-hide counts as not showing and
@@ -144,7 +144,7 @@ class ShareAiOverlayController(
         } else {
             prepareEnterVisualState()
             // Posted so bottomStack has been laid out before the enter animation reads its height.
-            overlayRoot.post { playEnterAnimation() }
+            overlayRoot.post { if (!isHiding) playEnterAnimation() }
         }
     }
 
