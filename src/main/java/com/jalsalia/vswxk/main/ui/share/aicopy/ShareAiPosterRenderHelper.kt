@@ -53,6 +53,7 @@ class ShareAiPosterRenderHelper(
     ) {
         shareInfoNewEntity = entity
         if (entity == null || entity.posterInfos.isNullOrEmpty()) {
+            bindGeneration++
             onPosterBitmapReady?.invoke(null)
             return
         }
