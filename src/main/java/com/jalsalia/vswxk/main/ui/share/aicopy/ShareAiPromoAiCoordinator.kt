@@ -128,6 +128,7 @@ class ShareAiPromoAiCoordinator(
         // Incrementing here makes any earlier stream or share-info callback for this or another
         // tab inactive before the regenerate request starts.
         val requestGeneration = ++styleRequestGeneration
+        fetchShareInfo(tab, cache.getOrCreate(tab), requestGeneration)
         startGeneration(tab, regenerate = true, requestGeneration = requestGeneration)
     }
 
