@@ -98,7 +98,8 @@ object ShareAiPromoCheckBoxUiHelper {
         }
 
         override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
-            return super.setVisible(visible, restart) || wrapped.setVisible(visible, restart)
+            val changed = super.setVisible(visible, restart)
+            return wrapped.setVisible(visible, restart) || changed
         }
 
         override fun getCurrent(): Drawable = wrapped.current
