@@ -69,9 +69,9 @@ class ShareAiPromoCheckboxSelectorView @JvmOverloads constructor(
 
     private fun bindCheckBox(checkBox: CheckBox, show: Boolean, checked: Boolean) {
         checkBox.visibility = if (show) View.VISIBLE else View.GONE
-        // Tag goes on before isChecked so the listener treats this change as programmatic and
-        // sends no click report.
-        checkBox.setTag(Ids.tag_programmatic_check, true)
+        // Tag goes on before isChecked, only when the state will change, so the listener treats
+        // this change as programmatic and sends no click report.
+        checkBox.setTag(Ids.tag_programmatic_check, checkBox.isChecked != checked)
         checkBox.isChecked = checked
     }
 
@@ -125,8 +125,9 @@ class ShareAiPromoCheckboxSelectorView @JvmOverloads constructor(
 
     fun uncheck(checkType: String) {
         checkMap[checkType]?.apply {
-            // Marks this as programmatic so unchecking by code is not reported as a click.
-            setTag(Ids.tag_programmatic_check, true)
+            // Marks this as programmatic, only when it is checked, so unchecking by code is not
+            // reported as a click.
+            setTag(Ids.tag_programmatic_check, isChecked)
             isChecked = false
         }
     }
