@@ -56,7 +56,7 @@ class ShareAiPromoSseClient {
                 if (call.isCanceled()) return
                 val friendlyMessage = e.message ?: "网络异常"
                 mainHandler.post {
-                    clearTimeout()
+                    if (activeCall === call) clearTimeout()
                     listener.onError(friendlyMessage, null)
                 }
             }
@@ -70,7 +70,7 @@ class ShareAiPromoSseClient {
                     val httpCode = response.code.toString()
                     response.close()
                     mainHandler.post {
-                        clearTimeout()
+                        if (activeCall === call) clearTimeout()
                         listener.onError("网络异常($httpCode)", httpCode)
                     }
                     return
@@ -98,16 +98,16 @@ class ShareAiPromoSseClient {
                     if (!call.isCanceled()) {
                         val friendlyMessage = e.message ?: "网络异常"
                         mainHandler.post {
-                            clearTimeout()
+                            if (activeCall === call) clearTimeout()
                             listener.onError(friendlyMessage, null)
                         }
                     }
                 } finally {
                     response.close()
                     if (!call.isCanceled()) {
-                        // Posted so the timer is always cleared on the main thread, where it is
+                        // Posted so this call's timer is cleared on the main thread, where it is
                         // scheduled and runs.
-                        mainHandler.post { clearTimeout() }
+                        mainHandler.post { if (activeCall === call) clearTimeout() }
                     }
                 }
             }
