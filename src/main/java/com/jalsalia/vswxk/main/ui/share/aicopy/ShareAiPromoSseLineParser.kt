@@ -70,7 +70,7 @@ class ShareAiPromoSseLineParser(
 
     private fun dispatchEvent(terminatorBlankLineCount: Int) {
         // Data with no event name is dropped. Unknown event names are cleared and ignored.
-        val event = eventName ?: return
+        val event = eventName ?: run { dataLines.clear(); return }
         val payload = joinDataLines(dataLines)
         eventName = null
         dataLines.clear()
@@ -151,6 +151,7 @@ class ShareAiPromoSseLineParser(
                 JsonParser.parseString(dataJson)
                     .asJsonObject
                     .get("message")
+                    ?.takeIf { it.isJsonPrimitive }
                     ?.asString
                     ?: "系统繁忙，请稍后再试"
             } catch (e: Exception) {
