@@ -8,6 +8,7 @@ import com.synerel.sdk.customui.widget.ProgressDialogHelper
 import com.jalsalia.purchase.shareagent.xhs.XhsShareManager
 import com.jalsalia.vswxk.main.ui.activity.ShareGoodsAiPanelActivity
 import com.xingin.xhssharesdk.model.other.VersionCheckResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -94,6 +95,8 @@ class ShareAiXhsShareLauncher(
     // region 拉起流程
 
     private fun startShareFlow() {
+        lastLaunchPlan = null
+        lastLaunchPrepared = null
         // The scope is the activity's, so the flow is cancelled with it.
         host.lifecycleScope.launch {
             ProgressDialogHelper.showDialog(host)
@@ -155,6 +158,11 @@ class ShareAiXhsShareLauncher(
                     resetLaunchState()
                 }
             } catch (t: Exception) {
+                if (t is CancellationException) {
+                    resetLaunchState()
+                    throw t
+                }
+                ToastUtils.showLongToast("分享失败，请重试")
                 reportSdkLaunchFail("sdk_error")
                 resetLaunchState()
             } finally {
