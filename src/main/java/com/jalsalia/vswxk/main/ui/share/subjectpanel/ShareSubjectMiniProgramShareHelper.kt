@@ -225,7 +225,7 @@ object ShareSubjectMiniProgramShareHelper {
         // laid out by hand below.
         val container = FrameLayout(host)
         val image = ImageView(host).apply {
-            scaleType = ImageView.ScaleType.FIT_CENTER
+            scaleType = ImageView.ScaleType.CENTER_CROP
         }
         container.addView(image, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
