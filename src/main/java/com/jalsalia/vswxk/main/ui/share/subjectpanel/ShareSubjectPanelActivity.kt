@@ -306,6 +306,8 @@ class ShareSubjectPanelActivity : BaseCommonActivity(), ShareHost, ShareListener
                         // error page.
                         if (!mDataHelper.hasOutSideParams() && mDataHelper.couponModelList.isNotEmpty()) {
                             requestShareInfoForCoupon(mDataHelper.couponModelList[0], true)
+                        } else {
+                            onCouponListFailed()
                         }
                     }
                 }
