@@ -55,6 +55,7 @@ class ShareSubjectPosterRenderHelper(
     private var cachedQrcodeUrl: String? = null
     private var cachedQrcodeContent: String? = null
     private var renderGeneration = 0  // 渲染代次，每次 renderAll 递增，旧 polling 检测到后自终止
+    private var pollRunnable: Runnable? = null
 
     // === 对外接口 ===
 
@@ -93,8 +94,8 @@ class ShareSubjectPosterRenderHelper(
         }
         // initShareView runs only after every view is attached to the container.
         posterViews.forEach { (_, view) -> view.initShareView() }
-        requestQrcodeUrlIfNeeded(material, generation)
         startPolling(generation)
+        requestQrcodeUrlIfNeeded(material, generation)
     }
 
     fun retryRender(position: Int, onRetryResult: ((Boolean, PosterItem?) -> Unit)?) {
@@ -218,7 +219,7 @@ class ShareSubjectPosterRenderHelper(
                 cachedQrcodeUrl = data.wxXiaochengxuQRCodeUrl
                 posterViews.forEach { (_, view) -> view.refreshQrcodeImageView() }
                 // 重置轮询以检测二维码下载完成
-                mainHandler.removeCallbacksAndMessages(null)
+                pollRunnable?.let { mainHandler.removeCallbacks(it) }
                 pollCount = 0
                 startPolling(generation)
             } else {
@@ -267,6 +268,7 @@ class ShareSubjectPosterRenderHelper(
                 }
             }
         }
+        pollRunnable = runnable
         mainHandler.postDelayed(runnable, POLL_INTERVAL_MS)
     }
 
