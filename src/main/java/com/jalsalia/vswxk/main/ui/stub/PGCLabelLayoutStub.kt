@@ -14,6 +14,7 @@ import com.jalsalia.vswxk.main.ui.view.PGCLabelTabView
  */
 class PGCLabelLayoutStub(val context: Context) {
     private lateinit var scrollTab: TabLayout
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     var hasTab = false
     var onTabSelected: ((PgcTabListEntity.ShareContentPublisherInfo?) -> Unit)? = null
 
@@ -37,6 +38,7 @@ class PGCLabelLayoutStub(val context: Context) {
             tab.tag = labelInfo
             scrollTab.addTab(tab)
         }
+        tabSelectedListener?.let { scrollTab.removeOnTabSelectedListener(it) }
         scrollTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // The safe cast passes null if a tab's tag is not a ShareContentPublisherInfo.
@@ -48,7 +50,7 @@ class PGCLabelLayoutStub(val context: Context) {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
             }
-        })
+        }.also { tabSelectedListener = it })
         hasTab = labelList.isNotEmpty()
     }
 
