@@ -29,7 +29,7 @@ public class AdvertUtil {
      *
      * @return
      */
-    public static Advert getAvailableActivityAdvertForShow() {
+    public static synchronized Advert getAvailableActivityAdvertForShow() {
         // Picks the first cached advert that is unshown, within its start and end time, and has an
         // http image URL, then marks it shown. The cached order decides; nothing is sorted here.
         Advert showAdvert = null;
@@ -68,6 +68,7 @@ public class AdvertUtil {
             @Override
             public void run() {
                 try {
+                    synchronized (AdvertUtil.class) {
                     List<Advert> localAdList = getOpenAdertListFromLocal();
                     if (newAdVertList != null && newAdVertList.size() > 0) {
                         // Copies isShow from cached adverts onto new adverts with the same adCode,
@@ -92,6 +93,7 @@ public class AdvertUtil {
                         // An empty or null new list clears the cache, so no advert is offered
                         // until a non-empty list arrives.
                         AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "KEY_OPEN_ADVERT_SAVE_CACHE", "");
+                    }
                     }
                 } catch (Exception exception) {
 
@@ -157,18 +159,25 @@ public class AdvertUtil {
      * 将广告清单存到本地,并预先下载第一张可显示的广告图片
      */
     private static synchronized void saveOpenAdertsJsonToLocal(final List<Advert> localAdList) {
-        // The write and the prefetch run on a new thread after this method returns.
+        // The write runs on the calling thread; the prefetch runs on a new thread after this
+        // method returns.
+        try {
+            // An empty or null list writes nothing, so the previous cache stays.
+            if (localAdList != null && localAdList.size() > 0) {
+                String openAdvertsJson = JsonUtils.parseObj2Json(localAdList);
+                if (!TextUtils.isEmpty(openAdvertsJson)) {
+                    AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "KEY_OPEN_ADVERT_SAVE_CACHE", openAdvertsJson);
+                }
+            }
+        } catch (Exception e) {
+            Log.d("AdvertUtil", String.valueOf(e.getMessage()));
+        }
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    // An empty or null list writes nothing, so the previous cache stays.
                     if (localAdList != null && localAdList.size() > 0) {
-                        String openAdvertsJson = JsonUtils.parseObj2Json(localAdList);
-                        if (!TextUtils.isEmpty(openAdvertsJson)) {
-                            AppTrayPrefUtils.putSharedString(FinalApplication.getAppContext(), "KEY_OPEN_ADVERT_SAVE_CACHE", openAdvertsJson);
-                        }
                         // Only the first unshown, in-range advert with an http image URL is
                         // prefetched, which is the one getAvailableActivityAdvertForShow would
                         // pick next.
@@ -185,7 +194,7 @@ public class AdvertUtil {
                         }
                     }
                 } catch (Exception e) {
-                    Log.d("AdvertUtil", e.getMessage());
+                    Log.d("AdvertUtil", String.valueOf(e.getMessage()));
                 }
             }
         });
