@@ -41,11 +41,12 @@ object CursorUtils {
             ) {
                 if (isExternalStorageDocument(srcUri)) {
                     val docId = DocumentsContract.getDocumentId(srcUri)
-                    // The document id looks like "primary:DCIM/a.jpg". Only the part after the
-                    // colon is appended to the external storage root, so the volume name is not
-                    // used.
+                    // The document id looks like "primary:DCIM/a.jpg". Only primary volume ids are
+                    // mapped: the part after the colon is appended to the external storage root.
+                    // Ids on other volumes give null.
                     val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    return Environment.getExternalStorageDirectory().absolutePath + "/" + split[1]
+                    if (!"primary".equals(split.getOrNull(0), ignoreCase = true)) return null
+                    return Environment.getExternalStorageDirectory().absolutePath + "/" + split.getOrElse(1) { "" }
                 } else if (isDownloadsDocument(srcUri)) {
                     val id = DocumentsContract.getDocumentId(srcUri)
                     // The id must parse as a Long. If it does not, the original document Uri is
@@ -190,13 +191,23 @@ object CursorUtils {
                         cv.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                         //保存文件到指定路径
                         cv.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "DCIM/" + UUID.randomUUID())
-                        // The row is inserted as pending and then set to not pending right after.
+                        // The row is inserted as pending and set to not pending once the file's
+                        // bytes are copied in.
                         cv.put(MediaStore.Images.ImageColumns.IS_PENDING, 1)
-                        val uri = resolver.insert(contentUri, cv)
+                        val uri = resolver.insert(contentUri, cv) ?: return null
+                        try {
+                            resolver.openOutputStream(uri)?.use { out ->
+                                imageFile.inputStream().use { it.copyTo(out) }
+                            }
+                        } catch (e: Exception) {
+                            AppLog.errorWithThrowable(javaClass, e)
+                            resolver.delete(uri, null, null)
+                            return null
+                        }
                         // Cleared so the update sends only IS_PENDING.
                         cv.clear()
                         cv.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)
-                        resolver.update(contentUri, cv, null, null)
+                        resolver.update(uri, cv, null, null)
                         return uri
                     } else {
                         // Before Q, the new row is keyed by the file's DATA path.
