@@ -254,9 +254,8 @@ object GoodsHelper {
                 !item.targetType!!.isEmpty() && item.targetType!!.startsWith("GOODS", true)) {
             val paramsEntity = UrlRouterParams()
             paramsEntity.pageUrl = "wxkrouter://shopping/product_share"
-            // getProductId only matches "GOODS" exactly (ignoring case), so a prefixed type such
-            // as "GOODS_X" routes an empty productId.
-            paramsEntity.paramMap["productId"] = getProductId(item)
+            // Every goods type, prefixed ones such as "GOODS_X" included, routes its targetId.
+            paramsEntity.paramMap["productId"] = item.targetId
             paramsEntity.paramMap["landUrl"] = getLandurl(item)
             // List entry uses "0"; the doShare paths use "1".
             paramsEntity.paramMap["entryId"] = "0"
