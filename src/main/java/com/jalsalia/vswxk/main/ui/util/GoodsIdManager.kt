@@ -151,7 +151,7 @@ object GoodsIdManager {
                         jsonStr,
                         object : TypeToken<List<String>>() {}.type
                     )
-                    if (!list.isNullOrEmpty()) {
+                    if (list != null) {
                         for(item in mixFlowItemDataList) {
                             // Stored entries take the form itemType_itemId.
                             list.add("${item.itemType}_${item.itemId}")
@@ -192,7 +192,7 @@ object GoodsIdManager {
                         jsonStr,
                         object : TypeToken<List<String>>() {}.type
                     )
-                    if (!list.isNullOrEmpty()) {
+                    if (list != null) {
                         for(item in mixFlowItemDataList) {
                             // Recommend ids always get the prefix 1_, matching the itemType_itemId
                             // form of mix stream entries.
