@@ -150,7 +150,8 @@ public class HomeDialogLightArtManager {
                 LightArtBootstrap.init(context);
             }
             return loadProtocol(context, laTpCode, declaredData);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            AppLog.errorWithThrowable(HomeDialogLightArtManager.class, e);
             return null;
         }
     }
