@@ -37,19 +37,25 @@ object HomeNewUserGuideManager {
         }
         // Suspends until GuideShowTask resumes it: false when the anchor is off screen, the home
         // page is not showing or the guide closes without a click, true when the guide is clicked.
-        return suspendCancellableCoroutine<Boolean> { cont ->
-            val contentView = LayoutInflater.from(context).inflate(R.layout.vswx_home_new_user_guide_tips, null, false)
+        var targetView: View = anchor
+        try {
+            return suspendCancellableCoroutine<Boolean> { cont ->
+                val contentView = LayoutInflater.from(context).inflate(R.layout.vswx_home_new_user_guide_tips, null, false)
 
-            val targetView = addNewUserGuideTargetView(anchor)
-            val task = GuideShowTask(anchor, cont, context, targetView, contentView)
+                targetView = addNewUserGuideTargetView(anchor)
+                val task = GuideShowTask(anchor, cont, context, targetView, contentView)
 
-            // The visibility and home-page checks run on the anchor's UI thread 200 ms later, so
-            // they see the screen as it is then, not as it is now.
-            anchor.postDelayed(task, 200)
+                // The visibility and home-page checks run on the anchor's UI thread 200 ms later, so
+                // they see the screen as it is then, not as it is now.
+                anchor.postDelayed(task, 200)
+                cont.invokeOnCancellation { anchor.removeCallbacks(task) }
 
-            // The flag is written as soon as the task is posted, before its checks run, so it is
-            // stored even when the task resumes with false.
-            KvStore.getCrossProcess().setInt("KEY_NAV_NEW_USER_GUIDE", 1)
+                // The flag is written as soon as the task is posted, before its checks run, so it is
+                // stored even when the task resumes with false.
+                KvStore.getCrossProcess().setInt("KEY_NAV_NEW_USER_GUIDE", 1)
+            }
+        } finally {
+            if (targetView !== anchor) (anchor as? FrameLayout)?.removeView(targetView)
         }
     }
 
