@@ -261,8 +261,9 @@ public class HomeTabPopupUtil {
                 }
 
                 public void onPopupDismissed(PopupWindow popupWindow) {
-                    if (marqueeView != null){
-                        marqueeView.stopFlipping();
+                    MarqueeView<View, HomeDiscoveryTabTips.DiscoveryContent> ownMarquee = popWin.getView().findViewById(R.id.marquee_view);
+                    if (ownMarquee != null){
+                        ownMarquee.stopFlipping();
                     }
                     if (HomeTabPopupUtil.this.tips != null){
                         HomeTabView homeTabView = homeTabLayout.getDiscoveryTabView();
