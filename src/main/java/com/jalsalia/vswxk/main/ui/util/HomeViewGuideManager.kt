@@ -237,35 +237,43 @@ object HomeViewGuideManager {
         if (view == null) {
             return false
         }
-        return suspendCancellableCoroutine { continuation ->
-            val lineView = LayoutInflater.from(context).inflate(ResourceIds3.realTimeSaleGuide, null, false)
-            val target = addRealTimeSaleGuideTargetView(view)
-            target.postDelayed({
-                if (!isViewInScreenVisible(view)) {
-                    AppLog.debug(javaClass, "showRealTimeSaleGuideViewIfNeed 没有在屏幕上")
-                    continuation.resume(false)
-                    return@postDelayed
-                }
-                if (!checkInMainHomePage()) {
-                    AppLog.debug(javaClass, "showRealTimeSaleGuideViewIfNeed 没有在首页")
-                    continuation.resume(false)
-                    return@postDelayed
-                }
-                val startTime = System.currentTimeMillis()
-                HintView.Builder.create(context).setTarget(target).setLine(lineView)
-                    .setOffset(0, DeviceNetInfo.dp(context, 100f)).setDirection(HintView.Direction.CENTER_TOP)
-                    .setShape(HintView.MyShape.RECTANGULAR).setRadius(DeviceNetInfo.dp(context, 10f))
-                    .setClickListener {
-                        val jsonObject = JsonObject().apply {
-                            addProperty("show_time", System.currentTimeMillis() - startTime)
-                        }
-                        CpTracker.logEventWithParams("active_weixiangke_newcomer_guide_finish_click", jsonObject)
-                        continuation.resume(true)
+        if (advertLightArtData != null && REAL_TIME_SALE_TEMPLATE_ID != advertLightArtData.templateId) {
+            return true
+        }
+        var target: View = view
+        try {
+            return suspendCancellableCoroutine { continuation ->
+                val lineView = LayoutInflater.from(context).inflate(ResourceIds3.realTimeSaleGuide, null, false)
+                target = addRealTimeSaleGuideTargetView(view)
+                target.postDelayed({
+                    if (!isViewInScreenVisible(view)) {
+                        AppLog.debug(javaClass, "showRealTimeSaleGuideViewIfNeed 没有在屏幕上")
+                        continuation.resume(false)
+                        return@postDelayed
                     }
-                    .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
-                    .build()
-                    .show()
-            }, 200)
+                    if (!checkInMainHomePage()) {
+                        AppLog.debug(javaClass, "showRealTimeSaleGuideViewIfNeed 没有在首页")
+                        continuation.resume(false)
+                        return@postDelayed
+                    }
+                    val startTime = System.currentTimeMillis()
+                    HintView.Builder.create(context).setTarget(target).setLine(lineView)
+                        .setOffset(0, DeviceNetInfo.dp(context, 100f)).setDirection(HintView.Direction.CENTER_TOP)
+                        .setShape(HintView.MyShape.RECTANGULAR).setRadius(DeviceNetInfo.dp(context, 10f))
+                        .setClickListener {
+                            val jsonObject = JsonObject().apply {
+                                addProperty("show_time", System.currentTimeMillis() - startTime)
+                            }
+                            CpTracker.logEventWithParams("active_weixiangke_newcomer_guide_finish_click", jsonObject)
+                            continuation.resume(true)
+                        }
+                        .setOnDismissListener { if (continuation.isActive) continuation.resume(false) }
+                        .build()
+                        .show()
+                }, 200)
+            }
+        } finally {
+            if (target !== view) (view as? FrameLayout)?.removeView(target)
         }
     }
 
