@@ -57,7 +57,7 @@ object IncomeNewUserGuideManager {
         return suspendCancellableCoroutine {
             val secondView = LayoutInflater.from(context)
                 .inflate(LayoutIds.new_user_guide_hint, null, false)
-            targetView.postDelayed({
+            val showHint = Runnable {
                 System.currentTimeMillis()
                 HintView.Builder.newBuilder(context)
                     .setTargetView(targetView)
@@ -77,7 +77,9 @@ object IncomeNewUserGuideManager {
                         }
                     }).setOnDismissListener { _ -> if (it.isActive) it.resume(false) }.build()
                     .show()
-            }, 200)
+            }
+            targetView.postDelayed(showHint, 200)
+            it.invokeOnCancellation { targetView.removeCallbacks(showHint) }
         }
     }
     fun start(lifecycleOwner: LifecycleOwner, view:View, onDismissListener:() -> Unit) {
