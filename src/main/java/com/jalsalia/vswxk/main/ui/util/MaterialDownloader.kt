@@ -10,6 +10,7 @@ import com.jalsalia.vswxk.base.utils.FileUtils
 import com.jalsalia.vswxk.base.utils.VideoDownloader
 import com.jalsalia.vswxk.main.model.entity.ShareInfoNewEntity
 import java.io.File
+import java.util.Collections
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -34,15 +35,17 @@ class MaterialDownloader(
      * Only video downloads add their Call here, so cancel() reaches video requests but not image
      * fetches.
      */
-    private var taskCall: MutableList<Call> = ArrayList()
+    private var taskCall: MutableList<Call> = Collections.synchronizedList(ArrayList())
 
     fun cancel() {
-        taskCall.forEach {
-            if (!it.isCanceled()) {
-                it.cancel()
+        synchronized(taskCall) {
+            taskCall.forEach {
+                if (!it.isCanceled()) {
+                    it.cancel()
+                }
             }
+            taskCall.clear()
         }
-        taskCall.clear()
     }
 
 
