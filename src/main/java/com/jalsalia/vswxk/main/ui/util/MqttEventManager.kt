@@ -398,8 +398,8 @@ object MqttEventManager {
                                 // advert is changed in place on the same data object the dialog
                                 // receives.
                                 if (data.type == 1) {
-                                    val advert = data.advert ?: return
-                                    if (!TextUtils.isEmpty(advert.destUrl)) {
+                                    val advert = data.advert
+                                    if (advert != null && !TextUtils.isEmpty(advert.destUrl)) {
                                         val cpMap = HashMap<String?, String?>()
                                         cpMap.put("rankRuleId", if (ruleId != null) ruleId.toString() else "")
                                         cpMap.put("rankRuleType", if (ruleType != null) ruleType.toString() else "")
