@@ -330,6 +330,7 @@ object NewHomeGuideManager {
     private suspend fun awaitNotifyShowShareButtonGuide(): WeakReference<View?> {
         return suspendCoroutine { continuation ->
             onShowTransferLinkAction = {
+                onShowTransferLinkAction = null
                 continuation.resume(WeakReference(it))
             }
         }
