@@ -102,7 +102,7 @@ class NotifyOpenDialogTips(mContext: Context) {
             window?.let {
                 val params = it.attributes
                 params.alpha = 1f
-                it.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 it.attributes = params
             }
         }
