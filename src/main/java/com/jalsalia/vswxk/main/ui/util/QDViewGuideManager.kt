@@ -81,6 +81,7 @@ object QDViewGuideManager {
     internal suspend fun awaitNotifyShowQOGuideDialogByEntrance(): WeakReference<View?> {
         return suspendCoroutine {
             onShowQDGuideViewByEntranceResultAction = { view ->
+                onShowQDGuideViewByEntranceResultAction = null
                 it.resume(WeakReference(view))
             }
         }
