@@ -596,10 +596,8 @@ object ViewUtils {
         view1.getGlobalVisibleRect(rectParent)
         view2.getGlobalVisibleRect(rectChild)
         if (rectParent.isEmpty || rectChild.isEmpty) return false
-        // Both views need non-empty visible rects. The test is per axis joined by OR: view2
-        // starting left of view1's right edge, or above view1's bottom edge, is enough to return
-        // true.
-        return (rectChild.left < rectParent.right || rectChild.top < rectParent.bottom)
+        // Both views need non-empty visible rects, and the rects must intersect on both axes.
+        return Rect.intersects(rectParent, rectChild)
     }
 
     @JvmStatic
@@ -636,10 +634,13 @@ object ViewUtils {
             }
 
             val fos = FileOutputStream(newFile)
-            fos.write(baos.toByteArray())
-            VSLog.debug("testCompress afterCompress+filesize:" + newFile.length().toInt() / 1024 + "kb")
-            fos.flush()
-            fos.close()
+            try {
+                fos.write(baos.toByteArray())
+                VSLog.debug("testCompress afterCompress+filesize:" + newFile.length().toInt() / 1024 + "kb")
+                fos.flush()
+            } finally {
+                fos.close()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             // On IOException a toast is shown and the file is still returned, possibly empty or
@@ -1038,7 +1039,7 @@ object ViewUtils {
             // 恢复背景透明度
             val attributes = window.attributes
             attributes.alpha = 1.0f
-            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             window.attributes = attributes
         }
         val attributes = window.attributes
@@ -2124,6 +2125,7 @@ object ViewUtils {
                     id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID))
                     cur.moveToNext()
                 }
+                cur.close()
                 if (id != 0) {
                     val u = Uri.parse("content://media/external/images/media/$id")
                     if (u != null) {
