@@ -34,6 +34,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -203,9 +204,10 @@ object WxkDataCacheManager {
         val record = getFromDisk(flag, bizKey)
         val model = record?.content
         // A record stored under this key must also carry the same flag; a disk hit is copied to
-        // memory with the current time, not the disk record's time.
+        // memory keeping the disk record's time.
         if (model != null && record.flag == flag && !isExpired(flag, record.time)) {
             saveToMemory(flag, bizKey, model)
+            memoryCache[key]?.time = record.time
             return model
         }
 
@@ -248,17 +250,18 @@ object WxkDataCacheManager {
                 val actually = chunk.filter { goodsId -> !inFlight.containsKey(diskKey(flag, goodsId)) }
                 if (actually.isEmpty()) continue
 
-                val deferredMap = actually.associateWith { goodsId ->
+                val deferredMap = actually.mapNotNull { goodsId ->
                     val key = diskKey(flag, goodsId)
                     val created = CompletableDeferred<GoodsDetailModel?>()
-                    // putIfAbsent returns whichever deferred is already registered, so the map
-                    // holds the instance that other callers of this key are actually awaiting.
-                    inFlight.putIfAbsent(key, created) ?: created
-                }
+                    // Only ids this batch registers itself are kept; an id another caller
+                    // registered meanwhile is left to that caller.
+                    if (inFlight.putIfAbsent(key, created) == null) goodsId to created else null
+                }.toMap()
+                if (deferredMap.isEmpty()) continue
 
                 try {
                     // The batch endpoint receives the ids as one comma-separated string.
-                    val batchResult = GoodsDetailRepository.getGoodsBatchDetail(actually.joinToString(","), fetchScene)
+                    val batchResult = GoodsDetailRepository.getGoodsBatchDetail(deferredMap.keys.joinToString(","), fetchScene)
                     val batchData = (batchResult as? BizResult.SuccessResult)?.data as? BatchGoodsDetailResult
                     batchData?.data?.forEach { (goodsId, detail) ->
                         if (detail != null) {
@@ -272,13 +275,11 @@ object WxkDataCacheManager {
                     }
                 } catch (_: Throwable) {
                 } finally {
-                    // Every id of the chunk is completed here, including ids absent from the batch
+                    // Every id registered by this batch is completed here, including ids absent from the batch
                     // response or left over after an exception, so callers waiting in
                     // fetchGoodsDetailAndCache never hang; an uncompleted deferred gets null.
-                    actually.forEach { goodsId ->
-                        deferredMap[goodsId]?.let { deferred ->
-                            if (!deferred.isCompleted) deferred.complete(null)
-                        }
+                    deferredMap.forEach { (goodsId, deferred) ->
+                        if (!deferred.isCompleted) deferred.complete(null)
                         inFlight.remove(diskKey(flag, goodsId))
                     }
                 }
@@ -1067,12 +1068,14 @@ object WxkDataCacheManager {
     private fun clearExpiredAsync(flag: String) {
         if (!isEnabled(flag)) return
         TaskUtils.execTask(Runnable {
+            runBlocking {
+            indexMutex.withLock {
             try {
                 val max = maxCount(flag)
                 val idxKey = indexKey(flag)
                 val cur = kv.getStringSet(idxKey, emptySet()) ?: emptySet()
                 // Nothing to sweep when the flag has no index entries.
-                if (cur.isEmpty()) return@Runnable
+                if (cur.isEmpty()) return@withLock
 
                 val alive = ArrayList<Pair<String, Long>>()
                 cur.forEach { k ->
@@ -1106,6 +1109,8 @@ object WxkDataCacheManager {
                 kv.setStringSet(idxKey, keep)
             } catch (t: Throwable) {
                 AppLog.errorWithThrowable(WxkDataCacheManager::class.java, t)
+            }
+            }
             }
         })
     }
