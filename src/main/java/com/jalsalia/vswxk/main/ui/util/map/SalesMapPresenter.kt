@@ -120,26 +120,29 @@ class SalesMapPresenter {
                     listener.onListLoaded(siteList, false)
                 } else {
                     // An empty Baidu page hands off to the site endpoint. isEmpty is true only
-                    // when Baidu never returned a page, so the listener can tell nothing has been
-                    // shown yet.
-                    getSiteList(latLng, city, baiduPageNo == 1, listener)
+                    // when neither Baidu nor the site endpoint has returned a page, so the listener
+                    // can tell nothing has been shown yet.
+                    getSiteList(latLng, city, baiduPageNo == 1 && pageNo == 1, listener)
                 }
             }
             is BizResult.ErrorResult -> {
                 // Only a failure on the first Baidu page falls back to the site endpoint. Later
-                // failures do not notify the listener.
+                // failures are reported to the listener.
                 when (baiduPageNo) {
                     1 -> {
-                        getSiteList(latLng, city, true, listener) //第一次请求百度接口出错时请求站点接口继续加载
+                        getSiteList(latLng, city, pageNo == 1, listener) //第一次请求百度接口出错时请求站点接口继续加载
                     }
                     else -> {
+                        listener.onLoadFailed(baiduSiteResponse.errorCode, false)
                     }
                 }
 
             }
             is BizResult.ThrowableResult -> {
                 if (baiduPageNo == 1) {
-                    getSiteList(latLng, city, true, listener)
+                    getSiteList(latLng, city, pageNo == 1, listener)
+                } else {
+                    listener.onLoadFailed(0, false)
                 }
             }
         }
