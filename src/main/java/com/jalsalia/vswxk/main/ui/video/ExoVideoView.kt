@@ -117,6 +117,12 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // same.
         mediaVideoView?.setLoop(exoPlayer?.repeatMode==Player.REPEAT_MODE_ALL)
         mediaVideoView?.setMute(exoPlayer?.volume==0f)
+        exoPlayer?.run {
+            removeListener(this@ExoVideoView)
+            stop()
+            release()
+        }
+        progressHandler.removeCallbacksAndMessages(null)
         mediaVideoView?.startPlay(videoInfo,true)
         addView(mediaVideoView, view)
     }
