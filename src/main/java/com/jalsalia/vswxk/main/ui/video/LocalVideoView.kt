@@ -62,8 +62,10 @@ class LocalVideoView : VideoView {
     }
 
     inner class SurfaceHolderProxy(private val realSurfaceHolder: SurfaceHolder) : SurfaceHolder {
+        private val wrappers = HashMap<SurfaceHolder.Callback, SurfaceHolder.Callback>()
+
         override fun addCallback(callback: SurfaceHolder.Callback) {
-            realSurfaceHolder.addCallback(object : SurfaceHolder.Callback {
+            val wrapper = wrappers.getOrPut(callback) { object : SurfaceHolder.Callback {
                 override fun surfaceCreated(holder: SurfaceHolder) {
                     // Each callback runs in runCatching, so an exception from a callback is
                     // dropped instead of propagating out of the surface event.
@@ -77,7 +79,8 @@ class LocalVideoView : VideoView {
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
                     runCatching { callback.surfaceDestroyed(holder) }
                 }
-            })
+            } }
+            realSurfaceHolder.addCallback(wrapper)
         }
 
         override fun getSurface(): Surface? {
@@ -101,7 +104,7 @@ class LocalVideoView : VideoView {
         }
 
         override fun removeCallback(callback: SurfaceHolder.Callback) {
-            return realSurfaceHolder.removeCallback(callback)
+            return realSurfaceHolder.removeCallback(wrappers.remove(callback) ?: callback)
         }
 
         override fun setFixedSize(width: Int, height: Int) {
