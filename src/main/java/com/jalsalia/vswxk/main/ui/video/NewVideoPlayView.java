@@ -70,8 +70,10 @@ public class NewVideoPlayView extends RelativeLayout {
     }
     private VipVideoView mVideoView;
 
+    private final Runnable mHideControllerRunnable = () -> mPlayControllerView.setVisibility(GONE);
+
     private String formatTime(long time) {
-        DateFormat format = new SimpleDateFormat("mm:ss");
+        DateFormat format = new SimpleDateFormat(time >= 3600000L ? "HH:mm:ss" : "mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
@@ -253,10 +255,11 @@ public class NewVideoPlayView extends RelativeLayout {
     }
 
     public void onVideoControlView() {
+        mPlayControllerView.removeCallbacks(mHideControllerRunnable);
         mPlayControllerView.setVisibility(mPlayControllerView.getVisibility() == VISIBLE ? GONE : VISIBLE);
         if (mPlayControllerView.getVisibility() == VISIBLE) {
             // After the controls appear, they hide themselves after 5000 ms.
-            mPlayControllerView.postDelayed(() -> mPlayControllerView.setVisibility(GONE), 5000);
+            mPlayControllerView.postDelayed(mHideControllerRunnable, 5000);
         }
     }
 
