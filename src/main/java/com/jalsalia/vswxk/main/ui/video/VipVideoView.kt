@@ -25,7 +25,7 @@ class VipVideoView @JvmOverloads constructor(
      * player choice is fixed for the view's life. It must stay declared above init, which reads
      * it.
      */
-    private val isUseTxVideoPlay = DynamicResManager.getInstance().getOrCreateModuleState("tencentPlayer").isEnabled()
+    private val isUseTxVideoPlay = DynamicResManager.getInstance().getOrCreateModuleState("tencentPlayer").isEnabled() && PlayerConfig.txPlayerAvailable
     private var txVideoView: TXVideoView? = null
     private var mediaVideoView: MediaVideoView? = null
     var videoPlayStatusChangeListener: VideoPlayStatusListener? = null
