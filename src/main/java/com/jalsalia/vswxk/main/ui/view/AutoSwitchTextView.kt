@@ -112,6 +112,7 @@ class AutoSwitchTextView(
     fun setTextList(textList: List<CharSequence>) {
         this.textList = textList
         currentTextIndex = 0
+        isStop = false
     }
 
     companion object {
