@@ -20,6 +20,12 @@ open class CountDownViewV2 @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
     private var timer: LimitTimer? = null
 
+    private val destroyObserver = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
+            timer?.cancel()
+        }
+    }
+
     companion object {
         const val ONE_DAY_TIME = 24 * 3600 * 1000L
         const val HOUR = 3600L
@@ -145,11 +151,7 @@ open class CountDownViewV2 @JvmOverloads constructor(
 
         //绑定lifecycle，确保不内存泄漏
         (context as? AppCompatActivity)?.run {
-            lifecycle?.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
-                    timer?.cancel()
-                }
-            })
+            lifecycle?.addObserver(destroyObserver)
         }
     }
 
