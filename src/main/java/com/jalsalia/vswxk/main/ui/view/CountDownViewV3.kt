@@ -32,6 +32,13 @@ open class CountDownViewV3 @JvmOverloads constructor(
     var secondSuffixTv: TextView? = null
     var prefixValue :String? = null
     private var timer: LimitTimer? = null
+    private val destroyObserver = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
+            timer?.cancel()
+            owner.lifecycle.removeObserver(this)
+            super.onDestroy(owner)
+        }
+    }
 
     // 定义 需不需要使用 0 来填充
     private var needLeadingZero: Boolean = true
@@ -171,20 +178,18 @@ open class CountDownViewV3 @JvmOverloads constructor(
 
             override fun onFinish() {
                 timer?.cancel()
+                (context as? AppCompatActivity)?.lifecycle?.removeObserver(destroyObserver)
                 onFinished.invoke()
             }
         })
         timer?.start()
-        (context as? AppCompatActivity)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
-            override fun onDestroy(owner: LifecycleOwner) {
-                timer?.cancel()
-                super.onDestroy(owner)
-            }
-        })
+        (context as? AppCompatActivity)?.lifecycle?.removeObserver(destroyObserver)
+        (context as? AppCompatActivity)?.lifecycle?.addObserver(destroyObserver)
     }
 
     fun stop() {
         timer?.cancel()
+        (context as? AppCompatActivity)?.lifecycle?.removeObserver(destroyObserver)
     }
 
     /**
