@@ -296,9 +296,11 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
         val view = shotBitmapView?.findViewById<VipImageView>(ComponentFactory.qrCodeImageView)
         val shareData = getShareData()
         val qrcodeContent = shareData?._wxXiaochengxuQRCodeContent
-        // Every QR load result, success or not, triggers a re-capture in the current round.
+        // Every QR load result, success or not, triggers a re-capture in the round that started
+        // the load.
+        val round = generationRoundSeq
         shareFriendImgView?.loadShareImage(view, qrcodeContent, getQrcodeUrl()) { _, _ ->
-            refreshPosterView(generationRoundSeq)
+            refreshPosterView(round)
         }
     }
 
@@ -417,6 +419,7 @@ class CouponSharePosterView @JvmOverloads constructor(context: Context, attrs: A
                 params.cpsUrl = shareData.shareUrl
                 MainManager.queryExtShareInfo(params) { model, _ ->
                     if (round != generationRoundSeq) {
+                        ProgressDialogHelper.dismissDialog()
                         return@queryExtShareInfo
                     }
                     if (model != null) {
