@@ -119,7 +119,7 @@ public class CustomProgressBarV4 extends View {
         canvas.drawRoundRect(mRectF, progressRadius, progressRadius, mPaint);
 
         // Draws the fill even at score 0. The colour lookup still needs mCurGrade of at least 1.
-        if (mCurScore >= 0) {
+        if (mCurScore >= 0 && mCurGrade >= 1) {
 
             mPaint.setColor(ContextCompat.getColor(getContext(),
                     UserLevelProgressBarV4.PROGRESS_BAR_COLORS[mCurGrade - 1]));
