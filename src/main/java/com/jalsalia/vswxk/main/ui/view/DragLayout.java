@@ -20,6 +20,7 @@ public class DragLayout extends FrameLayout {
     private float startX;
     private float startY;
     private boolean dragging;
+    private boolean downOnDragView;
 
     public DragLayout(Context context) {
         this(context, null);
@@ -54,7 +55,8 @@ public class DragLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragging = false;
-                if (isOnDragView(ev)) {
+                downOnDragView = isOnDragView(ev);
+                if (downOnDragView) {
                     downRawX = ev.getRawX();
                     downRawY = ev.getRawY();
                     startX = dragView.getX();
@@ -62,7 +64,7 @@ public class DragLayout extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (dragView != null && (Math.abs(ev.getRawX() - downRawX) > touchSlop || Math.abs(ev.getRawY() - downRawY) > touchSlop)) {
+                if (downOnDragView && dragView != null && (Math.abs(ev.getRawX() - downRawX) > touchSlop || Math.abs(ev.getRawY() - downRawY) > touchSlop)) {
                     dragging = true;
                 }
                 break;
