@@ -29,10 +29,11 @@ import com.jalsalia.vswxk.productitem.model.WrapItemData
 
 import app.gson.EventBusUtils
 
-import kotlin.coroutines.suspendCoroutine
-
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,6 +48,7 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
     private var isAttach = true
     private var productListExpandedGrid = false
     private var productGridDecoration: RecyclerView.ItemDecoration? = null
+    private val loadScopes = mutableListOf<CoroutineScope>()
     fun showEmptyRetryLoadBtn(show: Boolean) {
         productAdapter.setShow(show)
     }
@@ -128,6 +130,8 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onDetachedFromWindow() {
         EventBusUtils.unregister(this)
+        loadScopes.forEach { it.cancel() }
+        loadScopes.clear()
         super.onDetachedFromWindow()
         isAttach = false
     }
@@ -138,7 +142,7 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     // 等主线程处理完当前消息后再继续
-    private suspend fun awaitNextMessage() = suspendCoroutine<Boolean> {
+    private suspend fun awaitNextMessage() = suspendCancellableCoroutine<Boolean> {
         // Resumes only after the runnable reaches the front of the main queue, so the pages
         // appended before it get handled before the next page is requested.
         recyclerView.post(ResumeRunnable(it))
@@ -156,6 +160,7 @@ class EmptyRecommendView @JvmOverloads constructor(context: Context, attrs: Attr
         var actualOffset = -1
         var count = 0
         val scope = MainScope()
+        loadScopes.add(scope)
         // Each pass is one page: stop on a failed request, on an empty list, after detaching, or
         // after three pages.
         scope.launch {
