@@ -50,6 +50,8 @@ public class FloatCpMonitorView extends LinearLayout {
     private float yMove;
     private float xTouchStart;
     private float yTouchStart;
+    private float xDownRaw;
+    private float yDownRaw;
     private boolean logExpanded = true;
 
     public FloatCpMonitorView(Context context) {
@@ -175,9 +177,12 @@ public class FloatCpMonitorView extends LinearLayout {
                     // to put its corner under the finger.
                     xTouchStart = event.getX();
                     yTouchStart = event.getY();
+                    xDownRaw = xMove;
+                    yDownRaw = yMove;
+                    return true;
                 } else if (nCurAction == MotionEvent.ACTION_MOVE) {
                     // Only treat the gesture as a drag once it leaves a small threshold.
-                    if (Math.abs(xMove - xTouchStart) > 8 || Math.abs(yMove - yTouchStart) > 8) {
+                    if (isMoved || Math.abs(xMove - xDownRaw) > 8 || Math.abs(yMove - yDownRaw) > 8) {
                         isMoved = true;
                         updateViewPosition();
                         return true;
