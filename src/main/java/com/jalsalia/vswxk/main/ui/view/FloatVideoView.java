@@ -149,7 +149,10 @@ public class FloatVideoView extends FrameLayout implements VideoViewControl {
      * player.
      */
     private void setupPlay() {
-        // Each call creates a new wrapper and replaces any earlier one.
+        // Each call stops any earlier wrapper and replaces it with a new one.
+        if (mTXVodPlayerWrapper != null) {
+            mTXVodPlayerWrapper.stop();
+        }
         mTXVodPlayerWrapper = new TXVodPlayerWrapper(getContext());
         mTXVodPlayerWrapper.setPlayerView(videoPlayView);
         mTXVodPlayerWrapper.getPlayer().setMute(isMute);
@@ -460,7 +463,9 @@ public class FloatVideoView extends FrameLayout implements VideoViewControl {
         if (mTXVodPlayerWrapper != null) {
             mTXVodPlayerWrapper.stop();
         }
-        videoPlayView.onDestroy();
+        if (videoPlayView != null) {
+            videoPlayView.onDestroy();
+        }
     }
 
     public interface CloseListener {
