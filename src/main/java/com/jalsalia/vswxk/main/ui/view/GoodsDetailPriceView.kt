@@ -76,7 +76,7 @@ class GoodsDetailPriceView @JvmOverloads constructor(context : Context , attr : 
             }
         }
         tvPrice?.run {
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             typeface = mNumberTypeFace
             text = if (TextUtils.isEmpty(model.marketPrice)) "" else "¥"+model.marketPrice
             visibility = if (TextUtils.isEmpty(model.marketPrice)) View.GONE else VISIBLE
