@@ -128,13 +128,15 @@ class GoodsSharePosterView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * When the entity or shareInfo is missing, this returns without invoking downloadCallBack.
+     * When the entity or shareInfo is missing, this dismisses the dialog and returns without
+     * invoking downloadCallBack.
      */
     private fun downloadQrcodeImage(downloadCallBack: ImageLoadUtils.ImageLoadCallback?) {
         val round = generationRoundSeq
         val tempShareInfoNewEntity = shareInfoNewEntity
         val shareInfo = tempShareInfoNewEntity?.shareInfo
         if (tempShareInfoNewEntity == null || shareInfo == null) {
+            if (downloadCallBack != null) ProgressDialogHelper.dismissDialog()
             return
         }
         var params = WxQrcodeModel.Params()
@@ -142,6 +144,7 @@ class GoodsSharePosterView @JvmOverloads constructor(context: Context, attrs: At
         params.cpsUrl = shareInfo.cpsUrl
         MainManager.queryExtShareInfo(params) { shareInfoNewEntity, _ ->
             if (round != generationRoundSeq) {
+                if (downloadCallBack != null) ProgressDialogHelper.dismissDialog()
                 return@queryExtShareInfo
             }
             // If the response carries both, the QR code content is preferred over the URL. The
