@@ -108,10 +108,10 @@ public class HomeHeaderGroupNavigate
 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // 0 is View.VISIBLE. The bar's max is the RecyclerView width, and its progress is
-                // the absolute horizontal scroll offset in pixels.
+                // 0 is View.VISIBLE. The bar's max is the scrollable horizontal range, and its
+                // progress is the absolute horizontal scroll offset in pixels.
                 if (HomeHeaderGroupNavigate.this.slideIndicator.getVisibility() == 0) {
-                    HomeHeaderGroupNavigate.this.slideIndicator.setMax(recyclerView.getWidth());
+                    HomeHeaderGroupNavigate.this.slideIndicator.setMax(recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
 
 
                     int offset = recyclerView.computeHorizontalScrollOffset();
