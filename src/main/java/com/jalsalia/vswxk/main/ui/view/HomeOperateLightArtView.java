@@ -53,6 +53,8 @@ import org.json.JSONObject;
 public class HomeOperateLightArtView extends FrameLayout {
 
     private final LAView laView;
+    private final ViewGroup laViewParent;
+    private final int laViewIndex;
     /**
      * Token and adapter position are passed back to bindCallback after each inflate attempt; -1
      * means no position has been set.
@@ -81,6 +83,8 @@ public class HomeOperateLightArtView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         LayoutInflater.from(context).inflate(LayoutIds.homeOperateLightArtView, this);
         laView = findViewById(ResourceIds.laView);
+        laViewParent = (ViewGroup) laView.getParent();
+        laViewIndex = laViewParent != null ? laViewParent.indexOfChild(laView) : -1;
     }
 
     /**
@@ -214,6 +218,10 @@ public class HomeOperateLightArtView extends FrameLayout {
         boolean inflateOk = false;
         LAProtocol protocol = HomeOperateUtils.getProtocol(advertLightArtData.templateId);
         if (protocol != null) {
+            // A view detached by an earlier bind without a protocol is put back first.
+            if (laView.getParent() == null && laViewParent != null) {
+                laViewParent.addView(laView, Math.min(laViewIndex, laViewParent.getChildCount()));
+            }
             try {
                 // A cached template is loaded before inflate. Bad cached JSON is only logged, and
                 // inflate still runs with the protocol.
