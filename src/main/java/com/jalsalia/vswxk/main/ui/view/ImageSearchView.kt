@@ -174,7 +174,9 @@ public class ImageSearchView @JvmOverloads constructor(
         mTargetsBitmap.clear()
         mTargetsBitmap.addAll(targets)
         mRectList.addAll(rectList)
+        mImageLayout.removeAllViews()
         mTargetIcons.clear()
+        mSelectIndex = 0
         val miniSpace = DensityUtils.dp2px(3)
         // The colour is resolved once and shared by every thumbnail background.
         val colorId = context.resources.getColor(R.color.image_search_thumbnail_bg);
