@@ -121,9 +121,9 @@ class MaterialEditSelectorLayout @JvmOverloads constructor(context: Context, att
             addMaterialEditLayout(mLabelRecommendArray[1],MaterialSelectorView.checkRecommendArray[1],smartRecommend.recommendDoc?:"",mMaterialSelectorView.isCheckWordSelected(MaterialSelectorView.checkRecommendArray[1]))
         }
         if(!TextUtils.isEmpty(smartRecommend.buyerPraise)) {
-            // Passing a null checkWord leaves this cell untagged, so the check listener cannot
-            // find it with findViewWithTag. Its visibility changes only through a rebuild.
-            addMaterialEditLayout(mLabelRecommendArray[2],null,smartRecommend.buyerPraise?:"",mMaterialSelectorView.isCheckWordSelected(MaterialSelectorView.checkRecommendArray[2]))
+            // The cell is tagged with its check word, so the check listener can find it with
+            // findViewWithTag.
+            addMaterialEditLayout(mLabelRecommendArray[2],MaterialSelectorView.checkRecommendArray[2],smartRecommend.buyerPraise?:"",mMaterialSelectorView.isCheckWordSelected(MaterialSelectorView.checkRecommendArray[2]))
         }
         // The price cell is added only if the resolved text is non-empty, and it is always
         // visible.
@@ -138,7 +138,8 @@ class MaterialEditSelectorLayout @JvmOverloads constructor(context: Context, att
             if(!TextUtils.isEmpty(smartRecommend.splitSign)) {
                 stringBuffer.append(smartRecommend.splitSign).append("\n")
             }
-            addMaterialEditLayout(mLabelRecommendArray[4],MaterialSelectorView.checkRecommendArray[3],smartRecommend.activityDesc?:"",mMaterialSelectorView.isCheckWordSelected(MaterialSelectorView.checkRecommendArray[3]))
+            stringBuffer.append(smartRecommend.activityDesc?:"")
+            addMaterialEditLayout(mLabelRecommendArray[4],MaterialSelectorView.checkRecommendArray[3],stringBuffer.toString(),mMaterialSelectorView.isCheckWordSelected(MaterialSelectorView.checkRecommendArray[3]))
         }
         // On the link tab, the link cell shows the prefixed cpsUrl and is added only when cpsUrl
         // is non-empty. Otherwise it shows shopUrl. Either way it is always visible.
@@ -210,7 +211,7 @@ class MaterialEditSelectorLayout @JvmOverloads constructor(context: Context, att
                             val paddingHorizontal = ScreenUtils.dpToPx(12F)
                             setPadding(paddingHorizontal,0,paddingHorizontal,0)
                             labelTextView.visibility = View.GONE
-                            labelTextView.minLines =5
+                            minLines = 5
                         }
                         mMaterialSelectorView.unCheckedCheckBox(checkWord?:"")
                     }
