@@ -82,7 +82,7 @@ class MaterialEditSelectorLayoutV2 @JvmOverloads constructor(context: Context,
                         val padding = ScreenUtils.dpToPx(12f)
                         contentEditView.setPadding(padding, 0, padding, 0)
                         labelTextView.visibility = View.GONE
-                        labelTextView.minLines = 5
+                        contentEditView.minLines = 5
                     }
                     mMaterialSelectorView.unCheckedCheckBox(checkWord?:"")
                 }
@@ -140,7 +140,7 @@ class MaterialEditSelectorLayoutV2 @JvmOverloads constructor(context: Context,
                 addMaterialEditLayout(mLabelRecommendArray[1], MaterialSelectorViewV2.getCheckRecommendArray()[0], smartRecommend.recommendDoc,mMaterialSelectorView.isCheckWordSelected(MaterialSelectorViewV2.getCheckRecommendArray()[0]))
             }
             if (!TextUtils.isEmpty(smartRecommend.buyerPraise)) {
-                addMaterialEditLayout(mLabelRecommendArray[2], null, smartRecommend.buyerPraise,mMaterialSelectorView.isCheckWordSelected(MaterialSelectorViewV2.getCheckRecommendArray()[1]))
+                addMaterialEditLayout(mLabelRecommendArray[2], MaterialSelectorViewV2.getCheckRecommendArray()[1], smartRecommend.buyerPraise,mMaterialSelectorView.isCheckWordSelected(MaterialSelectorViewV2.getCheckRecommendArray()[1]))
             }
             // resolvePriceText is called here too, so a price cell can appear even when priceText
             // itself is empty.
@@ -155,7 +155,8 @@ class MaterialEditSelectorLayoutV2 @JvmOverloads constructor(context: Context,
                 if (!TextUtils.isEmpty(smartRecommend.splitSign)) {
                     sb.append(smartRecommend.splitSign).append("\n")
                 }
-                addMaterialEditLayout(mLabelRecommendArray[4], MaterialSelectorViewV2.getCheckRecommendArray()[2], smartRecommend.activityDesc,mMaterialSelectorView.isCheckWordSelected(MaterialSelectorViewV2.getCheckRecommendArray()[2]))
+                sb.append(smartRecommend.activityDesc)
+                addMaterialEditLayout(mLabelRecommendArray[4], MaterialSelectorViewV2.getCheckRecommendArray()[2], sb.toString(),mMaterialSelectorView.isCheckWordSelected(MaterialSelectorViewV2.getCheckRecommendArray()[2]))
             }
             if (!TextUtils.isEmpty(smartRecommend.goodsUrl)) {
                 val sb = StringBuffer()
