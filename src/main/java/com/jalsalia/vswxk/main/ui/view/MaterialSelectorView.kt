@@ -103,9 +103,10 @@ class MaterialSelectorView @JvmOverloads constructor(context: Context,
         if (smartRecommend == null) {
             visibility = GONE
         } else {
-            // This stops boxes from being duplicated on repeated calls. mCheckRecommendMap is not
-            // cleared, so labels absent from the new data keep their previous value.
+            // This stops boxes from being duplicated on repeated calls. mCheckRecommendMap is
+            // cleared too, so labels absent from the new data are no longer reported as checked.
             removeAllViews()
+            mCheckRecommendMap.clear()
             val textTypeList = mutableListOf<String>()
 
             // 商品标题
@@ -189,7 +190,7 @@ class MaterialSelectorView @JvmOverloads constructor(context: Context,
         // The mark must be set before isChecked changes, because the change listener reads it
         // synchronously and then resets it to false.
         checkBox?.let {
-            it.setTag(ResourceIds.tagProgrammaticUncheck, true) //标记是否程序模拟点击
+            if (it.isChecked) it.setTag(ResourceIds.tagProgrammaticUncheck, true) //标记是否程序模拟点击
         }
         checkBox?.isChecked = false
     }
