@@ -100,9 +100,10 @@ class MaterialSelectorViewV2 @JvmOverloads constructor(context: Context,
         if (smartRecommend == null) {
             visibility = GONE
         } else {
-            // This stops boxes from being duplicated on repeated calls. mCheckRecommendMap is not
-            // cleared, so labels absent from the new data keep their previous value.
+            // This stops boxes from being duplicated on repeated calls. mCheckRecommendMap is
+            // cleared too, so labels absent from the new data read as not selected.
             removeAllViews()
+            mCheckRecommendMap.clear()
             val textTypeList = mutableListOf<String>()
 
             // 推荐理由
@@ -189,7 +190,7 @@ class MaterialSelectorViewV2 @JvmOverloads constructor(context: Context,
         // The mark must be set before isChecked changes, because the change listener reads it
         // synchronously and then resets it to false.
         checkBox?.let {
-            it.setTag(ResourceIds.tagProgrammaticUncheck, true) //标记是否程序模拟点击
+            if (it.isChecked) it.setTag(ResourceIds.tagProgrammaticUncheck, true) //标记是否程序模拟点击
         }
         checkBox?.isChecked = false
     }
