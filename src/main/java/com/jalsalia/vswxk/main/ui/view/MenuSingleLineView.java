@@ -60,8 +60,8 @@ public class MenuSingleLineView extends LinearLayout implements HomeOperateUtils
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MenuItemView view = new MenuItemView(parent.getContext());
-            // Width is fixed only when a holder is created, so holders that already exist keep
-            // their old width after configure().
+            // Width is set when a holder is created and refreshed on each bind, so holders that
+            // already exist pick up the width from configure().
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(itemWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
             return new ItemViewHolder(view);
@@ -69,6 +69,11 @@ public class MenuSingleLineView extends LinearLayout implements HomeOperateUtils
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp != null && lp.width != itemWidth) {
+                lp.width = itemWidth;
+                holder.itemView.setLayoutParams(lp);
+            }
             bindItem(holder, position);
         }
 
