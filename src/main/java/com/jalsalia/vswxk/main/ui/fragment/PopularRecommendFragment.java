@@ -136,6 +136,9 @@ public class PopularRecommendFragment extends ScrollAbleFragment {
                     adapter.setData(hotRecommendEntity.brandList);
                 }
             } else {
+                hasMore = false;
+                mListview.setPullLoadEnable(false);
+                mListview.setFooterHintText(getString(R.string.xlistview_header_hint_footer_no_more_data));
                 if (adapter != null && adapter.getCount() == 0)
                     loadingLayout.showEmpty();
             }
