@@ -126,7 +126,7 @@ class MediaVideoView @JvmOverloads constructor(
                 // If paused, resume from the saved position. Otherwise reload the source through
                 // startPlay.
                 if (!isPlaying) {
-                    seekTo(currentPosition)
+                    seekTo(this@MediaVideoView.currentPosition ?: 0)
                     start()
                 } else {
                     startPlay(videoInfo, true)
