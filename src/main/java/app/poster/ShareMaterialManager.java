@@ -273,7 +273,7 @@ public class ShareMaterialManager {
                     // The timestamp query makes the avatar URL differ on every build; an empty
                     // icon is left as is.
                     if (!TextUtils.isEmpty(headImg)) {
-                        headImg += "?timestamp=" + System.currentTimeMillis();
+                        headImg += (headImg.contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis();
                     }
                     pgcPosterModel.headImg = headImg;
                     pgcPosterModel.vipPrice = shareModel.getSharePrice(targetId, model.vipPrice);

@@ -855,7 +855,7 @@ public class ShareImageBinder {
             if (!TextUtils.isEmpty(avatarUrl)) {
                 // The timestamp query makes each avatar URL unique, so an image cached under an
                 // earlier URL is not reused.
-                avatarUrl = avatarUrl + "?timestamp=" + System.currentTimeMillis();
+                avatarUrl = avatarUrl + (avatarUrl.contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis();
             }
             final boolean isBigLogoTemplate = TextUtils.equals(style, "style12") || TextUtils.equals(style, "style22") || TextUtils.equals(style, "style23") || TextUtils.equals(style, "style24");
             // This runs after the timestamp step, so the style15 brand logo URL is used as given.

@@ -214,7 +214,7 @@ public class PersonalInforActivity extends BaseCommonActivity implements CropCal
             if (AndroidUtils.containsUrl(userImgUrl)) {
                 // A fresh timestamp query makes every load a distinct URI, so the image loader
                 // fetches again instead of reusing a cached image for the same address.
-                FrescoHelper.urlRequest(userImgUrl + "?timestamp=" + System.currentTimeMillis()).into(mHeadViewImg);
+                FrescoHelper.urlRequest(userImgUrl + (userImgUrl.contains("?") ? "&" : "?") + "timestamp=" + System.currentTimeMillis()).into(mHeadViewImg);
             }
         }
     }
