@@ -86,7 +86,7 @@ abstract class BaseViewHolder :
                     )
                 }
                 animatorSet.duration = insertDuration.toLong()
-                animatorSet.addListener(listener)
+                listener?.let { animatorSet.addListener(it) }
                 animatorSet.interpolator = AccelerateDecelerateInterpolator()
                 animatorSet.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationCancel(animation: Animator) {
@@ -105,10 +105,13 @@ abstract class BaseViewHolder :
     }
 
     /**
-     * Only scrollY and alpha are restored here.
+     * Restores scrollY and alpha, and a nested child's translationY.
      */
     override fun resetAnim() {
         if (isInsert && animatorView != null) {
+            if (animatorView !== itemView) {
+                animatorView!!.translationY = 0f
+            }
             animatorView!!.scrollY = 0
             animatorView!!.alpha = 1f
         }
