@@ -95,6 +95,9 @@ class MixStreamCoupon1Row2VerticalV2ViewHolder : MixStreamCoupon1Row1V2ViewHolde
     override fun onBindView(data: MixStreamCouponItems, position: Int, view: View) {
         // Cleared before super binds, so a container cached from an earlier bind is not reused.
         this.container = null
+        (view.findViewById<View>(Ids.coupon_container) as ViewGroup?)?.let { c ->
+            for (i in 0 until c.childCount) c.getChildAt(i).visibility = View.GONE
+        }
         super.onBindView(data, position, view)
     }
 }
