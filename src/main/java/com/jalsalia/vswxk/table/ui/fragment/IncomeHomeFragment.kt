@@ -1321,7 +1321,7 @@ class IncomeHomeFragment : BaseCommonFragment() {
             if (window != null) {
                 val attributes = window.attributes
                 attributes.alpha = 1.0f
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 window.attributes = attributes
             }
         }
