@@ -84,9 +84,7 @@ public class HomeDialogFragment extends DialogFragment {
 
         mRootView.setOnClickListener(v -> dismiss());
 
-        // Acts on the first touch event, the press itself, not on a finished click. Returning true
-        // consumes the whole gesture.
-        mImg.setOnTouchListener((v, event) -> {
+        mImg.setOnClickListener(v -> {
             if (advert != null) {
                 MainJumpEntity entity = new MainJumpEntity();
                 entity.positionId = positionId;
@@ -99,7 +97,6 @@ public class HomeDialogFragment extends DialogFragment {
                 sendTrig("popup_click");
                 dismiss();
             }
-            return true;
         });
         mClose.setOnClickListener(v -> {
             sendTrig("popup_close");

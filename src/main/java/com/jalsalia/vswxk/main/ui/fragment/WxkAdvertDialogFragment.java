@@ -112,10 +112,7 @@ public class WxkAdvertDialogFragment extends DialogFragment implements HomeViewM
 
         ImageView mClose = (ImageView)mRootView.findViewById(ResourceIds2.advert_close);
 
-        mImg.setOnTouchListener((v, event) -> {
-            clickListener();
-            return true;
-        });
+        mImg.setOnClickListener(v -> clickListener());
 
         mClose.setOnClickListener(v -> {
             dismiss();
