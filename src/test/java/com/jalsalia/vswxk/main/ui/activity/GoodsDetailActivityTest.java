@@ -1,5 +1,6 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,13 +14,18 @@ import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams;
 
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.Screens;
+import standin.StandInData;
+import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +34,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Goods detail, opened through its route with a product id and the detail its caller already holds, images included. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class GoodsDetailActivityTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
 
     @Test
     public void routeOpensTheDetailAndShowsTheGoods() throws InterruptedException {
@@ -71,5 +82,21 @@ public class GoodsDetailActivityTest {
         View image = activity.findViewById(R.id.iv_vip_image);
         assertTrue(image.getWidth() > 0);
         assertEquals(image.getWidth(), image.getHeight());
+    }
+
+    @Test
+    @StandInData("subsidy-goods-detail")
+    public void goodsOnAStateSubsidyWithoutAnActivityShowsTheSubsidyPriceWithoutACountdown() throws Exception {
+        Activity detail = Screens.route("wxkrouter://shopping/product_detail?productId=g90&adCode=ad90");
+        View page = detail.getWindow().getDecorView();
+        List<String> shown = Screens.textsUntil(page, "Rice Cooker", "State subsidy 15% off");
+        assertFalse(detail.isFinishing());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Rice Cooker", "State subsidy 15% off", "分享赚8")));
+        // the subsidy price row takes the place of the plain price, with no countdown, as there is no activity to end
+        assertEquals(View.GONE, detail.findViewById(R.id.priceView).getVisibility());
+        View subsidyPrice = detail.findViewById(R.id.goodsInfoLayout);
+        assertTrue(subsidyPrice.findViewById(R.id.buyPriceText).isShown());
+        assertEquals(View.GONE, subsidyPrice.findViewById(R.id.countLayout).getVisibility());
+        assertEquals(View.GONE, subsidyPrice.findViewById(R.id.countDownView).getVisibility());
     }
 }
