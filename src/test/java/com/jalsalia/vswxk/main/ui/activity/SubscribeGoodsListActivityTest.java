@@ -1,6 +1,11 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res2.ResourceIds2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,5 +49,29 @@ public class SubscribeGoodsListActivityTest {
         List<String> shown = Screens.textsUntil(page.getWindow().getDecorView(), "暂无订阅提醒的商品");
         assertTrue(shown.toString(), shown.contains("暂无订阅提醒的商品"));
         assertFalse(shown.toString(), shown.contains("重试"));
+    }
+
+    /**
+     * Guards that scrolling to the end of a full first page asks for page 2 (not page 1 again) and adds its goods
+     * below the first page's.
+     */
+    @Test
+    @StandInData("remind-goods-more")
+    public void scrollingToTheEndLoadsTheSecondPageOfGoods() throws Exception {
+        String list = "POST api.affiliate.shop.example /vsp/message/subscribedActGoodsList form ";
+        SignedIn.user();
+        Activity page = Screens.route("wxkrouter://main/my_remind");
+        View root = page.getWindow().getDecorView();
+        Screens.textsUntil(root, "Wool Scarf");
+        Screens.settle();
+
+        StandInRunner.serve("remind-goods-page2"); // the server's answer for the next page
+        Screens.recordRequests();
+        RecyclerView goods = root.findViewById(ResourceIds2.rvProductList);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        String more = Screens.requestsUntil(list).stream().filter(line -> line.startsWith(list)).findFirst().orElse("none");
+        assertTrue(more, more.contains("&pageNo=2&"));
+        List<String> shown = Screens.textsUntil(root, "Leather Gloves");
+        assertTrue(shown.toString(), shown.containsAll(List.of("Tweed Vest", "Leather Gloves")));
     }
 }
