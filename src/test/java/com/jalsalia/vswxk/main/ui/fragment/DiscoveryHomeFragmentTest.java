@@ -1,6 +1,9 @@
 package com.jalsalia.vswxk.main.ui.fragment;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.jalsalia.vswxk.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,5 +40,25 @@ public class DiscoveryHomeFragmentTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "收藏", "分类")));
         assertTrue(shown.toString(), shown.contains("Oak Desk Lamp"));
         assertTrue(shown.toString(), shown.contains("Linen Throw"));
+    }
+
+    @Test
+    @StandInData("discovery-coupon")
+    public void aCouponCardWithTwoGoodsShowsBothGoods() throws Exception {
+        View home = Screens.startApp().getWindow().getDecorView();
+
+        Screens.tap(home, "发现");
+
+        List<String> shown = Screens.textsUntil(home, "\u00a520");
+        assertTrue(shown.toString(), shown.contains("\u00a520"));
+        // The card's rows below the coupon value are clipped by its fixed height, so the goods' prices are read from
+        // their slots.
+        View card = (View) Screens.find(home, "\u00a520").getParent();
+        assertEquals("\u00a5129", priceIn(card, R.id.productItemView1Id));
+        assertEquals("\u00a579", priceIn(card, R.id.productItemView2Id));
+    }
+
+    private static String priceIn(View card, int slot) {
+        return ((TextView) card.findViewById(slot).findViewById(R.id.itemPriceId)).getText().toString();
     }
 }
