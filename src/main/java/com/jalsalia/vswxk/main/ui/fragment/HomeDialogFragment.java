@@ -1,6 +1,5 @@
 package com.jalsalia.vswxk.main.ui.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -77,7 +76,6 @@ public class HomeDialogFragment extends DialogFragment {
     public void refreshFlags() {
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         mImg = (VipImageView) mRootView.findViewById(R.id.home_dialog_img);
         mClose = (ImageView) mRootView.findViewById(R.id.home_dialog_close);

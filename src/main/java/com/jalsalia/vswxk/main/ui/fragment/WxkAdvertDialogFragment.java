@@ -4,7 +4,6 @@ import app.res2.ColorRes;
 import app.res2.ResourceIds2;
 import app.res2.ResourceIds3;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +105,6 @@ public class WxkAdvertDialogFragment extends DialogFragment implements HomeViewM
         }
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         mImg = (VipImageView)mRootView.findViewById(ResourceIds2.advert_img);
 

@@ -1,11 +1,9 @@
 package com.jalsalia.vswxk.main.ui.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -53,7 +51,6 @@ public class WxkMarketingDialogFragment extends DialogFragment
         }
     }
 
-    @SuppressLint("ClickableViewAccessibility")
     private void initView()
     {
         this.mImg = ((VipImageView)this.mRootView.findViewById(R.id.home_dialog_img));

@@ -34,7 +34,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -1067,9 +1066,8 @@ object WxkDataCacheManager {
 
     private fun clearExpiredAsync(flag: String) {
         if (!isEnabled(flag)) return
-        TaskUtils.execTask(Runnable {
-            runBlocking {
-            indexMutex.withLock {
+        // Runs in this manager's scope, like the other index changes that hold indexMutex.
+        scope.launch { indexMutex.withLock {
             try {
                 val max = maxCount(flag)
                 val idxKey = indexKey(flag)
@@ -1110,9 +1108,7 @@ object WxkDataCacheManager {
             } catch (t: Throwable) {
                 AppLog.errorWithThrowable(WxkDataCacheManager::class.java, t)
             }
-            }
-            }
-        })
+        } }
     }
 
     @JvmStatic

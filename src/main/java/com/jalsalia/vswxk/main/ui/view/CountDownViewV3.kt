@@ -183,7 +183,6 @@ open class CountDownViewV3 @JvmOverloads constructor(
             }
         })
         timer?.start()
-        (context as? AppCompatActivity)?.lifecycle?.removeObserver(destroyObserver)
         (context as? AppCompatActivity)?.lifecycle?.addObserver(destroyObserver)
     }
 
