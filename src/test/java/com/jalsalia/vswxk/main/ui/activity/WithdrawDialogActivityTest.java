@@ -60,9 +60,7 @@ public class WithdrawDialogActivityTest {
         Intent opened = shadowOf(incomeTab).getNextStartedActivity();
         WithdrawDialogActivity sheet = Robolectric.buildActivity(WithdrawDialogActivity.class, opened).setup().get();
         TextView card = sheet.findViewById(ImageComponent.withdraw_vip_card);
-        for (int i = 0; i < 20 && !"招商银行 储蓄卡(1234)".contentEquals(card.getText()); i++) {
-            Screens.settle();
-        }
+        Screens.textsUntil(sheet.getWindow().getDecorView(), "招商银行 储蓄卡(1234)");
         assertEquals("招商银行 储蓄卡(1234)", card.getText().toString());
 
         card.performClick();
