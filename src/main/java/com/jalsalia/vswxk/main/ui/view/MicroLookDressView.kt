@@ -487,7 +487,7 @@ class MicroLookDressView @JvmOverloads constructor(
             outfitFixed.layoutParams = lp
         }
         goodsRv.setPadding(goodsLeftPadding, goodsRv.paddingTop, 0, goodsRv.paddingBottom)
-        goodsRv.clipToPadding = true
+        goodsRv.clipToPadding = false
         if (show) {
             applyOutfitStackZ()
         }
