@@ -18,6 +18,8 @@ class MyVideoView : VideoView {
      */
     inner class SurfaceHolderProxy(private val realSurfaceHolder: SurfaceHolder) : SurfaceHolder {
 
+        private val wrappers = HashMap<SurfaceHolder.Callback, SurfaceHolder.Callback>()
+
         override fun isCreating(): Boolean {
             return realSurfaceHolder.isCreating
         }
@@ -26,7 +28,7 @@ class MyVideoView : VideoView {
             /**
              * 将回调包装进 try catch，忽略回调中抛出的异常
              */
-            realSurfaceHolder.addCallback(object : SurfaceHolder.Callback {
+            val wrapper = object : SurfaceHolder.Callback {
                 override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                     runCatching {
                         callback.surfaceChanged(holder, format, width, height)
@@ -44,7 +46,9 @@ class MyVideoView : VideoView {
                         callback.surfaceDestroyed(holder)
                     }
                 }
-            })
+            }
+            wrappers[callback] = wrapper
+            realSurfaceHolder.addCallback(wrapper)
         }
 
         override fun getSurface(): Surface? {
@@ -64,7 +68,7 @@ class MyVideoView : VideoView {
         }
 
         override fun removeCallback(callback: SurfaceHolder.Callback) {
-            realSurfaceHolder.removeCallback(callback)
+            realSurfaceHolder.removeCallback(wrappers.remove(callback) ?: callback)
         }
 
         override fun setFixedSize(width: Int, height: Int) {
