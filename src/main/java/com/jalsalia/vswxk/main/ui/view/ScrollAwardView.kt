@@ -84,6 +84,7 @@ class ScrollAwardView @JvmOverloads constructor(context: Context, attrs: Attribu
                 mScrollAwardManager.stop()
                 visibility = View.GONE
             } else {
+                mScrollAwardManager.stop()
                 resetView()
                 requestBrowseTaskIfNeeded()
             }
@@ -149,6 +150,7 @@ class ScrollAwardView @JvmOverloads constructor(context: Context, attrs: Attribu
             mScrollTaskAwardDialog?.show()
         })
         mClickBtn.setOnClickListener {
+            mIsFinished = false
             mClickBtn.visibility = View.GONE
             mCountDownTv.visibility = View.VISIBLE
             mTipsTv.visibility = View.VISIBLE
