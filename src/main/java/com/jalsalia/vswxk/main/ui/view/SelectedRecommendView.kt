@@ -177,7 +177,7 @@ class SelectedRecommendView @JvmOverloads constructor(
         }
 
         // Effectively endless so the pages loop
-        override fun getItemCount(): Int = Int.MAX_VALUE
+        override fun getItemCount(): Int = if (list.isNullOrEmpty()) 0 else Int.MAX_VALUE
 
     }
 
