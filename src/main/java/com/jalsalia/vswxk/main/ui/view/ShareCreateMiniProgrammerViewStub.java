@@ -246,6 +246,7 @@ public class ShareCreateMiniProgrammerViewStub {
         // 热销
         if (!TextUtils.isEmpty(shareInfoNewEntity.hotCount)) {
             hotCountView.setVisibility(View.VISIBLE);
+            hotCountView.setText(shareInfoNewEntity.hotCount);
             Drawable hotDrawable = ContextCompat.getDrawable(context, ResourceIds.hot_icon);
             if (hotDrawable != null) {
                 // Bounds are raw pixels, 18x18 px. setCompoundDrawables draws nothing without
