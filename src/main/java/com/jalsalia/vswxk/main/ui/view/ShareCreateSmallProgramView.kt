@@ -214,6 +214,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
             imgContainer.addView(contentView)
         }
         miniProgrammerViewStub.bindData(shareInfoNewEntity)
+        imgContainer.visibility = VISIBLE
         share_small_program_old.visibility = GONE
     }
 
@@ -377,10 +378,10 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
     }
 
     private fun saveQRCode() {
-        // The entity's URL wins even when it is empty. The event URL is only used when the
-        // entity's is null, and an empty result is rejected just below.
+        // The entity's URL wins when it is non-empty. Otherwise the event URL is used, and an
+        // empty result is rejected just below.
         val tmpWxXiaochengxuQRCodeUrl =
-            shareInfoNewEntity?.wxXiaochengxuQRCodeUrl ?: wxXiaochengxuQRCodeUrl ?: return
+            shareInfoNewEntity?.wxXiaochengxuQRCodeUrl?.takeIf { it.isNotEmpty() } ?: wxXiaochengxuQRCodeUrl ?: return
         if (TextUtils.isEmpty(tmpWxXiaochengxuQRCodeUrl)) return
         ProgressDialogHelper.showDialog(context)
         // The QR image is downloaded and the inflated layout is captured inside a background task.
@@ -392,7 +393,7 @@ class ShareCreateSmallProgramView @JvmOverloads constructor(
             (picViewLayout.findViewById<View>(Ids.qrcode_image) as ImageView).setImageBitmap(bm)
             // This captures a freshly inflated layout that was never attached to a window.
             val bitmap = ViewBitmapUtils.snapshot(picViewLayout)
-            saveBitmap(bitmap)
+            TaskUtils.execTaskWithDefaults(Runnable { saveBitmap(bitmap) }, true)
         })
 
         //日志
