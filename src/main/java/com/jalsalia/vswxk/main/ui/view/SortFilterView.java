@@ -623,6 +623,7 @@ public class SortFilterView extends LinearLayout {
                         // Besides updating the views, this also resets the data: every other
                         // field's sort goes back to 0.
                         resetSortField(sortValue);
+                        sortValue.sort = sort;
                         sortView.setTextDrawable(sort);
                     } else {
                         sortView.setTextDrawable(0);
