@@ -130,8 +130,8 @@ class BestSellerHomePanel(private val context: Context) {
         setTitleIcon()
         setTitle(entityHome)
         setProduct(entityHome)
-        // The ?. calls guard only nulls; get(0) throws if any of these lists is empty.
-        this.adCode = entityHome?.advertGroupList?.get(0)?.adGroupRowList?.get(0)?.advertList?.get(0)?.adCode
+        // A null or empty list at any level leaves adCode null.
+        this.adCode = entityHome?.advertGroupList?.firstOrNull()?.adGroupRowList?.firstOrNull()?.advertList?.firstOrNull()?.adCode
         //将adCode传给BestSellerItemsPanel
         BestSellerItemsPanel.adCode = adCode
     }
@@ -158,6 +158,7 @@ class BestSellerHomePanel(private val context: Context) {
             rootView.visibility = View.GONE
             return
         }
+        rootView.visibility = View.VISIBLE
         //设置循环轮滚才进行的设置索引增加的方法
         if (loopScrollEnabled) {
             // Numbers the goods 0..n-1 in list order before they reach the adapter.
