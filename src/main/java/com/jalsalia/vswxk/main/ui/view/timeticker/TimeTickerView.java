@@ -14,8 +14,8 @@ import com.jalsalia.vswxk.commons.utils.NumberUtils;
 import java.text.DecimalFormat;
 
 /**
- * Text view that counts down and shows minutes and seconds only; whole hours are dropped by the
- * modulo, so 3700 s shows 01:40.
+ * Text view that counts down and shows minutes and seconds, and hours only with TICK_FORMAT_2;
+ * otherwise whole hours are dropped by the modulo, so 3700 s shows 01:40.
  */
 public class TimeTickerView extends AppCompatTextView {
     private TickTimer timer;
@@ -78,6 +78,10 @@ public class TimeTickerView extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -173,6 +177,7 @@ public class TimeTickerView extends AppCompatTextView {
 
 
     private class TickTimer extends CountDownTimer {
+        int hour;
         int min;
         int sec;
 
@@ -180,6 +185,7 @@ public class TimeTickerView extends AppCompatTextView {
             super(millisInFuture, countDownInterval);
             // The first text is drawn at once from whole seconds, before the first tick arrives.
             long totalLeavingTime = millisInFuture / 1000;
+            hour = (int) (totalLeavingTime / 3600);
             min = (int) (totalLeavingTime / 60 % 60);
             sec = (int) (totalLeavingTime % 60);
             TimeTickerView.this.setText(getHeader(min, sec));
@@ -196,13 +202,21 @@ public class TimeTickerView extends AppCompatTextView {
 
         private SpannableString getHeader(int min, int sec) {
             String time = null;
-            time = String.format(getTickFormat(), formatTime(min), formatTime(sec));
+            if (getTickFormat().equals(FORMAT_ARRAY[TICK_FORMAT_2])) {
+                time = String.format(getTickFormat(), formatTime(hour), formatTime(min), formatTime(sec));
+            } else {
+                time = String.format(getTickFormat(), formatTime(min), formatTime(sec));
+            }
             return new SpannableString(time);
         }
 
         private SpannableString getHeader(int min, double sec) {
             String time;
-            time = String.format(getTickFormat(), formatInt(min), formatDouble(sec));
+            if (getTickFormat().equals(FORMAT_ARRAY[TICK_FORMAT_2])) {
+                time = String.format(getTickFormat(), formatInt(hour), formatInt(min), formatDouble(sec));
+            } else {
+                time = String.format(getTickFormat(), formatInt(min), formatDouble(sec));
+            }
             return new SpannableString(time);
         }
 
@@ -232,6 +246,7 @@ public class TimeTickerView extends AppCompatTextView {
         public void onFinish() {
             // The zero text is set before stop() hides the view. The listener runs last, when the
             // timer field is already null, so it can restart the countdown.
+            hour = 0;
             TimeTickerView.this.setText(getHeader(0, 0));
             stop();
             if (timerListener != null) {
@@ -243,6 +258,7 @@ public class TimeTickerView extends AppCompatTextView {
         public void onTick(long millisUntilFinished) {
             leaving = millisUntilFinished;
             long totalLeavingTime = leaving / 1000;
+            hour = (int) (totalLeavingTime / 3600);
             // Under five minutes, and only while mMillisInFiveMinute is true, seconds carry one
             // decimal. For example, 65432 ms gives min 1, sec 5 and fraction 0.432, which is
             // formatted to "0.4", so the text reads 01, 05.4.
