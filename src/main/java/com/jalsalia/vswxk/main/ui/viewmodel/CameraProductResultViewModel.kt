@@ -43,7 +43,7 @@ class CameraProductResultViewModel : ViewModel() {
             actualOffset = ""
             this.viewState.value = ViewState(State.LOADING)
         } else {
-            // pageNo advances before the request and stays advanced whatever the result.
+            // pageNo advances before the request and is stepped back if the request fails.
             pageNo++
         }
 
@@ -85,8 +85,10 @@ class CameraProductResultViewModel : ViewModel() {
                     viewState.value = ViewState(State.SUCCESS)
                 }
             } else if (result is BizResult.ErrorResult) {
+                if (isNext) pageNo--
                 viewState.value = ViewState(State.FAIL, result.errorCode, result.errorMsg)
             } else if (result is BizResult.ThrowableResult) {
+                if (isNext) pageNo--
                 viewState.value = ViewState(
                     State.FAIL,
                     NetErrorMapper.toErrorCode(result.throwable).toIntOrNull(),
