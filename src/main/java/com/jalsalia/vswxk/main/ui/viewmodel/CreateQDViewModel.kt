@@ -321,6 +321,7 @@ class CreateQDViewModel : ViewModel() {
             this@CreateQDViewModel.mLastPos = end
         } else {
             this@CreateQDViewModel.mIsEnd = true
+            this@CreateQDViewModel.mLoading = false
             return
         }
         //请求数据
@@ -371,9 +372,10 @@ class CreateQDViewModel : ViewModel() {
      */
     fun isProductExist(targetId: String, dataList: List<GoodsListItemVo>): Boolean {
         if (!TextUtils.isEmpty(mIsEditQDId)) {
-            // In edit mode the check covers every item in the list, including ones not yet loaded.
+            // In edit mode the check covers the shown items and the ones not yet loaded.
             // For a new list only dataList is checked.
-            return mAllItemMap.containsKey(targetId)
+            if (dataList.any { it.targetId == targetId }) return true
+            return mAllItemList.drop(mLastPos).any { it.targetId == targetId }
         }
         if (dataList.isEmpty()) {
             return false
