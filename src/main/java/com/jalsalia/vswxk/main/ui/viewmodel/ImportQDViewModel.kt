@@ -53,6 +53,7 @@ class ImportQDViewModel: ViewModel() {
         mLoading = true
         if (mLastPos < 0 || mLastPos >= allItems.size) {
             mIsEnd = true
+            mLoading = false
             return
         }
         // Pages hold up to 14 ids. With 30 ids and mLastPos 20, end is 30 and mIsEnd turns true.
