@@ -126,6 +126,7 @@ class QDDetailViewModel : ViewModel() {
             }.invokeOnCompletion { mLoading = false }
         } else {
             mIsEnd = true
+            mLoading = false
         }
     }
 
