@@ -86,7 +86,7 @@ class QDListViewModel : ViewModel() {
      * 我的精选列表
      */
     internal suspend fun startRequestMyQDList(isNext: Boolean): AdpUserJingXuanListQueryEntity? {
-        // pageNo changes before the request is sent and keeps its new value whatever the result.
+        // pageNo changes before the request is sent. A failed next-page request steps it back.
         if (isNext) {
             pageNo++
         } else {
@@ -101,6 +101,9 @@ class QDListViewModel : ViewModel() {
         val result = QDRepository.queryQdList(paramMap)
         if (result is BizResult.SuccessResult) {
             entity = result.data?.data
+        }
+        if (entity == null && isNext) {
+            pageNo--
         }
         return entity
     }
