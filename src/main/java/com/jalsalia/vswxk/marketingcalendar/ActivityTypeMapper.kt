@@ -124,7 +124,7 @@ object ActivityTypeMapper {
             val i = TYPE_ORDER.indexOf(t)
             // Known types sort by their TYPE_ORDER index. sortedWith is stable, so types with
             // equal keys keep their input order.
-            if (i >= 0) i else TYPE_ORDER.size + t.hashCode() // 未知类型按 size + hashCode 排序
+            if (i >= 0) i.toLong() else TYPE_ORDER.size + (t.hashCode().toLong() - Int.MIN_VALUE) // 未知类型排在已知类型之后，按 hashCode 排序
         })
     }
 }
