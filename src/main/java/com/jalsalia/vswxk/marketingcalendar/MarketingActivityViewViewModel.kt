@@ -10,6 +10,7 @@ import app.netresult.BizResult
 import com.jalsalia.vswxk.base.net.util.NetErrorMapper
 import com.jalsalia.vswxk.marketingcalendar.repository.MarketingCalendarRepository
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MarketingActivityViewViewModel : ViewModel() {
@@ -25,6 +26,7 @@ class MarketingActivityViewViewModel : ViewModel() {
      */
     private val pageLiveDataMap = mutableMapOf<Int, MutableLiveData<ActivityViewPageState>>()
     private val initStartedSet = mutableSetOf<Int>()
+    private val listJobMap = mutableMapOf<Int, Job>()
 
     fun getPageStateLiveData(statusFilter: Int): LiveData<ActivityViewPageState> {
         return pageLiveDataMap.getOrPut(statusFilter) { MutableLiveData(ActivityViewPageState()) }
@@ -44,7 +46,8 @@ class MarketingActivityViewViewModel : ViewModel() {
         // Picking the already selected type does not reload.
         if (current.selectedTypeCode == typeCode) return
         updateState(statusFilter) { it.copy(selectedTypeCode = typeCode, listLoading = true, errorCode = null) }
-        viewModelScope.launch { loadList(statusFilter, reset = true, isPullRefresh = false) }
+        listJobMap[statusFilter]?.cancel()
+        listJobMap[statusFilter] = viewModelScope.launch { loadList(statusFilter, reset = true, isPullRefresh = false) }
     }
 
     fun loadMore(statusFilter: Int) {
@@ -54,11 +57,12 @@ class MarketingActivityViewViewModel : ViewModel() {
         if (state.end || state.loadMoreLoading || state.listLoading || state.pullRefreshing) return
         // Without a server offset there is no next page to request.
         val offset = state.nextPageOffset ?: return
-        viewModelScope.launch { loadList(statusFilter, reset = false, isPullRefresh = false, offset = offset) }
+        listJobMap[statusFilter] = viewModelScope.launch { loadList(statusFilter, reset = false, isPullRefresh = false, offset = offset) }
     }
 
     fun refresh(statusFilter: Int) {
-        viewModelScope.launch {
+        listJobMap[statusFilter]?.cancel()
+        listJobMap[statusFilter] = viewModelScope.launch {
             updateState(statusFilter) { it.copy(pullRefreshing = true, errorCode = null) }
             loadList(statusFilter, reset = true, isPullRefresh = true, offset = 0)
         }
