@@ -28,6 +28,8 @@ class MarketingCalendarViewModel : ViewModel() {
 
     private var rawDetailList: List<MarketingActivityItem> = emptyList()
 
+    private var detailRequestSeq = 0
+
     private val todayDt: String = MarketingCalendarDateUtils.todayDt()
 
     fun init() {
@@ -167,12 +169,16 @@ class MarketingCalendarViewModel : ViewModel() {
     private suspend fun loadCalendarDetailSync(dt: String, isPullRefresh: Boolean = false) {
         // During a pull refresh, the pull indicator already shows progress, so the detail spinner
         // stays off.
+        val seq = ++detailRequestSeq
         if (!isPullRefresh) {
             detailLoadingLiveData.value = true
         }
         detailErrorCodeLiveData.value = null
 
-        when (val result = MarketingCalendarRepository.loadCalendarDetail(dt)) {
+        val result = MarketingCalendarRepository.loadCalendarDetail(dt)
+        // A newer detail request owns the list and the spinner, so an older result is ignored.
+        if (seq != detailRequestSeq) return
+        when (result) {
             is BizResult.SuccessResult<BaseResult<*>> -> {
                 val responseData = result.data?.data as MarketingCalendarDetailData?
                 rawDetailList = filterVisible(responseData?.actList.orEmpty())
