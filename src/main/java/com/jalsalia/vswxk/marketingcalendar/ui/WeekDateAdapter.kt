@@ -88,16 +88,16 @@ class WeekDateAdapter(
         private val actCountLabel: TextView = itemView.findViewById(R.id.act_count)
 
         fun bind(day: MarketingCalendarDay) {
-            // If dt does not parse, nothing below runs and the recycled view keeps what it last
-            // showed, click listener included.
-            val calendar = MarketingCalendarDateUtils.parseDt(day.dt) ?: return
+            // If dt does not parse, the date labels are cleared and the rest of the row still
+            // binds, click listener included.
+            val calendar = MarketingCalendarDateUtils.parseDt(day.dt)
             val isSelected = day.dt == selectedDt
             val isToday = day.dt == todayDt
             container.setBackgroundResource(
                 if (isSelected) R.drawable.week_date_bg_selected else R.drawable.week_date_bg_normal
             )
-            weekLabel.text = MarketingCalendarDateUtils.weekDayLabel(calendar, todayDt)
-            dayLabel.text = MarketingCalendarDateUtils.dayOfMonth(calendar)
+            weekLabel.text = calendar?.let { MarketingCalendarDateUtils.weekDayLabel(it, todayDt) } ?: ""
+            dayLabel.text = calendar?.let { MarketingCalendarDateUtils.dayOfMonth(it) } ?: ""
             
             val deepBlue = ContextCompat.getColor(itemView.context, R.color.week_date_selected_text)
             val grayColor = ContextCompat.getColor(itemView.context, R.color.week_date_normal_text)
