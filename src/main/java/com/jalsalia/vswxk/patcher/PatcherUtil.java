@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.jalsalia.vswxk.commons.utils.StreamUtils;
 import com.taobao.android.dexposed.DexposedBridge;
 import com.taobao.patch.PatchMain;
 import com.taobao.patch.PatchResult;
@@ -32,11 +33,13 @@ public class PatcherUtil {
             boolean ret;
             if (DexposedBridge.canDexposed(mContext)) {
                 Log.e("DexposedBridge", "patch supported");
-                File cacheDir = mContext.getExternalCacheDir();
+                File cacheDir = mContext.getCacheDir();
                 byte[] buffer = new byte[4096];
+                InputStream ios = null;
+                FileOutputStream fio = null;
                 try {
-                    InputStream ios = mContext.getAssets().open("app-patch.apk");
-                    FileOutputStream fio = new FileOutputStream(new File(cacheDir, "patch.apk"));
+                    ios = mContext.getAssets().open("app-patch.apk");
+                    fio = new FileOutputStream(new File(cacheDir, "patch.apk"));
                     int index;
                     while ((index = ios.read(buffer)) > -1) {
                         fio.write(buffer, 0, index);
@@ -45,6 +48,10 @@ public class PatcherUtil {
                     ios.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
+                } finally {
+                    StreamUtils.closeQuietly(fio);
+                    StreamUtils.closeQuietly(ios);
                 }
                 PatchResult result = PatchMain.load(mContext, cacheDir.getAbsolutePath() + File.separator + "patch.apk", null);
                 if (result.isSuccess()) {
