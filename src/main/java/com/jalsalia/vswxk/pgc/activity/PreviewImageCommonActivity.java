@@ -386,7 +386,7 @@ public class PreviewImageCommonActivity extends BaseCommonActivity {
 
     /**
      * Saves the current item. A video downloads behind a dialog, while an image downloads in the
-     * background with an empty callback.
+     * background and reports its result when done.
      */
     private void downLoadImgFile() {
         if (CollectionUtils.isEmpty(mProductList) || previousSelectedPosition >= mProductList.size()) {
@@ -415,11 +415,16 @@ public class PreviewImageCommonActivity extends BaseCommonActivity {
                 });
             } else {
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    // This toast is shown as soon as the download is requested, before it
-                    // finishes.
-                    ToastUtils.showLongToast("图片已保存至" + PermissionConfig.wxkImageDir);
-
+                    // The toast is shown once the download finishes, according to its result.
                     mImageDownLoader.downloadAsync(imgUrl, (imgPath) -> {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(imgPath)) {
+                            ToastUtils.showLongToast("图片已保存至" + PermissionConfig.wxkImageDir);
+                        } else {
+                            ToastUtils.showLongToast("下载失败,请重试");
+                        }
                     });
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("ad_code",previewImgEntity.adCode);
