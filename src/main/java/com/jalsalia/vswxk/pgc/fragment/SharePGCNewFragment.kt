@@ -94,6 +94,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
     private var isLoadImgOver = false
     private var previewImageResultEntities: MutableList<ImageResultEntity> = ArrayList()
     private var isSwitchPoster = true
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     override fun provideLayoutResId(): Int {
         return R.layout.pgc_fragment_new_share_layout
     }
@@ -204,7 +205,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         val shareMaterial = getShareMaterial()
         // Only the first share content of the first channel is copied. Nothing is copied when
         // there is no material.
-        val shareContent: String = if (shareMaterial != null) shareMaterial.shareContent[0] else ""
+        val shareContent: String = if (shareMaterial != null) shareMaterial.shareContent?.firstOrNull() ?: "" else ""
         if (shareContent.isNotEmpty()) {
             TextHelper.copyToClipboard(fragmentActivity, shareContent)
         }
@@ -270,7 +271,8 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         preSelectPosition = 0
         // One dot or none means a single page, so the indicator is hidden.
         indicatorContainer.visibility = if (imageResultEntities.size > 1) View.VISIBLE else View.GONE
-        previewViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { previewViewPager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // This assumes the adapter items line up one to one with the indicator children
@@ -280,7 +282,8 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
                 indicatorContainer.getChildAt(position).isEnabled = true
                 preSelectPosition = position
             }
-        })
+        }
+        pageChangeCallback?.let { previewViewPager.registerOnPageChangeCallback(it) }
     }
 
     override fun initListener() {
@@ -469,6 +472,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
             }
             // Only the current tab's images, as held by the adapter, are saved.
             val shareImagePaths = adapter.items.map { it as ImageResultEntity }
+            var hasFailure = false
             withContext(Dispatchers.IO) {
                 shareImagePaths.forEach {
                     if (TextUtils.isEmpty(it.imagePath)) {
@@ -481,15 +485,20 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
                     runCatching {
                         // Each file is named by the current time in milliseconds.
                         val fileName = "${System.currentTimeMillis()}.jpg"
-                        FileUtils.copyFileToGallery(context, it.imagePath, fileName)
+                        // copyFileToGallery reports IO errors by returning false rather than
+                        // throwing.
+                        if (!FileUtils.copyFileToGallery(context, it.imagePath, fileName)) {
+                            hasFailure = true
+                        }
                     }.onFailure {
+                        hasFailure = true
                         it.printStackTrace()
                         AppLog.error(javaClass, "toSaveAllPictures onFailure: ${it.message})")
                     }
                 }
             }
-            // Failed copies are only logged, and this toast is shown regardless.
-            ToastUtils.showLongToast("保存图片成功")
+            // Failed copies are logged, and the toast reports whether any copy failed.
+            ToastUtils.showLongToast(if (hasFailure) "保存图片失败" else "保存图片成功")
         }
     }
 
