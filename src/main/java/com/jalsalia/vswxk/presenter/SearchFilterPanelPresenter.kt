@@ -153,14 +153,13 @@ class SearchFilterPanelPresenter(
                     val cates = entity.thirdCategory
                     if (!cates.isNullOrEmpty()) {
 
-                        // Because bringFront puts every selected category into the list, the trim
-                        // below drops nothing while this flag is on. Stale selections are removed
-                        // only when reordering is off.
+                        // Stale selections are trimmed against the response list first, so the
+                        // reordering below only brings categories that are still present.
+                        trimSelects(cates, filterModel.categories)
+
                         if (needCateBringFront) {
                             entity.thirdCategory = bringFront(cates, filterModel.categories)
                         }
-
-                        trimSelects(entity.thirdCategory, filterModel.categories)
                     }
                 }
             }
@@ -199,12 +198,12 @@ class SearchFilterPanelPresenter(
                 if (filterModel != null) {
                     val props = entity.props
                     if (!props.isNullOrEmpty()) {
+                        trimFrontProps(props, filterModel)
                         if (needPropsBringFront) {
                             // bringFrontProps reorders each prop's list in place and returns the
                             // same list object.
                             entity.props = bringFrontProps(props, filterModel)
                         }
-                        trimFrontProps(props, filterModel)
                     }
                 }
             }
@@ -216,7 +215,7 @@ class SearchFilterPanelPresenter(
             // other than 1.
             block(it, null, it != null)
         }, {
-            block(null, it, true)
+            block(null, it, false)
         }, {
             afterRequest()
         })
