@@ -179,11 +179,13 @@ public class ProductItemFourColumnView implements IProductItemView, ProductItemP
         @Override
         public void displayView() {
             // Only one tag is shown, and the extra allowance wins when it parses above zero. With
-            // neither amount present, the tag text is left as it was.
+            // neither amount present, the tag text is cleared.
             if (!TextUtils.isEmpty(product.extAllowanceAmount) && NumberUtils.toDouble(product.extAllowanceAmount) > 0) {
                 allowanceTag.setText("翻倍补");
             } else if (!TextUtils.isEmpty(product.originAllowanceAmount)) {
                 allowanceTag.setText("补贴");
+            } else {
+                allowanceTag.setText("");
             }
 
             // GONE rather than INVISIBLE, so an absent quota takes no space in the layout.
