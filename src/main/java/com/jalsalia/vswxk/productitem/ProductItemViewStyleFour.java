@@ -47,7 +47,7 @@ public class ProductItemViewStyleFour implements IProductItemView, ProductItemPa
 
     /**
      * Runs inside the constructor, so the action panel is built with source as null. Calling
-     * setSource later changes only this field.
+     * setSource later rebuilds the action panel with the new source.
      */
     public void initPanels() {
         rootView = inflateRootView();
@@ -111,6 +111,9 @@ public class ProductItemViewStyleFour implements IProductItemView, ProductItemPa
 
     public void setSource(String source) {
         this.source = source;
+        ProductItemActionPanel actionPanel = new ProductItemActionPanel(sourceType, source);
+        actionPanel.initView(rootView, 4, dataSync);
+        panelMap.put("action", actionPanel);
     }
 
     @Override
