@@ -42,8 +42,9 @@ public class ProductItemViewTracker {
         if(ref == null){
             return;
         }
-        if(ref.get() != null){
-            ((View)viewRef.get()).setVisibility(View.GONE);
+        Object view = ref.get();
+        if(view != null){
+            ((View)view).setVisibility(View.GONE);
         }
         viewRef = null;
     }
