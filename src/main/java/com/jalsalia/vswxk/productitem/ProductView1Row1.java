@@ -262,6 +262,11 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
         }
 
 
+        if (!(proModel instanceof PromoteGoodsModel)) {
+            holderViews.buyText.setVisibility(View.GONE);
+            holderViews.soldText.setVisibility(View.GONE);
+        }
+
         // The listener is replaced on every bind, so it always holds the current item and index.
         itemView.setOnClickListener(v -> onItemClick(holderViews, proModel, index, v));
 
@@ -368,6 +373,8 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
         // branch is kept.
         if(!TextUtils.isEmpty(productItem.statusName)){
             viewHolder.overlayView.setVisibility(View.GONE);
+            viewHolder.dividerView.setOnClickListener(null);
+            viewHolder.dividerView.setClickable(false);
             return;
         }
         // The overlay shows only when isSwitch3645On is true and the source is not QD.
