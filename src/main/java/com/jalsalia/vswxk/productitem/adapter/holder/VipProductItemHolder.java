@@ -33,19 +33,19 @@ public class VipProductItemHolder extends BaseViewHolder implements ItemBindable
 
     public static VipProductItemHolder createWithSource(Context context, ViewGroup parent, ProductActionListener listener, int layoutStyle, String entrance, ItemSourceType sourceType) {
         IProductItemView view = ProductItemViewFactory.createForSourceType(context, parent, listener, layoutStyle, entrance, sourceType);
-        // When the factory returns no view, the holder wraps parent and productItemView stays
-        // unset.
+        // When the factory returns no view, the holder wraps an empty view and productItemView
+        // stays unset.
         if (view != null) {
             VipProductItemHolder holder = new VipProductItemHolder(view.getView());
             holder.productItemView = view;
             return holder;
         }else {
-            return  new VipProductItemHolder(parent);
+            return  new VipProductItemHolder(new View(context));
         }
     }
 
     public void bindProductDetail(int position, ProductDetail productDetail) {
-        if (productDetail == null) {
+        if (productDetail == null || productItemView == null) {
             return ;
         }
 
@@ -56,7 +56,7 @@ public class VipProductItemHolder extends BaseViewHolder implements ItemBindable
     }
 
     public void bindGoodsItem(int position, GoodsListQueryEntity.GoodsListItemVo item) {
-        if (item == null) {
+        if (item == null || productItemView == null) {
             return ;
         }
         // Stores the wrapped item with item type 0 so wrapItemData reflects what was last bound.
@@ -72,6 +72,9 @@ public class VipProductItemHolder extends BaseViewHolder implements ItemBindable
         // Stored even when the data is neither supported type; in that case nothing is rebound.
         this.wrapItemData = wrapItemData;
         Object data = wrapItemData.data;
+        if (productItemView == null) {
+            return;
+        }
 
         if (data instanceof GoodsListQueryEntity.GoodsListItemVo) {
             productItemView.bindProductItem((GoodsListQueryEntity.GoodsListItemVo) data, position, null);
