@@ -23,9 +23,9 @@ public class ProductImagePanel implements ProductItemPanel {
     private GoodsListQueryEntity.GoodsListItemVo itemVo;
     private ProductItemPanelModel panelModel;
     /**
-     * Static: every instance shares the width computed by the most recent initView.
+     * Width computed by this panel's own initView.
      */
-    private static int itemWidth;
+    private int itemWidth;
 
     @Override
     public void initView(View rootView, int viewType, ProductActionListener productActionListener) {
