@@ -252,11 +252,12 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
             infoView.setVisibility(View.VISIBLE);
         } else if (goodsListFeature != null && !TextUtils.isEmpty(goodsListFeature.text)
                 && TextUtils.equals("1", productItem._hasGoodsListFeature)) {
-            // The builder is final because the load listener captures it. In this branch the text
-            // and visibility are set only inside the callbacks, on success or failure, not before
-            // this method returns.
+            // The builder is final because the load listener captures it. In this branch the view
+            // stays hidden until the callbacks set the text and visibility, on success or failure.
             final SpannableStringBuilder sbr = new SpannableStringBuilder();
+            final GoodsListQueryEntity.GoodsListItemVo boundItem = productItem;
             if (!TextUtils.isEmpty(goodsListFeature.icon)) {
+                infoView.setVisibility(View.GONE);
                 // The icon is requested at 12x12 but drawn as a 14x14 span.
                 FrescoHelper.urlRequest(goodsListFeature.icon)
                         .options()
@@ -266,6 +267,9 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
                         .setListener(new ImageSuccessListener() {
                             @Override
                             public void onSuccess(ImageLoadListener.ImageResult result) {
+                                if (boundItem != productItem) {
+                                    return;
+                                }
                                 // A null or zero-sized bitmap skips only the icon. The feature
                                 // text is still shown.
                                 if (result.getBitmap() != null && result.getWidth() > 0 && result.getHeight() > 0) {
@@ -282,6 +286,9 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
 
                             @Override
                             public void onFailure() {
+                                if (boundItem != productItem) {
+                                    return;
+                                }
                                 showFeatureText(goodsListFeature, sbr);
                             }
                         }).build().load();
@@ -450,7 +457,7 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
      * When the commission list has entries, the old price is hidden and the rates are joined with
      * "+". For example, rates "5%" and "3%" give "5%+3%", followed by a 2-unit spacer. The else
      * branch clears the background, typeface and prefix icon, because the view is reused. Any
-     * exception is swallowed, so the views keep whatever state the update had reached.
+     * exception is logged and the commission view hidden, so no half-bound commission stays.
      */
     private void updateCommissionViews() {
         try {
@@ -485,13 +492,16 @@ public class ProductItemDetailPanelBestSellerV3 implements ProductItemPanel {
                 ViewUtils.INSTANCE.setOldPrice(productItem, oldPriceView);
                 if (shouldShowCommissionRatio()) {
                     ViewUtils.INSTANCE.setCommissionRatio(productItem, commissionView);
+                } else {
+                    commissionView.setVisibility(View.GONE);
                 }
                 commissionView.setBackgroundResource(0);
                 commissionView.setTypeface(null);
                 commissionView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             }
         } catch (Exception e) {
-
+            AppLog.errorWithThrowable(ProductItemDetailPanelBestSellerV3.class, e);
+            commissionView.setVisibility(View.GONE);
         }
     }
 
