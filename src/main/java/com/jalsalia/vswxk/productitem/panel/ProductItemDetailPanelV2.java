@@ -620,10 +620,15 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
                 // The label text is set from the image callback on success or failure, so it
                 // appears only after the icon request ends. The icon is loaded at 12x12 and drawn
                 // in a 14x14 span.
+                final GoodsListQueryEntity.GoodsListItemVo requestItem = goodsItem;
+                labelView.setVisibility(View.GONE);
                 FrescoHelper.urlRequest(goodsListFeature.icon).bitmapOnly().resize(12, 12).withoutFade().withoutPlaceholder()
                         .listener(new ImageSuccessListener() {
                             @Override
                             public void onSuccess(ImageLoadListener.ImageResult imageResult) {
+                                if (requestItem != goodsItem) {
+                                    return;
+                                }
                                 // A missing or zero-sized bitmap is skipped, and the text shows
                                 // without an icon.
                                 if (imageResult.getBitmap() != null && imageResult.getWidth() > 0 && imageResult.getHeight() > 0) {
@@ -639,6 +644,9 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
 
                             @Override
                             public void onFailure() {
+                                if (requestItem != goodsItem) {
+                                    return;
+                                }
                                 showFeatureText(goodsListFeature, stringBuilder);
                             }
                         }).build().load();
