@@ -332,6 +332,8 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
         } else if (goodsListFeature != null && !TextUtils.isEmpty(goodsListFeature.text) && TextUtils.equals("1", goodsItem._hasGoodsListFeature)) {
             SpannableStringBuilder logoBuilder = new SpannableStringBuilder();
             if(!TextUtils.isEmpty(goodsListFeature.icon)) {
+                final GoodsListQueryEntity.GoodsListItemVo boundItem = goodsItem;
+                subtitleView.setVisibility(View.GONE);
                 // The icon is requested at 12×12 but drawn as a 14×14 image span. On failure the
                 // text is still bound, just without the icon.
                 FrescoHelper.urlRequest(goodsListFeature.icon)
@@ -342,11 +344,17 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
                         .into(new ImageSuccessListener() {
                             @Override
                             public void onFailure() {
+                                if (boundItem != goodsItem) {
+                                    return;
+                                }
                                 bindFeature(goodsListFeature, logoBuilder);
                             }
 
                             @Override
                             public void onSuccess(ImageLoadListener.ImageResult imageResult) {
+                                if (boundItem != goodsItem) {
+                                    return;
+                                }
                                 // The result is used only if it has a bitmap with positive width
                                 // and height; otherwise the icon is skipped and the text is still
                                 // bound. A mutable ARGB_8888 copy is wrapped, not the loader's own
@@ -445,14 +453,15 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
         }
         updateTagViews();
         // bindPromoteInfo runs after the qdEntryView block above and sets qdEntryView visibility
-        // again from isSwitch3645On() alone, so the visibility set here is replaced by that call.
+        // again from isSwitch3645On() and the source type, so the visibility set here is replaced by that call.
         bindPromoteInfo();
         // A transfer-link coupon and a gift coupon never both bind in one call. When couponItem is
-        // present, giftCouponView is left as it was; when it is absent, couponView is left as it
+        // present, giftCouponView is hidden; when it is absent, couponView is left as it
         // was.
         ListWxkCouponRspModel.ListItemWxkCouponModel couponItem = goodsItem._transferLinkCoupon;
         if (couponItem != null) {
             bindCoupon(couponItem);
+            bindGiftCoupon(null);
         } else {
             bindGiftCoupon(goodsItem.giftCouponTip);
         }
@@ -780,10 +789,12 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
                 //没有佣金组成时，展示普通收益率
                 oldPriceView.setVisibility(View.VISIBLE);
                 ViewUtils.INSTANCE.setOldPrice(goodsItem, oldPriceView);
-                // The ratio text is written only when isCommissionTagVisible() is true; the
-                // background, typeface and drawables are reset either way.
+                // The ratio text is written only when isCommissionTagVisible() is true, otherwise
+                // the view is hidden; the background, typeface and drawables are reset either way.
                 if (isCommissionTagVisible()) {
                     ViewUtils.INSTANCE.setCommissionRatio(goodsItem, commissionView);
+                } else {
+                    commissionView.setVisibility(View.GONE);
                 }
                 commissionView.setBackgroundResource(0);
                 commissionView.setTypeface(null);
@@ -820,6 +831,10 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
                 commissionView.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceIds.iconCommissionConsist, 0, 0, 0);
             }
         } catch (Exception e) {
+            AppLog.errorWithThrowable(getClass(), e);
+            if (commissionView != null) {
+                commissionView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -1076,12 +1091,12 @@ public class ProductItemDetailPanelV3 implements ProductItemPanel {
             } else {
                 shareTextView.setText(ViewUtils.getMixFlowShareText(goodsItem));
                 shareTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                qdEntryView.setVisibility(AppGlobalConfig.isSwitch3645On() ? View.VISIBLE : View.GONE);
+                qdEntryView.setVisibility(AppGlobalConfig.isSwitch3645On() && sourceType != ItemSourceType.QD ? View.VISIBLE : View.GONE);
             }
         } else {
             shareTextView.setText(ViewUtils.getMixFlowShareText(goodsItem));
             if (qdEntryView != null) {
-                qdEntryView.setVisibility(AppGlobalConfig.isSwitch3645On() ? View.VISIBLE : View.GONE);
+                qdEntryView.setVisibility(AppGlobalConfig.isSwitch3645On() && sourceType != ItemSourceType.QD ? View.VISIBLE : View.GONE);
             }
         }
     }
