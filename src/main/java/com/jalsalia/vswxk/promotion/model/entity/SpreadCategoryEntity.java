@@ -66,6 +66,11 @@ public class SpreadCategoryEntity extends BaseSpreadEntity {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return this.categoryId;
+    }
+
     public int getCategoryId() {
         return this.categoryId;
     }
