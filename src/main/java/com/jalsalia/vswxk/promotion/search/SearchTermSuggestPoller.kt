@@ -7,6 +7,7 @@ import com.jalsalia.vswxk.promotion.ui.adapt.ProductListAdapter
 import com.jalsalia.vswxk.promotion.ui.repository.SearchTermSuggestRepository
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
@@ -530,9 +531,11 @@ object SearchTermSuggestPoller {
                 // Rethrown so the coroutine still finishes as cancelled.
                 throw e
             } finally {
-                // Runs on every exit path (break, error or cancel), marking the session as having
-                // no poll job.
-                session.suggestJob = null
+                // Runs on every exit path (break, error or cancel), clearing the session's poll job
+                // slot when it still holds this job.
+                if (session.suggestJob === coroutineContext[Job]) {
+                    session.suggestJob = null
+                }
                 Log.d(TAG, "poll end")
             }
         }
