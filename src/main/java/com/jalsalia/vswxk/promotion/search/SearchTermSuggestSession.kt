@@ -143,7 +143,7 @@ class SearchTermSuggestSession {
 
     /** 移除卡后矩阵里所有 > [removedIndex] 的注册 index 前移 1；removedIndex 本身不再存在。 */
     fun remapIndicesAfterRemoval(removedIndex: Int) {
-        for ((idx, words) in insertedCardWords.entries.toList()) {
+        for ((idx, words) in insertedCardWords.entries.sortedBy { it.key }) {
             if (idx > removedIndex) {
                 insertedCardWords.remove(idx)
                 insertedCardWords[idx - 1] = words
@@ -152,7 +152,7 @@ class SearchTermSuggestSession {
             }
         }
 
-        for ((idx, meta) in insertedCardMeta.entries.toList()) {
+        for ((idx, meta) in insertedCardMeta.entries.sortedBy { it.key }) {
             if (idx > removedIndex) {
                 insertedCardMeta.remove(idx)
                 insertedCardMeta[idx - 1] = meta
