@@ -28,6 +28,13 @@ public class CategorySearchFragmentActivity extends BaseCommonActivity{
     @Override
     protected void initView(Bundle savedInstanceState) {
         mFragmentManager = getSupportFragmentManager();
+        Fragment restored = mFragmentManager.findFragmentById(R.id.vg_root);
+        if (restored instanceof CategorySearchFragment) {
+            mCategorySearchFragment = (CategorySearchFragment) restored;
+            mCategorySearchFragment.setIsShowBackBtn(false);
+            mCategorySearchFragment.setOriginId(0);
+            return;
+        }
         mCategorySearchFragment = (CategorySearchFragment) Fragment.instantiate(this, CategorySearchFragment.class.getName());
         // Both options are set before the transaction that adds the fragment.
         mCategorySearchFragment.setIsShowBackBtn(false);
