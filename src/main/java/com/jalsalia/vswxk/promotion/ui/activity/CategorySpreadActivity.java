@@ -247,6 +247,7 @@ public class CategorySpreadActivity extends BaseCommonActivity {
 			return;
 		}
 		if(!SessionUtils.isLoggedIn(mActivity, true, true)){
+			LoadingDialog.dismiss();
 			return;
 		}
 		// This dereferences mCategoryEntity, so a category must come from the intent or the saved
