@@ -177,6 +177,9 @@ public class ExtraIncomeActivity extends BaseActivity {
             }
             mPullToRefreshListView.onPullDownRefreshComplete();
         } else {
+            if (!isSuccess) {
+                startPage--;
+            }
             mPullToRefreshListView.onPullUpRefreshComplete();
         }
     }
