@@ -79,8 +79,13 @@ public class FindGoodsListActivity extends BaseCommonActivity {
         if (intent != null && intent.getSerializableExtra(TAG) instanceof FindProductModel) {
             model = (FindProductModel) intent.getSerializableExtra(TAG);
         }
-        // Only updates a fragment created by this instance's initView. After recreation the field
-        // is null and the update is skipped.
+        // Updates the fragment in the container. After recreation the field is null, so the
+        // restored fragment is looked up from the fragment manager.
+        if (findGoodsListFragment == null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(ResourceIds2.fragmentContainer);
+            if (restored instanceof FindGoodsListFragment)
+                findGoodsListFragment = (FindGoodsListFragment) restored;
+        }
         if (findGoodsListFragment != null)
             findGoodsListFragment.setKeyword(model);
 
