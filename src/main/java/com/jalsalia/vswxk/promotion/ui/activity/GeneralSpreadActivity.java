@@ -216,6 +216,7 @@ public class GeneralSpreadActivity extends BaseCommonActivity {
     private void processLoadData(Object result) {
         // A null result leaves the current rows untouched.
         if (result == null) {
+            SimpleProgressDialog.dismiss();
             return;
         }
 
@@ -325,6 +326,6 @@ public class GeneralSpreadActivity extends BaseCommonActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("key_promotion_category", mCategoryEntity);
-        outState.putSerializable("key_origin_id", -1);
+        outState.putSerializable("key_origin_id", originId);
     }
 }
