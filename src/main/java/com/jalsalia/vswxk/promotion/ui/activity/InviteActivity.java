@@ -42,6 +42,11 @@ public class InviteActivity extends BaseCommonActivity {
 
     private void initFragment(){
         mFragmentManager = getSupportFragmentManager();
+        Fragment existing = mFragmentManager.findFragmentById(ResourceIds2.inviteContainer);
+        if (existing instanceof InviteFragment) {
+            mFragment = (InviteFragment) existing;
+            return;
+        }
 
         Bundle bundle = new Bundle();
         // The fragment gets an empty argument bundle. It is added only when instantiation returns
@@ -49,7 +54,7 @@ public class InviteActivity extends BaseCommonActivity {
         mFragment = (InviteFragment)Fragment.instantiate(this, InviteFragment.class.getName(), bundle);
         if(mFragment != null){
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            // Add rather than replace, so a second call would stack another fragment.
+            // Add rather than replace; a fragment already in the container is reused above.
             mFragmentTransaction.add(ResourceIds2.inviteContainer,mFragment);
             mFragmentTransaction.commit();
         }
