@@ -44,6 +44,11 @@ public class InviteTeamActivity extends BaseCommonActivity {
 
     private void initFragment(){
         mFragmentManager = getSupportFragmentManager();
+        Fragment existing = mFragmentManager.findFragmentById(ResourceIds2.inviteContainer);
+        if (existing instanceof InviteTeamFragment) {
+            mFragment = (InviteTeamFragment) existing;
+            return;
+        }
 
         Bundle bundle = new Bundle();
         // The fragment gets an empty argument bundle. It is added only when instantiation returns
@@ -51,7 +56,7 @@ public class InviteTeamActivity extends BaseCommonActivity {
         mFragment = (InviteTeamFragment)Fragment.instantiate(this, InviteTeamFragment.class.getName(), bundle);
         if(mFragment != null){
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            // Add rather than replace, so a second call would stack another fragment.
+            // Add rather than replace; a fragment already in the container is reused above.
             mFragmentTransaction.add(ResourceIds2.inviteContainer,mFragment);
             mFragmentTransaction.commit();
         }
