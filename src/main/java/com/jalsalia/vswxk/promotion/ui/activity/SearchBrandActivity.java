@@ -182,8 +182,8 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
      * 获取品牌数据
      */
     private void loadTypeBrandData() {
-        // The category path runs two requests in sequence. Content is shown only after the
-        // recommended brands arrive.
+        // The category path runs two requests in sequence. Content is shown only once the
+        // recommended-brands request ends.
         loadingLayout.showLoading();
         TypeSearchController.getInstance().getTypeSearchBrandList(categoryId, new VipAPICallback() {
             @Override
@@ -199,6 +199,7 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
             @Override
             public void onFailed(VipAPIStatus status) {
                 super.onFailed(status);
+                loadingLayout.showError();
             }
 
             @Override
@@ -230,6 +231,8 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
             @Override
             public void onFailed(VipAPIStatus status) {
                 super.onFailed(status);
+                loadingLayout.showContent();
+                refreshUiByData();
             }
 
             @Override
@@ -370,6 +373,10 @@ public class SearchBrandActivity extends BaseCommonActivity implements View.OnCl
                 }
             }
 
+            if (temp != null) {
+                SortUtils.sortByMethod(temp, "getName",
+                        null, null, null);
+            }
             tempChildren.add(temp);
             // A leading '#' group moves to the end together with its children, keeping both lists
             // aligned. Example: [#, A, B] becomes [A, B, #].
