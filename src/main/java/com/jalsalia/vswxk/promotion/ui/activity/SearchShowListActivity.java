@@ -92,7 +92,7 @@ public class SearchShowListActivity extends AppropriateMomentActivity implements
         bundle.putString(TID,tid);
         bundle.putSerializable(ENTRYWORDENTITY,entryWordEntity);
         mSearchShowFragment.setArguments(bundle);
-        mFragmentManager.beginTransaction().add(ViewIds.fragment_container, mSearchShowFragment).commitAllowingStateLoss();
+        mFragmentManager.beginTransaction().replace(ViewIds.fragment_container, mSearchShowFragment).commitAllowingStateLoss();
     }
 
     @Override
