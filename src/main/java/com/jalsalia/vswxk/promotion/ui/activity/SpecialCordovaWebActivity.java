@@ -475,11 +475,11 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
         // Every close path reaches this method, including the back key, the URL guard and the
         // sign-task float callback. The broadcasts below therefore fire whenever the page closes
         // with a matching action.
-        super.finish();
             if(TextUtils.equals("update_real_name", action)) {
                 // 如果需要实名认证且本人收款账户名跟实名认证不一致，会刷新实名状态
                 setResult(RESULT_OK);
             }
+        super.finish();
             if ("giftPrice".equals(action)) {
                 sendBroadcast(new Intent(BroadcastActions.refreshIncomeDataAction));
             } else if ("15".equals(action)) {
@@ -488,7 +488,8 @@ public class SpecialCordovaWebActivity extends CordovaBaseActivity implements Vi
     }
 
     private void changeTitleBar() {
-        if (TextUtils.equals(SpecialCordovaWebActivity.FROM_PROMOTE_HISTORY, fromWhich)) {
+        if (TextUtils.equals(SpecialCordovaWebActivity.FROM_PROMOTE_HISTORY, fromWhich)
+                && !TextUtils.isEmpty(KvStore.getCrossProcess().getString("KEY_PROMOTE_EFFECTDESCURL", null))) {
             mTitleBarView.setRightBtnVisiable(true);
         }
     }
