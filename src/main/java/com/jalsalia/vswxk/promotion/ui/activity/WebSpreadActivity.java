@@ -143,6 +143,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
             LoadingDialog.hide();
             // The failure view is dismissed before the type check, so a result of any type hides
             // it and rebuilds the UI.
+            if (mLoadFailView == null) return;
             dismissLoadView();
             //保存数据
             if (object instanceof RebateBuyEntity) {
@@ -346,8 +347,8 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
                         // This is true only when the field equals 1. It picks
                         // startRebateShareByNewType over startRebateShare.
                         isNewShareType = mRebateBuyEntity.isNewShareType == 1 ? true : false;
+                        isSearch = mRebateBuyEntity.notFromSearch;
                     }
-                    isSearch = mRebateBuyEntity.notFromSearch;
                     RebateHelper.getInstance().initRebateHelper(mRebateBuyEntity);
                     break;
                 // Page types 3, 4 and 5 share the SuperRebateEntity path, and the pageType is
@@ -406,6 +407,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         vgFragment.setVisibility(View.GONE);
         if (RebateHelper.getInstance().isSpreadIntent()) return;
         vgFragment.setOnClickListener(this);
+        if (fragment != null) return;
         fragment = new RebateInfoFragment();
         manager = getSupportFragmentManager();
         manager.beginTransaction().add(R.id.fragment_dialog, fragment).commit();
@@ -550,6 +552,7 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
     private void showLoadView(int type) {
         // Type 1 shows the network-failure view and any other value shows the empty view. initView
         // must have run, since both the view and the web view are used.
+        if (mLoadFailView == null) return;
         mLoadFailView.showBackBtn(false);
         mLoadFailView.setVisibility(View.VISIBLE);
         mChannelWebView.getContentView().setVisibility(View.GONE);
