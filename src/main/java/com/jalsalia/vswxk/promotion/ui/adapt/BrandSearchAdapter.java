@@ -54,6 +54,8 @@ public class BrandSearchAdapter extends SectionAdapter<BrandEntity> {
         if (!TextUtils.isEmpty(imgUrl) && Utils.isURL(imgUrl)) {
             boolean fromCache = FrescoUtil.shouldDelay(position, convertView, parent);
             FrescoUtil.loadImageProgressive(imageView, imgUrl, null, fromCache);
+        } else {
+            imageView.setController(null);
         }
     }
 
