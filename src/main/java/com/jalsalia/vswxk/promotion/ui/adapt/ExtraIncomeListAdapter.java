@@ -1,6 +1,7 @@
 package com.jalsalia.vswxk.promotion.ui.adapt;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +67,14 @@ public class ExtraIncomeListAdapter extends BaseAdapter {
             holder.dateView.setText(model.date);
             holder.incomeView.setText("¥ " + model.income);
             holder.statusView.setText(model.statusName);
-            // Only statuses 1 and 2 set a colour. Any other status keeps the colour the recycled
-            // view last had.
+            // Statuses 1 and 2 set their own colour. Any other status gets the layout's default
+            // colour.
             if (model.status == 1) {
                 holder.statusView.setTextColor(ContextCompat.getColor(mContext, R.color.FE2B60));
             } else if (model.status == 2) {
                 holder.statusView.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
+            } else {
+                holder.statusView.setTextColor(holder.statusDefaultColors);
             }
         }
         return convertView;
@@ -82,6 +85,7 @@ public class ExtraIncomeListAdapter extends BaseAdapter {
         public TextView dateView;
         public TextView incomeView;
         public TextView statusView;
+        public ColorStateList statusDefaultColors;
 
         public ExtraIncomeViewHolder(View convertView) {
             bindViews(convertView);
@@ -92,6 +96,7 @@ public class ExtraIncomeListAdapter extends BaseAdapter {
             dateView = (TextView) convertView.findViewById(R.id.extra_income_date);
             incomeView = (TextView) convertView.findViewById(R.id.extra_income_income);
             statusView = (TextView) convertView.findViewById(R.id.extra_status);
+            statusDefaultColors = statusView.getTextColors();
 
         }
     }
