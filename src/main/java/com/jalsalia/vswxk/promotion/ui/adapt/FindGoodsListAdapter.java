@@ -43,7 +43,7 @@ public class FindGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.View
             dataList = new ArrayList();
         }
 
-        int start = Math.max((dataList.size() - 1), 0);
+        int start = dataList.size();
         dataList.addAll(list);
         notifyItemRangeInserted(start, list.size());
     }
@@ -97,11 +97,14 @@ public class FindGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (holder instanceof FooterViewHolder) {
-            // Only the no-more state changes the footer; otherwise the inflated loading layout
-            // stays as it is.
+            // The no-more state hides the progress bar and shows its text; otherwise the
+            // inflated loading layout's progress bar and text are restored.
             if(!hasMore) {
                 FooterViewHolder.getProgressBar((FooterViewHolder) holder).setVisibility(View.GONE);
                 FooterViewHolder.getTipView((FooterViewHolder) holder).setText("没有更多了");
+            } else {
+                FooterViewHolder.getProgressBar((FooterViewHolder) holder).setVisibility(View.VISIBLE);
+                FooterViewHolder.getTipView((FooterViewHolder) holder).setText(((FooterViewHolder) holder).loadingTip);
             }
         }
     }
@@ -205,11 +208,13 @@ public class FindGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.View
     protected static class FooterViewHolder extends RecyclerView.ViewHolder {
         private final ProgressBar progressBar;
         private final TextView tipView;
+        private final CharSequence loadingTip;
 
         public FooterViewHolder(View itemView) {
             super(itemView);
             this.progressBar = (ProgressBar) itemView.findViewById(ResourceIds2.pb_loading);
             this.tipView = (TextView) itemView.findViewById(ResourceIds2.view_load_more);
+            this.loadingTip = tipView.getText();
         }
 
         static ProgressBar getProgressBar(FooterViewHolder footerViewHolder) {
