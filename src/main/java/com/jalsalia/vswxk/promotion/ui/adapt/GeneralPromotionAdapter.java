@@ -66,9 +66,9 @@ public class GeneralPromotionAdapter extends BaseAdapter {
             // mock data
             mCommonSpreadEntity.cpsUrl = "http://click.promo.example/redirect.php?url=EXAMPLE";
             mCommonSpreadEntity.imgUrl = "http://img.promo.example/2015/04/24/3297/720-2265.jpg";
-            mCommonSpreadEntity.beginTime = System.currentTimeMillis();
-            // 48 * 3600 * 1000 = 172,800,000 ms, so the sample runs for two days from now.
-            mCommonSpreadEntity.endTime = System.currentTimeMillis() + 48 * 3600 * 1000L;
+            mCommonSpreadEntity.beginTime = System.currentTimeMillis() / 1000;
+            // 48 * 3600 = 172,800 s, so the sample runs for two days from now.
+            mCommonSpreadEntity.endTime = System.currentTimeMillis() / 1000 + 48 * 3600L;
             mCommonSpreadEntity.name = "示例品牌";
             mCommonSpreadEntity.title = "轻松奢华的生活态度，一个围合设计的文化，不平凡的简单，没有年龄的限制";
             mCommonSpreadEntity.shareTitle = "示例品牌";
@@ -370,7 +370,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
             CmsSchemeEntity scheme = entity.scheme;
             if (scheme != null) {
                 List<CmsRuleEntity> ruleList = scheme.ruleList;
-                if(ruleList != null) {
+                if(ruleList != null && !ruleList.isEmpty()) {
                     // Only the first rule feeds the rebate data.
                     CmsRuleEntity rule = ruleList.get(0);
 
@@ -396,7 +396,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
                 item.description = entity.proDesc;
 
                 CmsSchemeEntity scheme = entity.scheme;
-                if (scheme != null && scheme.ruleList != null) {
+                if (scheme != null && scheme.ruleList != null && !scheme.ruleList.isEmpty()) {
                     CmsRuleEntity rule = scheme.ruleList.get(0);
                     if (rule != null) {
                         item.rebateData = new ShareStartEntity.RebateData(rule.sign, rule.newcustValue, rule.oldcustValue);
