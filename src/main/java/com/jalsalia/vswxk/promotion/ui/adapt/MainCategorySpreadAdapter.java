@@ -66,6 +66,7 @@ public class MainCategorySpreadAdapter extends BaseAdapter {
 
     public void setDataList(List<CategorySpreadEntity> dataList) {
         mDataList = dataList;
+        mSelectedPosition = -1;
     }
 
     /**
