@@ -25,6 +25,8 @@ public class NewChooseCategoryAdapter extends MultiChooseAdapter<SmallCategory> 
                 if (getMaxChooseNum() == MultiChooseAdapter.SINGLE_SELECT) {
                     if (!getChosenItems().isEmpty() && getChosenItems().get(0) != item) {
                         getChosenItems().clear();
+                    } else if (!getChosenItems().isEmpty()) {
+                        break;
                     }
                 }
                 // indexOf searches the full list, so a match beyond the collapsed rows is still
