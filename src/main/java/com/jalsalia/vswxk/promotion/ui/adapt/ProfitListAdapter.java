@@ -68,7 +68,7 @@ public class ProfitListAdapter extends BaseAdapter {
             // prefixed, so "15" becomes that sign followed by "15".
             String income = TextUtils.isEmpty(model.inviteIncome)? "¥0" : mContext.getResources().getString(R.string.RMB_SIGN) + model.inviteIncome;
             SpannableStringBuilder shopPriceTxt = new SpannableStringBuilder(income);
-            SpannableStringBuilder statusTxt = new SpannableStringBuilder(model.promoteStatusName);
+            SpannableStringBuilder statusTxt = new SpannableStringBuilder(TextUtils.isEmpty(model.promoteStatusName) ? "" : model.promoteStatusName);
 
             holder.moneyView.setText(shopPriceTxt);
             holder.statusView.setText(statusTxt);
