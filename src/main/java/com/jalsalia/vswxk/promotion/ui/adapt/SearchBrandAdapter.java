@@ -182,14 +182,15 @@ public class SearchBrandAdapter extends MultiChooseExpandableListAdapter<BrandSt
         // Treats position as a flat row index: after adding 2, subtracts each group's children
         // plus one header. With groups of 3 and 2 children, position 2 becomes 4, then 0, giving
         // group 0; position 3 gives group 1. Position 0 or below, and positions past the end, give
-        // 0. The result is a group index.
+        // 0. Otherwise the result is the section of that group's first letter, or '#' if none.
         if (position > 0) {
             position += 2;
             for (int i = 0; i < children.size(); i++) {
                 List<BrandStore> stores = children.get(i);
                 position = position - stores.size() - 1;
                 if (position <= 0) {
-                    return i;
+                    int section = mSections.indexOf(((String) getGroup(i)).charAt(0));
+                    return section < 0 ? mSections.length() - 1 : section;
                 }
             }
         }
