@@ -97,12 +97,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 return;
             nameView.setText(first.name);
             List<CategoryNode> list = first.children;
-            // A row whose child has no children leaves the grid's adapter unchanged. A recycled
-            // row keeps its earlier grid.
+            // A row whose child has no children clears the grid's adapter, so a recycled
+            // row does not keep its earlier grid.
             if(list!=null && list.size()>0){
                 // A new grid adapter is built on every bind.
                 CategoryDataAdapter adapter = new CategoryDataAdapter(list);
                 gridView.setAdapter(adapter);
+            } else {
+                gridView.setAdapter(null);
             }
         }
 
