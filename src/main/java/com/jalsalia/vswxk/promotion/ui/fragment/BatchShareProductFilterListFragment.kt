@@ -136,7 +136,7 @@ class BatchShareProductFilterListFragment : BaseCommonFragment(), View.OnClickLi
     }
 
     private fun initShareData(shareEntity: ShareInfoEntity) {
-        val shareInfo = shareEntity.shareInfo
+        val shareInfo = shareEntity.shareInfo ?: return
         val baseSpreadEntity = BaseSpreadEntity()
         baseSpreadEntity.schemeCode = shareInfo.schemeCode
         baseSpreadEntity.adcode = shareInfo.adCode
