@@ -631,6 +631,8 @@ public class CategorySearchShowFragment extends BaseCommonFragment
             @Override
             public void onRightClick(View view) {
                 SearchHistoryUtils.clearSearchHistory();
+                mClearView.setVisibility(View.VISIBLE);
+                clear_panel.setVisibility(View.GONE);
                 initHistoryListView();
 
                 cpDeleteAll();
