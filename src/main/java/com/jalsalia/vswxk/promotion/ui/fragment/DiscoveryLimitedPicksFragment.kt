@@ -785,6 +785,10 @@ class DiscoveryLimitedPicksFragment : BaseFragment(), MixStreamRecyclerView.OnLo
             if (items != null && !items.isEmpty()) {
                 adapter.setData(items)
                 listView.post { scrollListToTopAfterFilter() }
+            } else {
+                // setData ignores an empty list, so the old goods are cleared here.
+                adapter.clearData()
+                adapter.notifyDataSetChanged()
             }
         }
 
