@@ -125,8 +125,8 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
     private val loadingLayout: LoadingLayout4Home by lazy {
         mRootView.findViewById<LoadingLayout4Home>(ResourceIds2.loading_layout).apply {
             showBackBtn(false)
-            // A retry shows a progress dialog, which onReqGatewayResult dismisses after a
-            // successful response.
+            // A retry shows a progress dialog, which onReqGatewayResult dismisses once the
+            // response arrives.
             setEmptyTip("正在努力备货，请稍后再试")
             setOnRetryClickListener {
                 ProgressDialogHelper.showDialog(fragmentActivity)
@@ -337,7 +337,7 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
                         matchRules = StringBuilder(goodsItem.__tid)
                         speedRules = StringBuilder("0")
                         sellingPoints = StringBuffer(
-                            if (goodsItem.creativeInfo == null) {
+                            if (!ViewUtils.hasCreativeInfo(goodsItem.creativeInfo)) {
                                 "0"
                             } else {
                                 "1"
@@ -907,6 +907,8 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
             // When the exception is null, a generic failure message is shown; otherwise the
             // exception's message is shown.
             ToastUtils.showLongToast(if (exception == null) "申请失败，请稍后再试" else exception.message)
+            refreshLayout.finishRefresh()
+            ProgressDialogHelper.dismissDialog()
             return
         }
         onDataLoaded(data, isLoadMore)
