@@ -508,7 +508,7 @@ class DiscoveryRecommendListFragmentV2 : BaseCommonFragment(), DiscoverGoodsList
 
         // The pager is moved even when tab styling is skipped below.
         val tabLayout = mTabLayout ?: return
-        if (position >= tabLayout.childCount) {
+        if (position >= tabLayout.tabCount) {
             return
         }
 
