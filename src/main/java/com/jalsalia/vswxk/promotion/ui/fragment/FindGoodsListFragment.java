@@ -97,6 +97,7 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
     private String pageOffset = "0";
     private final ProductListPresenter2 mPresenter = new ProductListPresenter2(this);
     private RecyclerView mProductListRv;
+    private RecyclerView.OnScrollListener mScrollListener;
     private RecyclerView.ItemDecoration mItemDecoration1Row1;
     private RecyclerView.ItemDecoration mItemDecoration1Row2;
     private LinearLayoutManager mLinearLayoutManager;
@@ -195,7 +196,10 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
         mProductListRv.addItemDecoration(getItemDecoration());
 
         setProductRvMargin();
-        mProductListRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mProductListRv.removeOnScrollListener(mScrollListener);
+        }
+        mProductListRv.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             }
@@ -534,9 +538,9 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
             mAdapter.setHasMore(false);
             return;
         }
-        // Only one request at a time. isLoading is cleared by the success callback for a
-        // ProductListEntity and by both failure callbacks.
-        if (isLoading) return;
+        // A load-more is skipped while a request runs; a new query is always sent. isLoading is
+        // cleared by the success callback for a ProductListEntity and by both failure callbacks.
+        if (isLoading && isLoadMore) return;
         FindProductModel productModel = mPresenter.getProductModel();
         // A new param object per request, so no field from the last query carries over.
         // requestParam is also handed to batch share, so it always describes the latest request.
@@ -570,9 +574,9 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
         requestParam.pageOffset = pageOffset;
         requestParam.adCode = mPresenter.getProductModel().adCode;
         isLoading = true;
-        // Set for every request, the first page included. It is cleared once the success or error
+        // Records whether this request is a load-more. It is cleared once the success or error
         // has been handled.
-        this.isLoadMore = true;
+        this.isLoadMore = isLoadMore;
         mPresenter.loadProductList(requestParam, isLoadMore, false);
     }
 
