@@ -175,9 +175,13 @@ public class InviteTeamFragment extends BasePagerFragment implements View.OnClic
             mEmptyView.setVisibility(View.GONE);
             // With rows present, the progress dialog is closed only once the list lays out, so the
             // spinner stays up until the rows are drawn.
-            invitedlistView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                if (ProgressDialogHelper.isDialogShowing()) {
-                    ProgressDialogHelper.dismissDialog();
+            invitedlistView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    if (ProgressDialogHelper.isDialogShowing()) {
+                        ProgressDialogHelper.dismissDialog();
+                    }
                 }
             });
         }else{
