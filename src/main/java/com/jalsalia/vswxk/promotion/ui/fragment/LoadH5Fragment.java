@@ -102,10 +102,14 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
         MainController.getInstance().getShareCpsinfo(new VipAPICallback() {
             @Override
             public void onSuccess(Object result) {
+                if (loadingLayout == null) return;
                 loadingLayout.showContent();
                 if (result != null) {
                     shareCpsinfoEntity = (GetShareCpsinfoEntity) result;
                     if (shareCpsinfoEntity == null || shareCpsinfoEntity.cpsInfo == null) {
+                        if (mChannelWebView == null) {
+                            initPageViewData();
+                        }
                         mChannelWebView.loadUrl("https://h5.synerel.com/list/mobile-search.html");
                     } else {
                         if (startDataEntity == null) {
@@ -133,6 +137,7 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
 
             @Override
             public void onFailed(VipAPIStatus apiStatus) {
+                if (loadingLayout == null) return;
                 loadingLayout.showContent();
                 // initPageViewData creates mChannelWebView when it is null, so it must run before
                 // the loadUrl below. That load replaces the helper URL loaded inside
@@ -146,6 +151,7 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
                 // A network error shows the error layout and wires only the title bar. Retrying
                 // goes through the listener set in initLoadFailView, which calls this method with
                 // true again.
+                if (loadingLayout == null) return;
                 loadingLayout.showError();
                 initTitleBar();
             }
@@ -719,7 +725,7 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
         spreadEntity.shareTitle = RebateHelper.getInstance().getShareTitle(shareTitle);
         String rebateDescription = RebateHelper.getInstance().getRebateEntity() != null
                 ? RebateHelper.getInstance().getRebateEntity().description : shareTitle;
-        spreadEntity.description = !Utils.isNull(description) ? shareTitle : rebateDescription;
+        spreadEntity.description = !Utils.isNull(description) ? description : rebateDescription;
         spreadEntity.shareImgUrl = getScreenShotFilePath();
         spreadEntity.shareType = 1;
         spreadEntity.rebateData = RebateHelper.getInstance().getShareRebateData();
@@ -769,6 +775,7 @@ public class LoadH5Fragment extends BaseCommonFragment implements View.OnClickLi
      * @return 截屏文件路径
      */
     private String getScreenShotFilePath() {
+        if (mChannelWebView == null) return null;
         return mChannelWebView.saveSreenBitmap();
     }
 
