@@ -340,6 +340,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
     private final ProductListPresenter mPresenter = new ProductListPresenter(this);
     private boolean isOneRowOneCol = true;
     private boolean isLoading = false;
+    private RecyclerView.OnScrollListener mProductListScrollListener;
+    private RecyclerView.OnScrollListener mHeaderImageScrollListener;
 
     /**
      * Both animations are loaded with the application context at construction, so they exist
@@ -1798,7 +1800,6 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
     static String getMonitorId(ProductFilterListFragment f) { return f.mMonitorId; }
     static RecyclerView.LayoutManager invokeGetLayoutManager(ProductFilterListFragment f) { return f.getLayoutManager(); }
     static void invokeShowGoTopView(ProductFilterListFragment f, boolean show) { f.showGoTopView(show); }
-    static void setLoadMoreFlag(ProductFilterListFragment f, boolean v) { f.isLoadMore = v; }
     static void invokeOnLoadMore(ProductFilterListFragment f) { f.onLoadMore(); }
     static void invokeRefreshRankingHeaderAlphaFromScroll(ProductFilterListFragment f) { f.refreshRankingHeaderAlphaFromScroll(); }
     static void invokeOnSearchGiftFloatWillShow(ProductFilterListFragment f) { f.onSearchGiftFloatWillShow(); }
@@ -1900,7 +1901,10 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // Moves animate over 300 ms through InsertByMoveItemAnimator.
         itemAnimator.setMoveDuration(300L);
         mProductListRv.setItemAnimator(itemAnimator);
-        mProductListRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mProductListScrollListener != null) {
+            mProductListRv.removeOnScrollListener(mProductListScrollListener);
+        }
+        mProductListScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // The item tracker is hidden on every scroll state change, not only when scrolling
@@ -1960,7 +1964,6 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 // passes (1 >= 0).
                 int lastVisibleItem = forwardFirstOrLastVisibleItemPosition(ProductFilterListFragment.this, false) + 1;
                 if (lastVisibleItem >= getAdapter(ProductFilterListFragment.this).getItemCount()) {
-                    setLoadMoreFlag(ProductFilterListFragment.this, true);
                     invokeOnLoadMore(ProductFilterListFragment.this);
                 }
             }
@@ -1981,7 +1984,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
                 ViewUtils.isRvLoadMore(recyclerView, () -> recyclerView.post(() -> invokeOnLoadMore(ProductFilterListFragment.this)));
                 invokeRefreshRankingHeaderAlphaFromScroll(ProductFilterListFragment.this);
             }
-        });
+        };
+        mProductListRv.addOnScrollListener(mProductListScrollListener);
 
         // 数据变化 2 秒后触发一次曝光
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -3701,7 +3705,10 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             sendHeaderExpose(mr);
         }, 200);
 
-        searchHeadImgLabelMountView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mHeaderImageScrollListener != null) {
+            searchHeadImgLabelMountView.removeOnScrollListener(mHeaderImageScrollListener);
+        }
+        mHeaderImageScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -3716,7 +3723,8 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        searchHeadImgLabelMountView.addOnScrollListener(mHeaderImageScrollListener);
     }
 
     /**
@@ -4246,6 +4254,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
             requestParam.headLabel = null;
             requestParam.sideLabelId = null;
         }
+        this.isLoadMore = isLoadMore;
         isLoading = true;
         mPresenter.requestListData(requestParam, isLoadMore, mSearchIntentHolder);
     }
@@ -4327,6 +4336,7 @@ public class ProductFilterListFragment extends BaseCommonFragment implements Vie
         // Ranking pages are always requested 14 at a time.
         rankingRequestParam.pageSize = 14;
         // Marked busy before the request, so later calls return early while it is in flight.
+        this.isLoadMore = append;
         isLoading = true;
         mPresenter.requestFirstCatRank(rankingRequestParam, append);
     }
