@@ -414,9 +414,11 @@ public class VipBrandFragment extends BaseFragment implements AdapterView.OnItem
                     });
                 }
             }
-            // forSale is reloaded from the lazy children loader, which reads the product rows
-            // saved in the database.
-            entity.setForSale(entity.getChildren().getList());
+            // A missing forSale is loaded from the lazy children loader, which reads the product
+            // rows saved in the database.
+            if (entity.forSale == null || entity.forSale.size() == 0) {
+                entity.setForSale(entity.getChildren().getList());
+            }
             if(entity.forSale != null && entity.forSale.size() > 0){
                 // A single product opens directly. Several products open a picker whose row
                 // position indexes forSale.
