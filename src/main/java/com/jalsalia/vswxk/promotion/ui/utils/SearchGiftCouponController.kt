@@ -242,6 +242,7 @@ class SearchGiftCouponController(
         // The pending gift is read before the intro views are destroyed. The next intro recreates
         // them through ensureIntroViews.
         val deferredClaim = pendingClaimGift
+        val claimAlreadyShown = handoffStarted
         mainHandler.removeCallbacks(handoffRunnable)
         mainHandler.removeCallbacks(svgFadeRunnable)
         mainHandler.removeCallbacks(cleanupRunnable)
@@ -254,7 +255,9 @@ class SearchGiftCouponController(
         introSvgPageReady = false
         overlayContainer.isClickable = false
         overlayContainer.isFocusable = false
-        if (deferredClaim != null) {
+        if (claimAlreadyShown) {
+            floatBarView.bringToFront()
+        } else if (deferredClaim != null) {
             floatBarView.setKeywordFallback(keywordProvider.getKeyword())
             // Shown without animation, since the intro that would have animated it in was cut
             // short.
