@@ -59,11 +59,11 @@ public class Chip extends AppCompatTextView {
         drawable2.setColor(ContextCompat.getColor(mContext, BaseColors.chip_highlight));
         selectedDrawable = drawable2;
         setCompoundDrawablePadding(ScreenUtils.dpToPx(10));
-        selectedEndDrawable = ContextCompat.getDrawable(mContext, Drawables.ic_chip_unselected);
+        selectedEndDrawable = ContextCompat.getDrawable(mContext, Drawables.ic_chip_selected);
         // setCompoundDrawables draws each drawable with its own bounds, so the 10dp square bounds
         // must be set before the icons are attached.
         selectedEndDrawable.setBounds(0,0,ScreenUtils.dpToPx(10),ScreenUtils.dpToPx(10));
-        unselectedEndDrawable = ContextCompat.getDrawable(mContext, Drawables.ic_chip_selected);
+        unselectedEndDrawable = ContextCompat.getDrawable(mContext, Drawables.ic_chip_unselected);
         unselectedEndDrawable.setBounds(0,0,ScreenUtils.dpToPx(10),ScreenUtils.dpToPx(10));
         setPadding(ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(15), ScreenUtils.dpToPx(5));
         setSelected(false);
