@@ -199,10 +199,12 @@ class SearchCouponFloatBarView @JvmOverloads constructor(
 
     private fun playEnterAnimation() {
         cancelEnterAnimations()
-        // A previous exit may have left alpha at 0, so translation and alpha are restored before
-        // showing.
+        // A previous exit may have left alpha at 0 or the bar shrunk, so translation, scale and
+        // alpha are restored before showing.
         translationY = 0f
         alpha = 1f
+        scaleX = 1f
+        scaleY = 1f
         visibility = View.VISIBLE
 
         // 入场动画：scale 0.86 → 1.08 → 0.96 → 1.0 回弹效果
@@ -322,5 +324,13 @@ class SearchCouponFloatBarView @JvmOverloads constructor(
         cancelEnterAnimations()
         stopCountDown()
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val c = coupon
+        if (c != null && visibility != View.GONE) {
+            startExpireCountDown(c.expireTime)
+        }
     }
 }
