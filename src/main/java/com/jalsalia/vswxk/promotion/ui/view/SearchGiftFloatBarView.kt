@@ -268,6 +268,14 @@ class SearchGiftFloatBarView @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val g = gift
+        if (g != null && visibility != GONE) {
+            startCountDown(g.giftEndTime)
+        }
+    }
+
     private fun bindTexts(gift: OfficialGiftProfitObj) {
         // An empty amount is shown as "¥0". The yen sign gets a fixed 12dp size.
         val amount = if (TextUtils.isEmpty(gift.giftAmount)) "0" else gift.giftAmount
@@ -382,7 +390,7 @@ class SearchGiftFloatBarView @JvmOverloads constructor(
      */
     private fun playEnterAnimation() {
         cancelEnterAnimations()
-        translationY = 0f
+        resetTransform(this)
         alpha = 1f
         visibility = VISIBLE
         contentView.scaleX = 0.86f
