@@ -146,6 +146,8 @@ class SearchSuggestMountView : RelativeLayout {
             } else {
                 candidateSearchWord = keyword
             }
+        } else if (searching && lastSearchWord.equals(keyword)) {
+            candidateSearchWord = ""
         }
     }
 
