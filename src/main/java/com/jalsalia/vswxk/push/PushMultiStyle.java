@@ -241,7 +241,7 @@ public class PushMultiStyle {
 
                 int rootId = getReflectId("status_bar_latest_event_content");
 
-                if (rootId != 0) {
+                if (rootId != 0 && notification.contentView != null && notification.bigContentView != null) {
                     RemoteViews remoteViews2 = getCustomRemoteViews(pushMessage, true);
                     remoteViews.addView(R.id.notification_head, remoteViews2);
                     remoteViews.addView(R.id.notification_root, remoteViews1);
