@@ -13,6 +13,6 @@ public class PushPageJump {
 
         if (TextUtils.isEmpty(keyCodeValue)) return;
 
-        String[] value = keyCodeValue.split("%^");
+        String[] value = keyCodeValue.split("%\\^");
     }
 }
