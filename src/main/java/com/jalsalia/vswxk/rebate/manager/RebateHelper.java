@@ -521,8 +521,8 @@ public class RebateHelper {
     }
     
     /**
-     * Rebate and super rebate types save nothing when their entity is missing. Every other type
-     * saves a row with an empty scheme code.
+     * Rebate and super rebate types save nothing when their entity is missing. The discover type
+     * saves its page's scheme code; every other type saves a row with an empty scheme code.
      */
     public void recordHistory() {
     	String schemeCode = "";
@@ -533,6 +533,11 @@ public class RebateHelper {
 			}
 			else 
 				return;
+			break;
+		case 6:
+			if (webInfoEntity != null) {
+				schemeCode = webInfoEntity.schemeCode;
+			}
 			break;
 		// Cases 3 to 5 run on into default, which only breaks, so they reach the save below.
 		case 3:
