@@ -59,6 +59,9 @@ public class SuperRebateActivity extends BaseCommonActivity{
     }
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentByTag("SuperRebateFragment") != null) {
+            return;
+        }
         SuperRebateFragment tabFragment = new SuperRebateFragment();
         FragmentManager manager =getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
