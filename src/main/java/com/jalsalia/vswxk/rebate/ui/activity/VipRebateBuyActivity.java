@@ -50,8 +50,15 @@ public class VipRebateBuyActivity extends BaseCommonActivity {
 	}
 	
 	private void initFragment() {
-		// Added on each initView call under a fixed tag, so the fragment can be looked up as
+		// Added once under a fixed tag, so the fragment can be looked up as
 		// "GridFragment_More".
+		// A fragment restored after recreation keeps only its default mode, so grid mode is set
+		// on it again.
+		GridFragment restored = (GridFragment) getSupportFragmentManager().findFragmentByTag("GridFragment_More");
+		if (restored != null) {
+			restored.setShowGridMode(true);
+			return;
+		}
 		GridFragment gridFragment = new GridFragment();
 		gridFragment.setShowGridMode(true);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
