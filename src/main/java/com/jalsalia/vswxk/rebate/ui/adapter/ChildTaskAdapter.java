@@ -159,8 +159,6 @@ public class ChildTaskAdapter extends BaseAdapter {
                 spreadEntity.description = taskEntity.shareLinkDesc;
                 spreadEntity.shareImgUrl = taskEntity.shareLinkPicUrl;
 
-                PageLog.record(logger);
-
                 JSONObject value = new JSONObject();
                 // A JSONException is only logged. The property then holds whichever fields were
                 // put before it.
