@@ -162,7 +162,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
 
         private void initHorizontalData() {
             // Sizing applies only in mode 3. The alt layout gets a fixed width and left margin;
-            // otherwise the width is screen width / columns, so columns must be positive.
+            // otherwise, when columns is positive, the width is screen width / columns.
             if (mode == 3) {
                 if (useAltLayout) {
                     ViewGroup.LayoutParams lp = itemView.getLayoutParams();
@@ -171,7 +171,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                         ((ViewGroup.MarginLayoutParams) lp).leftMargin = itemMargin;
                     }
                     AndroidUtils.setViewSize(imgItem, itemWidth, itemWidth);
-                } else {
+                } else if (columns > 0) {
                     itemView.getLayoutParams().width = AndroidUtils.getScreenWidthForContext(BaseApplication.getAppContext()) / columns;
                 }
             }
