@@ -384,6 +384,8 @@ public class RebateAdapterV1 extends BaseAdapter {
             {
                 if (!TextUtils.isEmpty(entity.logoUrl) && Utils.isURL(entity.logoUrl)) {
                     RebateAdapterV1.this.loadImage(position, convertView, parent, sdvLogo, entity.logoUrl);
+                } else {
+                    sdvLogo.setController(null);
                 }
 
                 if (entity.content == null || entity.content.size() == 0) {
@@ -462,6 +464,8 @@ public class RebateAdapterV1 extends BaseAdapter {
             super.initData(entity,position, convertView, parent);
             if (!TextUtils.isEmpty(entity.logoUrl) && Utils.isURL(entity.logoUrl)) {
                 RebateAdapterV1.this.loadImage(position, convertView, parent, sdvLogo, entity.logoUrl);
+            } else {
+                sdvLogo.setController(null);
             }
 
             // Special rows need at least two products, and the grid is hidden otherwise. This
@@ -998,6 +1002,7 @@ public class RebateAdapterV1 extends BaseAdapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Opens the product page only after a successful login.
+            if (!(parent.getAdapter().getItem(position) instanceof MixedRebateEntity)) return;
             final MixedRebateEntity rebateEntity = (MixedRebateEntity) parent.getAdapter().getItem(position);
             ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                 @Override
@@ -1013,6 +1018,7 @@ public class RebateAdapterV1 extends BaseAdapter {
     public AdapterView.OnItemClickListener onTaskSuperRebateItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (!(parent.getAdapter().getItem(position) instanceof MixedRebateEntity)) return;
             final MixedRebateEntity rebateEntity = (MixedRebateEntity) parent.getAdapter().getItem(position);
             ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                 @Override
