@@ -88,10 +88,11 @@ public class GridFragment extends BaseFragment {
     }
 
     /**
-     * Reads only group 0 and skips rows whose advert list is null or empty. advertList is never
-     * cleared, so each refreshView appends to the adverts from earlier calls.
+     * Reads only group 0 and skips rows whose advert list is null or empty. advertList is
+     * replaced on each call, so it holds only the adverts of the latest refreshView.
      */
     private void mergeList() {
+        advertList = new ArrayList<>();
         if (advertGroupList != null && advertGroupList.size() > 0) {
             AdPositionData.AdvertGroup advertGroup = advertGroupList.get(0);
             List<AdPositionData.AdGroupRow> myList = advertGroup.adGroupRowList;
