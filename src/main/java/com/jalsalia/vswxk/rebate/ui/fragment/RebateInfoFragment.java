@@ -203,8 +203,8 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
         }
         // Acts only while visible, so repeated hide broadcasts do not restart the exit animation.
         if(rootView.isShown()){
-            rootView.setVisibility(View.GONE);
             rootView.startAnimation(exit);
+            rootView.setVisibility(View.GONE);
         }
     }
     private void showDialog(){
@@ -534,8 +534,8 @@ public class RebateInfoFragment extends BaseFragment implements View.OnClickList
             if(rebateInfo.rebateInfo != null){
                 webViewContainer.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
-                // The trimmed HTML is passed with a null encoding, so it is not decoded as base64.
-                webView.loadData(rebateInfo.rebateInfo.trim(), "text/html;charset=utf-8", null);
+                // The trimmed HTML is passed as plain UTF-8 text, so it is not URL- or base64-decoded.
+                webView.loadDataWithBaseURL(null, rebateInfo.rebateInfo.trim(), "text/html", "utf-8", null);
             }
 
             if(rebateInfo.isRebate() ){
