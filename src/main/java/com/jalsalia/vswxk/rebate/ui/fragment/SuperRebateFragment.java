@@ -108,6 +108,7 @@ public class SuperRebateFragment extends BaseFragment {
     protected void onReceiveBroadcast(String action, Intent intent) {
         super.onReceiveBroadcast(action, intent);
         if (action.equals(SessionActionConstants.SESSION_OTHER_LOGIN_SUCCESS) || action.equals(SessionActionConstants.SESSION_LOGIN_SUCCESS) || action.equals(SessionActionConstants.SESSION_REGISTER_SUCCESS)) {
+            mLoadMore = false;
             requestLoadData();
         }
     }
