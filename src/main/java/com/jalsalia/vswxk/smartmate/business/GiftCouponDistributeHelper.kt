@@ -320,6 +320,7 @@ class GiftCouponDistributeHelper @JvmOverloads constructor(
     private fun startAsyncReceive(scene: String, gift: OfficialGiftProfitObj) {
         isReceiving = true
         leftDuringCreating = false
+        pendingAsyncGiftCouponId = null
         pendingAsyncOriginGift = gift
         giftTrackProvider?.setLoading(true)
         showCreatingDialog()
