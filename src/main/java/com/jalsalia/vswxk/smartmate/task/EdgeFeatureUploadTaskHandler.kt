@@ -44,8 +44,10 @@ class EdgeFeatureUploadTaskHandler (applicationContext: Context) : TaskHandler {
         if(threshold <=  0) return@withContext
         // Throttle window in milliseconds. With a threshold of 5000, a call exactly 5000 ms after
         // the last run is skipped and one at 5001 ms runs.
-        if(now - lastUploadTime <= threshold) return@withContext
-        lastUploadTime = now
+        synchronized(this@EdgeFeatureUploadTaskHandler) {
+            if(now - lastUploadTime <= threshold) return@withContext
+            lastUploadTime = now
+        }
 
         var isReportOk = false
         val result = SmartMateManager.runTaskSync("edge_feature_upload", featureUploadInput)
@@ -77,8 +79,8 @@ class EdgeFeatureUploadTaskHandler (applicationContext: Context) : TaskHandler {
 
     companion object {
         /**
-         * Built once on first use, so page_id and refer_page_id stay fixed from that moment.
+         * Built on each access, so page_id and refer_page_id reflect the current page.
          */
-        private val featureUploadInput = TaskInputHelper.getFeatureUploadInput()
+        private val featureUploadInput get() = TaskInputHelper.getFeatureUploadInput()
     }
 }
