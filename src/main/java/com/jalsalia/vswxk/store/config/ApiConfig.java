@@ -12,7 +12,7 @@ public class ApiConfig {
     //获取商品
     public final static String URL_STORE_GOODS = "https://api.shop-api.example/vsp/personalStore/getPersonalGoods";
     //更新商品信息
-    public final static String URL_STORE_UPDATE_GOODS = "https://api.shop-api.example/vsp/personalStore//updatePersonalGoods";
+    public final static String URL_STORE_UPDATE_GOODS = "https://api.shop-api.example/vsp/personalStore/updatePersonalGoods";
     //上架商品
     public final static String URL_STORE_ADD_GOODS = "https://api.shop-api.example/vsp/personalStore/addPersonalGood";
     //全部上架
