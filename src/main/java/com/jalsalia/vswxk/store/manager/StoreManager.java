@@ -93,7 +93,7 @@ public class StoreManager{
 		else
 		{
 			BrandResultEntity cache = mChannelBrandDataMap.get(key);
-			if(cache.provinceId ==  provinceId && cache.warehouse.equals(jsonData.warehouse))
+			if(cache != null && cache.provinceId ==  provinceId && cache.warehouse.equals(jsonData.warehouse))
 			{
 			  cache.list.addAll(jsonData.list);
 			  cache.updateTimeStmp = jsonData.updateTimeStmp;
