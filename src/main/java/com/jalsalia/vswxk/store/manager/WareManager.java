@@ -241,7 +241,7 @@ public class WareManager {
         public void loseLocation() {
             Intent intent = new Intent("ware_house_tip");
             intent.putExtra("province", "广东省");
-            intent.putExtra("provinceId", "104104");
+            intent.putExtra("provinceId", 104104);
             intent.putExtra("warehouse", "VIP_NH");
             LocalBroadcasts.sendLocalBroadcast(intent);
         }
