@@ -304,6 +304,8 @@ public class VipApplyCouponActivity extends BaseCommonActivity {
             if(SessionUtils.isRemembered()){
                 requestLoadData();
                 lastRefreshTime = clickTime;
+            }else{
+                mPullToRefreshListView.onPullDownRefreshComplete();
             }
         }else{
             mPullToRefreshListView.onPullDownRefreshComplete();
