@@ -54,10 +54,13 @@ public class VipNewInviteCodeActivity extends BaseCommonActivity{
 
     private void initFragment(){
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("InviteIncomeFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         InviteIncomeFragment inviteIncomeFragment = new InviteIncomeFragment();
-        // Tagged "InviteIncomeFragment" so it can be found by tag. A new instance is added on
-        // every initView call.
+        // Tagged "InviteIncomeFragment" so it can be found by tag. A new instance is added only
+        // when none with that tag is already attached.
         ft.add(ViewIds.fl_view,inviteIncomeFragment,"InviteIncomeFragment").commit();
     }
 
