@@ -67,8 +67,12 @@ public class VipProductActivity extends BaseCommonActivity {
 
 
     private void initFragment() {
-        mVipProductsFragment = ProductsShowFragment.newProductsShowFragment(true, ProductShowType.SHOW_IN_WHOLESALER, 13);
         mFragmentManager = getSupportFragmentManager();
+        mVipProductsFragment = (ProductsShowFragment) mFragmentManager.findFragmentByTag(fragmentTag);
+        if (mVipProductsFragment != null) {
+            return;
+        }
+        mVipProductsFragment = ProductsShowFragment.newProductsShowFragment(true, ProductShowType.SHOW_IN_WHOLESALER, 13);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         // The tag lets the fragment be found again later with findFragmentByTag.
