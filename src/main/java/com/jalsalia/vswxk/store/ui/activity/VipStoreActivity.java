@@ -90,12 +90,12 @@ public class VipStoreActivity extends BaseCommonActivity implements View.OnClick
     @Override
     protected void onReceiveBroadcast(String action, Intent intent) {
         super.onReceiveBroadcast(action, intent);
-        // Store completion is handled apart from the goods results and returns early, so it never
-        // touches the fail view or the progress dialog.
+        // Store completion is handled apart from the goods results and returns early; on success it
+        // reloads store info.
         if (action.equals("ACTION_STORE_INFO_COMPLETE")) {
             boolean isSuccess = intent.getBooleanExtra("key_store_info_complete_result", false);
             if (isSuccess) {
-                refreshStoreInfo();
+                getStoreInfo();
             } else {
                 // A failed or missing completion result closes the store screen.
                 finish();
@@ -116,7 +116,7 @@ public class VipStoreActivity extends BaseCommonActivity implements View.OnClick
                     mAdapter.setProductShowType(ProductShowType.SHOW_IN_SHELVES);
                     processLoadData(StoreController.getInstance().getShelvesGoodsData());
                 } else if (action.equals("ACTION_GOODS_STOREHOUSE_DATA_UPDATED")) {
-                    mAdapter.setProductShowType(ProductShowType.SHOW_IN_WHOLESALER);
+                    mAdapter.setProductShowType(ProductShowType.SHOW_IN_STOREHOUSE);
                     processLoadData(StoreController.getInstance().getStoreHouseGoodsData());
                 }
                 break;
@@ -330,6 +330,7 @@ public class VipStoreActivity extends BaseCommonActivity implements View.OnClick
         mLoadFailView.setVisibility(View.GONE);
 
         mListView.removeHeaderView(mLoadFailHeader);
+        mListView.removeFooterView(mFooterView);
         mListView.addFooterView(mFooterView, null, false);
         mPullToRefreshListView.onPullDownRefreshComplete();
     }
@@ -404,9 +405,8 @@ public class VipStoreActivity extends BaseCommonActivity implements View.OnClick
 
     private void refreshStoreInfo() {
         // Goods are requested only once store info is known. Otherwise the completion screen
-        // opens, and onReceiveBroadcast handles its ACTION_STORE_INFO_COMPLETE result. That
-        // handler does not reload mStoreInfoEntity, so if it is still null this opens the
-        // completion screen again.
+        // opens, and onReceiveBroadcast handles its ACTION_STORE_INFO_COMPLETE result by
+        // reloading store info.
         if (mHomeHeadViewHolder != null && mStoreInfoEntity != null) {
             mHomeHeadViewHolder.refreshUiByData(mStoreInfoEntity);
             requestLoadData();
