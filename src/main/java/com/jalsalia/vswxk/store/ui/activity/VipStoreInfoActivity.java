@@ -290,8 +290,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
             param.storeImg = mStoreHeadImgUrl;
             param.storeName = mStoreNameText.getText().toString();
             param.storeSlogan = mStoreSloganText.getText().toString();
-            // Set only by the warehouse broadcast, so it stays 0 until that broadcast arrives,
-            // even when the loaded entity carries a province.
+            // Taken from the loaded entity and replaced when the warehouse broadcast arrives.
             param.provinceId = provinceId;
             param.autoSupply = mCurrentAutoSupplyStatus;
             param.couponStatus = mCurrentCouponStatus;
@@ -323,13 +322,17 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
     public void refreshUiByData() {
         mStoreNameText.setText(mStoreInfoEntity.storeName);
         mStoreSloganText.setText(mStoreInfoEntity.storeSlogan);
+        mCurrentCouponStatus = mStoreInfoEntity.couponStatus;
+        mCurrentAutoSupplyStatus = mStoreInfoEntity.autoSupply;
+        mCurrentProxyStatus = mStoreInfoEntity.proxyStatus;
+        provinceId = mStoreInfoEntity.provinceId;
         // A stored status of 1 means off, so it shows as an unchecked switch. Any other value, 0
         // included, shows as checked.
         mCouponSwitchBtn.setChecked(mStoreInfoEntity.couponStatus != 1);
         mAutoReplenishSwitchBtn.setChecked(mStoreInfoEntity.autoSupply != 1);
         mStoreDepositSwitchBtn.setChecked(mStoreInfoEntity.proxyStatus != 1);
-        // The sale area shows the name looked up from provinceId, but the provinceId field is left
-        // unchanged.
+        // The sale area shows the name looked up from provinceId, which is also kept for later
+        // saves.
         mStoreSaleAreaText.setText(WareManager.getInstance().getProvinceNameById(mStoreInfoEntity.provinceId));
         AQuery aq = new AQuery(mHeadViewImg);
         aq.id(mHeadViewImg);
@@ -462,7 +465,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
                 @Override
                 public void callback(String url, UploadImgResult result, AjaxStatus status) {
                     // Only HTTP 200 with a result code of 1 counts as success. A 200 with any
-                    // other code or a null result is dropped without a message.
+                    // other code or a null result shows an error message.
                     if (status.getCode() == 200) {
                         if (result != null && result.code == 1) {
                             mStoreHeadImgUrl = result.data;
@@ -477,6 +480,8 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
                                 Bitmap bitmap = ImageUtils.decodeSampledBitmapFromFile(uploadFile, simpleSize);
                                 mHeadViewImg.setImageBitmap(bitmap);
                             }
+                        } else {
+                            ToastUtils.showToast(getString(R.string.toast_net_err));
                         }
                     } else {
                         status.message(getString(R.string.toast_net_err));
