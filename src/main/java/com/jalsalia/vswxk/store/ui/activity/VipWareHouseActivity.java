@@ -41,6 +41,8 @@ public class VipWareHouseActivity extends BaseCommonActivity implements AdapterV
 
     public BDLbsService mBMapMan = null;
 
+    private final Handler mLbsHandler = new Handler();
+
     private LinearLayout myLinear;
 
     private TitleBarView mTitleBarView;
@@ -194,7 +196,7 @@ public class VipWareHouseActivity extends BaseCommonActivity implements AdapterV
     private void initLBS() {
         // Location starts 1 second later on the thread that created this Handler. Before then
         // mBMapMan stays null.
-        new Handler().postDelayed(new Runnable() {
+        mLbsHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 flgs = true;
@@ -380,6 +382,7 @@ public class VipWareHouseActivity extends BaseCommonActivity implements AdapterV
     protected void onDestroy() {
         // Null if the screen closes before the delayed location start ran. Otherwise the listener
         // is detached so callbacks stop reaching this activity.
+        mLbsHandler.removeCallbacksAndMessages(null);
         if (mBMapMan != null) {
             mBMapMan.removeNotify(locationNotify);
         }
