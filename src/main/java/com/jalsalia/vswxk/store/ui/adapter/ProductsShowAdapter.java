@@ -175,7 +175,7 @@ public class ProductsShowAdapter extends BaseAdapter {
 
                 //商品状态
                 int status = product.goodStatus;
-                // Status 2 shows goods_off and 1 shows goods_out. Any other value sets no status
+                // Status 2 shows goods_off and 1 shows goods_out. Any other value clears the status
                 // text.
                 if(status == 2) {
                     statusView.setText(getContext(ProductsShowAdapter.this).getResources().
@@ -183,6 +183,8 @@ public class ProductsShowAdapter extends BaseAdapter {
                 } else if(status == 1) {
                     statusView.setText(getContext(ProductsShowAdapter.this).getResources().
                             getString(Strings.goods_out));
+                } else {
+                    statusView.setText("");
                 }
             }
         }
