@@ -128,10 +128,13 @@ public class SectionAdapter<T extends BaseSectionEntity> extends BaseAdapter imp
     /**
      * Finds the first section start above position and returns the letter before it, as a char
      * code. With indices [0,3,7] and letters [A,B,C], position 5 gives 'B' (66), and position 9
-     * gives 'C'. With empty arrays, the final lookup throws.
+     * gives 'C'. With empty arrays, it returns 0.
      */
     @Override
     public int getSectionForPosition(int position) {
+        if (mSectionLetters.length == 0) {
+            return 0;
+        }
         for (int i = 0; i < mSectionIndices.length; i++) {
             if (position < mSectionIndices[i]) {
                 return mSectionLetters[i - 1];
