@@ -154,9 +154,11 @@ public class VipChannelBrandAdapter extends BaseAdapter {
         public void bind(BrandEntity entity, View convertView, int position, ViewGroup parent) {
             this.entity = entity;
 
-            // A null entity hides the row with GONE. This method never sets the visibility back.
+            // A null entity hides the row with GONE. A real entity makes the row visible again.
             if (entity == null) {
                 itemView.setVisibility(View.GONE);
+            } else {
+                itemView.setVisibility(View.VISIBLE);
             }
         }
     }
