@@ -315,6 +315,8 @@ public class VipCouponAdapter extends BaseAdapter {
                     image.setAlpha(0.45f);
                 }
                 ImageLoader.urlRequest(couponEntity.imagePath).into(image);
+            } else {
+                image.setImageDrawable(null);
             }
         }
 
@@ -419,6 +421,8 @@ public class VipCouponAdapter extends BaseAdapter {
             if (null == couponEntity) {
                 return;
             }
+
+            dateText.setText("");
 
             // A non-positive timestamp on either end skips the date text altogether.
             if (couponEntity.startDate <= 0 || couponEntity.endDate <= 0) {
