@@ -179,6 +179,9 @@ public class ProductsShowFragment extends BaseFragment {
         }
         // When the user is not logged in, nothing is requested.
         if (!SessionUtils.isLoggedIn(fragmentActivity, true, true)) {
+            ProgressDialogHelper.dismissDialog();
+            mPullToRefreshListView.onPullDownRefreshComplete();
+            mPullToRefreshListView.onPullUpRefreshComplete();
             return;
         }
 
@@ -284,6 +287,7 @@ public class ProductsShowFragment extends BaseFragment {
             listData.addAll(entity.list);
         } else {
             processLoadStatus(null);
+            return;
         }
 
         // Page 1 replaces the list and later pages append to it, so a refresh or a broadcast
@@ -300,7 +304,7 @@ public class ProductsShowFragment extends BaseFragment {
             // Worked example: 1230 items give (1230 - 1200) / 30 + 1 = 2, so whole pages' worth of
             // the oldest entries are dropped from the front.
             int exCount = (mDataList.size() - MAX_DATACACHE_SIZE) / PAGE_SIZE + 1;
-            mDataList.removeAll(mDataList.subList(0, exCount * PAGE_SIZE - 1));
+            mDataList.subList(0, exCount * PAGE_SIZE).clear();
         }
         mPullToRefreshListView.onPullDownRefreshComplete();
         mPullToRefreshListView.onPullUpRefreshComplete();
@@ -482,11 +486,13 @@ public class ProductsShowFragment extends BaseFragment {
         VipAPIStatus error = (VipAPIStatus) intent.getSerializableExtra("KEY_ERR_STATUS");
         switch (type) {
             case 0: {
-                if (action.equals("ACTION_GOODS_SHELVES_DATA_UPDATED")) {
+                if (action.equals("ACTION_GOODS_SHELVES_DATA_UPDATED")
+                        && mShowType == ProductShowType.SHOW_IN_SHELVES) {
                     Object result = StoreController.getInstance().getShelvesGoodsData();
                     // Broadcast data always counts as page 1, so it replaces the current list.
                     processLoadData(result, 1);
-                } else if (action.equals("ACTION_GOODS_STOREHOUSE_DATA_UPDATED")) {
+                } else if (action.equals("ACTION_GOODS_STOREHOUSE_DATA_UPDATED")
+                        && mShowType == ProductShowType.SHOW_IN_STOREHOUSE) {
                     Object result = StoreController.getInstance().getStoreHouseGoodsData();
                     processLoadData(result, 1);
                 }
