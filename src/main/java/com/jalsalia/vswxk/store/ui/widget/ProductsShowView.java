@@ -99,12 +99,13 @@ public class ProductsShowView {
 
     public void setRefreshListener(PullToRefreshBase.OnRefreshListener refreshListener){
         this.refreshListener = refreshListener;
+        pullRefreshListView.setOnRefreshListener(refreshListener);
     }
 
     public void setData(List dataList){
         this.dataList.clear();
         if (dataList != null && dataList.size() > 0) {
-            this.dataList.add(dataList);
+            this.dataList.addAll(dataList);
         }
 
         if (adapter instanceof ProductsShowAdapter) {
