@@ -233,6 +233,7 @@ public class EffectReportCache {
 		if (paramRpt.ucode == null || paramRpt.userToken == null) {
 			//请先登录
 			apiCallback.onFailed(new VipAPIStatus(-102, ""));
+			return;
 		}
 		
 		String userSecret = null;
