@@ -26,6 +26,7 @@ import com.jalsalia.vswxk.table.model.response.EffectReportsResult;
 import com.jalsalia.vswxk.table.model.response.OrderDetailResult;
 import com.jalsalia.vswxk.table.model.response.OrderReportsResult;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +35,8 @@ public class ReportsManager {
     private static final ReportsManager mManager = new ReportsManager();
     private OrderTotalEvent mEeventShow;
     private OrderTotalEvent mEventNow;
+    private String mShowKey;
+    private long mShowDay;
     private Map<Integer, EffectReportsResult> mEffectsCache = new HashMap<Integer, EffectReportsResult>();
 
     /**
@@ -153,6 +156,7 @@ public class ReportsManager {
             // keeps the current count from ever staying below the shown count after a check.
             mEventNowTmp.setTotalCount(mOrderTotalEvent.totalCount);
         }
+        LocalBroadcasts.sendLocalBroadcast(intent);
     }
 
     /**
@@ -169,10 +173,24 @@ public class ReportsManager {
      * 获取已展示的零点的订单数，展示点数
      */
     private OrderTotalEvent getTodayOrderTotalShow(){
-        if(mEeventShow == null){
+        String key = getOrdersTotalShowKey();
+        long today = getTodayStart();
+        if(mEeventShow == null || !key.equals(mShowKey) || today != mShowDay){
             mEeventShow = initOrdersTotalEvent();
+            mShowKey = key;
+            mShowDay = today;
         }
         return mEeventShow;
+    }
+
+    private long getTodayStart(){
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(ParametersUtils.getExactlyCurrentTime());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private OrderTotalEvent getTodayOrderTotalNow(){
@@ -192,10 +210,9 @@ public class ReportsManager {
         if(showEvent == null){
             showEvent = new OrderTotalEvent();
         }
-        // Rounds the current time down to a whole multiple of 86,400,000 ms (one day). For
-        // example, 1,000,000,000,000 becomes 999,993,600,000. A saved count stamped earlier than
+        // Takes the start of the current local day. A saved count stamped earlier than
         // this is discarded.
-        long today = ParametersUtils.getExactlyCurrentTime() / 86400000L * 86400000L;
+        long today = getTodayStart();
         // A stale or missing saved value starts a fresh count at its default, so yesterday's shown
         // count never suppresses today's point.
         if(showEvent.timestamp < today){
