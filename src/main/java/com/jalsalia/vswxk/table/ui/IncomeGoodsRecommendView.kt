@@ -68,6 +68,10 @@ class IncomeGoodsRecommendView @JvmOverloads constructor(
     private val item3=this.findViewById<ViewGroup>(ViewIds.goodsItem3)
     //商品列表容器
     private val goodsListContainer=this.findViewById<View>(ViewIds.goodsListContainer)
+    //布局初始状态，用于非商品推荐时还原
+    private val defaultBackground=this.background
+    private val defaultShareOrderVisibility=shareOrderView.visibility
+    private val defaultGoodsListVisibility=goodsListContainer.visibility
     /**
      * Overwritten on every response, so a failed request (null result) clears it and adCode falls
      * back to each goods' own value.
@@ -190,6 +194,9 @@ fun bindAdCode(initialAdCode: String?, onChanged: ((String) -> Unit)? = null) {
             // Reset to 36dp on every response; only the goods branch shrinks it to 22dp.
             titleIconView.layoutParams.width= ScreenUtils.dpToPx(36f)
             titleIconView.layoutParams.height= ScreenUtils.dpToPx(36f)
+            this.background=defaultBackground
+            shareOrderView.visibility=defaultShareOrderVisibility
+            goodsListContainer.visibility=defaultGoodsListVisibility
             //推荐商品不少于 3 个时展示商品列表
             if(result?.recommendType == "USER_RECOMMEND" && !result.goodsList.isNullOrEmpty() && result.goodsList!!.size >= 3){
 
