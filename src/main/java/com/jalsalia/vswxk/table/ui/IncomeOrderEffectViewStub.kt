@@ -71,6 +71,7 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
     private var goodsRecommendView: IncomeGoodsRecommendView? = null
     private var callback: RequestCallback? = null
     private var dateRangeIndex = 0
+    private var responseIndex = 0
     private var pageChangeListener: ((Int, Boolean) -> Unit)? = null
 
     init {
@@ -184,10 +185,9 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
                     }
                 }
 
-                // The result is handed to the page at the current dateRangeIndex. That is the same
-                // index getStartDate used when the request was sent, so each page holds the data
-                // for its own date range.
-                pagerAdapter?.setData(result, dateRangeIndex)
+                // The result is handed to the page at the index recorded when the request was
+                // sent, so each page holds the data for its own date range.
+                pagerAdapter?.setData(result, responseIndex)
             }
             if (callback != null) {
                 callback!!.onFinish()
@@ -201,7 +201,21 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
         this.callback = callback
 
         AppLog.debug(IncomeOrderEffectViewStub::class.java, "requestData mStartDate: ${getStartDate()} 运行")
-        OtherIncomeNavigator.getInstance().requestIncomeEstimate(apiCallback, getStartDate())
+        val requestIndex = dateRangeIndex
+        OtherIncomeNavigator.getInstance().requestIncomeEstimate(object : BaseApiCallback() {
+            override fun onFailed(status: VipAPIStatus?) {
+                apiCallback.onFailed(status)
+            }
+
+            override fun onNetWorkError(status: VipAPIStatus?) {
+                apiCallback.onNetWorkError(status)
+            }
+
+            override fun onSuccess(result: Any?) {
+                responseIndex = requestIndex
+                apiCallback.onSuccess(result)
+            }
+        }, getStartDate())
 
         // With refresh false, only the estimate is fetched again. The ad banner and the goods
         // recommendation keep their current content.
@@ -261,9 +275,8 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
         viewPager?.offscreenPageLimit = Companion.tabTitles.size
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                // The tracked title is taken from the tab layout's selected position, so tabLayout
-                // must exist in the inflated layout.
-                val tabTitle = Companion.tabTitles[tabLayout!!.selectedTabPosition]
+                // The tracked title is taken from the selected page position.
+                val tabTitle = Companion.tabTitles[position]
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("tab", tabTitle)
                 EventTracker.logActivityWithParam("active_weixiangke_income_effect_data_times_click", jsonObject.toString())
@@ -532,6 +545,7 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
             // triggered by notifyDataSetChanged already sees the new count. The item decoration
             // reads this field at layout time.
             oneRowItemCount = if (dataList.size > 6) 4 else 3
+            (view?.findViewById<RecyclerView>(ResourceIds2.recyclerView)?.layoutManager as? GridLayoutManager)?.spanCount = oneRowItemCount
 
             adapter!!.setOneRowItemCount(oneRowItemCount)
             adapter!!.setDataList(dataList)
@@ -607,6 +621,9 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
                                 }
                             })
                     }
+                } else {
+                    holder.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    holder.titleView.setOnTouchListener(null)
                 }
 
                 val value = itemData.value
