@@ -79,6 +79,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
     private var loading = false
     private var adCode: String? = null
     private var lastResult: BizResult<CommissionGoodsListModel.Result?>? = null
+    private var renderGeneration = 0
 
     init {
         appContext = context
@@ -124,6 +125,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
         val body = (resultState as? BizResult.SuccessResult)?.data
         val commissionGoods = body?.data as CommissionGoodsListModel.Entity?
         var visibleType = populateProductPanels(commissionGoods)
+        val generation = renderGeneration
 
         val dordaNorVo = commissionGoods?.dordaNorVo
         // The banner is used only when there are no list items and the banner has an image, a
@@ -136,6 +138,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
             visibleType = 2
             ImageLoader.with(dordaNorVo.backImg).builder().setListener(object : ImageSuccessListener() {
                 override fun onSuccess(loadedImage: ImageLoadListener.ImageResult) {
+                    if (generation != renderGeneration) return
                     dordaNorImage?.visibility = View.VISIBLE
                     // Width over height, e.g. a 750 x 250 image gives a ratio of 3.0.
                     dordaNorImage?.setAspectRatio(loadedImage.getWidth().toFloat() / loadedImage.getHeight())
@@ -159,6 +162,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
 
                 // If the banner image fails, the unlock panel is shown in its place.
                 override fun onFailure() {
+                    if (generation != renderGeneration) return
                     showUnlockView(commissionGoods)
                 }
             }).build().loadInto(dordaNorImage)
@@ -278,6 +282,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
     // 填充商品列表
     private fun populateProductPanels(result: CommissionGoodsListModel.Entity?): Int {
         val mGoodsPanelViewList: MutableList<View> = ArrayList()
+        renderGeneration++
 
         // Returns 0 for a null entity or an empty list and 1 when there are products to show.
         if (result == null) {
