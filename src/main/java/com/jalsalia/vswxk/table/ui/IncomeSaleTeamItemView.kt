@@ -111,7 +111,7 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
 
     private fun toGoodsDetail(goods: GoodsListQueryEntity.GoodsListItemVo, img: VipImageView) {
         val entity = MainJumpEntity()
-        entity.adCode = if (entity.adCode.isNullOrEmpty()) goods.adCode else entity.adCode
+        entity.adCode = if (adCode.isNullOrEmpty()) goods.adCode else adCode
         entity.destUrlType = 2
         entity.destUrl = goods.detailUrlApp
         entity.productId = goods.targetId
