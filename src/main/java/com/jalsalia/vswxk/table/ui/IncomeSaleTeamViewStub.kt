@@ -78,9 +78,10 @@ class IncomeSaleTeamViewStub(val context: Context) {
                         }
                         loadCallback?.callBack(dataEntity)
                     } catch (e: Exception) {
-                        // Exceptions while binding are only logged; the callback is not invoked on
-                        // this path.
+                        // Exceptions while binding are logged and reported to the callback as
+                        // null.
                         AppLog.info(IncomeSaleTeamViewStub::class.java, e.message)
+                        loadCallback?.callBack(null)
                     }
                 }
 
