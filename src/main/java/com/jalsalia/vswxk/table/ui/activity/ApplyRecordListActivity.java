@@ -49,9 +49,11 @@ public class ApplyRecordListActivity extends BaseCommonActivity {
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
+        Fragment restored = mFragmentManager.findFragmentById(ResourceIds.content_container);
         Bundle bundle = new Bundle();
         // The fragment gets an empty bundle; the type reaches it through setInitData instead.
-        mFragment = (ApplyRecordListFragment) Fragment.instantiate(this, ApplyRecordListFragment.class.getName(), bundle);
+        mFragment = restored instanceof ApplyRecordListFragment ? (ApplyRecordListFragment) restored
+                : (ApplyRecordListFragment) Fragment.instantiate(this, ApplyRecordListFragment.class.getName(), bundle);
         if (null != mFragment) {
             // Stays "" when there is no intent, so in that case the fragment gets "" rather than
             // "0".
@@ -65,9 +67,11 @@ public class ApplyRecordListActivity extends BaseCommonActivity {
                 }
             }
             mFragment.setInitData(type);
-            mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.add(ResourceIds.content_container, mFragment);
-            mFragmentTransaction.commit();
+            if (mFragment != restored) {
+                mFragmentTransaction = mFragmentManager.beginTransaction();
+                mFragmentTransaction.add(ResourceIds.content_container, mFragment);
+                mFragmentTransaction.commit();
+            }
         }
     }
 }
