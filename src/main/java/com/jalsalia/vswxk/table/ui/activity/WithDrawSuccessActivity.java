@@ -32,6 +32,7 @@ public class WithDrawSuccessActivity extends BaseCommonActivity implements Withd
     private ViewGroup mBtnContainer;
     private TextView mTvOpenVips;
     private VipImageView mVipChangeImg;
+    private Runnable mCountDownRunnable;
 
 
     private void startCountDownAnimation(int startX) {
@@ -48,6 +49,7 @@ public class WithDrawSuccessActivity extends BaseCommonActivity implements Withd
         // Posts startX + 1 ticks. For example, with startX = 3, ticks at 0, 1, 2 and 3 s show 3,
         // 2, 1, 0, and only the 0 tick queries the result. If startX is negative, nothing is
         // posted and no query is made.
+        mCountDownRunnable = runnable;
         for (int i = 0; i <= startX; i++) {
             mCountDownTv.postDelayed(runnable, i * 1000L);
         }
@@ -121,6 +123,9 @@ public class WithDrawSuccessActivity extends BaseCommonActivity implements Withd
         // Asks for income data to be refreshed whenever this page is destroyed, whatever the
         // outcome.
         LocalBroadcastHelper.sendAction(BroadcastActions.refreshIncomeDataAction);
+        if (mCountDownTv != null && mCountDownRunnable != null) {
+            mCountDownTv.removeCallbacks(mCountDownRunnable);
+        }
         super.onDestroy();
 
     }
