@@ -724,14 +724,14 @@ public class EffectRptsAdapter extends BaseAdapter {
     /**
      * Splits at the last '.', drawing the integer part at full size and the rest at 70%. For
      * example, "12.50" gives index 2: "12" stays full size and ".50" is scaled. If the text has no
-     * '.', the whole amount comes back empty. That happens if the format has no decimals, or if
+     * '.', the whole amount comes back unstyled. That happens if the format has no decimals, or if
      * the default locale used by String.format writes a comma.
      */
     public SpannableString formatMoneyStyle(double money) {
         String str = String.format(mContext.getString(StringRes.price_float_format2), money);
         int index = str.lastIndexOf(".");
         if (index == -1) {
-            return new SpannableString("");
+            return new SpannableString(str);
         }
 
         SpannableString spannableString = new SpannableString(str);
