@@ -106,9 +106,10 @@ public class EffectTabSingleAdapter extends AbstractViewPagerAdapter<EffectRepor
         String amountStr = mContext.getString(StringRes.amountFormat);
         String formatAmount = String.format(amountStr, amount);
         // For formatted text "12.50", dotIndex is 2. "12" keeps full size and ".50" is drawn at
-        // 70%. If the text has no '.', the method returns and the view keeps its previous text.
+        // 70%. If the text has no '.', the text is shown unstyled.
         int dotIndex = formatAmount.lastIndexOf(".");
         if (dotIndex == -1) {
+            textView.setText(formatAmount);
             return;
         }
 
