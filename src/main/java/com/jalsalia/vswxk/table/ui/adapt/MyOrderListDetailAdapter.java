@@ -148,8 +148,8 @@ public class MyOrderListDetailAdapter extends BaseAdapter {
                 orderSnText.setText(item.orderSn);
                 totalCostText.setText(mContext.getResources().getString(StringRes.currencySymbol) + item.totalCost);
                 String statusStr = item.statusName;
-                // statusName must not be null. An empty status skips all status styling, icon and
-                // click setup.
+                // statusName must not be null. An empty status clears the status text, icon and
+                // click.
                 int statusLen = statusStr.length();
                 if (statusLen > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder(statusStr);
@@ -183,6 +183,10 @@ public class MyOrderListDetailAdapter extends BaseAdapter {
                         statusText.setOnClickListener(tipClick);
                     }
                     statusText.setText(builder);
+                } else {
+                    statusText.setOnClickListener(null);
+                    statusText.setCompoundDrawables(null, null, null, null);
+                    statusText.setText(statusStr);
                 }
 
                 // Status 0 always shows a zero amount, whatever the commission field holds.
