@@ -156,9 +156,10 @@ public class ApplyRecordListFragment extends BaseFragment implements XListView.X
                     myApplyAdapter.setData(myApplyList);
                 }
             } else {
-                // The empty view appears only when nothing is already listed. Otherwise the rows
-                // already shown stay visible.
-                if(myApplyAdapter != null && myApplyAdapter.getCount() == 0) {
+                // An empty first page clears the list and shows the empty view. An empty load-more
+                // page shows it only when nothing is already listed; otherwise the rows stay.
+                if(myApplyAdapter != null && (!listviewLoadmore || myApplyAdapter.getCount() == 0)) {
+                    myApplyAdapter.setData(result.list);
                     showLoadView(2);
                 } else {
                     if (result.isLast) {
@@ -237,7 +238,21 @@ public class ApplyRecordListFragment extends BaseFragment implements XListView.X
 
     @Override
     public void onFailedRequest() {
-        showLoadView(2);
+        onRequestFailed(2);
+    }
+
+    // Refresh always resets page to 1, so page > 1 means the failed request was a load-more.
+    private void onRequestFailed(int type) {
+        if (page > 1) {
+            page--;
+        }
+        mListview.stopRefresh();
+        mListview.stopLoadMore();
+        if (myApplyAdapter != null && myApplyAdapter.getCount() == 0) {
+            showLoadView(type);
+        } else {
+            ProgressDialogHelper.dismissDialog();
+        }
     }
 
     @Override
@@ -247,7 +262,7 @@ public class ApplyRecordListFragment extends BaseFragment implements XListView.X
 
     @Override
     public void onNetworkErroeRequest() {
-        showLoadView(1);
+        onRequestFailed(1);
     }
 
     @Override
