@@ -307,9 +307,9 @@ public class EffectListFragment extends BaseFragment {
 			showLoadView(2);
 		} else if(mDataList.size() > MAX_DATACACHE_SIZE) {
 			// Drops the oldest rows once over 450. With 480 rows, fromIndex is (480-450)/30+1 = 2,
-			// and subList(0, 59) is removed, leaving 421.
+			// and subList(0, 60) is cleared, leaving 420.
 			int fromIndex = (mDataList.size() - MAX_DATACACHE_SIZE) / PAGE_SIZE + 1;
-			mDataList.removeAll(mDataList.subList(0, fromIndex * PAGE_SIZE - 1));
+			mDataList.subList(0, fromIndex * PAGE_SIZE).clear();
 		}
 
 		mPullToRefreshListView.onPullDownRefreshComplete();
@@ -317,9 +317,9 @@ public class EffectListFragment extends BaseFragment {
 
 		if(bPageShow) {
 			mTotalCount = totalCount;
-			// Integer division. A totalCount of 90 gives 3, so reaching page 3 turns off further
+			// Rounded up. A totalCount of 90 gives 3, so reaching page 3 turns off further
 			// loading.
-			int maxPageCount = (totalCount / PAGE_SIZE);
+			int maxPageCount = ((totalCount + PAGE_SIZE - 1) / PAGE_SIZE);
 			if (pageIndex >= maxPageCount) {
 				mPullToRefreshListView.setHasMoreData(false);
 			} else {
@@ -408,6 +408,10 @@ public class EffectListFragment extends BaseFragment {
 					}
 				});
 			}
+		} else {
+			ProgressDialogHelper.dismissDialog();
+			mPullToRefreshListView.onPullDownRefreshComplete();
+			mPullToRefreshListView.onPullUpRefreshComplete();
 		}
 	}
 
