@@ -161,10 +161,11 @@ public class MyOrderListFragment extends BaseFragment implements XListView.XList
                     myOrderAdapter.setData(temp.list);
                 }
             } else {
-                if (myOrderAdapter != null && myOrderAdapter.getCount() == 0) {
+                if (myOrderAdapter != null && (!isLoadMore || myOrderAdapter.getCount() == 0)) {
+                    myOrderAdapter.setData(temp.list);
                     showLoadView(2);
                 } else {
-                    // An empty page while rows are shown hides the fail view and closes paging
+                    // An empty load-more page while rows are shown hides the fail view and closes paging
                     // only when the server marks it last. Otherwise the footer is left as it was.
                     if (temp.isLast) {
                         mLoadingLayout.setVisibility(View.GONE);
@@ -255,12 +256,28 @@ public class MyOrderListFragment extends BaseFragment implements XListView.XList
 
     @Override
     public void onNetworkErroeRequest() {
-        showLoadView(1);
+        onRequestFailed(1);
     }
 
     @Override
     public void onFailedRequest() {
-        showLoadView(2);
+        onRequestFailed(2);
+    }
+
+    // Refresh always resets page to 1, so page > 1 means the failed request was a load-more.
+    private void onRequestFailed(int type) {
+        if (page > 1) {
+            page--;
+        }
+        if (FragmentUtils.isActive(this, fragmentActivity)) {
+            mListview.stopRefresh();
+            mListview.stopLoadMore();
+        }
+        if (myOrderAdapter != null && myOrderAdapter.getCount() > 0) {
+            ProgressDialogHelper.dismissDialog();
+        } else {
+            showLoadView(type);
+        }
     }
 
 }
