@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -327,10 +328,10 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
         // Formats with two decimals, for example 12.5 becomes "¥12.50". The part before the last
         // '.' keeps normal size, and ".50" is drawn at 70%.
         String monStyle = "¥%1$.2f";
-        String moneyStyle = String.format(monStyle, money);
+        String moneyStyle = String.format(Locale.US, monStyle, money);
         int index = moneyStyle.lastIndexOf(".");
-        // String.format uses the default locale. If it writes no '.', the text view keeps its
-        // previous content.
+        // String.format uses Locale.US, so a '.' is always written. If it writes no '.', the text
+        // view keeps its previous content.
         if (index != -1) {
             SpannableString spanString = new SpannableString(moneyStyle);
             RelativeSizeSpan spanLarge = new RelativeSizeSpan(1.0f);
@@ -432,6 +433,7 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
             // Logged out, nothing is requested. Marking the round complete means any late reply
             // still ends the pull-to-refresh and reports errors at once.
             mLoadEndState = LOAD_STATE_COMPLETED;
+            loadEnd();
         }
     }
 
