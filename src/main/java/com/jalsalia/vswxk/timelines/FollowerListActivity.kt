@@ -190,6 +190,7 @@ class FollowerListActivity : BaseCommonActivity(), XRecyclerView.ListViewListene
         // stays as it was.
         if (targetUserId.isNullOrEmpty()) {
             loadingLayout.showError()
+            ProgressDialogHelper.dismissDialog()
             return
         }
         if (isMore) {
