@@ -66,6 +66,9 @@ class TimeLinesDetailActivity : BaseCommonActivity() {
     }
 
     private fun showCommentDialog(timelinesItemModel: TimelinesItemModel) {
+        if (this.getSupportFragmentManager().findFragmentByTag(TimelinesCommentDialog::class.java.getName()) != null) {
+            return
+        }
         val args = Bundle()
         args.putString("contentId", mViewModel.contentId)
         args.putString("topRootCommentId", mViewModel.topRootCommentId)
@@ -114,7 +117,7 @@ class TimeLinesDetailActivity : BaseCommonActivity() {
 
     override fun initListener() {
         // Each emission replaces the previous item view, and each emission that passes the message
-        // type check shows another comment dialog.
+        // type check shows the comment dialog unless one is already shown.
         mViewModel.shareItemData.observe(this) {
             val view = generateTimelinesItemView(it)
             if (view != null) {
