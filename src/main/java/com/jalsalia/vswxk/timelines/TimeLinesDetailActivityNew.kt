@@ -946,8 +946,8 @@ class TimeLinesDetailActivityNew : BaseCommonActivity(), TimelinesInputDialog.On
     class ShareTargetListener(val dataModel: TimelinesItemModel, val activity: TimeLinesDetailActivityNew) : TimelinesShareDialog.OnItemClickListener {
         override fun onItemClick(shareAppInfo: ShareAppInfo?) {
             val shareBean = ShareBean()
-            // A null title or shareText is inserted as the literal text "null".
-            var shareTitle = "${dataModel.shareContentInfo?.title}${dataModel.shareContentInfo?.shareText}"
+            // A null title or shareText is treated as empty text.
+            var shareTitle = "${dataModel.shareContentInfo?.title.orEmpty()}${dataModel.shareContentInfo?.shareText.orEmpty()}"
             if (shareTitle.isNotEmpty()) {
                 // Keeps at most the first 40 characters, so a 55-character title is cut to 40 and
                 // a 12-character one stays whole.
