@@ -134,10 +134,18 @@ class TimelinesCommentDialog : BaseBottomSheetDialogFragment(), TimelinesInputDi
                     refreshCommentWidget(result?.data, isLoadMore)
                 }
                 is BizResult.ErrorResult -> {
-                    loadingView?.showError(bizResult.errorCode)
+                    if (isLoadMore) {
+                        mRecyclerView?.setPullLoadEnable(true)
+                    } else {
+                        loadingView?.showError(bizResult.errorCode)
+                    }
                 }
                 is BizResult.ThrowableResult -> {
-                    loadingView?.showError(NetErrorMapper.toErrorCode(bizResult.throwable).toInt())
+                    if (isLoadMore) {
+                        mRecyclerView?.setPullLoadEnable(true)
+                    } else {
+                        loadingView?.showError(NetErrorMapper.toErrorCode(bizResult.throwable).toInt())
+                    }
                 }
             }
             // The progress dialog is dismissed for every result type.
@@ -211,8 +219,8 @@ class TimelinesCommentDialog : BaseBottomSheetDialogFragment(), TimelinesInputDi
 
         override fun onLoadMore() {
             // Load-more is switched off before requesting so repeated pulls can't start
-            // overlapping page loads. Only refreshCommentWidget turns it back on, after a
-            // successful page.
+            // overlapping page loads. It is turned back on after a successful page that is not
+            // the last, or after a failed page so the user can try again.
             recyclerView.disablePullLoadEnable()
             dialog.mViewModel.loadCommentList(true)
         }
