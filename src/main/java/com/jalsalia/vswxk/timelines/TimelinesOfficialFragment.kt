@@ -98,7 +98,7 @@ class TimelinesOfficialFragment : BaseCommonFragment() {
                     // The tabs are created here from the adapter, so getTabAt below only finds
                     // them after this call.
                     tabLayout.setupWithViewPager(viewPager)
-                    viewPager.offscreenPageLimit = TimeLinesConfig.buildTabs().size
+                    viewPager.offscreenPageLimit = fragments.size
 
                     result.tabList?.let {
                         it.forEachIndexed { index, data ->
