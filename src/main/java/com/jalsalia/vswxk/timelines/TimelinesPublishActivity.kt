@@ -793,8 +793,8 @@ class TimelinesPublishActivity : BaseCommonActivity() {
                 val uri = data?.data
                 var selectList: List<Uri>? = null
                 // Multi-select returns the items in clipData, and single-select returns them in
-                // data. Clip items without a URI are skipped. The selection replaces the adapter's
-                // whole image list.
+                // data. Clip items without a URI are skipped. The adapter appends the selection to
+                // the images already held, up to 9 in total.
                 if (clipData != null) {
                     val count = clipData.itemCount
                     val list = mutableListOf<Uri>()
