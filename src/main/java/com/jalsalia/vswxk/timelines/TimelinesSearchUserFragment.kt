@@ -83,6 +83,7 @@ class TimelinesSearchUserFragment : BaseCommonFragment(), XRecyclerView.ListView
      * Pages are numbered from 1.
      */
     private var mPageStart = 1
+    private var mSearchGeneration = 0
     override fun provideLayoutResId(): Int {
         return ResourceIds3.timelinesSearchUserFragment
     }
@@ -111,13 +112,23 @@ class TimelinesSearchUserFragment : BaseCommonFragment(), XRecyclerView.ListView
             mPageStart++
         } else {
             mPageStart = 1
+            mSearchGeneration++
         }
+        val generation = mSearchGeneration
         lifecycleScope.launch {
             val response = TimelinesRepository.requestSearchUser(keyword!!, mPageStart)
+            if (generation != mSearchGeneration) return@launch
             when (response) {
                 is BizResult.SuccessResult -> {
                     // Without data the request ends here, leaving list and loading state untouched
-                    val data = (response.data as? BaseResult<SearchUserDataResult>)?.data ?: return@launch
+                    val data = (response.data as? BaseResult<SearchUserDataResult>)?.data
+                    if (data == null) {
+                        if (append) {
+                            mPageStart -= 1
+                        }
+                        ProgressDialogHelper.dismissDialog()
+                        return@launch
+                    }
                     // A null `isEnd` counts as the end, so load-more stays on only when the server
                     // says `false`.
                     val end = data.isEnd != false
