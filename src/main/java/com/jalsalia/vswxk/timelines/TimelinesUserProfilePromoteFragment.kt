@@ -166,7 +166,7 @@ class TimelinesUserProfilePromoteFragment : BaseCommonFragment() {
                     // An entry with a null rate gets neither a bar nor a legend item.
                     item.rate?.also { rate ->
                         val colorView = View(fragmentActivity).also { view ->
-                            view.setBackgroundColor(ContextCompat.getColor(fragmentActivity, colorList[index]))
+                            view.setBackgroundColor(ContextCompat.getColor(fragmentActivity, colorList[index % colorList.size]))
                         }
                         // A zero width with a weight makes each bar's share follow its rate: rates
                         // 0.6 and 0.4 give weights 60 and 40, a 60/40 split of the row.
@@ -179,7 +179,7 @@ class TimelinesUserProfilePromoteFragment : BaseCommonFragment() {
                             gravity = Gravity.CENTER_VERTICAL
                             addView(RoundLayout(fragmentActivity).apply {
                                 layoutParams = ViewGroup.LayoutParams(DensityUtils.dp2px(8), DensityUtils.dp2px(8))
-                                setBackgroundColor(ContextCompat.getColor(fragmentActivity, colorList[index]))
+                                setBackgroundColor(ContextCompat.getColor(fragmentActivity, colorList[index % colorList.size]))
                             })
 
                             addView(TextView(fragmentActivity).apply {
