@@ -97,7 +97,7 @@ class FollowerListAdapter(
                 itemData.curGrade?.also {
                     setBackgroundResource(
                         if (it.toInt() > 0)
-                            gradeIcons.get(it.toInt() - 1)
+                            gradeIcons.getOrElse(it.toInt() - 1) { ResourceIds.bg_grade_lv8 }
                         else
                             ResourceIds.bg_grade_lv8
                     )
