@@ -57,6 +57,8 @@ class TimelinesInformationAdapter : RecyclerView.Adapter<TimelinesInformationVie
             holder.contentView.alpha = 0.3f
             holder.titleView.text = itemData.title
             holder.contentView.text = itemData.content
+            holder.contentView.visibility = View.VISIBLE
+            holder.bigVIcon.visibility = View.GONE
             holder.reasonView.visibility = View.GONE
             holder.commentView.visibility = View.GONE
             FrescoHelper.resourceRequest(holder.itemView.context, ResourceIds.default_user_icon).into(holder.avatarView)
