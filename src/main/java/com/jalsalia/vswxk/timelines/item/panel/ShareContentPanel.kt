@@ -78,7 +78,7 @@ class ShareContentPanel : TimelinesPanel {
                 )
                 contentBuilder.append(ViewUtils.createSpecifyDistance(DensityUtils.dp(2)))
             }
-            contentBuilder.append(SpannableString(model.shareContentInfo?.shareText))
+            contentBuilder.append(SpannableString(model.shareContentInfo?.shareText ?: ""))
 
             val onClickListener: View.OnClickListener? = if (canInteract()) {
                 View.OnClickListener { view -> openShareDetail(targetTextView, view) }
@@ -123,6 +123,7 @@ class ShareContentPanel : TimelinesPanel {
 
         val currentUserId = TimeLinesConfig.getDataConfig()?.userInfo?.userId
         val publisherId = model.publisherInfo?.userId
+        statusContainer?.visibility = View.GONE
         if (TextUtils.equals(currentUserId, publisherId)) {
             val shareContentInfo = model.shareContentInfo
             if (shareContentInfo != null) {
@@ -147,6 +148,7 @@ class ShareContentPanel : TimelinesPanel {
                             )
                             statusContainer?.setBackgroundResource(Drawables.bg_content_status_rejected)
                         } else {
+                            targetStatus.setOnClickListener(null)
                             targetStatus.setTextColor(ContextCompat.getColor(targetStatus.context, Colors.status_normal_text))
                             targetStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                             statusContainer?.setBackgroundResource(Drawables.bg_content_status_normal)
