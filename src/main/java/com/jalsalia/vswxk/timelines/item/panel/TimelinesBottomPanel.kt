@@ -1,7 +1,6 @@
 package com.jalsalia.vswxk.timelines.item.panel
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -96,6 +95,11 @@ class TimelinesBottomPanel : TimelinesPanel {
                         onLikeClick(model, shareStats, view)
                     }
                 }
+            } else {
+                likeCountText?.run {
+                    visibility = View.GONE
+                    setOnClickListener(null)
+                }
             }
 
             // 回答/评论
@@ -145,6 +149,8 @@ class TimelinesBottomPanel : TimelinesPanel {
                     visibility = View.GONE
                     setOnClickListener(null)
                 }
+                highlightContainer?.visibility = View.GONE
+                highlightDivider?.visibility = View.GONE
             }
         }
 
@@ -207,7 +213,7 @@ class TimelinesBottomPanel : TimelinesPanel {
         view: View?
     ) {
         (itemParams?.context as? BaseCommonActivity)?.requestLoginForCallback(true) { context ->
-            likeAfterLogin(context)
+            model?.let { contentLike(it) }
         }
 
         var jsonObject = JsonObject()
@@ -228,12 +234,6 @@ class TimelinesBottomPanel : TimelinesPanel {
             "active_weixiangke_wxq_content_like_click",
             jsonObject
         )
-    }
-
-    private fun likeAfterLogin(context: Context?) {
-        // The only caller is the like listener, which is set only after displayView found a
-        // non-null model.
-        contentLike(model!!)
     }
 
     private fun onReviewClick(view: View?) {
