@@ -104,7 +104,7 @@ class TimelinesTopPanel : TimelinesPanel {
                 if (!userInfo.gradeName.isNullOrEmpty()) {
                     userInfo.curGrade?.toInt()?.let { level ->
                         setBackgroundResource(
-                            if (level > 0) gradeResIds.get(level - 1) else AppDrawables.bg_grade_default
+                            if (level > 0) gradeResIds.get(minOf(level, gradeResIds.size) - 1) else AppDrawables.bg_grade_default
                         )
                     }
                     visibility = View.VISIBLE
