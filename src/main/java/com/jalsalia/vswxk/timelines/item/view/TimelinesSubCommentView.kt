@@ -25,6 +25,7 @@ import com.jalsalia.vswxk.timelines.TimelinesInputDialog
 import com.jalsalia.vswxk.timelines.TimelinesRepository
 import com.jalsalia.vswxk.timelines.adapter.TimelinesCommentListAdapter
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class TimelinesSubCommentView @JvmOverloads constructor(
@@ -53,6 +54,9 @@ class TimelinesSubCommentView @JvmOverloads constructor(
     var onSubCommentDataChangedListener: ((String?, List<TimelinesCommentModel>) -> Unit)? = null
 
     private val mAdapter = TimelinesCommentListAdapter()
+
+    // Expand requests started by this view; pending ones are cancelled on rebind to another root
+    private val viewScope = MainScope()
 
     private fun setupView() {
         // The inflate must come first, because the lazy recyclerView lookup below only finds the
@@ -108,6 +112,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
         // and the list is replaced. For the same root, the incoming list is used only when the
         // adapter is empty, so pages added by the expand label are kept across rebinds.
         if (bindRootCommentId != rootCommentId) {
+            viewScope.coroutineContext.cancelChildren()
             pageStart = 0
             mAdapter.setData(list)
             bindRootCommentId = rootCommentId
@@ -140,7 +145,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                     val cId = contentId
                     val rootId = rootCommentId
                     if (!cId.isNullOrEmpty() && !rootId.isNullOrEmpty()) {
-                        MainScope().launch {
+                        viewScope.launch {
                             // Ids already shown, so the next page excludes them
                             val ids = mAdapter.mDataList.mapNotNull {
                                 val cmId = it.commentId
@@ -174,7 +179,7 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                                         // page.
                                         val remainRaw = totalCount - mAdapter.mDataList.size
                                         val remainCount = if (remainRaw < 0) 0 else remainRaw
-                                        if (remainCount > 0) {
+                                        if (remainCount > 0 && dataModel.isLast == false) {
                                             var containsCount = 5
                                             if (remainCount < containsCount) {
                                                 containsCount = remainCount
