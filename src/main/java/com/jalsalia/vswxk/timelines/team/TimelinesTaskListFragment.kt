@@ -308,10 +308,10 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
         val requestSeq = listRequestSeq
         val job = lifecycleScope.launch {
             val result = TimelinesRepository.requestTaskList(request)
-            // A newer refresh bumps listRequestSeq, so a refresh response whose sequence no longer
-            // matches is dropped before it touches the dialog, callbacks or list. Load-more
-            // responses skip this check.
-            if (!isLoadMore && requestSeq != listRequestSeq) return@launch
+            // A newer refresh bumps listRequestSeq, so a refresh or load-more response whose
+            // sequence no longer matches is dropped before it touches the dialog, callbacks or
+            // list.
+            if (requestSeq != listRequestSeq) return@launch
             ProgressDialogHelper.dismissDialog()
             // Even when the view is gone, a refresh still fires and clears outerRefreshComplete,
             // so the caller of refresh() is not left waiting.
@@ -368,8 +368,12 @@ class TimelinesTaskListFragment : BaseCommonFragment(), XRecyclerView.ListViewLi
                         mRecyclerView.setPullLoadEnable(true)
                     }
                 }
-                is BizResult.ErrorResult -> loadingLayout.showError(result.errorCode)
-                is BizResult.ThrowableResult -> loadingLayout.showError(0)
+                is BizResult.ErrorResult -> {
+                    if (isLoadMore) currentPage-- else loadingLayout.showError(result.errorCode)
+                }
+                is BizResult.ThrowableResult -> {
+                    if (isLoadMore) currentPage-- else loadingLayout.showError(0)
+                }
             }
         }
         if (!isLoadMore) {
