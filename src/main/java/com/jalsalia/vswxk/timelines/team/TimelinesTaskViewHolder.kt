@@ -166,7 +166,10 @@ class TimelinesTaskViewHolder(
 
     private fun renderLogo(data: WxqTasksListDetail) {
         val logoUrl = data.taskLogoImg
-        if (logoUrl.isNullOrEmpty()) return
+        if (logoUrl.isNullOrEmpty()) {
+            taskLogo.setImageDrawable(null)
+            return
+        }
         FrescoHelper.urlRequest(logoUrl).displayOptions
             .setActualImageScaleType(ScaleTypeProvider.centerCrop)
             .builder.loadInto(taskLogo)
