@@ -339,6 +339,7 @@ class TimelinesTeamTaskFragment
 
     private fun clearPersistedActivityStatus() {
         pendingActivityStatus = null
+        arguments?.remove("activityStatus")
     }
 
     private fun clearAllPendingRouteParams() {
