@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.timelines.team.share
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Outline
 import android.net.Uri
@@ -207,14 +208,19 @@ class TimelinesTeamActivityShareActivity : BaseCommonActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         // While a gallery open is waiting on permission, permissionPass handles it, so a held
-        // poster is not saved on this result.
+        // poster is not saved on this result. A denial drops the pending gallery open.
         if (pendingOpenGallery) {
+            if (!granted) pendingOpenGallery = false
             return
         }
         // The held bitmap is cleared after use so a later permission result does not save it a
         // second time.
-        pendingDownloadBitmap?.let { savePoster(it) }
+        if (pendingDownloadRequested) {
+            pendingDownloadBitmap?.let { savePoster(it) }
+        }
+        pendingDownloadRequested = false
         pendingDownloadBitmap = null
     }
 
@@ -388,6 +394,7 @@ class TimelinesTeamActivityShareActivity : BaseCommonActivity() {
         if (needCheckPermission(provideRequestPermission())) {
             // The bitmap is held until the permission callback, which then saves it.
             pendingDownloadBitmap = bitmap
+            pendingDownloadRequested = true
             startValidatePermission()
         } else {
             savePoster(bitmap)
@@ -498,6 +505,9 @@ class TimelinesTeamActivityShareActivity : BaseCommonActivity() {
 
     /** 点击「添加图片」时无系统相册权限，授权后自动再拉起相册选图。 */
     private var pendingOpenGallery = false
+
+    /** 点击下载海报时发起了权限申请，权限结果返回后再保存海报。 */
+    private var pendingDownloadRequested = false
 
     /** 落地页海报是否已作为首张图加入发布图，防重复加入。 */
     private var posterSeeded = false
