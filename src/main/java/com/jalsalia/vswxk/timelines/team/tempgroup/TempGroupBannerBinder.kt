@@ -313,8 +313,8 @@ internal class TempGroupBannerBinder(
                 if (p.measureText(text) <= availW) break
                 finalSp--
             }
-            // The loop stops at 11 when nothing fits, so the text is set 1sp below the 12sp floor.
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, finalSp.toFloat())
+            // The loop stops at 11 when nothing fits, so the size is raised back to the 12sp floor.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, finalSp.coerceAtLeast(minOf(12, maxSp)).toFloat())
         }
     }
 
