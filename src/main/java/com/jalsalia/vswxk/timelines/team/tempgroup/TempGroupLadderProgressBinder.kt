@@ -414,8 +414,11 @@ object TempGroupLadderProgressBinder {
      */
     private fun setupScrollBarAutoHide(hsv: HorizontalScrollView) {
         hsv.isHorizontalScrollBarEnabled = false
+        (hsv.getTag(Ids.hsvLadder) as? ViewTreeObserver.OnScrollChangedListener)?.let {
+            hsv.viewTreeObserver.removeOnScrollChangedListener(it)
+        }
         var hideRunnable: Runnable? = null
-        hsv.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             hsv.isHorizontalScrollBarEnabled = true
             hideRunnable?.let { hsv.removeCallbacks(it) }
             hideRunnable = Runnable {
@@ -423,5 +426,7 @@ object TempGroupLadderProgressBinder {
             }
             hsv.postDelayed(hideRunnable!!, 700)
         }
+        hsv.setTag(Ids.hsvLadder, listener)
+        hsv.viewTreeObserver.addOnScrollChangedListener(listener)
     }
 }
