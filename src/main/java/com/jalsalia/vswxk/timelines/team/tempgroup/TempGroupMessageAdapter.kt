@@ -225,7 +225,11 @@ class TempGroupMessageAdapter(
     @SuppressLint("SetTextI18n")
     private fun bindProduct(msg: TempGroupMessage, root: View) {
         // 解析商品卡片数据
-        val card = TempGroupMessageParser.parseProductCard(msg.cardData) ?: return
+        val card = TempGroupMessageParser.parseProductCard(msg.cardData) ?: run {
+            root.visibility = View.GONE
+            root.setOnClickListener(null)
+            return
+        }
 
         // These are looked up on every bind instead of being cached in the holder.
         val image = root.findViewById<VipImageView>(R.id.ivGoods)
