@@ -210,6 +210,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
     }
 
     private fun applyTabStateToUi(state: TempGroupState) {
+        if (state !== tabState()) return
         adapter.submit(state.items, true)
         tvEmpty.text = emptyHint()
         tvEmpty.visibility = if (state.items.isEmpty()) View.VISIBLE else View.GONE
@@ -324,7 +325,7 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
     ) {
         if (reset) state.items.clear()
         state.items.addAll(list)
-        adapter.submit(state.items, true)
+        if (state === tabState()) adapter.submit(state.items, true)
     }
 
     /**
@@ -332,8 +333,9 @@ class WxqTempGroupPickGoodsActivity : BaseCommonActivity() {
      * items, and pageIndex and hasMore are unchanged, so the same page is requested next time.
      */
     private fun onLoadFailed(state: TempGroupState, reset: Boolean) {
+        if (reset) state.items.clear()
+        if (state !== tabState()) return
         if (reset) {
-            state.items.clear()
             adapter.submit(emptyList(), true)
             tvEmpty.visibility = View.VISIBLE
         }
