@@ -59,8 +59,10 @@ class OrderExchangeDetailViewModel : ViewModel() {
                 }
                 else -> {
                     loadStatus.value = LoadStatus.FAIL
-                    // Steps the page back so the next call asks for the same page again.
-                    page -= 1
+                    // A failed load-more steps the page back so the next call asks for the same page again.
+                    if (isLoadMore) {
+                        page -= 1
+                    }
                 }
             }
         }
