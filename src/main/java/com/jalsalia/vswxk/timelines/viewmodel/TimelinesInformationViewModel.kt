@@ -19,6 +19,7 @@ class TimelinesInformationViewModel : ViewModel() {
         if(isNeedLoading) statusLiveData.value = LoadStatus.LOADING
         viewModelScope.launch {
             // Refresh resets to page 1. Load more advances the page before the request.
+            val previousPage = page
             if(loadMore) page++  else page = 1
             // listType "1" asks for 100 items per page; every other type asks for 10.
             val pageSize = if(listType=="1") "100" else "10"
@@ -35,8 +36,8 @@ class TimelinesInformationViewModel : ViewModel() {
                 }
                 else -> {
                     statusLiveData.value = LoadStatus.FAIL
-                    // On failure the page steps back by one and no list is posted.
-                    page--
+                    // On failure the page returns to its previous value and no list is posted.
+                    page = previousPage
                 }
             }
         }
