@@ -344,16 +344,17 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
 
         if (!TextUtils.isEmpty(url)) {
 
-            // This toast appears before the download starts, not when it completes.
-            ToastUtils.showToast("图片已保存至" + AppConfig.IMAGE_SAVE_PATH);
-
-
             mImageDownLoader.downloadAsync(url, new ImageDownLoader.StringCallback() {
 
                 @Override
                 public void onResult(final String filePath) {
 
                     VSLog.debug("downLoadImgFile 下载完成: " + filePath);
+                    if (!TextUtils.isEmpty(filePath)) {
+                        ToastUtils.showToast("图片已保存至" + AppConfig.IMAGE_SAVE_PATH);
+                    } else {
+                        ToastUtils.showToast("下载失败,请重试");
+                    }
 
                     synchronized (this) {
 
