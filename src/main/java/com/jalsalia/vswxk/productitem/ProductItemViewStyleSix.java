@@ -58,7 +58,7 @@ public class ProductItemViewStyleSix implements IProductItemView, ProductItemPan
 
     /**
      * Called from the constructor, so sourceId is still null for the action panel. setSourceId
-     * afterwards does not reach it.
+     * afterwards rebuilds the action panel with the new sourceId.
      */
     public void initPanels() {
         rootView = inflateRootView();
@@ -115,6 +115,9 @@ public class ProductItemViewStyleSix implements IProductItemView, ProductItemPan
 
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
+        ProductItemActionPanel actionPanel = new ProductItemActionPanel(sourceId);
+        actionPanel.initView(rootView, 6, dataSync);
+        panelMap.put("action", actionPanel);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ProductItemViewStyleTwo implements IProductItemView, ProductItemPan
 
     /**
      * Called from the constructor, so source is still null for the action panel. setSource
-     * afterwards does not reach panels already created.
+     * afterwards rebuilds the action panel with the new source.
      */
     public void initPanels() {
         rootView = inflateRootView();
@@ -114,6 +114,9 @@ public class ProductItemViewStyleTwo implements IProductItemView, ProductItemPan
 
     public void setSource(String source) {
         this.source = source;
+        ProductItemActionPanel actionPanel = new ProductItemActionPanel(source);
+        actionPanel.initView(rootView, 2, dataSync);
+        panelMap.put("action", actionPanel);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ProductItemViewWithSourceType implements IProductItemView, ProductI
 
     /**
      * Runs from the constructor before setSource can be called, so the action panel receives
-     * source as null. A later setSource does not reach panels already built.
+     * source as null. A later setSource rebuilds the action panel with the new source.
      */
     public void initPanels() {
         rootView = inflateRootView();
@@ -117,6 +117,9 @@ public class ProductItemViewWithSourceType implements IProductItemView, ProductI
 
     public void setSource(String source) {
         this.source = source;
+        ProductItemActionPanel actionPanel = new ProductItemActionPanel(sourceType, source);
+        actionPanel.initView(rootView, 3, dataSync);
+        panelMap.put("action", actionPanel);
     }
 
     @Override
