@@ -42,6 +42,9 @@ object GoodsTagBinder {
             view?.visibility = View.GONE
             return
         }
+        // Marks the item the view is bound to, so a late icon callback for an earlier item is
+        // dropped.
+        view.tag = goodsEntity
         val goodsActInfoResult = goodsEntity.goodsActInfoResult
         val creativeInfoEntity = goodsEntity.creativeInfo
         val goodsListFeature = goodsEntity.goodsListFeature
@@ -102,10 +105,12 @@ object GoodsTagBinder {
             // before returning. Success and failure both end in appendFeatureText, so the feature
             // text still shows when the icon fails.
             if (!TextUtils.isEmpty(goodsListFeature.icon)) {
+                view.visibility = View.GONE
                 // 显示iconUrl
                 FrescoHelper.urlRequest(goodsListFeature.icon).asBitmap().resize(12, 12)
                     .centerCrop().cacheOnDisk().listener(object : ImageSuccessListener() {
                         override fun onSuccess(data: ImageLoadListener.ImageResult) {
+                            if (view.tag !== goodsEntity) return
                             val bitmap = data.bitmap
                             // A bitmap with zero width or height is skipped. The text is then
                             // shown without an icon.
@@ -122,6 +127,7 @@ object GoodsTagBinder {
                         }
 
                         override fun onFailure() {
+                            if (view.tag !== goodsEntity) return
                             appendFeatureText(view, goodsEntity, goodsListFeature, stringBuilder)
                         }
                     }).asDrawable().load()

@@ -155,6 +155,7 @@ class ProductItemDetailPanelV4(
         // least one tag exists.
         if (dynamicTags != null && dynamicTags.isNotEmpty()) {
             this.activityInfoTv?.visibility = View.GONE
+            this.activityInfoTv?.tag = null
             val container: FlexboxLayout = this.dynamicTagContainer ?: return
             // The container is rebuilt on every bind, so views left from a previous product must
             // be cleared first.
