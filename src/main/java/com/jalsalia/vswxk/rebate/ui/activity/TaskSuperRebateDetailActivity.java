@@ -291,7 +291,7 @@ public class TaskSuperRebateDetailActivity extends BaseCommonActivity{
 					BulletinEntity bulletinEntity = (BulletinEntity)result;
 					if(!TextUtils.isEmpty(bulletinEntity.htmlSource)){
 						mRuleView.setVisibility(View.VISIBLE);
-						mRuleWebView.loadData(bulletinEntity.htmlSource, "text/html;charset=utf-8", null);
+						mRuleWebView.loadDataWithBaseURL(null, bulletinEntity.htmlSource, "text/html", "utf-8", null);
 					}
 				}
 			}});
