@@ -46,7 +46,8 @@ public class OrderListDetailActivity extends BaseCommonActivity {
         Bundle bundle = new Bundle();
         // Created with an empty bundle, so the fragment gets no arguments.
         mFragment = (MyOrderListFragment) Fragment.instantiate(this, MyOrderListFragment.class.getName(), bundle);
-        if (null != mFragment) {
+        // A fragment restored with the activity is kept, not covered by a second one.
+        if (null != mFragment && mFragmentManager.findFragmentById(ResourceIds.content_container) == null) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.add(ResourceIds.content_container, mFragment);
             mFragmentTransaction.commit();

@@ -140,7 +140,8 @@ public class ReportsListActivity extends BaseActivity {
         // state.
         bundle.putSerializable("key_reports_pageinfo", mReportsPageInfo);
         mFragment = (EffectListFragment) Fragment.instantiate(this, EffectListFragment.class.getName(), bundle);
-        if (null != mFragment) {
+        // A fragment restored with the activity is kept, not covered by a second one.
+        if (null != mFragment && mFragmentManager.findFragmentById(ResourceIds.content_container) == null) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.add(ResourceIds.content_container, mFragment);
             mFragmentTransaction.commit();
