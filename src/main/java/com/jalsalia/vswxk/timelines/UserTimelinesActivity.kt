@@ -458,7 +458,7 @@ class UserTimelinesActivity : BaseCommonActivity() {
                 var levelBg = 0
                 if (level != null) {
                     if (level > 0) {
-                        levelBg = mLevelColors[level - 1]
+                        levelBg = mLevelColors[minOf(level, mLevelColors.size) - 1]
                     } else {
                         levelBg = DrawableIds.bg_level_default
                     }

@@ -63,7 +63,7 @@ class TimelinesSearchUserAdapter : RecyclerView.Adapter<TimelinesSearchUserAdapt
                 // Grade n uses levelIcons[n-1], so grade 3 gets bgGradeLevel3. Zero or below uses
                 // the default background. When curGrade is null the background is not set here.
                 userInfo.curGrade?.let{
-                    this.setBackgroundResource(if(it>0)levelIcons[it-1] else ResourceIds.bgGradeLevelDefault)
+                    this.setBackgroundResource(if(it>0)levelIcons[minOf(it, levelIcons.size)-1] else ResourceIds.bgGradeLevelDefault)
                 }
                 this.visibility = View.VISIBLE
             }
