@@ -33,4 +33,16 @@ public class TimelinesFragmentTest {
 
         assertTrue(shown.toString(), shown.containsAll(List.of("关注", "动态", "Lin", "Linen shirts restocked today", "Wu", "Tote bags half price")));
     }
+
+    /** A post without text, by a publisher whose grade (8) is above the seven grade badges, is shown with its publisher. */
+    @Test
+    @StandInData("timelines-graded")
+    public void timelinesTabShowsATextlessPostOfAHighGradePublisher() throws Exception {
+        MainActivity home = Screens.startApp();
+        HomeTabLayout tabs = home.getTabLayout();
+        tabs.getTabAt(tabs.getTabViewAdapter().getTimelinesPosition()).performClick();
+        List<String> shown = Screens.textsUntil(home.getWindow().getDecorView(), "Zhao");
+
+        assertTrue(shown.toString(), shown.containsAll(List.of("Zhao", "Gold")));
+    }
 }
