@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -102,5 +104,33 @@ public class SearchShowListActivityTest {
         earlier.performClick();
 
         assertEquals("shoes", resultListSearch(search).keyWord);
+    }
+
+    @Test
+    public void aSearchSavedAfterDeletingAllHistoryIsSearchedOnTap() {
+        SearchHistoryUtils.clearSearchHistory();
+        SearchHistoryUtils.addSearchHistory("shoes");
+        Intent intent = new Intent().putExtra("ORIGIN_ID", "1").putExtra("FROMWHERE", "home");
+        ActivityController<SearchShowListActivity> screen =
+                Robolectric.buildActivity(SearchShowListActivity.class, intent).setup();
+        try {
+            SearchShowListActivity search = screen.get();
+            search.findViewById(R.id.iv_history_clear).performClick();
+            search.findViewById(R.id.tv_del_all).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick(); // 确定
+
+            // Away on the result list, which saves the word it found goods for; back, the history is rebuilt.
+            screen.pause().stop();
+            SearchHistoryUtils.addSearchHistory("hat");
+            screen.restart().resume();
+            ViewGroup history = search.findViewById(R.id.history_layout);
+            assertEquals(1, history.getChildCount());
+            history.getChildAt(0).performClick();
+
+            assertEquals("the entry is still listed", 1, history.getChildCount());
+            assertEquals("hat", resultListSearch(search).keyWord);
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }
