@@ -259,13 +259,11 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
 
 
 
-        }
-
-
-        if (!(proModel instanceof PromoteGoodsModel)) {
+        } else {
             holderViews.buyText.setVisibility(View.GONE);
             holderViews.soldText.setVisibility(View.GONE);
         }
+
 
         // The listener is replaced on every bind, so it always holds the current item and index.
         itemView.setOnClickListener(v -> onItemClick(holderViews, proModel, index, v));

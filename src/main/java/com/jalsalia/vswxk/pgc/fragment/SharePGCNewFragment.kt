@@ -205,7 +205,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
         val shareMaterial = getShareMaterial()
         // Only the first share content of the first channel is copied. Nothing is copied when
         // there is no material.
-        val shareContent: String = if (shareMaterial != null) shareMaterial.shareContent?.firstOrNull() ?: "" else ""
+        val shareContent: String = shareMaterial?.shareContent?.firstOrNull().orEmpty()
         if (shareContent.isNotEmpty()) {
             TextHelper.copyToClipboard(fragmentActivity, shareContent)
         }
@@ -282,8 +282,7 @@ class SharePGCNewFragment : BaseFragment(), ShareListener {
                 indicatorContainer.getChildAt(position).isEnabled = true
                 preSelectPosition = position
             }
-        }
-        pageChangeCallback?.let { previewViewPager.registerOnPageChangeCallback(it) }
+        }.also { previewViewPager.registerOnPageChangeCallback(it) }
     }
 
     override fun initListener() {

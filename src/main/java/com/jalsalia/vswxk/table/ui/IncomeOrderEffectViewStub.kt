@@ -71,7 +71,6 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
     private var goodsRecommendView: IncomeGoodsRecommendView? = null
     private var callback: RequestCallback? = null
     private var dateRangeIndex = 0
-    private var responseIndex = 0
     private var pageChangeListener: ((Int, Boolean) -> Unit)? = null
 
     init {
@@ -112,7 +111,7 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
         fun onFinish()
     }
 
-    private val apiCallback: BaseApiCallback = object : BaseApiCallback() {
+    private fun apiCallback(pageIndex: Int): BaseApiCallback = object : BaseApiCallback() {
         override fun onFailed(status: VipAPIStatus?) {
             if (callback != null) {
                 callback!!.onFinish()
@@ -187,7 +186,7 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
 
                 // The result is handed to the page at the index recorded when the request was
                 // sent, so each page holds the data for its own date range.
-                pagerAdapter?.setData(result, responseIndex)
+                pagerAdapter?.setData(result, pageIndex)
             }
             if (callback != null) {
                 callback!!.onFinish()
@@ -201,21 +200,7 @@ class IncomeOrderEffectViewStub(fragment: Fragment) {
         this.callback = callback
 
         AppLog.debug(IncomeOrderEffectViewStub::class.java, "requestData mStartDate: ${getStartDate()} 运行")
-        val requestIndex = dateRangeIndex
-        OtherIncomeNavigator.getInstance().requestIncomeEstimate(object : BaseApiCallback() {
-            override fun onFailed(status: VipAPIStatus?) {
-                apiCallback.onFailed(status)
-            }
-
-            override fun onNetWorkError(status: VipAPIStatus?) {
-                apiCallback.onNetWorkError(status)
-            }
-
-            override fun onSuccess(result: Any?) {
-                responseIndex = requestIndex
-                apiCallback.onSuccess(result)
-            }
-        }, getStartDate())
+        OtherIncomeNavigator.getInstance().requestIncomeEstimate(apiCallback(dateRangeIndex), getStartDate())
 
         // With refresh false, only the estimate is fetched again. The ad banner and the goods
         // recommendation keep their current content.

@@ -79,12 +79,11 @@ class ScrollAwardView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private val logoutReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            mScrollAwardManager.stop()
             if (intent?.action == SessionActions.ACTION_LOGOUT) {
                 //退出登录
-                mScrollAwardManager.stop()
                 visibility = View.GONE
             } else {
-                mScrollAwardManager.stop()
                 resetView()
                 requestBrowseTaskIfNeeded()
             }

@@ -371,21 +371,12 @@ class CreateQDViewModel : ViewModel() {
      * true表示存在，false表示不存在
      */
     fun isProductExist(targetId: String, dataList: List<GoodsListItemVo>): Boolean {
-        if (!TextUtils.isEmpty(mIsEditQDId)) {
-            // In edit mode the check covers the shown items and the ones not yet loaded.
-            // For a new list only dataList is checked.
-            if (dataList.any { it.targetId == targetId }) return true
-            return mAllItemList.drop(mLastPos).any { it.targetId == targetId }
+        if (dataList.any { it.targetId == targetId }) {
+            return true
         }
-        if (dataList.isEmpty()) {
-            return false
-        }
-        dataList.forEach {
-            if (it.targetId == targetId) {
-                return true
-            }
-        }
-        return false
+        // In edit mode the items not yet loaded are checked too. For a new list only dataList is
+        // checked.
+        return !TextUtils.isEmpty(mIsEditQDId) && mAllItemList.drop(mLastPos).any { it.targetId == targetId }
     }
 
     /**

@@ -31,15 +31,15 @@ public class CategorySearchFragmentActivity extends BaseCommonActivity{
         Fragment restored = mFragmentManager.findFragmentById(R.id.vg_root);
         if (restored instanceof CategorySearchFragment) {
             mCategorySearchFragment = (CategorySearchFragment) restored;
-            mCategorySearchFragment.setIsShowBackBtn(false);
-            mCategorySearchFragment.setOriginId(0);
-            return;
+        } else {
+            mCategorySearchFragment = (CategorySearchFragment) Fragment.instantiate(this, CategorySearchFragment.class.getName());
         }
-        mCategorySearchFragment = (CategorySearchFragment) Fragment.instantiate(this, CategorySearchFragment.class.getName());
         // Both options are set before the transaction that adds the fragment.
         mCategorySearchFragment.setIsShowBackBtn(false);
         mCategorySearchFragment.setOriginId(0);
-        mFragmentManager.beginTransaction().add(R.id.vg_root, mCategorySearchFragment).commitAllowingStateLoss();
+        if (mCategorySearchFragment != restored) {
+            mFragmentManager.beginTransaction().add(R.id.vg_root, mCategorySearchFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

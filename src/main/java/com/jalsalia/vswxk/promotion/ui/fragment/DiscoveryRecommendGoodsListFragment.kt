@@ -907,11 +907,9 @@ class DiscoveryRecommendGoodsListFragment : BaseFragment(),
             // When the exception is null, a generic failure message is shown; otherwise the
             // exception's message is shown.
             ToastUtils.showLongToast(if (exception == null) "申请失败，请稍后再试" else exception.message)
-            refreshLayout.finishRefresh()
-            ProgressDialogHelper.dismissDialog()
-            return
+        } else {
+            onDataLoaded(data, isLoadMore)
         }
-        onDataLoaded(data, isLoadMore)
         //下拉刷新
         refreshLayout.finishRefresh()
         ProgressDialogHelper.dismissDialog()

@@ -199,12 +199,9 @@ class SearchCouponFloatBarView @JvmOverloads constructor(
 
     private fun playEnterAnimation() {
         cancelEnterAnimations()
-        // A previous exit may have left alpha at 0 or the bar shrunk, so translation, scale and
-        // alpha are restored before showing.
-        translationY = 0f
-        alpha = 1f
-        scaleX = 1f
-        scaleY = 1f
+        // A previous exit may have left alpha at 0 or the bar shrunk, so its transform is reset
+        // before showing.
+        resetTransform(this)
         visibility = View.VISIBLE
 
         // 入场动画：scale 0.86 → 1.08 → 0.96 → 1.0 回弹效果

@@ -391,7 +391,6 @@ class SearchGiftFloatBarView @JvmOverloads constructor(
     private fun playEnterAnimation() {
         cancelEnterAnimations()
         resetTransform(this)
-        alpha = 1f
         visibility = VISIBLE
         contentView.scaleX = 0.86f
         contentView.scaleY = 0.86f

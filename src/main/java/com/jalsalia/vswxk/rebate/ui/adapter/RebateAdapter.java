@@ -159,21 +159,18 @@ public class RebateAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns null when the list is null, even though getCount still reports the header row.
         // Row 0 yields the boxed todayOnlineNum rather than an entity.
-        if (mSuperRebateData.list == null || position > mSuperRebateData.list.size() + (taskSuperRebateEntryIsNotNull() ? 1 : 0)) {
+        // The task row is counted with the same URL and title test used by getCount and
+        // getItemViewType.
+        int headerRows = taskSuperRebateEntryIsNotNull() ? 2 : 1;
+        if (mSuperRebateData.list == null || position >= mSuperRebateData.list.size() + headerRows) {
             return null;
         }
         if (position == 0) {
             return mSuperRebateData.todayOnlineNum;
-        } else if (position == 1) {
-            // This branch applies the same URL and title test used by getCount and
-            // getItemViewType.
-            if (taskSuperRebateEntryIsNotNull()) {
-                return mSuperRebateData.taskSuperRebateEntry;
-            } else {
-                return mSuperRebateData.list.get(position - 1);
-            }
+        } else if (position == 1 && headerRows == 2) {
+            return mSuperRebateData.taskSuperRebateEntry;
         } else {
-            return mSuperRebateData.list.get(position - (taskSuperRebateEntryIsNotNull() ? 2 : 1));
+            return mSuperRebateData.list.get(position - headerRows);
         }
     }
 

@@ -1002,14 +1002,13 @@ public class RebateAdapterV1 extends BaseAdapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Opens the product page only after a successful login.
-            if (!(parent.getAdapter().getItem(position) instanceof MixedRebateEntity)) return;
-            final MixedRebateEntity rebateEntity = (MixedRebateEntity) parent.getAdapter().getItem(position);
+            Object item = parent.getAdapter().getItem(position);
+            if (!(item instanceof MixedRebateEntity)) return;
+            final MixedRebateEntity rebateEntity = (MixedRebateEntity) item;
             ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                 @Override
                 public void onLoginSucceed(Context context) {
-                    if (rebateEntity != null) {
-                        RebateController.startWebSpreadActivity(mContext, getSuperRebateEntity(rebateEntity, false));
-                    }
+                    RebateController.startWebSpreadActivity(mContext, getSuperRebateEntity(rebateEntity, false));
                 }
             });
         }
@@ -1018,21 +1017,20 @@ public class RebateAdapterV1 extends BaseAdapter {
     public AdapterView.OnItemClickListener onTaskSuperRebateItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (!(parent.getAdapter().getItem(position) instanceof MixedRebateEntity)) return;
-            final MixedRebateEntity rebateEntity = (MixedRebateEntity) parent.getAdapter().getItem(position);
+            Object item = parent.getAdapter().getItem(position);
+            if (!(item instanceof MixedRebateEntity)) return;
+            final MixedRebateEntity rebateEntity = (MixedRebateEntity) item;
             ((BaseCommonActivity)mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                 @Override
                 public void onLoginSucceed(Context context) {
-                    if (rebateEntity != null) {
-                        // 1: 主任务已完成
-                        if(1 == rebateEntity.mainTaskStatus)
-                        {
-                            RebateController.startWebSpreadActivity(mContext, getSuperRebateEntity(rebateEntity, true));
-                        }
-                        else
-                        {
-                            mContext.startActivity(JumpIntentController.getTaskSuperRebateDetailActivityIntent(mContext, rebateEntity.schemeCode));
-                        }
+                    // 1: 主任务已完成
+                    if(1 == rebateEntity.mainTaskStatus)
+                    {
+                        RebateController.startWebSpreadActivity(mContext, getSuperRebateEntity(rebateEntity, true));
+                    }
+                    else
+                    {
+                        mContext.startActivity(JumpIntentController.getTaskSuperRebateDetailActivityIntent(mContext, rebateEntity.schemeCode));
                     }
                 }
             });

@@ -251,7 +251,7 @@ public class ApplyRecordListFragment extends BaseFragment implements XListView.X
         if (myApplyAdapter != null && myApplyAdapter.getCount() == 0) {
             showLoadView(type);
         } else {
-            ProgressDialogHelper.dismissDialog();
+            showContent();
         }
     }
 
