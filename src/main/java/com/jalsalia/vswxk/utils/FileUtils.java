@@ -209,10 +209,13 @@ public abstract class FileUtils {
             BufferedOutputStream out = null;
             try {
                 out = new BufferedOutputStream(new FileOutputStream(file));
-                bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return null;
+                }
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 StreamUtils.close(out);
             }
