@@ -23,6 +23,7 @@ public final class KeyboardUtils {
     private static int contentViewInvisibleHeight;
     private static int decorViewInvisibleHeightPre;
     private static ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private static View globalLayoutView;
 
     private static int decorViewDelta;
 
@@ -125,6 +126,9 @@ public final class KeyboardUtils {
         // Baseline taken at registration, so the first layout pass reports only if the height
         // differs from it.
         decorViewInvisibleHeightPre = computeDecorViewInvisibleHeight(activity);
+        if (globalLayoutListener != null && globalLayoutView != null) {
+            globalLayoutView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
         KeyboardUtils.softInputChangedListener = listener;
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -148,6 +152,7 @@ public final class KeyboardUtils {
         // Attached to the content view's observer; unregister must be given the same activity to
         // remove it.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        globalLayoutView = contentView;
         Log.d("KeyboardUtils", "addOnGlobalLayoutListener onGlobalLayoutListener");
     }
 
@@ -161,6 +166,7 @@ public final class KeyboardUtils {
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         softInputChangedListener = null;
         globalLayoutListener = null;
+        globalLayoutView = null;
     }
 
     public interface SoftInputChangedListener {
