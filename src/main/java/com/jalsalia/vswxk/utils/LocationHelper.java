@@ -119,12 +119,13 @@ public class LocationHelper {
      */
     public void notifyCallbacks(int locType) {
         synchronized (lock) {
-            for (Object callback : callbacks) {
+            ArrayList pending = new ArrayList(callbacks);
+            callbacks.clear();
+            for (Object callback : pending) {
                 if (callback != null) {
                     ((LocationCallback) callback).onLocated(locType, province, latitude, longitude);
                 }
             }
-            callbacks.clear();
         }
     }
 
@@ -289,6 +290,8 @@ public class LocationHelper {
                 } catch (Exception e) {
                     AppLog.errorWithCause(LocationHelper.class, "onReceiveLocation error", e);
                 }
+            } else {
+                notifyCallbacks(BDLocation.TypeServerError);
             }
             if (flag) {
                 failCount++;
