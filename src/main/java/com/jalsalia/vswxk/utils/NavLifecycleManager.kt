@@ -129,12 +129,11 @@ object NavLifecycleManager {
                                 pos[1] - measureHeight,
                             )
                             fun dismissPopup(discoveryTipsPop: PopWinWithAnimationNormal) {
-                                if (!mainActivity.isFinishing) {
+                                if (discoveryTipsPop.isShowing) {
                                     discoveryTipsPop.dismiss()
                                 }
                             }
-                            // Auto-dismisses after 3 seconds; the isFinishing guard skips dismiss
-                            // once the activity is going away.
+                            // Auto-dismisses after 3 seconds if the popup is still showing.
                             tabLayout.postDelayed(
                                 { dismissPopup(discoveryTipsPop) },
                                 3000L
@@ -284,9 +283,9 @@ object NavLifecycleManager {
         BaseApplication.getAppContext().registerActivityLifecycleCallbacks(object :
             Application.ActivityLifecycleCallbacks{
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // Rewritten on every activity creation and nowhere else, so once a non-main
-                // activity has been created, every later resume of MainActivity triggers
-                // processEvent until a MainActivity is created again.
+                // Set on every activity creation and cleared when MainActivity resumes, so only
+                // the first resume of MainActivity after a non-main activity has been created
+                // triggers processEvent.
                 notOnMainPage = activity !is MainActivity
                 if (notOnMainPage) {
                     EventBusUtils.post(PlaceholderBaseFinalV2())
@@ -300,6 +299,7 @@ object NavLifecycleManager {
                 // popup is requested.
                 if (notOnMainPage && activity is MainActivity) {
                     AppLog.debug(javaClass, "从上一级界面回到首页了")
+                    notOnMainPage = false
                     if (SessionUtils.isRemembered()) {
                         processEvent(activity)
                     }
