@@ -244,8 +244,8 @@ object QDUtil {
     // 页面暂停或销毁时关闭弹窗
     private fun autoDismissWithLifecycle(window: PopupWindow, lifecycle: Lifecycle) {
         val observer = object : DefaultLifecycleObserver {
-            // Pausing closes the popup so it does not stay over another page; the observer is only
-            // removed on destroy, so each popup adds one that stays until then.
+            // Pausing closes the popup so it does not stay over another page; the observer is
+            // removed once the popup is dismissed, or on destroy.
             override fun onPause(owner: LifecycleOwner) {
                 dismissPop()
             }
@@ -268,6 +268,7 @@ object QDUtil {
 
         // 添加生命周期观察者
         lifecycle.addObserver(observer)
+        window.setOnDismissListener { lifecycle.removeObserver(observer) }
     }
 
     private fun openQDList(context: Context?) {
