@@ -121,6 +121,7 @@ object ShareCopyUtil {
             }
         }
 
+        var dismissObserver: DefaultLifecycleObserver? = null
         appCompatActivity.lifecycleScope.launch {
             try {
                 val view = appCompatActivity.window.decorView
@@ -150,13 +151,15 @@ object ShareCopyUtil {
                     e
                 )
             }
+            dismissObserver?.let { appCompatActivity.lifecycle.removeObserver(it) }
         }
 
         // Dismisses the popup when the activity pauses or is destroyed, even before the three
         // seconds pass.
-        appCompatActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        val observer = object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
+                owner.lifecycle.removeObserver(this)
                 if (popupWindow.isShowing) {
                     popupWindow.dismiss()
                 }
@@ -168,7 +171,9 @@ object ShareCopyUtil {
                     popupWindow.dismiss()
                 }
             }
-        })
+        }
+        dismissObserver = observer
+        appCompatActivity.lifecycle.addObserver(observer)
     }
 
     private fun onPopupTouched(view: View) {
