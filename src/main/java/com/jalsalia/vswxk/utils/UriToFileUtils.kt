@@ -55,10 +55,10 @@ object UriToFileUtils {
      * 处理 file:// 协议的 Uri
      */
     private fun handleFileSchemeUri(context: Context, uri: Uri): File? {
-        // Returns null when the Uri has no path at all. The path is URL-decoded before use.
+        // Returns null when the Uri has no path at all. The path is used as already decoded by Uri.
         val path = uri.path ?: uri.encodedPath ?: return null
         return try {
-            handleFilePath(context, URLDecoder.decode(path, "UTF-8"))
+            handleFilePath(context, path)
         } catch (e: Exception) {
             Log.e(TAG, "处理 File 协议 URI 失败", e)
             null
