@@ -119,7 +119,7 @@ public class VipTagSpan extends ReplacementSpan {
             for (int i = 0; i < text.length(); i++) {
                 cs[i] = text.charAt(i);
             }
-            paint.getTextBounds(cs, start, end, targetRect);
+            paint.getTextBounds(cs, start, end - start, targetRect);
             targetTextHeight = targetRect.height();
         }
 
@@ -175,7 +175,7 @@ public class VipTagSpan extends ReplacementSpan {
         mRect.bottom = mRect.top + itemHeight;
 
         // Pins the background to the line bottom, keeping its height, when it would overflow.
-        if (contentHeight <= Math.round(mRect.bottom)) {// 背景的bottom大于layout区域内容的高度时，自动调整一下
+        if (contentHeight <= Math.round(mRect.bottom - top)) {// 背景的bottom大于layout区域内容的高度时，自动调整一下
             mRect.top = bottom - itemHeight;
             mRect.bottom = bottom;
         }
