@@ -71,7 +71,7 @@ abstract class BaseFragmentEx : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        if (!isResumed && !isVisibleEx) {
+        if (!isResumed && isVisibleEx) {
             onFragmentVisibleChanged(false)
         }
     }
