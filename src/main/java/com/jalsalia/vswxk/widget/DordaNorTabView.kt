@@ -117,7 +117,7 @@ class DordaNorTabView : ConstraintLayout, View.OnClickListener {
     override fun setSelected(selected: Boolean) {
         val paint = textView.paint
         if (paint != null) {
-            paint.isFakeBoldText = selectedBold
+            paint.isFakeBoldText = selectedBold && selected
         }
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, if (selected) selectedTextSize else normalTextSize)
