@@ -33,6 +33,7 @@ class GradientTextView : AppCompatTextView {
             mStartColor = typedArray.getColor(1, mStartColor)
             // 结束颜色
             mEndColor = typedArray.getColor(0, mEndColor)
+            typedArray.recycle()
         }
     }
 
