@@ -286,7 +286,7 @@ public class ImgSearchViewFactory implements View.OnClickListener {
 		if (thumbnails == null || targetIcons == null) {
 			return;
 		}
-		int thumbnailsCount = thumbnails.size();
+		int thumbnailsCount = Math.min(thumbnails.size(), targetIcons.length);
 		Resources res = mContext.getResources();
 		final boolean changeOriginBitmap = originBitmap != null;
 		if (index < 0) {
@@ -301,7 +301,8 @@ public class ImgSearchViewFactory implements View.OnClickListener {
 				ViewGroup.LayoutParams params = image.getLayoutParams();
 				int[] thumbnailSize = getThumbnailSize(isFull);
 				// Only views whose size changes are re-laid out. A view shrinking back gets its
-				// own thumbnail bound again, while the newly enlarged one keeps its image.
+				// own thumbnail bound again, while the newly enlarged one keeps its image unless a
+				// bitmap is passed.
 				if (thumbnailSize[0] != params.width || thumbnailSize[1] != params.height) {
 					params.width = thumbnailSize[0];
 					params.height = thumbnailSize[1];
@@ -309,6 +310,9 @@ public class ImgSearchViewFactory implements View.OnClickListener {
 					if (!isFull) {
 						setThumbnailImage(image, res, thumbnails.get(k));
 					}
+				}
+				if (isFull && changeOriginBitmap) {
+					setThumbnailImage(image, res, originBitmap);
 				}
 				// offsetX ends at the selected view's centre. It sums earlier widths and gaps,
 				// then adds half the selected width. Example: index 2 gives 50 + (50+3) + 69/2,
