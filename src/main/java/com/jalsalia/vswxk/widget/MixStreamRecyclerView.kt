@@ -75,11 +75,11 @@ class MixStreamRecyclerView : androidx.recyclerview.widget.RecyclerView {
     }
 
     fun startLoadMore() {
-        mPullLoading = true
         val networkType = NetworkUtils.getNetworkType(context)
         // Only a network type above zero moves the footer to loading and calls the listener.
-        // Otherwise mPullLoading stays true, which blocks the scroll trigger until stopLoadMore.
+        // Otherwise mPullLoading stays false, so the scroll trigger can try again later.
         if (networkType > 0) {
+            mPullLoading = true
             // loading state
             mFooterView.setState(2)
             onLoadMoreListener?.onLoadMore()
@@ -138,10 +138,9 @@ class MixStreamRecyclerView : androidx.recyclerview.widget.RecyclerView {
     private val onScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (mEnablePullLoad) {
-                // This path does not set mPullLoading, so every scroll state change can call
-                // onLoadMore again until startLoadMore runs.
-                if (!mPullLoading) {
-                    onLoadMoreListener?.onLoadMore()
+                // Loading starts only when scrolling stops at the end of the list.
+                if (!mPullLoading && newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
+                    startLoadMore()
                 }
             }
         }
