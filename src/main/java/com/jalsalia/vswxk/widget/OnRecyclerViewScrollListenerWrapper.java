@@ -55,11 +55,15 @@ public class OnRecyclerViewScrollListenerWrapper extends RecyclerView.OnScrollLi
         return Math.max(firstVisibleItem, 0);
     }
 
+    public void setScrollCallback(ScrollCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (callback != null) {
-            callback.onScrollOffset(recyclerView,newState);
+            callback.onScrollOffset(recyclerView, -getScrollY());
         }
     }
 
