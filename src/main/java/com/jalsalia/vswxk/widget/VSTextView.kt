@@ -80,7 +80,7 @@ class VSTextView : TextSwitcher {
      * Indicates whether the TextView scrollable
      */
     val isScrollable: Boolean
-        get() = mTextList.isNotEmpty()
+        get() = mTextList.size > 1
 
     /**
      * No attribute set here, so readAttrs is skipped and the field defaults reach the factory.
@@ -181,14 +181,14 @@ class VSTextView : TextSwitcher {
         attr.recycle()
         val attr2 = context.obtainStyledAttributes(attrs, StyleableRes.VSTextViewAttrs)
 
-        mInterval = attr2.getInt(StyleableRes.interval, 300).toLong()
-        mAnimDuration = attr2.getInt(StyleableRes.animDuration, 2000).toLong()
+        mInterval = attr2.getInt(StyleableRes.interval, 2000).toLong()
+        mAnimDuration = attr2.getInt(StyleableRes.animDuration, 300).toLong()
         tvMarginL = attr2.getDimensionPixelSize(StyleableRes.marginLeft, 0)
         tvMarginR = attr2.getDimensionPixelSize(StyleableRes.marginRight, 0)
         tvMarginT = attr2.getDimensionPixelSize(StyleableRes.marginTop, 0)
         tvMarginB = attr2.getDimensionPixelSize(StyleableRes.marginBottom, 0)
         tvBackground = attr2.getDrawable(StyleableRes.background)
-        tvDefText = attr2.getString(StyleableRes.defText)!!
+        tvDefText = attr2.getString(StyleableRes.defText) ?: ""
 
         attr2.recycle()
     }
@@ -407,6 +407,7 @@ class VSTextView : TextSwitcher {
         if (isScrollable) {
             when {
                 isMeasured() -> {
+                    mHandler.removeCallbacks(mRunnable)
                     showNextView()
                     if (DBG) Log.i(TAG, "startScroll1")
                 }
