@@ -290,6 +290,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String psd = user.getLocaPassword();
             // Binding needs the stored local password; without one, nothing is sent.
             if (TextUtils.isEmpty(psd)) {
+                onResult();
                 return;
             }
 
