@@ -152,6 +152,9 @@ object AcSdkReporter {
         } else {
             logI("AcSdkLog-s", "fd_trigger_more_deferred")
             deferredTrigger.set(true)
+            if (sdkReady.get() && deferredTrigger.compareAndSet(true, false)) {
+                CoroutineDispatchers.updateDispatcher.value.launch { idleWaitLambda() }
+            }
         }
     }
 
