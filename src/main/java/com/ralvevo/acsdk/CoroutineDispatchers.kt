@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.RejectedExecutionHandler
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -15,9 +16,10 @@ import kotlin.coroutines.CoroutineContext
  */
 object CoroutineDispatchers {
 
-    // Logs tasks dropped because an executor queue is full.
-    private val rejectHandler = RejectedExecutionHandler { _, e ->
+    // Logs and rejects tasks because an executor queue is full.
+    private val rejectHandler = RejectedExecutionHandler { r, e ->
         AcLog.logWarn("AcSdkLog-biz", "dispatcher reject q=${e.queue.size}")
+        throw RejectedExecutionException("Task $r rejected from $e")
     }
 
     /**
@@ -47,7 +49,7 @@ object CoroutineDispatchers {
     // Each of these scopes runs on a single thread with a bounded queue.
     private fun createInitScope(): BaseScope {
         // Keep-alive 0 has no effect because core and max size are both 1, so the one thread stays
-        // alive. Past 100 queued tasks, rejectHandler only logs, and the task is dropped.
+        // alive. Past 100 queued tasks, rejectHandler logs and rejects the task.
         return newScope(
             "c_init",
             ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>(100), rejectHandler).asCoroutineDispatcher() + SupervisorJob()
