@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.Process
 import android.os.SystemClock
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -47,7 +48,7 @@ internal class DeviceInfoReporter {
         // time of the current thread. Both readings must use the same clock.
         val start = if (useElapsed) SystemClock.uptimeMillis() else SystemClock.currentThreadTimeMillis()
         // A failing block still records its cost, and every key then reports an empty string.
-        val data = runCatching { block() }.getOrElse { emptyMap() }
+        val data = runCatching { block() }.getOrElse { if (it is CancellationException) throw it; emptyMap() }
         val cost = (if (useElapsed) SystemClock.uptimeMillis() else SystemClock.currentThreadTimeMillis()) - start
         // Gives one result per entry of keys, in the same order. Keys missing from data get "" and
         // are always a success, and only rawKey carries the cost. For example, 3 keys and a 12 ms
