@@ -49,12 +49,12 @@ public abstract class TelephonyInfo {
         if (simOperator == null) {
             return "";
         }
-        // Drops the first three characters, then keeps at most two: "310260" gives "26".
+        // Drops the first three characters, then keeps at most three: "310260" gives "260".
         String body = StringsKt.drop(simOperator, 3);
         if (body == null) {
             return "";
         }
-        String leading = StringsKt.take(body, 2);
+        String leading = StringsKt.take(body, 3);
         return leading == null ? "" : leading;
     }
 
