@@ -11,7 +11,7 @@ class ThreadInfoMapLambda(val source: ProcessStatsSource) {
       )
       put(
         key = ConfigKeys.A120,
-        value = "${RuntimeInfo.maxHeap()},${RuntimeInfo.usedHeap()}}"
+        value = "${RuntimeInfo.maxHeap()},${RuntimeInfo.usedHeap()}"
       )
     }
   }
