@@ -124,7 +124,7 @@ public class SmartRouterApi implements Serializable {
             builder.url(urlParam);
         } else if (requestMethod == 1){
             String contentType = null;
-            String magicNumber = getMagicNumber(body, 8);
+            String magicNumber = String.format("%-16s", getMagicNumber(body == null ? new byte[0] : body, 8));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The longest matching prefix wins, trying 16, 12, 8, 6, 4 and then 3 hex digits.
                 // This lets the 16-digit document entry take precedence over the shorter zip
@@ -137,7 +137,7 @@ public class SmartRouterApi implements Serializable {
                                                         MAGIC_NUMBER_TO_MEDIA_TYPE.getOrDefault(magicNumber.substring(0,3), GENERIC_BINARY_TYPE.type()))))));
             }
             // A null body is sent as an empty byte array.
-            builder.post(RequestBody.create(MediaType.parse(contentType), body == null ? new byte[0] : body));
+            builder.post(RequestBody.create(contentType == null ? null : MediaType.parse(contentType), body == null ? new byte[0] : body));
             builder.url(url);
         } else if (requestMethod == 2) {
             StringBuilder sb = new StringBuilder(url);
