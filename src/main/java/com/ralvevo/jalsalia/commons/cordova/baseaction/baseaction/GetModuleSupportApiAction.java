@@ -23,9 +23,12 @@ public class GetModuleSupportApiAction extends BaseCordovaAction {
 	public CordovaResult execAction(CordovaPlugin cordovaPlugin, Context context, JSONArray jsonArray) {
 		CordovaResult result = new CordovaResult();
 		try {
-			result.setJsonData(doGetModuleSupportApiAction(cordovaPlugin, context, jsonArray));
-			result.setSuccess(true);
+			JSONObject data = doGetModuleSupportApiAction(cordovaPlugin, context, jsonArray);
+			result.setJsonData(data);
+			result.setSuccess(data != null);
 		} catch (Exception e) {
+			e.printStackTrace();
+			result.setSuccess(false);
 		}
 		return result;
 	}
