@@ -17,8 +17,7 @@ import org.json.JSONArray;
 public class GoNativePageResultAction extends BaseCordovaAction {
 
 	/**
-	 * The result is kept in a field. If the call throws, the value from this instance's previous
-	 * call is returned, or null on first use.
+	 * The result is kept in a field. If the call throws, null is returned.
 	 */
 	private CordovaResult cordovaResult;
 
@@ -32,7 +31,7 @@ public class GoNativePageResultAction extends BaseCordovaAction {
 			cordovaResult = doGoNativePageResultAction(activity, jsonArray);
 
 		} catch (Exception e) {
-
+			cordovaResult = null;
 		}
 		return cordovaResult;
 	}
