@@ -1,6 +1,7 @@
 package com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ralvevo.jalsalia.commons.cordova.CordovaParam;
 import com.ralvevo.jalsalia.commons.cordova.JsonUtil;
@@ -51,6 +52,7 @@ public class PlayVideoV2Action extends BaseCordovaAction {
 			doPlayVideoAction(context,param);
 			result.isSuccess = true;
 		} catch (Exception e) {
+			Log.e("PlayVideoV2Action", "play video failed", e);
 		}
 		
 		return result;
