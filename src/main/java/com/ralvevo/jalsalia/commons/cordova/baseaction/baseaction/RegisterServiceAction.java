@@ -28,7 +28,8 @@ public class RegisterServiceAction extends BaseCordovaAction {
             cordovaWebView = cordovaPlugin.webView;
             doRegisterServiceAction(context, args);
         } catch (Exception e) {
-
+            cordovaResult.setSuccess(false);
+            cordovaResult.setMsg(e.getMessage());
         }
         return cordovaResult;
     }
