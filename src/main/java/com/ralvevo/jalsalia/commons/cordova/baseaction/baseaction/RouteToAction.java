@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -223,12 +224,12 @@ public class RouteToAction extends BaseCordovaAction {
                             break;
                         }
                     } else {
-                        url = url.replaceFirst("\\$\\{" + key + "\\}", value);
+                        url = url.replaceFirst("\\$\\{" + key + "\\}", Matcher.quoteReplacement(value));
                     }
                 }
             }
             // 把没有匹配上的$路径数据给肢解
-            if (url.indexOf('$') > 0) {
+            if (url.indexOf('$') >= 0) {
                 url = url.replaceAll("\\$\\{[^}]*\\}", "");
             }
             Intent intent = deepCopyIntent(context);
