@@ -2,6 +2,7 @@ package com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ralvevo.jalsalia.commons.cordova.CordovaParam;
 import com.ralvevo.jalsalia.commons.cordova.JsonUtil;
@@ -49,7 +50,7 @@ public class SaveImgGalleryAction extends BaseCordovaAction {
             }
 
         } catch (Exception ex) {
-
+            Log.e("SaveImgGalleryAction", "failed to parse params", ex);
         }
 
         if (!TextUtils.isEmpty(image)) {
