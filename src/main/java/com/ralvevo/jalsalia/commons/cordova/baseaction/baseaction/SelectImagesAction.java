@@ -160,9 +160,10 @@ public class SelectImagesAction extends BaseCordovaAction {
             if (reqCode == reqCameraCode) {
                 // A camera result reads the capture Uri set earlier and ignores the Intent. An
                 // album result uses only data.getData().
-                if (params.capture != null) {
+                VipCordovaWebView webView = mWebView;
+                if (params.capture != null && webView != null) {
                     paths = new ArrayList<>(1);
-                    String imgPath = BmpUtils.getFileUri(mWebView.getContext(), params.capture.getPath());
+                    String imgPath = BmpUtils.getFileUri(webView.getContext(), params.capture.getPath());
                     paths.add(imgPath);
                 }
             } else {
@@ -293,7 +294,7 @@ public class SelectImagesAction extends BaseCordovaAction {
         // If every attempt is still over maxBytesLength, the last, lowest-quality output is
         // returned anyway.
         for (int i = 0; i < trys; i++) {
-            quality -= 10;
+            quality = Math.max(quality - 10, 0);
             try {
                 if (bs == null) {
                     bs = new ByteArrayOutputStream();
