@@ -29,6 +29,8 @@ public class SendUriAction extends BaseCordovaAction {
 				intent.setSelector(null);
 				context.startActivity(intent);
 			} catch (Exception e) {
+				r.setSuccess(false);
+				return r;
 			}
 		}
 		r.setSuccess(true);
