@@ -1,6 +1,7 @@
 package com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ralvevo.jalsalia.commons.cordova.base.BaseCordovaAction;
 import com.ralvevo.jalsalia.commons.cordova.base.CordovaResult;
@@ -40,6 +41,8 @@ public class StopObservingShakeAction extends BaseCordovaAction {
 			doStopObservingShakeAction(context,param);
 			result.isSuccess = true;
 		} catch (Exception e) {
+			Log.e("StopObservingShakeAction", "stop observing shake failed", e);
+			result.isSuccess = false;
 		}
 		
 		return result;
