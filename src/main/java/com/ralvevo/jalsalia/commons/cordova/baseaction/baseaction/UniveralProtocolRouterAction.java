@@ -100,7 +100,7 @@ public class UniveralProtocolRouterAction extends BaseCordovaAction {
 				}
 			}
 			if (!TextUtils.isEmpty(url)) {
-				routeToPage(context);
+				return routeToPage(context);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
