@@ -2,6 +2,7 @@ package com.ralvevo.jalsalia.commons.cordova.baseaction.baseaction;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ralvevo.jalsalia.commons.cordova.CordovaParam;
 import com.ralvevo.jalsalia.commons.cordova.JsonUtil;
@@ -57,6 +58,7 @@ public class WebviewAction extends BaseCordovaAction {
 			doWebviewAction(context,param);
 			result.isSuccess = true;
 		} catch (Exception e) {
+			Log.e("WebviewAction", "open webview failed", e);
 		}
 		
 		return result;
