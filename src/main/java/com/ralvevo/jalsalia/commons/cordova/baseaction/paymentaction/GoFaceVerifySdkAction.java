@@ -59,6 +59,7 @@ public class GoFaceVerifySdkAction extends BaseCordovaAction {
                 result.isSuccess = false;
                 jsonData.put("code", "0");
                 jsonData.put("data", "缺少必传参数");
+                return result;
             } else {
                 result.code = 1;
                 jsonData.put("code", "1");
