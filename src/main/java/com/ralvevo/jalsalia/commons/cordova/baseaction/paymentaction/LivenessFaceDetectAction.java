@@ -79,18 +79,23 @@ public class LivenessFaceDetectAction extends BaseCordovaAction {
                 return;
             }
         }
-        // This passes when at least one entry matches a LiveActionSequenceType name, ignoring
-        // case. For example, "blink,foo" passes and "foo,bar" fails. Entries are not trimmed, so "
+        // This passes only when every entry matches a LiveActionSequenceType name, ignoring
+        // case. For example, "blink,nod" passes and "blink,foo" fails. Entries are not trimmed, so "
         // nod" does not match.
         String[] actions = TextUtils.split(tempParams.get(LiveRequestKeyType.actionSequence.name()), ",");
         LiveActionSequenceType[] sequences = LiveActionSequenceType.values();
-        boolean tempactions = false;
+        boolean tempactions = actions.length > 0;
         for (String actionTemp : actions) {
+            boolean matched = false;
             for (LiveActionSequenceType sequence : sequences) {
                 if (sequence.name().equalsIgnoreCase(actionTemp)) {
-                    tempactions = true;
+                    matched = true;
                     break;
                 }
+            }
+            if (!matched) {
+                tempactions = false;
+                break;
             }
         }
         if (!tempactions) {
