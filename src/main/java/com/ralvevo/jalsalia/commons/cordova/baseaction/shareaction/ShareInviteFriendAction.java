@@ -51,7 +51,7 @@ public class ShareInviteFriendAction extends BaseCordovaAction {
                 }
             }
         } catch (Exception ignored) {
-            // ignore
+            result.isSuccess = false;
         }
         return result;
     }
