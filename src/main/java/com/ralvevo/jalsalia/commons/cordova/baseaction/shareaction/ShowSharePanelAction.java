@@ -22,9 +22,6 @@ public class ShowSharePanelAction extends BaseCordovaAction {
     public CordovaResult execAction(CordovaPlugin plugin, Context cordovaContext, JSONArray paramsArrayJson) {
         CordovaResult result = new CordovaResult();
         try {
-            // Set before any parsing, so the page sees success even when parsing or routing throws
-            // and the exception is swallowed below.
-            result.isSuccess = true;
             List<CordovaParam> paramList = JsonUtil.toList(paramsArrayJson);
             // Empty-string defaults mean every extra is present and non-null even when its key is
             // missing.
@@ -53,8 +50,9 @@ public class ShowSharePanelAction extends BaseCordovaAction {
             intent.putExtra("targetId", targetId);
             intent.putExtra("landUrl", landUrl);
             UrlRouterManager.getInstance().callAction(cordovaContext, "viprouter://host/action/show_share_panel", intent);
+            result.isSuccess = true;
         } catch (Exception e) {
-            //ignore exception
+            result.isSuccess = false;
         }
         return result;
     }
