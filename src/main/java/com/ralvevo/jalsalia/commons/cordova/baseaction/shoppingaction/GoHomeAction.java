@@ -40,6 +40,7 @@ public class GoHomeAction extends BaseCordovaAction {
 			intent.putExtra("key_main_page_select_top_tab", destUrl);
 			intent.putExtra("key_main_page_stick_top", isSticky);
 			UrlRouterManager.getInstance().startRoute(cordovaContext, "wxkrouter://main/home", intent);
+			result.isSuccess = true;
 		} catch (Exception e) {
 			// ignore exception
 		}
