@@ -172,9 +172,11 @@ public class GotoGoodsDetailUrlOverrideResult extends BaseUrlOverrideResult {
             } else if ("goodsId".equals(nameValuePairName)) {
                 goodsId = nameValuePair.getValue();
             } else if ("goodsType".equals(nameValuePairName)) {
-                // A non-numeric value throws NumberFormatException out of this method, and later
-                // pairs are not read.
-                goodsType = Integer.parseInt(nameValuePair.getValue());
+                // A non-numeric value is skipped, and later pairs are still read.
+                try {
+                    goodsType = Integer.parseInt(nameValuePair.getValue());
+                } catch (NumberFormatException e) {
+                }
             } else if ("goodsTitle".equals(nameValuePairName)) {
                 goodsTitle = nameValuePair.getValue();
             } else if ("from".equals(nameValuePairName)) {
@@ -188,7 +190,10 @@ public class GotoGoodsDetailUrlOverrideResult extends BaseUrlOverrideResult {
             } else if ("source_tag".equals(nameValuePairName)) {
                 source_tag = nameValuePair.getValue();
             } else if ("reputation_type".equals(nameValuePairName)) {
-                reputation_type = Integer.parseInt(nameValuePair.getValue());
+                try {
+                    reputation_type = Integer.parseInt(nameValuePair.getValue());
+                } catch (NumberFormatException e) {
+                }
             } else if ("sourceType".equals(nameValuePairName)) {
                 sourceType = nameValuePair.getValue();
             } else if ("sourceParam".equals(nameValuePairName)) {
