@@ -86,9 +86,9 @@ class SetInvitationHeadButtonAction : BaseCordovaAction() {
             // another.
             val existedRightBtn: TextView? = rightPanel.findViewById(R.id.right_nav_button)
             //标题或链接为空时 隐藏已有按钮
-            if ((TextUtils.isEmpty(title) || TextUtils.isEmpty(landUrl)) && existedRightBtn != null) {
-                existedRightBtn.visibility = View.GONE
-                existedRightBtn.setOnClickListener(null)
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(landUrl)) {
+                existedRightBtn?.visibility = View.GONE
+                existedRightBtn?.setOnClickListener(null)
                 return false
             }
 
