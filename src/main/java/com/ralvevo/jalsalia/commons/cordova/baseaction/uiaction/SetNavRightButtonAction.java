@@ -100,9 +100,11 @@ public class SetNavRightButtonAction extends BaseCordovaAction {
             TextView textView = (TextView) viewGroup.findViewById(R.id.right_nav_button);
             // When the button already exists, a missing title or url hides it, removes its click
             // handler and reports failure.
-            if ((TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) && textView != null) {
-                textView.setVisibility(View.GONE);
-                textView.setOnClickListener(null);
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
+                if (textView != null) {
+                    textView.setVisibility(View.GONE);
+                    textView.setOnClickListener(null);
+                }
                 return false;
             }
 
@@ -133,7 +135,7 @@ public class SetNavRightButtonAction extends BaseCordovaAction {
                             Bitmap bitmap = imageResult.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(ctx.getResources(), bitmap);
                             bitmapDrawable.setBounds(0, 0, AndroidUtils.dipToPxApplication(36), AndroidUtils.dipToPxApplication(36));
-                            button.setCompoundDrawablesRelativeWithIntrinsicBounds(null, bitmapDrawable, null, null);
+                            button.setCompoundDrawablesRelative(null, bitmapDrawable, null, null);
                         }
                     }
 
