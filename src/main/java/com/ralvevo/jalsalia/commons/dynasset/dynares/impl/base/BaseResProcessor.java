@@ -133,7 +133,7 @@ public abstract class BaseResProcessor implements app.processor.ResModuleProcess
     }
 
     @Override
-    public void progress(long progress, long max) {
+    public synchronized void progress(long progress, long max) {
         for (ModuleResultCallback callback : callbackList) {
             callback.progress(progress, max);
         }
