@@ -96,7 +96,6 @@ public class ResTransformer implements app.processor.ModuleTransformer {
             // Without a version directory nothing can be unpacked. The thrown exception is caught
             // below, which returns null.
             if (TextUtils.isEmpty(unzipPath)) {
-                reportGroupTransform(optionModel, false, "unzipPatFile is empty!");
                 NullPointerException e = new NullPointerException("unzipPatFile is empty!");
                 throw e;
             }
@@ -139,7 +138,7 @@ public class ResTransformer implements app.processor.ModuleTransformer {
                         resourceInfo.setDownloadStatus(-3);
                         DynamicResManager.getInstance().updateResourceInfo(resourceInfo);
                         AppLog.info(ResTransformer.class, "testDownload transform unzip fail, resourceInfo=" + resourceInfo.getName() + ", e=" + e2.getMessage());
-                        reportResFileTransform(optionModel, resourceInfo, true, e2.getMessage());
+                        reportResFileTransform(optionModel, resourceInfo, false, e2.getMessage());
                         throw e2;
                     }
                 }
