@@ -45,7 +45,7 @@ public class BmpUtils {
         if (actualW > reqW || actualH > reqH) {
             int w2 = actualW / 2;
             int h2 = actualH / 2;
-            while ((w2 / size) > reqH && (h2 / size) > reqW) {
+            while ((w2 / size) > reqW && (h2 / size) > reqH) {
                 size = size * 2;
             }
         }
@@ -412,9 +412,9 @@ public class BmpUtils {
             float actualW = outW;
             float actualH = outH;
             float aspectRatio = actualW / actualH;
-            // The smaller requested side is kept and the other follows the source ratio. Example:
+            // The tighter requested side is kept and the other follows the source ratio. Example:
             // 4000x3000 into 1000x2000 gives 1000x750 at scale 0.25.
-            if (reqW < reqH) {
+            if (reqW / aspectRatio <= reqH) {
                 reqH = Math.round(reqW / aspectRatio);
             } else {
                 reqW = Math.round(reqH * aspectRatio);
@@ -544,17 +544,15 @@ public class BmpUtils {
         // bitmap's actual size.
         outW = opt.outWidth;
         outH = opt.outHeight;
-        if (outW > maxW || outH > maxH) {
-            if (outW <= maxW && outH <= maxH) {
-                resultPic = readBmpWithDegree(context, path, resultPic);
-            } else {
-                // Rotation is applied only on this path. A bitmap that already fits is returned as
-                // decoded.
-                int degree = readPicDegree(context, path);
-                Bitmap scaleBmp = scaleBmp(resultPic, opt.outWidth, opt.outHeight, maxW, maxH, degree);
-                if (scaleBmp != resultPic) {
-                    resultPic = scaleBmp;
-                }
+        if (outW <= maxW && outH <= maxH) {
+            resultPic = readBmpWithDegree(context, path, resultPic);
+        } else {
+            // Rotation is applied together with scaling on this path. A bitmap that already fits
+            // is only rotated above.
+            int degree = readPicDegree(context, path);
+            Bitmap scaleBmp = scaleBmp(resultPic, opt.outWidth, opt.outHeight, maxW, maxH, degree);
+            if (scaleBmp != resultPic) {
+                resultPic = scaleBmp;
             }
         }
         return resultPic;
