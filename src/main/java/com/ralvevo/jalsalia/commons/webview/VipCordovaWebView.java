@@ -21,6 +21,10 @@ public class VipCordovaWebView extends CordovaWebView {
 
     private boolean isInterceptDeal = false;
 
+    private float downX;
+
+    private float downY;
+
     private ScrollChangeListener scrollListener;
 
     public VipCordovaWebView(Context context) {
@@ -66,6 +70,8 @@ public class VipCordovaWebView extends CordovaWebView {
 
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
+                    downX = X;
+                    downY = Y;
                     // On down, and again on up or cancel, the parent is told not to intercept, so
                     // each gesture starts owned by this view.
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -73,8 +79,8 @@ public class VipCordovaWebView extends CordovaWebView {
                 }
 
                 case MotionEvent.ACTION_MOVE: {
-                    float deltaX = Math.abs(X - 0);
-                    float deltaY = Math.abs(Y - 0);
+                    float deltaX = Math.abs(X - downX);
+                    float deltaY = Math.abs(Y - downY);
 
                     if (deltaY > 5 && deltaY > deltaX) {
                         // 纵向移动时允许父容器拦截事件
