@@ -36,7 +36,7 @@ public abstract class AnimationParser {
     private static List createAnimations(JSONObject json) {
         List animations = new ArrayList();
         //alpha
-        if (json.optString("alpha") != null) {
+        if (json.has("alpha")) {
             LAAlphaAnimation alphaAnimation = new LAAlphaAnimation();
             parseAlpha(alphaAnimation, json.optString("alpha"));
             applyCommonAttributes(alphaAnimation, json);
