@@ -298,7 +298,9 @@ public class AsyncBoxComponent extends LAComponent {
     @Override
     public void applyLayoutParams() {
         super.applyLayoutParams();
-        this.childComponent.onParentBoundsChanged(this.protocol.getBounds());
+        if (this.childComponent != null) {
+            this.childComponent.onParentBoundsChanged(this.protocol.getBounds());
+        }
     }
 
     @Override
