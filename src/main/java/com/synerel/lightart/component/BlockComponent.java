@@ -129,7 +129,7 @@ public class BlockComponent extends GroupComponent {
      * on both axes as its backdrop.
      */
     private void stretchFirstChildBackground() {
-        if (this.protocol.hasBackground() && ((LABlockProtocol)this.protocol).getComponents().get(0) instanceof LAImageProtocol) {
+        if (this.protocol.hasBackground() && !((LABlockProtocol)this.protocol).getComponents().isEmpty() && ((LABlockProtocol)this.protocol).getComponents().get(0) instanceof LAImageProtocol) {
             if (this.childComponents.size() > 0) {
                 ViewGroup.LayoutParams params = ((LAComponent)this.childComponents.get(0)).getRenderView().getLayoutParams();
                 if (params == null) {
@@ -277,7 +277,7 @@ public class BlockComponent extends GroupComponent {
     protected void onProtocolApplied(LAProtocol protocol) {
         // Re-applies gravity after a protocol update. Children whose views have no layout params
         // are skipped.
-        for(int i = 0; i < ((LABlockProtocol)this.protocol).getComponents().size(); ++i) {
+        for(int i = 0; i < ((LABlockProtocol)protocol).getComponents().size() && i < this.childComponents.size(); ++i) {
             LAProtocol childProtocol = ((LAProtocol)((LABlockProtocol)protocol).getComponents().get(i));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)((LAComponent)this.childComponents.get(i)).getRenderView().getLayoutParams();
             if (layoutParams != null) {
