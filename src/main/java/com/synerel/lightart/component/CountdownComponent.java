@@ -326,11 +326,13 @@ class CountdownComponent extends BlockComponent {
 
     @Override
     public void update2(LAProtocol protocol) {
-        // Swaps the protocol and forces a template reload on the next tick. It posts no tick
-        // itself.
+        // Swaps the protocol and forces a template reload on the next tick. It restarts the tick
+        // loop so the next tick is posted at once.
         this.protocol = protocol;
         lastHour = -1;
         refreshRemainTime();
+        stopTicking();
+        startTicking();
     }
 
     @Override
