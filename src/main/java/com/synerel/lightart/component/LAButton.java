@@ -119,7 +119,7 @@ public class LAButton extends LAComponent {
             public boolean onTouch(View v, MotionEvent event) {
                 // Press shows the highlighted child and release shows the normal one. Returning
                 // false leaves the event unconsumed, so the view's own handling still runs.
-                if(event.getAction()== MotionEvent.ACTION_UP){
+                if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
                     setState(0);
                 }
                 if(event.getAction()== MotionEvent.ACTION_DOWN){
