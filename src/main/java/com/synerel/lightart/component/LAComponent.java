@@ -848,7 +848,7 @@ public class LAComponent {
             length += richText.text.length();
             AbsoluteSizeSpan absoluteSizeSpan;
             absoluteSizeSpan = new AbsoluteSizeSpan(BoundsHelper.toPixelSize(laView, richText.font.size));
-            builder.setSpan(absoluteSizeSpan, from, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(absoluteSizeSpan, from, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             String textColor = richText.font.textColor;
             String textDarkColor = richText.font.textDarkColor;
             textColor = hasDarkColor(textDarkColor, protocol) ? textDarkColor : textColor;
@@ -857,7 +857,7 @@ public class LAComponent {
             }
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ColorParser.parseColor(textColor));
 
-            builder.setSpan(foregroundColorSpan, from, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(foregroundColorSpan, from, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
             StyleSpan styleSpan = null;
@@ -867,7 +867,7 @@ public class LAComponent {
                 styleSpan = new StyleSpan(Typeface.ITALIC);
             }
             if (styleSpan != null) {
-                builder.setSpan(styleSpan, from, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(styleSpan, from, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             from += richText.text.length();
         }
