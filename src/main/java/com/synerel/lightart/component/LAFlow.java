@@ -130,9 +130,11 @@ class LAFlow extends GroupComponent {
                 // Set by refreshStyle on the recycler path; children bound later pick up the style
                 // here instead of being refreshed directly.
                 if (pendingDataChange) { // refreshStyle在更新前的children，recyleview触发留给bindComponent
-                    c.refreshStyle(protocol);
+                    c.refreshStyle(p);
                 }
-                c.startAnimations();
+                if (TextUtils.isEmpty(c.getProtocol().getAnimations().getTrigger())) {
+                    c.startAnimations();
+                }
             }
             c.reportExpose();
         }
