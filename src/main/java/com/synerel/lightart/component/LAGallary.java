@@ -316,9 +316,11 @@ public class LAGallary extends GroupComponent {
           itemComp.onParentBoundsChanged(protocol.getBounds());
         }
         if (dataChanged) {
-          itemComp.refreshStyle(protocol);
+          itemComp.refreshStyle(itemProtocol);
         }
-        itemComp.startAnimations();
+        if (TextUtils.isEmpty(itemComp.getProtocol().getAnimations().getTrigger())) {
+          itemComp.startAnimations();
+        }
       }
 
       ((LAViewHoldFrameLayout) itemView).setOnScalListener(new LAViewHoldFrameLayout.ScaleListener() {
