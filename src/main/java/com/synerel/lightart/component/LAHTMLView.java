@@ -117,6 +117,7 @@ public class LAHTMLView extends LAComponent implements MyTextView.RefreshCallbac
                 canvas.clipRect(getBounds());
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 if (bitmap == null || bitmap.isRecycled()) {
+                    canvas.restore();
                     return;
                 }
                 drawable.draw(canvas);
@@ -189,7 +190,7 @@ public class LAHTMLView extends LAComponent implements MyTextView.RefreshCallbac
          */
         private float txfloat(int numerator, int denominator) {
         try {
-            return Float.parseFloat(ratioFormat.format( (float) numerator/denominator ));
+            return ratioFormat.parse(ratioFormat.format( (float) numerator/denominator )).floatValue();
         } catch (Exception e) {
             Log.e("LAVIEW", "txfloat Exception:" + e.getMessage());
             return 1.0f;
