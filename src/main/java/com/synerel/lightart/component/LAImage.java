@@ -357,7 +357,8 @@ public class LAImage extends LAComponent {
         View v = view;
         v.setDrawingCacheEnabled(true);
         // The cache bitmap is copied before the cache is disabled and destroyed.
-        Bitmap bitmap = Bitmap.createBitmap(v.getDrawingCache());
+        Bitmap cache = v.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         v.setDrawingCacheEnabled(false);
         v.destroyDrawingCache();
         if (bitmap == null)
@@ -400,7 +401,7 @@ public class LAImage extends LAComponent {
     public void fadeOutPlaceholder() {
         if (TextUtils.equals(waitBlur, "1")) {
             try {
-                if (fadeOutAnimator == null)
+                if (fadeOutAnimator == null) {
                     fadeOutAnimator = ObjectAnimator.ofFloat(placeholderView, "alpha", 1, 0);
                 fadeOutAnimator.setDuration(500);
                 fadeOutAnimator.addListener(new Animator.AnimatorListener() {
@@ -425,6 +426,7 @@ public class LAImage extends LAComponent {
                     public void onAnimationRepeat(Animator animation) {
                     }
                 });
+                }
                 fadeOutAnimator.start();
 
             } catch (Exception e) {
@@ -456,7 +458,7 @@ public class LAImage extends LAComponent {
                 e.printStackTrace();
             }
             try {
-                if (fadeInAnimator == null)
+                if (fadeInAnimator == null) {
                     fadeInAnimator = ObjectAnimator.ofFloat(placeholderView, "alpha", 0, 1);
                 fadeInAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -477,6 +479,7 @@ public class LAImage extends LAComponent {
                     public void onAnimationRepeat(Animator animation) {
                     }
                 });
+                }
                 fadeInAnimator.setDuration(500);
                 // When the placeholder is visible and not fading out, nothing restarts, so
                 // repeated calls do not flicker.
