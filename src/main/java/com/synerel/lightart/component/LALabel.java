@@ -332,6 +332,8 @@ class LALabel extends LAComponent {
             } else if (((LALabelProtocol) protocol).getFont().italic) {
                 // 斜体
                 ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+            } else {
+                ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
     }
