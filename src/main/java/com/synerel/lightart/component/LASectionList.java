@@ -148,10 +148,11 @@ class LASectionList extends GroupComponent {
         int last = this.layoutManager.findLastVisibleItemPosition();
         if (first >= 0) {
             while (first <= last) {
-                // Visible positions past the end of childComponents are skipped.
-                if (first < this.childComponents.size()) {
-                    LAComponent component = (LAComponent) this.childComponents.get(first);
-                    if (component != null) {
+                // Only section components held by visible holders are reported.
+                RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(first);
+                if (holder instanceof SectionViewHolder) {
+                    LAComponent component = ((SectionViewHolder) holder).getComponent();
+                    if (component != null && this.childComponents.contains(component)) {
                         component.reportExpose();
                     }
                 }
@@ -549,6 +550,8 @@ class LASectionList extends GroupComponent {
             this.recyclerView.setAdapter(this.delegateAdapter);
             // The footer is added before buildChildren, so each section added by addSection goes
             // in before it.
+            this.hasLoadMore = false;
+            this.loadMoreAdapter = null;
             setupLoadMore();
             buildChildren(this.view.getContext());
         }
@@ -632,7 +635,7 @@ class LASectionList extends GroupComponent {
         if (!TextUtils.isEmpty(url)) {
             RequestOptions options = new RequestOptions();
             options.setType(type);
-            if ("get".equals(refresh.mMethod)) {
+            if (refresh != null && "get".equals(refresh.mMethod)) {
                 LightArtAdapter.get().request(url, null, options, callback);
             } else {
                 LightArtAdapter.get().requestWithParams(url, null, null, options, callback);
@@ -825,10 +828,12 @@ class LASectionList extends GroupComponent {
                 boundComponent = component;
             } else {
                 // When an existing component is rebound to another protocol, its animations are
-                // stopped before the update and started again after it.
+                // stopped before the update and started again after it when no trigger is set.
                 component.stopAnimations();
                 component.update2(childProtocol);
-                component.startAnimations();
+                if (TextUtils.isEmpty(component.getProtocol().getAnimations().getTrigger())) {
+                    component.startAnimations();
+                }
                 // Row 5 maps to slot 4. A slot past the end of the list is appended instead.
                 int itemPosition = childProtocol.getRow() - 1;
                 if (itemPosition < LASectionList.this.childComponents.size()) {
