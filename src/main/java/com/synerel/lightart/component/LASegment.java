@@ -100,9 +100,9 @@ public class LASegment extends GroupComponent {
 
                 // 触发内部组件的 intrinsic 测量
                 segmentComponent.measureIntrinsicBounds(segmentItem);
-                // The loop index is copied into a final local so the anonymous listener can
+                // The child's position is copied into a final local so the anonymous listener can
                 // capture it.
-                final int index = i;
+                final int index = childComponents.size() - 1;
                 segmentComponent.getRenderView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,7 +165,7 @@ public class LASegment extends GroupComponent {
     private void scrollToItem(int index) {
         if (index == 0) {
             view.scrollTo(0, 0);
-        } else {
+        } else if (index > 0 && index < childComponents.size()) {
             int offset = 0;
             int itemBoundsSize = 0;
             if ("vertical".equals(((LASegmentProtocol) protocol).getDirection())) {
@@ -193,7 +193,7 @@ public class LASegment extends GroupComponent {
      * Nothing is reported when there are no children.
      */
     private void activateItem(int index) {
-        if (childComponents.size() > 0) {
+        if (index >= 0 && index < childComponents.size()) {
             LAComponent comp = (LAComponent) childComponents.get(index);
             if (comp!=null)
                 comp.reportClick();
@@ -240,6 +240,9 @@ public class LASegment extends GroupComponent {
 
         // A null result means the first child has no layout params yet, and then no margins are
         // changed.
+        if (childComponents.size() == 0) {
+            return;
+        }
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)((LAComponent) childComponents.get(0)).getRenderView().getLayoutParams();
         if (lp == null) {
             return;
