@@ -241,7 +241,8 @@ public class LAStackGallery extends GroupComponent {
                         isTouching = true;
                         stopAutoPlay();
                         viewPager.disableCustomDuration();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         isTouching = false;
                         startAutoPlay();
                         viewPager.disableCustomDuration();
@@ -308,6 +309,9 @@ public class LAStackGallery extends GroupComponent {
 
             // 开始滚动
             startAutoPlay();
+        } else {
+            currentIndex = 0;
+            stopAutoPlay();
         }
 
         // This is posted so that it runs after the pager has instantiated its pages; otherwise
