@@ -209,7 +209,7 @@ public class MarqueeComponent extends GroupComponent implements MarqueeView.Chan
             // ITEM_INDEX stores the child's position in protocol order, starting at 0.
             childView.setTag(TagKeys.ITEM_INDEX, sequence++);
             marqueeView.addView(childView, lp);
-            laComponent.measureIntrinsicBounds(protocol);
+            laComponent.measureIntrinsicBounds(component);
         }
     }
 
