@@ -47,6 +47,10 @@ class RequestCallback implements DataCallback {
                 template = this.owner.laView.getTemplate(this.owner.protocol.getTemplateId());
             }
             LightArtBridge.transformAsync(this.owner.getRenderView().getContext(), new ResponseCallback(this), data, template);
+        } else {
+            LASectionList list = this.owner;
+            list.loading = false;
+            list.view.post(new RefreshTask(this));
         }
     }
 }
