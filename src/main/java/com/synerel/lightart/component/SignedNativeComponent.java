@@ -28,7 +28,8 @@ public class SignedNativeComponent extends NativeComponent {
         // With a non-empty signature, the new protocol replaces the old one and the current view
         // is handed back to getView, skipping NativeComponent's update. This path passes the
         // protocol's row, while createView passes the constructor's position.
-        if (lanativeViewSign != null && !TextUtils.isEmpty(lanativeViewSign.mSignature)) {
+        if (lanativeViewSign != null && !TextUtils.isEmpty(lanativeViewSign.mSignature)
+                && this.laView.getNativeViewCreator() != null) {
             protocol = itemLAProtocol;
             view =  this.laView.getNativeViewCreator().inflateView(this.laView.getContext(),
                     view,
