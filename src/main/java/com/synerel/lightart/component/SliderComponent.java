@@ -57,7 +57,7 @@ public class SliderComponent extends GroupComponent {
                 lp.height = LayoutParams.WRAP_CONTENT;
             }
             stepView.addView(laComponent.getRenderView(), lp);
-            laComponent.measureIntrinsicBounds(protocol);
+            laComponent.measureIntrinsicBounds(component);
         }
     }
 
