@@ -251,6 +251,8 @@ class TextComponent extends LAComponent {
         } else {
             if (labelProtocol.getFont().italic) {
                 ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
+            } else {
+                ((TextView) view).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
     }
