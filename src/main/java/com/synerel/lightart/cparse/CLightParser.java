@@ -18,7 +18,7 @@ public class CLightParser {
      * Written on the executor thread by the init task and read by getInstance on the caller's
      * thread.
      */
-    private boolean jsv8InitSucc = true;
+    private volatile boolean jsv8InitSucc = true;
     private static CLightParser cLightParser;
     private static ExecutorService mTTExecutor;
     private static ParseErrorLogger cParseErrorLog;
