@@ -159,7 +159,7 @@ public class LAImageProtocol extends LAProtocol {
      * @return
      */
     public boolean hasDefError(){
-        return !TextUtils.isEmpty(mImgDefaultUrl) || TextUtils.isEmpty(mImgErrorUrl);
+        return !TextUtils.isEmpty(mImgDefaultUrl) || !TextUtils.isEmpty(mImgErrorUrl);
     }
 
     /**
