@@ -369,4 +369,10 @@ public class LAProtocol implements Comparable<LAProtocol>{
         if (TextUtils.isEmpty(id2)) return false;
         return id1.equals(id2);
     }
+
+    @Override
+    public int hashCode() {
+        // Consistent with equals: based only on the component id.
+        return mComponentId == null ? 0 : mComponentId.hashCode();
+    }
 }
