@@ -1114,7 +1114,8 @@ public class LAProtocolParser {
         if (!TextUtils.isEmpty(style) ) {
             protocol.setStyle(style);
         } else {
-            protocol.setStyle("t");
+            style = "t";
+            protocol.setStyle(style);
         }
 
         // Unlike the marquee, missing ctrlType, interval and stepInterval are written as 0.
@@ -1141,21 +1142,24 @@ public class LAProtocolParser {
         List<LAProtocol> components = new ArrayList<>();
         JSONArray componentArray = json.optJSONArray("contents");
         if (componentArray != null) {
+            LASegmentProtocol segment = protocol.getSegmentProtocol();
+            int segmentWidth = segment != null ? segment.getBounds().mWidth : 0;
+            int segmentHeight = segment != null ? segment.getBounds().mHeight : 0;
             for (int i = 0; i < componentArray.length(); i++) {
                 LABounds bounds = new LABounds();
                 // Styles other than "t" and "b" put the segment beside the content, so each
                 // content page loses the segment's width. With "t" or "b" it loses the segment's
                 // height instead. Example: a 750x1000 tab with an 88-high top segment gives
-                // 750x912 pages. The test reads the raw "style" string, not the value stored by
+                // 750x912 pages. The test reads the same style value that is stored by
                 // setStyle.
                 if (!("t".equals(style) || "b".equals(style))) {
                     bounds.mWidth = protocol.getBounds().mWidth
-                            - protocol.getSegmentProtocol().getBounds().mWidth;
+                            - segmentWidth;
                     bounds.mHeight = protocol.getBounds().mHeight;
                 } else {
                     bounds.mWidth = protocol.getBounds().mWidth;
                     bounds.mHeight = protocol.getBounds().mHeight
-                            - protocol.getSegmentProtocol().getBounds().mHeight;
+                            - segmentHeight;
                 }
 
                 LAProtocol childProtocol = parse(view, componentArray.optJSONObject(i),
