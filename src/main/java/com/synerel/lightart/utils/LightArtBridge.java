@@ -215,6 +215,7 @@ public abstract class LightArtBridge {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                  transformAsyncFull(context,callback,data,templateData,templateName,false,options);
                 }
               });
           } catch (Throwable e) {
@@ -333,6 +334,7 @@ public abstract class LightArtBridge {
       Object obj = engine.execute(templateData, renderInfo);
       if(obj != null && obj instanceof V8Object){
         V8Object vo = (V8Object) obj;
+        try {
         int code  = vo.getInteger("code");
 
         // A non-zero engine code yields an empty sign rather than an exception.
@@ -344,7 +346,9 @@ public abstract class LightArtBridge {
         JSONObject resultObject = new JSONObject(result);
         sign.mProtocol = LAProtocolParser.parse(view, resultObject,null);
         sign.mSignature = sign.mProtocol.getSignature();
-
+        } finally {
+          vo.release();
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -561,7 +565,7 @@ public abstract class LightArtBridge {
    * string "1", and the native library is loaded. A null list, an unknown scene or a missing flag
    * throws inside the try and gives false.
    */
-  private static boolean isSceneEnabled(final String scene){
+  private static synchronized boolean isSceneEnabled(final String scene){
     try {
       if(sceneProvider == null){
         return false;
