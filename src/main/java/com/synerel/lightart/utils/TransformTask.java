@@ -34,6 +34,7 @@ final class TransformTask implements Runnable {
   @Override
   public void run(){
     Companion engine = null;
+    V8Object vo = null;
     try{
       engine = Companion.obtain(context);
       LightArtBridge.applyBaseParams(engine);
@@ -45,7 +46,7 @@ final class TransformTask implements Runnable {
       Object res = engine.executeWithTemplate(dataString, template,templateName);
       long t2 = System.currentTimeMillis();
       if(res instanceof V8Object){
-        V8Object vo = (V8Object)res;
+        vo = (V8Object)res;
         int code  = vo.getInteger("code");
         if(code == 0) {
           String result  = vo.getString("result");
@@ -53,18 +54,22 @@ final class TransformTask implements Runnable {
           LightArtBridge.mainHandler.post(new TransformResultTask(this, t2, t1, result, resultObject));
         }else {
           String msg = vo.getString("msg");
-          callback.onFail(code,msg);
+          if(callback != null){
+            callback.onFail(code,msg);
+          }
           Map map = new HashMap();
           map.put("code", String.valueOf(code));
           map.put("msg", msg);
           LightArtBridge.reportEvent("transformFail",map);
         }
-        vo.release();
       }
     } catch (Exception e) {
       e.printStackTrace();
       LightArtBridge.reportException("transformException",e);
     } finally {
+      if(vo != null){
+        vo.release();
+      }
       if(engine != null){
         engine.release();
       }
