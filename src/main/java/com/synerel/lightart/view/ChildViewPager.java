@@ -75,13 +75,13 @@ public class ChildViewPager extends ViewPager {
     }
 
     /**
-     * Returns true only when the current page is index 0 or the last child index, that child is a
+     * Returns true only when the current page is index 0 or the last adapter index, the shown page is a
      * RecyclerViewNest on its first or last banner item, the move is mostly horizontal, and that
      * list cannot scroll any further in the swipe direction.
      */
     public boolean isChildNeedIntecept(float offsetX, float offsetY) {
-        if (getCurrentItem() == 0 || getCurrentItem() == getChildCount() - 1) {
-            View child = getChildAt(this.getCurrentItem());
+        if (getCurrentItem() == 0 || getCurrentItem() == getAdapter().getCount() - 1) {
+            View child = findCurrentPageChild();
             if (child instanceof RecyclerViewNest) {
                 RecyclerViewNest recyclerNest = (RecyclerViewNest) child;
                 // 首尾子项已水平滑到头时需要拦截
@@ -97,6 +97,24 @@ public class ChildViewPager extends ViewPager {
             }
         }
         return false;
+    }
+
+    private View findCurrentPageChild() {
+        View found = null;
+        int target = getScrollX() + getPaddingLeft();
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (((LayoutParams) child.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int distance = Math.abs(child.getLeft() - target);
+            if (distance < best) {
+                best = distance;
+                found = child;
+            }
+        }
+        return found;
     }
 
     @Override
