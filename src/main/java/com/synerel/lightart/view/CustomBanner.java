@@ -246,7 +246,8 @@ public class CustomBanner extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup group, int position, Object object) {
-            if (((View) object).getParent() == group) {
+            if (((View) object).getParent() == group
+                    && fixIndexForCircular(position) != fixIndexForCircular(viewPager.getCurrentItem())) {
                 group.removeView((View) object);
             }
         }
