@@ -40,9 +40,9 @@ public class LAGradientDrawable extends Drawable {
         }
         float w = canvas.getWidth();
         float h = canvas.getHeight();
-        // The start point is in absolute pixels, but the end point is a fraction of the canvas
+        // Both the start point and the end point are fractions of the canvas
         // size. For example, an end of (1, 0) on a 200x100 canvas gives (200, 0).
-        Shader shader = new LinearGradient(mStartX, mStartY, mEndX * w, mEndY * h, mColors, mLocations, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(mStartX * w, mStartY * h, mEndX * w, mEndY * h, mColors, mLocations, Shader.TileMode.CLAMP);
         Matrix m = new Matrix();
         // An identity matrix leaves the gradient untransformed.
         shader.setLocalMatrix(m);
