@@ -430,22 +430,22 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
         if (isLeft) {
             View firstChild = getMirrorChildAt(0);
             if (firstChild != null) {
-                offset = firstChild.getLeft();
+                offset = isVertical() ? firstChild.getTop() : firstChild.getLeft();
             } else {
                 offset = 0;
             }
         } else {
             View lastChild = getMirrorChildAt(getChildCount() - 1);
             if (lastChild != null) {
-                offset = getWidth() - lastChild.getRight();
+                offset = isVertical() ? getHeight() - lastChild.getBottom() : getWidth() - lastChild.getRight();
             } else {
                 offset = 0;
             }
         }
 
-        // In step mode a fling covers the view width, less the offset of the first child
-        // (leftward) or the gap after the last child (rightward).
-        return getWidth() - Math.abs(offset);
+        // In step mode a fling covers the view size on the scroll axis, less the offset of the
+        // first child (leftward or upward) or the gap after the last child (rightward or downward).
+        return (isVertical() ? getHeight() : getWidth()) - Math.abs(offset);
     }
 
     /**
@@ -790,7 +790,7 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
         int verticalRange = (int) (1f * childHeight / 2);
 
         if (childX >= -horizontalRange && childX + childWidth <= getWidth() + horizontalRange &&
-                childY >= -verticalRange && childY <= childHeight + verticalRange) {
+                childY >= -verticalRange && childY + childHeight <= getHeight() + verticalRange) {
             ret = true;
         }
 
@@ -814,7 +814,7 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
         // This path also updates the shared visible list as a side effect of checkChildVisible.
         if (fromChild) {
             List<View> visibleViewList = new ArrayList<>();
-            int childCount = getChildCount() - 1;
+            int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 if (checkChildVisible(child)) {
@@ -873,7 +873,8 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
     private void touchPause() {
         initScrollerHandler();
 
-        scrollHandler.removeMessages(TOUCH_PAUSE_DELAY_DURATION);
+        scrollHandler.removeMessages(MSG_SCROLLER_RESUME);
+        scrollHandler.removeMessages(MSG_INIT_SCROLL);
         if (mFlingAnimator != null) {
             mFlingAnimator.cancel();
         }
@@ -1065,13 +1066,14 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
      */
     public boolean pause() {
 
-        // Step mode cancels instead of pausing, and the next step starts from onAnimationEnd. With
-        // nothing running, stopAnim is set so late frames are dropped.
+        // Step mode cancels instead of pausing, with stopAnim set so onAnimationEnd does not
+        // schedule the next step. With nothing running, stopAnim is set so late frames are dropped.
         if (valueAnimator != null && valueAnimator.isRunning()) {
             if (!isStepAnimator()) {
                 valueAnimator.pause();
             } else {
                 // for step mode
+                stopAnim = true;
                 valueAnimator.cancel();
             }
             return true;
@@ -1111,14 +1113,18 @@ public class MarqueeView extends LinearLayout implements ValueAnimator.AnimatorU
         // otherwise schedule the next step again.
         stopAnim = true;
 
-        if (scrollHandler != null) {
-            scrollHandler.removeCallbacksAndMessages(null);
-        }
         if (valueAnimator != null) {
             valueAnimator.cancel();
         }
         if (mFlingAnimator != null) {
             mFlingAnimator.cancel();
+        }
+        if (mFixDistanceAnim != null) {
+            mFixDistanceAnim.removeAllListeners();
+            mFixDistanceAnim.cancel();
+        }
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacksAndMessages(null);
         }
 
         restorePosition();
