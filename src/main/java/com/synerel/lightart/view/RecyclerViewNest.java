@@ -24,7 +24,8 @@ public class RecyclerViewNest extends RecyclerView {
         while (parent instanceof View) {
             if (parent instanceof ViewPager) {
                 ViewPager pager = (ViewPager) parent;
-                return new int[]{pager.indexOfChild(child), pager.getChildCount()};
+                return new int[]{pager.getCurrentItem(),
+                        pager.getAdapter() == null ? 0 : pager.getAdapter().getCount()};
             }
             child = (View) parent;
             parent = parent.getParent();
