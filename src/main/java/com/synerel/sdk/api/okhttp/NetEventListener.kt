@@ -6,7 +6,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Proxy
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.Call
 import okhttp3.EventListener
@@ -34,6 +34,7 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
      */
     private var timeoutMillis = 1000 * 30L
     private var callFinishCallback: (() -> Unit)? = null
+    @Volatile
     private var callFinished = false
 
     // Suspends until the call ends or the timeout passes; returns the call duration, or 0 on timeout
@@ -45,9 +46,15 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
         } else {
             // A timeout yields null, which becomes 0.
             withTimeoutOrNull(timeoutMillis) {
-                suspendCoroutine<Long> { continuation ->
-                    callFinishCallback = {
-                        continuation.resume(model.callDuration)
+                suspendCancellableCoroutine<Long> { continuation ->
+                    synchronized(this@NetEventListener) {
+                        if (callFinished) {
+                            continuation.resume(model.callDuration)
+                        } else {
+                            callFinishCallback = {
+                                continuation.resume(model.callDuration)
+                            }
+                        }
                     }
                 }
             }?:0
@@ -166,9 +173,11 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
         if (model.callDuration >= timeoutMillis){
             model.callDuration = 0
         }
-        callFinished = true
-        // Resumes awaitCallFinish if it is suspended.
-        callFinishCallback?.let { it.invoke() }
+        synchronized(this) {
+            callFinished = true
+            // Resumes awaitCallFinish if it is suspended.
+            callFinishCallback?.let { it.invoke() }
+        }
     }
 
     override fun callFailed(call: Call, ioe: IOException) {
@@ -176,7 +185,9 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
         if (model.callDuration >= timeoutMillis){
             model.callDuration = 0
         }
-        callFinished = true
-        callFinishCallback?.let { it.invoke() }
+        synchronized(this) {
+            callFinished = true
+            callFinishCallback?.let { it.invoke() }
+        }
     }
 }
