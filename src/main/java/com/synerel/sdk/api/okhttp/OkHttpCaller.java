@@ -185,7 +185,8 @@ public class OkHttpCaller {
     }
 
     private ApiResponse executeSync(Request request, Boolean isSSL, boolean receiveStartEvent) {
-        OkHttpResponse rtn = new OkHttpResponse(request.url().toString());
+        OkHttpResponse tagged = readTaggedResponse(request);
+        OkHttpResponse rtn = tagged != null ? tagged : new OkHttpResponse(request.url().toString());
         // A new client is built for every attempt. Only IOException is retried, and other
         // exceptions propagate. It returns after getRetryLimit()+1 failures. For example, with a
         // limit of 1 the recorded retryCount is 2.
