@@ -193,9 +193,6 @@ public class OkHttpResponse implements ApiResponse {
 
     @Override
     public int getRetryTimes() {
-        if (this.timing == null) {
-            return 0;
-        }
-        return (int) this.timing.totalTime;
+        return retryCount;
     }
 }
