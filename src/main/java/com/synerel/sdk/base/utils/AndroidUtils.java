@@ -56,7 +56,7 @@ public abstract class AndroidUtils {
 	}
 
 	public static boolean isNotEmpty(Object object) {
-		return object != null && object != "";
+		return object != null && !"".equals(object);
 	}
 
 	public static int dipToPx(Context context, float dip) {
