@@ -145,12 +145,13 @@ public abstract class ApiRequestUtil {
             }
             dispatchResult(apiResponse.getRequestUrl(), result, errInfo, callback);
         } finally {
-            // Retry stats and the monitor report are written only for responses with a retry count
-            // above zero.
-            if (apiResponse != null && apiResponse.getRetryTimes() > 0) {
+            // Retry stats are written only for responses with a retry count above zero.
+            if (apiResponse != null) {
                 long retryTimes = apiResponse.getRetryTimes();
-                WeakNetworkMonitor.getInstance().recordRequest(1,
-                        apiResponse.isSuccessful(), retryTimes);
+                if (retryTimes > 0) {
+                    WeakNetworkMonitor.getInstance().recordRequest(1,
+                            apiResponse.isSuccessful(), retryTimes);
+                }
                 ApiRequestMonitor.reportOkHttpResult(apiResponse, result);
                 try {
                     apiResponse.close();
@@ -285,7 +286,7 @@ public abstract class ApiRequestUtil {
         } finally {
             if (apiResponse != null) {
                 if (apiResponse instanceof OkHttpResponse) {
-                    long retryTimes = ((OkHttpResponse) apiResponse).getTotalTime();
+                    long retryTimes = ((OkHttpResponse) apiResponse).getRetryTimes();
                     if (retryTimes > 0) {
                         WeakNetworkMonitor.getInstance().recordRequest(1,
                                 apiResponse.isSuccessful(), retryTimes);
@@ -333,7 +334,7 @@ public abstract class ApiRequestUtil {
 
     /**
      * Picks a decoder from the requested class. Most branches swallow exceptions and return null.
-     * The File branch returns the target file whether or not the copy succeeded.
+     * The File branch returns the target file only when the copy succeeded.
      */
     private static Object parseBody(ApiResponse apiResponse, Class clazz, HttpResponse errInfo, Gson gson) {
         Object result = null;
@@ -357,12 +358,12 @@ public abstract class ApiRequestUtil {
             }
         } else if (clazz.equals(Integer.class)) {
             try {
-                result = (Boolean) new JSONTokener(apiResponse.string()).nextValue();
+                result = ((Number) new JSONTokener(apiResponse.string()).nextValue()).intValue();
             } catch (Exception e) {
             }
         } else if (clazz.equals(Long.class)) {
             try {
-                result = (Boolean) new JSONTokener(apiResponse.string()).nextValue();
+                result = ((Number) new JSONTokener(apiResponse.string()).nextValue()).longValue();
             } catch (Exception e) {
             }
         } else if (clazz.equals(JSONArray.class)) {
@@ -392,11 +393,12 @@ public abstract class ApiRequestUtil {
                 file.delete();
             }
             try {
-                saveStreamToFile(apiResponse.inputStream(), file);
+                if (saveStreamToFile(apiResponse.inputStream(), file)) {
+                    result = file;
+                }
             } catch (Exception e) {
                 Log.w("AQueryCallbackUtil", e);
             }
-            result = file;
         } else if (clazz.equals(InputStream.class)) {
             try {
                 // The stream belongs to the open response. handleCallback closes the response
@@ -440,8 +442,8 @@ public abstract class ApiRequestUtil {
 
     // On a weak network the configured extra timeout is added when the sum reaches 3 seconds
     private static int computeTimeout() {
-        // Example: a base of 15 and a configured 5 give 15 + 5000 = 5015.
-        int timeout = OkHttpHelper.connectTimeoutSec;
+        // Example: a base of 15 and a configured 5 give 15000 + 5000 = 20000 milliseconds.
+        int timeout = OkHttpHelper.connectTimeoutSec * 1000;
         if (AppContext.getInstance().isWeakNetwork()) {
             int weakNetworkTimeout = getNetworkTimeoutMs();
             if ((timeout + weakNetworkTimeout) >= (3 * 1000)) {
@@ -517,7 +519,7 @@ public abstract class ApiRequestUtil {
         final int timeout = computeTimeout();
         OkHttpClient defaultHttpClient = httpClient.createDefaultSslClient();
         if (defaultHttpClient != null && timeout != defaultHttpClient.connectTimeoutMillis()) {
-            HttpRequestClient.setConnectTimeout(defaultHttpClient, timeout);
+            HttpRequestClient.setConnectTimeout(defaultHttpClient, timeout / 1000);
         }
         return httpClient;
     }
