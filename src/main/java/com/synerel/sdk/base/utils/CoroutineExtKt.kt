@@ -11,7 +11,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 val coroutineExceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(
         CoroutineExceptionHandler) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Uncaught coroutine exceptions are swallowed.
+        // Uncaught coroutine exceptions are logged and not rethrown.
+        exception.printStackTrace()
     }
 
 }
