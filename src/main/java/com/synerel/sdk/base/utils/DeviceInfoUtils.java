@@ -36,10 +36,9 @@ public abstract class DeviceInfoUtils {
 
                 @Override
                 public boolean accept(File pathname) {
-                    // Pattern.matches must match the whole name, so only "cpu0" to "cpu9" are
-                    // counted. "cpu10" and above, "cpufreq" and "cpuidle" are skipped, so the
-                    // count never exceeds 10.
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // Pattern.matches must match the whole name, so only "cpu" followed by
+                    // digits is counted. "cpufreq" and "cpuidle" are skipped.
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
@@ -69,17 +68,22 @@ public abstract class DeviceInfoUtils {
 
             // Read standard output
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String output = reader.readLine();
-            if (output != null) {
-                try {
-                    // Parse and scale result
-                    double frequencyInHz = Double.parseDouble(output.trim());
-                    // Non-positive values pass through unscaled. For example, 2000000 / 1048576
-                    // gives about 1.907. A parse failure leaves 0.0 and returns "0.0", while a
-                    // failure to start the process returns "0".
-                    result = frequencyInHz > 0f ? frequencyInHz / (1024.0 * 1024.0) : frequencyInHz;
-                } catch (Exception e) {
+            try {
+                String output = reader.readLine();
+                if (output != null) {
+                    try {
+                        // Parse and scale result
+                        double frequencyInHz = Double.parseDouble(output.trim());
+                        // Non-positive values pass through unscaled. For example, 2000000 / 1048576
+                        // gives about 1.907. A parse failure leaves 0.0 and returns "0.0", while a
+                        // failure to start the process returns "0".
+                        result = frequencyInHz > 0f ? frequencyInHz / (1024.0 * 1024.0) : frequencyInHz;
+                    } catch (Exception e) {
+                    }
                 }
+            } finally {
+                process.destroy();
+                reader.close();
             }
         } catch (Throwable e) {
             return "0";
