@@ -135,6 +135,7 @@ public class FrescoUtil {
     public static void scrolled(AbsListView.OnScrollListener listener,ViewGroup parent){
         if (parent != null && parent instanceof AbsListView) {
             Common common = ensureOnScrollListener(parent);
+            ((AbsListView) parent).setOnScrollListener(common);
             // Scroll events are handed to the Common, which forwards them to the caller's
             // listener.
             common.forward(listener);
@@ -292,6 +293,7 @@ public class FrescoUtil {
         if (inMemoryCache == null) {
             result = false;
         }
+        CloseableReference.closeSafely(inMemoryCache);
         return result;
     }
 
@@ -408,7 +410,10 @@ public class FrescoUtil {
         );
         CloseableReference<CloseableImage> reference =
                 CloseableReference.<CloseableImage>of(image);
-        Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().cache(cacheKey, reference);
+        CloseableReference<CloseableImage> cached =
+                Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().cache(cacheKey, reference);
+        CloseableReference.closeSafely(cached);
+        CloseableReference.closeSafely(reference);
     }
 
 
