@@ -187,8 +187,8 @@ public abstract class PrefConfigStore {
             keyValue = prefs.getFloat(keyName, (Float) defValue);
         } else if (typeClz.equals(Double.class)||double.class.equals(typeClz)) {
             // Doubles are kept as float in the legacy file, so they are read as float and widened.
-            // defValue must then be a Float.
-            keyValue = (double)prefs.getFloat(keyName, (Float) defValue);
+            // defValue may be any Number and is narrowed to float for that read.
+            keyValue = (double)prefs.getFloat(keyName, ((Number) defValue).floatValue());
         }else {
             keyValue=defValue;
         }
