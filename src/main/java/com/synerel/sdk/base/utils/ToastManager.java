@@ -154,9 +154,8 @@ public abstract class ToastManager {
 
     public static void showToastWithDuration(Context context, String title,
             int duration) {
-        // duration lands in showToast's type parameter, which showToast does not use, so this
-        // always shows a short toast.
-        showToast(context, 0, title, duration);
+        // duration selects the length: LENGTH_LONG shows a long toast, anything else a short one.
+        showToastWithGravity(context, duration, title, -1, duration != Toast.LENGTH_LONG);
     }
 
     public static void showToastWithFlag(Context context, String title,
@@ -172,6 +171,12 @@ public abstract class ToastManager {
 
     public static void showToastInternal(Context context, int duration, String title,
             int gravity, int xOffset, int yOffset, boolean shortOrLong){
+        // Calls from other threads are handed to the main thread, whose looper keeps running.
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToastInternal(context, duration, title,
+                    gravity, xOffset, yOffset, shortOrLong));
+            return;
+        }
         // A request that arrives while another is being shown is dropped, not queued.
         if (toastShowing) {
             return;
