@@ -89,9 +89,9 @@ public abstract class ViewActionUtils {
     }
 
     /**
-     * 将控件设为可见
+     * 将控件设为隐藏
      */
     public static void hideView(View v) {
-        setVisibilityIfChanged(v, View.VISIBLE);
+        setVisibilityIfChanged(v, View.GONE);
     }
 }
