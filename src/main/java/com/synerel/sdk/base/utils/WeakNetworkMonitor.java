@@ -248,15 +248,17 @@ public class WeakNetworkMonitor {
 
         long timeWindow = config.getMonitorWindow();
         long currentTime = System.currentTimeMillis();
-        Iterator iterator = records.iterator();
+        synchronized (records) {
+            Iterator iterator = records.iterator();
 
-        while (iterator.hasNext()) {
-            RequestData record = (RequestData) iterator.next();
-            // Only durations inside the window count, unlike calculateFailureRate.
-            if (currentTime - record.timestamp > timeWindow) {
-                continue;
+            while (iterator.hasNext()) {
+                RequestData record = (RequestData) iterator.next();
+                // Only durations inside the window count, unlike calculateFailureRate.
+                if (currentTime - record.timestamp > timeWindow) {
+                    continue;
+                }
+                list.add(record.duration);
             }
-            list.add(record.duration);
         }
         return list;
     }
@@ -422,7 +424,7 @@ public class WeakNetworkMonitor {
         mainHandler.postDelayed(cleanupTask, 60 * 1000);
     }
 
-    private void scheduleChecks() {
+    private synchronized void scheduleChecks() {
         // 检查监控是否关闭
         if (isMonitoringDisabled()){
             return;
