@@ -72,7 +72,7 @@ class OverlapPageTransformer(
 
             RecyclerView.VERTICAL -> {
                 val sign = if (position > 0) -1 else 1
-                page.translationY = translationValue * position + (1 - sizeMultiplier) * sign * page.width
+                page.translationY = translationValue * position + (1 - sizeMultiplier) * sign * page.height
             }
 
             else -> throw IllegalArgumentException("Gives correct orientation value, ViewPager2.ORIENTATION_HORIZONTAL or ViewPager2.ORIENTATION_VERTICAL")
