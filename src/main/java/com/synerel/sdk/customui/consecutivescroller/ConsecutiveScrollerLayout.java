@@ -208,7 +208,10 @@ public class ConsecutiveScrollerLayout extends NestedScrollView {
             scrollBy(0, dy);
             consumed[1] += getScrollY() - before;
         }
-        super.onNestedPreScroll(target, dx, dy - consumed[1], consumed, type);
+        int[] parentConsumed = new int[2];
+        super.onNestedPreScroll(target, dx, dy - consumed[1], parentConsumed, type);
+        consumed[0] += parentConsumed[0];
+        consumed[1] += parentConsumed[1];
     }
 
     @Override
