@@ -30,7 +30,7 @@ public class ConsecutiveViewPager extends ViewPager implements ScrollerChild {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            if (!lp.isDecor && child.getLeft() - getScrollX() == 0 && child.getVisibility() == VISIBLE) {
+            if (!lp.isDecor && child.getLeft() - getScrollX() == getPaddingLeft() && child.getVisibility() == VISIBLE) {
                 return child;
             }
         }
@@ -44,7 +44,10 @@ public class ConsecutiveViewPager extends ViewPager implements ScrollerChild {
     public List<View> getScrolledViews() {
         List<View> views = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            views.add(getChildAt(i));
+            View child = getChildAt(i);
+            if (!((LayoutParams) child.getLayoutParams()).isDecor) {
+                views.add(child);
+            }
         }
         return views;
     }
