@@ -79,6 +79,8 @@ public abstract class BaseFragment extends Fragment implements TitleBarClickList
         // null to unregisterLocalReceiver.
         if (actions == null || actions.length == 0)
             return;
+        if (mPrReceiver != null)
+            unregisterLocalReceiver(mPrReceiver);
         mPrReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
