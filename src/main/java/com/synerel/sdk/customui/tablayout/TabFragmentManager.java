@@ -106,7 +106,11 @@ public class TabFragmentManager {
                 }
             }
             ft.commitAllowingStateLoss();
-            fragmentManager.executePendingTransactions();
+            try {
+                fragmentManager.executePendingTransactions();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // After release, the getters return null, and showTab catches the resulting exception
             // and returns null.
             fragmentManager = null;
