@@ -130,6 +130,7 @@ public class VipTabLayout extends HorizontalScrollView {
         // WRAP_CONTENT.
         mTabWidth = (int) a.getDimension(AttrResIds.tabLayoutTabWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         a.recycle();
+        mTabStrip = new TabStrip(mContext, mIndicatorBackgroundDrawable);
     }
 
     public void setMinTabSize(int size) {
@@ -166,6 +167,14 @@ public class VipTabLayout extends HorizontalScrollView {
             removeAllViews();
         }
         initTabStrip();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTabStrip.getParent() == null) {
+            addView(mTabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     private void dispatchTabReselected(@NonNull VipTabView view, final int position) {
@@ -291,7 +300,7 @@ public class VipTabLayout extends HorizontalScrollView {
     }
 
     public void setTabSelected(int position, boolean autoScroll) {
-        setTabSelectedImpl(position, true, autoScroll, false, null);
+        setTabSelectedImpl(position, true, true, autoScroll, null);
     }
 
     public void setTabSelected(int position, Intent intent, boolean autoScroll) {
@@ -657,11 +666,12 @@ public class VipTabLayout extends HorizontalScrollView {
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             mIndicatorLeftX = Float.parseFloat(valueAnimator.getAnimatedValue().toString());
                             mIndicatorRightX = mIndicatorLeftX + distance;
+                            float ratio = tempLeft != 0 ? mIndicatorLeftX / tempLeft : mIndicatorRightX / tempRight;
                             if (childView instanceof VipTabView) {
-                                ((VipTabView) childView).scaleView(true, mIndicatorLeftX / tempLeft);
+                                ((VipTabView) childView).scaleView(true, ratio);
                             }
                             if (srcChildView instanceof VipTabView) {
-                                ((VipTabView) srcChildView).scaleView(false, mIndicatorLeftX / tempLeft);
+                                ((VipTabView) srcChildView).scaleView(false, ratio);
                             }
                             invalidate();
                         }
@@ -771,7 +781,7 @@ public class VipTabLayout extends HorizontalScrollView {
                     mIndicatorRect.left = mIndicatorLeftX;
                     mIndicatorRect.right = mIndicatorRightX;
                 }
-                if (mGradientColor != null && mGradientColor.length > 0) {
+                if (mGradientColor != null && mGradientColor.length > 1) {
                     // The gradient spans exactly the bar's horizontal extent and is rebuilt on
                     // every draw, because the bar moves.
                     Shader shader = new LinearGradient(mIndicatorRect.left, 0, mIndicatorRect.right, 0, mGradientColor, null, Shader.TileMode.CLAMP);
