@@ -21,13 +21,13 @@ public abstract class VipTabView extends RelativeLayout {
     }
 
     public VipTabView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs,0);
+        this(context, attrs,0);
     }
 
     public VipTabView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Lets children draw beyond this view's bounds. Only this constructor runs it, because the
-        // two-argument constructor calls super directly and does not chain here.
+        // Lets children draw beyond this view's bounds. The other constructors chain here, so it
+        // runs for every instance.
         setClipChildren(false);
     }
 
