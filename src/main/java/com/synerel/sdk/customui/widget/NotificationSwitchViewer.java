@@ -132,6 +132,9 @@ public class NotificationSwitchViewer extends View implements View.OnTouchListen
                 previousX = event.getX();
                 currentX = previousX;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isSlipping = false;
+                break;
             case MotionEvent.ACTION_UP:
                 isSlipping = false;
                 // Every ACTION_UP flips the state, wherever the finger is released.
