@@ -113,8 +113,8 @@ public class XFlowLayout extends ViewGroup {
                     currentChildTop = top + (maxChildHeight - cHeight) / 2 + lp.topMargin;
                     break;
                 case TOP:
-                    // vMargin is 0 for the first line and mVMargin for the rest.
-                    currentChildTop = top + lp.topMargin + vMargin;
+                    // top already lies below the gap above this line.
+                    currentChildTop = top + lp.topMargin;
                     break;
                 case BOTTOM:
                     currentChildTop = top + currentLineHeight - allowHeight - lp.bottomMargin;
@@ -136,10 +136,10 @@ public class XFlowLayout extends ViewGroup {
                 // The fold goes after the last child on the last line. If it would cross the
                 // content width, it moves to the line start on a new row below the last child's
                 // top.
-                if (left + innerFolding.getFoldWidth() > getWidth() - (getPaddingLeft() + getPaddingRight())) {
+                if (left + innerFolding.getFoldWidth() > getWidth() - getPaddingRight()) {
                     //收折控件放不下，换行
                     left = currentLineLeft;
-                    currentChildTop = currentChildTop + currentLineHeight + mHMargin;
+                    currentChildTop = currentChildTop + currentLineHeight + mVMargin;
                 }
 
                 innerFolding.layoutFold(left, currentChildTop, getLineCount());
@@ -263,8 +263,8 @@ public class XFlowLayout extends ViewGroup {
 
                     childHMargin = mHMargin;
                     childVMargin = mVMargin;
-                    // Fires whenever a child wraps, including onto a line still within maxLine.
-                    if (flowLayoutNotShowCallBack != null) {
+                    // Fires only when the child wraps onto a line past maxLine.
+                    if (flowLayoutNotShowCallBack != null && lineAt >= maxLine) {
                         flowLayoutNotShowCallBack.onChildNotShown(child);
                     }
                 }
@@ -390,7 +390,8 @@ public class XFlowLayout extends ViewGroup {
         int currentLineTop;
 
         int lineCount = isFoldEndLineType ? mLinesMeasure.size() : Math.min(mLinesMeasure.size(), mMaxLines);
-        currentLineMaxWidth = currentLineHeight = currentLineTop = 0;
+        currentLineMaxWidth = currentLineHeight = 0;
+        currentLineTop = getPaddingTop();
 
         //清空数据
         visibleViewList.clear();
@@ -423,7 +424,7 @@ public class XFlowLayout extends ViewGroup {
                     mLinesCenterHorizontal ? (getPaddingLeft() + (offsetWidth - currentLineMaxWidth) / 2) : getPaddingLeft(),
                     currentLineTop, vMargin);
 
-            // Lines stack down from 0, each adding its height and mVMargin below it.
+            // Lines stack down from the top padding, each adding its height and mVMargin below it.
             vMargin = mVMargin;
             currentLineTop += currentLineHeight + vMargin;
             currentLineHeight = currentLineMaxWidth = 0;
@@ -488,8 +489,8 @@ public class XFlowLayout extends ViewGroup {
             start = end;
         }
 
-        maxLineHeight = Math.max(maxLineHeight, getSuggestedMinimumHeight());
-        maxLineWidth = Math.max(maxLineWidth, getSuggestedMinimumWidth());
+        maxLineHeight = Math.max(maxLineHeight + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight());
+        maxLineWidth = Math.max(maxLineWidth + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
 
         setMeasuredDimension(
                 resolveSizeAndState(maxLineWidth, widthMeasureSpec, state),
