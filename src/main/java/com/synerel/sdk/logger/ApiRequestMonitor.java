@@ -213,7 +213,7 @@ public abstract class ApiRequestMonitor {
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
 
-            if (!okHttpResponse.isSuccessful()) {
+            if (okHttpResponse.isSuccessful()) {
                 // 结果 1=成功 0=失败
                 //请求失败也不统计JSON的错误
                 map.put("network_mark", "1");
