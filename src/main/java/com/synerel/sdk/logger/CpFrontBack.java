@@ -27,7 +27,7 @@ public abstract class CpFrontBack {
     }
 
     public static void onActivityStarted(Activity activity, Context context) {
-        if (activity == null) {
+        if (activity != null) {
             CpFrontBack.incrementActivityCount();
         }
 
@@ -35,7 +35,7 @@ public abstract class CpFrontBack {
 
 
     public static void onActivityStopped(Activity activity, Context context) {
-        if (activity == null) {
+        if (activity != null) {
             CpFrontBack.decrementActivityCount();
         }
     }
