@@ -215,7 +215,8 @@ public class CpPage implements Serializable {
 
         if (cp.wait_property) {
             cp.wait_property = false;
-            cp.push();
+            if (cp.start_time != null)
+                cp.push();
         }
     }
 

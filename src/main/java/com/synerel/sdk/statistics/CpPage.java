@@ -158,7 +158,8 @@ public class CpPage {
             // 仅针对等待属性值被填充的的页面对象，只在第一次的时候发送事件
             if (cp.wait_property) {
                 cp.wait_property = false;
-                cp.push();
+                if (cp.start_time != null)
+                    cp.push();
             }
         }
     }
