@@ -29,6 +29,7 @@ public class EventTracker {
     private String pageRef;
     private boolean started;
     private Object pendingKey;
+    private String startTime;
     /**
      * Shared by every tracker; entries are keyed by each tracker's pendingKey and removed when
      * that tracker is flushed.
@@ -256,6 +257,7 @@ public class EventTracker {
             return;
         }
         log.pageId = LogConfig.getInstance().pageId;
+        log.startTime = Long.toString(SignedParams.getElapsedTime());
         log.started = true;
         log.tracked = true;
         log.pageRef = null;
@@ -277,6 +279,7 @@ public class EventTracker {
             eventParam.setOption(this.option);
             eventParam.page_id = this.pageId;
             fillCommonFields(eventParam);
+            eventParam.activity_starttime = this.startTime;
             eventParam.activity_endtime = Long.toString(SignedParams.getElapsedTime());
         } else {
             eventParam = null;
