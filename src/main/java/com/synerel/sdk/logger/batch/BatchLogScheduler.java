@@ -62,11 +62,13 @@ public class BatchLogScheduler {
 
     protected void sendPendingLogs() {
         // A run already in progress makes this call return at once.
-        if (sending) {
-            return;
-        }
+        synchronized (BatchLogScheduler.class) {
+            if (sending) {
+                return;
+            }
 
-        sending = true;
+            sending = true;
+        }
         try {
             LogQueue queue = BatchLogManager.getInstance().dbQueue;
 
@@ -127,7 +129,9 @@ public class BatchLogScheduler {
         } catch (Exception e) {
             AppLog.info(BatchLogScheduler.class, "fuck, I am dead.");
         } finally {
-            sending = false;
+            synchronized (BatchLogScheduler.class) {
+                sending = false;
+            }
         }
     }
 
@@ -173,6 +177,8 @@ public class BatchLogScheduler {
         }
         if (sendTask == null) {
             sendTask = new SendTimerTask();
+        } else {
+            return;
         }
         if (timer != null) {
             // 立即执行sendTask任务；每10秒执行一次
