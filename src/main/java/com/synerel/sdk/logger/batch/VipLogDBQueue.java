@@ -239,7 +239,11 @@ public class VipLogDBQueue implements LogQueue {
         @Override
         public void run() {
             synchronized (dataHelper) {
-                VipLogDBQueue.this.recordLogs(entries);
+                long count = VipLogDBQueue.this.recordLogs(entries);
+                if (count > 0) {
+                    LogStatistics.getInstance().countBatch(entries);
+                    LogStatistics.getInstance().flushPendingTimes(context, flushNow);
+                }
             }
         }
     }
@@ -341,6 +345,7 @@ public class VipLogDBQueue implements LogQueue {
                 SQLiteDatabase db = this.getReadableDatabase();
                 SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM " + TAB);
                 count = statement.simpleQueryForLong();
+                statement.close();
             } catch (Exception e) {
                 AppLog.error(VipLogDBQueue.class, "fail to get log count");
             }
@@ -439,6 +444,7 @@ public class VipLogDBQueue implements LogQueue {
                     // on.
                     SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM " + TAB);
                     count = statement.simpleQueryForLong();
+                    statement.close();
                 } catch (Exception e) {
                     AppLog.error(BatchLogScheduler.class, "failed to insert logs");
                 }
