@@ -220,8 +220,8 @@ public class ClickCpManager {
                 if (clazz != null) {
                     baseSet = (BaseCpSet) clazz.newInstance();
                     baseSet.setSuperData(page);
+                    baseSet.addSetsItemsValue(sets);
                 }
-                baseSet.addSetsItemsValue(sets);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class ClickCpManager {
 
             // Page data is bound to the last recorded CpPage, not to the view.
             BaseCpSet baseSet = createPageSet(pageDatas, CpPage.lastRecord);
-            if (statSets != null) {
+            if (statSets != null && baseSet != null) {
                 statSets.add(baseSet);
             }
         }
