@@ -233,7 +233,7 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
 		mTaskHandle = new TaskHandle(mHandlerThread.getLooper());
 	}
 
-	private void startTask(){
+	private synchronized void startTask(){
 		// The stamp is set here so the first idle check measures from start.
 		if(!mIsRunning ) {
 			AppLog.info(ExposeDetector.class," start task ");
@@ -251,12 +251,14 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
 	private void stop() {
 		AppLog.info(ExposeDetector.class, " stop task ");
 		stopHandle();
-		if (mRecycleExposedRecord != null) {
-			mRecycleExposedRecord.clear();
+		synchronized (mMutex) {
+			if (mRecycleExposedRecord != null) {
+				mRecycleExposedRecord.clear();
+			}
 		}
 	}
 
-	private void stopHandle() {
+	private synchronized void stopHandle() {
 		mIsRunning = false;
 		if (mTaskHandle != null) {
 			mTaskHandle.removeMessages(MSG_CHECK_IDLE_TIME);
@@ -283,17 +285,21 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
 		// With a container, a re-attached item replaces its queued entry, and ofView re-arms it.
 		// Without one, a view already queued is skipped.
 		if (scrollableView != null) {
-			List<Integer> reportedRecordIds = mRecycleExposedRecord.get(scrollableView);
-			if (reportedRecordIds != null && reportedRecordIds.contains(info.getCount())) {
-				return; // exposed already
+			synchronized (mMutex) {
+				List<Integer> reportedRecordIds = mRecycleExposedRecord.get(scrollableView);
+				if (reportedRecordIds != null && reportedRecordIds.contains(info.getCount())) {
+					return; // exposed already
+				}
 			}
 		} else {
 			if (!info.isLoading() && info.hasMore()) {
 				return;
 			}
 
-			if (mObserveViews.containsKey(view)) {
-				return; // only record expose log once
+			synchronized (mMutex) {
+				if (mObserveViews.containsKey(view)) {
+					return; // only record expose log once
+				}
 			}
 		}
 
