@@ -75,6 +75,7 @@ public class ExposeRecord {
 		tagInfo = (PageAdapter) view.getTag(ResIds.record_desc_view);
 		type = tagInfo.getItemHeight(7);
 		visible = isViewVisible(view);
+		startTime = visible ? System.currentTimeMillis() : 0;
 		exposed = false;
 		reported = false;
 		data = null;
