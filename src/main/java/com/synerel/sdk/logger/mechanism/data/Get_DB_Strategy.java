@@ -135,7 +135,7 @@ public class Get_DB_Strategy implements LogDispatcher.LogSendStrategy {
          * Returns the number of rows deleted, or -1 on error. It closes the shared database, so
          * the helper's next call reopens it.
          */
-        public int delLogByID(long id) {
+        public synchronized int delLogByID(long id) {
             int row = -1;
             SQLiteDatabase db = null;
 
