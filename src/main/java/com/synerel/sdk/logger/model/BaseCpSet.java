@@ -97,7 +97,7 @@ public abstract class BaseCpSet<T> implements Serializable {
                             case "?*":
                                 int lastIndex = valueStr.lastIndexOf("/");
                                 if (lastIndex != -1 && lastIndex < valueStr.length() - 1) {
-                                    value = valueStr.substring(lastIndex + 1, valueStr.length() - 1);
+                                    value = valueStr.substring(lastIndex + 1);
                                 }
                                 break;
                         }
