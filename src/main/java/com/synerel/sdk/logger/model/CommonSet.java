@@ -28,14 +28,15 @@ public class CommonSet extends BaseCpSet {
 
     @Override
     public boolean addStatItem(String key, View nodeView) {
-        // A DIYTITLE candidate is renamed to TITLE once, and the requested key is replaced by
-        // TITLE. The first call after it is added therefore records the title, whatever key was
-        // asked for.
+        // A DIYTITLE candidate is renamed to TITLE once and recorded as the title. The requested
+        // key is then recorded as well.
         if (mCandidateData!=null && mCandidateData.containsKey(CommonSet.DIYTITLE)) {
             Object value = mCandidateData.get(CommonSet.DIYTITLE);
             mCandidateData.put(CommonSet.TITLE, value);
             mCandidateData.remove(CommonSet.DIYTITLE);
-            key = CommonSet.TITLE;
+            if (!TextUtils.equals(key, CommonSet.TITLE)) {
+                super.addStatItem(CommonSet.TITLE, nodeView);
+            }
         } else if (TextUtils.equals(key, CommonSet.TITLE) && (mSuperData == null||(mSuperData instanceof Map && !((Map) mSuperData).containsKey(key))) && (mCandidateData == null || (mCandidateData instanceof Map && !mCandidateData.containsKey(key)))) {
             //从子view上搜索title
             if (nodeView != null) {
@@ -76,10 +77,10 @@ public class CommonSet extends BaseCpSet {
                         int childCount = group.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View child = group.getChildAt(i);
-                            // Direct TextView children are read without checking whether they are
-                            // shown. Nested groups are checked through the recursive call.
+                            // Direct TextView children are read only when shown. Nested groups are
+                            // checked through the recursive call.
                             if (child instanceof TextView) {
-                                CharSequence temp = ((TextView) child).getText();
+                                CharSequence temp = child.isShown() ? ((TextView) child).getText() : null;
                                 if (!TextUtils.isEmpty(temp)) {
                                     result = temp;
                                     break;
