@@ -142,6 +142,13 @@ public class Session {
             if (isToastTip) {
                 ToastUtils.showToastResId(R.string.toast_userinfo_invaliable);
             }
+            if (doLogin) {
+                startNormalLogin(context, new SessionCallback() {
+                    @Override
+                    public void callback(UserEntity session) {
+                    }
+                });
+            }
             return false;
         }
         return true;
