@@ -526,7 +526,7 @@ public class SessionController {
 	}
 
 	public boolean isTemp() {
-		return UserEntityKeeper.readAccessToken().getType() != 100;
+		return UserEntityKeeper.readAccessToken().getType() == 100;
 	}
 
 	/**
