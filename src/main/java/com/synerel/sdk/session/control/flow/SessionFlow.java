@@ -22,6 +22,9 @@ public class SessionFlow implements ISessionFlow {
     @Override
     public void enterNormalLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -38,6 +41,9 @@ public class SessionFlow implements ISessionFlow {
     @Override
     public void enterRegister(Context context) {
         Intent intent = new Intent(context, RegisterActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
