@@ -15,7 +15,8 @@ public class SendAuthRespWrapper extends SendAuth.Resp implements Serializable{
     public  SendAuthRespWrapper(SendAuth.Resp resp){
     	code = resp.code;
 		state = resp.state;
-		url = lang = resp.lang;
+		url = resp.url;
+		lang = resp.lang;
 		country = resp.country;
 		errCode = resp.errCode;
 		errStr = resp.errStr;
