@@ -51,8 +51,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 		transaction = fragmentManager.beginTransaction();
 		// The cast throws ClassCastException unless the creator returns a BindFragment for this
 		// type.
-		bindFragment = (BindFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_BindFragment);
-		transaction.add(IdRes.fragmentContainer, bindFragment).commit();
+		if (saveInstanceState != null) {
+			bindFragment = (BindFragment) fragmentManager.findFragmentById(IdRes.fragmentContainer);
+		}
+		if (bindFragment == null) {
+			bindFragment = (BindFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_BindFragment);
+			transaction.add(IdRes.fragmentContainer, bindFragment).commit();
+		}
 	}
 
 	@Override
