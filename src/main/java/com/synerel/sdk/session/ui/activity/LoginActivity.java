@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -106,6 +107,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView(Bundle saveInstanceState) {
         initTitleBar();
         fragmentManager = getSupportFragmentManager();
+        Fragment restored = fragmentManager.findFragmentById(IdRes.fragmentContainer);
+        if (restored instanceof OldLoginFragment) {
+            loginFragment = (OldLoginFragment) restored;
+            return;
+        }
         transaction = fragmentManager.beginTransaction();
         loginFragment = (OldLoginFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_LoginFragment);
         transaction.add(IdRes.fragmentContainer, loginFragment).commit();
