@@ -47,6 +47,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void initView(Bundle saveInstanceState) {
         initTitleBar();
         fragmentManager = getSupportFragmentManager();
+        if (saveInstanceState != null) {
+            registerFragment = (RegisterFragment) fragmentManager.findFragmentById(IdRes.fragmentContainer);
+            if (registerFragment != null) {
+                return;
+            }
+        }
         transaction = fragmentManager.beginTransaction();
         // The cast throws unless the creator returns a RegisterFragment for this type.
         registerFragment = (RegisterFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_RegisterFragment);
