@@ -35,12 +35,17 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     protected void initView(Bundle savedInstanceState) {
         initTitleBar();
         fragmentManager = getSupportFragmentManager();
-        // Each call adds a new fragment to fragmentContainer. The cast requires the creator to
-        // return an UpgradeFragment for this type.
-        transaction = fragmentManager.beginTransaction();
-        upgradeFragment = (UpgradeFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_UpgradeFragment);
-        transaction.add(IdRes.fragmentContainer, upgradeFragment);
-        transaction.commit();
+        // A new fragment is added to fragmentContainer unless one was restored. The cast requires
+        // the creator to return an UpgradeFragment for this type.
+        if (savedInstanceState != null) {
+            upgradeFragment = (UpgradeFragment) fragmentManager.findFragmentById(IdRes.fragmentContainer);
+        }
+        if (upgradeFragment == null) {
+            transaction = fragmentManager.beginTransaction();
+            upgradeFragment = (UpgradeFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_UpgradeFragment);
+            transaction.add(IdRes.fragmentContainer, upgradeFragment);
+            transaction.commit();
+        }
     }
 
     @Override
