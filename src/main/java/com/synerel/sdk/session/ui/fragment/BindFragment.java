@@ -195,7 +195,9 @@ public class BindFragment extends BaseFragment implements View.OnClickListener {
 						switch (errCode) {
 						case -1:
 							ToastUtils.showLongToast("系统异常！");
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 							break;
 						case 201007:
 							ToastUtils.showLongToast("联盟账号已绑定其他微信！");
@@ -333,9 +335,10 @@ public class BindFragment extends BaseFragment implements View.OnClickListener {
 					user.setSaveTime(System.currentTimeMillis());
 				}
 
-				// Status 1 saves the user and broadcasts login success. Status 6 saves the user as
-				// unauthorised and opens UpgradeActivity. Any other status only shows the message.
-				if (statusCode == 1) {
+				// With a user object, status 1 saves the user and broadcasts login success, and status
+				// 6 saves the user as unauthorised and opens UpgradeActivity. Anything else only shows
+				// the message.
+				if (statusCode == 1 && user != null) {
 					user.setLoginStatus(UserEntity.LOGIN_STATUS_SUCCESS);
 					UserManager.saveUser(user);
 
@@ -343,7 +346,7 @@ public class BindFragment extends BaseFragment implements View.OnClickListener {
 					LocalBroadcastHelper.sendAction(SessionActions.ACTION_LOGIN_SUCCESS);
 					getActivity().finish();
 
-				} else if (statusCode == 6) {
+				} else if (statusCode == 6 && user != null) {
 
 					// 无应用使用权限
 					user.setLoginStatus(UserEntity.LOGIN_STATUS_UNAUTHORITY);
