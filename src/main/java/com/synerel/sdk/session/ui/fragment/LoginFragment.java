@@ -257,9 +257,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
                 // The server message is toasted for every code, including success.
                 ToastUtils.showToast(msg);
-                // Codes 1, 3 and 4 persist the entity with a status; code 2 only broadcasts
-                // failure and leaves the stored entity untouched. Unknown codes do nothing beyond
-                // the toast above.
+                // Codes 1, 3 and 4 persist the entity with a status, or only broadcast failure when
+                // no entity came back; code 2 only broadcasts failure and leaves the stored entity
+                // untouched. Unknown codes do nothing beyond the toast above.
+                if (userEntity == null && (code == 1 || code == 3 || code == 4)) {
+                    LocalBroadcasts.sendLocalBroadcast(SessionActionConstants.SESSION_LOGIN_FAILURE);
+                    return;
+                }
                 switch (code) {
                     case 1:
                         /*
