@@ -322,6 +322,9 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
                     entity.setSaveTime(System.currentTimeMillis());
                 }
                 ToastUtils.showLongToast(message);
+                if (entity == null && code != 2) {
+                    return;
+                }
                 // Code 1 saves the entity as logged in and broadcasts success. Codes 3 and 4 save
                 // it as forbidden or unauthorised and broadcast failure. Code 2 broadcasts failure
                 // without saving. Any other code only shows the toast.
