@@ -351,9 +351,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 ToastUtils.showLongToastResId(StringRes.captcha_empty_tip);
                 return;
             }
-            // Checks against the login name already held by the presenter, not the text currently
-            // in the field.
-            captchaCheckView.requestCheckCaptcha(registerPresenter.getLoginName(), 3, captcha, new CaptchaCheckView.CheckCaptchaCallback() {
+            // Checks against the login name currently entered in the field.
+            captchaCheckView.requestCheckCaptcha(mLoginName, 3, captcha, new CaptchaCheckView.CheckCaptchaCallback() {
                 @Override
                 public void onLevelRequired() {
                     ToastUtils.showLongToastResId(StringRes.captcha_level_tip);
