@@ -151,7 +151,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
         UpgradeParam param = new UpgradeParam();
         param.phone = mPhoneNumber;
         param.captcha = code;
-        param.area = null;
+        param.area = area;
         param.wechatAdvance = null;
         param.ucode = user != null ? user.getUcode() : null;
         param.userToken = user != null ? user.getUserToken() : null;
@@ -175,7 +175,9 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
                         ToastUtils.showLongToast("手机号已经存在");
                         break;
                 }
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
