@@ -283,7 +283,7 @@ public class AqueryUploaderImp implements Uploader.UploadAdapter<LogEntry, Strin
             }
         }
         if (debugEnabled) {
-            Log.i("Statistics", response);
+            Log.i("Statistics", String.valueOf(response));
             Log.i("Statistics", "-----------------------------------------------------------");
             Log.i("Statistics", ".");
         }
