@@ -264,14 +264,14 @@ public class CpEvent {
         if (active != null) {
             EventParam p = new EventParam();
             p.activity = active;
-            // property and status_description are cast to String, so any other non-null type
-            // throws ClassCastException.
-            p.activity_propety = formalValue((String) property);
+            // property and status_description are turned into strings with String.valueOf; null
+            // stays null.
+            p.activity_propety = formalValue(property == null ? null : String.valueOf(property));
             // 开始和结束为一回事
             p.activity_starttime = Long.toString(System.currentTimeMillis() + CpConfig.time_deviation);
             // Status is sent as "1" for true and "0" for false.
             p.status = status_value ? "1" : "0";
-            p.status_descrit = formalValue((String) status_description);
+            p.status_descrit = formalValue(status_description == null ? null : String.valueOf(status_description));
             commonConfig(p);
             summit(p);
         }
@@ -330,9 +330,11 @@ public class CpEvent {
 
     // 正式送信
     private static void summit(EventParam param) {
-        // Every sent event gets the send time as activity_endtime, set after the values build()
-        // filled in.
-        param.activity_endtime = String.valueOf(System.currentTimeMillis() + CpConfig.time_deviation);
+        // A sent event without an end time gets the send time as activity_endtime; an end time
+        // that build() filled in is kept.
+        if (param.activity_endtime == null) {
+            param.activity_endtime = String.valueOf(System.currentTimeMillis() + CpConfig.time_deviation);
+        }
         Statistics.getInstance().Record(param);
     }
 
