@@ -219,6 +219,7 @@ public class CpPage {
      */
     public static void origin(int org) {
         origin = org;
+        orgTarget = null;
         // Uptime is the reference that getOrigin() measures its 500 ms and 3000 ms windows from.
         orgMarkTime = SystemClock.uptimeMillis();
     }
