@@ -64,7 +64,7 @@ public class Statistics {
      * timer, with the retry counter reset, is made only when none is running; later Record calls
      * reuse it.
      */
-    private void start() { // 仅执行一次启动过程
+    private synchronized void start() { // 仅执行一次启动过程
 
         // 如果在停止发送定时发送信号前，有新函数被要求发送，则恢复定时发送
         CpClient.isStart = true;
@@ -79,7 +79,7 @@ public class Statistics {
         }
     }
 
-    private void stop() {
+    private synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -90,7 +90,7 @@ public class Statistics {
      * Caches first, then starts the timer, so the first tick finds the new record. After
      * RecordClose this instance has no IMPL and ignores calls.
      */
-    public void Record(Object obj) {
+    public synchronized void Record(Object obj) {
         if (IMPL != null) {
             IMPL.cache(obj);// 保存数据
             start();// 计时器启动
@@ -102,7 +102,7 @@ public class Statistics {
      * The timer stops before IMPL is saved and cleared, so no tick can call send afterwards.
      * Clearing instance makes the next getInstance build a new object with a new strategy.
      */
-    public void RecordClose() {
+    public synchronized void RecordClose() {
         stop();
 
         if (IMPL != null) {
@@ -144,8 +144,11 @@ public class Statistics {
             } else {
                 // Clearing timer here lets the next start() build a fresh one once the queue
                 // empties. Timer allows cancel from inside run; the current run finishes.
-                timer.cancel();
-                timer = null;
+                synchronized (Statistics.this) {
+                    if (empty()) {
+                        stop();
+                    }
+                }
             }
         }
 
