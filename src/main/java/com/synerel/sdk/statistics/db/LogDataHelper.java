@@ -352,10 +352,10 @@ class LogDataHelper extends SQLiteOpenHelper {
      * 删除仍标记为发送中的事件,最多执行一次
      */
     private void resetSending(SQLiteDatabase db) {
-        if (mResetSending) {
+        if (!mResetSending) {
             return;
         }
-        mResetSending = true;
+        mResetSending = false;
         try {
             db.execSQL("DELETE FROM " + TABLE + " WHERE " + SENDING + "=1");
         } catch (Exception e) {
