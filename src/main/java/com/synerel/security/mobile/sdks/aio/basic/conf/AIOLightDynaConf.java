@@ -60,12 +60,17 @@ public final class AIOLightDynaConf extends AIOLightDynaConfBase
         // Callbacks see the stored copy before any remote answer. If nothing was stored they get
         // an empty list.
         notifyLocalConfArrived(this.localConf.load());
-        try
+        if (dynaConf != null)
         {
-            dynaConf.getConf(bizTypes, (code,confs)->handleRemoteConf(uploader,code,confs));
-        }
-        catch (DynaConfException e)
-        {
+            try
+            {
+                dynaConf.getConf(bizTypes, (code,confs)->handleRemoteConf(uploader,code,confs));
+            }
+            catch (DynaConfException e)
+            {
+                AIOErrorEnum errorEnum = AIOErrorEnum.AIO_CONF_REMOTE_GET_ERROR;
+                uploader.upload(errorEnum.getCode(), errorEnum.getMessage());
+            }
         }
     }
 
