@@ -47,20 +47,26 @@ public class HTTPSClient {
         // Must be set before getOutputStream, which connects; request properties cannot be added
         // after that.
         this.connection.addRequestProperty("vsign", sign);
-        OutputStream outputStream = this.connection.getOutputStream();
-        outputStream.write(data.getBytes(StandardCharsets.UTF_8));
-        outputStream.flush();
-        outputStream.close();
-        InputStream inputStream = this.connection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String temp;
-        StringBuffer sbf = new StringBuffer();
-        // readLine drops line breaks, so a multi-line response comes back joined into one line.
-        while ((temp = bufferedReader.readLine()) != null) {
-            sbf.append(temp);
+        try {
+            try (OutputStream outputStream = this.connection.getOutputStream()) {
+                outputStream.write(data.getBytes(StandardCharsets.UTF_8));
+                outputStream.flush();
+                outputStream.close();
+            }
+            try (InputStream inputStream = this.connection.getInputStream();
+                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                String temp;
+                StringBuffer sbf = new StringBuffer();
+                // readLine drops line breaks, so a multi-line response comes back joined into one line.
+                while ((temp = bufferedReader.readLine()) != null) {
+                    sbf.append(temp);
+                }
+                inputStream.close();
+                bufferedReader.close();
+                return sbf.toString();
+            }
+        } finally {
+            this.connection.disconnect();
         }
-        inputStream.close();
-        bufferedReader.close();
-        return sbf.toString();
     }
 }
