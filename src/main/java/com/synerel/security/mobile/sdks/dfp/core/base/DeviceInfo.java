@@ -87,11 +87,13 @@ public class DeviceInfo extends DInfo {
     // 获取CPU最小频率
     private String getCpuMinFreq() {
         String result;
+        Process process = null;
+        BufferedReader reader = null;
         try {
             String[] cmds = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
             ProcessBuilder processBuilder = new ProcessBuilder(cmds);
-            Process process = processBuilder.start();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = processBuilder.start();
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
             reader.close();
             // Only cpu0 is read. Parsing through Integer rejects non-numeric output; a null first
@@ -99,6 +101,12 @@ public class DeviceInfo extends DInfo {
             result = String.valueOf(Integer.parseInt(line.trim()));
         } catch (Throwable e) {
             result = Common.RetCode.RET_ERR.getCode();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (Throwable ignored) {
+            }
+            if (process != null) process.destroy();
         }
         return result;
     }
@@ -106,17 +114,25 @@ public class DeviceInfo extends DInfo {
     // 获取CPU最大频率
     private String getCpuMaxFreq() {
         String result;
+        Process process = null;
+        BufferedReader reader = null;
         try {
             String[] cmds = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder processBuilder = new ProcessBuilder(cmds);
-            Process process = processBuilder.start();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = processBuilder.start();
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
             reader.close();
             // Same rules as the minimum: cpu0 only, numeric first line, otherwise RET_ERR.
             result = String.valueOf(Integer.parseInt(line.trim()));
         } catch (Throwable e) {
             result = Common.RetCode.RET_ERR.getCode();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (Throwable ignored) {
+            }
+            if (process != null) process.destroy();
         }
 
         return result;
@@ -129,9 +145,9 @@ public class DeviceInfo extends DInfo {
             class CpuFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
-                    // Matches only cpu0 to cpu9 exactly. Entries such as cpufreq or cpuidle are
-                    // excluded, and so are two-digit names like cpu10.
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // Matches "cpu" followed by digits only. Entries such as cpufreq or cpuidle are
+                    // excluded.
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
@@ -151,8 +167,9 @@ public class DeviceInfo extends DInfo {
     // 获取硬件
     private String getCpuHardware() {
         String result;
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
+            fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String str;
             // If no line starts with "Hardware", readLine returns null and startsWith throws,
@@ -166,6 +183,11 @@ public class DeviceInfo extends DInfo {
             br.close();
         } catch (Throwable e) {
             result = Common.RetCode.RET_ERR.getCode();
+        } finally {
+            try {
+                if (fr != null) fr.close();
+            } catch (Throwable ignored) {
+            }
         }
         return result;
     }
@@ -180,8 +202,9 @@ public class DeviceInfo extends DInfo {
             return result1;
         UUID widevineUuid = BaseUtil.getUUID();
         String result;
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(widevineUuid);
+            mediaDrm = new MediaDrm(widevineUuid);
 
             byte[] widevineId = mediaDrm.getPropertyByteArray("deviceUniqueId");
 
@@ -200,6 +223,8 @@ public class DeviceInfo extends DInfo {
         } catch (Throwable e) {
             // Returns at once, so a failed read is never stored.
             return Common.RetCode.RET_ERR.getCode();
+        } finally {
+            if (mediaDrm != null) mediaDrm.release();
         }
 
         if (!TextUtils.isEmpty(result)) {
