@@ -42,8 +42,8 @@ public class EnvSDK extends EnvSDKBase {
                     }
                     repMgr.report(getEnvInfo());
 
-                    // Persisted as "info_time" so getInfoImpl can recover it. Because that reader
-                    // splits at the first '_', a value containing '_' reads back truncated.
+                    // Persisted as "info_time" so getInfoImpl can recover it. That reader splits
+                    // at the last '_', so a value containing '_' reads back whole.
                     EnvSDKTools.setString(context.androidContext(), "ei", getEnvInfo() + "_" + getLastRefreshTime());
 
                 } catch (Throwable e) {
@@ -118,7 +118,7 @@ public class EnvSDK extends EnvSDKBase {
             try {
                 String sValue = EnvSDKTools.getString(context.androidContext(), "ei", "");
                 if (!TextUtils.isEmpty(sValue)) {
-                    int i = sValue.indexOf('_');
+                    int i = sValue.lastIndexOf('_');
                     if (i != -1) {
                         return sValue.substring(0, i);
                     }
