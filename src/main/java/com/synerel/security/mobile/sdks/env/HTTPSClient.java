@@ -56,27 +56,31 @@ public class HTTPSClient {
         // Request headers must be set before getOutputStream, which starts the request.
         connection.addRequestProperty("vsign", sign);
 
-        //data
-        final OutputStream os = connection.getOutputStream();
-        os.write(data.getBytes(StandardCharsets.UTF_8));
-        os.flush();
-        os.close();
+        try {
+            //data
+            final OutputStream os = connection.getOutputStream();
+            os.write(data.getBytes(StandardCharsets.UTF_8));
+            os.flush();
+            os.close();
 
-        //read
-        final InputStream is = connection.getInputStream();
-        // readLine drops line terminators, so a response of "a\nb" is returned as "ab". A non-2xx
-        // status throws from getInputStream.
-        final BufferedReader in = new BufferedReader(new InputStreamReader(is));
-        final StringBuffer buffer = new StringBuffer();
+            //read
+            final InputStream is = connection.getInputStream();
+            // readLine drops line terminators, so a response of "a\nb" is returned as "ab". A non-2xx
+            // status throws from getInputStream.
+            final BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            final StringBuffer buffer = new StringBuffer();
 
-        String line;
-        while ((line = in.readLine()) != null) {
-            buffer.append(line);
+            String line;
+            while ((line = in.readLine()) != null) {
+                buffer.append(line);
+            }
+
+            is.close();
+            in.close();
+
+            return buffer.toString();
+        } finally {
+            connection.disconnect();
         }
-
-        is.close();
-        in.close();
-
-        return buffer.toString();
     }
 }
