@@ -79,7 +79,7 @@ public class BaseUtils {
             int rand = new Random().nextInt() % 100; //  - 100 - 100
             rand = Math.abs(rand);
 
-            return rand <= rate;
+            return rand < rate;
         } catch (Throwable t) {
             return false;
         }
@@ -253,6 +253,7 @@ public class BaseUtils {
                 System.loadLibrary(libName);
             } catch (Throwable t2) {
                 logD("error!");
+                throw new Exception(t2);
             }
 
         }
