@@ -19,9 +19,9 @@ public abstract class EnvSDKBase implements AIOSDK {
      * Returns whatever getInfoImpl returns. The same string is passed to logger.after.
      */
     public final String getInfo() {
-        logger.before(getSDKType(), "init", commonLogInfo(), null);
+        logger.before(getSDKType(), "getInfo", commonLogInfo(), null);
         String ret = getInfoImpl();
-        logger.after(getSDKType(), "init", commonLogInfo(), ret);
+        logger.after(getSDKType(), "getInfo", commonLogInfo(), ret);
         return ret;
     }
 
