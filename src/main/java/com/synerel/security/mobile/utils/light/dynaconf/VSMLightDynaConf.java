@@ -47,31 +47,31 @@ public final class VSMLightDynaConf implements IVSMLightDynaConf {
             this.sysVer = Config.getSysVer();
         }
 
-        if (TextUtils.isEmpty(Config.getSysVer())) {
+        if (TextUtils.isEmpty(Config.getBrand())) {
             throw new DynaConfException("brand is empty.");
         } else {
             this.brand = Config.getBrand();
         }
 
-        if (TextUtils.isEmpty(Config.getSysVer())) {
+        if (TextUtils.isEmpty(Config.getModel())) {
             throw new DynaConfException("model is empty.");
         } else {
             this.model = Config.getModel();
         }
 
-        if (TextUtils.isEmpty(Config.getSysVer())) {
+        if (TextUtils.isEmpty(Config.getArch())) {
             throw new DynaConfException("arch is empty.");
         } else {
             this.arch = Config.getArch();
         }
 
-        if (TextUtils.isEmpty(Config.getSysVer())) {
+        if (TextUtils.isEmpty(Config.getPlatform())) {
             throw new DynaConfException("platform is empty.");
         } else {
             this.platform = Config.getPlatform();
         }
 
-        if (TextUtils.isEmpty(Config.getSysVer())) {
+        if (TextUtils.isEmpty(Config.getMid())) {
             throw new DynaConfException("mid is empty.");
         } else {
             this.mid = Config.getMid();
