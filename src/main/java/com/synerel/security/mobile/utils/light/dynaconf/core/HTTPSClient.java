@@ -45,25 +45,35 @@ public class HTTPSClient {
     }
 
     public String request(String post) throws IOException {
-        OutputStream os = conn.getOutputStream();
-        os.write(post.getBytes(StandardCharsets.UTF_8));
-        os.flush();
-        os.close();
+        try {
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(post.getBytes(StandardCharsets.UTF_8));
+                os.flush();
+            } finally {
+                os.close();
+            }
 
-        InputStream is = conn.getInputStream();
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String line;
-        StringBuffer buffer = new StringBuffer();
+            InputStream is = conn.getInputStream();
+            StringBuffer buffer = new StringBuffer();
+            try {
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                String line;
 
-        while ((line = br.readLine()) != null) {
-            buffer.append(line);
+                while ((line = br.readLine()) != null) {
+                    buffer.append(line);
+                }
+
+                br.close();
+            } finally {
+                is.close();
+            }
+
+            String result = buffer.toString();
+
+            return result;
+        } finally {
+            conn.disconnect();
         }
-
-        is.close();
-        br.close();
-
-        String result = buffer.toString();
-
-        return result;
     }
 }
