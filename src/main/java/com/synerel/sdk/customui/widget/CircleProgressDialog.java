@@ -83,10 +83,13 @@ public class CircleProgressDialog extends Dialog {
 
     @Override
     public void show() {
-        // Calls from other threads are posted to the application handler. That posted path only
-        // shows the window and does not call initStartLoadingAnimation.
+        // Calls from other threads are posted to the application handler. That posted path
+        // shows the window and calls initStartLoadingAnimation.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            BaseApplication.getHandler().post(() -> safeShow());
+            BaseApplication.getHandler().post(() -> {
+                safeShow();
+                initStartLoadingAnimation();
+            });
             return;
         }
         safeShow();
