@@ -110,7 +110,7 @@ public class HomeTabPopupUtil {
                             // when HomeViewManager calls onViewShow, not when showPopup returns.
                             popW.showAtLocation(homeTabLayout, Gravity.NO_GRAVITY, 0, loc[1] - measuredHeight1);
                             homeTabLayout.postDelayed(() -> {
-                                if (activity != null && !activity.isFinishing()){
+                                if (popW.isShowing()){
                                     popW.dismiss();
                                 }
                             }, discoveryTabTips.displayTime > 0 ? discoveryTabTips.displayTime : 10000L);
@@ -230,7 +230,7 @@ public class HomeTabPopupUtil {
                             // The 5dp offset leaves a gap between the bubble and the tab bar.
                             popWin.showAtLocation(homeTabLayout, Gravity.NO_GRAVITY, x, loc[1] - measuredHeight1 - AndroidUtils.dipToPxApplication(5F));
                             homeTabLayout.postDelayed(() -> {
-                                if (activity != null && !activity.isFinishing()){
+                                if (popWin.isShowing()){
                                     popWin.dismiss();
                                 }
                             }, tips.displayTime > 0 ? tips.displayTime : 10000L);
