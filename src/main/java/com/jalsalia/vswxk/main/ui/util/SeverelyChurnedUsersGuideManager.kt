@@ -256,10 +256,10 @@ object SeverelyChurnedUsersGuideManager {
                     HintView.Builder.create(context)
                         .anchor(centerView)
                         .content(contentView)
-                        .offset(0, AndroidUtils.dipToPx(context, 10f))
+                        .offset(0, AndroidUtils.dipToPxContext(context, 10f))
                         .direction(HintView.Direction.CENTER_BOTTOM)
                         .shape(HintView.MyShape.RECTANGULAR)
-                        .radius(AndroidUtils.dipToPx(context, 10f))
+                        .radius(AndroidUtils.dipToPxContext(context, 10f))
                         .clickListener(object : HintView.HintClickListener {
                             override fun onClick() {
                                 val clickTime = System.currentTimeMillis()
