@@ -48,6 +48,7 @@ public class ShowBestSellerAction extends BaseCordovaAction {
             urlRouterParams.getParamMap().put("adCode", adCode);
             urlRouterParams.getParamMap().put("entranceInfo", entranceInfo);
             UrlRouterManager.getInstance().startRoute(cordovaContext, urlRouterParams);
+            result.isSuccess = true;
         } catch (Exception e) {
             //ignore exception
         }

@@ -15,9 +15,9 @@ public class ShowIncomeAction extends BaseCordovaAction {
     public CordovaResult execAction(CordovaPlugin plugin, Context cordovaContext, JSONArray paramsArrayJson) {
         CordovaResult result = new CordovaResult();
         try {
-            // The result keeps its default state whether or not the route opens. A failure is only
-            // logged under the BaseCordovaAction class name.
+            // A failure is only logged under the BaseCordovaAction class name.
             UrlRouterManager.getInstance().startRoute(cordovaContext, "wxkrouter://main/income");
+            result.isSuccess = true;
         } catch (Exception e) {
             Log.i(BaseCordovaAction.class.getCanonicalName(), e.getLocalizedMessage());
         }
