@@ -72,6 +72,9 @@ public class ResetPsdActivity extends BaseActivity implements View.OnClickListen
 			processBundle(saveInstanceState);
 		}
 		initTitleBar();
+		if (saveInstanceState != null && getSupportFragmentManager().findFragmentById(IdRes.fragmentContainer) != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		ResetPsdFragment resetPsdFragment = (ResetPsdFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_FindPWDFragment);
 		transaction.add(IdRes.fragmentContainer, resetPsdFragment).commit();
