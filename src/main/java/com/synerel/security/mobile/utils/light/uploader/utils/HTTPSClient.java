@@ -51,13 +51,17 @@ public class HTTPSClient {
     }
 
     private int sendBody(String body) throws IOException {
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(body.getBytes());
-        outputStream.flush();
-        outputStream.close();
+        try {
+            try (OutputStream outputStream = connection.getOutputStream()) {
+                outputStream.write(body.getBytes());
+                outputStream.flush();
+            }
 
-        // Blocks until the response status arrives or the read timeout expires.
-        return connection.getResponseCode();
+            // Blocks until the response status arrives or the read timeout expires.
+            return connection.getResponseCode();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public int postEncryptAndSign(byte[] data) throws IOException, JSONException {
