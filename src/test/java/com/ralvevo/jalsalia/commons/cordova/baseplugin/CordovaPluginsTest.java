@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.jalsalia.vswxk.main.constants.RefreshGiftCouponReceiver;
+import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 import com.ralvevo.jalsalia.commons.cordova.base.BaseCordovaPlugin;
 import com.ralvevo.jalsalia.commons.cordova.event.RefreshGiftCouponPageEvent;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterIntents;
@@ -180,6 +181,18 @@ public class CordovaPluginsTest {
 
         assertEquals(1, routed.size());
         assertEquals(1, answer(PluginResult.Status.OK).getInt("code"));
+    }
+
+    @Test
+    public void shoppingGoHomeOpensTheMainScreenAndAnswersSuccess() throws Exception {
+        UrlRouteRegistry.registerAll(); // as FinalApplication does at start
+
+        plugin(new ShoppingPlugin()).execute("goHome", new JSONArray("[{\"destUrl\":\"home\"}]"), callback);
+
+        assertEquals(1, answer(PluginResult.Status.OK).getInt("code"));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("home", opened.getStringExtra("key_main_page_select_top_tab"));
     }
 
     @Test
