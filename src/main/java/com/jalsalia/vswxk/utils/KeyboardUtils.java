@@ -126,7 +126,7 @@ public final class KeyboardUtils {
         // Baseline taken at registration, so the first layout pass reports only if the height
         // differs from it.
         decorViewInvisibleHeightPre = computeDecorViewInvisibleHeight(activity);
-        if (globalLayoutListener != null && globalLayoutView != null) {
+        if (globalLayoutView != null) {
             globalLayoutView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
         KeyboardUtils.softInputChangedListener = listener;

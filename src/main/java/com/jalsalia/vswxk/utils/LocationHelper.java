@@ -114,8 +114,8 @@ public class LocationHelper {
     }
 
     /**
-     * Each queued callback fires once with the current fields, on success or failure, while the
-     * lock is held. Then the queue is cleared.
+     * The queue is copied and cleared, then each copied callback fires once with the current
+     * fields, on success or failure, while the lock is held.
      */
     public void notifyCallbacks(int locType) {
         synchronized (lock) {

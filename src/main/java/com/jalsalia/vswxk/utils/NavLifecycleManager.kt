@@ -129,11 +129,9 @@ object NavLifecycleManager {
                                 pos[1] - measureHeight,
                             )
                             fun dismissPopup(discoveryTipsPop: PopWinWithAnimationNormal) {
-                                if (discoveryTipsPop.isShowing) {
-                                    discoveryTipsPop.dismiss()
-                                }
+                                discoveryTipsPop.dismiss()
                             }
-                            // Auto-dismisses after 3 seconds if the popup is still showing.
+                            // Auto-dismisses after 3 seconds; a popup already closed stays closed.
                             tabLayout.postDelayed(
                                 { dismissPopup(discoveryTipsPop) },
                                 3000L

@@ -334,9 +334,9 @@ class VSTextView : TextSwitcher {
      */
     fun setTextList(value: List<String>?) {
         // Captured before the list is replaced: whether scrolling could already be running.
-        // Branches: running and still non-empty restarts at item 0. Running and now empty stops
-        // and shows static text. Not running but non-empty sets up slides, or the default text if
-        // unmeasured, then starts.
+        // Branches: running and still more than one item restarts at item 0. Running and now one
+        // item or none stops and shows static text. Not running but with more than one item sets
+        // up slides, or the default text if unmeasured, then starts.
         val scrollable = isScrollable && isMeasured()
         mTextList = value ?: emptyList()
         when {
@@ -566,7 +566,7 @@ class VSTextView : TextSwitcher {
      * The text currently shown from the list, or the default text when nothing is scrolling
      */
     val currentText: String
-        get() = if (isScrollable && mIndex >= 0 && mIndex < mTextList.size) mTextList[mIndex] else tvDefText
+        get() = if (mIndex >= 0 && mIndex < mTextList.size) mTextList[mIndex] else tvDefText
 
     val textListCount: Int
         get() = mTextList.size

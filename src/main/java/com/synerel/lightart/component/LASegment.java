@@ -190,7 +190,7 @@ public class LASegment extends GroupComponent {
     }
 
     /**
-     * Nothing is reported when there are no children.
+     * Nothing is reported for an index outside the children.
      */
     private void activateItem(int index) {
         if (index >= 0 && index < childComponents.size()) {
@@ -238,11 +238,11 @@ public class LASegment extends GroupComponent {
 
 
 
-        // A null result means the first child has no layout params yet, and then no margins are
-        // changed.
         if (childComponents.size() == 0) {
             return;
         }
+        // A null result means the first child has no layout params yet, and then no margins are
+        // changed.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)((LAComponent) childComponents.get(0)).getRenderView().getLayoutParams();
         if (lp == null) {
             return;

@@ -1111,12 +1111,10 @@ public class LAProtocolParser {
 
         // A missing or empty style is stored as "t".
         String style = json.optString("style");
-        if (!TextUtils.isEmpty(style) ) {
-            protocol.setStyle(style);
-        } else {
+        if (TextUtils.isEmpty(style)) {
             style = "t";
-            protocol.setStyle(style);
         }
+        protocol.setStyle(style);
 
         // Unlike the marquee, missing ctrlType, interval and stepInterval are written as 0.
         int ctrlType = json.optInt("ctrlType");

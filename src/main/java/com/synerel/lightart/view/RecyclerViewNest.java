@@ -19,7 +19,6 @@ public class RecyclerViewNest extends RecyclerView {
 
     /** Index of the banner page holding this list and the page count, or null outside a pager. */
     private int[] pageInBanner() {
-        View child = this;
         ViewParent parent = getParent();
         while (parent instanceof View) {
             if (parent instanceof ViewPager) {
@@ -27,7 +26,6 @@ public class RecyclerViewNest extends RecyclerView {
                 return new int[]{pager.getCurrentItem(),
                         pager.getAdapter() == null ? 0 : pager.getAdapter().getCount()};
             }
-            child = (View) parent;
             parent = parent.getParent();
         }
         return null;

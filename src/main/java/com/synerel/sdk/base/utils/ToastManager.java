@@ -128,8 +128,7 @@ public abstract class ToastManager {
 
             Object mTN = toastTnField.get(toast);
             Handler origin = (Handler) toastHandlerField.get(mTN);
-            // The no-argument Handler binds to the current thread's Looper. showToastInternal
-            // prepares one first when off the main thread.
+            // The no-argument Handler binds to the current thread's Looper, the main one here.
             Handler wrapped = new SafelyHandlerWarpper(origin);
             toastHandlerField.set(mTN, wrapped);
 
@@ -189,13 +188,6 @@ public abstract class ToastManager {
         }
         toastShowing = true;
         try {
-            Looper main = Looper.getMainLooper();
-            Thread thread = Thread.currentThread();
-            // Toast needs a Looper on the calling thread. Looper.prepare throws if this thread
-            // already has one, and the throwable is caught below.
-            if (main.getThread() != thread) {
-                Looper.prepare();
-            }
             // Display length comes from shortOrLong alone. The duration argument only reaches
             // createToastView.
             final int displayDuration = shortOrLong ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
@@ -212,10 +204,6 @@ public abstract class ToastManager {
             ToastManager.hookToastHandler(toast);
             ToastManager.hookToastService(context);
             toast.show();
-            // Looper.loop() blocks this thread until its looper quits.
-            if (main.getThread() != thread) {
-                Looper.loop();
-            }
         } catch (Throwable e) {
             AppLog.errorWithCause(ToastManager.class, "toast error", e);
         }

@@ -138,7 +138,6 @@ public class VipTabLayout extends HorizontalScrollView {
     }
 
     private void initTabStrip() {
-        mTabStrip = new TabStrip(mContext, mIndicatorBackgroundDrawable);
         addView(mTabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -173,7 +172,7 @@ public class VipTabLayout extends HorizontalScrollView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mTabStrip.getParent() == null) {
-            addView(mTabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            initTabStrip();
         }
     }
 

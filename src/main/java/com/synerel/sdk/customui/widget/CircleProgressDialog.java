@@ -83,13 +83,10 @@ public class CircleProgressDialog extends Dialog {
 
     @Override
     public void show() {
-        // Calls from other threads are posted to the application handler. That posted path
-        // shows the window and calls initStartLoadingAnimation.
+        // Calls from other threads are posted to the application handler, which runs show again
+        // on the main thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            BaseApplication.getHandler().post(() -> {
-                safeShow();
-                initStartLoadingAnimation();
-            });
+            BaseApplication.getHandler().post(this::show);
             return;
         }
         safeShow();

@@ -87,7 +87,7 @@ public class XFlowLayout extends ViewGroup {
      * Places children [start, end) of one line left to right from currentLineLeft. GONE children
      * are skipped, and each placed child is added to the visible lists.
      */
-    private void layoutChild(int start, int end, int lineIndex, int currentLineHeight, int currentLineLeft, int top, int vMargin) {
+    private void layoutChild(int start, int end, int lineIndex, int currentLineHeight, int currentLineLeft, int top) {
         int left = currentLineLeft;
         int currentChildTop = 0;
 
@@ -422,7 +422,7 @@ public class XFlowLayout extends ViewGroup {
             layoutChild(start, end, i,
                     currentLineHeight,
                     mLinesCenterHorizontal ? (getPaddingLeft() + (offsetWidth - currentLineMaxWidth) / 2) : getPaddingLeft(),
-                    currentLineTop, vMargin);
+                    currentLineTop);
 
             // Lines stack down from the top padding, each adding its height and mVMargin below it.
             vMargin = mVMargin;

@@ -32,7 +32,7 @@ public class ExposeDetector implements View.OnAttachStateChangeListener, Applica
 
 	/**
 	 * Lock object guarding mObserveViews and mRecycleExposedRecord in addCacheRecord,
-	 * checkObserverQueue and clearPage.
+	 * checkObserverQueue, clearPage, attacheView and stop.
 	 */
 	private volatile Boolean mMutex = new Boolean(true);
 

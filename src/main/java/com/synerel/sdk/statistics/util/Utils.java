@@ -29,7 +29,7 @@ public class Utils {
 	}
 
 	public static boolean notNull(Object str) {
-		return null != str && str != "" && !str.equals("");
+		return !isNull(str);
 	}
 
 	/**

@@ -109,11 +109,7 @@ public class HomeTabPopupUtil {
                             // 1800 and a height of 200 place it at 1600. The popup is shown only
                             // when HomeViewManager calls onViewShow, not when showPopup returns.
                             popW.showAtLocation(homeTabLayout, Gravity.NO_GRAVITY, 0, loc[1] - measuredHeight1);
-                            homeTabLayout.postDelayed(() -> {
-                                if (popW.isShowing()){
-                                    popW.dismiss();
-                                }
-                            }, discoveryTabTips.displayTime > 0 ? discoveryTabTips.displayTime : 10000L);
+                            homeTabLayout.postDelayed(() -> popW.dismiss(), discoveryTabTips.displayTime > 0 ? discoveryTabTips.displayTime : 10000L);
                         }
                     } catch (Exception e){
                         AppLog.errorWithThrowable(HomeTabPopupUtil.class, e);
@@ -229,11 +225,7 @@ public class HomeTabPopupUtil {
                         if (activity != null && !activity.isFinishing()){
                             // The 5dp offset leaves a gap between the bubble and the tab bar.
                             popWin.showAtLocation(homeTabLayout, Gravity.NO_GRAVITY, x, loc[1] - measuredHeight1 - AndroidUtils.dipToPxApplication(5F));
-                            homeTabLayout.postDelayed(() -> {
-                                if (popWin.isShowing()){
-                                    popWin.dismiss();
-                                }
-                            }, tips.displayTime > 0 ? tips.displayTime : 10000L);
+                            homeTabLayout.postDelayed(() -> popWin.dismiss(), tips.displayTime > 0 ? tips.displayTime : 10000L);
                         }
                     } catch (Exception e){
                         AppLog.errorWithThrowable(HomeTabPopupUtil.class, e);

@@ -28,7 +28,6 @@ public class GetModuleSupportApiAction extends BaseCordovaAction {
 			result.setSuccess(data != null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.setSuccess(false);
 		}
 		return result;
 	}

@@ -29,7 +29,6 @@ public class SendUriAction extends BaseCordovaAction {
 				intent.setSelector(null);
 				context.startActivity(intent);
 			} catch (Exception e) {
-				r.setSuccess(false);
 				return r;
 			}
 		}

@@ -42,7 +42,6 @@ public class StopObservingShakeAction extends BaseCordovaAction {
 			result.isSuccess = true;
 		} catch (Exception e) {
 			Log.e("StopObservingShakeAction", "stop observing shake failed", e);
-			result.isSuccess = false;
 		}
 		
 		return result;

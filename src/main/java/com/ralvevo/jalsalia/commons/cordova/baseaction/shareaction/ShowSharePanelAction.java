@@ -52,7 +52,7 @@ public class ShowSharePanelAction extends BaseCordovaAction {
             UrlRouterManager.getInstance().callAction(cordovaContext, "viprouter://host/action/show_share_panel", intent);
             result.isSuccess = true;
         } catch (Exception e) {
-            result.isSuccess = false;
+            //ignore exception
         }
         return result;
     }

@@ -98,8 +98,8 @@ public class SetNavRightButtonAction extends BaseCordovaAction {
             }
 
             TextView textView = (TextView) viewGroup.findViewById(R.id.right_nav_button);
-            // When the button already exists, a missing title or url hides it, removes its click
-            // handler and reports failure.
+            // A missing title or url reports failure; an existing button is also hidden and its
+            // click handler removed.
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(url)) {
                 if (textView != null) {
                     textView.setVisibility(View.GONE);

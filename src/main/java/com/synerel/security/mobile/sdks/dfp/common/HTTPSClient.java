@@ -51,7 +51,6 @@ public class HTTPSClient {
             try (OutputStream outputStream = this.connection.getOutputStream()) {
                 outputStream.write(data.getBytes(StandardCharsets.UTF_8));
                 outputStream.flush();
-                outputStream.close();
             }
             try (InputStream inputStream = this.connection.getInputStream();
                  BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
@@ -61,8 +60,6 @@ public class HTTPSClient {
                 while ((temp = bufferedReader.readLine()) != null) {
                     sbf.append(temp);
                 }
-                inputStream.close();
-                bufferedReader.close();
                 return sbf.toString();
             }
         } finally {

@@ -124,7 +124,9 @@ public class SmartRouterApi implements Serializable {
             builder.url(urlParam);
         } else if (requestMethod == 1){
             String contentType = null;
-            String magicNumber = String.format("%-16s", getMagicNumber(body == null ? new byte[0] : body, 8));
+            // A null body is sent as an empty byte array.
+            byte[] payload = body == null ? new byte[0] : body;
+            String magicNumber = String.format("%-16s", getMagicNumber(payload, 8));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The longest matching prefix wins, trying 16, 12, 8, 6, 4 and then 3 hex digits.
                 // This lets the 16-digit document entry take precedence over the shorter zip
@@ -136,8 +138,7 @@ public class SmartRouterApi implements Serializable {
                                                 MAGIC_NUMBER_TO_MEDIA_TYPE.getOrDefault(magicNumber.substring(0,4),
                                                         MAGIC_NUMBER_TO_MEDIA_TYPE.getOrDefault(magicNumber.substring(0,3), GENERIC_BINARY_TYPE.type()))))));
             }
-            // A null body is sent as an empty byte array.
-            builder.post(RequestBody.create(contentType == null ? null : MediaType.parse(contentType), body == null ? new byte[0] : body));
+            builder.post(RequestBody.create(contentType == null ? null : MediaType.parse(contentType), payload));
             builder.url(url);
         } else if (requestMethod == 2) {
             StringBuilder sb = new StringBuilder(url);
