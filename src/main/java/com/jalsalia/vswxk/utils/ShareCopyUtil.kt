@@ -121,7 +121,6 @@ object ShareCopyUtil {
             }
         }
 
-        var dismissObserver: DefaultLifecycleObserver? = null
         appCompatActivity.lifecycleScope.launch {
             try {
                 val view = appCompatActivity.window.decorView
@@ -151,7 +150,6 @@ object ShareCopyUtil {
                     e
                 )
             }
-            dismissObserver?.let { appCompatActivity.lifecycle.removeObserver(it) }
         }
 
         // Dismisses the popup when the activity pauses or is destroyed, even before the three
@@ -159,7 +157,6 @@ object ShareCopyUtil {
         val observer = object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
-                owner.lifecycle.removeObserver(this)
                 if (popupWindow.isShowing) {
                     popupWindow.dismiss()
                 }
@@ -172,8 +169,8 @@ object ShareCopyUtil {
                 }
             }
         }
-        dismissObserver = observer
         appCompatActivity.lifecycle.addObserver(observer)
+        popupWindow.setOnDismissListener { appCompatActivity.lifecycle.removeObserver(observer) }
     }
 
     private fun onPopupTouched(view: View) {

@@ -173,11 +173,7 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
         if (model.callDuration >= timeoutMillis){
             model.callDuration = 0
         }
-        synchronized(this) {
-            callFinished = true
-            // Resumes awaitCallFinish if it is suspended.
-            callFinishCallback?.let { it.invoke() }
-        }
+        markCallFinished()
     }
 
     override fun callFailed(call: Call, ioe: IOException) {
@@ -185,8 +181,13 @@ class NetEventListener(val model: LoadTimer) : EventListener() {
         if (model.callDuration >= timeoutMillis){
             model.callDuration = 0
         }
+        markCallFinished()
+    }
+
+    private fun markCallFinished() {
         synchronized(this) {
             callFinished = true
+            // Resumes awaitCallFinish if it is suspended.
             callFinishCallback?.let { it.invoke() }
         }
     }

@@ -212,12 +212,7 @@ public class VipLogDBQueue implements LogQueue {
      */
     public void closeQueue() {
         synchronized (dataHelper) {
-            long count = recordLogs(pendingLogs);
-            // Counting runs only when the write reports rows in the table.
-            if (count > 0) {
-                LogStatistics.getInstance().countBatch(pendingLogs);
-                LogStatistics.getInstance().flushPendingTimes(context, true);//退出的时候需要立即同步到磁盘
-            }
+            recordAndCount(pendingLogs, true);//退出的时候需要立即同步到磁盘
 
             pendingLogs.clear();
             dataHelper.close();
@@ -239,12 +234,17 @@ public class VipLogDBQueue implements LogQueue {
         @Override
         public void run() {
             synchronized (dataHelper) {
-                long count = VipLogDBQueue.this.recordLogs(entries);
-                if (count > 0) {
-                    LogStatistics.getInstance().countBatch(entries);
-                    LogStatistics.getInstance().flushPendingTimes(context, flushNow);
-                }
+                recordAndCount(entries, flushNow);
             }
+        }
+    }
+
+    private void recordAndCount(List logs, boolean flushNow) {
+        long count = recordLogs(logs);
+        // Counting runs only when the write reports rows in the table.
+        if (count > 0) {
+            LogStatistics.getInstance().countBatch(logs);
+            LogStatistics.getInstance().flushPendingTimes(context, flushNow);
         }
     }
 
