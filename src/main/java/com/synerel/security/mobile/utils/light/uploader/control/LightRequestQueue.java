@@ -77,8 +77,8 @@ public class LightRequestQueue extends Thread {
                     httpsClient = new HTTPSClient();
                     int responseCode = httpsClient.postEncryptAndSign(jsonInfo.getJsonObject());
 
-                    // Only 400..500 inclusive are retried; any other code ends the request.
-                    if (responseCode >= 400 && responseCode <= 500) {
+                    // Only server errors (500 and above) are retried; any other code ends the request.
+                    if (responseCode >= 500) {
                         retryRequest(jsonInfo);
                     }
                 } catch (JSONException | KeyManagementException | NoSuchAlgorithmException ignored) {
