@@ -98,7 +98,7 @@ public class MessageDispatcher {
         // EventTracker
         JsonObject json = new JsonObject();
         try {
-            json.addProperty("msg_data", JsonUtils.toJson(legacyMap));
+            json.addProperty("msg_data", JsonUtils.toJson(msgDataList));
 
             CpPage cpPage = CpPage.lastRecord;
             if (cpPage != null) {
@@ -185,9 +185,8 @@ public class MessageDispatcher {
             // A message is live while its expireTime is at or after the current value from
             // BrowseTaskConfig.getElapsedTime().
             if (NumberUtils.parseLong(message.expireTime) >= localTimeStamp) {
-                // Only the first live message with bizType 51 to 58 becomes the event. Breaking
-                // here also leaves later messages without a new localReceiveTime before they are
-                // reported.
+                // Only the first live message with bizType 51 to 58 becomes the event. Later
+                // messages are still stamped with localReceiveTime before they are reported.
                 if (TextUtils.equals("51", message.bizType) ||
                         TextUtils.equals("52", message.bizType) ||
                         TextUtils.equals("53", message.bizType) ||
@@ -196,8 +195,9 @@ public class MessageDispatcher {
                         TextUtils.equals("56", message.bizType) ||
                         TextUtils.equals("57", message.bizType) ||
                         TextUtils.equals("58", message.bizType)) {
-                    lastMsg = message;
-                    break;
+                    if (lastMsg == null) {
+                        lastMsg = message;
+                    }
                 }
             }
         }
