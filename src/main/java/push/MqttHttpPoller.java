@@ -39,16 +39,17 @@ public class MqttHttpPoller {
 
     public void onConnectFail() {
         AppLog.infoWithTag("MqttService---", "connectMqttFail");
-        // Polling never runs in the background. connected is left as it is here.
+        // Polling never runs in the background. connected is reset so a later failure restarts it.
         if (MqttService.getInstance3().isInBackground()) {
             handler.removeCallbacksAndMessages(null);
+            connected = true;
             return;
         }
         // Only the first failure after being connected starts the loop. Repeated failures while
         // disconnected don't stack extra polls.
         if (connected) {
-            scheduleNextPoll();
             connected = false;
+            scheduleNextPoll();
         }
     }
 
@@ -65,6 +66,7 @@ public class MqttHttpPoller {
         AppLog.infoWithTag("MqttService---", "connectMqttFail" + " runLoopHttpGet, isBackgroundState =" + MqttService.getInstance3().isInBackground());
         if (MqttService.getInstance3().isInBackground()) {
             handler.removeCallbacksAndMessages(null);
+            connected = true;
             return;
         }
         // The first poll ever runs immediately, then every 5 s. firstRun never becomes true again,
