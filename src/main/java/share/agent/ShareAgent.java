@@ -233,12 +233,13 @@ public class ShareAgent {
                 message = BaseApplication.getAppContext().getString(ShareStrings.SHARE_FAILED);
                 break;
             case 3:
-                // Only the WeChat ids (2 and 4) set a message in this case, and execution then
-                // falls into case 4.
+                // Only the WeChat ids (2 and 4) set a message in this case and stop here; other
+                // ids fall into case 4.
                 if (shareId == 2 || shareId == 4) {
                     message = BaseApplication.getAppContext().getString(ShareStrings.WX_NOT_SUPPORTED);
+                    break;
                 }
-                // 不 break，继续执行 case 4
+                // 其他渠道不 break，继续执行 case 4
             case 4:
                 if (shareId == 2 || shareId == 4) {
                     message = BaseApplication.getAppContext().getString(ShareStrings.WX_NOT_INSTALLED);
