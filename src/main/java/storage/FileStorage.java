@@ -6,6 +6,7 @@ import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
@@ -55,7 +56,8 @@ public class FileStorage {
         } catch (UnsatisfiedLinkError e) {
             log("system load failed: " + e.getMessage());
         }
-        File file = getCacheFile(context, libName, null);
+        File file = getCacheFile(context, libName,
+                String.valueOf(new File(context.getApplicationInfo().sourceDir).lastModified()));
         if (!file.exists()) {
             removeCache(context, libName);
             extract(context, libName, file);
@@ -97,6 +99,7 @@ public class FileStorage {
         if (abis == null || abis.length == 0) {
             abis = new String[]{Build.CPU_ABI};
         }
+        File tmp = new File(target.getPath() + ".tmp");
         try (ZipFile zip = new ZipFile(new File(appInfo.sourceDir), ZipFile.OPEN_READ)) {
             for (String abi : abis) {
                 ZipEntry entry = zip.getEntry("lib/" + abi + "/" + fileName);
@@ -105,18 +108,22 @@ public class FileStorage {
                 }
                 log("extract " + entry.getName());
                 try (InputStream in = zip.getInputStream(entry);
-                     OutputStream out = new FileOutputStream(target)) {
+                     OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
                 }
+                if (!tmp.renameTo(target)) {
+                    throw new IOException("rename " + tmp.getName() + " failed");
+                }
                 target.setReadable(true, false);
                 target.setExecutable(true, false);
                 return;
             }
         } catch (Exception e) {
+            tmp.delete();
             target.delete();
             throw new UnsatisfiedLinkError("extract " + fileName + " failed: " + e.getMessage());
         }
