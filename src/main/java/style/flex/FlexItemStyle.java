@@ -53,12 +53,17 @@ public class FlexItemStyle {
         if (YogaStyleMapper.autoKeyword.equals(flexBasis) || TextUtils.isEmpty(flexBasis)) {
             yogaNode.setFlexBasisAuto();
         } else {
-            if (flexBasis.endsWith("%")) {
-                String percentString = flexBasis.substring(0, flexBasis.length() - 1);
-                // A malformed number here throws NumberFormatException, which apply catches.
-                yogaNode.setFlexBasisPercent(Float.parseFloat(percentString));
-            } else {
-                yogaNode.setFlexBasis(BrowseTaskConfig.parseDimension(flexBasis));
+            try {
+                if (flexBasis.endsWith("%")) {
+                    String percentString = flexBasis.substring(0, flexBasis.length() - 1);
+                    // A malformed number here throws NumberFormatException, which falls back to auto below.
+                    yogaNode.setFlexBasisPercent(Float.parseFloat(percentString));
+                } else {
+                    yogaNode.setFlexBasis(BrowseTaskConfig.parseDimension(flexBasis));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                yogaNode.setFlexBasisAuto();
             }
         }
         yogaNode.setFlexGrow(flexGrow);
