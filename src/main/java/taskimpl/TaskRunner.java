@@ -39,11 +39,14 @@ public final class TaskRunner {
       executor.execute(new Runnable() {
         @Override
         public void run() {
+          Object result;
           try {
-            task.setResult(callable.call());
+            result = callable.call();
           } catch (Exception e) {
             task.setException(e);
+            return;
           }
+          task.setResult(result);
         }
       });
     } catch (Exception e) {
