@@ -14,7 +14,7 @@ public final class HomeLaRepositoryProxy {
     }
 
     private final Object requestTemplate(String shareId, final int useType, String copywritingType, Continuation continuation) {
-        return ShareContentRepository.instance.fetchShareContents(shareId, useType, copywritingType, continuation);
+        return ShareContentRepository.INSTANCE.fetchShareContents(shareId, useType, copywritingType, continuation);
     }
 
     /**
@@ -23,6 +23,6 @@ public final class HomeLaRepositoryProxy {
     public final Object fetchContent(final String moduleCode, final Continuation continuation) {
         // Follows the Kotlin suspend calling convention, so the returned Object may be a
         // suspension marker rather than the content.
-        return ShareContentRepository.instance.fetchShareContentsByModule(moduleCode, continuation);
+        return ShareContentRepository.INSTANCE.fetchShareContentsByModule(moduleCode, continuation);
     }
 }
