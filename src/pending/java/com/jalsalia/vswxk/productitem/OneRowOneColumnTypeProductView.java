@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.productitem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ public class OneRowOneColumnTypeProductView implements IProductItemView, Product
     private GoodsListQueryEntity.GoodsListItemVo goodsItem;
     private String entranceInfo;
     private ProductItemCallback callback;
+    private Drawable shareBtnTextDefaultBg;
 
 
 
@@ -217,6 +219,7 @@ public class OneRowOneColumnTypeProductView implements IProductItemView, Product
         if(!TextUtils.isEmpty(proModel.commission)){
             itemHolder.shareBtnText.setText(ViewUtils.getShareBtnText(proModel,2));
             itemHolder.shareBtnText.setTextColor(ContextCompat.getColor(context, R.color.white));
+            itemHolder.shareBtnText.setBackground(shareBtnTextDefaultBg);
             ViewUtils.setAllowanceStyleAndShareBtnBg(true,itemHolder.shareBtnLayout,proModel,null,itemHolder.commissionRatio);
             itemHolder.shareBtnLayout.setVisibility(View.VISIBLE);
             itemHolder.shareBtnLayout.setOnClickListener(new OnMultiClickListener() {
@@ -240,8 +243,8 @@ public class OneRowOneColumnTypeProductView implements IProductItemView, Product
                     }
                 }
             });
-            // This runs after the default text and colour are set above, so it overrides them for
-            // items with a status.
+            // This runs after the default text, colour and background are set above, so it
+            // overrides them for items with a status.
             if(!TextUtils.isEmpty(proModel.statusName)){
                 itemHolder.shareBtnText.setBackgroundResource(R.drawable.shape_pro_list_item_btn_recommend_bg);
                 itemHolder.shareBtnText.setTextColor(ContextCompat.getColor(context,R.color.c_ff3b58));
@@ -313,6 +316,7 @@ public class OneRowOneColumnTypeProductView implements IProductItemView, Product
         rootView = createItemView();
         ProductItemHolder holder = new ProductItemHolder(rootView);
         rootView.setTag(holder);
+        shareBtnTextDefaultBg = holder.shareBtnText.getBackground();
         if(callback != null){
             // Padding is 12dp on the left, top and right. With listType 2 it moves to the bottom
             // instead: (12,0,12,12) rather than (12,12,12,0).
