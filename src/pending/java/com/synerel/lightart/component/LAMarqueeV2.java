@@ -94,6 +94,7 @@ public class LAMarqueeV2 extends LAViewComponent implements AutoScrollRecyclerVi
             // only push the new protocol into it.
             if (component == null) {
                 component = ComponentFactory.create(LAMarqueeV2.this.laView, laProtocol);
+                holder.component = component;
                 component.initView();
                 MarqueeView.LayoutParams params = new MarqueeView.LayoutParams(laProtocol.getBounds().mWidth, laProtocol.getBounds().mHeight);
                 params.laComponent = component;
@@ -126,9 +127,9 @@ public class LAMarqueeV2 extends LAViewComponent implements AutoScrollRecyclerVi
                 component.startScroll();
             }
 
-            // A component is appended on every bind, so a reused component can appear several
-            // times and refreshComponents refreshes each occurrence.
-            components.add(component);
+            // A component is appended only once, so refreshComponents refreshes each component a
+            // single time.
+            if (!components.contains(component)) components.add(component);
         }
 
         @NonNull
@@ -355,7 +356,7 @@ public class LAMarqueeV2 extends LAViewComponent implements AutoScrollRecyclerVi
                 // Once scrolling settles, auto scroll resumes and the selected index is taken from
                 // the first visible position modulo the count. With 4 protocols, position
                 // 1073741825 selects index 1.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter.getProtocolCount() > 0) {
                     ((AutoScrollRecyclerView) recyclerView).reStart();
                     int selectChange = linearLayoutManager.findFirstVisibleItemPosition() % adapter.getProtocolCount();
                     LAMarqueeV2.this.onPositionChanged(adapter.getProtocolCount(), selectChange);
@@ -402,7 +403,7 @@ public class LAMarqueeV2 extends LAViewComponent implements AutoScrollRecyclerVi
 
         autoScrollView.setChangePositionListener(this);
 
-        if (laMarqueeProtocol.isCircular()) {
+        if (laMarqueeProtocol.isCircular() && adapter.getProtocolCount() > 0) {
             // Starts a circular list near the middle of the Integer.MAX_VALUE item range, rounded
             // down to a multiple of the protocol count so the first visible item maps to protocol
             // 0 and the user can scroll far in both directions. With 4 protocols, 1073741823 % 4 =
