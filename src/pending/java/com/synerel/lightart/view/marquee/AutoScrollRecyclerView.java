@@ -223,6 +223,10 @@ public class AutoScrollRecyclerView extends RecyclerView {
             if (stopAfterDrag) {
                 shouldStopAfterDrag = true;
             }
+        } else if (action == MotionEvent.ACTION_UP && getScrollState() == SCROLL_STATE_IDLE) {
+            // A move within the touch slop stops scrolling but starts no drag, so no idle state
+            // change follows. After a real drag, LAMarqueeV2's idle scroll listener restarts.
+            reStart();
         }
         return super.onTouchEvent(ev);
     }
