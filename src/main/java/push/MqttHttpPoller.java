@@ -41,8 +41,7 @@ public class MqttHttpPoller {
         AppLog.infoWithTag("MqttService---", "connectMqttFail");
         // Polling never runs in the background. connected is reset so a later failure restarts it.
         if (MqttService.getInstance3().isInBackground()) {
-            handler.removeCallbacksAndMessages(null);
-            connected = true;
+            stopInBackground();
             return;
         }
         // Only the first failure after being connected starts the loop. Repeated failures while
@@ -65,13 +64,17 @@ public class MqttHttpPoller {
     private void scheduleNextPoll() {
         AppLog.infoWithTag("MqttService---", "connectMqttFail" + " runLoopHttpGet, isBackgroundState =" + MqttService.getInstance3().isInBackground());
         if (MqttService.getInstance3().isInBackground()) {
-            handler.removeCallbacksAndMessages(null);
-            connected = true;
+            stopInBackground();
             return;
         }
         // The first poll ever runs immediately, then every 5 s. firstRun never becomes true again,
         // so polls after a reconnect always wait 5 s.
         handler.postDelayed(() -> loopHttpGet(), firstRun ? 0 : 5 * 1000);
+    }
+
+    private void stopInBackground() {
+        handler.removeCallbacksAndMessages(null);
+        connected = true;
     }
 
     private void fetchMessagesAsync() {

@@ -37,7 +37,8 @@ internal class DeviceInfoReporter {
         collectLog(stageTimings, useElapsed)
     }
 
-    // Runs the block and attributes its duration to rawKey only; a failing block yields empty values.
+    // Runs the block and attributes its duration to rawKey only; a failing block yields empty
+    // values (cancellation is rethrown).
     suspend fun measureTimings(
         rawKey: ConfigKeys,
         keys: List<ConfigKeys>,
@@ -47,7 +48,8 @@ internal class DeviceInfoReporter {
         // Uptime counts wall time spent suspended but not deep sleep; thread time counts only CPU
         // time of the current thread. Both readings must use the same clock.
         val start = if (useElapsed) SystemClock.uptimeMillis() else SystemClock.currentThreadTimeMillis()
-        // A failing block still records its cost, and every key then reports an empty string.
+        // A failing block still records its cost, and every key then reports an empty string
+        // (cancellation is rethrown).
         val data = runCatching { block() }.getOrElse { if (it is CancellationException) throw it; emptyMap() }
         val cost = (if (useElapsed) SystemClock.uptimeMillis() else SystemClock.currentThreadTimeMillis()) - start
         // Gives one result per entry of keys, in the same order. Keys missing from data get "" and

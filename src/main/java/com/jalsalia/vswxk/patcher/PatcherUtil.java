@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jalsalia.vswxk.commons.utils.StreamUtils;
 import com.taobao.android.dexposed.DexposedBridge;
 import com.taobao.patch.PatchMain;
 import com.taobao.patch.PatchResult;
@@ -35,23 +34,15 @@ public class PatcherUtil {
                 Log.e("DexposedBridge", "patch supported");
                 File cacheDir = mContext.getCacheDir();
                 byte[] buffer = new byte[4096];
-                InputStream ios = null;
-                FileOutputStream fio = null;
-                try {
-                    ios = mContext.getAssets().open("app-patch.apk");
-                    fio = new FileOutputStream(new File(cacheDir, "patch.apk"));
+                try (InputStream ios = mContext.getAssets().open("app-patch.apk");
+                     FileOutputStream fio = new FileOutputStream(new File(cacheDir, "patch.apk"))) {
                     int index;
                     while ((index = ios.read(buffer)) > -1) {
                         fio.write(buffer, 0, index);
                     }
-                    fio.close();
-                    ios.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
-                } finally {
-                    StreamUtils.closeQuietly(fio);
-                    StreamUtils.closeQuietly(ios);
                 }
                 PatchResult result = PatchMain.load(mContext, cacheDir.getAbsolutePath() + File.separator + "patch.apk", null);
                 if (result.isSuccess()) {

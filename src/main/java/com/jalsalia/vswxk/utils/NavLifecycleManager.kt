@@ -128,14 +128,8 @@ object NavLifecycleManager {
                                 0,
                                 pos[1] - measureHeight,
                             )
-                            fun dismissPopup(discoveryTipsPop: PopWinWithAnimationNormal) {
-                                discoveryTipsPop.dismiss()
-                            }
                             // Auto-dismisses after 3 seconds; a popup already closed stays closed.
-                            tabLayout.postDelayed(
-                                { dismissPopup(discoveryTipsPop) },
-                                3000L
-                            )
+                            tabLayout.postDelayed({ discoveryTipsPop.dismiss() }, 3000L)
                         }
                     } catch (exception: Exception) {
                         AppLog.errorWithThrowable(HomeTabPopupUtil::class.java, exception)

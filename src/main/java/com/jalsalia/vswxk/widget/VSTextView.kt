@@ -343,9 +343,8 @@ class VSTextView : TextSwitcher {
             scrollable -> {
                 when {
                     isScrollable -> {
-                        mHandler.removeCallbacks(mRunnable)
                         mIndex = -1
-                        showNextView()
+                        startScroll()
                     }
                     else -> {
                         stopScroll()
@@ -563,7 +562,7 @@ class VSTextView : TextSwitcher {
         get() = mIndex
 
     /**
-     * The text currently shown from the list, or the default text when nothing is scrolling
+     * The list item at the current index, or the default text when the index is -1 or out of range
      */
     val currentText: String
         get() = if (mIndex >= 0 && mIndex < mTextList.size) mTextList[mIndex] else tvDefText

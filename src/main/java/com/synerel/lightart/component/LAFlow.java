@@ -114,10 +114,6 @@ class LAFlow extends GroupComponent {
                 ((FrameLayout) holder.itemView).removeAllViews();
                 ((FrameLayout) holder.itemView).addView(c.getRenderView(), params);
                 c.measureIntrinsicBounds(p);
-                // 启动非requestvisible的动画
-                if (TextUtils.isEmpty(c.getProtocol().getAnimations().getTrigger())) {
-                    c.startAnimations();
-                }
             } else { // 动画停止->更新协议->重启非requestvisible的动画
                 c.stopAnimations(); // 不论requestvisible与否,都先停止动画
                 c.update2(p);
@@ -132,9 +128,10 @@ class LAFlow extends GroupComponent {
                 if (pendingDataChange) { // refreshStyle在更新前的children，recyleview触发留给bindComponent
                     c.refreshStyle(p);
                 }
-                if (TextUtils.isEmpty(c.getProtocol().getAnimations().getTrigger())) {
-                    c.startAnimations();
-                }
+            }
+            // 启动非requestvisible的动画
+            if (TextUtils.isEmpty(c.getProtocol().getAnimations().getTrigger())) {
+                c.startAnimations();
             }
             c.reportExpose();
         }

@@ -303,10 +303,6 @@ public class LAGallary extends GroupComponent {
         }
         itemView.addView(itemComp.getRenderView(), layoutParams);
         itemComp.measureIntrinsicBounds(itemProtocol);
-        // Animations without a trigger start as soon as the component is created.
-        if (TextUtils.isEmpty(itemComp.getProtocol().getAnimations().getTrigger())) {
-          itemComp.startAnimations();
-        }
       } else {
         itemComp.stopAnimations();
         itemComp.update2(itemProtocol);
@@ -318,9 +314,11 @@ public class LAGallary extends GroupComponent {
         if (dataChanged) {
           itemComp.refreshStyle(itemProtocol);
         }
-        if (TextUtils.isEmpty(itemComp.getProtocol().getAnimations().getTrigger())) {
-          itemComp.startAnimations();
-        }
+      }
+      // Animations without a trigger start on every bind: once the component is created, or
+      // after it has been updated.
+      if (TextUtils.isEmpty(itemComp.getProtocol().getAnimations().getTrigger())) {
+        itemComp.startAnimations();
       }
 
       ((LAViewHoldFrameLayout) itemView).setOnScalListener(new LAViewHoldFrameLayout.ScaleListener() {

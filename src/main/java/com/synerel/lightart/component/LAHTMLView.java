@@ -116,11 +116,9 @@ public class LAHTMLView extends LAComponent implements MyTextView.RefreshCallbac
             if (drawable != null && (drawable instanceof BitmapDrawable)){
                 canvas.clipRect(getBounds());
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                if (bitmap == null || bitmap.isRecycled()) {
-                    canvas.restore();
-                    return;
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    drawable.draw(canvas);
                 }
-                drawable.draw(canvas);
             }
             canvas.restore();
         }

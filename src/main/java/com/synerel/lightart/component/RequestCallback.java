@@ -22,11 +22,7 @@ class RequestCallback implements DataCallback {
             options.setParams(this.owner.laView.getRequestParams());
             this.owner.laView.getLifeCycleCallback().onRequestError(exception, options, dsl);
         }
-        // loading is cleared before finishRequest is posted to the view's message queue. For a
-        // refresh, that ends the pull indicator.
-        LASectionList list = this.owner;
-        list.loading = false;
-        list.view.post(new RefreshTask(this));
+        endRequest();
     }
 
     @Override
@@ -48,9 +44,15 @@ class RequestCallback implements DataCallback {
             }
             LightArtBridge.transformAsync(this.owner.getRenderView().getContext(), new ResponseCallback(this), data, template);
         } else {
-            LASectionList list = this.owner;
-            list.loading = false;
-            list.view.post(new RefreshTask(this));
+            endRequest();
         }
+    }
+
+    private void endRequest() {
+        // loading is cleared before finishRequest is posted to the view's message queue. For a
+        // refresh, that ends the pull indicator.
+        LASectionList list = this.owner;
+        list.loading = false;
+        list.view.post(new RefreshTask(this));
     }
 }

@@ -85,7 +85,7 @@ public class ChildViewPager extends ViewPager {
             if (child instanceof RecyclerViewNest) {
                 RecyclerViewNest recyclerNest = (RecyclerViewNest) child;
                 // 首尾子项已水平滑到头时需要拦截
-                if (recyclerNest.isCustomBannerLastOrFirstChild() && Math.abs(offsetX) > Math.abs(offsetY)) {
+                if (Math.abs(offsetX) > Math.abs(offsetY)) {
                     // A positive offsetX means the finger moved right, so the list must already be
                     // at its left edge (-1); a negative offsetX needs the right edge (1).
                     if (offsetX > 0 && recyclerNest.isCustomBannerFirstChild() && !recyclerNest.canScrollHorizontally(-1)) {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A list nested in a banner page. It tells the banner's pager whether it is the banner's first or
- * last page, so the pager can hand a swipe past the list's end on to its own parent.
+ * A list nested in a banner page. It reports whether its pager is on the first or last page, so
+ * the pager can hand a swipe past the list's end on to its own parent.
  */
 public class RecyclerViewNest extends RecyclerView {
 
@@ -17,7 +17,7 @@ public class RecyclerViewNest extends RecyclerView {
         super(context);
     }
 
-    /** Index of the banner page holding this list and the page count, or null outside a pager. */
+    /** The enclosing pager's current item and adapter count, or null outside a pager. */
     private int[] pageInBanner() {
         ViewParent parent = getParent();
         while (parent instanceof View) {

@@ -166,12 +166,9 @@ object SearchTermSuggestCoordinator {
             // 上一张猜卡与本次点击/插入位置之间商品不足 10 个则丢弃。
             val lastAnchor = session.lastInsertedCardAdapterIndex()
             if (lastAnchor >= 0) {
-                // The gap is the smaller of the two counts from the last card, to the click and to
-                // the insert row. This keeps the spacing rule true for both.
-                val gapGoods = minOf(
-                    adapter.countGoodsBetween(lastAnchor, clickAdapterIndex),
-                    adapter.countGoodsBetween(lastAnchor, insertRow)
-                )
+                // The gap runs from the last card to whichever is nearer, the click or the insert
+                // row. This keeps the spacing rule true for both.
+                val gapGoods = adapter.countGoodsBetween(lastAnchor, minOf(clickAdapterIndex, insertRow))
                 if (gapGoods < MIN_GOODS_GAP_BETWEEN_SUGGEST_CARDS) {
                     SearchTermSuggestAnalytics.reportInsert(
                         baseTrackContext(

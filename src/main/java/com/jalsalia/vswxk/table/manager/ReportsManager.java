@@ -176,7 +176,7 @@ public class ReportsManager {
         String key = getOrdersTotalShowKey();
         long today = getTodayStart();
         if(mEeventShow == null || !key.equals(mShowKey) || today != mShowDay){
-            mEeventShow = initOrdersTotalEvent();
+            mEeventShow = initOrdersTotalEvent(key, today);
             mShowKey = key;
             mShowDay = today;
         }
@@ -203,16 +203,15 @@ public class ReportsManager {
     /**
      * 从偏好设置中取数据,如果已保存的数据为昨天保存的，则丢弃
      */
-    private OrderTotalEvent initOrdersTotalEvent(){
+    private OrderTotalEvent initOrdersTotalEvent(String key, long today){
         OrderTotalEvent showEvent = null;
-        showEvent = PreferencesUtils.readObject(BaseApplication.getAppContext(), getOrdersTotalShowKey(),
+        showEvent = PreferencesUtils.readObject(BaseApplication.getAppContext(), key,
                 OrderTotalEvent.class);
         if(showEvent == null){
             showEvent = new OrderTotalEvent();
         }
-        // Takes the start of the current local day. A saved count stamped earlier than
+        // today is the start of the current local day. A saved count stamped earlier than
         // this is discarded.
-        long today = getTodayStart();
         // A stale or missing saved value starts a fresh count at its default, so yesterday's shown
         // count never suppresses today's point.
         if(showEvent.timestamp < today){

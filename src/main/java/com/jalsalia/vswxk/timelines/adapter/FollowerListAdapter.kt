@@ -95,12 +95,7 @@ class FollowerListAdapter(
             } else {
                 visibility = View.VISIBLE
                 itemData.curGrade?.also {
-                    setBackgroundResource(
-                        if (it.toInt() > 0)
-                            gradeIcons.getOrElse(it.toInt() - 1) { ResourceIds.bg_grade_lv8 }
-                        else
-                            ResourceIds.bg_grade_lv8
-                    )
+                    setBackgroundResource(gradeIcons.getOrElse(it.toInt() - 1) { ResourceIds.bg_grade_lv8 })
                 }
             }
         }

@@ -38,20 +38,6 @@ public class BmpUtils {
         }
     }
 
-    private static int calcSampleSize(int actualW, int actualH, int reqW, int reqH) {
-        int size = 1;
-        // Returns 1 when neither side exceeds the request. Otherwise the result is always a power
-        // of two.
-        if (actualW > reqW || actualH > reqH) {
-            int w2 = actualW / 2;
-            int h2 = actualH / 2;
-            while ((w2 / size) > reqW && (h2 / size) > reqH) {
-                size = size * 2;
-            }
-        }
-        return size;
-    }
-
     private static int calculateInSampleSize(BitmapFactory.Options opt, int reqW, int reqH) {
         // Raw height and width of image
         final int height = opt.outHeight;
@@ -534,7 +520,7 @@ public class BmpUtils {
         if (outW > maxW || outH > maxH) {
             // Sampling only reduces by powers of two. Any remaining excess is handled by scaleBmp
             // below.
-            opt.inSampleSize = calcSampleSize(outW, outH, maxW, maxH);
+            opt.inSampleSize = calculateInSampleSize(opt, maxW, maxH);
         }
         Bitmap resultPic = readBmp(context, path, opt);
         if (resultPic == null) {

@@ -145,19 +145,7 @@ public abstract class ApiRequestUtil {
             }
             dispatchResult(apiResponse.getRequestUrl(), result, errInfo, callback);
         } finally {
-            // Retry stats are written only for responses with a retry count above zero.
-            if (apiResponse != null) {
-                long retryTimes = apiResponse.getRetryTimes();
-                if (retryTimes > 0) {
-                    WeakNetworkMonitor.getInstance().recordRequest(1,
-                            apiResponse.isSuccessful(), retryTimes);
-                }
-                ApiRequestMonitor.reportOkHttpResult(apiResponse, result);
-                try {
-                    apiResponse.close();
-                } catch (IOException ignored) {
-                }
-            }
+            finishResponse(apiResponse, result);
         }
     }
 
@@ -284,19 +272,23 @@ public abstract class ApiRequestUtil {
             }
             dispatchCallback(apiResponse.getRequestUrl(), result, errInfo, callback);
         } finally {
-            if (apiResponse != null) {
-                if (apiResponse instanceof OkHttpResponse) {
-                    long retryTimes = ((OkHttpResponse) apiResponse).getRetryTimes();
-                    if (retryTimes > 0) {
-                        WeakNetworkMonitor.getInstance().recordRequest(1,
-                                apiResponse.isSuccessful(), retryTimes);
-                    }
-                }
-                ApiRequestMonitor.reportOkHttpResult(apiResponse, result);
-                try {
-                    apiResponse.close();
-                } catch (IOException ignored) {
-                }
+            finishResponse(apiResponse, result);
+        }
+    }
+
+    // Shared tail of handleResponse and handleCallback. Retry stats are written only for responses
+    // with a retry count above zero.
+    private static void finishResponse(ApiResponse apiResponse, BaseResult result) {
+        if (apiResponse != null) {
+            long retryTimes = apiResponse.getRetryTimes();
+            if (retryTimes > 0) {
+                WeakNetworkMonitor.getInstance().recordRequest(1,
+                        apiResponse.isSuccessful(), retryTimes);
+            }
+            ApiRequestMonitor.reportOkHttpResult(apiResponse, result);
+            try {
+                apiResponse.close();
+            } catch (IOException ignored) {
             }
         }
     }

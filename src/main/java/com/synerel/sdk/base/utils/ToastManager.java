@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.synerel.sdk.base.BaseApplication;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -172,7 +174,7 @@ public abstract class ToastManager {
             int gravity, int xOffset, int yOffset, boolean shortOrLong){
         // Calls from other threads are handed to the main thread, whose looper keeps running.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            new Handler(Looper.getMainLooper()).post(() -> showToastInternal(context, duration, title,
+            BaseApplication.getHandler().post(() -> showToastInternal(context, duration, title,
                     gravity, xOffset, yOffset, shortOrLong));
             return;
         }

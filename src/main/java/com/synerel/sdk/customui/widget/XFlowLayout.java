@@ -398,7 +398,6 @@ public class XFlowLayout extends ViewGroup {
         visibleViewIndexList.clear();
 
         int start = 0, end;
-        int vMargin = 0;
         int hMargin;
         for (int i = 0; i < lineCount; i++) {
             hMargin = 0;
@@ -425,8 +424,7 @@ public class XFlowLayout extends ViewGroup {
                     currentLineTop);
 
             // Lines stack down from the top padding, each adding its height and mVMargin below it.
-            vMargin = mVMargin;
-            currentLineTop += currentLineHeight + vMargin;
+            currentLineTop += currentLineHeight + mVMargin;
             currentLineHeight = currentLineMaxWidth = 0;
             start = end;
         }

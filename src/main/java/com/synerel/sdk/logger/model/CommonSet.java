@@ -77,15 +77,9 @@ public class CommonSet extends BaseCpSet {
                         int childCount = group.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View child = group.getChildAt(i);
-                            // Direct TextView children are read only when shown. Nested groups are
-                            // checked through the recursive call.
-                            if (child instanceof TextView) {
-                                CharSequence temp = child.isShown() ? ((TextView) child).getText() : null;
-                                if (!TextUtils.isEmpty(temp)) {
-                                    result = temp;
-                                    break;
-                                }
-                            } else if (child instanceof ViewGroup) {
+                            // TextView children and nested groups are both checked through the
+                            // recursive call, which skips views that are not shown.
+                            if (child instanceof TextView || child instanceof ViewGroup) {
                                 result = getTextFromView(child);
                                 if (!TextUtils.isEmpty(result)) {
                                     break;

@@ -93,9 +93,7 @@ class LogDataHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
-            if (mResetSending) {
-                resetSending(db);
-            }
+            resetSending(db);
             // New rows start with times 0 and an empty extra, so they sort ahead of rows that have
             // already been retried.
             ContentValues cv = new ContentValues(4);

@@ -22,12 +22,11 @@ public class NewChooseCategoryAdapter extends MultiChooseAdapter<SmallCategory> 
     public void chooseItemByCateId(String id) {
         for (SmallCategory item : mAllItems) {
             if (!StringUtils.isNull(id) && id.equals(item.id)) {
-                if (getMaxChooseNum() == MultiChooseAdapter.SINGLE_SELECT) {
-                    if (!getChosenItems().isEmpty() && getChosenItems().get(0) != item) {
-                        getChosenItems().clear();
-                    } else if (!getChosenItems().isEmpty()) {
-                        break;
-                    }
+                // Already the single choice: chooseItem would toggle it off. A different choice is
+                // cleared by the chooseItem override.
+                if (getMaxChooseNum() == MultiChooseAdapter.SINGLE_SELECT
+                        && !getChosenItems().isEmpty() && getChosenItems().get(0) == item) {
+                    break;
                 }
                 // indexOf searches the full list, so a match beyond the collapsed rows is still
                 // chosen and expands the list.

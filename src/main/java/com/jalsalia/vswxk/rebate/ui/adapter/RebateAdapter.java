@@ -162,7 +162,7 @@ public class RebateAdapter extends BaseAdapter {
         // The task row is counted with the same URL and title test used by getCount and
         // getItemViewType.
         int headerRows = taskSuperRebateEntryIsNotNull() ? 2 : 1;
-        if (mSuperRebateData.list == null || position >= mSuperRebateData.list.size() + headerRows) {
+        if (mSuperRebateData.list == null || position >= getCount()) {
             return null;
         }
         if (position == 0) {

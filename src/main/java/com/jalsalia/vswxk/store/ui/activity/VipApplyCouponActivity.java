@@ -300,13 +300,9 @@ public class VipApplyCouponActivity extends BaseCommonActivity {
      */
     public void refresh(){
         long clickTime = System.currentTimeMillis();
-        if(clickTime - lastRefreshTime > 5 * 1000){
-            if(SessionUtils.isRemembered()){
-                requestLoadData();
-                lastRefreshTime = clickTime;
-            }else{
-                mPullToRefreshListView.onPullDownRefreshComplete();
-            }
+        if(clickTime - lastRefreshTime > 5 * 1000 && SessionUtils.isRemembered()){
+            requestLoadData();
+            lastRefreshTime = clickTime;
         }else{
             mPullToRefreshListView.onPullDownRefreshComplete();
         }

@@ -39,8 +39,6 @@ public class ProductsShowView {
     private View.OnClickListener failBackListener;
     private LinearLayout tabLayout;
 
-    private PullToRefreshBase.OnRefreshListener refreshListener;
-
     private LayoutInflater inflater;
 
     private ProductShowType showType;
@@ -98,7 +96,6 @@ public class ProductsShowView {
     }
 
     public void setRefreshListener(PullToRefreshBase.OnRefreshListener refreshListener){
-        this.refreshListener = refreshListener;
         pullRefreshListView.setOnRefreshListener(refreshListener);
     }
 
@@ -148,7 +145,6 @@ public class ProductsShowView {
         pullRefreshListView.setScrollLoadEnabled(scrollLoadEnabled);
         adapter = new ProductsShowAdapter(context, dataList, showType);
         listView.setAdapter(adapter);
-        pullRefreshListView.setOnRefreshListener(refreshListener);
     }
 
 

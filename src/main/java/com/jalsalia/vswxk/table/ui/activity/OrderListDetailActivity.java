@@ -43,11 +43,14 @@ public class OrderListDetailActivity extends BaseCommonActivity {
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
+        // A fragment restored with the activity is kept, not covered by a second one.
+        if (mFragmentManager.findFragmentById(ResourceIds.content_container) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // Created with an empty bundle, so the fragment gets no arguments.
         mFragment = (MyOrderListFragment) Fragment.instantiate(this, MyOrderListFragment.class.getName(), bundle);
-        // A fragment restored with the activity is kept, not covered by a second one.
-        if (null != mFragment && mFragmentManager.findFragmentById(ResourceIds.content_container) == null) {
+        if (null != mFragment) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.add(ResourceIds.content_container, mFragment);
             mFragmentTransaction.commit();

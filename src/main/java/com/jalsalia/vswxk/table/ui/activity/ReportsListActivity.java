@@ -135,13 +135,16 @@ public class ReportsListActivity extends BaseActivity {
 
     private void initFragment() {
         mFragmentManager = getSupportFragmentManager();
+        // A fragment restored with the activity is kept, not covered by a second one.
+        if (mFragmentManager.findFragmentById(ResourceIds.content_container) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // The page info reaches the fragment under the same key used for the intent and saved
         // state.
         bundle.putSerializable("key_reports_pageinfo", mReportsPageInfo);
         mFragment = (EffectListFragment) Fragment.instantiate(this, EffectListFragment.class.getName(), bundle);
-        // A fragment restored with the activity is kept, not covered by a second one.
-        if (null != mFragment && mFragmentManager.findFragmentById(ResourceIds.content_container) == null) {
+        if (null != mFragment) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.add(ResourceIds.content_container, mFragment);
             mFragmentTransaction.commit();

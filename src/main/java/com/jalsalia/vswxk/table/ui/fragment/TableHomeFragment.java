@@ -330,8 +330,8 @@ public class TableHomeFragment extends BaseCommonFragment implements View.OnClic
         String monStyle = "¥%1$.2f";
         String moneyStyle = String.format(Locale.US, monStyle, money);
         int index = moneyStyle.lastIndexOf(".");
-        // String.format uses Locale.US, so a '.' is always written. If it writes no '.', the text
-        // view keeps its previous content.
+        // String.format uses Locale.US, so any finite amount gets a '.'; NaN or Infinity has none
+        // and the text view keeps its previous content.
         if (index != -1) {
             SpannableString spanString = new SpannableString(moneyStyle);
             RelativeSizeSpan spanLarge = new RelativeSizeSpan(1.0f);

@@ -154,8 +154,6 @@ class ShareContentPanel : TimelinesPanel {
                             statusContainer?.setBackgroundResource(Drawables.bg_content_status_normal)
                         }
                     }
-                } else {
-                    statusContainer?.visibility = View.GONE
                 }
             }
         }

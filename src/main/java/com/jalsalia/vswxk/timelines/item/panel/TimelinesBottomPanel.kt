@@ -208,12 +208,12 @@ class TimelinesBottomPanel : TimelinesPanel {
      * whether or not login succeeds.
      */
     private fun onLikeClick(
-        model: TimelinesItemModel?,
+        model: TimelinesItemModel,
         shareStats: TimelinesItemModel.ShareContentStats?,
         view: View?
     ) {
-        (itemParams?.context as? BaseCommonActivity)?.requestLoginForCallback(true) { context ->
-            model?.let { contentLike(it) }
+        (itemParams?.context as? BaseCommonActivity)?.requestLoginForCallback(true) { _ ->
+            contentLike(model)
         }
 
         var jsonObject = JsonObject()
@@ -223,7 +223,7 @@ class TimelinesBottomPanel : TimelinesPanel {
         )
         jsonObject.addProperty(
             "content_id",
-            model?.shareContentInfo?.id
+            model.shareContentInfo?.id
         )
         // "1" means like and "0" means unlike, taken from the state before the request.
         jsonObject.addProperty(

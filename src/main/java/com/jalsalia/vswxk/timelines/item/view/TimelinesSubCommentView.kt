@@ -165,10 +165,9 @@ class TimelinesSubCommentView @JvmOverloads constructor(
                                     val model = response.data
                                     val dataModel = model?.data
                                     if (dataModel != null) {
-                                        // A missing isLast counts as the last page. That hides the
-                                        // label and resets paging to 0.
+                                        // A missing isLast counts as the last page. That resets
+                                        // paging to 0, and the check below hides the label.
                                         if (dataModel.isLast == null || dataModel.isLast == true) {
-                                            moreText.setVisibility(GONE)
                                             pageStart = 0
                                         }
                                         val resultList = dataModel.subComments

@@ -308,13 +308,13 @@ internal class TempGroupBannerBinder(
             val p = TextPaint(tv.paint)
             numberTypeFace?.let { p.typeface = it }
             var finalSp = maxSp
-            while (finalSp >= 12) {
+            while (finalSp > 12) {
                 p.textSize = finalSp * d
                 if (p.measureText(text) <= availW) break
                 finalSp--
             }
-            // The loop stops at 11 when nothing fits, so the size is raised back to the 12sp floor.
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, finalSp.coerceAtLeast(minOf(12, maxSp)).toFloat())
+            // Stops at the 12sp floor without measuring it; a maxSp below 12 is used as is.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, finalSp.toFloat())
         }
     }
 

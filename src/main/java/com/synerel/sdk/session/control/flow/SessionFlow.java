@@ -22,10 +22,7 @@ public class SessionFlow implements ISessionFlow {
     @Override
     public void enterNormalLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override
@@ -41,16 +38,17 @@ public class SessionFlow implements ISessionFlow {
     @Override
     public void enterRegister(Context context) {
         Intent intent = new Intent(context, RegisterActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, intent);
     }
 
     @Override
     public void enterFindPassword(Context context) {
         Intent intent = new Intent(context, ResetPsdActivity.class);
         intent.putExtra("request_key", 1);
+        start(context, intent);
+    }
+
+    private static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -48,13 +48,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	protected void initView(Bundle saveInstanceState) {
 		initTitleBar();
 		fragmentManager = getSupportFragmentManager();
-		transaction = fragmentManager.beginTransaction();
 		// The cast throws ClassCastException unless the creator returns a BindFragment for this
 		// type.
 		if (saveInstanceState != null) {
 			bindFragment = (BindFragment) fragmentManager.findFragmentById(IdRes.fragmentContainer);
 		}
 		if (bindFragment == null) {
+			transaction = fragmentManager.beginTransaction();
 			bindFragment = (BindFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_BindFragment);
 			transaction.add(IdRes.fragmentContainer, bindFragment).commit();
 		}

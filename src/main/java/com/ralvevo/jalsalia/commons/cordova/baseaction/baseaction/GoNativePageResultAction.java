@@ -16,24 +16,20 @@ import org.json.JSONArray;
 
 public class GoNativePageResultAction extends BaseCordovaAction {
 
-	/**
-	 * The result is kept in a field. If the call throws, null is returned.
-	 */
-	private CordovaResult cordovaResult;
-
 	@Override
 	public CordovaResult execAction(CordovaPlugin cordovaPlugin, Context context, JSONArray jsonArray) {
 		return execAction(context, jsonArray);
 	}
 
+	/**
+	 * If the call throws, null is returned.
+	 */
 	public CordovaResult execAction(Context activity, JSONArray jsonArray) {
 		try {
-			cordovaResult = doGoNativePageResultAction(activity, jsonArray);
-
+			return doGoNativePageResultAction(activity, jsonArray);
 		} catch (Exception e) {
-			cordovaResult = null;
+			return null;
 		}
-		return cordovaResult;
 	}
 
 	private CordovaResult doGoNativePageResultAction(Context activity, JSONArray jsonArray) throws Exception {

@@ -28,7 +28,6 @@ public class RegisterServiceAction extends BaseCordovaAction {
             cordovaWebView = cordovaPlugin.webView;
             doRegisterServiceAction(context, args);
         } catch (Exception e) {
-            cordovaResult.setSuccess(false);
             cordovaResult.setMsg(e.getMessage());
         }
         return cordovaResult;

@@ -65,13 +65,7 @@ public class LivenessFaceDetectAction extends BaseCordovaAction {
         // complexity is optional. When given, it must match a LiveComplexType name, ignoring case.
         // An invalid value sets isSuccess false but leaves result.code unchanged.
         if (!TextUtils.isEmpty(complex)) {
-            boolean tepm = false;
-            for (int i = 0; i < complexs.length; i++) {
-                if (complexs[i].name().equalsIgnoreCase(complex)) {
-                    tepm = true;
-                    break;
-                }
-            }
+            boolean tepm = matchesName(complexs, complex);
             if (!tepm) {
                 result.isSuccess = tepm;
                 jsonObject.put("code", "0");
@@ -86,14 +80,7 @@ public class LivenessFaceDetectAction extends BaseCordovaAction {
         LiveActionSequenceType[] sequences = LiveActionSequenceType.values();
         boolean tempactions = actions.length > 0;
         for (String actionTemp : actions) {
-            boolean matched = false;
-            for (LiveActionSequenceType sequence : sequences) {
-                if (sequence.name().equalsIgnoreCase(actionTemp)) {
-                    matched = true;
-                    break;
-                }
-            }
-            if (!matched) {
+            if (!matchesName(sequences, actionTemp)) {
                 tempactions = false;
                 break;
             }
@@ -115,6 +102,18 @@ public class LivenessFaceDetectAction extends BaseCordovaAction {
         // original case. The cast holds because tempParams is built as a HashMap.
         intent.putExtra("LiveParamKey", (HashMap) tempParams);
         UrlRouterManager.getInstance().callAction(context, "viprouter://payment/action/livenessFaceDetect", intent);
+    }
+
+    /**
+     * Whether s equals the name of one of values, ignoring case.
+     */
+    private static boolean matchesName(Enum<?>[] values, String s) {
+        for (Enum<?> value : values) {
+            if (value.name().equalsIgnoreCase(s)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -24,7 +24,6 @@ public class ShareInviteFriendAction extends BaseCordovaAction {
     public CordovaResult execAction(CordovaPlugin cordova, Context ctx, JSONArray args) {
         CordovaResult result = new CordovaResult();
         try {
-            result.isSuccess = true;
             List<CordovaParam> lp = JsonUtil.toList(args);
             if (lp != null && lp.size() > 0) {
                 String type = "";
@@ -50,8 +49,9 @@ public class ShareInviteFriendAction extends BaseCordovaAction {
                     UrlRouterManager.getInstance().callAction(ctx, actionName, intent);
                 }
             }
+            result.isSuccess = true;
         } catch (Exception ignored) {
-            result.isSuccess = false;
+            // ignore
         }
         return result;
     }

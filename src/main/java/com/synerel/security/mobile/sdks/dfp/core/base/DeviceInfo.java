@@ -86,11 +86,20 @@ public class DeviceInfo extends DInfo {
 
     // 获取CPU最小频率
     private String getCpuMinFreq() {
+        return readCpu0Freq("cpuinfo_min_freq");
+    }
+
+    // 获取CPU最大频率
+    private String getCpuMaxFreq() {
+        return readCpu0Freq("cpuinfo_max_freq");
+    }
+
+    private String readCpu0Freq(String file) {
         String result;
         Process process = null;
         BufferedReader reader = null;
         try {
-            String[] cmds = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
+            String[] cmds = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/" + file};
             ProcessBuilder processBuilder = new ProcessBuilder(cmds);
             process = processBuilder.start();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -108,33 +117,6 @@ public class DeviceInfo extends DInfo {
             }
             if (process != null) process.destroy();
         }
-        return result;
-    }
-
-    // 获取CPU最大频率
-    private String getCpuMaxFreq() {
-        String result;
-        Process process = null;
-        BufferedReader reader = null;
-        try {
-            String[] cmds = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-            ProcessBuilder processBuilder = new ProcessBuilder(cmds);
-            process = processBuilder.start();
-            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = reader.readLine();
-            reader.close();
-            // Same rules as the minimum: cpu0 only, numeric first line, otherwise RET_ERR.
-            result = String.valueOf(Integer.parseInt(line.trim()));
-        } catch (Throwable e) {
-            result = Common.RetCode.RET_ERR.getCode();
-        } finally {
-            try {
-                if (reader != null) reader.close();
-            } catch (Throwable ignored) {
-            }
-            if (process != null) process.destroy();
-        }
-
         return result;
     }
 
