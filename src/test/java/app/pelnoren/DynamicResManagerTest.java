@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 113: once the user has agreed at the app's start, the resource list the server answers
+ * Once the user has agreed at the app's start, the resource list the server answers
  * (standin-data/dynres/mobile/rest/app/resourceFile/list.json) names one module; its file is downloaded, checked,
  * unpacked and installed, and the module reads as ready with its asset in place.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 118: the home screen at the app's start locates the user's sale site (vsp/common/salesite/locate); its
+ * The home screen at the app's start locates the user's sale site (vsp/common/salesite/locate); its
  * warehouse and province become the location the app hands on, e.g. as the area parameters of the H5 pages it loads.
  */
 @RunWith(StandInRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 43: a web page's share.batchShareGoods asks the server for the combined share of its goods and opens the share
+ * A web page's share.batchShareGoods asks the server for the combined share of its goods and opens the share
  * panel with it: the share carries the server's title and link; with no mini-program link the panel leaves out the
  * mini-program channel.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 98: the logout route clears the stored user keys from both stores and leaves other keys alone. */
+/** The logout route clears the stored user keys from both stores and leaves other keys alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LogoutActionTest {

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: viprouter wxk_detail_page and share_product open the goods-detail route with the product's jump data. */
+/** The viprouter wxk_detail_page and share_product open the goods-detail route with the product's jump data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ProductDetailActionsTest {

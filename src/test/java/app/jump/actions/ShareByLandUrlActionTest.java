@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 45: a web page's share.showSharePanel asks the server for the share of its landing page and opens the channel
+ * A web page's share.showSharePanel asks the server for the share of its landing page and opens the channel
  * picker: the share carries the page's ad code and the server's title, link and mini-program path, so the picker
  * offers the mini-program channel too. Without the storage permission the page first asks for it and requests nothing.
  */

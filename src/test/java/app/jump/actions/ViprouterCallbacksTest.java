@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 97, 98 and 106: the viprouter callbacks an H5 page calls (login challenge results, go_preage, activity stay),
+ * The viprouter callbacks an H5 page calls (login challenge results, go_preage, activity stay),
  * registered under the keys UrlRouteRegistry gives them.
  */
 @RunWith(RobolectricTestRunner.class)

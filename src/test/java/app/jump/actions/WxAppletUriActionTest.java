@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 51: a web page's share.goApplets first asks the user to leave for WeChat; allowed on a phone without WeChat, the
+ * A web page's share.goApplets first asks the user to leave for WeChat; allowed on a phone without WeChat, the
  * app says WeChat is not installed instead of launching the mini program.
  */
 @RunWith(StandInRunner.class)

@@ -19,7 +19,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 117: once the remote switches have turned the on-device engine on (3614), the app's start loads it (the stand-in of
+ * Once the remote switches have turned the on-device engine on (3614), the app's start loads it (the stand-in of
  * stubs/native), it hands the app its saved package list and the app asks the server for the current one
  * (vips-mobile/rest/app/resourceFile/intelligence); the engine saves the list the server sends.
  */

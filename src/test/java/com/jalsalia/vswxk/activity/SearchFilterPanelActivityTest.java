@@ -29,10 +29,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the result list's filter button opens the filter panel with the served categories, brands and properties (a
+ * The result list's filter button opens the filter panel with the served categories, brands and properties (a
  * group of two values shows both); choosing a value asks for the properties again with it, and Confirm hands the
  * search's filter back; its 更多品牌 opens the brand page, which shows every brand of a group and every match of typed
- * pinyin. On an empty result (jobs 21/23) the 筛选 left shown opens the panel too.
+ * pinyin. On an empty result the 筛选 left shown opens the panel too.
  */
 @RunWith(StandInRunner.class)
 @StandInData("search-filter")

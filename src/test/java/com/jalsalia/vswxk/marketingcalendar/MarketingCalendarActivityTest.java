@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 37: the marketing calendar route shows the day's activities the server lists, leaving out the hidden ones; its
+ * The marketing calendar route shows the day's activities the server lists, leaving out the hidden ones; its
  * switch flips between the calendar and the activity view with its status tabs.
  */
 @RunWith(StandInRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 82: the feed's unread bar routes to the label page, which shows the routed title and lists only unread posts of the label scene. */
+/** The feed's unread bar routes to the label page, which shows the routed title and lists only unread posts of the label scene. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTimelinesActivityTest {
 

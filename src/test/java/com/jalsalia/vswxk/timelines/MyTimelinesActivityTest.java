@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 81: with no profile access configured, the my-timelines route opens "my posts" with its own list, and its message icon opens all circle messages. */
+/** With no profile access configured, the my-timelines route opens "my posts" with its own list, and its message icon opens all circle messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTimelinesActivityTest {
 

@@ -18,7 +18,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 78: a message's post route (as the circle-messages list builds it) opens the post the server returns for its id. */
+/** A message's post route (as the circle-messages list builds it) opens the post the server returns for its id. */
 @RunWith(StandInRunner.class)
 @StandInData("timelines")
 public class TimeLinesDetailActivityTest {

@@ -15,7 +15,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 77: from the app's start, the timelines tab shows the circle's posts from the server: each post's text and publisher. */
+/** From the app's start, the timelines tab shows the circle's posts from the server: each post's text and publisher. */
 @RunWith(StandInRunner.class)
 @StandInData("timelines")
 public class TimelinesFragmentTest {

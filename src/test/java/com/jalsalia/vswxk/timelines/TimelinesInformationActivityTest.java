@@ -17,7 +17,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 83: the circle-messages route lists the server's messages: a system notice by its title, a user's message by the sender. */
+/** The circle-messages route lists the server's messages: a system notice by its title, a user's message by the sender. */
 @RunWith(StandInRunner.class)
 public class TimelinesInformationActivityTest {
     @After

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 79: the publish page the publish sheet routes to (experience share) refuses to post an empty text, before any
+ * The publish page the publish sheet routes to (experience share) refuses to post an empty text, before any
  * upload; a team post that earns a reward (activityId 2) ends in the success dialog's reward mode.
  */
 @RunWith(StandInRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 80: the circle search, opened by its route from the timelines tab, shows its search button only for a typed word and refuses an empty search. */
+/** The circle search, opened by its route from the timelines tab, shows its search button only for a typed word and refuses an empty search. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelinesSearchActivityTest {
 

@@ -21,7 +21,7 @@ import res.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 87: the recruit share page, routed with a team number, shows the copy card and copies the leader number. */
+/** The recruit share page, routed with a team number, shows the copy card and copies the leader number. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelinesTeamActivityShareActivityTest {
 

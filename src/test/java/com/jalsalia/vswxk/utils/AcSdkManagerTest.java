@@ -16,7 +16,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 116: at the app's start the home screen reports the device (POST vsp/device/coll); once the remote switches turn
+ * At the app's start the home screen reports the device (POST vsp/device/coll); once the remote switches turn
  * the device SDK on (3551, synced again after the session-expired reply), it starts and sends its device profile, whose
  * content carries the device fields it collects. The SDK starts once per run, so one test follows it.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 46: WeChat's answer to a share comes back by starting the entry activity (sent through the WeChat SDK's own
+ * WeChat's answer to a share comes back by starting the entry activity (sent through the WeChat SDK's own
  * message channel, as the WeChat app sends it): a result broadcast, then the activity closes; a share that WeChat
  * can't take is told as too old a WeChat.
  */

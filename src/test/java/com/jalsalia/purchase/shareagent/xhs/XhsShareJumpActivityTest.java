@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: a Xiaohongshu share runs in its jump screen and reports one result (the SDK stand-in finds no app). */
+/** A Xiaohongshu share runs in its jump screen and reports one result (the SDK stand-in finds no app). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class XhsShareJumpActivityTest {

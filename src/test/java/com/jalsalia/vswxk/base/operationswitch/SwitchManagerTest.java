@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 111: a switch change broadcast with notifyChanged reaches the SwitchManager the app's start registered. */
+/** A switch change broadcast with notifyChanged reaches the SwitchManager the app's start registered. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchManagerTest {
 

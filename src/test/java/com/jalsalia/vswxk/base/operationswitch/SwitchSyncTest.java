@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 112: a reply telling that the session has expired (code 11003, here to the home's sale-site request) opens the
+ * A reply telling that the session has expired (code 11003, here to the home's sale-site request) opens the
  * login page and syncs the remote switches again (app-mobile/rest/operation/switch/v1); the login page's other-login
  * dialog offers the platform-account login that switch 1929 turns on.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 114: the home screen's start-up version check (vsp/appVersionV2) offers a newer version in a dialog with its
+ * The home screen's start-up version check (vsp/appVersionV2) offers a newer version in a dialog with its
  * notes; updating (over mobile data, once confirmed) downloads the APK and hands it to the installer.
  */
 @RunWith(StandInRunner.class)

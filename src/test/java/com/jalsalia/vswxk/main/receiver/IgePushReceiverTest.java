@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 108/110: a pass-through push message goes through the jump trampoline, which opens the page its category
+ * A pass-through push message goes through the jump trampoline, which opens the page its category
  * names over home and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 49: the material tab lists the server's content, also content without labels (stand-in data:
+ * The material tab lists the server's content, also content without labels (stand-in data:
  * standin-data/material); a material card's image opens the full-screen preview on that image, with the share text.
  */
 @RunWith(StandInRunner.class)

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 85: the feed's influence-rank entry puts the top entries on the podium and hides empty slots. */
+/** The feed's influence-rank entry puts the top entries on the podium and hides empty slots. */
 @RunWith(RobolectricTestRunner.class)
 public class InfluenceRankEntryBinderTest {
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 48: the QR code pages turn the text they are given into a QR image that reads back as that text; the route's page
+ * The QR code pages turn the text they are given into a QR image that reads back as that text; the route's page
  * saves it with its save control.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 107: a Flutter page's host. The page opened through its route runs a Flutter engine in its fragment; the calls
+ * A Flutter page's host. The page opened through its route runs a Flutter engine in its fragment; the calls
  * its Dart side makes to the native UI (the Dart bundle is not here, so the test makes them as the channel hands them
  * on) show a toast and close the page.
  */

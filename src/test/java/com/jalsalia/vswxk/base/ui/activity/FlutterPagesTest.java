@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 67-74 and 84: the Flutter pages. Their content is the Flutter bundle's, which is not here; each test
+ * The Flutter pages. Their content is the Flutter bundle's, which is not here; each test
  * starts the page as its callers do (a route, with the parameters they give) and checks the native host: its title
  * bar as shown, and the initial route handed to the Flutter fragment.
  */
@@ -63,7 +63,7 @@ public class FlutterPagesTest {
         return Screens.texts(page.getWindow().getDecorView());
     }
 
-    /** Job 67: the income page's order link opens "my orders" on the tab it names; its history button opens job 69's page. */
+    /** The income page's order link opens "my orders" on the tab it names; its history button opens the history orders page. */
     @Test
     public void orderListOpensOnItsTabAndItsHistoryButtonOpensTheHistory() throws Exception {
         BaseFlutterActivity orders = route("wxkrouter://user/order_list?tab=2&isUpdateOrderCache=1");
@@ -73,7 +73,7 @@ public class FlutterPagesTest {
         assertTrue(shown(orders).toString(), shown(orders).containsAll(List.of("我的推广订单", "全部历史订单")));
     }
 
-    /** Job 68: an order's detail opens with its order number. */
+    /** An order's detail opens with its order number. */
     @Test
     public void orderDetailOpensWithItsOrderNumber() throws Exception {
         BaseFlutterActivity detail = route("wxkrouter://user/order_detail?orderSn=SN-1001&contentTabType=2");
@@ -82,7 +82,7 @@ public class FlutterPagesTest {
         assertTrue(shown(detail).toString(), shown(detail).contains("订单详情"));
     }
 
-    /** Job 69: "all history orders" on the order list opens the history page; a coupon's tracking opens with its coupon. */
+    /** "all history orders" on the order list opens the history page; a coupon's tracking opens with its coupon. */
     @Test
     public void historyFromTheOrderListAndTrackingOfACoupon() throws Exception {
         BaseFlutterActivity orders = route("wxkrouter://user/order_list");
@@ -99,7 +99,7 @@ public class FlutterPagesTest {
         assertTrue(shown(tracking).toString(), shown(tracking).contains("惊喜红包跟单"));
     }
 
-    /** Job 70: push 895's robot order route asks the server; a user with a robot gets the robot page, a group's queue opens with its number. */
+    /** Push 895's robot order route asks the server; a user with a robot gets the robot page, a group's queue opens with its number. */
     @Test
     @StandInData("robot-on")
     public void robotOrderOpensWhenTheServerSaysTheRobotIsOn() throws Exception {
@@ -113,7 +113,7 @@ public class FlutterPagesTest {
         assertTrue(shown(queue).toString(), shown(queue).contains("我的选品队列"));
     }
 
-    /** Job 70: a user without a robot is sent to the guide page the server names. */
+    /** A user without a robot is sent to the guide page the server names. */
     @Test
     @StandInData("robot-off")
     public void robotOrderWithoutARobotOpensTheServersGuide() throws Exception {
@@ -125,7 +125,7 @@ public class FlutterPagesTest {
         assertTrue(guide.getExtras().toString(), guide.getExtras().toString().contains("https://robot.example/start"));
     }
 
-    /** Job 71: the income page's client link opens "my clients". */
+    /** The income page's client link opens "my clients". */
     @Test
     public void myClientListOpens() throws Exception {
         BaseFlutterActivity clients = route("wxkrouter://user/my_client_list");
@@ -134,7 +134,7 @@ public class FlutterPagesTest {
         assertTrue(shown(clients).toString(), shown(clients).contains("我的客户"));
     }
 
-    /** Job 72: the locked-fans page. */
+    /** The locked-fans page. */
     @Test
     public void lockedFansOpens() throws Exception {
         BaseFlutterActivity fans = route("wxkrouter://user/lock_fans_list");
@@ -143,7 +143,7 @@ public class FlutterPagesTest {
         assertTrue(shown(fans).toString(), shown(fans).contains("锁客"));
     }
 
-    /** Job 73: a sales team's "more" opens the team page with the team as JSON. */
+    /** A sales team's "more" opens the team page with the team as JSON. */
     @Test
     public void teamDetailOpensWithTheTeam() throws Exception {
         IncomeSalesTeamContent.SalesTeamData team = new IncomeSalesTeamContent.SalesTeamData();
@@ -161,7 +161,7 @@ public class FlutterPagesTest {
         assertTrue(shown(page).toString(), shown(page).contains("团队详情"));
     }
 
-    /** Job 74: the authorisation page. */
+    /** The authorisation page. */
     @Test
     public void authorizePageOpens() throws Exception {
         BaseFlutterActivity page = route("wxkrouter://user/authorize_page");
@@ -170,7 +170,7 @@ public class FlutterPagesTest {
         assertTrue(shown(page).toString(), shown(page).contains("邀请授权"));
     }
 
-    /** Job 84: the circle's content review page. */
+    /** The circle's content review page. */
     @Test
     public void timelinesReviewOpens() throws Exception {
         BaseFlutterActivity page = route("wxkrouter://main/timelines_review");

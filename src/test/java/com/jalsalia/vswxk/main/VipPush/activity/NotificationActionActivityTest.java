@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 110: a push message shows a notification; tapping it opens the page its category names, at once while home is
+ * A push message shows a notification; tapping it opens the page its category names, at once while home is
  * open, else once the launcher has brought home up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 109: the push connection hears screen on/off and unlock through the shared screen receiver, as MqttService listens. */
+/** The push connection hears screen on/off and unlock through the shared screen receiver, as MqttService listens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ScreenReceiverTest {

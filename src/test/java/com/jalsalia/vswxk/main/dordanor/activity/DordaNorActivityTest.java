@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: the brand-day channel a push or web page opens through the home route with {@code destUrl=dordaNor}, from
+ * The brand-day channel a push or web page opens through the home route with {@code destUrl=dordaNor}, from
  * the running app; its super-brand answer of type "list" is a sale calendar: the days in the date strip, the first
  * day's sale in the list.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 60: adding a bank card (as the pay-upgrade guide opens it) needs all four fields, and a one-letter holder name is refused on the page. */
+/** Adding a bank card (as the pay-upgrade guide opens it) needs all four fields, and a one-letter holder name is refused on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardSetActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the best-seller ranking a route opens: one tab per ranking, the first ranking's goods. */
+/** The best-seller ranking a route opens: one tab per ranking, the first ranking's goods. */
 @RunWith(StandInRunner.class)
 @StandInData("best-seller")
 public class BestSellerActivityTest {

@@ -20,7 +20,7 @@ import sdkres.StringRes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 96: the bind-phone page LoginController opens after WeChat login asks for a number, then refuses a malformed one, before any SMS request. */
+/** The bind-phone page LoginController opens after WeChat login asks for a number, then refuses a malformed one, before any SMS request. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneInputActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 64: a web page's payment.cardIdentification opens the ID-card scan, which fetches its signed order from the
+ * A web page's payment.cardIdentification opens the ID-card scan, which fetches its signed order from the
  * server and starts the OCR SDK (a stand-in that refuses every login); the outcome, with the server's order number,
  * goes back to the page's registered handler and the scan closes. A failed signature request is reported as a failed
  * scan.

@@ -15,7 +15,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the common goods list a route opens with a goods list id: the routed title over the list's goods. */
+/** The common goods list a route opens with a goods list id: the routed title over the list's goods. */
 @RunWith(StandInRunner.class)
 @StandInData("goods-landing")
 public class CommonGoodsListLandingActivityTest {

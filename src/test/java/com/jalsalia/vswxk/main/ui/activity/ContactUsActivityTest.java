@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 92: the contact-us route opens the page; its phone line opens the dialer on the service number, back closes.
- * Job 115: once the user has agreed at the app's start, the page's view record is uploaded to the tracker.
+ * The contact-us route opens the page; its phone line opens the dialer on the service number, back closes.
+ * Once the user has agreed at the app's start, the page's view record is uploaded to the tracker.
  */
 @RunWith(StandInRunner.class)
 public class ContactUsActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: the daily red envelope route opens the page; its share button asks for the envelope's share info and opens
+ * The daily red envelope route opens the page; its share button asks for the envelope's share info and opens
  * the share page with it. A share the server refuses shows its message and opens nothing.
  */
 @RunWith(StandInRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a deep link reaches its screen, at once when home is open, else after the launcher has brought home up. */
+/** A deep link reaches its screen, at once when home is open, else after the launcher has brought home up. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
     private Application app;

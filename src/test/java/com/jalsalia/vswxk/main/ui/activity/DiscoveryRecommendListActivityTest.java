@@ -15,7 +15,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the discovery channel's second-level list, routed from the running app, shows its goods lists' goods. */
+/** The discovery channel's second-level list, routed from the running app, shows its goods lists' goods. */
 @RunWith(StandInRunner.class)
 @StandInData("discovery")
 public class DiscoveryRecommendListActivityTest {

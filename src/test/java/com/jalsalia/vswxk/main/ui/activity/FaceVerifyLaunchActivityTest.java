@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the liveness guide the web page opens through viprouter holds "next" until the agreement is ticked. */
+/** The liveness guide the web page opens through viprouter holds "next" until the agreement is ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyLaunchActivityTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: find similar, routed as a goods card's share button does for goods that can no longer be bought (the card's
+ * Find similar, routed as a goods card's share button does for goods that can no longer be bought (the card's
  * goods as {@code goodsInfo}): the goods on top, the similar goods the server finds below.
  */
 @RunWith(StandInRunner.class)

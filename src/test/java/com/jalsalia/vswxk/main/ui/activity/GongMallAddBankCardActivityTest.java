@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: the flexible-employment add-card page the withdraw sheet opens refuses a card number failing its check digit and lists the supported banks. */
+/** The flexible-employment add-card page the withdraw sheet opens refuses a card number failing its check digit and lists the supported banks. */
 @RunWith(RobolectricTestRunner.class)
 public class GongMallAddBankCardActivityTest {
 

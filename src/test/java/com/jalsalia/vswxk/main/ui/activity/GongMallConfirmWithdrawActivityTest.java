@@ -17,7 +17,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 61: the confirm-withdraw page that agreeing to the contract opens signs with the card number typed, by its button's word. */
+/** The confirm-withdraw page that agreeing to the contract opens signs with the card number typed, by its button's word. */
 @RunWith(StandInRunner.class)
 public class GongMallConfirmWithdrawActivityTest {
     @After

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: the goods landing page a route opens with a list page id: one tab per goods list of the page, the routed
+ * The goods landing page a route opens with a list page id: one tab per goods list of the page, the routed
  * title (URL-decoded), and the first list's goods.
  */
 @RunWith(StandInRunner.class)

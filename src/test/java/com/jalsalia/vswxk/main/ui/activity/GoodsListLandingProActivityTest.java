@@ -23,9 +23,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods (a row with a size
+ * The tabbed goods landing (Pro) a route opens: one tab per page info, the first tab's goods (a row with a size
  * under the page's banner).
- * Job 38: a browse task's goods-list route shows the served pages under a countdown badge; once the list has been
+ * A browse task's goods-list route shows the served pages under a countdown badge; once the list has been
  * scrolled for the task's seconds the progress is reported and the badge tells the task is done.
  */
 @RunWith(StandInRunner.class)

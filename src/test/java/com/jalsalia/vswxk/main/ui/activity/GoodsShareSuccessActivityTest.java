@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: the share-success sheet, opened through its route with the extras GoodsShareSuccessUtils passes. */
+/** The share-success sheet, opened through its route with the extras GoodsShareSuccessUtils passes. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsShareSuccessActivityTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the guide overlay shows its images one tap at a time and closes after the last. */
+/** The guide overlay shows its images one tap at a time and closes after the last. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GuideFlipperActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the hot-activities route lists the campaigns the server runs, or its empty or error view. */
+/** The hot-activities route lists the campaigns the server runs, or its empty or error view. */
 @RunWith(StandInRunner.class)
 @StandInData("hot-activities")
 public class HotCommentActivityTest {

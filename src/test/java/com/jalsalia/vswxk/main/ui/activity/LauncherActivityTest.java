@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start: the manifest's Application, then the launcher's privacy dialog, then home. */
+/** The start: the manifest's Application, then the launcher's privacy dialog, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the home shell's bottom tabs, and the plain goods feed it shows before privacy consent. */
+/** The home shell's bottom tabs, and the plain goods feed it shows before privacy consent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> main;

@@ -23,7 +23,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: the Meituan deep link, with the app open, lists the Meituan activities under today's earnings header. */
+/** The Meituan deep link, with the app open, lists the Meituan activities under today's earnings header. */
 @RunWith(StandInRunner.class)
 @StandInData("meituan")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

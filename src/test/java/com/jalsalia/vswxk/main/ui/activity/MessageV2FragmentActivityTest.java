@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 91: the message-centre route lists the server's message groups: a group's name over its messages' titles and texts. */
+/** The message-centre route lists the server's message groups: a group's name over its messages' titles and texts. */
 @RunWith(StandInRunner.class)
 public class MessageV2FragmentActivityTest {
     private static final String LIST = "POST api.shop.example /vsp/message/getStatementMsgList form ";

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 90: the settings screen draws its rows, clears the cache once confirmed, turns personal recommendations off,
+ * The settings screen draws its rows, clears the cache once confirmed, turns personal recommendations off,
  * turns the screen share off when the server offers it, and logging out goes home with the login screen on top.
  */
 @RunWith(StandInRunner.class)

@@ -22,7 +22,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 71: a share page's client-recommendation route (a client's id, goods and ad code) lists the goods the server suggests
+ * A share page's client-recommendation route (a client's id, goods and ad code) lists the goods the server suggests
  * for that client; sharing them opens the share sheet with those goods.
  */
 @RunWith(StandInRunner.class)
@@ -47,7 +47,7 @@ public class MyClientRecommendActivityTest {
 
         assertTrue(shown.toString(), shown.containsAll(List.of("Blue Linen Shirt", "Canvas Tote Bag")));
 
-        // Sharing them opens the share sheet, whose mini-program page shows each goods' price (job 36).
+        // Sharing them opens the share sheet, whose mini-program page shows each goods' price.
         page.findViewById(R.id.ll_bottom_share).performClick();
         Screens.settle();
         Activity sheet = Screens.openStarted(page);

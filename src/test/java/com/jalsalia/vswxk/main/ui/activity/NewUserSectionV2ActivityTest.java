@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the new-user route asks the server which zone is on; version 3 opens the second zone's Flutter page on its
+ * The new-user route asks the server which zone is on; version 3 opens the second zone's Flutter page on its
  * route (its content is Dart, not here). An ended campaign says so and opens nothing.
  */
 @RunWith(StandInRunner.class)

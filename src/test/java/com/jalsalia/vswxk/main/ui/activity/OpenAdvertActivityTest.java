@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a cached launch advert is shown at start and counts down to home; a tap opens home and then its target. */
+/** A cached launch advert is shown at start and counts down to home; a tap opens home and then its target. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAdvertActivityTest {
     private Application app;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 89: the personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id,
+ * The personal-info route fetches the user's info and opens the page with it: nickname, the signed-in user's id,
  * phone, WeChat bound; the nickname row opens the nickname edit page; the phone row changes the phone, with the code
  * sent to the stored phone or, with none stored, to the number typed, and the row then shows the new number.
  */

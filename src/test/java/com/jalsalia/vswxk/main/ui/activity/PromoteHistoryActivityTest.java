@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 52: the promotion history route opens a tab per tab the server lists, under its summary line; the goods tab
+ * The promotion history route opens a tab per tab the server lists, under its summary line; the goods tab
  * lists the goods shared. With no tabs the page says to try later and closes.
  */
 @RunWith(StandInRunner.class)

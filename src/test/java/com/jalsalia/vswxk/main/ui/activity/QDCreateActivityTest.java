@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 93: the new-list page QDController opens counts down the 15 name characters and allows saving only with a
+ * The new-list page QDController opens counts down the 15 name characters and allows saving only with a
  * non-blank name; on the newer create page, 导入清单 opens the import page with the room the list has left
  * (standin-data/qd-import/: a list of at most 2 goods, 3 goods to import).
  */

@@ -19,7 +19,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the recommendations page a goods card opens for its goods lists the goods the server recommends. */
+/** The recommendations page a goods card opens for its goods lists the goods the server recommends. */
 @RunWith(StandInRunner.class)
 @StandInData("recommend-goods")
 public class RecommendProductActivityTest {

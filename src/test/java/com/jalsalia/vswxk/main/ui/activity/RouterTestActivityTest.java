@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the hidden tools: the router tool fires a typed route; the API float lists the requests made while on. */
+/** The hidden tools: the router tool fires a typed route; the API float lists the requests made while on. */
 @RunWith(StandInRunner.class)
 public class RouterTestActivityTest {
     @After

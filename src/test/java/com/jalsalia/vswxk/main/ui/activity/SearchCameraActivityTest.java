@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the image search (as the home's camera icon opens it) picks a photo from the album on its album button,
+ * The image search (as the home's camera icon opens it) picks a photo from the album on its album button,
  * uploads it and opens the result page with the address the server gave the upload, which asks for the goods found for
  * the photo. The camera itself is a device's.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: the goods share route (as the share buttons build it) opens the share panel for the goods, which shows the
+ * The goods share route (as the share buttons build it) opens the share panel for the goods, which shows the
  * commission the server names and the image-and-text, mini-program and link tabs.
  */
 @RunWith(StandInRunner.class)

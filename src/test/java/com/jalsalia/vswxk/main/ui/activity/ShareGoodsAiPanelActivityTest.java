@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 40: with the AI copy switch of the start config on, the goods share route opens the AI panel; choosing the
+ * With the AI copy switch of the start config on, the goods share route opens the AI panel; choosing the
  * community style streams the marketing text from the AI service into the panel.
  */
 @RunWith(StandInRunner.class)

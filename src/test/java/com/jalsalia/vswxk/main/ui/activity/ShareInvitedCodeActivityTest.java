@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 50: the invite-friends route opens the invite share screen on its 海报 tab, which holds a page for the poster
+ * The invite-friends route opens the invite share screen on its 海报 tab, which holds a page for the poster
  * the invite code answer lists.
  */
 @RunWith(StandInRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a home-screen shortcut opens its page, at once while home is open, else once the launcher has brought home up. */
+/** A home-screen shortcut opens its page, at once while home is open, else once the launcher has brought home up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCutLandingActivityTest {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";

@@ -21,7 +21,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the reminders route lists the goods the user subscribed to, or tells that there are none. */
+/** The reminders route lists the goods the user subscribed to, or tells that there are none. */
 @RunWith(StandInRunner.class)
 @StandInData("remind-goods")
 public class SubscribeGoodsListActivityTest {

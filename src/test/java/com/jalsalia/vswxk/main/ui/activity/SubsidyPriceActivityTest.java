@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: the state-subsidy price sheet: the route asks the server for the goods' subsidy prices and opens one row per
+ * The state-subsidy price sheet: the route asks the server for the goods' subsidy prices and opens one row per
  * price; a tap on a row shows the areas that price holds in.
  */
 @RunWith(StandInRunner.class)

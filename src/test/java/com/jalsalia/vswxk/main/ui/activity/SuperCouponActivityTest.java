@@ -15,7 +15,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: the super-coupon route lists the red envelopes on offer. */
+/** The super-coupon route lists the red envelopes on offer. */
 @RunWith(StandInRunner.class)
 @StandInData("super-coupons")
 public class SuperCouponActivityTest {

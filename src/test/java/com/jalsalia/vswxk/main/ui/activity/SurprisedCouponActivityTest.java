@@ -21,7 +21,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 34: the surprise-coupon route opens the coupon page with the first three valid tabs the server lists (a tab
+ * The surprise-coupon route opens the coupon page with the first three valid tabs the server lists (a tab
  * without its parameter is dropped); stand-in data: standin-data/surprise-coupons.
  */
 @RunWith(StandInRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 60: the ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
+ * The ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
  * passes, the account page 收款账户信息 opens and shows the saved name and ID number in their rows, with no loading
  * dialog left over them, and no bank card 管理 while the contract is unsigned.
  */

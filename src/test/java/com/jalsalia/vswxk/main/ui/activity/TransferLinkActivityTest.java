@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 53: the link-transfer route opens the page; a pasted link arms the transfer, clearing disarms it. */
+/** The link-transfer route opens the page; a pasted link arms the transfer, clearing disarms it. */
 @RunWith(StandInRunner.class)
 public class TransferLinkActivityTest {
     @After

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 59: real-name verification and phone binding are one Flutter page; each route opens the native host under its
+ * Real-name verification and phone binding are one Flutter page; each route opens the native host under its
  * own title, hosting the Flutter page on its own route.
  */
 @RunWith(StandInRunner.class)

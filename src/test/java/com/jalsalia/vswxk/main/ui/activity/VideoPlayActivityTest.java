@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 119: a goods video opened as the goods page opens it (MainController.startVideoActivityIntent) plays in the
+ * A goods video opened as the goods page opens it (MainController.startVideoActivityIntent) plays in the
  * video page, which offers to save an .mp4; saving one the server doesn't have (no data folder: 404) is reported as
  * failed.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 94: from the app's start, a page that needs login opens the login page; a user ticks the agreement, picks the
+ * From the app's start, a page that needs login opens the login page; a user ticks the agreement, picks the
  * account login among the more logins, fills the form and taps its login button (each a view the page shows, with a
  * size), the stand-in answers the login (standin-data/login/) and the page that asked opens.
  */
@@ -121,7 +121,7 @@ public class VipAccountLoginActivityTest {
     }
 
     /**
-     * Jobs 94-96, with 1942 on (standin-data/wechat-login/): 微信登录 among the more logins asks WeChat, here not
+     * With 1942 on (standin-data/wechat-login/): 微信登录 among the more logins asks WeChat, here not
      * installed (its toast, no spinner left); 忘记密码 on the 微信号 login page opens the password reset.
      */
     @Test
@@ -141,7 +141,7 @@ public class VipAccountLoginActivityTest {
     }
 
     /**
-     * Job 95: WeChat's answer to 微信登录 (code 3 to /vsp/user/wechatLogin) opens the upgrade page, whose 升级 sends
+     * WeChat's answer to 微信登录 (code 3 to /vsp/user/wechatLogin) opens the upgrade page, whose 升级 sends
      * the typed number as its 获取验证码 sent it.
      */
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 97: from the app's start, the login page's phone login (remote switch 3671 on) takes a phone number, and
+ * From the app's start, the login page's phone login (remote switch 3671 on) takes a phone number, and
  * 获取验证码 asks the captcha flow (its parameters encrypted by JniHelper's native library); the flow's answer of
  * captcha type 1 (standin-data/captcha-login/) opens the picture captcha, and its answer, once checked, has the page
  * ask for the SMS code; a wrong answer (standin-data/captcha-wrong-answer/) shows the server's message and no

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 62: the payment-authorisation page the income tab opens says so and closes when the user declines. */
+/** The payment-authorisation page the income tab opens says so and closes when the user declines. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayAuthorizeActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: the withdraw sheet the income tab opens shows the amount to withdraw and the payout to the company account; its close button closes it. A zero amount asks the server for no fee estimate. */
+/** The withdraw sheet the income tab opens shows the amount to withdraw and the payout to the company account; its close button closes it. A zero amount asks the server for no fee estimate. */
 @RunWith(StandInRunner.class)
 public class WithdrawDialogActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: the discovery tab, from the app's start: its channel tabs, and on the recommended one the goods of the first
+ * The discovery tab, from the app's start: its channel tabs, and on the recommended one the goods of the first
  * goods list the server names (its feed address in {@code datasourceUrl}).
  */
 @RunWith(StandInRunner.class)

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the home tab's goods feed, from the app's start (launcher, Agree, guide, home), answered by the stand-in
+ * The home tab's goods feed, from the app's start (launcher, Agree, guide, home), answered by the stand-in
  * server from src/test/resources/standin-data/&lt;name&gt;/: its tab list (vsp/goodslist/adlist.json) names the feed's
  * address, whose page (vsp/goodslist/gateway.json) holds the goods.
  */

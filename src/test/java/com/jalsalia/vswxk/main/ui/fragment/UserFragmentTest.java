@@ -20,7 +20,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 88: from the app's start, a signed-in user's centre tab shows the profile header from the server: WeChat name and the signed-in user's id. */
+/** From the app's start, a signed-in user's centre tab shows the profile header from the server: WeChat name and the signed-in user's id. */
 @RunWith(StandInRunner.class)
 public class UserFragmentTest {
     @After

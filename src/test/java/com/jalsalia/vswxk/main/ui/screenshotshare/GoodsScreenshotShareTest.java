@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: a signed-in user with WeChat takes a screenshot of a goods detail the route opened; with the screenshot share
+ * A signed-in user with WeChat takes a screenshot of a goods detail the route opened; with the screenshot share
  * switched on in the stored dynamic config, the share panel shows the screenshot composed with the config's background.
  */
 @RunWith(StandInRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the coupon-share poster of style1 is built from the template image and the user's avatar its share info
+ * The coupon-share poster of style1 is built from the template image and the user's avatar its share info
  * names (served by the stand-in from src/test/resources/standin-data/coupon-poster/), fetched and decoded by the
  * app's image pipeline; the sheet's share channel is tapped by its word.
  */

@@ -15,7 +15,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: the favourites route lists the user's favourite goods. */
+/** The favourites route lists the user's favourite goods. */
 @RunWith(StandInRunner.class)
 @StandInData("favourite-goods")
 public class FavouriteActivityTest {

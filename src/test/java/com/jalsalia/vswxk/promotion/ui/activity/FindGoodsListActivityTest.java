@@ -23,7 +23,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the category route opens the goods list under the category's name, with the goods the server lists in it. */
+/** The category route opens the goods list under the category's name, with the goods the server lists in it. */
 @RunWith(StandInRunner.class)
 @StandInData("category-goods")
 public class FindGoodsListActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 66: the invite route opens the invite income page: the invite income summary (income settled and expected) and
+ * The invite route opens the invite income page: the invite income summary (income settled and expected) and
  * a row per invited user with the income earned through them.
  */
 @RunWith(StandInRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: the search page shows the hot words the server answers and opens the result list for a typed keyword, or for
+ * The search page shows the hot words the server answers and opens the result list for a typed keyword, or for
  * one of the earlier searches it lists; the list shows the goods found (stand-in data: standin-data/search).
  */
 @RunWith(StandInRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 99: a web URL routed through wxkrouter opens the H5 container with its share button and no load-fail view over
+ * A web URL routed through wxkrouter opens the H5 container with its share button and no load-fail view over
  * the page; a host off the white list is not loaded.
  */
 @RunWith(RobolectricTestRunner.class)

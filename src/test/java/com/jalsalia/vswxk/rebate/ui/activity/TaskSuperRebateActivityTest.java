@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: a "bounty task" push (category 150), tapped, opens the super-rebate task list the server gives, under its banner title. */
+/** A "bounty task" push (category 150), tapped, opens the super-rebate task list the server gives, under its banner title. */
 @RunWith(StandInRunner.class)
 @StandInData("rebate-tasks")
 public class TaskSuperRebateActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 55 and 57: the income detail and withdrawal pages are Flutter pages; their routes open the native host under
+ * The income detail and withdrawal pages are Flutter pages; their routes open the native host under
  * its title, hosting the Flutter page on the route it names.
  */
 @RunWith(StandInRunner.class)

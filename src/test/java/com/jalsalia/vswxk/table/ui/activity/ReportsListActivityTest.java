@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 58: a real-time report entry (type 2) of the income categories opens the effect list under its title; back closes it. */
+/** A real-time report entry (type 2) of the income categories opens the effect list under its title; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsListActivityTest {
 

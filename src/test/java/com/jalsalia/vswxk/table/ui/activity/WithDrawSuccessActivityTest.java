@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 65: after a withdrawal the success page opens the wallet; the wallet address the server config names is a
+ * After a withdrawal the success page opens the wallet; the wallet address the server config names is a
  * wallet page, so the app first checks the wallet login and hands its token to the web page it opens.
  */
 @RunWith(StandInRunner.class)

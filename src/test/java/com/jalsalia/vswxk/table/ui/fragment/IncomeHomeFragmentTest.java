@@ -16,7 +16,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 54: the income tab, chosen in the home screen's tab bar, shows the withdrawable amount of the income summary and the sales-team ranking. */
+/** The income tab, chosen in the home screen's tab bar, shows the withdrawable amount of the income summary and the sales-team ranking. */
 @RunWith(StandInRunner.class)
 public class IncomeHomeFragmentTest {
     @After

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 86: a team task card's chat route (with its task number, as TaskCardRouter gives it) opens the temporary group:
+ * A team task card's chat route (with its task number, as TaskCardRouter gives it) opens the temporary group:
  * the group's name and size in the title, its messages with their senders.
  */
 @RunWith(StandInRunner.class)

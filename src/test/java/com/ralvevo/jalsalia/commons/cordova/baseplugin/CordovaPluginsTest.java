@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 100, 104, 105: the Cordova plugins base, shopping and payment as the web container calls them (execute + callback). */
+/** The Cordova plugins base, shopping and payment as the web container calls them (execute + callback). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CordovaPluginsTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 103 (to jobs 45, 50): share.shareSpecial from an H5 page opens the invite page asking for its mini-program tab,
+ * The action share.shareSpecial from an H5 page opens the invite page asking for its mini-program tab,
  * with its source; share.goShareWebview asks for the share info of the page's link and type and opens the share panel
  * for them (stand-in data: standin-data/share-webview); from the app's start, a page's one shown 分享 and its
  * goShareWebview open the in-app share page (standin-data/share-webview-panel), where each shown 分享 starts a share.

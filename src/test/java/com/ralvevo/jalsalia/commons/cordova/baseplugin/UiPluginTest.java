@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 101: ui.wxkSetNavRightButton puts a button in the H5 container's title bar that opens its page. */
+/** The action ui.wxkSetNavRightButton puts a button in the H5 container's title bar that opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class UiPluginTest {
 

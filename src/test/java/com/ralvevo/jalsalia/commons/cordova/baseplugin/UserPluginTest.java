@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 102: the Cordova plugin "user" as a web page calls it: the page sends the user to a native screen and is answered, or gets the push status in its handler. */
+/** The Cordova plugin "user" as a web page calls it: the page sends the user to a native screen and is answered, or gets the push status in its handler. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest {
     private Activity page;
@@ -93,7 +93,7 @@ public class UserPluginTest {
                 shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 74: goWechatAuthorization asks WeChat with STATE_AUTH_BY_WX, and WeChat's answer reaches the page's handler. */
+    /** The action goWechatAuthorization asks WeChat with STATE_AUTH_BY_WX, and WeChat's answer reaches the page's handler. */
     @Test
     public void goWechatAuthorizationAsksWeChatAndAnswersThePage() throws Exception {
         PackageInfo weChat = new PackageInfo();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 95: the session login form, opened by SessionFlow, refuses a blank password locally and points at the password field;
+ * The session login form, opened by SessionFlow, refuses a blank password locally and points at the password field;
  * the reset-password form names a differing confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 95: the registration agreement page shows its title and its back button closes it. */
+/** The registration agreement page shows its title and its back button closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class RegisterBulletinActivityTest {

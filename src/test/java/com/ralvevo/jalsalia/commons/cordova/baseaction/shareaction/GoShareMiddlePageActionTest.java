@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 42: a web page's share.shareGoodsItem opens the share creation panel for the goods it names; with materials in
+ * A web page's share.shareGoodsItem opens the share creation panel for the goods it names; with materials in
  * the share info the panel adds the material tab to the image-and-text, mini-program and link tabs.
  */
 @RunWith(StandInRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: the poster route turns the page's bizData image into a poster share; at a small phone's window (320x470) the
+ * The poster route turns the page's bizData image into a poster share; at a small phone's window (320x470) the
  * channels and 关闭 lie in the window under the poster, and a channel's cell, found by its word, takes the tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: the coupon-share route opens the share sheet for the coupon it carries. */
+/** The coupon-share route opens the share sheet for the coupon it carries. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCreateRouterActionTest {
 
