@@ -599,7 +599,7 @@ public class CrashReporter {
 
         // --- 初始化 xCrash SDK ---
         ICrashCallback callback = new ICrashCallback() {
-            // a() may be called on any thread. On the main thread the upload is moved to a
+            // onCrash may be called on any thread. On the main thread the upload is moved to a
             // background task.
             private void reportCrash(String logPath, String logcat) {
                 uploadCrash(logPath, logcat);
@@ -616,7 +616,7 @@ public class CrashReporter {
                 }
             }
 
-            public String b() {
+            public String buildLogHeader() {
                 // Each entry is written as key: 'value' so readCrashLog and extractHeaderValue can
                 // parse it back with LINE_PATTERN.
                 String logcat = "";
