@@ -17,8 +17,8 @@ public class ActivityListUriAction implements ActionHandler {
         CordovaResult result = new CordovaResult();
         result.isSuccess = true;
         // Opens the activity list without forwarding any extras. Success is reported up front.
-        Intent intent1 = new Intent(context, ActivityListActivity.class);
-        context.startActivity(intent1);
+        Intent pageIntent = new Intent(context, ActivityListActivity.class);
+        context.startActivity(pageIntent);
         return result;
     }
 }

@@ -18,9 +18,9 @@ public class EmitEventUriAction implements ActionHandler {
     public Object callAction(Context context, Intent intent) {
         CordovaResult result = new CordovaResult();
         result.isSuccess = true;
-        Intent intent1 = new Intent();
-        intent1.setAction(SessionActions.ACTION_GO_BANK_TIXIAN);
-        LocalBroadcastHelper.sendLocal(intent1);
+        Intent broadcastIntent = new Intent();
+        broadcastIntent.setAction(SessionActions.ACTION_GO_BANK_TIXIAN);
+        LocalBroadcastHelper.sendLocal(broadcastIntent);
         VSLog.debug("ChallengeSysResult GoEmitEventUriAction");
         return result;
     }

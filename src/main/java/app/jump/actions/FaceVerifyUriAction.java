@@ -20,15 +20,15 @@ public class FaceVerifyUriAction implements ActionHandler
 
         // The returned intent is started here with the verification extras forwarded unchanged.
         // Missing extras are passed on as null.
-        Intent intent1 = MainController.startFaceVerifyLauncherActivity(context);
-        intent1.putExtra("key_is_from_h5", true);
-        intent1.putExtra("key_system_id", intent.getStringExtra("key_system_id"));
-        intent1.putExtra("key_request_id", intent.getStringExtra("key_request_id"));
-        intent1.putExtra("key_scene", intent.getStringExtra("key_scene"));
-        intent1.putExtra("key_liveness_type", intent.getStringExtra("key_liveness_type"));
-        intent1.putExtra("key_id_name", intent.getStringExtra("key_id_name"));
-        intent1.putExtra("key_id_number", intent.getStringExtra("key_id_number"));
-        context.startActivity(intent1);
+        Intent pageIntent = MainController.startFaceVerifyLauncherActivity(context);
+        pageIntent.putExtra("key_is_from_h5", true);
+        pageIntent.putExtra("key_system_id", intent.getStringExtra("key_system_id"));
+        pageIntent.putExtra("key_request_id", intent.getStringExtra("key_request_id"));
+        pageIntent.putExtra("key_scene", intent.getStringExtra("key_scene"));
+        pageIntent.putExtra("key_liveness_type", intent.getStringExtra("key_liveness_type"));
+        pageIntent.putExtra("key_id_name", intent.getStringExtra("key_id_name"));
+        pageIntent.putExtra("key_id_number", intent.getStringExtra("key_id_number"));
+        context.startActivity(pageIntent);
         return result;
     }
 }

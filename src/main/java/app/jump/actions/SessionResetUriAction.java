@@ -16,14 +16,14 @@ public class SessionResetUriAction implements ActionHandler {
 
         // Sends ACTION_PAY_AUTH_NAME_SUCCESS first and ACTION_FINISH_REALNAME_FROM_H5 second.
         // Incoming extras are ignored.
-        Intent intent1 = new Intent();
-        intent1.setAction(SessionActions.ACTION_PAY_AUTH_NAME_SUCCESS);
-        BaseApplication.getAppContext().sendBroadcast(intent1);
+        Intent authSuccessIntent = new Intent();
+        authSuccessIntent.setAction(SessionActions.ACTION_PAY_AUTH_NAME_SUCCESS);
+        BaseApplication.getAppContext().sendBroadcast(authSuccessIntent);
 
 
-        Intent intent2 = new Intent();
-        intent2.setAction(SessionActions.ACTION_FINISH_REALNAME_FROM_H5);
-        BaseApplication.getAppContext().sendBroadcast(intent2);
+        Intent finishRealNameIntent = new Intent();
+        finishRealNameIntent.setAction(SessionActions.ACTION_FINISH_REALNAME_FROM_H5);
+        BaseApplication.getAppContext().sendBroadcast(finishRealNameIntent);
 
         return result;
     }

@@ -14,12 +14,12 @@ public class TimeLinesDetailUriAction implements ActionHandler {
     public Object callAction(Context context, Intent intent) {
         // Requests the timelines config before opening the detail page.
         TimeLinesConfig.INSTANCE.requestTimelinesDataConfig();
-        Intent intent1 = new Intent(context, TimeLinesDetailActivityNew.class);
+        Intent pageIntent = new Intent(context, TimeLinesDetailActivityNew.class);
         // Router extras are copied for the jump and removed from the new intent afterwards. The
         // method returns null.
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        JumpIntentController.pageJumpActor(intent1 ,context, false);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent ,context, false);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
         return null;
     }
 }

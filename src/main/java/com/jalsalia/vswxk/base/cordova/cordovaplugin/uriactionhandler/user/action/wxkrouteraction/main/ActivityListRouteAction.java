@@ -13,11 +13,11 @@ import com.jalsalia.vswxk.main.ui.activity.ActivityListActivity;
 public class ActivityListRouteAction implements ActionHandler {
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = new Intent();
-        intent1.setClass(context,ActivityListActivity.class);
+        Intent pageIntent = new Intent();
+        pageIntent.setClass(context,ActivityListActivity.class);
         // The third argument is the login flag the sibling actions pass. The incoming extras are
         // never copied here.
-        JumpIntentControllerKotlinImpl.pageJumpActor(intent1, context, Boolean.TRUE);
+        JumpIntentControllerKotlinImpl.pageJumpActor(pageIntent, context, Boolean.TRUE);
         return null;
     }
 }

@@ -19,10 +19,10 @@ public class AuthorizePageAction implements ActionHandler {
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = MainController.getAuthorizePageActivityIntent(context);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-        JumpIntentController.pageJumpActor(intent1, context, true);
+        Intent pageIntent = MainController.getAuthorizePageActivityIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context, true);
         return null;
     }
 }

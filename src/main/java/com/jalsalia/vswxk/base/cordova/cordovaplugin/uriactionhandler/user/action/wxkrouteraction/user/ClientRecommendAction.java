@@ -20,10 +20,10 @@ public class ClientRecommendAction implements ActionHandler {
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = MainController.getClientRecommendActivityIntent(context);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-        JumpIntentController.pageJumpActor(intent1, context, true);
+        Intent pageIntent = MainController.getClientRecommendActivityIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context, true);
         return null;
     }
 }

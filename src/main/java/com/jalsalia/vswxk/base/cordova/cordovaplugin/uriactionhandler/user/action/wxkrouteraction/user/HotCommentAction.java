@@ -18,10 +18,10 @@ public class HotCommentAction implements ActionHandler {
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = JumpIntentController.getHotCommentActivityIntent(context);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-        JumpIntentController.pageJumpActor(intent1, context);
+        Intent pageIntent = JumpIntentController.getHotCommentActivityIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context);
         return null;
     }
 }

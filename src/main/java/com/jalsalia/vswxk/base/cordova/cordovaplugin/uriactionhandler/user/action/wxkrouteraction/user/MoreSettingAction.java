@@ -19,10 +19,10 @@ public class MoreSettingAction implements ActionHandler {
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = MainController.getMoreSettingActivityIntent(context);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-        JumpIntentController.pageJumpActor(intent1, context, false);
+        Intent pageIntent = MainController.getMoreSettingActivityIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context, false);
         return null;
     }
 }

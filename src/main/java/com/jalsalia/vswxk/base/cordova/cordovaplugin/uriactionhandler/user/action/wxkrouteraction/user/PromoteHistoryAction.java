@@ -19,10 +19,10 @@ public class PromoteHistoryAction implements ActionHandler {
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = MainController.getPromoteHistoryIntent(context);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-        JumpIntentController.pageJumpActor(intent1, context);
+        Intent pageIntent = MainController.getPromoteHistoryIntent(context);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context);
         return null;
     }
 }

@@ -18,12 +18,12 @@ public class QdListAction implements ActionHandler{
      */
     @Override
     public Object callAction(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, QDListActivity.class);
+        Intent pageIntent = new Intent(context, QDListActivity.class);
         //这里强行把 是否支持赠送优惠券设置为1
-        intent1.putExtra("isSupportGiftCoupon",1);
-        UrlRouterIntents.copyRouterExtras(intent, intent1);
-        JumpIntentController.pageJumpActor(intent1, context, true);
-        UrlRouterIntents.removeRouterParamsAfterJump(intent1);
+        pageIntent.putExtra("isSupportGiftCoupon",1);
+        UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+        JumpIntentController.pageJumpActor(pageIntent, context, true);
+        UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
         return null;
     }
 }

@@ -44,10 +44,10 @@ public class RobotOrderAction implements ActionHandler {
         // Type 1 opens robot order detail with the router extras. Any other type opens destUrl in
         // a web page with sharing set to "0".
         if (type.intValue() == 1) {
-            Intent intent1 = MainController.getRobotOrderDetailActivityIntent(context);
-            UrlRouterIntents.copyRouterExtras(intent, intent1);
-            UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-            JumpIntentController.pageJumpActor(intent1, context, true);
+            Intent pageIntent = MainController.getRobotOrderDetailActivityIntent(context);
+            UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+            UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+            JumpIntentController.pageJumpActor(pageIntent, context, true);
         } else {
             MainJumpEntity item = new MainJumpEntity();
             item.destUrl = destUrl;

@@ -28,10 +28,10 @@ public class RobotSelectionQueueAction implements ActionHandler {
             UrlRouterIntents.fallbackParams = null;
         }
         if (routerParams != null && routerParams.getParamMap().get("groupNo") instanceof String) {
-            Intent intent1 = MainController.getRobotSelectionQueueActivityIntent(context);
-            UrlRouterIntents.copyRouterExtras(intent, intent1);
-            UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-            JumpIntentController.pageJumpActor(intent1, context, true);
+            Intent pageIntent = MainController.getRobotSelectionQueueActivityIntent(context);
+            UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+            UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+            JumpIntentController.pageJumpActor(pageIntent, context, true);
         }
         return null;
     }

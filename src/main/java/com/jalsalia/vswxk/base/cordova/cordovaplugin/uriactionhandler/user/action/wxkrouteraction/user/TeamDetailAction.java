@@ -29,10 +29,10 @@ public class TeamDetailAction implements ActionHandler{
             UrlRouterIntents.fallbackParams = null;
         }
         if (routerParams != null && routerParams.getParamMap().get("salesTeamData") instanceof IncomeSalesTeamContent.SalesTeamData) {
-            Intent intent1 = MainController.getTeamDetailActivityIntent(context);
-            UrlRouterIntents.copyRouterExtras(intent, intent1);
-            UrlRouterIntents.removeRouterParamsAfterJump(intent1);
-            JumpIntentController.pageJumpActor(intent1, context, true);
+            Intent pageIntent = MainController.getTeamDetailActivityIntent(context);
+            UrlRouterIntents.copyRouterExtras(intent, pageIntent);
+            UrlRouterIntents.removeRouterParamsAfterJump(pageIntent);
+            JumpIntentController.pageJumpActor(pageIntent, context, true);
         }
         return null;
     }
