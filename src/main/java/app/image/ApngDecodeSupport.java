@@ -230,12 +230,12 @@ public abstract class ApngDecodeSupport {
 
             // 只有在未被显式关闭时才检查解码选项
             boolean decodeApng = true;
-            boolean force = false;
+            boolean autoPlay = false;
             if(apngOverride == null || apngOverride){
                 if(options instanceof ProgressiveDecodeOptions){
                     ProgressiveDecodeOptions progressiveDecodeOptions = (ProgressiveDecodeOptions)options;
-                    if (progressiveDecodeOptions.getFlagA()) {
-                        force = progressiveDecodeOptions.getFlagB();
+                    if (progressiveDecodeOptions.getDecodeApng()) {
+                        autoPlay = progressiveDecodeOptions.getAutoPlay();
                     } else {
                         decodeApng = false;
                     }
@@ -249,7 +249,7 @@ public abstract class ApngDecodeSupport {
             if (decodeApng && APNGParser.isAPNG(new StreamSource(encodedImage.getInputStream()))) {
                 Log.d("ApngConfig", "load apng");
                 try {
-                    final ApngCloseableImage apngImage = new ApngCloseableImage(encodedImage.getInputStream(), decodedStaticImage.getWidth(), decodedStaticImage.getHeight(),force);
+                    final ApngCloseableImage apngImage = new ApngCloseableImage(encodedImage.getInputStream(), decodedStaticImage.getWidth(), decodedStaticImage.getHeight(),autoPlay);
                     decodedStaticImage.close();
                     return apngImage;
                 } catch (Throwable throwable) {

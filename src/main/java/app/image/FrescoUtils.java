@@ -1,6 +1,7 @@
 package app.image;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,8 +62,8 @@ public abstract class FrescoUtils {
     private static ImagePipelineConfig pipelineConfig2;
     private static ConcurrentHashMap subscriberMap = new ConcurrentHashMap();
 
-    static void notifySubscriber(DataSubscriber dataSubscriber, DataSource dataSource, boolean z10) {
-        deliverToSubscriber(dataSubscriber, dataSource, z10);
+    static void notifySubscriber(DataSubscriber dataSubscriber, DataSource dataSource, boolean isSuccess) {
+        deliverToSubscriber(dataSubscriber, dataSource, isSuccess);
     }
 
     private static DataSubscriber wrapSubscriber(final DataSubscriber dataSubscriber) {
@@ -90,7 +91,7 @@ public abstract class FrescoUtils {
     }
 
     // Hands the result to the subscriber and releases the data source once it has finished.
-    private static void deliverToSubscriber(final DataSubscriber dataSubscriber, final DataSource dataSource, final boolean z10) {
+    private static void deliverToSubscriber(final DataSubscriber dataSubscriber, final DataSource dataSource, final boolean isSuccess) {
         // The finished state is read before the callback, so the result is closed only after a
         // final delivery. The subscriber must copy or clone anything it keeps, because the
         // reference is closed right after it returns. Intermediate results are left open.
@@ -104,7 +105,7 @@ public abstract class FrescoUtils {
             return;
         }
         try {
-            if (z10) {
+            if (isSuccess) {
                 dataSubscriber.onNewResult(dataSource);
             } else {
                 dataSubscriber.onFailure(dataSource);
@@ -123,10 +124,10 @@ public abstract class FrescoUtils {
         }
         // An empty request string maps to Uri.EMPTY rather than failing to parse, here and in the
         // other builders.
-        String build = imageRequest2.build();
+        String url = imageRequest2.build();
         // The key is taken from a plain request for the same URI. A file is returned only when
         // that key is already in the main disk cache.
-        CacheKey encodedCacheKey = Fresco.getImagePipeline().getCacheKeyFactory().getEncodedCacheKey(ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(build) ? Uri.EMPTY : Uri.parse(build)).build(), null);
+        CacheKey encodedCacheKey = Fresco.getImagePipeline().getCacheKeyFactory().getEncodedCacheKey(ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).build(), null);
         BinaryResource resource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(encodedCacheKey);
         if (resource == null || ((FileBinaryResource) resource).getFile() == null) {
             return null;
@@ -152,21 +153,21 @@ public abstract class FrescoUtils {
     }
 
     public static boolean isInDiskCache(ImageRequest2 imageRequest2) {
-        boolean z10 = false;
+        boolean inDiskCache = false;
         if (imageRequest2.isReady()) {
-            String build = imageRequest2.build();
-            ImageRequestBuilder newBuilderWithSource = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(build) ? Uri.EMPTY : Uri.parse(build));
-            newBuilderWithSource.setProgressiveRenderingEnabled(isProgressiveEnabled(true, imageRequest2.getSourceUrl()));
-            newBuilderWithSource.setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
-            DataSource<Boolean> isInDiskCache = Fresco.getImagePipeline().isInDiskCache(newBuilderWithSource.build());
+            String url = imageRequest2.build();
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url));
+            requestBuilder.setProgressiveRenderingEnabled(isProgressiveEnabled(true, imageRequest2.getSourceUrl()));
+            requestBuilder.setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
+            DataSource<Boolean> diskCacheCheck = Fresco.getImagePipeline().isInDiskCache(requestBuilder.build());
             // The disk check is asynchronous, so a result that is not available yet counts as not
             // cached. The source is closed either way.
-            if (isInDiskCache.getResult() != null) {
-                z10 = isInDiskCache.getResult().booleanValue();
+            if (diskCacheCheck.getResult() != null) {
+                inDiskCache = diskCacheCheck.getResult().booleanValue();
             }
-            isInDiskCache.close();
+            diskCacheCheck.close();
         }
-        return z10;
+        return inDiskCache;
     }
 
     public static synchronized void initialize(Context context, BaseNetworkFetcher baseNetworkFetcher) {
@@ -182,31 +183,31 @@ public abstract class FrescoUtils {
         }
     }
 
-    public static void fetchImage(Context context, ImageRequest2 imageRequest2, boolean z10, DataSubscriber dataSubscriber) {
-        fetchResizedImage(context, imageRequest2, z10, null, dataSubscriber);
+    public static void fetchImage(Context context, ImageRequest2 imageRequest2, boolean memoryCacheOnly, DataSubscriber dataSubscriber) {
+        fetchResizedImage(context, imageRequest2, memoryCacheOnly, null, dataSubscriber);
     }
 
-    public static void fetchResizedImage(Context context, ImageRequest2 imageRequest2, boolean z10, ResizeOptions resizeOptions, DataSubscriber dataSubscriber) {
-        fetchImageWithPostprocessor(imageRequest2, z10, resizeOptions, null, dataSubscriber);
+    public static void fetchResizedImage(Context context, ImageRequest2 imageRequest2, boolean memoryCacheOnly, ResizeOptions resizeOptions, DataSubscriber dataSubscriber) {
+        fetchImageWithPostprocessor(imageRequest2, memoryCacheOnly, resizeOptions, null, dataSubscriber);
     }
 
-    public static void fetchImageWithPostprocessor(final ImageRequest2 imageRequest2, boolean z10, ResizeOptions resizeOptions, Postprocessor postprocessor, final DataSubscriber dataSubscriber) {
+    public static void fetchImageWithPostprocessor(final ImageRequest2 imageRequest2, boolean memoryCacheOnly, ResizeOptions resizeOptions, Postprocessor postprocessor, final DataSubscriber dataSubscriber) {
         if (imageRequest2 == null || !imageRequest2.isReady()) {
             return;
         }
-        String build = imageRequest2.build();
-        // With z10 set, the request may be served from memory caches only and never goes to the
+        String url = imageRequest2.build();
+        // With memoryCacheOnly set, the request may be served from memory caches only and never goes to the
         // network.
-        ImageRequest build2 = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(build) ? Uri.EMPTY : Uri.parse(build)).setResizeOptions(resizeOptions).setPostprocessor(postprocessor).setLowestPermittedRequestLevel(z10 ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).build();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).setResizeOptions(resizeOptions).setPostprocessor(postprocessor).setLowestPermittedRequestLevel(memoryCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).build();
         try {
             // The ImageBatch travels as caller context with the request. Any exception here is
             // swallowed and the subscriber is then never notified.
-            ImageBatch build3 = new ImageBatch.Builder2().setRequest(imageRequest2).build();
-            if (z10) {
+            ImageBatch imageBatch = new ImageBatch.Builder2().setRequest(imageRequest2).build();
+            if (memoryCacheOnly) {
                 DataSubscriber wrappedSubscriber = wrapSubscriber(dataSubscriber);
-                Fresco.getImagePipeline().fetchImageFromBitmapCache(build2, build3).subscribe(wrappedSubscriber, uiExecutor);
+                Fresco.getImagePipeline().fetchImageFromBitmapCache(imageRequest, imageBatch).subscribe(wrappedSubscriber, uiExecutor);
             } else {
-                Fresco.getImagePipeline().fetchDecodedImage(build2, build3).subscribe(new BaseDataSubscriber() {
+                Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageBatch).subscribe(new BaseDataSubscriber() {
                     @Override
                     protected void onFailureImpl(DataSource dataSource) {
                         FrescoUtils.notifySubscriber(dataSubscriber, dataSource, false);
@@ -222,60 +223,60 @@ public abstract class FrescoUtils {
         }
     }
 
-    public static void displayUrl(final DraweeView draweeView, final String str, boolean z10, final DataSubscriber dataSubscriber) {
-        FrescoHelper.urlRequest(str).getCallbackHolder().setDataSubscriber(dataSubscriber).getImageRequestBuilder().loadInto(draweeView);
+    public static void displayUrl(final DraweeView draweeView, final String url, boolean z10, final DataSubscriber dataSubscriber) {
+        FrescoHelper.urlRequest(url).getCallbackHolder().setDataSubscriber(dataSubscriber).getImageRequestBuilder().loadInto(draweeView);
     }
 
-    public static void displayImage(final DraweeView draweeView, final ImageRequest2 imageRequest2, boolean z10, boolean z11, boolean z12, ResizeOptions resizeOptions, Postprocessor postprocessor, ControllerListener controllerListener, final DataSubscriber dataSubscriber, Bitmap.Config config) {
+    public static void displayImage(final DraweeView draweeView, final ImageRequest2 imageRequest2, boolean progressive, boolean memoryCacheOnly, boolean autoPlayAnimations, ResizeOptions resizeOptions, Postprocessor postprocessor, ControllerListener controllerListener, final DataSubscriber dataSubscriber, Bitmap.Config config) {
         if (imageRequest2 == null || !imageRequest2.isReady()) {
             return;
         }
-        ImageDecodeOptionsBuilder newBuilder = new ImageDecodeOptionsBuilder();
+        ImageDecodeOptionsBuilder decodeOptionsBuilder = new ImageDecodeOptionsBuilder();
         if (config != null) {
-            newBuilder.setBitmapConfig(config);
+            decodeOptionsBuilder.setBitmapConfig(config);
         }
-        String build = imageRequest2.build();
-        ImageRequestBuilder imageDecodeOptions = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(build) ? Uri.EMPTY : Uri.parse(build)).setImageDecodeOptions(newBuilder.build());
-        ImageRequestBuilder progressiveRenderingEnabled = imageDecodeOptions.setProgressiveRenderingEnabled(isProgressiveEnabled(z10, build));
-        progressiveRenderingEnabled.setResizeOptions(resizeOptions).setLowestPermittedRequestLevel(z11 ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).setPostprocessor(postprocessor);
+        String url = imageRequest2.build();
+        ImageRequestBuilder sourceRequestBuilder = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).setImageDecodeOptions(decodeOptionsBuilder.build());
+        ImageRequestBuilder requestBuilder = sourceRequestBuilder.setProgressiveRenderingEnabled(isProgressiveEnabled(progressive, url));
+        requestBuilder.setResizeOptions(resizeOptions).setLowestPermittedRequestLevel(memoryCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).setPostprocessor(postprocessor);
         // APNG requests replace the decode options, so a bitmap config set above does not apply to
         // them.
-        if (ImageUrlHelper.isApng(build)) {
-            progressiveRenderingEnabled.setImageDecodeOptions(new ProgressiveDecodeOptions.ProgressiveDecodeOptionsBuilder().setFlagA(true).build());
+        if (ImageUrlHelper.isApng(url)) {
+            requestBuilder.setImageDecodeOptions(new ProgressiveDecodeOptions.ProgressiveDecodeOptionsBuilder().setDecodeApng(true).build());
         }
-        ImageRequest build2 = progressiveRenderingEnabled.build();
-        ImageBatch build3 = new ImageBatch.Builder2().setRequest(imageRequest2).build();
+        ImageRequest imageRequest = requestBuilder.build();
+        ImageBatch imageBatch = new ImageBatch.Builder2().setRequest(imageRequest2).build();
         // Passing the view's current controller lets the builder reuse it instead of allocating a
         // new one.
-        PipelineDraweeController pipelineDraweeController = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(build2).setAutoPlayAnimations(z12).setOldController(draweeView.getController())).setControllerListener(controllerListener).setCallerContext(build3)).build();
+        PipelineDraweeController pipelineDraweeController = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(autoPlayAnimations).setOldController(draweeView.getController())).setControllerListener(controllerListener).setCallerContext(imageBatch)).build();
         draweeView.setController(pipelineDraweeController);
         draweeView.setTag(ResourceIdBlockB.secondId, Boolean.TRUE);
         // A separate decoded fetch with the same caller context feeds dataSubscriber, independent
         // of what the view's controller renders.
-        subscribeDecoded(build2, draweeView, imageRequest2, dataSubscriber, pipelineDraweeController.getCallerContext());
+        subscribeDecoded(imageRequest, draweeView, imageRequest2, dataSubscriber, pipelineDraweeController.getCallerContext());
     }
 
     public static SimpleProgressiveJpegConfig progressiveJpegConfig() {
         // The progressive decoder decodes at scans 2, 4, 6, 8 and 10, and getGoodEnoughScanNumber
         // returns 5, the list size.
-        final List asList = Arrays.asList(2, 4, 6, 8, 10);
+        final List scansToDecode = Arrays.asList(2, 4, 6, 8, 10);
         return new SimpleProgressiveJpegConfig(new SimpleProgressiveJpegConfig.DynamicValueConfig() {
             @Override // com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig
             public int getGoodEnoughScanNumber() {
-                return asList.size();
+                return scansToDecode.size();
             }
 
             @Override // com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig.DynamicValueConfig
             public List getScansToDecode() {
-                return asList;
+                return scansToDecode;
             }
         });
     }
 
-    private static boolean isProgressiveEnabled(boolean z10, String str) {
+    private static boolean isProgressiveEnabled(boolean progressive, String url) {
         // The suffix match is case-sensitive and only matches "jpg", so ".jpeg" or ".JPG" URLs are
         // never progressive.
-        return z10 && str != null && str.endsWith("jpg");
+        return progressive && url != null && url.endsWith("jpg");
     }
 
     /**
@@ -287,13 +288,13 @@ public abstract class FrescoUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int lcdDensity = getLcdDensity();
         if (lcdDensity != -1) {
-            int i10 = displayMetrics.densityDpi;
-            if (lcdDensity > i10) {
+            int densityDpi = displayMetrics.densityDpi;
+            if (lcdDensity > densityDpi) {
                 if (activityItemClickAction != null) {
                     try {
                         activityItemClickAction.invoke(Integer.valueOf(lcdDensity), Integer.valueOf(displayMetrics.densityDpi));
-                    } catch (Exception e10) {
-                        Log.w(FrescoUtils.class.getSimpleName(), e10);
+                    } catch (Exception e) {
+                        Log.w(FrescoUtils.class.getSimpleName(), e);
                     }
                 }
                 return lcdDensity / 160.0f;
@@ -306,13 +307,13 @@ public abstract class FrescoUtils {
     // Reads the panel density from the hidden SystemProperties API; -1 when unavailable.
     private static int getLcdDensity() {
         try {
-            Object invoke = Class.forName("android.os.SystemProperties").getDeclaredMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(null, "ro.sf.lcd_density", -1);
-            if (invoke instanceof Integer) {
-                return ((Integer) invoke).intValue();
+            Object lcdDensity = Class.forName("android.os.SystemProperties").getDeclaredMethod("getInt", new Class[]{String.class, Integer.TYPE}).invoke(null, "ro.sf.lcd_density", -1);
+            if (lcdDensity instanceof Integer) {
+                return ((Integer) lcdDensity).intValue();
             }
             return -1;
-        } catch (Exception e10) {
-            Log.w(FrescoUtils.class.getSimpleName(), e10);
+        } catch (Exception e) {
+            Log.w(FrescoUtils.class.getSimpleName(), e);
             return -1;
         }
     }
@@ -340,14 +341,14 @@ public abstract class FrescoUtils {
      * close to the heap limit, 20 (UI hidden) as backgrounded, and 40, 60 and 80 fall through to
      * the low-memory trim. Any other value does nothing.
      */
-    public static void onTrimMemory(int i10) {
-        if (i10 != 5) {
-            if (i10 != 10) {
-                if (i10 != 15) {
-                    if (i10 != 20) {
-                        if (i10 != 40) {
-                            if (i10 != 60) {
-                                if (i10 != 80) {
+    public static void onTrimMemory(int level) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE) {
+            if (level != ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
+                if (level != ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+                    if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                        if (level != ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                            if (level != ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
+                                if (level != ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
                                     return;
                                 }
                             }
@@ -388,10 +389,10 @@ public abstract class FrescoUtils {
                 return 6291456;
             }
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt <= 23) {
+            if (sdkInt <= Build.VERSION_CODES.M) {
                 return 6291456;
             }
-            if (sdkInt < 26) {
+            if (sdkInt < Build.VERSION_CODES.O) {
                 return min / 8;
             }
             return min / 4;

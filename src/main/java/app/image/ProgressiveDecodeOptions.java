@@ -7,19 +7,19 @@ import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
  * 加载图片的参数
  */
 public class ProgressiveDecodeOptions extends ImageDecodeOptions {
-    private boolean flagA;
-    private boolean flagB;
+    private boolean decodeApng;
+    private boolean autoPlay;
 
     public static class ProgressiveDecodeOptionsBuilder extends ImageDecodeOptionsBuilder {
-        private boolean flagA;
-        private boolean flagB;
+        private boolean decodeApng;
+        private boolean autoPlay;
 
-        public boolean getFlagA() {
-            return flagA;
+        public boolean getDecodeApng() {
+            return decodeApng;
         }
 
-        public boolean getFlagB() {
-            return flagB;
+        public boolean getAutoPlay() {
+            return autoPlay;
         }
 
         /**
@@ -31,13 +31,13 @@ public class ProgressiveDecodeOptions extends ImageDecodeOptions {
             return new ProgressiveDecodeOptions(this);
         }
 
-        public ProgressiveDecodeOptionsBuilder setFlagA(boolean flagA) {
-            this.flagA = flagA;
+        public ProgressiveDecodeOptionsBuilder setDecodeApng(boolean decodeApng) {
+            this.decodeApng = decodeApng;
             return this;
         }
 
-        public ProgressiveDecodeOptionsBuilder setFlagB(boolean flagB) {
-            this.flagB = flagB;
+        public ProgressiveDecodeOptionsBuilder setAutoPlay(boolean autoPlay) {
+            this.autoPlay = autoPlay;
             return this;
         }
     }
@@ -48,16 +48,16 @@ public class ProgressiveDecodeOptions extends ImageDecodeOptions {
         // both false.
         if (builder instanceof ProgressiveDecodeOptionsBuilder) {
             ProgressiveDecodeOptionsBuilder progressiveDecodeOptionsBuilder = (ProgressiveDecodeOptionsBuilder) builder;
-            flagA = progressiveDecodeOptionsBuilder.getFlagA();
-            flagB = progressiveDecodeOptionsBuilder.getFlagB();
+            decodeApng = progressiveDecodeOptionsBuilder.getDecodeApng();
+            autoPlay = progressiveDecodeOptionsBuilder.getAutoPlay();
         }
     }
 
-    public boolean getFlagA() {
-        return flagA;
+    public boolean getDecodeApng() {
+        return decodeApng;
     }
 
-    public boolean getFlagB() {
-        return flagB;
+    public boolean getAutoPlay() {
+        return autoPlay;
     }
 }
