@@ -103,7 +103,7 @@ public abstract class PermissionConfig {
         // API 33 and later request media read permissions, and older versions request external
         // storage write. storagePermissions stays null until this static block runs on first use
         // of the class.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storagePermissions = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO

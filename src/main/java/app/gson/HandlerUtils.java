@@ -23,7 +23,7 @@ public abstract class HandlerUtils {
         if (!async) {
             return new Handler(looper);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(looper);
         } else {
             // Below API 28, if this constructor lookup or call fails, the method quietly returns

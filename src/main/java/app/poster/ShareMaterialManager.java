@@ -344,7 +344,7 @@ public class ShareMaterialManager {
         intent.putExtras(args);
         // The flag is added only when context is not an Activity.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -364,7 +364,7 @@ public class ShareMaterialManager {
         bundle.putString("cp_click", context instanceof PreviewImageCommonActivity ? "1" : "0");
         intent.putExtras(bundle);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
@@ -383,7 +383,7 @@ public class ShareMaterialManager {
         bundle.putString("cp_click", context instanceof PreviewImageCommonActivity ? "1" : "0");
         intent.putExtras(bundle);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

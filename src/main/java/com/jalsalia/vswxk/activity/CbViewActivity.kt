@@ -238,8 +238,8 @@ class CbViewActivity : CordovaBaseActivity(), AdInfo, IGetTitleBar {
         private fun createDelegate(activity: CbViewActivity) : ICBWebView?{
             // The extra must be a Class. Anything else yields no delegate, while a class that is
             // not ICBWebView makes the cast throw.
-            val c = activity.intent.getSerializableExtra(DELEGATE_CLASS) as? Class<*>
-            val delegate = if(c != null) c.newInstance() as ICBWebView else null
+            val delegateClass = activity.intent.getSerializableExtra(DELEGATE_CLASS) as? Class<*>
+            val delegate = if(delegateClass != null) delegateClass.newInstance() as ICBWebView else null
             delegate?.setActivity(activity)
             return delegate
         }

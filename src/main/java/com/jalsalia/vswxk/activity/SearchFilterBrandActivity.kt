@@ -154,7 +154,7 @@ class SearchFilterBrandActivity : BaseCommonActivity(), View.OnClickListener, On
         super.onCreate(savedInstanceState)
         // API 26 is the only level skipped, since a fixed orientation request can throw there for
         // translucent activities.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }

@@ -269,18 +269,18 @@ class SearchFilterCateActivity : BaseCommonActivity(), View.OnClickListener {
          * These values are read once, when the companion is first used. Dimensions are divided by
          * density into dp, then scaled on the same 375-column basis as initView.
          */
-        private val r = BaseApplication.getAppContext().resources
+        private val appResources = BaseApplication.getAppContext().resources
         private val density = DensityUtils.getDensity()
         private val headerViewHeight =
-            DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.header_view_height) / density, 375)
+            DensityUtils.scaleIntToPx(appResources.getDimension(ResourceDimens.header_view_height) / density, 375)
         private val lineBottomSpace =
-            DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.line_bottom_space) / density, 375)
+            DensityUtils.scaleIntToPx(appResources.getDimension(ResourceDimens.line_bottom_space) / density, 375)
         private val leftSpace =
             (lineBottomSpace / 2f).toInt()
         private val lastLineBottomSpace =
-            DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.last_line_bottom_space) / density, 375)
+            DensityUtils.scaleIntToPx(appResources.getDimension(ResourceDimens.last_line_bottom_space) / density, 375)
         private val gridLineHeight =
-            DensityUtils.scaleIntToPx(r.getDimension(ResourceDimens.grid_line_height) / density, 375) + lineBottomSpace
+            DensityUtils.scaleIntToPx(appResources.getDimension(ResourceDimens.grid_line_height) / density, 375) + lineBottomSpace
         private val bottomExcessSpace =
             lastLineBottomSpace - lineBottomSpace
     }

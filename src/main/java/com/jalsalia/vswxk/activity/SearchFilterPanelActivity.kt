@@ -70,8 +70,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 ONE_LINE_GRIDS,
                 ONE_LINE_GRIDS
             )
-            // -1 is MATCH_PARENT for both width and height.
-            val layoutParams = ViewGroup.MarginLayoutParams(-1, -1)
+            val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             gridAdapter.headerViewHeight = headerViewHeight
             gridAdapter.gridLineHeight = gridLineHeight
             propsRV.addItemDecoration(createItemDecoration())
@@ -235,17 +234,17 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
     private val minPriceTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
         override fun onTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int
+            start: Int,
+            before: Int,
+            count: Int
         ) {
         }
 
@@ -259,17 +258,17 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
     private val maxPriceTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
         override fun onTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int
+            start: Int,
+            before: Int,
+            count: Int
         ) {
         }
 
@@ -281,8 +280,8 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        var listExtra: MutableSet<CategoryInfo>? = null
-        var listExtra2: MutableSet<SearchBrandStore>? = null
+        var selectedCategories: MutableSet<CategoryInfo>? = null
+        var selectedBrands: MutableSet<SearchBrandStore>? = null
         // Only the two request codes below are handled. Any other result, or a non-OK result for
         // either code, is ignored.
         if (requestCode != REQUEST_CATEGORY) {
@@ -292,27 +291,27 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 }
                 // The key has the same value as SEARCH_SELECTED_BRANDS, which onBrandMoreClick
                 // uses to send the current selection.
-                val intExtra: Serializable? = data?.getSerializableExtra("selected_brands")
+                val extra: Serializable? = data?.getSerializableExtra("selected_brands")
                 // Only the set type is checked, not the type of its elements.
-                if (intExtra is MutableSet<*>) {
-                    listExtra2 = intExtra as MutableSet<SearchBrandStore>
+                if (extra is MutableSet<*>) {
+                    selectedBrands = extra as MutableSet<SearchBrandStore>
                 }
-                if (listExtra2 != null) {
-                    updateSelectBrand(listExtra2)
+                if (selectedBrands != null) {
+                    updateSelectBrand(selectedBrands)
                 }
-                Log.w(SearchFilterPanelActivity::class.java.simpleName, "$listExtra2")
+                Log.w(SearchFilterPanelActivity::class.java.simpleName, "$selectedBrands")
             }
         } else if (resultCode != RESULT_OK) {
             return
         } else {
             // The key has the same value as SEARCH_SELECTED_CATEGORIES.
-            val intExtra: Serializable? =
+            val extra: Serializable? =
                 data?.getSerializableExtra("selected_categories")
-            if (intExtra is MutableSet<*>) {
-                listExtra = intExtra as MutableSet<CategoryInfo>
+            if (extra is MutableSet<*>) {
+                selectedCategories = extra as MutableSet<CategoryInfo>
             }
-            if (listExtra != null) {
-                updateSelectCategory(listExtra)
+            if (selectedCategories != null) {
+                updateSelectCategory(selectedCategories)
             }
         }
     }
@@ -342,7 +341,7 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Portrait (value 1) is requested on every API level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = 1
         }
     }

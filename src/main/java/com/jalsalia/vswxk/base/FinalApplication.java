@@ -151,7 +151,7 @@ public class FinalApplication extends BaseApplication {
             }
         };
         IntentFilter filter = new IntentFilter(ActionConstants.INTENT_ACTION_EXIT_APP);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(exitReceiver, filter);

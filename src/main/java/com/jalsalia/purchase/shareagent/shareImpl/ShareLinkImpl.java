@@ -29,7 +29,7 @@ public class ShareLinkImpl extends AbsShareImpl<Object> {
     private void copyLink(Activity activity) {
         // ClipData and android.content.ClipboardManager exist only from API 11; older devices need
         // the android.text clipboard.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(mBean.shareURL);
         } else {

@@ -130,8 +130,7 @@ public class ShareQQImpl extends AbsShareImpl<Tencent> {
     }
 
     public ShareMutliFunctionController getShareMutliFunctionController(Activity activity) {
-        ShareMutliFunctionController _shareMutliImgController = new ShareMutliFunctionController(activity);
-        return _shareMutliImgController;
+        return new ShareMutliFunctionController(activity);
     }
 
     private void shareToQZone(Activity activity, ShareMutliFunctionController.SHAREMEDIATYPE shareMediaType) {

@@ -143,8 +143,7 @@ public class DateHelper {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         // orderTime is in seconds. parseLong throws on null or non-numeric text.
         Long withoutSecond = Long.parseLong(orderTime) * 1000;
-        String ruletime = sdf.format(new Date(withoutSecond));
-        return ruletime;
+        return sdf.format(new Date(withoutSecond));
     }
 
     /**
@@ -665,8 +664,7 @@ public class DateHelper {
         ParsePosition pos = new ParsePosition(0);
         // With a ParsePosition, a failed parse returns null instead of throwing. Trailing text
         // after the date is ignored.
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     /**
@@ -678,8 +676,7 @@ public class DateHelper {
     public static String getFormateTime(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(time);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -690,8 +687,7 @@ public class DateHelper {
     public static String getCurFormateTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(FinalApplication.getExactlyCurrentTime());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

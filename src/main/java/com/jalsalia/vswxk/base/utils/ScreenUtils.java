@@ -124,7 +124,7 @@ public abstract class ScreenUtils {
         // Above API 28, any mz_current_navigation_mode other than 2 counts as shown, and an unset
         // value reads as 2. Older versions read mz_show_navigation_bar, where 1 counts as shown
         // and an unset value reads as 1.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
             int navigationBarModel = Settings.System.getInt(context.getApplicationContext().getContentResolver(), "mz_current_navigation_mode", 2);
             if (navigationBarModel != 2) {
                 return true;
@@ -230,7 +230,7 @@ public abstract class ScreenUtils {
             // From API 30 on, the height is the current window bounds taken through the
             // application context. Older versions use the current activity's metrics. The value
             // stays cached until setScreenHeight(0).
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 Context context = BaseApplication.getAppContext();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Rect rect = wm.getCurrentWindowMetrics().getBounds();
@@ -247,7 +247,7 @@ public abstract class ScreenUtils {
     public static int getScreenWidth() {
         if (screenWidthCache == 0) {
             // Same sources as getScreenHeight. The value stays cached until setScreenWidth(0).
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 Context context = BaseApplication.getAppContext();
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Rect rect = wm.getCurrentWindowMetrics().getBounds();

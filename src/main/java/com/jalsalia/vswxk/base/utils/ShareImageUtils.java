@@ -109,7 +109,7 @@ public abstract class ShareImageUtils {
         
         try {
             // 硬件位图无法直接压缩，先复制为 ARGB_8888
-            if (android.os.Build.VERSION.SDK_INT >= 26 
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O 
                     && bitmap.getConfig() == Bitmap.Config.HARDWARE) {
                 // compress is run on a software ARGB_8888 copy. A null copy aborts with null.
                 workBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);

@@ -164,7 +164,7 @@ public abstract class WebViewDataCleaner {
      * @param context 上下文
      */
     public static void clearWebViewDataOnUpgrade(final Context context) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 

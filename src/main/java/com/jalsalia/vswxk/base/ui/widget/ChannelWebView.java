@@ -319,7 +319,7 @@ public class ChannelWebView {
 		Log.d(ChannelWebView.class.getName(), " execute load url :"+url);
 		// The headers map is empty, so both branches load with no extra headers.
 		Map<String,String> headers=new HashMap<String,String>();
-		if(Build.VERSION.SDK_INT < 8){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
 			subject_web.loadUrl(url);
 		}else{
 			subject_web.loadUrl(url,headers);

@@ -110,7 +110,7 @@ public class TencentPullRefreshWebViewNoCordova {
         subject_web.getSettings().setJavaScriptEnabled(true);
         subject_web.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
         // API 19 及以上直接自动加载图片，否则等页面加载完成后再开启
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             subject_web.getSettings().setLoadsImagesAutomatically(true);
         } else {
             subject_web.getSettings().setLoadsImagesAutomatically(false);
@@ -254,8 +254,7 @@ public class TencentPullRefreshWebViewNoCordova {
         }
         // Returns the view's drawing cache, which stays enabled after this call.
         subject_web.setDrawingCacheEnabled(true);
-        Bitmap bap = subject_web.getDrawingCache();
-        return bap;
+        return subject_web.getDrawingCache();
     }
 
     public Bitmap captureWebView(WebView webView) {
@@ -290,7 +289,7 @@ public class TencentPullRefreshWebViewNoCordova {
         Log.d(TencentPullRefreshWebView.class.getName(), " execute load url :" + url);
         Map<String, String> header = new HashMap<String, String>();
         // The header map is always empty; below API 8 the overload without headers is used.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             subject_web.loadUrl(url);
         } else {
             subject_web.loadUrl(url, header);

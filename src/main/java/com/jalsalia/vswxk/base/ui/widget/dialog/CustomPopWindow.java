@@ -197,7 +197,7 @@ public abstract class CustomPopWindow implements View.OnClickListener {
         mPopWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mDropDownAnchorView != null) {
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 mDropDownAnchorView.getLocationOnScreen(location);
                 int anchorLoc = location[1];
