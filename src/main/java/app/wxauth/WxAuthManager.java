@@ -36,10 +36,10 @@ public class WxAuthManager {
     private static final OkHttpCaller httpClient = new OkHttpCaller();
     public static WxAuthManager instance = new WxAuthManager();
 
-    private WxOAuthParam buildOAuthParam(String str) {
+    private WxOAuthParam buildOAuthParam(String code) {
         WxOAuthParam wxOAuthParam = new WxOAuthParam();
         wxOAuthParam.appid = WXConfig.APP_ID;
-        wxOAuthParam.code = str;
+        wxOAuthParam.code = code;
         // The ucode is sent only for a remembered session; otherwise an empty string goes out.
         wxOAuthParam.ucode = SessionUtils.isRemembered() ? SessionUtils.getUcode() : "";
         return wxOAuthParam;
@@ -56,8 +56,8 @@ public class WxAuthManager {
         return (wxOAuthResult == null || (obj = wxOAuthResult.data) == null || TextUtils.isEmpty(((WXGetTokenEntity) obj).errmsg)) ? resolveErrorMessage(wxOAuthResult != null ? (WXGetTokenEntity) wxOAuthResult.data : null, wxOAuthResult != null ? wxOAuthResult.msg : null) : ((WXGetTokenEntity) wxOAuthResult.data).errmsg;
     }
 
-    private String resolveErrorMessage(WXGetTokenEntity wXGetTokenEntity, String str) {
-        return (wXGetTokenEntity == null || TextUtils.isEmpty(wXGetTokenEntity.errmsg)) ? !TextUtils.isEmpty(str) ? str : "微信授权失败" : wXGetTokenEntity.errmsg;
+    private String resolveErrorMessage(WXGetTokenEntity wXGetTokenEntity, String fallbackMessage) {
+        return (wXGetTokenEntity == null || TextUtils.isEmpty(wXGetTokenEntity.errmsg)) ? !TextUtils.isEmpty(fallbackMessage) ? fallbackMessage : "微信授权失败" : wXGetTokenEntity.errmsg;
     }
 
     /**
@@ -65,28 +65,27 @@ public class WxAuthManager {
      * and the token passes isTokenValid; otherwise -102 with a message. The entity is returned
      * even on failure, so it may be present, or null, with code -102.
      */
-    private Pair requestAccessToken(String str) {
-        WxOAuthParam buildOAuthParam = buildOAuthParam(str);
-        Pair pair = ApiRequestUtil.toPair(ApiRequestUtil.executeDownload("https://api.shop.example/wx/api/oauth", new SignedParams(buildOAuthParam)), WxOAuthResult.class);
+    private Pair requestAccessToken(String code) {
+        WxOAuthParam oAuthParam = buildOAuthParam(code);
+        Pair pair = ApiRequestUtil.toPair(ApiRequestUtil.executeDownload("https://api.shop.example/wx/api/oauth", new SignedParams(oAuthParam)), WxOAuthResult.class);
         HttpResponse httpResponse = (HttpResponse) pair.second;
         // The response may be absent, so a fresh one is made for the code to be set on.
         if (httpResponse == null) {
             httpResponse = new HttpResponse();
         }
-        Object t = pair.first;
-        WxOAuthResult wxOAuthResult = (WxOAuthResult) t;
+        WxOAuthResult wxOAuthResult = (WxOAuthResult) pair.first;
         WXGetTokenEntity wXGetTokenEntity = wxOAuthResult != null ? (WXGetTokenEntity) wxOAuthResult.data : null;
         if (ApiRequestUtil.isSuccessResult(wxOAuthResult) && isTokenValid(wXGetTokenEntity)) {
             httpResponse.setCode(200);
             return new Pair(wXGetTokenEntity, httpResponse);
         }
         httpResponse.setCode(-102);
-        httpResponse.setMessage(getErrorMessage((WxOAuthResult) t));
+        httpResponse.setMessage(getErrorMessage(wxOAuthResult));
         return new Pair(wXGetTokenEntity, httpResponse);
     }
 
-    private Pair requestUserInfo(String str, String str2) {
-        return ApiRequestUtil.fetchPair("https://api.weixin.qq.com/sns/userinfo?access_token=" + str + "&openid=" + str2, null, WXGetUserInfoEntity.class, Boolean.FALSE);
+    private Pair requestUserInfo(String accessToken, String openId) {
+        return ApiRequestUtil.fetchPair("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId, null, WXGetUserInfoEntity.class, Boolean.FALSE);
     }
 
     /**
@@ -101,27 +100,27 @@ public class WxAuthManager {
      * The first argument is passed on unchanged as the callback's URL. The callback always gets a
      * null entity and code -102.
      */
-    private void reportFailure(String str, WechatUserInfoCallback wechatUserInfoCallback, String str2) {
-        if (TextUtils.isEmpty(str2)) {
-            str2 = "微信授权失败";
+    private void reportFailure(String url, WechatUserInfoCallback wechatUserInfoCallback, String message) {
+        if (TextUtils.isEmpty(message)) {
+            message = "微信授权失败";
         }
-        ToastUtils.showLongToast(str2);
+        ToastUtils.showLongToast(message);
         HttpResponse httpResponse = new HttpResponse();
         httpResponse.setCode(-102);
-        httpResponse.setMessage(str2);
+        httpResponse.setMessage(message);
         if (wechatUserInfoCallback != null) {
-            wechatUserInfoCallback.onResult(str, null, httpResponse);
+            wechatUserInfoCallback.onResult(url, null, httpResponse);
         }
     }
 
     /**
      * Async variant. The callback gets only the token entity, never the user profile.
      */
-    public void loginWithCode(String str, WechatUserInfoCallback wechatUserInfoCallback) {
-        ApiRequestUtil.getRequest("https://api.shop.example/wx/api/oauth", buildOAuthParam(str), WxOAuthResult.class, new ApiCallback() {
+    public void loginWithCode(String code, WechatUserInfoCallback wechatUserInfoCallback) {
+        ApiRequestUtil.getRequest("https://api.shop.example/wx/api/oauth", buildOAuthParam(code), WxOAuthResult.class, new ApiCallback() {
             @Override 
-            public void onFailed(Object obj, int i, String str2) {
-                reportFailure("https://api.shop.example/wx/api/oauth", wechatUserInfoCallback, str2);
+            public void onFailed(Object obj, int i, String message) {
+                reportFailure("https://api.shop.example/wx/api/oauth", wechatUserInfoCallback, message);
             }
 
             @Override 
@@ -130,18 +129,17 @@ public class WxAuthManager {
             }
 
             @Override 
-            public void onSuccess(Object t, int i, String str2, String str3) {
+            public void onSuccess(Object t, int i, String message, String tid) {
                 // A result that is not a WXGetTokenEntity counts as null and so fails validation.
                 WXGetTokenEntity wXGetTokenEntity = t instanceof WXGetTokenEntity ? (WXGetTokenEntity) t : null;
                 if (!isTokenValid(wXGetTokenEntity)) {
-                    reportFailure("https://api.shop.example/wx/api/oauth", wechatUserInfoCallback, resolveErrorMessage(wXGetTokenEntity, str2));
+                    reportFailure("https://api.shop.example/wx/api/oauth", wechatUserInfoCallback, resolveErrorMessage(wXGetTokenEntity, message));
                     return;
                 }
                 HttpResponse httpResponse = new HttpResponse();
                 httpResponse.setCode(200);
-                WechatUserInfoCallback wechatUserInfoCallback2 = wechatUserInfoCallback;
-                if (wechatUserInfoCallback2 != null) {
-                    wechatUserInfoCallback2.onResult("https://api.shop.example/wx/api/oauth", wXGetTokenEntity, httpResponse);
+                if (wechatUserInfoCallback != null) {
+                    wechatUserInfoCallback.onResult("https://api.shop.example/wx/api/oauth", wXGetTokenEntity, httpResponse);
                 }
             }
         });
@@ -163,11 +161,11 @@ public class WxAuthManager {
                     // A non-200 status, an empty body or any parse exception all give -103 with a
                     // null entity.
                     if (apiResponse != null && apiResponse.code() == 200) {
-                        String string = apiResponse.string();
-                        if (TextUtils.isEmpty(string)) {
+                        String body = apiResponse.string();
+                        if (TextUtils.isEmpty(body)) {
                             httpResponse.setCode(-103);
                         } else {
-                            wXGetUserInfoEntity = (WXGetUserInfoEntity) new Gson().fromJson(string, WXGetUserInfoEntity.class);
+                            wXGetUserInfoEntity = new Gson().fromJson(body, WXGetUserInfoEntity.class);
                             httpResponse.setCode(apiResponse.code());
                         }
                     } else {
@@ -189,14 +187,14 @@ public class WxAuthManager {
      * Blocking. Returns (user info, token). User info is fetched only after a successful token
      * step. Either field is null when its step fails.
      */
-    public Pair loginAndFetchUserInfo(String str) {
-        Pair requestAccessToken = requestAccessToken(str);
+    public Pair loginAndFetchUserInfo(String code) {
+        Pair tokenResult = requestAccessToken(code);
         WXGetUserInfoEntity wXGetUserInfoEntity = null;
-        WXGetTokenEntity wXGetTokenEntity = (ApiRequestUtil.isPairSuccess(requestAccessToken) && requestAccessToken.first != null) ? (WXGetTokenEntity) requestAccessToken.first : null;
+        WXGetTokenEntity wXGetTokenEntity = (ApiRequestUtil.isPairSuccess(tokenResult) && tokenResult.first != null) ? (WXGetTokenEntity) tokenResult.first : null;
         if (wXGetTokenEntity != null) {
-            Pair requestUserInfo = requestUserInfo(wXGetTokenEntity.access_token, wXGetTokenEntity.openid);
-            if (ApiRequestUtil.isPairSuccess(requestUserInfo) && requestUserInfo.first != null) {
-                wXGetUserInfoEntity = (WXGetUserInfoEntity) requestUserInfo.first;
+            Pair userInfoResult = requestUserInfo(wXGetTokenEntity.access_token, wXGetTokenEntity.openid);
+            if (ApiRequestUtil.isPairSuccess(userInfoResult) && userInfoResult.first != null) {
+                wXGetUserInfoEntity = (WXGetUserInfoEntity) userInfoResult.first;
             }
         }
         return new Pair(wXGetUserInfoEntity, wXGetTokenEntity);
