@@ -32,8 +32,8 @@ class TimelinesSearchUserFragment : BaseCommonFragment(), XRecyclerView.ListView
         mRootView.findViewById<XRecyclerView>(ResourceIds2.recyclerView).apply {
             setPullLoadEnable(true)
             layoutManager = VirtualLayoutManager(context)
-            val verticalSpace = DensityUtils.b(8)
-            val horizontalSpace = DensityUtils.b(12)
+            val verticalSpace = DensityUtils.dpToPxInt(8)
+            val horizontalSpace = DensityUtils.dpToPxInt(12)
             this.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)

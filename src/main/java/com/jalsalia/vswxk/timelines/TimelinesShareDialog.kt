@@ -72,12 +72,11 @@ class TimelinesShareDialog : BaseBottomSheetDialogFragment() {
             ?: return
         // Transparent, so only the inflated layout's own background shows.
         bottomSheet.background = ColorDrawable(Color.TRANSPARENT)
-        bottomSheet.layoutParams.height = DensityUtils.b(200)
-        val view = bottomSheet
-        val behavior = BottomSheetBehavior.from(view)
+        bottomSheet.layoutParams.height = DensityUtils.dpToPxInt(200)
+        val behavior = BottomSheetBehavior.from(bottomSheet)
         // Peek height equals the fixed sheet height, so the collapsed and expanded states look the
         // same.
-        behavior.peekHeight = DensityUtils.b(200)
+        behavior.peekHeight = DensityUtils.dpToPxInt(200)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // Dragging down cannot hide the sheet. It closes through `dismiss`, for example from the
         // close button.
@@ -109,7 +108,7 @@ class TimelinesShareDialog : BaseBottomSheetDialogFragment() {
                         return
                     }
                     // Each cell gets only a bottom gap. Sides and top keep the grid's own layout.
-                    outRect.bottom = DensityUtils.b(12)
+                    outRect.bottom = DensityUtils.dpToPxInt(12)
                 }
             })
             adapter = shareChannelAdapter

@@ -26,8 +26,7 @@ public abstract class AnimationParser {
     }
 
     private static List parseAnimations(JSONObject json) {
-        List animations = createAnimations(json);
-        return animations;
+        return createAnimations(json);
     }
 
     /**

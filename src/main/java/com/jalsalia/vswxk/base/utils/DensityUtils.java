@@ -83,7 +83,7 @@ public class DensityUtils {
         return round(dp);
     }
 
-    public static int b(int dp) {
+    public static int dpToPxInt(int dp) {
         return round(dp);
     }
 

@@ -49,8 +49,7 @@ public class VipChannelTabAdapter extends NewFragmentPagerAdapter implements b_2
     public Fragment getItem(ViewGroup parent, int position) {
         TabItem item = (TabItem) items.get(position);
         // Builds a new fragment from the tab's channel and warehouse on every call.
-        Fragment f = VipChannelBrandListFragment.newFragment(true, item.channelId, item.warehouseId, item.warehouse);
-        return f;
+        return VipChannelBrandListFragment.newFragment(true, item.channelId, item.warehouseId, item.warehouse);
     }
 
     public void setItems(List items){

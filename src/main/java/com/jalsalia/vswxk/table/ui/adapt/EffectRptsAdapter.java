@@ -312,8 +312,7 @@ public class EffectRptsAdapter extends BaseAdapter {
             if (statusName == null) {
                 statusName = "";
             }
-            Spanned s = Html.fromHtml(statusName);
-            return s;
+            return Html.fromHtml(statusName);
         }
 
         private void bindMoneyRow(ViewGroup row, int labelResId, int moneyFormat, double value) {
