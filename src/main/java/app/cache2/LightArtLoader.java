@@ -243,11 +243,11 @@ public class LightArtLoader implements LightArtAdapter
      */
     public static String fetchTemplate(String url, Map<String, String> headers, RequestOptions options, DataCallback callback)
     {
-        Context content = AppContext.getInstance().getApplication();
+        Context context = AppContext.getInstance().getApplication();
 
-        String packageName = content.getPackageName();
+        String packageName = context.getPackageName();
 
-        final PrefAccessor prefCache = new PrefAccessor(content, packageName);
+        final PrefAccessor prefCache = new PrefAccessor(context, packageName);
         JSONObject dataObject = null;
 
         URI urlFinal = URI.create(url);
@@ -426,13 +426,13 @@ public class LightArtLoader implements LightArtAdapter
                 return cache;
             }
 
-            String content2 = dataObject.optString("content");
+            String content = dataObject.optString("content");
             // Empty content skips to the fallback below, which serves the cached copy.
-            if (!TextUtils.isEmpty(content2))
+            if (!TextUtils.isEmpty(content))
             {
                 try
                 {
-                    JSONObject jsonObject = new JSONObject(content2);
+                    JSONObject jsonObject = new JSONObject(content);
                     if (callback != null)
                     {
                         // The callback gets the content before the size check. An empty object is
@@ -442,16 +442,16 @@ public class LightArtLoader implements LightArtAdapter
                     }
                     if (jsonObject.length() > 0)
                     {
-                        String cacheIdentifyCode2 = dataObject.optString("identifyCode");
+                        String identifyCode = dataObject.optString("identifyCode");
                         // Id, time and content are stored together, and only when the server sent
                         // an identify code. Without one the content is returned but not cached.
-                        if (!TextUtils.isEmpty(cacheIdentifyCode2))
+                        if (!TextUtils.isEmpty(identifyCode))
                         {
-                            prefCache.putString("LaTpId_" + cacheKey, cacheIdentifyCode2);
+                            prefCache.putString("LaTpId_" + cacheKey, identifyCode);
                             prefCache.putLong("LaTpCacheTime_" + cacheKey, System.currentTimeMillis());
-                            CacheManager.writeCache("LaTpData_" + cacheKey, content2);
+                            CacheManager.writeCache("LaTpData_" + cacheKey, content);
                         }
-                        return content2;
+                        return content;
                     }
                 }
                 catch (Exception e)
