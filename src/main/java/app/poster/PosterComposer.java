@@ -226,9 +226,9 @@ public class PosterComposer {
         try {
             Bitmap bitmap = ViewBitmapUtils.createBitmapFromView(view);
             TaskUtils.execTask(() -> saveComposedBitmap(addWatermark, bitmap, composeCallback, index));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             composeCallback.onComposed(index, 0, null, null);
-            ShareMaterialManager.getInstance().reportSaveError("", "海报合成save方法中Exception", "异常消息为：" + e1.getMessage());
+            ShareMaterialManager.getInstance().reportSaveError("", "海报合成save方法中Exception", "异常消息为：" + e.getMessage());
         }
 
     }

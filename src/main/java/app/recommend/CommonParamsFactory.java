@@ -44,23 +44,23 @@ public abstract class CommonParamsFactory {
         if (!TextUtils.isEmpty(channelId)) {
             switch (channelId) {
                 case "1":
-                    RecommendCommonParams params_1 = new RecommendCommonParams();
+                    RecommendCommonParams detailParams = new RecommendCommonParams();
                     // Both branches share the header and footer text. They differ only in
                     // loadCpName and isShowMargin.
-                    params_1.headerTips = "\u7cbe\u9009\u63a8\u8350";
-                    params_1.footerTips = "\u5df2\u7ecf\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5";
-                    params_1.loadCpName = "active_weixiangke_detail_xstj_api";
-                    params_1.isShowMargin = true;
-                    return params_1;
+                    detailParams.headerTips = "\u7cbe\u9009\u63a8\u8350";
+                    detailParams.footerTips = "\u5df2\u7ecf\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5";
+                    detailParams.loadCpName = "active_weixiangke_detail_xstj_api";
+                    detailParams.isShowMargin = true;
+                    return detailParams;
                 case "2":
                 case "4":
                 case "5":
-                    RecommendCommonParams params_2 = new RecommendCommonParams();
-                    params_2.headerTips = "\u7cbe\u9009\u63a8\u8350";
-                    params_2.footerTips = "\u5df2\u7ecf\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5";
-                    params_2.loadCpName = "active_weixiangke_cnxh_api";
-                    params_2.isShowMargin = false;
-                    return params_2;
+                    RecommendCommonParams guessLikeParams = new RecommendCommonParams();
+                    guessLikeParams.headerTips = "\u7cbe\u9009\u63a8\u8350";
+                    guessLikeParams.footerTips = "\u5df2\u7ecf\u5168\u90e8\u52a0\u8f7d\u5b8c\u6bd5";
+                    guessLikeParams.loadCpName = "active_weixiangke_cnxh_api";
+                    guessLikeParams.isShowMargin = false;
+                    return guessLikeParams;
             }
         }
         return null;

@@ -21,20 +21,20 @@ public abstract class AGConnectInstanceCache implements e_2 {
         return getInstance(context, context.getPackageName());
     }
 
-    public static AGConnectInstanceCache getInstance(Context context, String str) {
-        AGConnectInstanceCache aGConnectInstanceCache;
+    public static AGConnectInstanceCache getInstance(Context context, String packageName) {
+        AGConnectInstanceCache instance;
         // The lookup and the insert share one lock, so concurrent callers with the same key get
         // the same instance.
         synchronized (lock) {
-            AGConnectInstanceCache existing = (AGConnectInstanceCache) instances.get(str);
+            AGConnectInstanceCache existing = (AGConnectInstanceCache) instances.get(packageName);
             if (existing == null) {
                 // Created once per key and never removed from the map.
-                aGConnectInstanceCache = new com.huawei.agconnect.config.impl.e_2(context, str);
-                instances.put(str, aGConnectInstanceCache);
+                instance = new com.huawei.agconnect.config.impl.e_2(context, packageName);
+                instances.put(packageName, instance);
             } else {
-                aGConnectInstanceCache = existing;
+                instance = existing;
             }
         }
-        return aGConnectInstanceCache;
+        return instance;
     }
 }

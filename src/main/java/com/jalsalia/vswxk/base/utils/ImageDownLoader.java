@@ -177,8 +177,8 @@ public class ImageDownLoader {
     public void saveBitmapAsync(Bitmap bitmap,File folder,String fileName,StringCallback callback ) {
         TaskUtils.execCallable(() ->
             saveBitmapToFile(fileName,folder,bitmap)
-        , (r) -> {
-            ImageDownLoader.notifyResult(callback, r);
+        , (result) -> {
+            ImageDownLoader.notifyResult(callback, result);
         });
     }
 
@@ -229,9 +229,9 @@ public class ImageDownLoader {
         void onResult(String result);
     }
 
-    private static void notifyResult(StringCallback callback, Object r ){
+    private static void notifyResult(StringCallback callback, Object result ){
         // callback must be non-null.
-        callback.onResult((String) r);
+        callback.onResult((String) result);
     }
     public void saveBitmapToDir(Bitmap bitmap,File dir, StringCallback callback ){
 
@@ -288,8 +288,8 @@ public class ImageDownLoader {
         TaskUtils.execCallable(()->{
            return  downloadToLocal(url);
 
-        },(r) ->{
-           notifyStringResult(callback, r);
+        },(result) ->{
+           notifyStringResult(callback, result);
         });
     }
     public interface PairCallback{
@@ -333,12 +333,12 @@ public class ImageDownLoader {
         return new Pair(null, null);
     }
 
-    private static void notifyPairResult(PairCallback callback, Object r ){
+    private static void notifyPairResult(PairCallback callback, Object result ){
         // A null result is reported as two nulls.
-        if (r==null){
+        if (result==null){
             callback.onResult(null,null);
         }else{
-            Pair<String,String> p= (Pair<String, String>) r;
+            Pair<String,String> p= (Pair<String, String>) result;
             callback.onResult(p.first,p.second);
         }
     }
@@ -355,8 +355,8 @@ public class ImageDownLoader {
         TaskUtils.execCallable(()->{
 
             return loadBitmapPair(url,saveToCacheDir);
-        },(r)->{
-            notifyPairResult(callback,r);
+        },(result)->{
+            notifyPairResult(callback,result);
         });
     }
 
@@ -387,8 +387,8 @@ public class ImageDownLoader {
         ImageDownLoader.this.downloadAsync(url, downloadCallback);
     }
 
-    private void onSingleDownloaded(int position, int total, List urls, IntCallback callback, String r ){
-        boolean isDownloaded = !TextUtils.isEmpty(r);
+    private void onSingleDownloaded(int position, int total, List urls, IntCallback callback, String localPath ){
+        boolean isDownloaded = !TextUtils.isEmpty(localPath);
         boolean isLastItem = position == total-1;
         if (isDownloaded) {
             if (!isLastItem) {
@@ -405,8 +405,8 @@ public class ImageDownLoader {
 
     }
 
-    private static void notifyStringResult(StringCallback callback, Object r ){
-        String localFilePath = (String) r;
+    private static void notifyStringResult(StringCallback callback, Object result ){
+        String localFilePath = (String) result;
         // A null result is normalized to "", so callbacks never see null.
         String localPath = TextUtils.isEmpty(localFilePath) ? "" : localFilePath;
         callback.onResult(localPath);

@@ -204,20 +204,20 @@ public abstract class SortUtils {
                             return 0;
                         }
 
-                        String str1 = (String) comparatorMethodLeft.invoke(lhs, args);
-                        String str2 = (String) comparatorMethodLeft.invoke(rhs, args);
+                        String leftValue = (String) comparatorMethodLeft.invoke(lhs, args);
+                        String rightValue = (String) comparatorMethodLeft.invoke(rhs, args);
 
                         // An empty value throws here and is handled by the fallback below.
-                        char firstChar1 = str1.charAt(0);
-                        char firstChar2 = str2.charAt(0);
+                        char leftFirstChar = leftValue.charAt(0);
+                        char rightFirstChar = rightValue.charAt(0);
 
                         // A value starting with '#' sorts after one that does not.
-                        if (firstChar2 == '#' && firstChar1 != '#') {
+                        if (rightFirstChar == '#' && leftFirstChar != '#') {
                             return -1;
-                        } else if (firstChar1 == '#' && firstChar2 != '#') {
+                        } else if (leftFirstChar == '#' && rightFirstChar != '#') {
                             return 1;
                         }
-                        return str1.compareTo(str2);
+                        return leftValue.compareTo(rightValue);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -170,11 +170,11 @@ public class CloseTitleBarView extends ConstraintLayout {
             return;
         subRightBtn.setVisibility(View.GONE);
         mCloseBtn.setOnClickListener(v -> {
-            Context context1 = v.getContext();
+            Context viewContext = v.getContext();
             // Only finishes when the view's context is an Activity itself. Otherwise a click does
             // nothing.
-            if (context1 instanceof Activity) {
-                ((Activity) context1).finish();
+            if (viewContext instanceof Activity) {
+                ((Activity) viewContext).finish();
             }
         });
 

@@ -326,7 +326,7 @@ public class CommonWebView {
         }
     }
 
-    public void showLoadFailView(Context context2, View.OnClickListener listener, LoadFailView loadFailedView) {
+    public void showLoadFailView(Context context, View.OnClickListener listener, LoadFailView loadFailedView) {
         if (loadFailedView != null) {
             loadFailedView.setVisibility(View.VISIBLE);
             // This replaces the refresh listener set in initViews. A null view is ignored.
@@ -334,12 +334,12 @@ public class CommonWebView {
         }
     }
 
-    public void setProgressBar(ProgressBar progressBar2) {
-        // The previous bar is hidden before the swap. progressBar2 must not be null.
+    public void setProgressBar(ProgressBar progressBar) {
+        // The previous bar is hidden before the swap. progressBar must not be null.
         if (this.progressBar != null) {
             this.progressBar.setVisibility(View.GONE);
         }
-        this.progressBar = progressBar2;
-        progressBar2.setProgress(0);
+        this.progressBar = progressBar;
+        progressBar.setProgress(0);
     }
 }

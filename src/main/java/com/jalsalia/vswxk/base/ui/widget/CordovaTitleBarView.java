@@ -75,9 +75,9 @@ public class CordovaTitleBarView extends RelativeLayout implements ICordovaTitle
             return;
         }
         mCloseBtn.setOnClickListener(v -> {
-            Context context1 = v.getContext();
-            if (context1 instanceof Activity) {
-                ((Activity) context1).finish();
+            Context viewContext = v.getContext();
+            if (viewContext instanceof Activity) {
+                ((Activity) viewContext).finish();
             }
         });
     }
