@@ -181,7 +181,7 @@ public class QqShareAgent extends BaseShareHandler {
             callback = null;
         }
 
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             notifyCallback(callback, shareType, 0);
             listener = null;
             callback = null;

@@ -139,7 +139,7 @@ public class ShareWeiBoImpl extends AbsShareImpl<IWeiboShareAPI> {
             mApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
 
                 @Override
-                public void onWeiboException(WeiboException arg0) {
+                public void onWeiboException(WeiboException exception) {
                     // 新浪微博授权异常
                     onShareFinish(listener, mAppId, AUTH_FAIL);
                 }

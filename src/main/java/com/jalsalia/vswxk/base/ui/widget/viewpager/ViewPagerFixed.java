@@ -44,10 +44,10 @@ public class ViewPagerFixed extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (!noScroll) {
             try {
-                return super.onTouchEvent(arg0);
+                return super.onTouchEvent(ev);
             } catch (Exception e) {
                 AppLog.errorWithThrowable(ViewPagerFixed.class, e);
                 return false;
