@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps listener lists keyed by task.d() and installs one shared dispatcher on each task with
- * task.k. The dispatcher forwards every callback to all listeners under that key.
+ * Keeps listener lists keyed by task.getId() and installs one shared dispatcher on each task with
+ * task.enqueue. The dispatcher forwards every callback to all listeners under that key.
  */
 public class ListenerDispatcher {
 
@@ -222,10 +222,10 @@ public class ListenerDispatcher {
 
     //添加任务listener，如果任务未存在
     public synchronized void addListener(DownloadTask task, DownloadListener listener) {
-        // Registers only when StatusUtil.c(task) is false. Otherwise it logs and returns without
+        // Registers only when StatusUtil.isSameTaskPendingOrRunning(task) is false. Otherwise it logs and returns without
         // adding the listener.
         if (!hasTask(task)) {
-            // The pending key and the listener are stored before task.k(dispatcher) runs, so the
+            // The pending key and the listener are stored before task.enqueue(dispatcher) runs, so the
             // dispatcher already has them in place.
             addPendingTaskId(task.getId());
             putListener(task, listener);
