@@ -74,7 +74,7 @@ public class IDCardClippicActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_id_card_clippic);
 
-        if(Build.VERSION.SDK_INT != 26){
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         cropViewLayout = findViewById(R.id.crop_view_layout);

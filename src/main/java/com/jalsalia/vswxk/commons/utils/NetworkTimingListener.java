@@ -37,10 +37,10 @@ public class NetworkTimingListener extends TimingEventListener {
                 metrics.netMetricsByAddress.get(key).totalTime = connectStart;
                 metrics.netMetricsByAddress.get(key).address = ipType;
             } else {
-                NetMetrics metrics1 = new NetMetrics();
-                metrics1.totalTime = connectStart;
-                metrics1.address = ipType;
-                metrics.netMetricsByAddress.put(key, metrics1);
+                NetMetrics addressMetrics = new NetMetrics();
+                addressMetrics.totalTime = connectStart;
+                addressMetrics.address = ipType;
+                metrics.netMetricsByAddress.put(key, addressMetrics);
             }
         } catch (Exception e) {
                 e.printStackTrace();
@@ -57,10 +57,10 @@ public class NetworkTimingListener extends TimingEventListener {
                 metrics.netMetricsByAddress.get(key).dnsTime = currentTime;
                 metrics.netMetricsByAddress.get(key).connectTime = metrics.loadStartMillis;
             } else {
-                NetMetrics metrics1 = new NetMetrics();
-                metrics1.dnsTime = currentTime;
-                metrics1.connectTime = metrics.loadStartMillis;
-                metrics.netMetricsByAddress.put(key, metrics1);
+                NetMetrics addressMetrics = new NetMetrics();
+                addressMetrics.dnsTime = currentTime;
+                addressMetrics.connectTime = metrics.loadStartMillis;
+                metrics.netMetricsByAddress.put(key, addressMetrics);
             }
         } catch (Exception e) {
                 e.printStackTrace();
@@ -78,11 +78,11 @@ public class NetworkTimingListener extends TimingEventListener {
             metrics.netMetricsByAddress.get(key).connectTime = metrics.loadStartMillis;
             metrics.netMetricsByAddress.get(key).host = ioe.getMessage();
         } else {
-            NetMetrics metrics1 = new NetMetrics();
-            metrics1.dnsTime = connectTime;
-            metrics1.connectTime = metrics.loadStartMillis;
-            metrics1.host = ioe.getMessage();
-            metrics.netMetricsByAddress.put(key, metrics1);
+            NetMetrics addressMetrics = new NetMetrics();
+            addressMetrics.dnsTime = connectTime;
+            addressMetrics.connectTime = metrics.loadStartMillis;
+            addressMetrics.host = ioe.getMessage();
+            metrics.netMetricsByAddress.put(key, addressMetrics);
         }
 
         } catch (Exception e) {
@@ -108,10 +108,10 @@ public class NetworkTimingListener extends TimingEventListener {
                     metrics.netMetricsByAddress.get(key).totalTime = connectStart;
                     metrics.netMetricsByAddress.get(key).address = ipType;
                 } else {
-                    NetMetrics metrics1 = new NetMetrics();
-                    metrics1.totalTime = connectStart;
-                    metrics1.address = ipType;
-                    metrics.netMetricsByAddress.put(key, metrics1);
+                    NetMetrics addressMetrics = new NetMetrics();
+                    addressMetrics.totalTime = connectStart;
+                    addressMetrics.address = ipType;
+                    metrics.netMetricsByAddress.put(key, addressMetrics);
                 }
             }
         } catch (Exception e) {

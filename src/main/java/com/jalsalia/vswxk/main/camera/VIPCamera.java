@@ -171,7 +171,7 @@ public class VIPCamera extends FrameLayout implements CameraInterface.CameraOpen
     private boolean needResetVideoView() {
         // Meizu devices, and Huawei devices below API 28, have the preview view hidden in onPause
         // and shown again in onResume.
-        return (DeviceUtils.isMeizu() || (DeviceUtils.isHuawei() && Build.VERSION.SDK_INT < 28));
+        return (DeviceUtils.isMeizu() || (DeviceUtils.isHuawei() && Build.VERSION.SDK_INT < Build.VERSION_CODES.P));
     }
 
     public void onResume() {

@@ -43,7 +43,7 @@ public abstract class AppDownloadManager {
         public void onReceive(Context context, Intent intent) {
             // canRequestPackageInstalls exists only from API 26, where installing unknown apps
             // became a per-app permission.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 没有安装未知来源应用的权限时，先去申请权限再安装
                 if (!context.getPackageManager().canRequestPackageInstalls()) {
                     // A static slot holding a callback that captures this context and intent. Each

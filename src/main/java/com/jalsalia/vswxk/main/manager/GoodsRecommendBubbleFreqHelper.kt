@@ -86,11 +86,11 @@ internal object GoodsRecommendBubbleFreqHelper {
         val daily = AppStartupManager.getInstance().getDailyLimit()
         // A non-positive limit from startup config disables the bubble entirely.
         if (same <= 0 || daily <= 0) return false
-        val r = readTodayRecord()
+        val record = readTodayRecord()
         // Both limits must have room. For example, daily 3 and same 1 allow three different goods,
         // each shown once.
-        if (r.dailyCount >= daily) return false
-        val sameCnt = r.goodsCounts[id] ?: 0
+        if (record.dailyCount >= daily) return false
+        val sameCnt = record.goodsCounts[id] ?: 0
         return sameCnt < same
     }
 
@@ -98,10 +98,10 @@ internal object GoodsRecommendBubbleFreqHelper {
         val id = goodsId?.takeIf { it.isNotEmpty() } ?: return
         try {
             // Counts start from zero on a new day, because readTodayRecord drops an older date.
-            val r = readTodayRecord()
-            r.dailyCount += 1
-            r.goodsCounts[id] = (r.goodsCounts[id] ?: 0) + 1
-            writeRecord(r)
+            val record = readTodayRecord()
+            record.dailyCount += 1
+            record.goodsCounts[id] = (record.goodsCounts[id] ?: 0) + 1
+            writeRecord(record)
         } catch (e: Exception) {
             AppLog.errorWithThrowable(GoodsRecommendBubbleFreqHelper::class.java, e)
         }

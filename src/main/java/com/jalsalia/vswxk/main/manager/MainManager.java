@@ -1090,8 +1090,8 @@ public class MainManager {
 
     private g networkCallback = new g() {
         @Override
-        public void a(String url, Map header, String content, byte[] mCbBuffer, HttpResponse res) {
-            ApiDataEntity entity = new ApiDataEntity(mCbBuffer, content, header, res, url);
+        public void a(String url, Map header, String content, byte[] data, HttpResponse res) {
+            ApiDataEntity entity = new ApiDataEntity(data, content, header, res, url);
             MainManager.this.apiDataList.add(0, entity);
             MainManager.this.changeNotifier.notifyChanged();
         }

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -75,9 +76,9 @@ public class VersionManager {
                     try {
                         if (dialogViewer != null) dialogViewer.setNeutralEnabled(true);
                         Intent installIntent = new Intent("android.intent.action.VIEW");
-                        installIntent.setFlags(268435456);
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            installIntent.addFlags(1);
+                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri fileUriForApk = FileProvider.getUriForFile(BaseApplication.getAppContext(),
                                     "jalsalia.vswxk.fileprovider", downloadFile);
                             installIntent.setDataAndType(fileUriForApk, "application/vnd.android.package-archive");
@@ -148,7 +149,7 @@ public class VersionManager {
         } else {
             downloadStatus = 2;
             // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on Android 12+, otherwise FLAG_UPDATE_CURRENT
-            int flags = Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             text = "下载完成";
             pendingIntent = PendingIntent.getActivity(BaseApplication.getAppContext(), 4444, createInstallIntent(), flags);
         }
@@ -168,7 +169,7 @@ public class VersionManager {
         dialogViewer = new DialogViewer(context, title, 0, version.update_info, rightText, true,
                 (dialog, isLeft, isRight) -> VersionManager.this.onEnforceUpdateConfirmed(context, version, dialog, isLeft, isRight));
         dialogViewer.setCanceledOnTouchOutside(false);
-        dialogViewer.setMessageGravity(8388611);
+        dialogViewer.setMessageGravity(Gravity.START);
         HomeViewManager.ViewModule<Dialog> module = new HomeViewManager.ViewModule<>();
         module.view = dialogViewer.getDialog();
         module.uCode = SessionUtils.getUcode();
@@ -212,7 +213,7 @@ public class VersionManager {
         DialogViewer viewer = new DialogViewer(context, title, 0, version.update_info, leftText, false, rightText, true,
                 (dialog, isLeft, isRight) ->
                         VersionManager.this.onUpdateDialogCancel(context, version, dialog, isLeft, isRight));
-        viewer.setMessageGravity(8388611);
+        viewer.setMessageGravity(Gravity.START);
         HomeViewManager.ViewModule<Dialog> module = new HomeViewManager.ViewModule<>();
         module.view = viewer.getDialog();
         module.uCode = SessionUtils.getUcode();
@@ -283,10 +284,10 @@ public class VersionManager {
     private Intent createInstallIntent() {
         Application appContext = BaseApplication.getAppContext();
         Intent installIntent = new Intent("android.intent.action.VIEW");
-        installIntent.setFlags(268435456);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                installIntent.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri fileUriForApk = FileProvider.getUriForFile(appContext,
                         "jalsalia.vswxk.fileprovider", downloadFile);
                 installIntent.setDataAndType(fileUriForApk, "application/vnd.android.package-archive");
@@ -420,7 +421,7 @@ public class VersionManager {
                     Uri uri = Uri.parse("market://details?id=" + packageName);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.setPackage("com.hihonor.appmarket");
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     AppLog.errorWithThrowable(VersionManager.class, e);
@@ -430,7 +431,7 @@ public class VersionManager {
                     Uri uri = Uri.parse("market://details?id=" + packageName);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.setPackage("com.huawei.appmarket");
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     AppLog.errorWithThrowable(VersionManager.class, e);
@@ -438,7 +439,7 @@ public class VersionManager {
             }
             return;
         }
-        if (NetworkUtils.getNetworkType(context) != 1) {
+        if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_WIFI) {
             String msg = context.getString(R.string.network_download_tip);
             String leftText = context.getString(R.string.cancel);
             String rightText = context.getString(R.string.continue_download);

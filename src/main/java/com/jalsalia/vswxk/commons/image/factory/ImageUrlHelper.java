@@ -34,19 +34,19 @@ public abstract class ImageUrlHelper {
         trustedHosts.add("south.legacyimg1.example");
     }
 
-    public static String toAbsoluteUrl(String temp, FixUrlEnum fixUrlEnum) {
-        if(TextUtils.isEmpty(temp))
+    public static String toAbsoluteUrl(String url, FixUrlEnum fixUrlEnum) {
+        if(TextUtils.isEmpty(url))
             return "";
 
-        temp = temp.trim();
+        url = url.trim();
 
-        if(temp.startsWith("http")) {
-            return temp;
-        } else if(temp.startsWith("//")) {
-            return "http:" + temp;
+        if(url.startsWith("http")) {
+            return url;
+        } else if(url.startsWith("//")) {
+            return "http:" + url;
         } else {
-            temp = joinUploadPath(fixUrlEnum, temp);
-            return "http://alpha.imagecdn.example" + temp;
+            url = joinUploadPath(fixUrlEnum, url);
+            return "http://alpha.imagecdn.example" + url;
         }
     }
 

@@ -62,7 +62,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         if (iSdk < 7) {
             return true;
         }
-        final PowerManager pManager0 = (PowerManager) ctx
+        final PowerManager powerManager = (PowerManager) ctx
                 .getSystemService(Context.POWER_SERVICE);
         try {
             // isScreenOn is looked up reflectively; if it cannot be called the screen is assumed on
@@ -72,7 +72,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                 if (!methodIsPowOn.isAccessible()) {
                     methodIsPowOn.setAccessible(true);
                 }
-                final Object oRet = methodIsPowOn.invoke((Object) pManager0);
+                final Object oRet = methodIsPowOn.invoke(powerManager);
                 // Only a non-null Boolean true counts as on. Any other result counts as off.
                 return (null != oRet && oRet instanceof Boolean && ((Boolean) oRet));
             }

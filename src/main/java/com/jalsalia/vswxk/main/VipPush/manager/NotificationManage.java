@@ -342,7 +342,7 @@ public class NotificationManage {
 
     public static synchronized void registerVipPush(Context context){
         // 0 表示无网络
-        if (NetworkUtils.getNetworkType(context) == 0){
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE){
             PrefConfigStore.addConfig(context, REGISTERED, Boolean.FALSE);
             MqttService.logStatic("无网络，无法注册");
             return;
@@ -368,7 +368,7 @@ public class NotificationManage {
         }
 
         // 0 表示无网络
-        if (NetworkUtils.getNetworkType(context) == 0){
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE){
             MqttService.logStatic("无网络");
             return;
         }

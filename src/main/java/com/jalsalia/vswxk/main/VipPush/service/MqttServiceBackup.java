@@ -267,11 +267,11 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
     private void initAlarm() {
         try {
             AlarmManager alarm = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-            Intent i = new Intent(this, MqttServiceBackup.class);
-            i.setAction(ACTION_REGISTER);
+            Intent intent = new Intent(this, MqttServiceBackup.class);
+            intent.setAction(ACTION_REGISTER);
             // From Android S onward a different flag value is passed to PendingIntent.getService.
-            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S? 201326592 : PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, flag);
+            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, flag);
             // First fires ALARM_PERIOD (6 h = 21,600,000 ms) from now, then every 6 h. It starts
             // this service with ACTION_REGISTER, which forces registration regardless of
             // REGISTER_PERIOD.
@@ -302,14 +302,14 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
     @Override
     public void onScreenChanged(ScreenReceiver screenReceiver) {
         // Only reconnects when a network is present (type not 0).
-        if (needConnect() && NetworkUtils.getNetworkType(this) != 0) {
+        if (needConnect() && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE) {
             asyncConnect();
         }
     }
 
     @Override
     public void onUnlocking(ScreenReceiver screenReceiver) {
-        if (needConnect() && NetworkUtils.getNetworkType(this) != 0) {
+        if (needConnect() && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE) {
             asyncConnect();
         }
     }

@@ -143,9 +143,9 @@ class DordaNorCommissionRankingNewHolder(context: Context, rootView: View) :
      * onBindView.
      */
     private val _adapter: CustomAdapter by lazy {
-        val c = CustomAdapter(context)
-        c.setAdCode(data?.salesRankingListGoodsItem?.adCode)
-        c
+        val adapter = CustomAdapter(context)
+        adapter.setAdCode(data?.salesRankingListGoodsItem?.adCode)
+        adapter
     }
     override fun onBindView(model: DordaNorCommissionRankingItem, position: Int, rootView: View) {
         data = model
