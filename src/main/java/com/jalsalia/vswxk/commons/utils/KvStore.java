@@ -456,8 +456,7 @@ public final class KvStore {
 
     public String getString(String key, String fallback) {
         if (SharedPrefsStore.isDisabled()) {
-            String value = SharedPrefsStore.getInstance().getString(key, fallback);
-            return value;
+            return SharedPrefsStore.getInstance().getString(key, fallback);
         }
 
         try {

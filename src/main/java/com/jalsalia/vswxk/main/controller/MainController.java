@@ -1165,8 +1165,7 @@ public class MainController {
 
     public static Intent getHtmlIntent(Context context, String url, String title) {
         // The builder adds a random page id on every call, so two calls return different URLs.
-        final Intent intent = new CordovaH5ActivityBuilder(context, url).setTitle(title).getIntent();
-        return intent;
+        return new CordovaH5ActivityBuilder(context, url).setTitle(title).getIntent();
     }
 
     /**
@@ -1558,12 +1557,10 @@ public class MainController {
      * "Fold screen" here means the DisplayUtils wide-screen check.
      */
     private boolean isFoldScreen() {
-        boolean isWideScreen = DisplayUtils.isWideScreen(BaseApplication.getAppContext());
-        return isWideScreen;
+        return DisplayUtils.isWideScreen(BaseApplication.getAppContext());
     }
 
     public static BaseResult<MixStreamResult> getDiscoveryRecommendList(CommonPageGoodsListModel.Param mainPageParam, MixStreamItemDeserializer streamItemDeserializer) throws RequestsException {
-        BaseResult<MixStreamResult> baseResult = null;
         UserEntity userEntity = SessionUtils.getCurrentUser();
         mainPageParam.ucode = userEntity != null ? userEntity.getUcode() : null;
         mainPageParam.userToken = userEntity != null ? userEntity.getUserToken() : null;
@@ -1573,8 +1570,7 @@ public class MainController {
         Type type = new TypeToken<BaseResult<MixStreamResult>>() {
         }.getType();
         Gson gson = new GsonBuilder().registerTypeAdapter(AbsMixStreamItem.class, streamItemDeserializer).create();
-        baseResult = ApiClient.request(url, signParams, type, gson);
-        return baseResult;
+        return ApiClient.request(url, signParams, type, gson);
     }
 
     public static void getAppOpeningAd(){
