@@ -29,7 +29,7 @@ public class CameraSurfaceView extends VideoView {
         try{
             setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     try {
                         stopPlayback();
                     }catch (Exception e){

@@ -20,7 +20,7 @@ public abstract class BubblePopManager {
     public static PopWinWithAnimationNormal showBubble(Context context, String content, View anchor, int extraX, int extraY) {
         PopWinWithAnimationNormal popWin = new PopWinWithAnimationNormal(context, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         }, LayoutIds.bubbleLayout);

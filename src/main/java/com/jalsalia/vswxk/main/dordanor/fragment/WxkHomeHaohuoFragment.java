@@ -118,7 +118,7 @@ public class WxkHomeHaohuoFragment extends BaseFragmentEx {
             refreshData();
         });
         mLoadingView = view.findViewById(R.id.loading_view);
-        mLoadingView.setOnRetryClickListener(view1 -> {
+        mLoadingView.setOnRetryClickListener(v -> {
             refreshData();
         });
         mLoadingView.setEmptyTip("正在努力备货，请稍后再试");
