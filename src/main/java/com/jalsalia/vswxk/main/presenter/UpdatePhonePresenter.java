@@ -17,6 +17,7 @@ import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.session.common.views.FDSView;
 import com.jalsalia.vswxk.base.utils.FragmentUtils;
 import com.jalsalia.vswxk.main.controller.UserInfoController;
+import com.jalsalia.vswxk.main.ui.activity.UpdatePhoneActivity;
 import com.jalsalia.vswxk.main.ui.fragment.UpdatePhoneFragment;
 
 import app.session.SessionManager;
@@ -277,7 +278,7 @@ public class UpdatePhonePresenter {
         Intent data = new Intent();
         data.putExtra("result_phone_key", TextUtils.isEmpty(requestMobile) ? view.getFDSView().getInputMobile() : newMobile);
         data.putExtra("request_mobile_hash_key", view.getFDSView().getMobileHash());
-        view.getActivity().setResult(30, data);
+        view.getActivity().setResult(UpdatePhoneActivity.CHANGE_PHONE_SUCCESS_RESULT_CODE, data);
         view.getActivity().finish();
     }
 

@@ -70,13 +70,13 @@ public class AllSupportActivity extends BaseCommonActivity {
     protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBarView = (TitleBarView) findViewById(ViewIds.allSupportTitleBar);
         RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.allSupportBankList);
-        TextView textView = (TextView) findViewById(ViewIds.allSupportIndexHeader);
-        TextView textView2 = (TextView) findViewById(ViewIds.allSupportBankHeader);
+        TextView indexHeaderView = (TextView) findViewById(ViewIds.allSupportIndexHeader);
+        TextView bankHeaderView = (TextView) findViewById(ViewIds.allSupportBankHeader);
         this.mBankListContent = (ViewGroup) findViewById(ViewIds.bankListContent);
         this.mLoading = (LoadingLayout4Home) findViewById(ViewIds.allSupportLoading);
         titleBarView.setTitle("支持银行");
-        textView.setText("序号");
-        textView2.setText("银行");
+        indexHeaderView.setText("序号");
+        bankHeaderView.setText("银行");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The request callback uses mAdapter and mLoading, which are assigned in initView.
         AllSupportBankAdapter allSupportBankAdapter = new AllSupportBankAdapter(this);

@@ -31,27 +31,27 @@ public class AllSwitchActivity extends BaseCommonActivity implements View.OnClic
      * smooth-scrolls to it. Empty input or no match leaves the list where it is.
      */
     private void findSwitchAndScrollToTop() {
-        String editable = this.mEditText.getText().toString();
+        String input = this.mEditText.getText().toString();
         List data = this.mAdapter.getData();
-        if (TextUtils.isEmpty(editable)) {
+        if (TextUtils.isEmpty(input)) {
             return;
         }
         // -1 means no match was found.
-        int i = -1;
-        int i2 = 0;
+        int position = -1;
+        int index = 0;
         while (true) {
-            if (i2 >= data.size()) {
+            if (index >= data.size()) {
                 break;
-            } else if (((SwitchNode) this.mAdapter.getData().get(i2)).switchId.equals(editable)) {
-                i = i2;
+            } else if (((SwitchNode) this.mAdapter.getData().get(index)).switchId.equals(input)) {
+                position = index;
                 break;
             } else {
-                i2++;
+                index++;
             }
         }
-        if (i != -1) {
-            VSLog.debug("position = " + i);
-            this.mSwitchRv.smoothScrollToPosition(i);
+        if (position != -1) {
+            VSLog.debug("position = " + position);
+            this.mSwitchRv.smoothScrollToPosition(position);
         }
     }
 

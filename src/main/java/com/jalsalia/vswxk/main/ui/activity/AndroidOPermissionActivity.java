@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.ui.activity;
 import res.LayoutIds;
 import app.config.PermissionConfig;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ import com.jalsalia.vswxk.main.manager.AppDownloadManager;
 
 public class AndroidOPermissionActivity extends BaseCommonActivity {
     public static AppDownloadManager.InstallPermissionCallback sListener;
-    String ssd = "为了正常升级应用，请去手机设置，允许安装未知来源应用，本功能只限用于唯享客APP版本升级";
+    String installPermissionHint = "为了正常升级应用，请去手机设置，允许安装未知来源应用，本功能只限用于唯享客APP版本升级";
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -40,13 +41,12 @@ public class AndroidOPermissionActivity extends BaseCommonActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forces portrait orientation on every SDK level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        int i = Build.VERSION.SDK_INT;
         // The install-permission check runs only on API 26 and above. Older versions finish at
         // once and never call sListener.
-        if (i >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setRequestPermissionArray(installPackagePermission());
             startValidatePermission();
         } else {

@@ -90,12 +90,12 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -139,8 +139,8 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -268,12 +268,12 @@ public class BigImagePreviewActivity extends BaseCommonActivity implements ViewP
         radio_btn = (CheckBox) findViewById(R.id.radio_btn);
         radio_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // previousSelectedPosition holds the page being shown, so a tick applies to the
                 // visible image.
                 String selectImgPath = mProductList.get(previousSelectedPosition);
-                if (arg1) {
+                if (isChecked) {
                     mDSelectImgList.put(String.valueOf(previousSelectedPosition), selectImgPath);
                 } else {
                     mDSelectImgList.remove(String.valueOf(previousSelectedPosition));

@@ -402,10 +402,10 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
                         String mPhone = getEditTextString(mPhoneNumberET);
                         if(!TextUtils.isEmpty(mPhone)) {
                             TrackingService.release(BindPhoneInputActivity.this);
-                            Intent intent3  = new Intent();
-                            intent3.putExtra("KEY_BIND_PHONE_KEY",getEditTextString(mPhoneNumberET));
-                            intent3.setAction(SessionActions.ACTION_NOTIFY_VIP_LOGIN_DOLOGIN);
-                            LocalBroadcastHelper.sendLocal(intent3);
+                            Intent intent  = new Intent();
+                            intent.putExtra("KEY_BIND_PHONE_KEY",getEditTextString(mPhoneNumberET));
+                            intent.setAction(SessionActions.ACTION_NOTIFY_VIP_LOGIN_DOLOGIN);
+                            LocalBroadcastHelper.sendLocal(intent);
                         }
                         break;
                     // These codes show the server text in a dialog; any other code is dropped

@@ -446,12 +446,12 @@ class FindSimilarActivity : BaseCommonActivity() {
         childBundle.putSerializable("adCode", goodsInfo.adCode)
 
         val adapterList = mutableListOf<Pair<Fragment,String>>()
-        val f1 = FindSimilarGoodsFragment()
-        f1.arguments = parentBundle
-        adapterList.add(Pair(f1,"相似商品"))
-        val f2 = FindSimilarGoodsFragment()
-        f2.arguments = childBundle
-        adapterList.add(Pair(f2,"同品牌"))
+        val similarFragment = FindSimilarGoodsFragment()
+        similarFragment.arguments = parentBundle
+        adapterList.add(Pair(similarFragment,"相似商品"))
+        val sameBrandFragment = FindSimilarGoodsFragment()
+        sameBrandFragment.arguments = childBundle
+        adapterList.add(Pair(sameBrandFragment,"同品牌"))
         val mAdapter = NewHomeFragViewPagerAdapter(supportFragmentManager)
         // Tab order is fixed: index 0 is similar goods, index 1 is same brand. TabSwitchTracker
         // relies on that order.

@@ -392,13 +392,13 @@ class GoodsListLandingProActivity : BaseCommonActivity() {
     private fun goodsListTitle(goodsListPageInfo: GoodsListPageInfo?): String? {
         // "scene" may be stored as an Int or a String; getIntExtra returns -1 when it is missing
         // or of the wrong type, so the String form is tried next.
-        var s = intent?.getIntExtra("scene", -1)
-        if (s == -1) {
-            s = NumberUtils.stringToInteger(intent?.getStringExtra("scene"))
+        var scene = intent?.getIntExtra("scene", -1)
+        if (scene == -1) {
+            scene = NumberUtils.stringToInteger(intent?.getStringExtra("scene"))
         }
         var adapterTitle: String? = null
         // For scene 9 the current fragment's title takes precedence.
-        if (s == 9) {
+        if (scene == 9) {
             val adapter = mViewPager.adapter as GoodsListProPagerAdapter
             val fragment = adapter.currentFragment
             adapterTitle = fragment?.getGoodsListTitle()

@@ -119,7 +119,7 @@ class GoodsShareSuccessActivity : BaseCommonActivity(), CouponActionListener {
                     super.getItemOffsets(outRect, view, parent, state)
                     val position = parent.getChildAdapterPosition(view)
                     // skip views that have no adapter position
-                    if (position == -1) {
+                    if (position == RecyclerView.NO_POSITION) {
                         return
                     }
 

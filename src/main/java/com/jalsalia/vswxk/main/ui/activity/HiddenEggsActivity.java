@@ -223,8 +223,8 @@ public class HiddenEggsActivity extends BaseCommonActivity implements View.OnCli
         UserEntity entity = Session.getUserEntity();
         // With no session the view shows the literal "null/null".
         String ucode = entity != null ? entity.getUcode() : "null";
-        String s = entity != null ? entity.getUserToken() : "null";
-        StringBuilder strb = new StringBuilder(ucode + "/" + s);
+        String userToken = entity != null ? entity.getUserToken() : "null";
+        StringBuilder strb = new StringBuilder(ucode + "/" + userToken);
         mUcodeTv.setText(strb.toString());
     }
 
@@ -250,10 +250,10 @@ public class HiddenEggsActivity extends BaseCommonActivity implements View.OnCli
 
     private void refreshPhone() {
         // Three lines: model, manufacturer, and SDK as both string and int, e.g. "SDK:23/23".
-        String s = "model:" + android.os.Build.MODEL + "\n";
-        String s1 = "manufacturer:" + android.os.Build.MANUFACTURER + "\n";
-        String s2 = "SDK:" + android.os.Build.VERSION.SDK + "/" + Build.VERSION.SDK_INT + "\n";
-        mPhoneTv.setText(s + s1 + s2);
+        String modelLine = "model:" + android.os.Build.MODEL + "\n";
+        String manufacturerLine = "manufacturer:" + android.os.Build.MANUFACTURER + "\n";
+        String sdkLine = "SDK:" + android.os.Build.VERSION.SDK + "/" + Build.VERSION.SDK_INT + "\n";
+        mPhoneTv.setText(modelLine + manufacturerLine + sdkLine);
     }
 
     private void refreshToggleButton() {

@@ -267,7 +267,7 @@ public class LocalVideoPlayActivity extends BaseCommonActivity {
 
         // Returning true marks the error as handled, so VideoView shows no dialog of its own. Any
         // exception from stopPlayback is ignored.
-        mVideoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+        mVideoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             ToastUtils.showLongToast("播放视频失败");
             try {
                 mVideoView.stopPlayback();
@@ -293,18 +293,18 @@ public class LocalVideoPlayActivity extends BaseCommonActivity {
 
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             // Seeks only on release and only while playing. A seek made while paused is dropped,
             // because resume seeks back to the saved position.
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
-                int progress = arg0.getProgress();
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int progress = seekBar.getProgress();
                 if (mVideoView.isPlaying()) {
                     mVideoView.seekTo(progress);
                 }

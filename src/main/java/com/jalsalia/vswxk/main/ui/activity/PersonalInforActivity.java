@@ -230,8 +230,7 @@ public class PersonalInforActivity extends BaseCommonActivity implements CropCal
      * PermissionConfig.
      */
     private String[] photoCameraRequestPermission() {
-        String[] permissionArray = new String[]{Manifest.permission.CAMERA};
-        return permissionArray;
+        return new String[]{Manifest.permission.CAMERA};
     }
 
     private String[] storageRequestPermission() {
@@ -351,7 +350,7 @@ public class PersonalInforActivity extends BaseCommonActivity implements CropCal
         } else if (requestCode == 127 || requestCode == 128) {
             UriHelper.handleActivityResult(this, requestCode, resutCode, data);
         } else if (requestCode == REQUEST_CHANGE_PHONE_CODE
-                && resutCode == 30) {
+                && resutCode == UpdatePhoneActivity.CHANGE_PHONE_SUCCESS_RESULT_CODE) {
             String resultPhone = data.getStringExtra("result_phone_key");
             String oldPhone = mUserInfoEntity.mobile;
             // Entity, label and cache change only when the new number is non-empty and differs

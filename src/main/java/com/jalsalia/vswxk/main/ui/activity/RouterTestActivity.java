@@ -179,8 +179,7 @@ public class RouterTestActivity extends BaseCommonActivity {
             // attachToRoot is false since RecyclerView attaches item views itself; passing the
             // parent still resolves the layout params.
             View v = LayoutInflater.from(parent.getContext()).inflate(ResourceIds3.routerTestItemLayout, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         private void onItemClicked(ViewHolder holder, int position, View v){

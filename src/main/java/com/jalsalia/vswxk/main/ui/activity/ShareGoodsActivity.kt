@@ -572,7 +572,7 @@ class ShareGoodsActivity : ShareGoodsBaseActivity() {
         super.onCreate(savedInstanceState)
         // On API 26, a fixed orientation request from a translucent or floating activity can
         // throw, so the portrait lock is skipped there.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         SignTaskZoneShareReporter.ensureRegistered()

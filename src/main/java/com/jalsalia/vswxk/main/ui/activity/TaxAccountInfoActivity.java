@@ -128,9 +128,9 @@ public class TaxAccountInfoActivity extends BaseCommonActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For key code 4, the edit fragment consumes the event and exitPage decides what happens.
+        // For the back key, the edit fragment consumes the event and exitPage decides what happens.
         // For the info fragment, finishPage runs and the event still reaches super.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.mCurrentFragment instanceof IncomeTaxFragment) {
                 if (this.incomeTaxFragment != null) {
                     this.incomeTaxFragment.exitPage();

@@ -202,7 +202,7 @@ public class TransferLinkActivity extends BaseCommonActivity {
                 // Position -1 means the view is no longer bound to an adapter item, so it gets no
                 // offsets.
                 int position = parent.getChildAdapterPosition(view);
-                if(position==-1){
+                if(position==RecyclerView.NO_POSITION){
                     return;
                 }
                 // Only view type 1 items get 8dp left, right and bottom insets.
@@ -343,11 +343,11 @@ public class TransferLinkActivity extends BaseCommonActivity {
         });
 
         // The go-top button shows once the first visible list item index is above 1. List exposure
-        // is reported only when oldl is 0.
-        mScrollLayout.setOnVerticalScrollChangeListener((scrollLayout, l, t, oldl) -> {
+        // is reported only when the scroll state is idle.
+        mScrollLayout.setOnVerticalScrollChangeListener((scrollLayout, scrollY, oldScrollY, scrollState) -> {
             int position = ViewUtils.getRvFirstVisibleItem(mRecyclerView);
             ViewAnimator.instance.setVisibleAnimated(position > 1, mGoTopView);
-            if(oldl==0){
+            if(scrollState==ConsecutiveScrollerLayout.SCROLL_STATE_IDLE){
                 ProductExposureTracker.INSTANCE.trackListExpose(mRecyclerView,mAdCode);
             }
         });

@@ -297,28 +297,28 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
         }
     }
 
-    private val mOnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, d1 ->
+    private val mOnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         when (buttonView.id) {
-            ResourceIds2.tbtnDebug -> AppConfig.getInstance().setSwitchOn(d1)
+            ResourceIds2.tbtnDebug -> AppConfig.getInstance().setSwitchOn(isChecked)
 
-            ResourceIds2.tbtnCrash -> AppConfig.featureOn = d1
+            ResourceIds2.tbtnCrash -> AppConfig.featureOn = isChecked
 
             // Turning the API data view on also forces API tracing on, if it is off. Turning it
             // off leaves tracing as it was. The trace toggle's own checked state is not changed
             // here.
             ResourceIds2.tbtnShowApi -> {
-                FinalApplication.bApiData = d1
-                refreshApiData(d1)
+                FinalApplication.bApiData = isChecked
+                refreshApiData(isChecked)
                 // 点击流量分析工具后,强制开启点击流量跟踪
-                if (d1 && !AppConfig.testMode) {
-                    AppConfig.testMode = d1
+                if (isChecked && !AppConfig.testMode) {
+                    AppConfig.testMode = isChecked
                     MainController.getInstance().startApiDataMonite()
                 }
             }
 
             ResourceIds2.tbtnTraceApi -> {
-                AppConfig.testMode = d1
-                if (d1) {
+                AppConfig.testMode = isChecked
+                if (isChecked) {
                     MainController.getInstance().startApiDataMonite()
                 } else {
                     MainController.getInstance().stopApiDataMonite()
@@ -327,7 +327,7 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
 
             ResourceIds2.tbtnCpMonitor -> {
                 // 没有悬浮窗权限时先关闭开关并跳转到授权页
-                if (d1 && !CpMonitorFloatHelper.hasOverlayPermission(this@UserCenterHiddenEggsActivity)) {
+                if (isChecked && !CpMonitorFloatHelper.hasOverlayPermission(this@UserCenterHiddenEggsActivity)) {
                     CacheUtils.setCpMonitorEnabled(false)
                     buttonView.isChecked = false
                     ToastUtils.showLongToast(getString(StringRes.overlayPermissionRequired))
@@ -336,8 +336,8 @@ class UserCenterHiddenEggsActivity : BaseCommonActivity(), View.OnClickListener 
                 }
                 // Reached only when turning off, or when turning on with overlay permission. The
                 // stored setting and the float service are kept in step.
-                CacheUtils.setCpMonitorEnabled(d1)
-                CpMonitorFloatHelper.startFloatService(this@UserCenterHiddenEggsActivity, d1)
+                CacheUtils.setCpMonitorEnabled(isChecked)
+                CpMonitorFloatHelper.startFloatService(this@UserCenterHiddenEggsActivity, isChecked)
             }
         }
     }

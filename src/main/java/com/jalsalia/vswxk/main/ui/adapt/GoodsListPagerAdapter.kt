@@ -26,8 +26,7 @@ class GoodsListPagerAdapter(
         val paramsBundle = Bundle()
         args?.let { paramsBundle.putAll(it) }
         paramsBundle.putSerializable("goodsListPageInfo", pageInfo)
-        val fragment = GoodsListLandingFragment().newInstance(paramsBundle)
-        return fragment
+        return GoodsListLandingFragment().newInstance(paramsBundle)
     }
 
     override fun getCount() = tabList.size

@@ -26,8 +26,7 @@ class GoodsListProPagerAdapter(
         val paramsBundle = Bundle()
         args?.let { paramsBundle.putAll(it) }
         paramsBundle.putSerializable("goodsListPageInfo", pageInfo)
-        val fragment = GoodsListLandingProFragment().newInstance(paramsBundle)
-        return fragment
+        return GoodsListLandingProFragment().newInstance(paramsBundle)
     }
 
     override fun getCount() = tabList.size

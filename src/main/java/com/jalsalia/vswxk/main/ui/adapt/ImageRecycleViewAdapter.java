@@ -134,10 +134,10 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
-                                         boolean arg1) {
+                                         boolean isChecked) {
                 int position = (Integer) ((CheckBox) buttonView).getTag();
                 String selectImgPath = mDataSource.get(position);
-                if (arg1) {
+                if (isChecked) {
                     mCurrnetSelectImgList.put(String.valueOf(position), selectImgPath);
                 } else {
                     mCurrnetSelectImgList.remove(String.valueOf(position));
@@ -149,10 +149,9 @@ public class ImageRecycleViewAdapter extends RecyclerView.Adapter<ImageRecycleVi
     }
 
     @Override
-    public MyViewHoler onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public MyViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(ResourceID, null);
-        MyViewHoler MyViewHolerHolder = new ImageRecycleViewAdapter.MyViewHoler(convertView);
-        return MyViewHolerHolder;
+        return new ImageRecycleViewAdapter.MyViewHoler(convertView);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class NewShareCouponAdapter extends RecyclerView.Adapter<NewShareCouponAd
     public ShareCouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The root has no parent at inflation, so its layout_* attributes are not applied.
         View root = LayoutInflater.from(parent.getContext()).inflate(ResourceIds3.item_share_new_coupon, null);
-        ShareCouponViewHolder viewHolder = new ShareCouponViewHolder(root);
-        return viewHolder;
+        return new ShareCouponViewHolder(root);
     }
 
     public List getDataList() {

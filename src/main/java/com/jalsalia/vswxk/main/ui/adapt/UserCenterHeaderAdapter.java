@@ -53,8 +53,7 @@ public class UserCenterHeaderAdapter extends BaseDelegateAdapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        LinearLayoutHelper lh = new LinearLayoutHelper();
-        return lh;
+        return new LinearLayoutHelper();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class UserCenterMenusAdapter extends BaseDelegateAdapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        LinearLayoutHelper lh = new LinearLayoutHelper();
-        return lh;
+        return new LinearLayoutHelper();
     }
 
     @Override

@@ -500,8 +500,7 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
      */
     private UserEntity getErrorEnvirUserEntity(Object targetObj) {
         if (targetObj instanceof UserEntity) {
-            UserEntity userEntity = (UserEntity) targetObj;
-            return userEntity;
+            return (UserEntity) targetObj;
         }
         return null;
     }

@@ -499,8 +499,8 @@ class CreateQDFragment:BaseFragment() {
     }
 
     private fun initScrollLayout() {
-        scrollerLayout.setOnVerticalScrollChangeListener { _, _, _, i2 ->
-            onScrollStateChanged(i2)
+        scrollerLayout.setOnVerticalScrollChangeListener { _, _, _, scrollState ->
+            onScrollStateChanged(scrollState)
         }
     }
 

@@ -121,7 +121,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
                         val adapterPosition = parent.getChildAdapterPosition(view)
                         // A view with no adapter position, such as one being removed, keeps its
                         // offsets unchanged.
-                        if (adapterPosition == -1) {
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
                             return
                         }
                         outRect.left = DensityUtils.dip2px(4)
@@ -192,7 +192,7 @@ class GoodDetailProductListFragment : BaseCommonFragment() {
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val adapterPosition = parent.getChildAdapterPosition(view)
-                if (adapterPosition == -1) {
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return
                 }
                 // Only the first item gets a top offset. The gap between later items comes from

@@ -28,8 +28,7 @@ class GoodsDetailActivityFragment : BaseBottomSheetDialogFragment() {
 
     // 设置高度
     private fun getPeekHeight(): Int {
-        val height = ScreenUtils.dpToPx(400f)
-        return height
+        return ScreenUtils.dpToPx(400f)
     }
 
 
@@ -81,8 +80,7 @@ class GoodsDetailActivityFragment : BaseBottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_activity_task_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_activity_task_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

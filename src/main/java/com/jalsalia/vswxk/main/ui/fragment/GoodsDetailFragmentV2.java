@@ -1692,7 +1692,7 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
         IntentFilter filter = new IntentFilter(BroadcastActions.giftCouponReturnAction);
         // From API 33 on, the not-exported flag keeps this context-registered receiver from
         // accepting broadcasts sent by other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             fragmentActivity.registerReceiver(mGiftCouponReturnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             fragmentActivity.registerReceiver(mGiftCouponReturnReceiver, filter);
@@ -1784,30 +1784,30 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
             params.addProperty("current_balance", result.getAvailableAmount());
             EventTracker.logActivityWithParam("active_weixiangke_detail_lijin", params.toString());
             if (presenter.getGoodsDetail() != null) {
-                JsonObject params1 = new JsonObject();
-                params1.addProperty("ucode", SessionUtils.getUcode());
-                params1.addProperty("goodsid", presenter.getGoodsDetail().goodsId);
-                params1.addProperty("productid", presenter.getGoodsDetail().goodsId);
-                params1.addProperty("referrer", "detail");
-                params1.addProperty("tag", !TextUtils.isEmpty(result.getDesc()) ? "1" : "0");
-                params1.addProperty("tag_content", tagContent);
-                params1.addProperty("result", result.getUrl());
+                JsonObject clickParams = new JsonObject();
+                clickParams.addProperty("ucode", SessionUtils.getUcode());
+                clickParams.addProperty("goodsid", presenter.getGoodsDetail().goodsId);
+                clickParams.addProperty("productid", presenter.getGoodsDetail().goodsId);
+                clickParams.addProperty("referrer", "detail");
+                clickParams.addProperty("tag", !TextUtils.isEmpty(result.getDesc()) ? "1" : "0");
+                clickParams.addProperty("tag_content", tagContent);
+                clickParams.addProperty("result", result.getUrl());
                 MainJumpEntity jumpEntity = presenter.getJumpEntity();
                 if (jumpEntity != null && !TextUtils.isEmpty(jumpEntity.searchSessionId)) {
-                    params1.addProperty("sessionId", jumpEntity.searchSessionId);
+                    clickParams.addProperty("sessionId", jumpEntity.searchSessionId);
                 }
-                EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_click", params1);
+                EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_click", clickParams);
             }
         });
         // Every bind logs an expose, including rebinds after refreshes and recommend closes.
         if (presenter.getGoodsDetail() != null) {
-            JsonObject params2 = new JsonObject();
-            params2.addProperty("ucode", SessionUtils.getUcode());
-            params2.addProperty("goodsid", presenter.getGoodsDetail().goodsId);
-            params2.addProperty("referrer", "detail");
-            params2.addProperty("tag", !TextUtils.isEmpty(result.getDesc()) ? "1" : "0");
-            params2.addProperty("tag_content", desc);
-            EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_expose", params2);
+            JsonObject exposeParams = new JsonObject();
+            exposeParams.addProperty("ucode", SessionUtils.getUcode());
+            exposeParams.addProperty("goodsid", presenter.getGoodsDetail().goodsId);
+            exposeParams.addProperty("referrer", "detail");
+            exposeParams.addProperty("tag", !TextUtils.isEmpty(result.getDesc()) ? "1" : "0");
+            exposeParams.addProperty("tag_content", desc);
+            EventTracker.logActivityWithParam("active_weixiangke_lijin_entry_expose", exposeParams);
         }
     }
     /**

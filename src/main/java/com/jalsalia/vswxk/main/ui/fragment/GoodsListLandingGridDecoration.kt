@@ -17,7 +17,7 @@ class GoodsListLandingGridDecoration : RecyclerView.ItemDecoration() {
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val adapterPosition = parent.getChildAdapterPosition(view)
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return
         }
         // Each item gets 4dp on both sides, so neighbouring items end up 8dp apart and the outer

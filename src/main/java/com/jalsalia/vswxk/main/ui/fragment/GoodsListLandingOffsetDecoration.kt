@@ -16,7 +16,7 @@ class GoodsListLandingOffsetDecoration(private val margin: Int) : RecyclerView.I
     ) {
         super.getItemOffsets(outRect, view, parent, state)
         val adapterPosition = parent.getChildAdapterPosition(view)
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return
         }
 

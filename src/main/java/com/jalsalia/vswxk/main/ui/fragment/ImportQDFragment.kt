@@ -108,23 +108,23 @@ class ImportQDFragment : BaseFragment(), ImportQDAdapter.RefreshCountListener,
      */
     internal fun checkSendExpose() {
         try {
-            val f = ViewUtils.getRvFirstVisibleItem(mRecyclerView)
+            val first = ViewUtils.getRvFirstVisibleItem(mRecyclerView)
             // -1 means no item is visible, for example before the first layout.
-            if (f == -1) {
+            if (first == -1) {
                 return
             }
-            val l = ViewUtils.getRvLastVisibleItem(mRecyclerView)
-            // Each visible position is mapped to a child index by subtracting f. The range is
+            val last = ViewUtils.getRvLastVisibleItem(mRecyclerView)
+            // Each visible position is mapped to a child index by subtracting first. The range is
             // skipped when it spans more positions than there are attached children.
-            if (l < f || l - f > mRecyclerView.childCount) {
+            if (last < first || last - first > mRecyclerView.childCount) {
                 return
             }
             val exposeList: MutableList<String> = ArrayList()
             val position: MutableList<String> = ArrayList()
 
-            for (i in f..l) {
+            for (i in first..last) {
                 try {
-                    val view = mRecyclerView.getChildAt(i - f)
+                    val view = mRecyclerView.getChildAt(i - first)
                     val childViewHolder: RecyclerView.ViewHolder? =
                         if (view.parent != null) mRecyclerView.getChildViewHolder(view) else null
                     // Only product rows are counted. Header, footer and other holders are skipped.

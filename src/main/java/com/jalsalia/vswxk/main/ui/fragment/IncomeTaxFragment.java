@@ -518,8 +518,8 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
     private OnMultiClickListener onMultiClickListener = new OnMultiClickListener() {
         @Override
         public void onMultiClick(View v) {
-            int i = v.getId();
-            if (i == R.id.pay_card_img_pos) {
+            int id = v.getId();
+            if (id == R.id.pay_card_img_pos) {
                 ListDialog dialog = new ListDialog.Builder2().setAddDivider(false)
                         .setFullScreen(true)
                         .setGravity(Gravity.BOTTOM)
@@ -532,7 +532,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
                     }
                 });
                 dialog.show();
-            } else if (i == R.id.pay_card_img_neg) {
+            } else if (id == R.id.pay_card_img_neg) {
                 ListDialog dialog = new ListDialog.Builder2().setAddDivider(false)
                         .setFullScreen(true)
                         .setGravity(Gravity.BOTTOM)
@@ -545,7 +545,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
                     }
                 });
                 dialog.show();
-            } else if (i == R.id.submit_btn) {
+            } else if (id == R.id.submit_btn) {
                 if (taxNameAuthPresenter == null) {
                     return;
                 }

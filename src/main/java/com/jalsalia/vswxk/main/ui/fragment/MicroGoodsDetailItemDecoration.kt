@@ -10,7 +10,7 @@ class MicroGoodsDetailItemDecoration(private val spacing: Int) : RecyclerView.It
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
         // -1 means the view has no adapter position, so there is no view type to look up.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
         val adp = parent.adapter

@@ -278,7 +278,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         super.getItemOffsets(outRect, view, parent, state)
                         val childAdapterPosition = parent.getChildAdapterPosition(view)
                         // Views being removed report -1 and get no offsets.
-                        if (childAdapterPosition == -1) {
+                        if (childAdapterPosition == RecyclerView.NO_POSITION) {
                             return
                         }
                         // In new list style 1, every item gets 8 dp sides, the first item 8 dp on
@@ -310,7 +310,7 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                     ) {
                         super.getItemOffsets(outRect, view, parent, state)
                         val positions = parent.getChildAdapterPosition(view)
-                        if (positions == -1) {
+                        if (positions == RecyclerView.NO_POSITION) {
                             return
                         }
                         if (mMixStreamAdapter.getDisplayStyle() == 1) {
@@ -1284,43 +1284,43 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
             // Exposure info is recorded even when no goods item was visible.
             ProductContextProvider.updateExposeItemInfos(mContextId, itemInfoList)
             if (goodslist != null) {
-                val j = JsonObject()
-                j.addProperty("ad_code", mAdCode)
-                j.addProperty("goodslist", goodslist.toString())
-                j.addProperty("index", index.toString())
-                j.addProperty("mr", mr.toString())
-                j.addProperty("sr", sr.toString())
-                j.addProperty("type", type.toString())
-                j.addProperty("tag", tag.toString())
-                j.addProperty("selling_point", sellingPoint.toString())
+                val goodsExposeParams = JsonObject()
+                goodsExposeParams.addProperty("ad_code", mAdCode)
+                goodsExposeParams.addProperty("goodslist", goodslist.toString())
+                goodsExposeParams.addProperty("index", index.toString())
+                goodsExposeParams.addProperty("mr", mr.toString())
+                goodsExposeParams.addProperty("sr", sr.toString())
+                goodsExposeParams.addProperty("type", type.toString())
+                goodsExposeParams.addProperty("tag", tag.toString())
+                goodsExposeParams.addProperty("selling_point", sellingPoint.toString())
                 // The UI style is read at send time, so it reflects a style change made since the
                 // list loaded.
-                j.addProperty("ui_style", ListStyleHelper.getUiStyle())
-                j.addProperty("vip_price", vipPriceSb.toString())
-                j.addProperty("commission", commissionSb.toString())
-                j.addProperty("commission_ratio", commissionRatioSb.toString())
-                j.addProperty("praise_type", praiseTypeSb.toString())
-                j.addProperty("lijin", lijinSb.toString())
-                j.addProperty("tag_code", tagCodeSb?.toString() ?: "")
-                j.addProperty("tpl_id", tplIdSb?.toString() ?: "")
-                j.addProperty("image_tag_code", imageTagCodeSb?.toString() ?: "")
-                j.addProperty("image_tpl_id", imageTplIdSb?.toString() ?: "")
-                j.addProperty("ptp_tag_name", ptpTagNameSb?.toString() ?: "")
-                j.addProperty("ptp_tag_id", ptpTagIdSb?.toString() ?: "")
+                goodsExposeParams.addProperty("ui_style", ListStyleHelper.getUiStyle())
+                goodsExposeParams.addProperty("vip_price", vipPriceSb.toString())
+                goodsExposeParams.addProperty("commission", commissionSb.toString())
+                goodsExposeParams.addProperty("commission_ratio", commissionRatioSb.toString())
+                goodsExposeParams.addProperty("praise_type", praiseTypeSb.toString())
+                goodsExposeParams.addProperty("lijin", lijinSb.toString())
+                goodsExposeParams.addProperty("tag_code", tagCodeSb?.toString() ?: "")
+                goodsExposeParams.addProperty("tpl_id", tplIdSb?.toString() ?: "")
+                goodsExposeParams.addProperty("image_tag_code", imageTagCodeSb?.toString() ?: "")
+                goodsExposeParams.addProperty("image_tpl_id", imageTplIdSb?.toString() ?: "")
+                goodsExposeParams.addProperty("ptp_tag_name", ptpTagNameSb?.toString() ?: "")
+                goodsExposeParams.addProperty("ptp_tag_id", ptpTagIdSb?.toString() ?: "")
                 // ext_data is added only when at least one item had extData.
-                if (!extDataJsonArray.isEmpty) j.add("ext_data", extDataJsonArray)
-                EventTracker.logActivityWithParam("active_weixiangke_goods_list_goods_expose", j)
+                if (!extDataJsonArray.isEmpty) goodsExposeParams.add("ext_data", extDataJsonArray)
+                EventTracker.logActivityWithParam("active_weixiangke_goods_list_goods_expose", goodsExposeParams)
             }
             if (goodsListItem != null) {
-                val j1 = JsonObject()
-                j1.addProperty("index", goodsListItem.goodsOffset)
+                val homeExposeParams = JsonObject()
+                homeExposeParams.addProperty("index", goodsListItem.goodsOffset)
                 // ads_id carries the clamped last visible position.
-                j1.addProperty("ads_id", estIndex)
-                j1.addProperty("rule_id", goodsListItem.__ruleId)
-                j1.addProperty("ad_code", mAdCode)
-                j1.addProperty("ui_style", ListStyleHelper.getUiStyle())
-                if (!extDataJsonArray.isEmpty) j1.add("ext_data", extDataJsonArray)
-                EventTracker.logActivityWithParam("active_weixiangke_home_expose", j1)
+                homeExposeParams.addProperty("ads_id", estIndex)
+                homeExposeParams.addProperty("rule_id", goodsListItem.__ruleId)
+                homeExposeParams.addProperty("ad_code", mAdCode)
+                homeExposeParams.addProperty("ui_style", ListStyleHelper.getUiStyle())
+                if (!extDataJsonArray.isEmpty) homeExposeParams.add("ext_data", extDataJsonArray)
+                EventTracker.logActivityWithParam("active_weixiangke_home_expose", homeExposeParams)
             }
             // Positions gathered on the mix flow tab are saved after each exposure pass.
             if (requestList.isNotEmpty()) {

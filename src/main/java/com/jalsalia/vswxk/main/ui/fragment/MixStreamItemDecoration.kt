@@ -21,7 +21,7 @@ class MixStreamItemDecoration(
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
         // Views with no adapter position keep zero offsets.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
         outRect.left = spacing

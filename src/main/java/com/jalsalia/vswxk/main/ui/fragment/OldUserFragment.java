@@ -698,7 +698,7 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (requestCode == 127 || requestCode == 128) {
             CropHelper.handleResult(this, requestCode, resultCode, data);
-        } else if (requestCode == REQUEST_CHANGE_PHONE_CODE && resultCode == 30) {
+        } else if (requestCode == REQUEST_CHANGE_PHONE_CODE && resultCode == UpdatePhoneActivity.CHANGE_PHONE_SUCCESS_RESULT_CODE) {
             String phone = data.getStringExtra("result_phone_key");
             String lastPhone = mUserInfoEntity.mobile;
             if (!StringHelper.isBlank(phone) && !phone.equals(lastPhone)) {
@@ -832,8 +832,8 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.feedback_view: // 意见反馈
-                Intent intent1 = new Intent(fragmentActivity, OpinionActivity.class);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(fragmentActivity, OpinionActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.user_info_head_view: // 头像
                 final ListDialog getImgDialog = new ListDialog.Builder2().setAddDivider(false).setFullScreen(true)

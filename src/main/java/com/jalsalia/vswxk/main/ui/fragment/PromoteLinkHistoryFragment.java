@@ -71,8 +71,8 @@ public class PromoteLinkHistoryFragment extends BasePromoteFragment implements P
         if (null != mListview) {
             mPromoteLinkListAdapter = new PromoteLinkListAdapter(getActivity());
             if(null != getArguments()){
-                String str = getArguments().getString("entranceInfo") ;
-                mPromoteLinkListAdapter.setEntranceInfo(str);
+                String entranceInfo = getArguments().getString("entranceInfo") ;
+                mPromoteLinkListAdapter.setEntranceInfo(entranceInfo);
             }
             mListview.setFooterViewBackGround(getResources().getColor(ColorRes.white), getResources().getColor(ColorRes.color_999999));
             // Load more stays off until a non-empty page reports that it is not the last one.

@@ -76,8 +76,8 @@ public class PromoteProductHistoryFragment extends BasePromoteFragment implement
         if (null != mListview) {
             mPromoteProductListAdapter = new PromoteProductListAdapter(getActivity());
             if (null != getArguments()) {
-                String str = getArguments().getString("entranceInfo");
-                mPromoteProductListAdapter.setEntranceInfo(str);
+                String entranceInfo = getArguments().getString("entranceInfo");
+                mPromoteProductListAdapter.setEntranceInfo(entranceInfo);
             }
             mListview.setFooterViewBackGround(getResources().getColor(ColorRes.white), getResources().getColor(ColorRes.color_999999));
             // Load more stays off until a non-empty page reports that it is not the last one.

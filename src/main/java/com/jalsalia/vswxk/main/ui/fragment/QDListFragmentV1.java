@@ -13,6 +13,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -474,8 +475,7 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
     }
 
     private void showOperateDialog(final int position) {
-        // Gravity 80 is Gravity.BOTTOM.
-        ListDialog listDialog = new ListDialog.Builder2().setAddDivider(false).setFullScreen(true).setGravity(80).setListData(getResources().getStringArray(ArrayRes.operateItems)).build(requireContext());
+        ListDialog listDialog = new ListDialog.Builder2().setAddDivider(false).setFullScreen(true).setGravity(Gravity.BOTTOM).setListData(getResources().getStringArray(ArrayRes.operateItems)).build(requireContext());
         listDialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
             @Override // ListDialog.OnListItemClickListener
             public void onItemClick3(View adapterView, int index) {
@@ -490,9 +490,9 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
                     EventTracker.logActivityWithParam("active_weixiangke_qd_more_edit", obj.toString());
                 } else {
                     QDListFragmentV1.this.showDelQDDialog(position);
-                    JsonObject obj2 = new JsonObject();
-                    obj2.addProperty("qd_id", QDListFragmentV1.this.listResult.pageResult.get(position).listModel.id);
-                    EventTracker.logActivityWithParam("active_weixiangke_qd_more_delete", obj2.toString());
+                    JsonObject obj = new JsonObject();
+                    obj.addProperty("qd_id", QDListFragmentV1.this.listResult.pageResult.get(position).listModel.id);
+                    EventTracker.logActivityWithParam("active_weixiangke_qd_more_delete", obj.toString());
                 }
             }
         });

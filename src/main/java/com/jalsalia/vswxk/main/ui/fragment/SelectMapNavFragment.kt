@@ -48,8 +48,7 @@ class SelectMapNavFragment: BaseBottomSheetDialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
         ): View {
-            val root = inflater.inflate(R.layout.fragment_map_nav, container, false)
-            return root
+            return inflater.inflate(R.layout.fragment_map_nav, container, false)
         }
         override fun onStart() {
             super.onStart()

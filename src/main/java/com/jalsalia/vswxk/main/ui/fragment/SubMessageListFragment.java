@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.main.ui.fragment;
 
 import res.R;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -140,8 +141,8 @@ public class SubMessageListFragment extends BaseCommonFragment implements Messag
             int id = v.getId();
             if (id == R.id.back_btn && fragmentActivity != null) {
                 Intent intent = new Intent();
-                // 0 is Activity.RESULT_CANCELED, so the caller sees the back button as a cancel.
-                fragmentActivity.setResult(0, intent);
+                // The caller sees the back button as a cancel.
+                fragmentActivity.setResult(Activity.RESULT_CANCELED, intent);
                 fragmentActivity.finish();
             }
         }

@@ -132,8 +132,8 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == IdRes2.next_btn) {
+        int id = v.getId();
+        if (id == IdRes2.next_btn) {
             if (GlobalState.loading) {
                 updatePhonePresenter.hasInvalidInput();
             } else {
@@ -141,7 +141,7 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
                 updatePhonePresenter.setNewMobile(inputMobileEt.getText().toString());
                 updatePhonePresenter.submitCaptcha();
             }
-        } else if (i == IdRes2.get_captcha_code_btn) {
+        } else if (id == IdRes2.get_captcha_code_btn) {
             getCaptchaCodeTipsTv.setVisibility(View.GONE);
             if (GlobalState.loading) {
                 getCaptchaCodeTipsTv.setVisibility(View.VISIBLE);

@@ -395,14 +395,14 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
         AdGoodsListVoEntity entity = tabTitleList.get(viewPager.getCurrentItem());
 
         Bundle bundle = new Bundle();
-        CommonProductQueryEntity entity1 = new CommonProductQueryEntity();
-        entity1.goodsListId = entity.id;
-        entity1.atasourceUrl = entity.datasourceUrl;
-        entity1.adCode = entity.adCode;
-        entity1.filterFieldList = entity.filterFieldList;
-        entity1.filterContentList = entity.filterContentList;
-        entity1.sortFieldList = entity.sortFieldList;
-        bundle.putSerializable(MixStreamFragment.TAG, entity1);
+        CommonProductQueryEntity queryEntity = new CommonProductQueryEntity();
+        queryEntity.goodsListId = entity.id;
+        queryEntity.atasourceUrl = entity.datasourceUrl;
+        queryEntity.adCode = entity.adCode;
+        queryEntity.filterFieldList = entity.filterFieldList;
+        queryEntity.filterContentList = entity.filterContentList;
+        queryEntity.sortFieldList = entity.sortFieldList;
+        bundle.putSerializable(MixStreamFragment.TAG, queryEntity);
         bundle.putString("IS_MIX_FLOW_TAB", entity.isMixFlowTab);
 
         Intent intent = ProductListIntents.newBatchShareV2Intent(fragmentActivity);
@@ -522,7 +522,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             mixStreamTabPrevPosition = Math.min(Math.max(position, 0), tabList.size() - 1);
             pager.addOnPageChangeListener(mMixStreamTabPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -1194,10 +1194,10 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_go_top) {
+        int id = v.getId();
+        if (id == R.id.iv_go_top) {
             scrollTop();
-        } else if (i == R.id.iv_batch_share) {
+        } else if (id == R.id.iv_batch_share) {
             if (SessionUtils.isRemembered()) {
                 startBatchShare();
             } else {
@@ -1731,10 +1731,10 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             int other = ScreenUtils.dpToPx(isBigScreen? 24: 12);
             AndroidUtils.setViewMargins(rl_head_group_top_bg, start, start, top, other);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rl_head_group_container.getLayoutParams();
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) rl_head_group_container.getLayoutParams();
             // In big-day mode the promotion list starts below the image, at 150 dp on wide screens
             // and 83 dp otherwise.
-            params1.topMargin = AndroidUtils.dipToPxApplication(isBigScreen? 150: 83);
+            containerParams.topMargin = AndroidUtils.dipToPxApplication(isBigScreen? 150: 83);
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("ad_code", tabEntity == null ? null : tabEntity.adCode);

@@ -569,8 +569,8 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.go_top_view) {
+        int id = v.getId();
+        if (id == R.id.go_top_view) {
             //回滚到顶部
             if (scrollableLayout != null) {
                 scrollableLayout.openHeader();
@@ -818,7 +818,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         rl_head_group_container.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams headerViewParams = (LinearLayout.LayoutParams) headerView.getLayoutParams();
         if (headerViewParams == null)
-            headerViewParams = new LinearLayout.LayoutParams(-1, -2);
+            headerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ViewUtils.removeSelfInParent(headerView);
         rl_head_group_container.addView(headerView, headerViewParams);
     }
@@ -1302,7 +1302,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
         });
         pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int position) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1321,7 +1321,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1431,7 +1431,7 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 }
                 if (rl_head_group_container != null) {
                     rl_head_group_container.setVisibility(View.VISIBLE);
-                    rl_head_group_container.addView(rootView, navigationViewIndex, new LinearLayout.LayoutParams(-1, -2));
+                    rl_head_group_container.addView(rootView, navigationViewIndex, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     // Margins are applied only when the panel made itself visible, so a hidden
                     // panel takes no space.
                     if (bestSellerHomePanel.getRootView().getVisibility() == View.VISIBLE) {

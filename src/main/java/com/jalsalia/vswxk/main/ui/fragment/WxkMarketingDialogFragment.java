@@ -3,6 +3,7 @@ package com.jalsalia.vswxk.main.ui.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,13 +114,12 @@ public class WxkMarketingDialogFragment extends DialogFragment
     {
         if (getDialog() != null) {
             WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             Window window = getDialog().getWindow();
             window.setAttributes(params);
             // requestFeature has to run before the content view is attached, which is why it sits
-            // here before the layout is inflated and returned. 1 is Window.FEATURE_NO_TITLE and
-            // gravity 17 is Gravity.CENTER.
-            window.requestFeature(1);
+            // here before the layout is inflated and returned.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().setCanceledOnTouchOutside(true);
             window.setWindowAnimations(R.style.scale_enter_style);
             window.setBackgroundDrawableResource(R.color.color_6000000);

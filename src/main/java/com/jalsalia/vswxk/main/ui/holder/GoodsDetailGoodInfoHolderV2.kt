@@ -872,22 +872,22 @@ class GoodsDetailGoodInfoHolderV2(
         val window = PopupWindow()
         window.contentView = contentView
         //主要是用于popupWindow打开时背景更暗
-        val window1 = (mContext as Activity).window
+        val hostWindow = (mContext as Activity).window
         window.setOnDismissListener {
             //结束时背景变亮
-            window1?.run {
-                val wl = window1.attributes
+            hostWindow?.run {
+                val wl = hostWindow.attributes
                 wl.alpha = 1.0f
-                window1.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-                window1.attributes = wl
+                hostWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                hostWindow.attributes = wl
             }
         }
         //初始化时背景变暗
-        window1?.run {
-            val wl = window1.attributes
+        hostWindow?.run {
+            val wl = hostWindow.attributes
             wl.alpha = 0.6f
-            window1.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            window1.attributes = wl
+            hostWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            hostWindow.attributes = wl
         }
         //点击外部消失
         window.isOutsideTouchable = true

@@ -57,11 +57,10 @@ class GoodsDetailPromotionDataHolder(
             titleView.setText("推广数据")
 
             clickTargetView.setOnClickListener { v -> showPromotionDetail(data, curPos, v) }
-            val list1 = data.goodsPromoteDataVO.promoteDataDetailList
-            val list2 = list1
+            val detailList = data.goodsPromoteDataVO.promoteDataDetailList
             val promotionDataInternalAdapter = PromotionDataInternalAdapter(mContext)
             adapter = promotionDataInternalAdapter
-            promotionDataInternalAdapter.setData(list2)
+            promotionDataInternalAdapter.setData(detailList)
             viewPager.setAdapter(adapter)
 
             //cp打点
@@ -95,14 +94,14 @@ class GoodsDetailPromotionDataHolder(
             viewPager.registerOnPageChangeCallback(callback)
 
             // attach() builds one tab per adapter page, so getTabAt below finds tabs only after
-            // this call. The count matches list1, which also feeds the adapter.
+            // this call. The count matches detailList, which also feeds the adapter.
             TabLayoutMediator(
                 tabLayout,
                 viewPager
-            ) { tab, i1 -> bindTabTitle(list2, tab, i1) }.attach()
-            for (i in 0 until list1.count()) {
+            ) { tab, position -> bindTabTitle(detailList, tab, position) }.attach()
+            for (i in 0 until detailList.count()) {
                 val textView = PromotionDataTabView(mContext)
-                val goodsPromoteDataDetailVO = list1[i]
+                val goodsPromoteDataDetailVO = detailList[i]
                 ViewCompat.setPaddingRelative(
                     textView, DensityUtils.dp2px(12), 0, DensityUtils.dp2px(12), 0
                 )

@@ -35,7 +35,7 @@ object PushPermissionHelper {
         // On API 33 and above, a BaseCommonActivity asks for POST_NOTIFICATIONS at runtime instead
         // of opening settings. Nothing opens when needCheckPermission returns false, and
         // requestCode is not used on this path.
-        if (Build.VERSION.SDK_INT >= 33 && context is BaseCommonActivity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context is BaseCommonActivity) {
             if (context.needCheckPermission("android.permission.POST_NOTIFICATIONS")) {
                 context.startValidatePermission()
             }

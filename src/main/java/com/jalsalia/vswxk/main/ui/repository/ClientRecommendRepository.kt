@@ -42,8 +42,7 @@ class ClientRecommendRepository {
         // A null or empty id is left out of the form entirely rather than sent as a blank field.
         if (!b2cUserId.isNullOrEmpty()) params["b2cUserId"] = b2cUserId
         if (!selectedActivityIds.isNullOrEmpty()) params["selectedActivityIds"] = selectedActivityIds
-        val result = service.fetchCouponList(params)
-        return result
+        return service.fetchCouponList(params)
     }
 
     suspend fun fetchGoodsList(
@@ -62,8 +61,7 @@ class ClientRecommendRepository {
         params["actualOffset"] = actualOffset.toString()
         if (!b2cUserId.isNullOrEmpty()) params["b2cUserId"] = b2cUserId
         if (!topShowGoodsId.isNullOrEmpty()) params["topShowGoodsId"] = topShowGoodsId
-        val result = service.fetchGoodsList(params)
-        return result
+        return service.fetchGoodsList(params)
     }
 
     /**
