@@ -25,11 +25,11 @@ object ShareHistoryRepository {
     suspend fun queryShareHistory(pageNo: Int, pageSize: Int): BizResult<PromoteListResult> {
         val shareHistoryApi = NetCenter.getMRetrofit().create(ShareHistoryApi::class.java)
         // Page number and size are sent as decimal strings in the form body.
-        val params1 = linkedMapOf<String, String>().apply {
+        val params = linkedMapOf<String, String>().apply {
             put("pageNo", pageNo.toString())
             put("pageSize", pageSize.toString())
         }
         // An absolute URL passed with @Url replaces the Retrofit base URL for this call.
-        return shareHistoryApi.queryShareHistory("https://api.union.example/vsp/share/history/goodsList", params1)
+        return shareHistoryApi.queryShareHistory("https://api.union.example/vsp/share/history/goodsList", params)
     }
 }

@@ -113,9 +113,9 @@ class MaterialDownloader(
                         cont.resume(false)
                         return
                     }
-                    val s: String = FileUtils.getFileName(item.image)
+                    val fileName: String = FileUtils.getFileName(item.image)
                     // Nothing is written once the coroutine is no longer active.
-                    if (cont.isActive && FileUtils.saveBitmap(File(PermissionConfig.wxkImageDir), s, copyBitmap)) {
+                    if (cont.isActive && FileUtils.saveBitmap(File(PermissionConfig.wxkImageDir), fileName, copyBitmap)) {
                         cont.resume(true)
                     } else {
                         cont.resume(false)

@@ -75,9 +75,9 @@ class CreateWXKAccountViewModel : ViewModel() {
             // Only a non-null config is posted, and failures leave the previous value.
             if (result is BizResult.SuccessResult<*> && result.data != null) {
                 val data = (result.data as BaseResult<*>).data
-                val obj = data as InviteRegisterRewardConfig?
-                if (obj != null) {
-                    mInviteRegisterRewardData.value = obj
+                val config = data as InviteRegisterRewardConfig?
+                if (config != null) {
+                    mInviteRegisterRewardData.value = config
                 }
             }
         }

@@ -31,23 +31,23 @@ class ShareAiPosterShareLauncher(
      */
     private var posterShared: Boolean = false
 
-    private fun fillSpreadEntity(entity: BaseSpreadEntity, entity1: ShareInfoNewEntity) {
-        entity.tid = entity1.tid ?: ""
-        entity.wxXiaochengxuUrl = entity1.shareInfo?.wxXiaochengxuUrl
-        entity.schemeCode = entity1.shareInfo?.schemeCode
+    private fun fillSpreadEntity(entity: BaseSpreadEntity, shareInfo: ShareInfoNewEntity) {
+        entity.tid = shareInfo.tid ?: ""
+        entity.wxXiaochengxuUrl = shareInfo.shareInfo?.wxXiaochengxuUrl
+        entity.schemeCode = shareInfo.shareInfo?.schemeCode
         entity.originid = host.mOriginid
         entity.adcode = host.mAdCode
         entity.entryId = host.entryId
         entity.promotion_type = "图文海报"
-        entity.productId = entity1.goodsId
-        entity.vipPrice = entity1.vipPrice
-        val posterInfos = entity1.posterInfos
+        entity.productId = shareInfo.goodsId
+        entity.vipPrice = shareInfo.vipPrice
+        val posterInfos = shareInfo.posterInfos
         if (!posterInfos.isNullOrEmpty()) {
             // Only the first poster's type is recorded as the style.
-            entity.poster_style = entity1.posterInfos[0].type
+            entity.poster_style = shareInfo.posterInfos[0].type
         }
-        entity.shareTitle = entity1.name
-        entity.type = entity1.govCp
+        entity.shareTitle = shareInfo.name
+        entity.type = shareInfo.govCp
     }
 
     private fun singleItemList(value: String?): ArrayList<String> {

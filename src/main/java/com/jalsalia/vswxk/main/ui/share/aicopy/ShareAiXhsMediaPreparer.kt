@@ -96,9 +96,9 @@ internal object ShareAiXhsMediaPreparer {
     private fun firstProductImageResource(
         masterList: List<ShareInfoNewEntity.MediaDisplayInfo>
     ): XhsShareManager.ShareSource.NetworkUrl? {
-        val u = masterList.firstOrNull { it.wxkMediaType == ShareInfoNewEntity.MediaType.IMAGE }
+        val imageUrl = masterList.firstOrNull { it.wxkMediaType == ShareInfoNewEntity.MediaType.IMAGE }
             ?.image?.takeIf { it.isNotBlank() } ?: return null
-        return XhsShareManager.ShareSource.NetworkUrl(u)
+        return XhsShareManager.ShareSource.NetworkUrl(imageUrl)
     }
 
     private suspend fun preparePosterUri(
