@@ -5,10 +5,9 @@ import com.jalsalia.vswxk.main.model.jump.MainJumpEntity;
 
 public abstract class AdJumpUtils {
     public static void applyAdLoginFlag(MainJumpEntity jumpEntity, Advert advert) {
-        Advert advert2 = advert;
         // If either argument is null, jumpEntity is left unchanged.
-        if (jumpEntity != null && advert2 != null) {
-            jumpEntity.adIsNeedLogin = advert2.isNeedLogin;
+        if (jumpEntity != null && advert != null) {
+            jumpEntity.adIsNeedLogin = advert.isNeedLogin;
         }
     }
 }

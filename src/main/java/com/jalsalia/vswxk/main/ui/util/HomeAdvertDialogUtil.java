@@ -275,13 +275,13 @@ public abstract class HomeAdvertDialogUtil {
                 jsonObject = new JSONObject().put(date, array);
             } else {
                 AppLog.debug(HomeAdvertDialogUtil.class, "savaShowHomeDlgToday:" + showDlgJson);
-                JSONObject jsonObject2 = new JSONObject(showDlgJson);
-                JSONArray array2 = jsonObject2.optJSONArray(date);
-                if (array2 == null) {
-                    array2 = new JSONArray();
+                JSONObject storedShows = new JSONObject(showDlgJson);
+                JSONArray todayCodes = storedShows.optJSONArray(date);
+                if (todayCodes == null) {
+                    todayCodes = new JSONArray();
                 }
-                array2.put(adCode);
-                jsonObject = new JSONObject().put(date, array2);
+                todayCodes.put(adCode);
+                jsonObject = new JSONObject().put(date, todayCodes);
             }
 
             AppLog.debug(HomeAdvertDialogUtil.class, "savaShowHomeDlgToday:" + String.valueOf(jsonObject));

@@ -217,7 +217,7 @@ public class HomeDialogLightArtManager {
         };
         laView.setNativeViewCreator(new ViewFactory() {
             @Override
-            public View inflateView(Context context, View parent, int viewType, int index, ViewGroup parentGroup, Object extraData) {
+            public View inflateView(Context context, View convertView, int viewType, int section, ViewGroup parent, Object item) {
                 return null;
             }
 
@@ -249,13 +249,13 @@ public class HomeDialogLightArtManager {
 
         laView.setBaseNativeNavigateCreator(new LaunchHandler() {
             @Override
-            public void handle(Context context1, String route, String path, Object trace) {
+            public void handle(Context routeContext, String route, String path, Object trace) {
                 // Empty routes are ignored.
                 if (TextUtils.isEmpty(route)) {
                     return;
                 }
                 AppLog.info(HomeOperateUtils.class, "routeUrl:" + route);
-                UrlRouterManager.getInstance().startRoute(context1, route);
+                UrlRouterManager.getInstance().startRoute(routeContext, route);
             }
         });
 

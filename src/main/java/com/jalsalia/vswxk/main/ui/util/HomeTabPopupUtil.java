@@ -128,14 +128,14 @@ public class HomeTabPopupUtil {
                     // goods ids, types 5 and 6 report coupon text with the text joined by ";", and
                     // all other types report the text.
                     if (TextUtils.equals("1", discoveryTabTips.type) || TextUtils.equals("4", discoveryTabTips.type)){
-                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.goodsId));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content -> content.goodsId));
                     } else if (TextUtils.equals("5", discoveryTabTips.type) || TextUtils.equals("6", discoveryTabTips.type)){
-                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content -> content.pmsCouponDesc + ";" + content.text));
                     } else {
-                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.text));
+                        jsonData.addProperty("tips_content", AndroidUtils.joinWith(discoveryTabTips.contentList, content -> content.text));
                     }
                     jsonData.addProperty("user_type", discoveryTabTips.userType);
-                    jsonData.addProperty("text_template", AndroidUtils.joinWith(discoveryTabTips.contentList, content1 -> content1.text));
+                    jsonData.addProperty("text_template", AndroidUtils.joinWith(discoveryTabTips.contentList, content -> content.text));
                     EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_expose", jsonData.toString());
                 }
 
@@ -235,9 +235,9 @@ public class HomeTabPopupUtil {
                     jsonData.addProperty("tips_type", tips.type);
                     String tipsContent;
                     if (TextUtils.equals("1", tips.type) || TextUtils.equals("4", tips.type)){
-                        tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
+                        tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.goodsId);
                     } else if (TextUtils.equals("5", tips.type) || TextUtils.equals("6", tips.type)){
-                        tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                        tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.pmsCouponDesc + ";" + content.text);
                     } else {
                         tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.text);
                     }
@@ -287,15 +287,15 @@ public class HomeTabPopupUtil {
             jsonData.addProperty("tips_type", tips.type);
             String tipsContent;
             if (TextUtils.equals("1", tips.type) || TextUtils.equals("4", tips.type)){
-                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, item -> item.goodsId);
             } else if (TextUtils.equals("5", tips.type) || TextUtils.equals("6", tips.type)){
-                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, item -> item.pmsCouponDesc + ";" + item.text);
             } else {
-                tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.text);
+                tipsContent = AndroidUtils.joinWith(tips.contentList, item -> item.text);
             }
             jsonData.addProperty("tips_content", tipsContent);
             jsonData.addProperty("user_type", tips.userType);
-            jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, content1 -> content1.text));
+            jsonData.addProperty("text_template", AndroidUtils.joinWith(tips.contentList, item -> item.text));
             EventTracker.logActivityWithParam("active_weixiangke_tab_bubble_click", jsonData.toString());
         } catch (Exception e){
             e.printStackTrace();
@@ -351,9 +351,9 @@ public class HomeTabPopupUtil {
                 // Only types 4 and 6 get special content here, unlike the popup paths, which also
                 // handle types 1 and 5.
                 if (TextUtils.equals("4", tips.type)){
-                    tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.goodsId);
+                    tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.goodsId);
                 } else if (TextUtils.equals("6", tips.type)){
-                    tipsContent = AndroidUtils.joinWith(tips.contentList, content1 -> content1.pmsCouponDesc + ";" + content1.text);
+                    tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.pmsCouponDesc + ";" + content.text);
                 } else {
                     tipsContent = AndroidUtils.joinWith(tips.contentList, content -> content.text);
                 }

@@ -96,10 +96,10 @@ public abstract class LightArtShareUtils {
             }
 
             JSONObject mapJSONObject = new JSONObject(map);
-            String templateId2 = mapJSONObject.optString("templateId");
+            String mapTemplateId = mapJSONObject.optString("templateId");
             // A non-empty "templateId" in the map overrides the templateId argument.
-            if (!TextUtils.isEmpty(templateId2)) {
-                templateId = templateId2;
+            if (!TextUtils.isEmpty(mapTemplateId)) {
+                templateId = mapTemplateId;
             }
             String data = mapJSONObject.optString("data");
             // "data" must be a JSON object string. It is re-wrapped under a "data" key, and

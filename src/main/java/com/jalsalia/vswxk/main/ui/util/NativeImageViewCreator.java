@@ -23,7 +23,7 @@ class NativeImageViewCreator extends ViewFactory {
     }
 
     @Override
-    public View inflateView(Context context, View view, int i, int i1, ViewGroup viewGroup, Object o) {
+    public View inflateView(Context context, View convertView, int viewType, int section, ViewGroup parent, Object item) {
         // Index-based inflation is not used; templates go through inflateViewByName.
         return null;
     }

@@ -294,8 +294,7 @@ object SeverelyChurnedUsersGuideManager {
      * 1.当前正在首页
      */
     private fun checkInMainHomePage(): Boolean {
-        val isHomePage = HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().getCurrentActivity() is MainActivity
-        return isHomePage
+        return HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().getCurrentActivity() is MainActivity
     }
 
 
@@ -322,8 +321,7 @@ object SeverelyChurnedUsersGuideManager {
 
         val rectBottom = location[1] + view.height + ScreenUtils.dpToPx(60f)
 
-        val isInVisibleWindow = rectTop >= 0 && rectBottom <= ScreenUtils.getScreenHeight()
-        return isInVisibleWindow
+        return rectTop >= 0 && rectBottom <= ScreenUtils.getScreenHeight()
     }
 
 

@@ -2182,8 +2182,7 @@ object ViewUtils {
             VSLog.debug("isNeedCompress size:" + baos.toByteArray().size)
         }
         val isBm = ByteArrayInputStream(baos.toByteArray())//把压缩后的数据baos存放到ByteArrayInputStream中
-        val bitmap = BitmapFactory.decodeStream(isBm, null, null)//把ByteArrayInputStream数据生成图片
-        return bitmap
+        return BitmapFactory.decodeStream(isBm, null, null)//把ByteArrayInputStream数据生成图片
     }
 
     fun getUploadFileData(path: String?, maxb: Int, pos: Int): File {
@@ -2201,17 +2200,17 @@ object ViewUtils {
             image.recycle()
         }
 
-        var file3: File? = null
+        var uploadFile: File? = null
         if (size > maxb) {
             var scale = size / maxb
             // The sample size is at least 2 once the limit is exceeded.
             if (scale < 2) scale = 2
             VSLog.debug("isNeedCompress yes")
-            file3 = compressImageToFile(getSmallBitmap(path, scale), true)
+            uploadFile = compressImageToFile(getSmallBitmap(path, scale), true)
         } else {
-            file3 = File(path)
+            uploadFile = File(path)
         }
-        return file3!!
+        return uploadFile!!
     }
 
 

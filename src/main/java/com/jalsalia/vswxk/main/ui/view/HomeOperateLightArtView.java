@@ -111,7 +111,7 @@ public class HomeOperateLightArtView extends FrameLayout {
 
         laView.setNativeViewCreator(new ViewFactory() {
             @Override
-            public View inflateView(Context context, View parent, int start, int count, ViewGroup viewGroup, Object value) {
+            public View inflateView(Context context, View convertView, int viewType, int section, ViewGroup parent, Object item) {
                 // Returns null for every call; native views come only from inflateViewByName.
                 return null;
             }

@@ -48,8 +48,7 @@ class CameraProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every view type gets the same product holder.
-        val holder = VipProductItemHolder.create(parent.context, parent, ProductClickListener(), 3, null)
-        return holder
+        return VipProductItemHolder.create(parent.context, parent, ProductClickListener(), 3, null)
     }
 
     override fun getItemCount(): Int {

@@ -225,8 +225,7 @@ class ShareAiPromoStyleTabView @JvmOverloads constructor(
     fun getBodyContentForXhsShare(): String {
         // streamingBody takes priority. bodyEdit is read only when streamingBody is blank after
         // trimming.
-        val body = streamingBody.toString().trim().ifEmpty { bodyEdit.text?.toString()?.trim().orEmpty() }
-        return body
+        return streamingBody.toString().trim().ifEmpty { bodyEdit.text?.toString()?.trim().orEmpty() }
     }
 
     fun getLinkUrl(): String =
