@@ -137,10 +137,10 @@ object QDViewGuideManager {
         }
     }
 
-    private suspend fun showQOGuideDialogByGoodIfNeed(d: View?): Boolean {
-        if (d == null) return false
+    private suspend fun showQOGuideDialogByGoodIfNeed(anchorView: View?): Boolean {
+        if (anchorView == null) return false
 
-        val context = getContext(d.context)
+        val context = getContext(anchorView.context)
         if (context == null) {
             return false
         }
@@ -152,20 +152,20 @@ object QDViewGuideManager {
                 return HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().currentActivity is MainActivity
             }
 
-            val inflate =
+            val guideView =
                 LayoutInflater.from(context).inflate(R.layout.layout_qd_guide_2, null, false)
-            val e = inflate.findViewById<View>(R.id.hint_line)
+            val hintLine = guideView.findViewById<View>(R.id.hint_line)
             // The 200 ms delay gives the anchor time to lay out before its window position is
             // read, and the home page check runs after it.
-            d.postDelayed({
+            anchorView.postDelayed({
                 if (!checkInMainHomePage()) {
                     LogUtils.debug(this@QDViewGuideManager::class.java, "showNewUserGuideViewIfNeed 没有在首页")
                     it.resume(false)
                     return@postDelayed
                 }
-                locationGuideLine(d, e)
-                val hintView = HintView.Builder.of(context).anchorView(d)
-                    .contentView(inflate).offset(0, DensityUtils.dip2px(10))
+                locationGuideLine(anchorView, hintLine)
+                val hintView = HintView.Builder.of(context).anchorView(anchorView)
+                    .contentView(guideView).offset(0, DensityUtils.dip2px(10))
                     .direction(HintView.Direction.CENTER_BOTTOM).shape(HintView.MyShape.CIRCULAR)
                     .radius(DimenUtils.dp2px(14))
                     .callback(object : HintView.Callback {
@@ -178,10 +178,10 @@ object QDViewGuideManager {
         }
     }
 
-    private suspend fun showQOGuideDialogByEntranceIfNeed(d: View?) : Boolean{
-        if (d == null) return false
+    private suspend fun showQOGuideDialogByEntranceIfNeed(anchorView: View?) : Boolean{
+        if (anchorView == null) return false
 
-        val context = getContext(d.context)
+        val context = getContext(anchorView.context)
         if (context == null) {
             return false
         }
@@ -191,18 +191,18 @@ object QDViewGuideManager {
                 return HomeViewManager.getInstance().isInHomePage() && AppContext.getInstance().currentActivity is MainActivity
             }
 
-            val inflate =
+            val guideView =
                 LayoutInflater.from(context).inflate(R.layout.layout_qd_guide_1, null, false)
-            val e = inflate.findViewById<View>(R.id.hint_line)
-            d.postDelayed({
+            val hintLine = guideView.findViewById<View>(R.id.hint_line)
+            anchorView.postDelayed({
                 if (!checkInMainHomePage()) {
                     LogUtils.debug(this@QDViewGuideManager::class.java, "showNewUserGuideViewIfNeed 没有在首页")
                     it.resume(false)
                     return@postDelayed
                 }
-                locationGuideLine(d, e)
-                val hintView = HintView.Builder.of(context).anchorView(d)
-                    .contentView(inflate).offset(0, DensityUtils.dip2px(60))
+                locationGuideLine(anchorView, hintLine)
+                val hintView = HintView.Builder.of(context).anchorView(anchorView)
+                    .contentView(guideView).offset(0, DensityUtils.dip2px(60))
                     .direction(HintView.Direction.CENTER_BOTTOM).shape(HintView.MyShape.CIRCULAR)
                     .radius(DimenUtils.dp2px(20))
                     .callback(object : HintView.Callback {
