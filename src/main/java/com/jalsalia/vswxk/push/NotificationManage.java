@@ -211,12 +211,12 @@ public class NotificationManage {
         pushCallback.messageArrived(context, httpPushMessage);
     }
 
-    public static HttpPushMessage paresJson(String obj) throws Exception {
+    public static HttpPushMessage paresJson(String jsonStr) throws Exception {
         HttpPushMessage httpPushMessage = null;
-        if((obj == null) || "".equals(obj) || obj.trim().equals("{}") || obj.trim().equals("[]")){
+        if((jsonStr == null) || "".equals(jsonStr) || jsonStr.trim().equals("{}") || jsonStr.trim().equals("[]")){
             return httpPushMessage;
         }
-        JSONArray jsonArray = new JSONArray(obj);
+        JSONArray jsonArray = new JSONArray(jsonStr);
         httpPushMessage = (HttpPushMessage) JsonUtils.fromJson(jsonArray.get(0).toString(), HttpPushMessage.class);
         if (!Utils.isNull(httpPushMessage.getCustom_property())) {
             JSONObject jsonObject = new JSONObject(httpPushMessage.getCustom_property());

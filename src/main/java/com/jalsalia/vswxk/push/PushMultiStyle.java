@@ -78,11 +78,11 @@ public class PushMultiStyle {
                     showStyleRightImage(pushMessage);
                     break;
                 case STYLE_ONE_IMG:
-                    if (android.os.Build.VERSION.SDK_INT >= 16)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         showStyleOneImage(pushMessage);
                     break;
                 case STYLE_TEXT_IMG_BOTTOM:
-                    if (android.os.Build.VERSION.SDK_INT >= 16)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         showStyleBottomImage(pushMessage);
                     else
                         showStyleTextCustomColor(pushMessage);
@@ -175,7 +175,7 @@ public class PushMultiStyle {
 
                 final Notification notification = builder.build();
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notification.bigContentView = content;
                 }
 
@@ -234,20 +234,20 @@ public class PushMultiStyle {
                         .setContentText(spannableString2)
                         .setPriority(Notification.PRIORITY_MAX);
 
-                RemoteViews remoteViews1 = new RemoteViews(mContext.getPackageName(), R.layout.push_style_bottom_image);
-                remoteViews1.setImageViewBitmap(R.id.notification_image, getFitBitmap(bm));
+                RemoteViews bottomImageViews = new RemoteViews(mContext.getPackageName(), R.layout.push_style_bottom_image);
+                bottomImageViews.setImageViewBitmap(R.id.notification_image, getFitBitmap(bm));
 
                 final Notification notification = builder.build();
 
                 int rootId = getReflectId("status_bar_latest_event_content");
 
                 if (rootId != 0 && notification.contentView != null && notification.bigContentView != null) {
-                    RemoteViews remoteViews2 = getCustomRemoteViews(pushMessage, true);
-                    remoteViews.addView(R.id.notification_head, remoteViews2);
-                    remoteViews.addView(R.id.notification_root, remoteViews1);
+                    RemoteViews headerViews = getCustomRemoteViews(pushMessage, true);
+                    remoteViews.addView(R.id.notification_head, headerViews);
+                    remoteViews.addView(R.id.notification_root, bottomImageViews);
 
                     notification.contentView.removeAllViews(rootId);
-                    notification.contentView.addView(rootId, remoteViews2);
+                    notification.contentView.addView(rootId, headerViews);
                     notification.bigContentView.removeAllViews(rootId);
                     notification.bigContentView.addView(rootId, remoteViews);
 
@@ -279,7 +279,7 @@ public class PushMultiStyle {
         Notification notification = builder.build();
 
         RemoteViews content = null;
-        if (android.os.Build.VERSION.SDK_INT <= 12)
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             content = new RemoteViews(mContext.getPackageName(), R.layout.push_style_right_image_2_3);
         else
             content = new RemoteViews(mContext.getPackageName(), R.layout.push_style_right_image_with_icon);
@@ -393,7 +393,7 @@ public class PushMultiStyle {
 
             StringBuffer sb = new StringBuffer();
             while (matcher.find()) {
-                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     String strUnicode = mSb2Unified.convertEmoji(matcher.group(1));
 
                     Matcher m = pattern.matcher(strUnicode);
@@ -419,7 +419,7 @@ public class PushMultiStyle {
     private RemoteViews getCustomRemoteViews(HttpPushMessage pushMessage, boolean bSetColor) {
         RemoteViews content = null;
 
-        if (android.os.Build.VERSION.SDK_INT <= 12)
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             content = new RemoteViews(mContext.getPackageName(), R.layout.new_notification_text_2_3);
         else
             content = new RemoteViews(mContext.getPackageName(), R.layout.new_notification_text);

@@ -153,7 +153,7 @@ public class SharePGCActivity extends BaseCommonActivity {
         super.onCreate(savedInstanceState);
         // On API 26 the orientation is left unlocked, while every other level is forced to
         // portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
         } else {
             /**
              *  设置屏幕为竖屏

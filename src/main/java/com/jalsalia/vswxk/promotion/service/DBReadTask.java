@@ -17,15 +17,15 @@ public class DBReadTask extends AsyncTask<Object, Void, Object> {
         // Expects the entity Class at index 0 and the RWTaskListener at index 1. A non-Class first
         // argument leaves the result null.
         if (params != null && params.length > 0) {
-            Object object = params[0];
+            Object classArg = params[0];
             Class clazz = null;
-            if (object != null && object instanceof Class) {
-                clazz = (Class) object;
+            if (classArg != null && classArg instanceof Class) {
+                clazz = (Class) classArg;
                 data = findDBAll(clazz);
             }
-            Object object2 = params[1];
-            if (object2 != null && object2 instanceof RWTaskListener) {
-                mRWTaskListener = (RWTaskListener) object2;
+            Object listenerArg = params[1];
+            if (listenerArg != null && listenerArg instanceof RWTaskListener) {
+                mRWTaskListener = (RWTaskListener) listenerArg;
             }
         }
 

@@ -34,7 +34,7 @@ class LocalVideoView : VideoView {
 
     init {
         // Returning true marks the error as handled, which stops VideoView's own error handling.
-        this.setOnErrorListener { mediaPlayer, i, i2 ->
+        this.setOnErrorListener { mediaPlayer, what, extra ->
             // 出错时停止播放并忽略其中的异常，返回 true 表示已处理
             runCatching { stopPlayback() }
             true
@@ -42,14 +42,14 @@ class LocalVideoView : VideoView {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val _width = getDefaultSize(0, widthMeasureSpec)
-        val _height = getDefaultSize(0, heightMeasureSpec)
+        val defaultWidth = getDefaultSize(0, widthMeasureSpec)
+        val defaultHeight = getDefaultSize(0, heightMeasureSpec)
         // The size is pinned only when both values are positive. Otherwise the size comes from the
         // measure specs with 0 as the minimum.
         if (width > 0 && height > 0) {
             setMeasuredDimension(width, height)
         } else {
-            setMeasuredDimension(_width, _height)
+            setMeasuredDimension(defaultWidth, defaultHeight)
         }
     }
 

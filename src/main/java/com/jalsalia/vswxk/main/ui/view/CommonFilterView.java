@@ -254,7 +254,7 @@ public class CommonFilterView extends LinearLayout {
                 mFilterView.setText(mFilterFiled.fieldName);
                 mFilterBarContainer.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onMultiClick(View arg0) {
+                    public void onMultiClick(View v) {
                         if (mOnFilterSelectedListener != null) {
                             mOnFilterSelectedListener.onFilterClick();
                         }

@@ -517,7 +517,7 @@ public class FloatVideoView extends FrameLayout implements VideoViewControl {
             @Override
             public MyBaseSavedState createFromParcel(Parcel source, ClassLoader loader) {
                 // The ClassLoader constructor of BaseSavedState exists only from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return new MyBaseSavedState(source, loader);
                 }
                 return new MyBaseSavedState(source);

@@ -108,9 +108,9 @@ public class HomeHeaderGroupNavigate
 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // 0 is View.VISIBLE. The bar's max is the scrollable horizontal range, and its
+                // The bar's max is the scrollable horizontal range, and its
                 // progress is the absolute horizontal scroll offset in pixels.
-                if (HomeHeaderGroupNavigate.this.slideIndicator.getVisibility() == 0) {
+                if (HomeHeaderGroupNavigate.this.slideIndicator.getVisibility() == View.VISIBLE) {
                     HomeHeaderGroupNavigate.this.slideIndicator.setMax(recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
 
 

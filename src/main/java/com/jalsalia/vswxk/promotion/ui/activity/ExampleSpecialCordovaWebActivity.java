@@ -47,7 +47,7 @@ public class ExampleSpecialCordovaWebActivity extends CordovaBaseActivity {
         super.onCreate(savedInstanceState);
         // The platform throws on API 26 when a translucent activity asks for a fixed orientation.
         // The portrait lock is skipped on that level only.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

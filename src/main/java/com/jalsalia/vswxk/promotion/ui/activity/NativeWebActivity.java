@@ -64,7 +64,7 @@ public class NativeWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData(Bundle arg0) {}
+    protected void initData(Bundle savedInstanceState) {}
 
     @Override
     protected void initListener() {}
@@ -73,7 +73,7 @@ public class NativeWebActivity extends BaseActivity implements View.OnClickListe
         initIntentData(getIntent());
     }
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         // Must run first, since the title bar and web view read mTitle and mChallengeUrl.
         initIntentData();
         initTitleBar();

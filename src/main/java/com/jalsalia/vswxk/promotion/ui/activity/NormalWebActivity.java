@@ -116,7 +116,7 @@ public class NormalWebActivity extends CordovaBaseActivity implements View.OnCli
         }
     }
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         // The intent is read first so the title bar and the first load see mTitle and mUrl.
         initIntent();
         initLoadFailView();

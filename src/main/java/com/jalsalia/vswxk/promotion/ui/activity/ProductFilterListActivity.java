@@ -39,7 +39,7 @@ public class ProductFilterListActivity extends AppropriateMomentActivity impleme
     }
     
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ProductFilterListActivity extends AppropriateMomentActivity impleme
         String entranceInfo = intent != null ? intent.getStringExtra("entranceInfo") : null;
         FragmentManager fragMgr = getSupportFragmentManager();
         mProductListFragment = (ProductFilterListFragment) Fragment.instantiate(this, ProductFilterListFragment.class.getName());
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable(ProductFilterListFragment.TAG, productModel);
-        bundle1.putString("entranceInfo", entranceInfo);
-        mProductListFragment.setArguments(bundle1);
+        Bundle args = new Bundle();
+        args.putSerializable(ProductFilterListFragment.TAG, productModel);
+        args.putString("entranceInfo", entranceInfo);
+        mProductListFragment.setArguments(args);
         // The commit is allowed even after state has been saved.
         fragMgr.beginTransaction().add(ViewIds.fragment_container, mProductListFragment).commitAllowingStateLoss();
     }

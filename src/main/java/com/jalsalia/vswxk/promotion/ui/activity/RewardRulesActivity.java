@@ -31,7 +31,7 @@ public class RewardRulesActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         ServerConfigEntity serverConfigEntity = MainManager.getServerConfig();
         // A null config or an empty inviteRewardNew keeps the default.
         if(serverConfigEntity != null && !TextUtils.isEmpty(serverConfigEntity.inviteRewardNew)){
@@ -50,7 +50,7 @@ public class RewardRulesActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         rewardRuleIntroText = (TextView) findViewById(ViewIds.reward_rule_intro_text);
         rewardRuleExplainContent23 = (TextView) findViewById(ViewIds.reward_rule_explain_text);
         initTitleBar();

@@ -57,7 +57,7 @@ public class SearchShowListActivity extends AppropriateMomentActivity implements
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         
     }
 
@@ -67,7 +67,7 @@ public class SearchShowListActivity extends AppropriateMomentActivity implements
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
 
         mFragmentManager = getSupportFragmentManager();
         mSearchShowFragment = (CategorySearchShowFragment) Fragment.instantiate(this, CategorySearchShowFragment.class.getName());

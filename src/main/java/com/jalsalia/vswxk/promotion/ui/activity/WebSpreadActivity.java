@@ -101,18 +101,18 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onNetWorkError(VipAPIStatus arg0) {
+        public void onNetWorkError(VipAPIStatus apiStatus) {
             LoadingDialog.hide();
             ToastUtils.showToast(BaseApplication.getAppContext().getString(R.string.msg_error_build_cps_url));
         }
 
         @Override
-        public void onSuccess(Object arg0) {
-            super.onSuccess(arg0);
+        public void onSuccess(Object data) {
+            super.onSuccess(data);
             LoadingDialog.hide();
             // The result is stored in RebateHelper before the share panel opens, so it is
             // already saved when startRebateShare runs.
-            BuildCPSEntity entity = (BuildCPSEntity) arg0;
+            BuildCPSEntity entity = (BuildCPSEntity) data;
             RebateHelper.getInstance().setCpsUrl(entity);
             RebateController.startRebateShare(WebSpreadActivity.this);
         }
@@ -131,8 +131,8 @@ public class WebSpreadActivity extends CordovaBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onNetWorkError(VipAPIStatus arg0) {
-            super.onNetWorkError(arg0);
+        public void onNetWorkError(VipAPIStatus apiStatus) {
+            super.onNetWorkError(apiStatus);
             LoadingDialog.hide();
             showLoadView(1);
         }

@@ -467,7 +467,7 @@ public class GeneralPromotionAdapter extends BaseAdapter {
 
             vgCpsCmsPoint.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Passing true collapses the detail, so a tap while it is shown hides it and a
                     // tap while hidden shows it.
                     setExpanded(vgCommisionDetail.getVisibility() == View.VISIBLE ? true : false);

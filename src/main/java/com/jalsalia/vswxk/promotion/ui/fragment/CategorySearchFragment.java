@@ -154,9 +154,9 @@ public class CategorySearchFragment extends BaseCommonFragment implements View.O
         if (id == R.id.tvStubText2 || id == R.id.vgStub3) {
             toCpEvent();
             MainController.startSearchShowListActivity(fragmentActivity, "1", "category", entryWordEntity);
-            JsonObject jsonObject1 = new JsonObject();
-            jsonObject1.addProperty("origin", "category");
-            CpTracker.logEventWithParams("active_weixiangke_search_search", jsonObject1);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("origin", "category");
+            CpTracker.logEventWithParams("active_weixiangke_search_search", jsonObject);
         }
     }
 

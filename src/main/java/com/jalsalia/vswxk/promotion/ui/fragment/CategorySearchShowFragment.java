@@ -422,14 +422,14 @@ public class CategorySearchShowFragment extends BaseCommonFragment
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Non-empty text, untrimmed, is sent to the suggestion view. Empty text clears the
             // last suggestion word, hides the suggestions and shows the main scroll content again.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2,
-                                      int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before,
+                                      int count) {
                 if (!TextUtils.isEmpty(charSequence)) {
                     if (mClearSearchWordView.getVisibility() != View.VISIBLE) {
                         mClearSearchWordView.setVisibility(View.VISIBLE);

@@ -351,9 +351,9 @@ public class FindGoodsListFragment extends BaseCommonFragment implements View.On
         CpPage.setOrigin(page, 0, new Object[0]);
 
         JsonObject properties = new JsonObject();
-        FindProductModel mPresenter1 = mPresenter.getProductModel();
-        if (mPresenter1 != null && mPresenter1.categoryNode != null) {
-            properties.addProperty("category", mPresenter1.categoryNode.categoryId);
+        FindProductModel productModel = mPresenter.getProductModel();
+        if (productModel != null && productModel.categoryNode != null) {
+            properties.addProperty("category", productModel.categoryNode.categoryId);
         }
         CpPage.property(page, properties.toString());
 

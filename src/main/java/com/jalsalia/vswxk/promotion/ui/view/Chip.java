@@ -45,19 +45,19 @@ public class Chip extends AppCompatTextView {
 
     private void init() {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        GradientDrawable drawable1 = new GradientDrawable();
-        drawable1.setStroke(ScreenUtils.dpToPx(1),ContextCompat.getColor(mContext, BaseColors.chip_border));
-        drawable1.setCornerRadius(ScreenUtils.dpToPx(15));
-        drawable1.setColor(ContextCompat.getColor(mContext, BaseColors.chip_background));
-        unselectedDrawable = drawable1;
+        GradientDrawable unselectedBackground = new GradientDrawable();
+        unselectedBackground.setStroke(ScreenUtils.dpToPx(1),ContextCompat.getColor(mContext, BaseColors.chip_border));
+        unselectedBackground.setCornerRadius(ScreenUtils.dpToPx(15));
+        unselectedBackground.setColor(ContextCompat.getColor(mContext, BaseColors.chip_background));
+        unselectedDrawable = unselectedBackground;
 
         // setSelected(false) at the end of init sets this same background again, so the look is
         // applied there as well.
         setBackground(unselectedDrawable);
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setCornerRadius(ScreenUtils.dpToPx(15));
-        drawable2.setColor(ContextCompat.getColor(mContext, BaseColors.chip_highlight));
-        selectedDrawable = drawable2;
+        GradientDrawable selectedBackground = new GradientDrawable();
+        selectedBackground.setCornerRadius(ScreenUtils.dpToPx(15));
+        selectedBackground.setColor(ContextCompat.getColor(mContext, BaseColors.chip_highlight));
+        selectedDrawable = selectedBackground;
         setCompoundDrawablePadding(ScreenUtils.dpToPx(10));
         selectedEndDrawable = ContextCompat.getDrawable(mContext, Drawables.ic_chip_selected);
         // setCompoundDrawables draws each drawable with its own bounds, so the 10dp square bounds

@@ -56,14 +56,14 @@ public class ChildTaskAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns the position itself, not the entity. Read mChildTaskList to get the task.
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ChildTaskAdapter extends BaseAdapter {
         taskBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareInfo(entity);
             }
         });

@@ -255,7 +255,7 @@ public class RebateAdapter extends BaseAdapter {
             viewHolder = (BrandViewHolder) convertView.getTag();
         }
         // The final copy lets the anonymous listeners capture the entity for this row.
-        final SuperRebateEntity entity1 = entity;
+        final SuperRebateEntity rowEntity = entity;
         // 分享
         viewHolder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            shareInfo(entity1);
+                            shareInfo(rowEntity);
                         }
                     });
                 }
@@ -278,7 +278,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            startInfo(entity1, true);
+                            startInfo(rowEntity, true);
                         }
                     });
                 }
@@ -292,7 +292,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            startInfo(entity1, true);
+                            startInfo(rowEntity, true);
                         }
                     });
                 }
@@ -452,7 +452,7 @@ public class RebateAdapter extends BaseAdapter {
         } else {
             viewHolder = (ProductViewHolder) convertView.getTag();
         }
-        final SuperRebateEntity entity1 = entity;
+        final SuperRebateEntity rowEntity = entity;
         // 分享
         viewHolder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            shareInfo(entity1);
+                            shareInfo(rowEntity);
                         }
                     });
                 }
@@ -475,7 +475,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            startInfo(entity1, true);
+                            startInfo(rowEntity, true);
                         }
                     });
                 }
@@ -489,7 +489,7 @@ public class RebateAdapter extends BaseAdapter {
                     ((BaseCommonActivity) mContext).requestLoginForCallback(new MainController.ILoginCallback() {
                         @Override
                         public void onLoginSucceed(Context context) {
-                            startInfo(entity1, true);
+                            startInfo(rowEntity, true);
                         }
                     });
                 }
