@@ -312,21 +312,21 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
             // "佣金5+补3+加补2". If the extra amount is empty or not above zero, the text is "佣金5+补贴3",
             // with no extra segment.
             String baseAllowance = "佣金" + productModel.rawCommission;
-            SpannableString spannableString0 = new SpannableString(baseAllowance);
-            spannableString0.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), ColorRes.allowanceText)), 0, baseAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.append(spannableString0);
+            SpannableString baseText = new SpannableString(baseAllowance);
+            baseText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), ColorRes.allowanceText)), 0, baseAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.append(baseText);
             if(!TextUtils.isEmpty(productModel.originAllowanceAmount)){
                 String originAllowance = !TextUtils.isEmpty(productModel.extAllowanceAmount) && NumberUtils.toDouble(productModel.extAllowanceAmount)>0?"+补":"+补贴";
                 originAllowance += productModel.originAllowanceAmount;
-                SpannableString spannableString1 = new SpannableString(originAllowance);
-                spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), ColorRes.allowanceText)), 0, originAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                stringBuilder.append(spannableString1);
+                SpannableString originText = new SpannableString(originAllowance);
+                originText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), ColorRes.allowanceText)), 0, originAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.append(originText);
             }
             if(!TextUtils.isEmpty(productModel.extAllowanceAmount) && NumberUtils.toDouble(productModel.extAllowanceAmount)>0){
                 String extAllowance = "+加补" + productModel.extAllowanceAmount;
-                SpannableString spannableString2 = new SpannableString(extAllowance);
-                spannableString2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), DimenRes.dimenLowerY)), 0, extAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                stringBuilder.append(spannableString2);
+                SpannableString extText = new SpannableString(extAllowance);
+                extText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(viewHolder.strikeText.getContext(), DimenRes.dimenLowerY)), 0, extAllowance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.append(extText);
             }
             viewHolder.strikeText.setText(stringBuilder);
             viewHolder.timeContainer.setBackgroundResource(ResourceIds.resource2131232533);

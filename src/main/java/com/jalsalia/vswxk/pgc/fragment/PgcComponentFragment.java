@@ -314,17 +314,17 @@ public class PgcComponentFragment extends BaseCommonFragment {
                 // firstTabIndex holds the previously selected tab here. Each switch logs origin
                 // and destination modules, then moves firstTabIndex to the new page.
                 if (position != firstTabIndex && entities.size() > 0) {
-                    String moduleName2 = "";
+                    String destModule = "";
                     if (entities.get(position) != null) {
-                        moduleName2 = entities.get(position).module;
+                        destModule = entities.get(position).module;
                     }
-                    String moduleName1 = "";
+                    String originModule = "";
                     if (firstTabIndex >= 0 && firstTabIndex < entities.size() && entities.get(firstTabIndex) != null) {
-                        moduleName1 = entities.get(firstTabIndex).module;
+                        originModule = entities.get(firstTabIndex).module;
                     }
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("origin_module", moduleName1);
-                    jsonObject.addProperty("dest_module", moduleName2);
+                    jsonObject.addProperty("origin_module", originModule);
+                    jsonObject.addProperty("dest_module", destModule);
                     CpTracker.logEventWithParams("active_weixiangke_material_list_tab_switch", jsonObject);
                     firstTabIndex = position;
                 }

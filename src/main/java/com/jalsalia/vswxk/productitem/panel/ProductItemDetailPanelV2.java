@@ -280,16 +280,16 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
 
             // soldNumDesc, soldNum and soldNumSuffix must be non-null, because their lengths are
             // read for the spans.
-            SpannableStringBuilder stringBuilder0 = new SpannableStringBuilder(numTip.soldNumDesc);
-            stringBuilder0.setSpan(new ForegroundColorSpan(textColor), 0,
+            SpannableStringBuilder descText = new SpannableStringBuilder(numTip.soldNumDesc);
+            descText.setSpan(new ForegroundColorSpan(textColor), 0,
                     numTip.soldNumDesc.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableStringBuilder stringBuilder1 = new SpannableStringBuilder(numTip.soldNum);
-            stringBuilder1.setSpan(new ForegroundColorSpan(textColor), 0,
+            SpannableStringBuilder numText = new SpannableStringBuilder(numTip.soldNum);
+            numText.setSpan(new ForegroundColorSpan(textColor), 0,
                     numTip.soldNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableStringBuilder stringBuilde2 = new SpannableStringBuilder(numTip.soldNumSuffix);
-            stringBuilde2.setSpan(new ForegroundColorSpan(textColor), 0,
+            SpannableStringBuilder suffixText = new SpannableStringBuilder(numTip.soldNumSuffix);
+            suffixText.setSpan(new ForegroundColorSpan(textColor), 0,
                     numTip.soldNumSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if (TextUtils.equals("MUSH_SHARE", numTip._dsType)) {
@@ -301,27 +301,27 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
 
                 // High-commission tips set the number and suffix again in the highlight color and
                 // bold. These spans are added after the base color span on the same range.
-                stringBuilder1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(soldTipView.getContext(), ThemeColors.sold_num_highlight)), 0,
+                numText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(soldTipView.getContext(), ThemeColors.sold_num_highlight)), 0,
                         numTip.soldNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                stringBuilder1.setSpan(new StyleSpan(Typeface.BOLD), 0,
+                numText.setSpan(new StyleSpan(Typeface.BOLD), 0,
                         numTip.soldNum.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                stringBuilde2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(soldTipView.getContext(), ThemeColors.sold_num_highlight)), 0,
+                suffixText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(soldTipView.getContext(), ThemeColors.sold_num_highlight)), 0,
                         numTip.soldNumSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                stringBuilde2.setSpan(new StyleSpan(Typeface.BOLD), 0,
+                suffixText.setSpan(new StyleSpan(Typeface.BOLD), 0,
                         numTip.soldNumSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {//其他
                 soldTipView.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceIds.ic_sold_tip_default, 0, 0, 0);
                 soldTipView.setBackgroundResource(ResourceIds.bg_sold_tip_default);
             }
 
-            // append mutates stringBuilder0. Example: desc "已售", num "1000" and suffix "件" read 已售
+            // append mutates descText. Example: desc "已售", num "1000" and suffix "件" read 已售
             // 1000 件, with 2-unit gaps between the parts.
-            soldTipView.setText(stringBuilder0
+            soldTipView.setText(descText
                     .append(ViewUtils.createSpecifyDistance(2))
-                    .append(stringBuilder1)
+                    .append(numText)
                     .append(ViewUtils.createSpecifyDistance(2))
-                    .append(stringBuilde2));
+                    .append(suffixText));
             soldTipView.setVisibility(View.VISIBLE);
         } else {
             soldTipView.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class UserLevelProgressBarV4 extends FrameLayout {
      */
     public void setUserGradeData(UserInfoEntity.UserGradeInfo userGradeInfo, String userLevelUrl, OnMultiClickListener onMultiClickListener) {
         UserInfoEntity.SubUserGradeInfo subUserGradeInfo = userGradeInfo.userGradeInfo;
-        final UserInfoEntity.GradeModel gradeModel1 = userGradeInfo.gradeModel;
+        final UserInfoEntity.GradeModel gradeModel = userGradeInfo.gradeModel;
         // the top grade has no further levels to show
         if (subUserGradeInfo.curGrade == 7) {
             this.setVisibility(GONE);
@@ -81,22 +81,22 @@ public class UserLevelProgressBarV4 extends FrameLayout {
             short curGrade = subUserGradeInfo.curGrade;
             LinearLayout levelContainer = (LinearLayout) this.findViewById(ViewIds.level_container);
             levelContainer.removeAllViews();
-            if (gradeModel1.danModelList == null) {
-                gradeModel1.danModelList = new ArrayList<>();
+            if (gradeModel.danModelList == null) {
+                gradeModel.danModelList = new ArrayList<>();
             }
             // The first and last items only wrap their content, while the middle two share spare
             // width equally. index allows at most four dans.
             int[] weights = {0, 2, 2, 0};
             int index = 0;
 
-            for (final UserInfoEntity.GradeDanModel danModel : gradeModel1.danModelList) {
+            for (final UserInfoEntity.GradeDanModel danModel : gradeModel.danModelList) {
                 View levelItem = LayoutInflater.from(this.mContext).inflate(LayoutIds.user_level_item_v4, levelContainer, false);
                 TextView prizeText = levelItem.findViewById(ViewIds.prize_desc);
                 TextView scoreText = levelItem.findViewById(ViewIds.score_text);
                 TextView levelNameText = levelItem.findViewById(ViewIds.level_name);
                 String levelTitle = "";
-                if (!TextUtils.isEmpty(gradeModel1.name) && !TextUtils.isEmpty(danModel.name)) {
-                    levelTitle = gradeModel1.name + danModel.name;
+                if (!TextUtils.isEmpty(gradeModel.name) && !TextUtils.isEmpty(danModel.name)) {
+                    levelTitle = gradeModel.name + danModel.name;
                 }
 
                 // With a prize description the item becomes clickable and shows a tinted arrow.
@@ -126,9 +126,9 @@ public class UserLevelProgressBarV4 extends FrameLayout {
                             List<UserInfoEntity.CouponVO> danCouponList = danModel.danCouponList;
                             if (danCouponList != null && !danCouponList.isEmpty()){
                                 String levelName = finalLevelTitle;
-                                CharSequence reachLevel = ViewUtils.getLevelText(gradeModel1.name, danModel.name, "段位");
+                                CharSequence reachLevel = ViewUtils.getLevelText(gradeModel.name, danModel.name, "段位");
                                 if (subUserGradeInfo.curGrade == 7) {
-                                    levelName = gradeModel1.name;
+                                    levelName = gradeModel.name;
                                     reachLevel = levelName;
                                 }
                                 // curGrade and dan are widened to int for the dialog.
