@@ -24,16 +24,16 @@ object HomeOperateOptHelper {
     private val initLock = Any()
 
     private fun initLightArtSdk(context: Context) {
-        // Unlocked check first so later calls skip the lock. A non-null LightArtManager.e() also
-        // counts as initialized.
-        if (sdkInitialized || LightArtManager.e() != null) {
+        // Unlocked check first so later calls skip the lock. A non-null LightArtManager.getConfig()
+        // also counts as initialized.
+        if (sdkInitialized || LightArtManager.getConfig() != null) {
             sdkInitialized = true
             return
         }
         // Checked again under the lock because another thread may have finished init after the
         // first check.
         synchronized(initLock) {
-            if (sdkInitialized || LightArtManager.e() != null) {
+            if (sdkInitialized || LightArtManager.getConfig() != null) {
                 sdkInitialized = true
                 return
             }
