@@ -70,8 +70,8 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (childCount > 0) {
             removeAllViews()
         }
-        val view = LayoutParams(-1, -1)
-        addView(videoPlayView, view)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        addView(videoPlayView, params)
 
         if (exoPlayer==null){
             exoPlayer = videoInfo?.exoPlayer
@@ -109,7 +109,7 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun useMediaPlayer(){
         removeAllViews()
-        val view = LayoutParams(-1, -1)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         mediaVideoView = MediaVideoView(context, null)
         mediaVideoView?.videoPlayStatusChangeListener = videoPlayStatusChangeListener
         mediaVideoView?.setResizeMode(this.isRenderFill)
@@ -124,7 +124,7 @@ class ExoVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         progressHandler.removeCallbacksAndMessages(null)
         mediaVideoView?.startPlay(videoInfo,true)
-        addView(mediaVideoView, view)
+        addView(mediaVideoView, params)
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {

@@ -30,7 +30,7 @@ class VideoLoadingView @JvmOverloads constructor(
         if (childCount != 0) removeAllViews()
         // The same attrs go to both children, so attributes set on this view also reach them.
         imageView = VipImageView(context, attrs)
-        addView(imageView, LayoutParams(-1, -1))
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         progressBar = ProgressBar(context, attrs)
         //给progressBar的加载动画着色
         progressBar?.let {
@@ -41,7 +41,7 @@ class VideoLoadingView @JvmOverloads constructor(
                 drawable.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, ColorIds.progressColor), PorterDuff.Mode.SRC_IN)
                 it.setIndeterminateDrawable(drawable)
             }
-            val params = LayoutParams(-2, -2).apply {
+            val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER
             }
             addView(it, params)

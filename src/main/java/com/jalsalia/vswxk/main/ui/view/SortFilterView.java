@@ -326,7 +326,7 @@ public class SortFilterView extends LinearLayout {
             titleView.setCompoundDrawablePadding(textPadding);
             titleView.setPadding(textPadding, textPaddingVer, textPadding, textPaddingVer);
             titleView.setTextColor(ContextCompat.getColorStateList(mContext, ColorRes.sortTextNormal));
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layout.addView(titleView, lp);
             View spaceView1 = new View(mContext);
             LayoutParams spaceLp1 = new LayoutParams(0, 0);
@@ -372,7 +372,7 @@ public class SortFilterView extends LinearLayout {
                 MixStreamTabView tabView = new MixStreamTabView(mContext);
                 tabView.setText(item.label);
                 tabView.setTag(item);
-                LayoutParams tabLp = new LayoutParams(-2, -2);
+                LayoutParams tabLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // The first tab gets a 12dp start margin and the last a 12dp end margin. Every
                 // other tab gets an 18dp end gap. With three tabs: 12, tab, 18, tab, 18, tab, 12.
                 if (i == 0) {
@@ -393,11 +393,11 @@ public class SortFilterView extends LinearLayout {
                 // The first tab is shown as selected without calling the listener.
                 selectFlatTabView(flatTabViews.get(0), flatTabViews);
             }
-            LayoutParams scrollLp = new LayoutParams(-2, -2);
+            LayoutParams scrollLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             scrollView.addView(tabRow, scrollLp);
-            LayoutParams blockLp = new LayoutParams(-1, -2);
+            LayoutParams blockLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             tabBlock.addView(scrollView, blockLp);
-            LayoutParams rootLp = new LayoutParams(-1, -2);
+            LayoutParams rootLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             this.addView(tabBlock, rootLp);
         }
 
@@ -407,7 +407,7 @@ public class SortFilterView extends LinearLayout {
             mContentView.setGravity(Gravity.CENTER_VERTICAL);
             mContentView.setBackgroundColor(ContextCompat.getColor(mContext, ColorRes.tabBarBackground));
             populateSortRow(mContentView);
-            this.addView(mContentView, new LayoutParams(-1, -2));
+            this.addView(mContentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // A custom tab in first position is the one selected at start. Custom tabs hide the
             // sort row, the same as in onFlatTabClick.
             if (!tabItems.isEmpty() && tabItems.get(0).type == TabType.CUSTOM) {
@@ -455,14 +455,14 @@ public class SortFilterView extends LinearLayout {
 
         populateSortRow(mContentView);
         if (mFilterFieldList == null || mFilterFieldList.isEmpty()) {
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             this.addView(mContentView, layoutParams);
             return;
         }
         mFilterFiled = mFilterFieldList.get(0);
         boolean hasSortRow = !CollectionUtils.isEmpty(mSortFieldList);
         if (mFilterFiled != null) {
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Without a sort row, the filter button takes the spare width. With a sort row, a
             // spacer after the button keeps the row's weighted spacing.
             if (!hasSortRow) {
@@ -495,7 +495,7 @@ public class SortFilterView extends LinearLayout {
                 }
             });
         }
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.addView(mContentView, layoutParams);
     }
 
