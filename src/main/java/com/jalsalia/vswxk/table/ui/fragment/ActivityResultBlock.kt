@@ -8,9 +8,9 @@ import com.synerel.sdk.logger.EventTracker
 import com.jalsalia.vswxk.base.utils.DimenUtils.isNotificationEnabled
 
 class ActivityResultBlock(private val fragment: IncomeHomeFragment) : (Int, Int, Intent?) -> Unit {
-    override fun invoke(p1: Int, p2: Int, p3: Intent?) {
+    override fun invoke(requestCode: Int, resultCode: Int, data: Intent?) {
         // 推送权限弹窗使用的请求码
-        if (p1 == 11) {
+        if (requestCode == IncomeHomeFragment.NOTIFICATION_REQUEST_CODE) {
             // This runs for request code 11, the code MultiClickListener gives the push permission
             // dialog. The switch is set only if notifications are now enabled. Status is "0" when
             // canApplyCashNoticeSwitch is 1, otherwise "1", including when the summary is null.

@@ -70,7 +70,7 @@ class MultiClickListener(private val fragment: IncomeHomeFragment) : OnMultiClic
             // and sets the switch afterwards. In every other case, including a null summary, the
             // switch is set directly.
             if (fragment.mIncomeSummaryData != null && fragment.mIncomeSummaryData?.canApplyCashNoticeSwitch == 0 && !isNotificationEnabled()) {
-                PushPermissionHelper.showPushPermissionDialog(11, "income", fragment, null, fragment.activityResultBlock)
+                PushPermissionHelper.showPushPermissionDialog(IncomeHomeFragment.NOTIFICATION_REQUEST_CODE, "income", fragment, null, fragment.activityResultBlock)
             } else {
                 // 设置可提现消息提醒
                 fragment.requestSetUserSwitch()

@@ -8,11 +8,11 @@ import com.jalsalia.vswxk.main.ui.fragment.WithdrawAdvertDialogFragment
 import com.jalsalia.vswxk.utils.FragmentUtils as FragmentStateUtils
 
 class WithdrawAdvertDialogAction(private val fragment: IncomeHomeFragment, private val advert: Advert) : (String?, VipAPIStatus?) -> Unit {
-    override fun invoke(p1: String?, p2: VipAPIStatus?) {
+    override fun invoke(result: String?, status: VipAPIStatus?) {
         // The advert is shown only when the marketing action returned no error status and the
         // fragment is still active. The show call is skipped again unless the fragment is showing
         // and valid.
-        if (FragmentUtils.isActive(fragment, fragment.getActivity()) && p2 == null) {
+        if (FragmentUtils.isActive(fragment, fragment.getActivity()) && status == null) {
             val advertDialog = WithdrawAdvertDialogFragment()
             advertDialog.setFragmentManager(fragment.activity!!.supportFragmentManager)
             val bundle = Bundle()
