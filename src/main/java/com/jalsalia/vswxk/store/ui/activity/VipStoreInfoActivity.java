@@ -378,7 +378,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes 128 (camera) and 127 (gallery) are passed to CropHelper. They must stay
         // clear of the 200 to 202 codes used by the edit screens.
-        if (requestCode == 128 || requestCode == 127) {
+        if (requestCode == CropHelper.REQUEST_CAMERA || requestCode == CropHelper.REQUEST_CROP) {
             CropHelper.handleResult(this, requestCode, resultCode, data);
         } else if (requestCode == REQUEST_STORE_NAME_EDIT_CONTENT_CODE &&
                 resultCode == EditActivity.CONTENT_RESULT_CODE) {
@@ -444,7 +444,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
     public void photo() {
         Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
         // Code 128 must match the camera branch in onActivityResult.
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
     /**
@@ -452,7 +452,7 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
      */
     public void gallery() {
         // Code 127 must match the gallery branch in onActivityResult.
-        startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), 127);
+        startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
     }
 
     public void uploadStoreImg() {
