@@ -13,7 +13,7 @@ public  abstract class DeviceUtils {
         String buildCodename = Build.VERSION.CODENAME;
         // 版本代号为 Q 到 Z 的单个字母，或 SDK 版本高于 28
         return (buildCodename.length() == 1 && buildCodename.charAt(0) >= 'Q' && buildCodename.charAt(0) <= 'Z')
-                || Build.VERSION.SDK_INT > 28;
+                || Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     /**

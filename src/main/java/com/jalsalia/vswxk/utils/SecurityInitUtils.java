@@ -38,7 +38,7 @@ public abstract class SecurityInitUtils {
             String referrer = null;
 
             // API 22 以上可以直接通过接口获得
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 final Uri refUri = activity.getReferrer();
                 if (refUri != null) {
                     referrer = refUri.toString();

@@ -445,7 +445,7 @@ public class BmpUtils {
         try {
             // Above API 23 the Exif data is read through a descriptor from the ContentResolver,
             // not through a real file path.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 //Android N之后，通过流来得到Exif信息
                 parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
