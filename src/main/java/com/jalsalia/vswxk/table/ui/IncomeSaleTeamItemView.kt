@@ -63,23 +63,23 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
      * comes from the argument, and a null timeScope becomes "". userIdList is the same list
      * reference, not a copy.
      */
-    private fun cpoySalesTeamData(
+    private fun copySalesTeamData(
         data: IncomeSalesTeamContent.SalesTeamData, pos: Int, adCode: String?, timeScope: String?
     ): IncomeSalesTeamContent.SalesTeamData {
-        val data1 = IncomeSalesTeamContent.SalesTeamData()
-        data1.dayAvaSell = data.dayAvaSell
-        data1.dayAvaSellDesc = data.dayAvaSellDesc
-        data1.goodsCatDesc = data.goodsCatDesc
-        data1.goodsPriceRangeDesc = data.goodsPriceRangeDesc
-        data1.adCode = adCode
-        data1.teamName = data.teamName
-        data1.index = pos
-        data1.mainTitle = data.mainTitle
-        data1.subTitle = data.subTitle
-        data1.teamAvatar = data.teamAvatar
-        data1.userIdList = data.userIdList
-        data1.timeScope = timeScope ?: ""
-        return data1
+        val copy = IncomeSalesTeamContent.SalesTeamData()
+        copy.dayAvaSell = data.dayAvaSell
+        copy.dayAvaSellDesc = data.dayAvaSellDesc
+        copy.goodsCatDesc = data.goodsCatDesc
+        copy.goodsPriceRangeDesc = data.goodsPriceRangeDesc
+        copy.adCode = adCode
+        copy.teamName = data.teamName
+        copy.index = pos
+        copy.mainTitle = data.mainTitle
+        copy.subTitle = data.subTitle
+        copy.teamAvatar = data.teamAvatar
+        copy.userIdList = data.userIdList
+        copy.timeScope = timeScope ?: ""
+        return copy
     }
 
     @JvmOverloads
@@ -117,13 +117,13 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
         entity.productId = goods.targetId
         entity.isSupportShare = "1"
         entity.originid = "2"
-        val productDetailUrlRouter2 = UrlRouterParams()
-        productDetailUrlRouter2.pageUrl = "wxkrouter://shopping/product_detail"
-        productDetailUrlRouter2.paramMap["jump_params"] = entity
+        val productDetailUrlRouter = UrlRouterParams()
+        productDetailUrlRouter.pageUrl = "wxkrouter://shopping/product_detail"
+        productDetailUrlRouter.paramMap["jump_params"] = entity
         // Works on the same router params and the tapped image, so it has to run before startRoute
         // below.
-        GoodDetailRouterAction.jumpWithAnimation(productDetailUrlRouter2, img)
-        UrlRouterManager.getInstance().startRoute(context, productDetailUrlRouter2)
+        GoodDetailRouterAction.jumpWithAnimation(productDetailUrlRouter, img)
+        UrlRouterManager.getInstance().startRoute(context, productDetailUrlRouter)
         val json = JsonObject()
         json.addProperty("product_id", goods.targetId)
         // The row's adCode takes precedence. The goods' own adCode is used only when the row's is
@@ -257,15 +257,15 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
         }
         if (stringList.size > 0) {
             mTVTeamDes?.visibility = VISIBLE
-            val sb1: String
+            val teamDesc: String
             // The category always comes before the daily sales value. For example, "Beauty" and
             // "120" become "Beauty | 120". With one value there is no separator.
-            sb1 = if (stringList.size == 2) {
+            teamDesc = if (stringList.size == 2) {
                 stringList[0] + " | " + stringList[1]
             } else {
                 stringList[0]
             }
-            mTVTeamDes?.text = sb1
+            mTVTeamDes?.text = teamDesc
         } else {
             mTVTeamDes?.visibility = GONE
         }
@@ -324,12 +324,12 @@ class IncomeSaleTeamItemView : ConstraintLayout, VisibleChangeListener {
         // Each call to setData replaces this listener, so a click always uses the entity,
         // position, adCode and timeScope from the latest bind.
         mCheckMoreView?.setOnClickListener {
-            val data = cpoySalesTeamData(entity, pos, adCode, timeScope)
-            val productDetailUrlRouter = UrlRouterParams()
-            productDetailUrlRouter.pageUrl = "wxkrouter://user/team_detail"
-            productDetailUrlRouter.isNeedLogin = true
-            productDetailUrlRouter.paramMap["salesTeamData"] = data
-            UrlRouterManager.getInstance().startRoute(context, productDetailUrlRouter)
+            val data = copySalesTeamData(entity, pos, adCode, timeScope)
+            val teamDetailUrlRouter = UrlRouterParams()
+            teamDetailUrlRouter.pageUrl = "wxkrouter://user/team_detail"
+            teamDetailUrlRouter.isNeedLogin = true
+            teamDetailUrlRouter.paramMap["salesTeamData"] = data
+            UrlRouterManager.getInstance().startRoute(context, teamDetailUrlRouter)
             val json = JsonObject()
             json.addProperty("kol_user_id", AndroidUtils.joinWith(entity.userIdList) {
                 it!!
