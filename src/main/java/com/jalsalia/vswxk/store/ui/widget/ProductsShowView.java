@@ -222,16 +222,16 @@ public class ProductsShowView {
                     sortChangeListener.onSortChanged(sortIndex);
                 }
             }else if (viewId == ViewIds.tab_view_six) {
-                int a = 0;
+                int sortKey = 0;
                 if (sortIndex%100 == 6) {
-                    a = 5;
+                    sortKey = 5;
                 }else{
-                    a = 6;
+                    sortKey = 6;
                 }
 
                 // Replaces only the sort key and keeps the filter: 104 becomes 106, a second click
                 // gives 105, then 106 again.
-                sortIndex = sortIndex - sortIndex%100 + a;
+                sortIndex = sortIndex - sortIndex%100 + sortKey;
 
                 updateTabSelection(sortIndex);
 
@@ -239,14 +239,14 @@ public class ProductsShowView {
                     sortChangeListener.onSortChanged(sortIndex);
                 }
             }else if (viewId == ViewIds.tab_view_four) {
-                int a = 0;
+                int sortKey = 0;
                 if (sortIndex%100 == 4) {
-                    a = 3;
+                    sortKey = 3;
                 }else{
-                    a = 4;
+                    sortKey = 4;
                 }
 
-                sortIndex = sortIndex - sortIndex%100 + a;
+                sortIndex = sortIndex - sortIndex%100 + sortKey;
 
                 updateTabSelection(sortIndex);
 
@@ -254,14 +254,14 @@ public class ProductsShowView {
                     sortChangeListener.onSortChanged(sortIndex);
                 }
             }else if (viewId == ViewIds.tab_view_two) {
-                int a = 0;
+                int sortKey = 0;
                 if (sortIndex%100 == 2) {
-                    a = 1;
+                    sortKey = 1;
                 }else{
-                    a = 2;
+                    sortKey = 2;
                 }
 
-                sortIndex = sortIndex - sortIndex%100 + a;
+                sortIndex = sortIndex - sortIndex%100 + sortKey;
 
                 updateTabSelection(sortIndex);
 
@@ -288,14 +288,14 @@ public class ProductsShowView {
         }
 
         // Key 0, the initial state, selects no sort tab.
-        int f = sortIndex%100;
+        int sortKey = sortIndex%100;
 
         if (tabSixView != null) {
 
-            if (f == 6) {
+            if (sortKey == 6) {
                 setTabDrawables(tabSixView, 0, ResourceIds.ic_sort_arrow);
                 tabSixView.setSelected(true);
-            }else if (f == 5){
+            }else if (sortKey == 5){
                 setTabDrawables(tabSixView, 0, ResourceIds.ic_sort_arrow_toggled);
                 tabSixView.setSelected(true);
             }else{
@@ -306,10 +306,10 @@ public class ProductsShowView {
 
         if (tabFourView != null) {
 
-            if (f == 4) {
+            if (sortKey == 4) {
                 setTabDrawables(tabFourView, 0, ResourceIds.ic_sort_arrow);
                 tabFourView.setSelected(true);
-            }else if (f == 3){
+            }else if (sortKey == 3){
                 setTabDrawables(tabFourView, 0, ResourceIds.ic_sort_arrow_toggled);
                 tabFourView.setSelected(true);
             }else{
@@ -322,10 +322,10 @@ public class ProductsShowView {
 
 
         if (tabTwoView != null) {
-            if (f == 2) {
+            if (sortKey == 2) {
                 setTabDrawables(tabTwoView, 0, ResourceIds.ic_sort_arrow);
                 tabTwoView.setSelected(true);
-            }else if (f == 1){
+            }else if (sortKey == 1){
                 setTabDrawables(tabTwoView, 0, ResourceIds.ic_sort_arrow_toggled);
                 tabTwoView.setSelected(true);
             }else{
