@@ -44,14 +44,14 @@ class TimelinesAiSummaryDialog : BaseBottomSheetDialogFragment() {
         // The sheet takes 52% of screen height, so a 2400px screen gives 1248px.
         val targetHeight = (ScreenUtils.getScreenHeight() * 0.52f).toInt()
         sheet.layoutParams.height = targetHeight
-        val b = BottomSheetBehavior.from(sheet)
+        val sheetBehavior = BottomSheetBehavior.from(sheet)
         // Peek height matches the sheet height, so the collapsed and expanded heights are the
         // same.
-        b.peekHeight = targetHeight
-        b.state = BottomSheetBehavior.STATE_EXPANDED
+        sheetBehavior.peekHeight = targetHeight
+        sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         // Hideable lets a downward drag dismiss the sheet.
-        b.isHideable = true
-        behavior = b
+        sheetBehavior.isHideable = true
+        behavior = sheetBehavior
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

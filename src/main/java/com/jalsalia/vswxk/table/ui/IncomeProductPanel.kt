@@ -41,40 +41,40 @@ class IncomeProductPanel(val context: Context) {
      * createView must run first, since viewPager and indicator are set there.
      */
     fun initData(adCode:String, productList: List<GoodsListQueryEntity.GoodsListItemVo>) {
-        val b = convertGoodsListEntities(productList)
+        val groups = convertGoodsListEntities(productList)
 
         incomeProductAdapter = IncomeProductGroupAdapter(context, adCode)
         viewPager.adapter = incomeProductAdapter
-        incomeProductAdapter.setData(b)
-        indicator.init(b.size)
+        incomeProductAdapter.setData(groups)
+        indicator.init(groups.size)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 indicator.setCurrentIndex(position)
-                sendGoodsExposeCpEvent(b, position)
+                sendGoodsExposeCpEvent(groups, position)
             }
         })
         // Logs the exposure of the first page shown, before any page change is reported.
-        sendGoodsExposeCpEvent(b, 0)
+        sendGoodsExposeCpEvent(groups, 0)
     }
 
     /**
      * Groups the products into pages of two.
      */
     private fun convertGoodsListEntities(productList: List<GoodsListQueryEntity.GoodsListItemVo>): ArrayList<IncomeProductGroup> {
-        val b = ArrayList<IncomeProductGroup>()
+        val groups = ArrayList<IncomeProductGroup>()
         for (i in productList.indices) {
             if (i % 2 == 0) {
                 val entities = ArrayList<GoodsListQueryEntity.GoodsListItemVo>()
                 entities.add(productList[i])
-                b.add(IncomeProductGroup(entities))
+                groups.add(IncomeProductGroup(entities))
             } else {
                 // An odd index always follows the even index that opened a page, so the last group
                 // exists here. For example, 5 products give pages of 2, 2 and 1.
-                b[b.lastIndex].productList.add(productList[i])
+                groups[groups.lastIndex].productList.add(productList[i])
             }
         }
-        return b
+        return groups
     }
 
     /**

@@ -28,7 +28,7 @@ public class WebviewAction extends BaseCordovaAction {
 		String source_tag = null;
 		
 		List<CordovaParam> jsonList = JsonUtil.toList(param);
-		String t = "推荐品牌";
+		String pageTitle = "推荐品牌";
 		for(CordovaParam p:jsonList){
 			if("title".equals(p.key)){
 				title = p.value;
@@ -41,11 +41,11 @@ public class WebviewAction extends BaseCordovaAction {
 		
 		if(!TextUtils.isEmpty(title)) {
 			try {
-				t = URLDecoder.decode(title, "UTF-8");
+				pageTitle = URLDecoder.decode(title, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		GotoNewSpecialActivityUrlOverrideResult result = new GotoNewSpecialActivityUrlOverrideResult(url,t,true);
+		GotoNewSpecialActivityUrlOverrideResult result = new GotoNewSpecialActivityUrlOverrideResult(url,pageTitle,true);
 		result.source_tag = source_tag;
 		result.execResult(context);
 	}

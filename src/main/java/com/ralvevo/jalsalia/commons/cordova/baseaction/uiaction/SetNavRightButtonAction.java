@@ -149,18 +149,18 @@ public class SetNavRightButtonAction extends BaseCordovaAction {
             textView.setText(title);
 
             final String uri = url;
-            final String t = title;
-            final int m = type;
+            final String buttonTitle = title;
+            final int destUrlType = type;
             // The lambda captures the url, title and type read on this call. A later call installs
             // a new listener instead of changing this one.
             textView.setOnClickListener(v -> {
-                Context ctx1 = v.getContext();
-                Intent intent = SetNavRightButtonAction.deepCopyIntent(ctx1);
+                Context clickContext = v.getContext();
+                Intent intent = SetNavRightButtonAction.deepCopyIntent(clickContext);
                 intent.putExtra("url", uri);
-                intent.putExtra("title", t);
-                intent.putExtra("type", m);
+                intent.putExtra("title", buttonTitle);
+                intent.putExtra("type", destUrlType);
                 intent.putExtra("USE_MAIN_JUMP", true);
-                UrlRouterManager.getInstance().callAction(ctx1, "viprouter://host/action/h5_cordovar_webview", intent);
+                UrlRouterManager.getInstance().callAction(clickContext, "viprouter://host/action/h5_cordovar_webview", intent);
             });
             return true;
         } catch (Throwable e) {
