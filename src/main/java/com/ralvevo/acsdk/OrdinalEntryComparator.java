@@ -11,7 +11,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class OrdinalEntryComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((ConfigKeys) ((Map.Entry) obj).getKey()).ordinal(), ((ConfigKeys) ((Map.Entry) obj2).getKey()).ordinal());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((ConfigKeys) ((Map.Entry) first).getKey()).ordinal(), ((ConfigKeys) ((Map.Entry) second).getKey()).ordinal());
     }
 }

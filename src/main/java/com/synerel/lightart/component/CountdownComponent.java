@@ -220,9 +220,9 @@ class CountdownComponent extends BlockComponent {
                 // Views are found by a tag equal to the literal placeholder string.
                 TextView tenthSecond = (TextView)container.findViewWithTag("{{$countdown.tenth_second}}");
                 if (tenthSecond != null && tenthSecond.isShown()) {
-                    String text1 = tenthSecond.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mHundredMills);
-                    if (!text1.equals(text2)) {
+                    String shownText = tenthSecond.getText().toString();
+                    String newText = String.valueOf(countDownTime.mHundredMills);
+                    if (!shownText.equals(newText)) {
                         tenthSecond.setText("" + countDownTime.mHundredMills);
                     }
                 }
@@ -242,25 +242,25 @@ class CountdownComponent extends BlockComponent {
                 FrameLayout container = (FrameLayout) view;
                 TextView minute = (TextView)container.findViewWithTag("{{$countdown.minute}}");
                 if (minute != null && minute.isShown()) {
-                    String text1 = minute.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mMinute);
-                    if (!text1.equals(text2)) {
+                    String shownText = minute.getText().toString();
+                    String newText = String.valueOf(countDownTime.mMinute);
+                    if (!shownText.equals(newText)) {
                         minute.setText("" + countDownTime.mMinute);
                     }
                 }
                 TextView minute_parts_0 = (TextView)container.findViewWithTag("{{$countdown.minute_parts[0]}}");
                 if (minute_parts_0 != null && minute_parts_0.isShown()) {
-                    String text1 = minute_parts_0.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mMinute % 10);
-                    if (!text1.equals(text2)) {
+                    String shownText = minute_parts_0.getText().toString();
+                    String newText = String.valueOf(countDownTime.mMinute % 10);
+                    if (!shownText.equals(newText)) {
                         minute_parts_0.setText("" + (countDownTime.mMinute % 10));
                     }
                 }
                 TextView minute_parts_1 = (TextView)container.findViewWithTag("{{$countdown.minute_parts[1]}}");
                 if (minute_parts_1 != null && minute_parts_1.isShown()) {
-                    String text1 = minute_parts_1.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mMinute / 10);
-                    if (!text1.equals(text2)) {
+                    String shownText = minute_parts_1.getText().toString();
+                    String newText = String.valueOf(countDownTime.mMinute / 10);
+                    if (!shownText.equals(newText)) {
                         minute_parts_1.setText("" + (countDownTime.mMinute / 10));
                     }
                 }
@@ -278,25 +278,25 @@ class CountdownComponent extends BlockComponent {
                 FrameLayout container = (FrameLayout) view;
                 TextView second = (TextView)container.findViewWithTag("{{$countdown.second}}");
                 if (second != null && second.isShown()) {
-                    String text1 = second.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mSecond);
-                    if (!text1.equals(text2)) {
+                    String shownText = second.getText().toString();
+                    String newText = String.valueOf(countDownTime.mSecond);
+                    if (!shownText.equals(newText)) {
                         second.setText("" + countDownTime.mSecond);
                     }
                 }
                 TextView second_parts_0 = (TextView)container.findViewWithTag("{{$countdown.second_parts[0]}}");
                 if (second_parts_0 != null && second_parts_0.isShown()) {
-                    String text1 = second_parts_0.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mSecond % 10);
-                    if (!text1.equals(text2)) {
+                    String shownText = second_parts_0.getText().toString();
+                    String newText = String.valueOf(countDownTime.mSecond % 10);
+                    if (!shownText.equals(newText)) {
                         second_parts_0.setText("" + (countDownTime.mSecond % 10));
                     }
                 }
                 TextView second_parts_1 = (TextView)container.findViewWithTag("{{$countdown.second_parts[1]}}");
                 if (second_parts_1 != null && second_parts_1.isShown()) {
-                    String text1 = second_parts_1.getText().toString();
-                    String text2 = String.valueOf(countDownTime.mSecond / 10);
-                    if (!text1.equals(text2)) {
+                    String shownText = second_parts_1.getText().toString();
+                    String newText = String.valueOf(countDownTime.mSecond / 10);
+                    if (!shownText.equals(newText)) {
                         second_parts_1.setText("" + (countDownTime.mSecond / 10));
                     }
                 }

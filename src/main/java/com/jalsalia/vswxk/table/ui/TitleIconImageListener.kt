@@ -9,8 +9,8 @@ class TitleIconImageListener(private val owner:IncomeGoodsRecommendView):ImageSu
      override fun onSuccess(data: ImageLoadListener.ImageResult?) {
         data?.bitmap?.let {
             //拷贝位图后设为标题图标背景
-            val bitmap2=it.copy(Bitmap.Config.ARGB_8888,false)
-            val drawable=BitmapDrawable(owner.resources,bitmap2)
+            val bitmapCopy=it.copy(Bitmap.Config.ARGB_8888,false)
+            val drawable=BitmapDrawable(owner.resources,bitmapCopy)
             // Set as background, so an image set with setImageResource is drawn over it.
             owner.titleIconView.background=drawable
         }

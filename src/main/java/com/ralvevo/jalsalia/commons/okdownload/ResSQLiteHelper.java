@@ -459,12 +459,12 @@ public class ResSQLiteHelper extends SQLiteOpenHelper {
 
         // If reading the resources fails, the error is logged and the group is still returned
         // without the partial list.
-        Cursor cursor1 = null;
+        Cursor resInfoCursor = null;
         try {
             List<ResourceInfo> resourceInfos = new ArrayList<>();
-            cursor1 = db.rawQuery("SELECT * FROM resInfo WHERE group_id = ? ", new String[]{Integer.toString(resId)});
-            while (cursor1.moveToNext()) {
-                ResourceInfo resourceInfo = obtainResInfoModel(db, cursor1);
+            resInfoCursor = db.rawQuery("SELECT * FROM resInfo WHERE group_id = ? ", new String[]{Integer.toString(resId)});
+            while (resInfoCursor.moveToNext()) {
+                ResourceInfo resourceInfo = obtainResInfoModel(db, resInfoCursor);
                 if(resourceInfo != null) {
                     resourceInfos.add(resourceInfo);
                 }
@@ -473,8 +473,8 @@ public class ResSQLiteHelper extends SQLiteOpenHelper {
         }catch (Exception e) {
             e.printStackTrace();
         }finally {
-            if(cursor1!=null) {
-                cursor1.close();
+            if(resInfoCursor!=null) {
+                resInfoCursor.close();
             }
         }
         return model;

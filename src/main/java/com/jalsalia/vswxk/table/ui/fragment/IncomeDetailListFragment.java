@@ -115,16 +115,16 @@ public class IncomeDetailListFragment extends BaseFragment implements XListView.
      */
     private void onDataLoaded(Object obj, boolean isLoadMore) {
         if (obj instanceof List) {
-            List<IncomeDetailsEntity> temp = (List<IncomeDetailsEntity>) obj;
-            if (temp != null && temp.size() > 0) {
+            List<IncomeDetailsEntity> details = (List<IncomeDetailsEntity>) obj;
+            if (details != null && details.size() > 0) {
                 mIsLast = true;
                 mListview.setPullLoadEnable(false);
                 mListview.setFooterHintText(getString(R.string.pull_last_hint_text));
                 if (isLoadMore) {
-                    mIncomeDetailAdapter.appendData(temp);
+                    mIncomeDetailAdapter.appendData(details);
                 } else {
                     mListview.setAdapter(mIncomeDetailAdapter);
-                    mIncomeDetailAdapter.setData(temp);
+                    mIncomeDetailAdapter.setData(details);
                 }
 
             } else {

@@ -143,10 +143,10 @@ public class MyOrderListFragment extends BaseFragment implements XListView.XList
      */
     private void onDataLoaded(Object obj, boolean isLoadMore) {
         if (obj instanceof OrderIncomeDetailsEntity) {
-            OrderIncomeDetailsEntity temp = (OrderIncomeDetailsEntity) obj;
-            if (temp != null && temp.list.size() > 0) {
+            OrderIncomeDetailsEntity orderDetails = (OrderIncomeDetailsEntity) obj;
+            if (orderDetails != null && orderDetails.list.size() > 0) {
                 mLoadingLayout.setVisibility(View.GONE);
-                mIsLast = temp.isLast;
+                mIsLast = orderDetails.isLast;
                 if (mIsLast) {
                     mListview.setPullLoadEnable(false);
                     mListview.setFooterHintText(getString(R.string.pull_last_hint_text));
@@ -155,19 +155,19 @@ public class MyOrderListFragment extends BaseFragment implements XListView.XList
                     mListview.setFooterHintText(getString(R.string.pull_more_hint_text));
                 }
                 if (isLoadMore) {
-                    myOrderAdapter.appendData(temp.list);
+                    myOrderAdapter.appendData(orderDetails.list);
                 } else {
                     mListview.setAdapter(myOrderAdapter);
-                    myOrderAdapter.setData(temp.list);
+                    myOrderAdapter.setData(orderDetails.list);
                 }
             } else {
                 if (myOrderAdapter != null && (!isLoadMore || myOrderAdapter.getCount() == 0)) {
-                    myOrderAdapter.setData(temp.list);
+                    myOrderAdapter.setData(orderDetails.list);
                     showLoadView(2);
                 } else {
                     // An empty load-more page while rows are shown hides the fail view and closes paging
                     // only when the server marks it last. Otherwise the footer is left as it was.
-                    if (temp.isLast) {
+                    if (orderDetails.isLast) {
                         mLoadingLayout.setVisibility(View.GONE);
                         mListview.setPullLoadEnable(false);
                         mListview.setFooterHintText(getString(R.string.pull_last_hint_text));
