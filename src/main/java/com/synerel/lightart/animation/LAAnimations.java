@@ -157,7 +157,7 @@ public class LAAnimations {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             if (callback != null) {
                 callback.onAnimationEnd();
             }

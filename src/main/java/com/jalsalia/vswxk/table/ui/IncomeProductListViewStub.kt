@@ -143,7 +143,7 @@ class IncomeProductListViewStub(context: Context, lifecycleOwner: LifecycleOwner
                     // Width over height, e.g. a 750 x 250 image gives a ratio of 3.0.
                     dordaNorImage?.setAspectRatio(loadedImage.getWidth().toFloat() / loadedImage.getHeight())
                     dordaNorImage?.setOnClickListener(object : OnMultiClickListener() {
-                        override fun onMultiClick(arg0: View) {
+                        override fun onMultiClick(v: View) {
                             val jumpEntity = MainJumpEntity()
                             // The target is read again at click time from the same entity; a
                             // missing url type falls back to 1.

@@ -222,7 +222,7 @@ public class VipChannelBrandListFragment extends BaseFragment {
     private View.OnClickListener mFailRefreshClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             LoadFailView.ViewType type = mLoadFailView.getViewType();
             switch (type) {
                 case NET:
