@@ -185,7 +185,7 @@ public final class KeyboardUtils {
         contentView.getWindowVisibleDisplayFrame(r);
         Log.d("KeyboardUtils", "getContentViewInvisibleHeight: " + (contentView.getBottom() - r.bottom));
         int delta = Math.abs(contentView.getBottom() - r.bottom);
-        if (delta <= getStatusBarHeight() + getNavBarHeight2()) return 0;
+        if (delta <= getStatusBarHeight() + getNavBarHeight()) return 0;
         return delta;
     }
 
@@ -208,8 +208,8 @@ public final class KeyboardUtils {
         Log.d("KeyboardUtils", "getDecorViewInvisibleHeight: " + (decorView.getBottom() - outRect.bottom));
         Log.d("KeyboardUtils", "getDecorViewInvisibleHeight: " + (decorView.getBottom() - outRect.bottom));
         int delta = Math.abs(decorView.getBottom() - outRect.bottom);
-        Log.d("KeyboardUtils", "getDecorViewInvisibleHeight delta " + delta + " getNavBarHeight()" + getNavBarHeight2());
-        if (delta <= getNavBarHeight2()) {
+        Log.d("KeyboardUtils", "getDecorViewInvisibleHeight delta " + delta + " getNavBarHeight()" + getNavBarHeight());
+        if (delta <= getNavBarHeight()) {
             decorViewDelta = delta;
             Log.d("KeyboardUtils", "delta <= getNavBarHeight()");
             return 0;
@@ -221,7 +221,7 @@ public final class KeyboardUtils {
     /**
      * 获取导航栏的高度
      */
-    private static int getNavBarHeight2() {
+    private static int getNavBarHeight() {
         Resources resources = Resources.getSystem();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int result = 0;
