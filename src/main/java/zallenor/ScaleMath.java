@@ -4,10 +4,10 @@ import android.graphics.RectF;
 
 public abstract class ScaleMath {
     /**
-     * Equal n and q divide by zero, giving infinity or NaN.
+     * Equal top and bottom divide by zero, giving infinity or NaN.
      */
-    public static float slope(float m, float n, float p, float q) {
-        return (p - m) / (q - n);
+    public static float slope(float left, float top, float right, float bottom) {
+        return (right - left) / (bottom - top);
     }
 
     /**
@@ -18,29 +18,29 @@ public abstract class ScaleMath {
     }
 
     /**
-     * Example: m 10, n 1, p 20, q 2 gives (20 - 10) / 2 + 1 = 6.
+     * Example: left 10, top 1, right 20, aspectRatio 2 gives (20 - 10) / 2 + 1 = 6.
      */
-    public static float fromScaled(float m, float n, float p, float q) {
-        return (p - m) / q + n;
+    public static float fromScaled(float left, float top, float right, float aspectRatio) {
+        return (right - left) / aspectRatio + top;
     }
 
-    public static float quotient(float m, float n) {
-        return m / n;
+    public static float quotient(float width, float aspectRatio) {
+        return width / aspectRatio;
     }
 
-    public static float originFromTarget(float m, float n, float p, float q) {
-        return n - q * (p - m);
+    public static float originFromTarget(float top, float right, float bottom, float aspectRatio) {
+        return right - aspectRatio * (bottom - top);
     }
 
-    public static float targetFromOrigin(float m, float n, float p, float q) {
-        return q * (p - n) + m;
+    public static float targetFromOrigin(float left, float top, float bottom, float aspectRatio) {
+        return aspectRatio * (bottom - top) + left;
     }
 
-    public static float solveOrigin(float m, float n, float p, float q) {
-        return p - (n - m) / q;
+    public static float solveOrigin(float left, float right, float bottom, float aspectRatio) {
+        return bottom - (right - left) / aspectRatio;
     }
 
-    public static float multiplyBy(float m, float n) {
-        return n * m;
+    public static float multiplyBy(float height, float aspectRatio) {
+        return aspectRatio * height;
     }
 }
