@@ -168,22 +168,22 @@ public final class ShareMessage extends GeneratedMessageLite
                 return defaultInstance;
 
             case 1: {
-                GeneratedMessageLite.Visitor f2 = (GeneratedMessageLite.Visitor) arg0;
-                ShareMessage mapentrylite = (ShareMessage) arg1;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                ShareMessage other = (ShareMessage) arg1;
                 // A field counts as present when it is non-zero or non-empty, the same rule writeTo()
-                // uses to skip fields; the visitor f2 picks the result from these flags.
-                channel_ = f2.visitInt(channel_ != 0,
-                        channel_, mapentrylite.channel_ != 0, mapentrylite.channel_);
-                title_ = f2.visitString(!title_.isEmpty(), title_, !mapentrylite.title_.isEmpty(), mapentrylite.title_);
-                desc_ =  f2.visitString(!desc_.isEmpty(), desc_, !mapentrylite.desc_.isEmpty(), mapentrylite.desc_);
-                imageUrl_ = f2.visitString(!imageUrl_.isEmpty(), imageUrl_, !mapentrylite.imageUrl_.isEmpty(), mapentrylite.imageUrl_);
-                type_ =  f2.visitInt(type_ != 0, type_, mapentrylite.type_ != 0, mapentrylite.type_);
-                linkUrl_ =  f2.visitString(!linkUrl_.isEmpty(), linkUrl_, !mapentrylite.linkUrl_.isEmpty(), mapentrylite.linkUrl_);
-                status_ =  f2.visitInt(status_ != 0, status_, mapentrylite.status_ != 0, mapentrylite.status_);
-                timestamp_ =  f2.visitLong(timestamp_ != 0L, timestamp_, mapentrylite.timestamp_ != 0L, mapentrylite.timestamp_);
-                shareId_ =  f2.visitString(!shareId_.isEmpty(), shareId_, !mapentrylite.shareId_.isEmpty(), mapentrylite.shareId_);
-                extra_ =  f2.visitString(!extra_.isEmpty(), extra_, !mapentrylite.extra_.isEmpty(), mapentrylite.extra_);
-                extras = f2.visitMap(extras, mapentrylite.extras);
+                // uses to skip fields; the visitor picks the result from these flags.
+                channel_ = visitor.visitInt(channel_ != 0,
+                        channel_, other.channel_ != 0, other.channel_);
+                title_ = visitor.visitString(!title_.isEmpty(), title_, !other.title_.isEmpty(), other.title_);
+                desc_ =  visitor.visitString(!desc_.isEmpty(), desc_, !other.desc_.isEmpty(), other.desc_);
+                imageUrl_ = visitor.visitString(!imageUrl_.isEmpty(), imageUrl_, !other.imageUrl_.isEmpty(), other.imageUrl_);
+                type_ =  visitor.visitInt(type_ != 0, type_, other.type_ != 0, other.type_);
+                linkUrl_ =  visitor.visitString(!linkUrl_.isEmpty(), linkUrl_, !other.linkUrl_.isEmpty(), other.linkUrl_);
+                status_ =  visitor.visitInt(status_ != 0, status_, other.status_ != 0, other.status_);
+                timestamp_ =  visitor.visitLong(timestamp_ != 0L, timestamp_, other.timestamp_ != 0L, other.timestamp_);
+                shareId_ =  visitor.visitString(!shareId_.isEmpty(), shareId_, !other.shareId_.isEmpty(), other.shareId_);
+                extra_ =  visitor.visitString(!extra_.isEmpty(), extra_, !other.extra_.isEmpty(), other.extra_);
+                extras = visitor.visitMap(extras, other.extras);
                 return this;
             }
 
@@ -196,8 +196,8 @@ public final class ShareMessage extends GeneratedMessageLite
                         // Tag = field << 3 | wire type: 8 is field 1 varint, 18 is field 2
                         // length-delimited, 64 is field 8 varint, and 90 is field 11
                         // length-delimited; 0 ends input.
-                        int k = codedInputStream.readTag();
-                        switch (k) {
+                        int tag = codedInputStream.readTag();
+                        switch (tag) {
 
                             case 0:
                                 flag = true;
@@ -244,7 +244,7 @@ public final class ShareMessage extends GeneratedMessageLite
                                 break;
 
                             case 90:
-                                // When the a flag is unset, for example after case 3, the map is
+                                // When the map is not mutable, for example after case 3, the map is
                                 // swapped for a new one before entries are added, so the old map
                                 // is not written to.
                                 if (!extras.isMutable())
@@ -255,12 +255,12 @@ public final class ShareMessage extends GeneratedMessageLite
                             default:
                                 // Unknown tags are skipped so newer fields do not break parsing; a
                                 // false result from skipField ends the loop.
-                                if (!codedInputStream.skipField(k))
+                                if (!codedInputStream.skipField(tag))
                                     flag = true;
                                 break;
                         }
                     } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
-                        // c declares no checked exceptions, so parse errors are rethrown
+                        // dynamicMethod declares no checked exceptions, so parse errors are rethrown
                         // unchecked; an IOException is first wrapped as InvalidProtocolBufferException.
                         throw new RuntimeException(invalidProtocolBufferException);
                     } catch (IOException ioException) {
