@@ -83,7 +83,7 @@ public class LocalizationHandler {
         }
 
         Locale result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // For each device locale, in preference order, this tries the full tag, then the bare
             // language, then any region of that language.
             List<Locale.LanguageRange> languageTagList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class LocalizationHandler {
             }
 
             return supportedLocales.get(0);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = context.getResources().getConfiguration().getLocales();
             for (int i = 0; i < locales.size(); i++) {
                 Locale locale = locales.get(i);
@@ -153,7 +153,7 @@ public class LocalizationHandler {
     public void sendLocales(Configuration newConfig) {
         List<Locale> locales = new ArrayList<>();
         // Below API 24 only the primary locale is sent.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList systemLocales = newConfig.getLocales();
             for (int i = 0; i < systemLocales.size(); i++) {
                 locales.add(systemLocales.get(i));

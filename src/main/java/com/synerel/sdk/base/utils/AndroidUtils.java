@@ -233,7 +233,7 @@ public abstract class AndroidUtils {
 			String processName;
 			// API 28+ has a public getter. Older versions use reflection, and /proc is the last
 			// resort when both yield nothing.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				processName = Application.getProcessName();
 			} else {
 				processName = readCurrentProcessName();

@@ -83,13 +83,13 @@ public class TextLoadingView extends RelativeLayout {
 			 // rises quickly during the first 20% of the time, then falls back
 			 animation.setInterpolator(new Interpolator() {
 				@Override
-				public float getInterpolation(float arg0) {
+				public float getInterpolation(float input) {
 					// Maps 0..0.2 to 0..1, so the top is reached at 20% of the time, and 0.2..1 to
 					// 1..0, so the letter is back at rest at the end.
-					if (arg0<=0.2f) {
-						return arg0/0.2f;
+					if (input<=0.2f) {
+						return input/0.2f;
 					}
-					return 1-(arg0-0.2f)/0.8f;
+					return 1-(input-0.2f)/0.8f;
 				}
 			 });
 			 animation.setDuration(400);

@@ -27,7 +27,7 @@ public class PopWinWithAnimation extends PopupWindow {
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
     };
 
@@ -56,12 +56,12 @@ public class PopWinWithAnimation extends PopupWindow {
     public void showUpView(View anchor) {
         // On API 24 and above the popup is placed manually just below the anchor, using screen
         // coordinates.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] mLocations = new int[2];
             anchor.getLocationOnScreen(mLocations);
             int y = mLocations[1];
             int height = anchor.getHeight();
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 int screenHeight = AndroidUtils.getScreenHeightForContext(mContext);
                 // Example: screen 1920, anchor top 300 and height 100 give 1520 px below the
                 // anchor. The larger of this and getMaxAvailableHeight becomes the height.

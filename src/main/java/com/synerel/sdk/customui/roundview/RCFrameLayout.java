@@ -315,7 +315,7 @@ public class RCFrameLayout extends FrameLayout implements Checkable, RoundStroke
                 float radius = smallSide / 2;
                 // This API split pairs with the one in drawStroke: API 27 and below masks with
                 // DST_IN of the path, and later levels use DST_OUT of its complement.
-                if (Build.VERSION.SDK_INT <= 27) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                     clipPath.addCircle(pointF.x, pointF.y, radius, Path.Direction.CW);
                     clipPath.moveTo(0, 0);
                     clipPath.moveTo(w, h);
@@ -445,7 +445,7 @@ public class RCFrameLayout extends FrameLayout implements Checkable, RoundStroke
             // The mask step always runs, so corners are cut even when strokeWidth is 0.
             paint.setColor(0xffffffff);
             paint.setStyle(Paint.Style.FILL);
-            if (Build.VERSION.SDK_INT <= 27) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 canvas.drawPath(clipPath, paint);
             } else {

@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		api.handleIntent(getIntent(), this);
 		// Only SDK_INT exactly 26 skips the portrait lock. API 27 and every other level are locked
 		// to portrait.
-		if(Build.VERSION.SDK_INT==26){
+		if(Build.VERSION.SDK_INT==Build.VERSION_CODES.O){
 		}else{  //屏蔽8.0版本的方向。
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -110,14 +110,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 											LocalBroadcastHelper.sendAction(SessionActions.ACTION_OTHER_LOGIN_SUCCESS);
 											break;
 										case 2: //绑定
-											Intent intent2 = new Intent(WXEntryActivity.this,
+											Intent bindIntent = new Intent(WXEntryActivity.this,
 													BindActivity.class);
-											startActivity(intent2);
+											startActivity(bindIntent);
 											ToastUtils.showLongToast(msg);
 											break;
 										case 3: //升级
-											Intent intent3 = new Intent(WXEntryActivity.this, UpgradeActivity.class);
-											startActivity(intent3);
+											Intent upgradeIntent = new Intent(WXEntryActivity.this, UpgradeActivity.class);
+											startActivity(upgradeIntent);
 											ToastUtils.showLongToast(msg);
 											break;
 

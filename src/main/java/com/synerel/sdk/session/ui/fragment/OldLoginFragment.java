@@ -233,13 +233,13 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(Object data, int loginType, String message, String str) {
                 switch (loginType) {
                     case 2:
-                        Intent intent1 = new Intent(fragmentActivity, BindActivity.class);
-                        startActivity(intent1);
+                        Intent bindIntent = new Intent(fragmentActivity, BindActivity.class);
+                        startActivity(bindIntent);
                         ToastUtils.showLongToast(message);
                         break;
                     case 3:
-                        Intent intent3 = new Intent(fragmentActivity, UpgradeActivity.class);
-                        startActivity(intent3);
+                        Intent upgradeIntent = new Intent(fragmentActivity, UpgradeActivity.class);
+                        startActivity(upgradeIntent);
                         ToastUtils.showLongToast(message);
                         break;
                 }
@@ -306,7 +306,7 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
         // Tracking is released for the duration of the request. Each callback path calls
         // TrackingService.init again.
         TrackingService.release(getActivity());
-        mSessionController.loginPlain((String) user_name, (String) user_password, null, new ApiCallback() {
+        mSessionController.loginPlain(user_name, user_password, null, new ApiCallback() {
 
             @Override
             public void onSuccess(Object data, int code, String message, String str) {
@@ -314,7 +314,7 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
                 UserEntity entity = null;
                 if (data != null) {
                     entity = (UserEntity) data;
-                    entity.setLoginName((String) user_name);
+                    entity.setLoginName(user_name);
                     entity.setAuto(autoLogin_CB.isChecked());
                     entity.setRememberLoginName(true);
                     // The same value 2000 is passed to clearPendingCallback in onDestroy.
@@ -371,16 +371,16 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
     /**
      * 判断用户名和密码是否为空
      *
-     * @param psd1 用户名
-     * @param psd2 密码
+     * @param userName 用户名
+     * @param password 密码
      * @return true or false
      */
-    protected boolean validateLogin(String psd1, String psd2) {
+    protected boolean validateLogin(String userName, String password) {
         // Stored before the check, so the fields always hold the latest attempt, even when it is
         // rejected.
-        this.user_name = psd1;
-        this.user_password = psd2;
-        int state = validateLoginUsernameAndPassword(psd1, psd2);
+        this.user_name = userName;
+        this.user_password = password;
+        int state = validateLoginUsernameAndPassword(userName, password);
         switch (state) {
             case ERROR_USERNAME_EMPTY:
                 ToastUtils.showLongToastResId(StringRes.username_empty_tip);
@@ -407,21 +407,21 @@ public class OldLoginFragment extends BaseFragment implements View.OnClickListen
         return value.trim().length() == 0;
     }
 
-    protected int validateLoginUsernameAndPassword(String psd1, String psd2) {
+    protected int validateLoginUsernameAndPassword(String userName, String password) {
         // The combined check must come first. Otherwise ("", "") would return ERROR_USERNAME_EMPTY
         // instead of ERROR_USERNAME_PWD_EMPTY.
-        if (isBlank(psd1) && isBlank(psd2))
+        if (isBlank(userName) && isBlank(password))
             return ERROR_USERNAME_PWD_EMPTY;
-        if (isBlank(psd1))
+        if (isBlank(userName))
             return ERROR_USERNAME_EMPTY;
-        if (isBlank(psd2))
+        if (isBlank(password))
             return ERROR_PASSWORD_EMPTY;
         return OK_VALIDATED;
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == IdRes2.username_delete) {
             userName_ET.setText("");
         } else if (id == IdRes2.password_delete) {

@@ -248,7 +248,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 goodAtDialog = new GoodAtDialog(fragmentActivity);
                 goodAtDialog.setOnListItemClickListener(new GoodAtDialog.ListItemClickListener() {
                     @Override
-                    public void onListItemClick(View arg0, int position, String item) {
+                    public void onListItemClick(View view, int position, String item) {
                         // The list is cleared first, so it only ever holds one entry: the 1-based
                         // position. Picking the first row stores 1.
                         List<Integer> list = registerPresenter.getItems();

@@ -403,7 +403,7 @@ public final class VSMAIOFactory {
      * non-Boolean result gives "".
      */
     private String detectRuntimeArch() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return android.os.Process.is64Bit() ? "64" : "32";
         } else {
             try {
