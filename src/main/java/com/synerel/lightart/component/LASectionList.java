@@ -3,6 +3,7 @@ package com.synerel.lightart.component;
 import adapter.LightArtAdapter;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,9 +138,9 @@ class LASectionList extends GroupComponent {
             this.delegateAdapter.addAdapter(this.delegateAdapter.getAdaptersCount() - loadMoreOffset, adapter);
             this.adapters.add(this.adapters.size() - loadMoreOffset, adapter);
         }
-        DelegateAdapter.Adapter adapter2 = createAdapterForSection(section);
-        this.delegateAdapter.addAdapter(this.delegateAdapter.getAdaptersCount() - loadMoreOffset, adapter2);
-        this.adapters.add(this.adapters.size() - loadMoreOffset, adapter2);
+        DelegateAdapter.Adapter sectionAdapter = createAdapterForSection(section);
+        this.delegateAdapter.addAdapter(this.delegateAdapter.getAdaptersCount() - loadMoreOffset, sectionAdapter);
+        this.adapters.add(this.adapters.size() - loadMoreOffset, sectionAdapter);
     }
 
     @Override
@@ -277,22 +278,20 @@ class LASectionList extends GroupComponent {
         // button floats over the list.
         FrameLayout parent = new FrameLayout(this.view.getContext());
         parent.addView(this.view);
-        // -2 is WRAP_CONTENT. A bound of 0 keeps wrap content.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        // A bound of 0 keeps wrap content.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (scrollProtocol.getBounds().mWidth != 0) {
             lp.width = scrollProtocol.getBounds().mWidth;
         }
         if (scrollProtocol.getBounds().mHeight != 0) {
             lp.height = scrollProtocol.getBounds().mHeight;
         }
-        // 85 is Gravity.BOTTOM | Gravity.RIGHT, which is 80 | 5.
-        lp.gravity = 85;
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         lp.bottomMargin = BoundsHelper.dpToPx(7.0f);
         lp.rightMargin = BoundsHelper.dpToPx(5.0f);
         parent.addView(this.backToTopView, lp);
-        // The button starts invisible, value 4, which is View.INVISIBLE. updateFabVisibility shows
-        // it later.
-        this.backToTopView.setVisibility(4);
+        // The button starts invisible. updateFabVisibility shows it later.
+        this.backToTopView.setVisibility(View.INVISIBLE);
         this.view = parent;
     }
 
@@ -303,13 +302,13 @@ class LASectionList extends GroupComponent {
             if (refreshProtocol instanceof LAGroupProtocol) {
                 inheritTraits((LAGroupProtocol) refreshProtocol);
             }
-            // A bound of 0 becomes MATCH_PARENT (-1) for width and WRAP_CONTENT (-2) for height.
+            // A bound of 0 becomes MATCH_PARENT for width and WRAP_CONTENT for height.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(refreshProtocol.getBounds().mWidth, refreshProtocol.getBounds().mHeight);
             if (refreshProtocol.getBounds().mWidth == 0) {
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (refreshProtocol.getBounds().mHeight == 0) {
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             LAComponent component = ComponentFactory.createComponent(this.laView, refreshProtocol);
             component.initView();
@@ -491,15 +490,15 @@ class LASectionList extends GroupComponent {
     private void appendProtocol(LAProtocol newProtocol) {
         int rows;
         int size = ((LASectionListProtocol) this.protocol).getSections().size();
-        LASection lastSection = (LASection) ((LASectionListProtocol) this.protocol).getSections().get(size - 1);
+        LASection lastSection = ((LASectionListProtocol) this.protocol).getSections().get(size - 1);
         LASectionListProtocol sectionListProtocol = (LASectionListProtocol) newProtocol;
         if (sectionListProtocol.getSections().size() > 0) {
-            LASection section = (LASection) sectionListProtocol.getSections().get(0);
-            int mergedRows = ((LAProtocol) lastSection.mComponents.get(lastSection.mComponents.size() - 1)).getRow() + 1;
+            LASection section = sectionListProtocol.getSections().get(0);
+            int mergedRows = lastSection.mComponents.get(lastSection.mComponents.size() - 1).getRow() + 1;
             // the first incoming section continues the last one when it has no id or the same id
             if ((TextUtils.isEmpty(section.mSectionId) || !TextUtils.isEmpty(lastSection.mSectionId) && !TextUtils.isEmpty(section.mSectionId) && lastSection.mSectionId.equals(section.mSectionId)) && section.mComponents.size() > 0) {
                 for (int i = 0; i < section.mComponents.size(); i++) {
-                    ((LAProtocol) section.mComponents.get(i)).setRow(mergedRows);
+                    section.mComponents.get(i).setRow(mergedRows);
                     lastSection.mComponents.add(section.mComponents.get(i));
                     mergedRows++;
                 }
@@ -512,11 +511,11 @@ class LASectionList extends GroupComponent {
             // Sections that are not merged still number their rows after the last existing row. In
             // the example above, the next section starts at row 24.
             rows = mergedRows;
-            for (LASection section2 : sectionListProtocol.getSections()) {
-                if (section2.mComponents.size() > 0) {
-                    rows = section2.setRows(rows);
-                    addSection(section2);
-                    ((LASectionListProtocol) this.protocol).getSections().add(section2);
+            for (LASection incomingSection : sectionListProtocol.getSections()) {
+                if (incomingSection.mComponents.size() > 0) {
+                    rows = incomingSection.setRows(rows);
+                    addSection(incomingSection);
+                    ((LASectionListProtocol) this.protocol).getSections().add(incomingSection);
                 }
             }
         }
@@ -608,17 +607,17 @@ class LASectionList extends GroupComponent {
                         public void onAnimationEnd(Animation animation) {
                             // The button is made invisible only after the hide animation ends, so
                             // the animation can play.
-                            LASectionList.this.backToTopView.setVisibility(4);
+                            LASectionList.this.backToTopView.setVisibility(View.INVISIBLE);
                         }
                     });
                     ((FrameLayout) this.backToTopView).setLayoutAnimation(controller);
                     ((FrameLayout) this.backToTopView).requestLayout();
                 }
             } else if (!this.backToTopVisible) {
-                // visibility 0 is View.VISIBLE. backToTopVisible stops the show and hide
-                // animations from restarting on every scroll event.
+                // backToTopVisible stops the show and hide animations from restarting on every
+                // scroll event.
                 this.backToTopVisible = true;
-                this.backToTopView.setVisibility(0);
+                this.backToTopView.setVisibility(View.VISIBLE);
                 ((FrameLayout) this.backToTopView).setLayoutAnimation(AnimationHelper.createShowAnimation(this.view.getContext()));
             }
         }
@@ -777,7 +776,7 @@ class LASectionList extends GroupComponent {
 
         @Override
         public int getItemViewType(int position) {
-            LAProtocol childProtocol = (LAProtocol) this.section.mComponents.get(position);
+            LAProtocol childProtocol = this.section.mComponents.get(position);
             String signature;
             if (childProtocol.isNonNative()) {
                 signature = childProtocol.getSignature();
@@ -791,7 +790,7 @@ class LASectionList extends GroupComponent {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             LAComponent boundComponent;
-            LAProtocol childProtocol = (LAProtocol) this.section.mComponents.get(position);
+            LAProtocol childProtocol = this.section.mComponents.get(position);
             LAComponent component = ((SectionViewHolder) holder).getComponent();
             // The index is set to the row, not the adapter position, so it stays the same across
             // sections.
@@ -801,10 +800,10 @@ class LASectionList extends GroupComponent {
                 // Without a percentage the item wraps its content, whatever fixed size the bounds
                 // hold.
                 if (TextUtils.isEmpty(childProtocol.getBounds().mWidthPercent)) {
-                    layoutParams.width = -2;
+                    layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 if (TextUtils.isEmpty(childProtocol.getBounds().mHeightPercent)) {
-                    layoutParams.height = -2;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 if (childProtocol.isNonNative()) {
                     component = ComponentFactory.createComponent(LASectionList.this.laView, childProtocol);
