@@ -232,12 +232,12 @@ public class LAHTMLView extends LAComponent implements MyTextView.RefreshCallbac
         if (htmlText != null) {
             // Each URLSpan is swapped for MyURLSpan over the same range, so clicks go through
             // navigate() and links use a fixed color with no underline.
-            URLSpan[] spans2 = spannableStringBuilder.getSpans(0, htmlText.length(), URLSpan.class);
-            for (URLSpan span2 : spans2) {
-                MyURLSpan myURLSpan = new MyURLSpan(span2.getURL());
-                int start = spannableStringBuilder.getSpanStart(span2);
-                int end = spannableStringBuilder.getSpanEnd(span2);
-                spannableStringBuilder.removeSpan(span2);
+            URLSpan[] urlSpans = spannableStringBuilder.getSpans(0, htmlText.length(), URLSpan.class);
+            for (URLSpan urlSpan : urlSpans) {
+                MyURLSpan myURLSpan = new MyURLSpan(urlSpan.getURL());
+                int start = spannableStringBuilder.getSpanStart(urlSpan);
+                int end = spannableStringBuilder.getSpanEnd(urlSpan);
+                spannableStringBuilder.removeSpan(urlSpan);
                 spannableStringBuilder.setSpan(myURLSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }

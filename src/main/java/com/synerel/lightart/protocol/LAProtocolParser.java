@@ -607,7 +607,7 @@ public class LAProtocolParser {
 
     private static List<LALabelProtocol.RichText> parseLabelRichTextProtocol(LAView view,
                                                              LALabelProtocol protocol, JSONArray richTexts) {
-        List<LALabelProtocol.RichText> richTexts1 = new ArrayList<>();
+        List<LALabelProtocol.RichText> parsedRichTexts = new ArrayList<>();
         LALabelProtocol.RichText richText;
         int len = richTexts.length();
         for (int i = 0; i < len; i++) {
@@ -626,11 +626,11 @@ public class LAProtocolParser {
                     richText.text = jsonObject.optString("text");
                     richText.font = parseLaFontProtocol(view, jsonObject, protocol.getFont());
                     richText.vAlign = jsonObject.optString("vAlign");
-                    richTexts1.add(richText);
+                    parsedRichTexts.add(richText);
                 }
             }
         }
-        return richTexts1;
+        return parsedRichTexts;
     }
 
     private static void parseMarqueeProtocol(LAView view, LAMarqueeProtocol protocol, JSONObject json) {
@@ -1126,11 +1126,11 @@ public class LAProtocolParser {
         protocol.setStepInterval(stepInterval);
 
         // segment
-        JSONObject s = json.optJSONObject("segment");
-        if (s != null) {
+        JSONObject segmentJson = json.optJSONObject("segment");
+        if (segmentJson != null) {
             // The segment is stored only if it parses to a segment protocol, that is, only if its
             // "dt" is "segment".
-            LAProtocol segmentProtocol = parse(view, s, protocol.getBounds());
+            LAProtocol segmentProtocol = parse(view, segmentJson, protocol.getBounds());
             if (segmentProtocol instanceof LASegmentProtocol) {
                 protocol.setSegmentProtocol((LASegmentProtocol) segmentProtocol);
             }

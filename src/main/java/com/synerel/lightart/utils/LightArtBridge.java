@@ -603,30 +603,30 @@ public abstract class LightArtBridge {
    * over a copy, because removing entries while iterating the original's entry set would break the
    * iteration.
    */
-  private static JsonElement removeKeyRecursively(JsonElement element, String tagetKey) {
+  private static JsonElement removeKeyRecursively(JsonElement element, String targetKey) {
     if (element.isJsonArray()) {
       JsonArray jsonArray = (JsonArray) deepCopyJson(element, JsonArray.class);
       for (int i = 0; i < jsonArray.size(); i++) {
-        JsonElement element1 = jsonArray.get(i);
-        if (element1.isJsonArray() || element1.isJsonObject()) {
-          JsonElement value = removeKeyRecursively(element1,tagetKey);
+        JsonElement item = jsonArray.get(i);
+        if (item.isJsonArray() || item.isJsonObject()) {
+          JsonElement value = removeKeyRecursively(item,targetKey);
           jsonArray.set(i, value);
         }
       }
       return jsonArray;
     } else if (element.isJsonObject()) {
       JsonObject jsonObj = (JsonObject) element;
-      JsonObject jsonObj2 = (JsonObject) deepCopyJson(jsonObj, JsonObject.class);
-      Set<Map.Entry<String, JsonElement>> entrySet = jsonObj2.entrySet();
+      JsonObject jsonCopy = (JsonObject) deepCopyJson(jsonObj, JsonObject.class);
+      Set<Map.Entry<String, JsonElement>> entrySet = jsonCopy.entrySet();
       for (Map.Entry<String, JsonElement> entry : entrySet) {
-        if(entry.getKey().equals(tagetKey)){
-          jsonObj.remove(tagetKey);
+        if(entry.getKey().equals(targetKey)){
+          jsonObj.remove(targetKey);
         }else {
           JsonElement value = entry.getValue();
           if (!value.isJsonArray() && !value.isJsonObject()) {
             continue;
           }
-          value = removeKeyRecursively(value, tagetKey);
+          value = removeKeyRecursively(value, targetKey);
           jsonObj.add(entry.getKey(), value);
         }
       }
