@@ -70,11 +70,10 @@ public abstract class ApiRequestMonitor {
     }
 
     // 请求地址中的host
-    private static String getHost2(String url) {
+    private static String getHost(String url) {
         try {
             Uri uri = Uri.parse(url);
-            String host = uri.getHost();
-            return host;
+            return uri.getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,8 +206,8 @@ public abstract class ApiRequestMonitor {
             map.put("rpc_status", rpcStatusCode(okHttpResponse.getHttpCode()));
 
             // 服务器所在IP地址
-            String host2 = getHost2(requestUrl);
-            map.put("service_ip", NetworkUtils2.resolveHost(host2));
+            String host = getHost(requestUrl);
+            map.put("service_ip", NetworkUtils2.resolveHost(host));
 
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
@@ -296,8 +295,8 @@ public abstract class ApiRequestMonitor {
             map.put("rpc_status", rpcStatusCode(requestsException.httpCode()));
 
             // 服务器所在IP地址
-            String host2 = getHost2(requestUrl);
-            map.put("service_ip", NetworkUtils2.resolveHost(host2));
+            String host = getHost(requestUrl);
+            map.put("service_ip", NetworkUtils2.resolveHost(host));
 
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
@@ -390,8 +389,8 @@ public abstract class ApiRequestMonitor {
             map.put("rpc_status", rpcStatusCode(200));
 
             // 服务器所在IP地址
-            String host2 = getHost2(requestUrl);
-            map.put("service_ip", NetworkUtils2.resolveHost(host2));
+            String host = getHost(requestUrl);
+            map.put("service_ip", NetworkUtils2.resolveHost(host));
 
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
@@ -467,13 +466,13 @@ public abstract class ApiRequestMonitor {
             // RPC接口内部状态码，默认传0
             map.put("rpc_status", rpcStatusCode(0));
 
-            String host2 = getHost2(requestUrl);
+            String host = getHost(requestUrl);
 
             // 状态，直接返回服务器状态码
             map.put("status", "0");
 
             // 服务器所在IP地址
-            map.put("service_ip", NetworkUtils2.resolveHost(host2));
+            map.put("service_ip", NetworkUtils2.resolveHost(host));
 
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
@@ -549,8 +548,8 @@ public abstract class ApiRequestMonitor {
             map.put("rpc_status", rpcStatusCode(HttpURLConnection.HTTP_OK));
 
             // 服务器所在IP地址
-            String host2 = getHost2(requestUrl);
-            map.put("service_ip", NetworkUtils2.resolveHost(host2));
+            String host = getHost(requestUrl);
+            map.put("service_ip", NetworkUtils2.resolveHost(host));
 
             // 网络连接 移动 联通 电信
             map.put("service_providers", NetworkUtils2.getOperatorName());
