@@ -108,13 +108,13 @@ public class ManagedThreadPool {
         // Holding the map's lock makes the lookup and insert one step, so a name never gets two
         // pools.
         synchronized (pools) {
-            ManagedThreadPool managedThreadPool2 = (ManagedThreadPool) pools.get(name);
-            if (managedThreadPool2 == null) {
-                managedThreadPool2 = new ManagedThreadPool(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, priority);
-                managedThreadPool2.name = name;
-                pools.put(name, managedThreadPool2);
+            ManagedThreadPool pool = (ManagedThreadPool) pools.get(name);
+            if (pool == null) {
+                pool = new ManagedThreadPool(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, priority);
+                pool.name = name;
+                pools.put(name, pool);
             }
-            managedThreadPool = managedThreadPool2;
+            managedThreadPool = pool;
         }
         return managedThreadPool;
     }

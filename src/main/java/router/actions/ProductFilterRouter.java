@@ -58,9 +58,9 @@ public class ProductFilterRouter implements ActionHandler {
             // An entranceInfo already on the intent wins; the params value fills it only when it
             // is empty and is a String.
             if (TextUtils.isEmpty(target.getStringExtra("entranceInfo"))) {
-                Object obj1 = params.getParamMap().get("entranceInfo");
-                if (obj1 instanceof String) {
-                    target.putExtra("entranceInfo", (String) obj1);
+                Object entranceInfo = params.getParamMap().get("entranceInfo");
+                if (entranceInfo instanceof String) {
+                    target.putExtra("entranceInfo", (String) entranceInfo);
                 }
             }
         } else {

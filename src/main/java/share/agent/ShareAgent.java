@@ -262,7 +262,7 @@ public class ShareAgent {
 
     public static ShareStartEntity loadOriginEntity() {
 
-        ShareStartEntity shareStartEntity2 = new ShareStartEntity();
+        ShareStartEntity emptyEntity = new ShareStartEntity();
         // The JSON is read from the cross-process store, so another process may have written it.
         // There are three outcomes. A parse failure returns a new, empty entity. A stored entity
         // returns that entity. A missing value, a one-character value, or a null parse result
@@ -273,8 +273,8 @@ public class ShareAgent {
             try {
                 originEntity = (ShareStartEntity) JsonUtils.fromJson(originEntityJson,
                         ShareStartEntity.class);
-            } catch (Throwable e2) {
-                return shareStartEntity2;
+            } catch (Throwable e) {
+                return emptyEntity;
             }
             if (originEntity != null) {
                 return originEntity;

@@ -39,8 +39,7 @@ public class MarqueeLineIndicator extends View {
      */
     private float getLineWidth() {
         float left = getWidth() - padding * 2;
-        float v = (left - (count - 1) * space) / count;
-        return v;
+        return (left - (count - 1) * space) / count;
     }
 
     private void initView() {

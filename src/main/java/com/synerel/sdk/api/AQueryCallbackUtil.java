@@ -35,8 +35,7 @@ public class AQueryCallbackUtil {
      * create VipAPIStatus object by the AjaxStatus object
      */
     public static VipAPIStatus newVipApiInstance(AjaxStatus status){
-        VipAPIStatus apiStatus = new VipAPIStatus(status.getCode(), status.getMessage());
-        return apiStatus;
+        return new VipAPIStatus(status.getCode(), status.getMessage());
     }
 
     public static VipAPIStatus newVipApiInstance(AjaxStatus status, int errType){

@@ -224,9 +224,9 @@ public class SignedParams {
         sb.append(url);
 
         while (it.hasNext()) {
-            Map.Entry param2 = (Map.Entry) it.next();
-            Object key = param2.getKey();
-            Object value = param2.getValue();
+            Map.Entry entry = (Map.Entry) it.next();
+            Object key = entry.getKey();
+            Object value = entry.getValue();
 
             try {
                 sb.append("&" + key + "=" + URLEncoder.encode(String.valueOf(value), "utf-8"));
@@ -239,8 +239,7 @@ public class SignedParams {
         if (sb.toString().contains("?")) {
             realUrl = sb.toString();
         } else {
-            String s = sb.toString().replaceFirst("&", "?");
-            realUrl = s;
+            realUrl = sb.toString().replaceFirst("&", "?");
         }
 
         // Throws when "api_key" appears nowhere in the final string.
@@ -272,8 +271,7 @@ public class SignedParams {
 
         if (!TextUtils.isEmpty(url)) {
             if (!url.contains("?")) {
-                String s = (url + sb.toString()).replaceFirst("&", "?");
-                return s;
+                return (url + sb.toString()).replaceFirst("&", "?");
             } else {
                 return url + sb.toString();
             }

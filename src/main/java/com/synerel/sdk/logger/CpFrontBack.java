@@ -78,8 +78,8 @@ public abstract class CpFrontBack {
      * The inFront guard keeps repeated starts from sending more than one front event.
      */
     private static void incrementActivityCount() {
-        int n2 = ++activityCount;
-        if (!inFront && n2 > 0) {
+        int n = ++activityCount;
+        if (!inFront && n > 0) {
             inFront = true;
             CpFrontBack.reportFrontEvent();
         }

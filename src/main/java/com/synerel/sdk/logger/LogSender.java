@@ -220,8 +220,7 @@ public abstract class LogSender {
     }
 
     public static void logPush(String result) {
-        boolean p = AppContext.getInstance().isSlowImageEnabled();
-        if (p) {
+        if (AppContext.getInstance().isSlowImageEnabled()) {
             AppLog.infoWithTag("push_log", result);
         }
     }

@@ -17,9 +17,9 @@ public abstract class PageTracker {
         }
 
         page.setRefer_page_id(lastPage.page_id);
-        CpPageTransportModel pageV1 = new CpPageTransportModel();
-        pageV1.copyFromV2(page);
-        pageQueue.enqueue(pageV1);
+        CpPageTransportModel transportModel = new CpPageTransportModel();
+        transportModel.copyFromV2(page);
+        pageQueue.enqueue(transportModel);
 
         lastPage.page_id = page.page_id;
         lastPage.page = page.page;

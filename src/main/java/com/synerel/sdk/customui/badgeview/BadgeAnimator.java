@@ -31,9 +31,9 @@ public class BadgeAnimator extends ValueAnimator {
         // Stops early once the badge is gone or hidden. cancel() still ends the animation, so
         // reset runs if the view still exists.
         addUpdateListener(animation -> {
-            BadgeView badge1 = mWeakBadge.get();
-            if (badge1 != null && badge1.isShown()) {
-                badge1.invalidate();
+            BadgeView badgeView = mWeakBadge.get();
+            if (badgeView != null && badgeView.isShown()) {
+                badgeView.invalidate();
             } else {
                 cancel();
             }
@@ -41,25 +41,25 @@ public class BadgeAnimator extends ValueAnimator {
         addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                BadgeView badge1 = mWeakBadge.get();
-                if (badge1 != null) {
-                    badge1.reset();
+                BadgeView badgeView = mWeakBadge.get();
+                if (badgeView != null) {
+                    badgeView.reset();
                 }
             }
         });
 
     }
 
-    private Particle[][] getFragments(Bitmap reveal1, PointF center) {
+    private Particle[][] getFragments(Bitmap reveal, PointF center) {
         Particle[][] fragments;
-        int width = reveal1.getWidth();
-        int height = reveal1.getHeight();
+        int width = reveal.getWidth();
+        int height = reveal.getHeight();
 
         // Each cell is a sixth of the shorter side. For example, a 60x30 bitmap gives scale 5,
         // which makes 6 rows by 12 columns.
         float scale = Math.min(width, height) / 6.0f;
-        float startX = center.x - reveal1.getWidth() / 2.0f;
-        float startY = center.y - reveal1.getHeight() / 2.0f;
+        float startX = center.x - reveal.getWidth() / 2.0f;
+        float startY = center.y - reveal.getHeight() / 2.0f;
 
         // Casting truncates, so any pixels beyond the last whole cell get no particle.
         fragments = new Particle[(int) (height / scale)][(int) (width / scale)];
@@ -69,7 +69,7 @@ public class BadgeAnimator extends ValueAnimator {
                 float left = col * scale;
                 float top = row * scale;
                 // Each particle takes the colour of its cell's top-left pixel.
-                particle.color = reveal1.getPixel((int) left, (int) top);
+                particle.color = reveal.getPixel((int) left, (int) top);
                 particle.posX = startX + left;
                 particle.posY = startY + top;
                 particle.radius = scale;
@@ -79,7 +79,7 @@ public class BadgeAnimator extends ValueAnimator {
             }
         }
         // The bitmap is recycled here, so callers must not use it after constructing the animator.
-        reveal1.recycle();
+        reveal.recycle();
         return fragments;
     }
 

@@ -56,10 +56,9 @@ public abstract class BadgeMath {
      */
     public static double adjustAngle(double radian, int quadrant) {
 
-        double radian1 = radian;
         // Example: -π/4 in quadrant 2 gives -π/4 + π/2 + π/2 = 3π/4.
-        if (radian1 < 0) {
-            radian = radian1 + Math.PI / 2;
+        if (radian < 0) {
+            radian = radian + Math.PI / 2;
         }
         return radian +
                 (quadrant - 1) * Math.PI / 2;

@@ -178,9 +178,9 @@ public class VipLogDBQueue implements LogQueue {
 
 
             while (iterator.hasNext()) {
-                Thread thread2 = (Thread) iterator.next();
-                if ((thread2 instanceof HandlerThread) && "vip_record".equals(thread2.getName())) {
-                    thread = (HandlerThread) thread2;
+                Thread candidate = (Thread) iterator.next();
+                if ((candidate instanceof HandlerThread) && "vip_record".equals(candidate.getName())) {
+                    thread = (HandlerThread) candidate;
                     break;
                 }
             }

@@ -46,9 +46,9 @@ public class CpConfig {
     /**
      * 设置应用简写，并重置前缀、初始化时间和随机数
      */
-    public static void setAppShort(String short1) {
+    public static void setAppShort(String appShort) {
         // Also resets initTime and draws random in 0..99999, so each call restarts both values.
-        app_short = short1;
+        app_short = appShort;
 
         page_prefix = "page_" + app_short + "_";
         event_prefix = "active_" + app_short + "_";
