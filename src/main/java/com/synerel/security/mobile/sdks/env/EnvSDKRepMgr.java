@@ -52,13 +52,13 @@ public class EnvSDKRepMgr {
         // come out as 154; stripping restores 152, so "dm" counts only payload characters.
         data = data.replaceAll("[\r\n]", "");
         Map<String, Object> form = new LinkedHashMap<>();
-        JSONObject json1 = new JSONObject(form);
+        JSONObject json = new JSONObject(form);
         int length = data.length();
         String signData = UUID.randomUUID().toString();
-        json1.put("dm", length);
-        json1.put("data", data);
-        json1.put("sign", signData);
-        data = json1.toString();
+        json.put("dm", length);
+        json.put("data", data);
+        json.put("sign", signData);
+        data = json.toString();
 
         // If signing throws, the request still goes out with an empty "vsign" header.
         String sign = "";

@@ -179,9 +179,9 @@ public class DeviceInfo extends DInfo {
 
         // A value already held by JniUtil under "010" wins. MediaDrm is queried only when that
         // lookup is empty.
-        String result1 = (String) JniUtil.doCommand(aioContext.androidContext(), new String(VSMLightEncrypto.getInstance().decrypt(Config.DFP_COMMAND_1)) + "010");
-        if (!TextUtils.isEmpty(result1))
-            return result1;
+        String storedId = (String) JniUtil.doCommand(aioContext.androidContext(), new String(VSMLightEncrypto.getInstance().decrypt(Config.DFP_COMMAND_1)) + "010");
+        if (!TextUtils.isEmpty(storedId))
+            return storedId;
         UUID widevineUuid = BaseUtil.getUUID();
         String result;
         MediaDrm mediaDrm = null;
