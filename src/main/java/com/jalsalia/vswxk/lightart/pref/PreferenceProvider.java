@@ -66,18 +66,18 @@ public class PreferenceProvider extends ContentProvider {
         PreferenceStore store = storeOf(segments.get(0));
         String key = segments.get(1);
         MatrixCursor cursor = new MatrixCursor(new String[]{COLUMN_VALUE});
-        if (!store.contains2(key)) {
+        if (!store.contains(key)) {
             return cursor;
         }
         switch (Integer.parseInt(segments.get(2))) {
             case TYPE_INT:
-                cursor.addRow(new Object[]{store.getInt2(key, 0)});
+                cursor.addRow(new Object[]{store.getInt(key, 0)});
                 break;
             case TYPE_LONG:
-                cursor.addRow(new Object[]{store.getLong2(key, 0L)});
+                cursor.addRow(new Object[]{store.getLong(key, 0L)});
                 break;
             default:
-                cursor.addRow(new Object[]{store.getString2(key, null)});
+                cursor.addRow(new Object[]{store.getString(key, null)});
                 break;
         }
         return cursor;
@@ -93,13 +93,13 @@ public class PreferenceProvider extends ContentProvider {
         }
         switch (Integer.parseInt(segments.get(2))) {
             case TYPE_INT:
-                store.putInt2(key, values.getAsInteger(COLUMN_VALUE));
+                store.putInt(key, values.getAsInteger(COLUMN_VALUE));
                 break;
             case TYPE_LONG:
-                store.putLong2(key, values.getAsLong(COLUMN_VALUE));
+                store.putLong(key, values.getAsLong(COLUMN_VALUE));
                 break;
             default:
-                store.putString2(key, values.getAsString(COLUMN_VALUE));
+                store.putString(key, values.getAsString(COLUMN_VALUE));
                 break;
         }
         return 1;
@@ -114,7 +114,7 @@ public class PreferenceProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         List<String> segments = checkedSegments(uri);
-        storeOf(segments.get(0)).remove2(segments.get(1));
+        storeOf(segments.get(0)).remove(segments.get(1));
         return 1;
     }
 

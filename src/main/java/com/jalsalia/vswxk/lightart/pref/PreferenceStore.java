@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Typed key-value store. Every getter returns the supplied default when the key is absent, so a
- * stored value equal to the default cannot be told apart from a missing key; contains2 answers
- * that. getAll2 returns a raw Map whose value types depend on how each entry was stored. batchPut
+ * stored value equal to the default cannot be told apart from a missing key; contains answers
+ * that. getAll returns a raw Map whose value types depend on how each entry was stored. batchPut
  * writes many entries in one call and returns an int.
  */
 interface PreferenceStore {
@@ -15,7 +15,7 @@ interface PreferenceStore {
      *
      * @return a map that contains all key-values.
      */
-    Map getAll2();
+    Map getAll();
 
     /**
      * Checks whether the preference contains a value for the given key.
@@ -23,7 +23,7 @@ interface PreferenceStore {
      * @param key the key to be checked.
      * @return true, if the preference contains a value for the given key, false otherwise.
      */
-    boolean contains2(String key);
+    boolean contains(String key);
 
     /**
      * Returns the stored String value for the given key,
@@ -33,7 +33,7 @@ interface PreferenceStore {
      * @param defValue the default value.
      * @return the stored value if it exists, defValue otherwise.
      */
-    String getString2(String key, String defValue);
+    String getString(String key, String defValue);
 
     /**
      * Returns the stored int value for the given key,
@@ -43,7 +43,7 @@ interface PreferenceStore {
      * @param defValue the default value.
      * @return the stored value if it exists, defValue otherwise.
      */
-    int getInt2(String key, int defValue);
+    int getInt(String key, int defValue);
 
     /**
      * Returns the stored long value for the given key,
@@ -53,7 +53,7 @@ interface PreferenceStore {
      * @param defValue the default value.
      * @return the stored value if it exists, defValue otherwise.
      */
-    long getLong2(String key, long defValue);
+    long getLong(String key, long defValue);
 
     /**
      * Returns the stored boolean value for the given key,
@@ -63,7 +63,7 @@ interface PreferenceStore {
      * @param defValue the default value.
      * @return the stored value if it exists, defValue otherwise.
      */
-    boolean getBoolean2(String key, boolean defValue);
+    boolean getBoolean(String key, boolean defValue);
 
     /**
      * stores a String value for the provided key.
@@ -71,7 +71,7 @@ interface PreferenceStore {
      * @param key   the key.
      * @param value a String to be stored.
      */
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
     /**
      * stores a int value for the provided key.
@@ -79,7 +79,7 @@ interface PreferenceStore {
      * @param key   the key.
      * @param value a int to be stored.
      */
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
     /**
      * stores a long value for the provided key.
@@ -87,7 +87,7 @@ interface PreferenceStore {
      * @param key   the key.
      * @param value a long to be stored.
      */
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
     /**
      * stores a boolean value for the provided key.
@@ -95,14 +95,14 @@ interface PreferenceStore {
      * @param key   the key.
      * @param value a boolean to be stored.
      */
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
     /**
      * removes a key-value from the preference.
      *
      * @param key the key to be removed.
      */
-    void remove2(String key);
+    void remove(String key);
 
     /**
      * stores the given key-values in one batch.

@@ -22,54 +22,54 @@ class SharedPrefStore implements PreferenceStore {
     }
 
     @Override
-    public Map getAll2() {
+    public Map getAll() {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
     }
 
     @Override
-    public void putLong2(String name, long value) {
+    public void putLong(String name, long value) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putLong(name, value).apply();
     }
 
     @Override
-    public void putBoolean2(String name, boolean value) {
+    public void putBoolean(String name, boolean value) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putBoolean(name, value).apply();
     }
 
     @Override
-    public boolean contains2(String name) {
+    public boolean contains(String name) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).contains(name);
     }
 
     @Override
-    public void putString2(String name, String value) {
+    public void putString(String name, String value) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(name, value).apply();
     }
 
     @Override
-    public void remove2(String name) {
+    public void remove(String name) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().remove(name).apply();
     }
 
     @Override
-    public void putInt2(String name, int value) {
+    public void putInt(String name, int value) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putInt(name, value).apply();
     }
 
     @Override
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defValue);
     }
 
     @Override
-    public String getString2(String key, String def) {
+    public String getString(String key, String def) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, def);
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defValue);
     }
@@ -110,7 +110,7 @@ class SharedPrefStore implements PreferenceStore {
     }
 
     @Override
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         return sp.getLong(key, defValue);
     }
