@@ -662,7 +662,7 @@ public class LAView extends FrameLayout {
             if (protocol instanceof LAGroupProtocol) {
                 mComponent.inheritTraits((LAGroupProtocol) protocol);
             }
-            mComponent.update2(protocol);
+            mComponent.update(protocol);
         } else {
             addComponentContentView(protocol);
         }

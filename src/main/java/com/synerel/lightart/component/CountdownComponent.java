@@ -41,7 +41,7 @@ class CountdownComponent extends BlockComponent {
     private boolean running;
 
     /**
-     * -1 never equals a real hour, so the first running tick always reloads the template. update2
+     * -1 never equals a real hour, so the first running tick always reloads the template. update
      * resets it to -1 for the same reason.
      */
     private int lastHour = -1;
@@ -325,7 +325,7 @@ class CountdownComponent extends BlockComponent {
     }
 
     @Override
-    public void update2(LAProtocol protocol) {
+    public void update(LAProtocol protocol) {
         // Swaps the protocol and forces a template reload on the next tick. It restarts the tick
         // loop so the next tick is posted at once.
         this.protocol = protocol;

@@ -21,7 +21,7 @@ import style.flex.YogaStyleMapper;
  */
 abstract class GroupComponent extends LAComponent {
     /**
-     * Raw list of LAComponent. update2 and updateChildList map it to the protocol's component list
+     * Raw list of LAComponent. update and updateChildList map it to the protocol's component list
      * by index.
      */
     protected List childComponents = new ArrayList<>();
@@ -36,8 +36,8 @@ abstract class GroupComponent extends LAComponent {
     }
 
     @Override
-    public void update2(LAProtocol protocol) {
-        // Any exception ends the update with only a log. Later steps, including super.update2, are
+    public void update(LAProtocol protocol) {
+        // Any exception ends the update with only a log. Later steps, including super.update, are
         // then skipped.
         try {
             // A flex component whose view is not inside a FlexYogaLayout gets a fresh default node
@@ -61,18 +61,18 @@ abstract class GroupComponent extends LAComponent {
                 // ignored, and no children are added.
                 for (int i = 0; i < ((LAGroupProtocol)protocol).getComponents().size(); i++) {
                     if(childComponents.size() > i) {
-                        ((LAComponent)this.childComponents.get(i)).update2((LAProtocol)((LAGroupProtocol)protocol).getComponents().get(i));
+                        ((LAComponent)this.childComponents.get(i)).update((LAProtocol)((LAGroupProtocol)protocol).getComponents().get(i));
                     }
                 }
             }
-            super.update2(protocol);
+            super.update(protocol);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * 由 update2 调用，子类可重写
+     * 由 update 调用，子类可重写
      */
     protected void onProtocolApplied(LAProtocol protocol) {
         // 默认空实现，子类重写
@@ -117,10 +117,10 @@ abstract class GroupComponent extends LAComponent {
     }
 
     /**
-     * Runs only the base update, skipping the Yoga rebuild and the child updates in update2.
+     * Runs only the base update, skipping the Yoga rebuild and the child updates in update.
      */
     public void applyProtocol(LAProtocol protocol) {
-        super.update2(protocol);
+        super.update(protocol);
     }
 
     @Override

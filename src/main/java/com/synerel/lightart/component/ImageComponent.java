@@ -223,8 +223,8 @@ class ImageComponent extends LAComponent {
     }
 
     @Override
-    public void update2(LAProtocol protocol) {
-        super.update2(protocol);
+    public void update(LAProtocol protocol) {
+        super.update(protocol);
     }
 
     /**

@@ -204,7 +204,7 @@ public class LAComponent {
         }
     }
 
-    public void update2(LAProtocol protocol) {
+    public void update(LAProtocol protocol) {
 
         this.protocol = protocol;
         bindProtocol(protocol);

@@ -85,7 +85,7 @@ class LAFlow extends GroupComponent {
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The holder starts as an empty frame and gets its component on the first bind. Since
             // holders are split by signature-based view type, a later bind can reuse the component
-            // with update2.
+            // with update.
             FrameLayout nativeView = new FrameLayout(context);
             return new ComponentViewHolder(nativeView);
         }
@@ -116,7 +116,7 @@ class LAFlow extends GroupComponent {
                 c.measureIntrinsicBounds(p);
             } else { // 动画停止->更新协议->重启非requestvisible的动画
                 c.stopAnimations(); // 不论requestvisible与否,都先停止动画
-                c.update2(p);
+                c.update(p);
                 // dataChanged is set by update() and not cleared here, so after the first update
                 // every rebind also reapplies the flow's bounds.
                 if (dataChanged) {
@@ -615,11 +615,11 @@ class LAFlow extends GroupComponent {
      * @param newProtocol
      */
     @Override
-    public void update2(LAProtocol newProtocol) {
+    public void update(LAProtocol newProtocol) {
         // The linear path updates children in place; the recycler path swaps the adapter's list
         // and lets binding update the visible items.
         if (view instanceof LinearLayout) {
-            super.update2(newProtocol);
+            super.update(newProtocol);
             applyLayoutPolicy();
         } else {
             // 刷新基本属性

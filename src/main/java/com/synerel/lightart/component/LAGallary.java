@@ -73,7 +73,7 @@ public class LAGallary extends GroupComponent {
   }
 
   @Override
-  public void update2(LAProtocol laProtocol) {
+  public void update(LAProtocol laProtocol) {
     // Item types must be registered before the adapter rebinds, because getItemViewType unboxes
     // the looked-up type and fails for an unregistered signature.
     super.applyProtocol(laProtocol);
@@ -305,7 +305,7 @@ public class LAGallary extends GroupComponent {
         itemComp.measureIntrinsicBounds(itemProtocol);
       } else {
         itemComp.stopAnimations();
-        itemComp.update2(itemProtocol);
+        itemComp.update(itemProtocol);
         // After any adapter.update, reused components are also re-laid out against the gallery's
         // bounds.
         if (hasUpdated) {

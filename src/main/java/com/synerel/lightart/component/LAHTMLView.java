@@ -273,7 +273,7 @@ public class LAHTMLView extends LAComponent implements MyTextView.RefreshCallbac
             ((LAHtmlViewProtocol)protocol).refreshCount = ((LAHtmlViewProtocol)protocol).refreshCount+1;
             LAView laView = (LAView)getLAView();
             LAProtocol laProtocol = laView.getRootComponent().protocol;
-            laView.getRootComponent().update2(laProtocol);
+            laView.getRootComponent().update(laProtocol);
         }catch(Throwable e){
             e.printStackTrace();
         }

@@ -546,8 +546,8 @@ public class LAImage extends LAComponent {
     }
 
     @Override
-    public void update2(LAProtocol protocol) {
-        super.update2(protocol);
+    public void update(LAProtocol protocol) {
+        super.update(protocol);
         // Changes reload immediately, without the lazy pre-draw path.
         bindImage(protocol);
     }

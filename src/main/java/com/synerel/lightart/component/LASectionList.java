@@ -732,7 +732,7 @@ class LASectionList extends GroupComponent {
                 // This is recorded so the scroll listener can reach the footer view.
                 componentView = component.getRenderView();
             } else {
-                component.update2(this.protocol);
+                component.update(this.protocol);
             }
             component.onParentBoundsChanged(LASectionList.this.protocol.getBounds());
         }
@@ -829,7 +829,7 @@ class LASectionList extends GroupComponent {
                 // When an existing component is rebound to another protocol, its animations are
                 // stopped before the update and started again after it when no trigger is set.
                 component.stopAnimations();
-                component.update2(childProtocol);
+                component.update(childProtocol);
                 if (TextUtils.isEmpty(component.getProtocol().getAnimations().getTrigger())) {
                     component.startAnimations();
                 }

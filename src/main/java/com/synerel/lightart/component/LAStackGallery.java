@@ -189,7 +189,7 @@ public class LAStackGallery extends GroupComponent {
     }
 
     /**
-     * Existing views are cleared first so that update2 can rebuild the gallery. An empty component
+     * Existing views are cleared first so that update can rebuild the gallery. An empty component
      * list leaves the frame empty.
      */
     private void setupGallery(LAGallaryrotocol gallaryrotocol) {
@@ -351,7 +351,7 @@ public class LAStackGallery extends GroupComponent {
      * Replaces the protocol and rebuilds the whole gallery, including the adapter and the pager.
      */
     @Override
-    public void update2(LAProtocol protocol) {
+    public void update(LAProtocol protocol) {
         // 调用父类
         super.applyProtocol(protocol);
 

@@ -249,10 +249,10 @@ public class MarqueeComponent extends GroupComponent implements MarqueeView.Chan
     }
 
     @Override
-    public void update2(LAProtocol itemLAProtocol) {
+    public void update(LAProtocol itemLAProtocol) {
         // Only the marquee's size is refreshed. Errors are logged so the rest of the update is not
         // aborted.
-        super.update2(itemLAProtocol);
+        super.update(itemLAProtocol);
         try {
             applyMarqueeBounds();
         } catch (Exception e) {

@@ -16,8 +16,8 @@ class NativeComponent extends LAComponent {
     }
 
     @Override
-    public void update2(LAProtocol itemLAProtocol) {
-        super.update2(itemLAProtocol);
+    public void update(LAProtocol itemLAProtocol) {
+        super.update(itemLAProtocol);
         // Each creator is called only if present. Exceptions are logged so the update does not
         // fail.
         try {

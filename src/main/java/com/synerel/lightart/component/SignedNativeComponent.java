@@ -23,7 +23,7 @@ public class SignedNativeComponent extends NativeComponent {
     }
 
     @Override
-    public void update2(LAProtocol itemLAProtocol) {
+    public void update(LAProtocol itemLAProtocol) {
         LANativeViewSign lanativeViewSign = ((LANativeComponentProtocol)itemLAProtocol).getNativeSign();
         // With a non-empty signature, the new protocol replaces the old one and the current view
         // is handed back to getView, skipping NativeComponent's update. This path passes the
@@ -38,7 +38,7 @@ public class SignedNativeComponent extends NativeComponent {
                     container,
                     lanativeViewSign.data);
         } else {
-            super.update2(itemLAProtocol);
+            super.update(itemLAProtocol);
         }
     }
 

@@ -158,7 +158,7 @@ public class TabComponent extends GroupComponent implements CustomBanner.BannerC
      * Does nothing, so the inherited update never runs for tabs.
      */
     @Override
-    public void update2(LAProtocol itemLAProtocol) {
+    public void update(LAProtocol itemLAProtocol) {
     }
 
     @Override
