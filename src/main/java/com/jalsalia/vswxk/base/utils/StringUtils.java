@@ -179,7 +179,7 @@ public abstract class StringUtils {
     }
 
     public interface SpanClickListener {
-        void onClick2(View widget, String item);
+        void onClick(View widget, String item);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class StringUtils {
                             public void onClick(View widget) {
                                 // listener is not checked here, so a null listener only fails when
                                 // a span is tapped.
-                                listener.onClick2(widget, item);
+                                listener.onClick(widget, item);
                             }
 
                             @Override

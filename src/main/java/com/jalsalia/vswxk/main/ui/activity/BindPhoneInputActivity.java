@@ -506,7 +506,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
                 }, "#5898ef",
                 new StringUtils.SpanClickListener() {
                     @Override
-                    public void onClick2(View view, String url) {
+                    public void onClick(View view, String url) {
                          if (wxInfo.equals(url)) {
                             MainController.startWxkServiceH5(BindPhoneInputActivity.this);
                         } else if (serverAgreement.equals(url)) {

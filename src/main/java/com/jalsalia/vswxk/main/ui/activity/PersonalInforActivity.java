@@ -274,7 +274,7 @@ public class PersonalInforActivity extends BaseCommonActivity implements CropCal
                         .build(PersonalInforActivity.this);
                 listDialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                     @Override
-                    public void onItemClick3(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // When a permission is missing, only the permission request is started.
                         // The chosen action is not launched from this branch.
                         if (position == 0) {

@@ -415,7 +415,7 @@ public class QDListActivityNew extends BaseCommonActivity implements QDListAdapt
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
             @Override
-            public void onItemClick3(View v, int which) {
+            public void onItemClick(View v, int which) {
                 // -1 means the dialog was cancelled and 0 means edit. Every other index is treated
                 // as delete.
                 if(which==-1){

@@ -74,7 +74,7 @@ public class SystemPermissionActivity extends BaseActivity implements View.OnCli
         // Only taps on the exact keyword 《隐私政策》 open the privacy policy page. This string must
         // match the keyword passed to linkKeywordsWithUnderline below.
         StringUtils.SpanClickListener listener = new StringUtils.SpanClickListener() {
-            public void onClick2(View widget, String content) {
+            public void onClick(View widget, String content) {
                 if (TextUtils.equals(content, "《隐私政策》")) {
                     MainController.startPrivacyPolicyH5(SystemPermissionActivity.this);
                 }

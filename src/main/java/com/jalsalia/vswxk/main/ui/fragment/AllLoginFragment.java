@@ -572,7 +572,7 @@ public class AllLoginFragment extends BaseFragment implements View.OnClickListen
         CharSequence spannableString = StringUtils.linkKeywordsWithUnderline(getString(StringRes.login_agreement_text), new String[]{"《示例联盟平台服务协议》", "《示例联盟隐私政策》"}, "#5898ef", new StringUtils.SpanClickListener() {
 
             @Override
-            public void onClick2(View widget, String text) {
+            public void onClick(View widget, String text) {
                 if (TextUtils.equals(text, "《示例联盟平台服务协议》")) {
                     MainController.startWxkServiceH5(getActivity());
                 } else if (TextUtils.equals(text, "《示例联盟隐私政策》")) {

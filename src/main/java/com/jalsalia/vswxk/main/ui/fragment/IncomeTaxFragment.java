@@ -527,7 +527,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
                         .build(fragmentActivity);
                 dialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                     @Override
-                    public void onItemClick3(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         cameraOrPhoto(1, position);
                     }
                 });
@@ -540,7 +540,7 @@ public class IncomeTaxFragment extends BaseFragment implements IncomeTaxPresente
                         .build(fragmentActivity);
                 dialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                     @Override
-                    public void onItemClick3(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         cameraOrPhoto(2, position);
                     }
                 });

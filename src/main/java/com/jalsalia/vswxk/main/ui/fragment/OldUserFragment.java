@@ -840,7 +840,7 @@ public class OldUserFragment extends BaseFragment implements View.OnClickListene
                         .setGravity(Gravity.BOTTOM).setListData(getResources().getStringArray(R.array.photo)).build(fragmentActivity);
                 getImgDialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                     @Override
-                    public void onItemClick3(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         // Item 0 captures a photo under request 128. Any other item picks from the
                         // gallery under REQUEST_PICTURE.
                         if (position == 0) {

@@ -478,7 +478,7 @@ public class QDListFragmentV1 extends BaseFragment implements QDListAdapter.Oper
         ListDialog listDialog = new ListDialog.Builder2().setAddDivider(false).setFullScreen(true).setGravity(Gravity.BOTTOM).setListData(getResources().getStringArray(ArrayRes.operateItems)).build(requireContext());
         listDialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
             @Override // ListDialog.OnListItemClickListener
-            public void onItemClick3(View adapterView, int index) {
+            public void onItemClick(View adapterView, int index) {
                 // Index -1 is cancel, 0 opens the detail page for editing, and any other index
                 // asks to delete.
                 if (index == -1) {

@@ -438,7 +438,7 @@ public class VipBrandFragment extends BaseFragment implements AdapterView.OnItem
 
                     dialog.setOnListItemClickListener(new ListDialog.OnListItemClickListener() {
                         @Override
-                        public void onItemClick3(View view, int position) {
+                        public void onItemClick(View view, int position) {
                             BrandEntity.Product product = entity.forSale.get(position);
                             openProduct(product);
                         }

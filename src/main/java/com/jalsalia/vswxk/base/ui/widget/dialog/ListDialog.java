@@ -85,7 +85,7 @@ public class ListDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (onListItemClickListener != null) {
                     // Listener first, then dismiss, for item taps.
-                    onListItemClickListener.onItemClick3(view, position);
+                    onListItemClickListener.onItemClick(view, position);
                 }
                 dismiss();
             }
@@ -97,7 +97,7 @@ public class ListDialog extends Dialog {
                 // apart from any real item index.
                 dismiss();
                 if (onListItemClickListener != null) {
-                    onListItemClickListener.onItemClick3(v, -1);
+                    onListItemClickListener.onItemClick(v, -1);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class ListDialog extends Dialog {
     }
 
     public interface OnListItemClickListener {
-        void onItemClick3(View view, int position);
+        void onItemClick(View view, int position);
     }
 
     /**
