@@ -98,7 +98,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
         // Every tick keeps the button disabled and shows the whole seconds left; integer division
         // turns 59000 ms into "59秒后重新获取".
         public void onTick(long millisUntilFinished) {
-            setViewState3(btnGetVerifyCode, CLOSE);
+            setViewState(btnGetVerifyCode, CLOSE);
             setViewText(btnGetVerifyCode, millisUntilFinished);
         }
 
@@ -316,14 +316,14 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
         if (timer != null) {
             timer.cancel();
         }
-        setViewState3(btnGetVerifyCode, OPEN);
+        setViewState(btnGetVerifyCode, OPEN);
     }
 
     /**
      * OPEN enables the button and restores its label and colour. Any other type only disables it
      * and leaves the text to setViewText.
      */
-    protected void setViewState3(TextView view, int type) {
+    protected void setViewState(TextView view, int type) {
         if (type == OPEN) {
             view.setEnabled(true);
             view.setText(StringRes.get_verify_code);

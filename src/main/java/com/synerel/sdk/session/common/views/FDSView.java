@@ -209,9 +209,9 @@ public class FDSView implements View.OnClickListener {
             timer.cancel();
 
         if (isNeedInputPhone){
-            setViewState3(mBtnGetVerifyCode, OPEN);
+            setViewState(mBtnGetVerifyCode, OPEN);
         } else {
-            setViewState3(mBtnNewGetVerifyCode, OPEN);
+            setViewState(mBtnNewGetVerifyCode, OPEN);
         }
     }
 
@@ -315,7 +315,7 @@ public class FDSView implements View.OnClickListener {
     }
 
     // 设置获取验证码按钮的可用状态
-    protected void setViewState3(Button v, int state) {
+    protected void setViewState(Button v, int state) {
         // CLOSE only disables the button. Its text and colour come from setViewText during the
         // countdown.
         if (state == OPEN) {
@@ -357,10 +357,10 @@ public class FDSView implements View.OnClickListener {
         @Override
         public void onTick(long millisUntilFinished) {
             if (isNeedInputPhone){
-                setViewState3(mBtnGetVerifyCode, CLOSE);
+                setViewState(mBtnGetVerifyCode, CLOSE);
                 setViewText(mBtnGetVerifyCode, millisUntilFinished);
             } else {
-                setViewState3(mBtnNewGetVerifyCode, CLOSE);
+                setViewState(mBtnNewGetVerifyCode, CLOSE);
                 setViewText(mBtnNewGetVerifyCode, millisUntilFinished);
             }
         }
