@@ -98,7 +98,7 @@ class CountDownView  @JvmOverloads constructor(
     fun start(timeStamp: Long) {
         timer?.cancel()
         timer = LimitTimer(timeStamp, 1000L, object: CountDownTickCallback{
-            override fun onTick2(hourText: CharSequence?, minuteText: CharSequence?,
+            override fun onTick(hourText: CharSequence?, minuteText: CharSequence?,
                                  secondText: CharSequence?) {
                 hourValueTv?.text = hourText
                 minuteValueTv?.text = minuteText
@@ -133,7 +133,7 @@ class CountDownView  @JvmOverloads constructor(
             val h = time / HOUR
             val m = (time - h * HOUR) / MINUTE
             val s = time % MINUTE
-            tickCallback?.onTick2(formatTime(h), formatTime(m), formatTime(s))
+            tickCallback?.onTick(formatTime(h), formatTime(m), formatTime(s))
         }
 
         /**
@@ -155,7 +155,7 @@ class CountDownView  @JvmOverloads constructor(
 
 
     interface CountDownTickCallback {
-        fun onTick2(hourText: CharSequence?, minuteText: CharSequence?, secondText: CharSequence?)
+        fun onTick(hourText: CharSequence?, minuteText: CharSequence?, secondText: CharSequence?)
 
         fun onFinish()
     }

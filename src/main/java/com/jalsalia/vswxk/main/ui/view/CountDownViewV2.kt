@@ -136,7 +136,7 @@ open class CountDownViewV2 @JvmOverloads constructor(
                 onFinished.invoke()
             }
 
-            override fun onTick3(
+            override fun onTick(
                 hourShowText: CharSequence,
                 minuteShowText: CharSequence,
                 secondShowText: CharSequence
@@ -177,7 +177,7 @@ open class CountDownViewV2 @JvmOverloads constructor(
             val minute = (remainSecond - hour * HOUR) / MINUTE
             val second = remainSecond % 60
 
-            tickCallback?.onTick3(formatTime(hour), formatTime(minute), formatTime(second))
+            tickCallback?.onTick(formatTime(hour), formatTime(minute), formatTime(second))
         }
 
         /**
@@ -194,7 +194,7 @@ open class CountDownViewV2 @JvmOverloads constructor(
 
     interface TickCallback {
         fun onFinish()
-        fun onTick3(
+        fun onTick(
             hourShowText: CharSequence,
             minuteShowText: CharSequence,
             secondShowText: CharSequence

@@ -63,7 +63,7 @@ open class CountDownViewV3 @JvmOverloads constructor(
             val minute = totalSeconds % (60 * 60) / 60
             val second = (totalSeconds % 60)
 
-            tickCallback?.onTick4(dayCount,
+            tickCallback?.onTick(dayCount,
                 formatTime(hour, needLeadingZeroHour),
                 formatTime(minute, needLeadingZeroMinute),
                 formatTime(second, needLeadingZeroSecond)
@@ -77,7 +77,7 @@ open class CountDownViewV3 @JvmOverloads constructor(
     }
 
     interface TickCallback {
-        fun onTick4(dayCount: Long, hourText: CharSequence, minuteText: CharSequence, secondText: CharSequence)
+        fun onTick(dayCount: Long, hourText: CharSequence, minuteText: CharSequence, secondText: CharSequence)
         fun onFinish()
     }
 
@@ -156,7 +156,7 @@ open class CountDownViewV3 @JvmOverloads constructor(
         // Cancelling first keeps two timers from writing to the same views.
         timer?.cancel()
         timer = LimitTimer(timeStamp, 1000, object : TickCallback {
-            override fun onTick4(dayCount: Long, hour: CharSequence, minute: CharSequence, second: CharSequence) {
+            override fun onTick(dayCount: Long, hour: CharSequence, minute: CharSequence, second: CharSequence) {
                 // Without a day view in the layout, the day count is folded into the prefix text
                 // instead.
                 if (dayValueTv != null) {
