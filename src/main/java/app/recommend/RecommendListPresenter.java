@@ -191,7 +191,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
      * 列表item点击回调
      */
     @Override
-    public void onItemClick2(GoodsListQueryEntity.GoodsListItemVo item, int position) {
+    public void onItemClick(GoodsListQueryEntity.GoodsListItemVo item, int position) {
         if (callback != null) {
             callback.onItemClick(item, position);
         }

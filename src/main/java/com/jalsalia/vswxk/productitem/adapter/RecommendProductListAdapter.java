@@ -177,7 +177,7 @@ public class RecommendProductListAdapter extends BaseDelegateAdapter implements 
         // 真实打卡监听商品详情点击
         RealTimeCardManager.INSTANCE.setClickProductDetailFlag(true, goodsListItemVo , position);
         if (itemClickListener != null) {
-            itemClickListener.onItemClick2(goodsListItemVo, position);
+            itemClickListener.onItemClick(goodsListItemVo, position);
         }
         ProductContextProvider.INSTANCE.updateProductClick(goodsListItemVo._contextId, goodsListItemVo.targetId);
     }
@@ -244,6 +244,6 @@ public class RecommendProductListAdapter extends BaseDelegateAdapter implements 
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(GoodsListQueryEntity.GoodsListItemVo goodsListItemVo, int position);
+        void onItemClick(GoodsListQueryEntity.GoodsListItemVo goodsListItemVo, int position);
     }
 }
