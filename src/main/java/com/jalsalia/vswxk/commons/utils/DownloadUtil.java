@@ -35,7 +35,7 @@ public class DownloadUtil {
          * 回调失败
          * @param e 失败
          */
-        void onFailure2(Exception e);
+        void onFailure(Exception e);
     }
 
     /**
@@ -108,7 +108,7 @@ public class DownloadUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailure2(e);
+                callback.onFailure(e);
             }
 
             @Override
@@ -140,10 +140,10 @@ public class DownloadUtil {
                         }
                         outputStream.flush();
                         // onSuccess fires before the streams are closed. A failure while closing
-                        // still calls onFailure2 afterwards.
+                        // still calls onFailure afterwards.
                         callback.onSuccess(outFile);
                     } catch (Exception e) {
-                        callback.onFailure2(e);
+                        callback.onFailure(e);
                     } finally {
                         try {
                             if (inputStream != null) {
@@ -153,7 +153,7 @@ public class DownloadUtil {
                                 outputStream.close();
                             }
                         } catch (IOException e) {
-                            callback.onFailure2(e);
+                            callback.onFailure(e);
                         }
                     }
                 } else {
@@ -162,7 +162,7 @@ public class DownloadUtil {
                     if (response != null) {
                         response.close();
                     }
-                    callback.onFailure2(new NetworkErrorException());
+                    callback.onFailure(new NetworkErrorException());
                 }
             }
         });

@@ -249,7 +249,7 @@ public class VersionManager {
             }
 
             @Override
-            public void onFailure2(Exception e) {
+            public void onFailure(Exception e) {
                 Message msg = messageHandler.obtainMessage();
                 msg.what = 3;
                 msg.obj = e;
