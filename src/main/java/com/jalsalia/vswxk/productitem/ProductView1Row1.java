@@ -64,7 +64,7 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
     private View itemView;
     private ItemSourceType sourceType;
     /**
-     * Fetched once per card and applied to the price, time and label texts in initView2.
+     * Fetched once per card and applied to the price, time and label texts in initView.
      */
     private final Typeface typeface = FontManager.getInstance().getTypeface();
 
@@ -82,10 +82,10 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
         this.sourceType = sourceType;
         // Runs inside the constructor so getView is non-null at once. It reads sourceType and
         // listParams, so both must be assigned before this call.
-        initView2();
+        initView();
     }
 
-    public void initView2(){
+    public void initView(){
         itemView = inflateItemView();
         GoodsDetailViewHolderViews holder = new GoodsDetailViewHolderViews(itemView);
         itemView.setTag(holder);
@@ -130,7 +130,7 @@ public class ProductView1Row1 implements IProductItemView,ProductItemPanel.Panel
     }
 
     /**
-     * Replacing the listener later does not redo the padding chosen in initView2.
+     * Replacing the listener later does not redo the padding chosen in initView.
      */
     public void setListParams(ProductActionListener listParams) {
         this.listParams = listParams;

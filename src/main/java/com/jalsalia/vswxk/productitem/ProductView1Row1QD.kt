@@ -28,8 +28,8 @@ class ProductView1Row1QD(
         topView?.setOnClickListener { listParams?.onClickQDAction(position, QDActionType.TOP, vo) }
     }
 
-    override fun initView2() {
-        super.initView2()
+    override fun initView() {
+        super.initView()
         contentView = view.findViewById(R.id.layout_content)
         deleteView = view.findViewById(R.id.text_delete)
         moveView = view.findViewById(R.id.text_move)
