@@ -29,7 +29,7 @@ public class BatchLogScheduler {
     private SendTimerTask sendTask = null;
 
     private long countEntries(LogQueue queue) {
-        return queue.getCount2();
+        return queue.getCount();
     }
 
     /**
@@ -85,7 +85,7 @@ public class BatchLogScheduler {
 
                 List batch = new ArrayList();
                 List syncBatch = new ArrayList();
-                List results = queue.getBatch2(LogConfig.getInstance().maxPending);
+                List results = queue.getBatch(LogConfig.getInstance().maxPending);
                 if (results != null && !results.isEmpty()) {
                     for(int i=0; i<results.size(); i++){
                         BatchLogEntry entry = (BatchLogEntry)results.get(i);

@@ -4,13 +4,13 @@ import java.util.List;
 
 public interface LogQueue {
 
-    public long getCount2();
+    public long getCount();
 
     /**
      * info: 1 marks rows sending, 2 records a failure, 3 removes the rows.
      */
     public void markBatch(List entries, int info);
 
-    public List getBatch2(int count);
+    public List getBatch(int count);
 
 }

@@ -70,7 +70,7 @@ public class VipLogDBQueue implements LogQueue {
     }
 
     @Override
-    public long getCount2() {
+    public long getCount() {
         return dataHelper.getCount();
     }
 
@@ -111,7 +111,7 @@ public class VipLogDBQueue implements LogQueue {
     }
 
     @Override
-    public List getBatch2(int count) {
+    public List getBatch(int count) {
         return dataHelper.getBatch(count);
     }
 
