@@ -81,7 +81,7 @@ public abstract class LightArtBridge {
    * enabled, and options is read only in that case. On any native failure the call repeats once
    * with the JS engine, and that path never recurses. JS failures give null instead of throwing.
    */
-  public static LightArtResult transformData2(Context context, final JSONObject data,
+  public static LightArtResult transformData(Context context, final JSONObject data,
                                                     final String renderInfo,boolean useCparser, TransformOptions options) {
     useCparser = useCparser && isSceneEnabled(options.getTemplateName());
     LightArtResult result;
@@ -95,7 +95,7 @@ public abstract class LightArtBridge {
         // This turns the C path off for all later calls, not just this one.
         soLoaded = false;
         reportException("c_transformException", e);
-        return transformData2(context, data,renderInfo,false,options);
+        return transformData(context, data,renderInfo,false,options);
       }
     }else if (Companion.isSerialMode()) {
       Callable<LightArtResult> callable = new Callable<LightArtResult>() {
@@ -119,7 +119,7 @@ public abstract class LightArtBridge {
   }
 
   /**
-   * Works like transformData2, but exceptions from the JS path reach the caller. With comparison
+   * Works like transformData, but exceptions from the JS path reach the caller. With comparison
    * on, a successful C result is checked against a JS run, and the outcome is stored in compared.
    */
   public static LightArtResult transformDataAndCompare(Context context, JSONObject data, String

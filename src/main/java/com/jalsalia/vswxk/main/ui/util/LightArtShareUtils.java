@@ -130,7 +130,7 @@ public abstract class LightArtShareUtils {
         // 执行打包.
         LightArtBridge.TransformOptions options = new LightArtBridge.TransformOptions();
         options.setTemplateName("share");
-        LightArtResult res = LightArtBridge.transformData2(context, packageJsonObj, jsonStr, false, options);
+        LightArtResult res = LightArtBridge.transformData(context, packageJsonObj, jsonStr, false, options);
         // Only result code 0 counts as success. Any other code returns null.
         if (res.code == 0) {
             JSONObject lightArtalData = new JSONObject(res.data);
