@@ -46,7 +46,7 @@ object GsonUtils {
      * Like toJson, but a null source gives "".
      */
     @JvmStatic
-    fun toJson2(src: Any?): String {
+    fun toJsonOrEmpty(src: Any?): String {
         return if (src == null) "" else toJson(src)
     }
 

@@ -112,7 +112,7 @@ object SmartTechnicalCpHelper {
         sendParams["biz_id"] = bizId
         sendParams["page_id"] = pageId
         sendParams["msg"] = msg
-        sendParams["input_params"] = GsonUtils.toJson2(input)
+        sendParams["input_params"] = GsonUtils.toJsonOrEmpty(input)
         sendParams["package_version"] = SmartMateManager.getPackageVersionByBizcode(bizId)
         sendCp(businessCode, sendParams)
         return true
