@@ -26,7 +26,7 @@ import share.ShareApiService;
 public class BatchShareAction implements ActionHandler{
 
     //批量分享传统
-    private void startNormalShare2(Context pContext, ShareInfoEntity pEntity){
+    private void startNormalShare(Context pContext, ShareInfoEntity pEntity){
         // shareInfo must be non-null; it is read without a check.
         ProductDetail.ShareInfo shareInfo = pEntity.shareInfo;
         BaseSpreadEntity entity = new BaseSpreadEntity();
@@ -74,7 +74,7 @@ public class BatchShareAction implements ActionHandler{
             public void onSuccess(Object obj) {
                 if (obj instanceof ShareInfoEntity) {
                     ShareInfoEntity info = (ShareInfoEntity)obj;
-                    startNormalShare2(pContext,info);
+                    startNormalShare(pContext,info);
                 }
             }
         });

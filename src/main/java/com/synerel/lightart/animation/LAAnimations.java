@@ -52,7 +52,7 @@ public class LAAnimations {
     }
 
     public void start(LAComponent component) {
-        startAnimation2(component);
+        startAnimation(component);
     }
 
     public void stop(LAComponent component) {
@@ -83,7 +83,7 @@ public class LAAnimations {
      * Plays the group at currentIndex. When it ends, the callback plays the next group; after the
      * last group it wraps to index 0 and restarts.
      */
-    public void startAnimation2(final LAComponent component) {
+    public void startAnimation(final LAComponent component) {
         if (animations.size() > 0) {
             final List list = (List) animations.get(currentIndex);
             AnimationCallback callback = new AnimationCallback() {
@@ -110,14 +110,14 @@ public class LAAnimations {
                     }else{
                         currentIndex =0;
                         // Example: repeatCount 2 gives two passes. After the first it drops to 1
-                        // and a pass starts. After the second it drops to 0, and startAnimation2
+                        // and a pass starts. After the second it drops to 0, and startAnimation
                         // plays nothing because 0 is not > 0.
                         repeatCount--;
                         if(infinite){
-                            startAnimation2(component);
+                            startAnimation(component);
                         }else{
                             if(repeatCount>=0){
-                                startAnimation2(component);
+                                startAnimation(component);
                             }
                         }
                     }

@@ -85,11 +85,11 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
             // A remembered session shares at once. Outside BaseCommonActivity the user is only
             // sent to login, and no share follows.
             if (SessionUtils.isRemembered()) {
-                startCommonShare2(context, couponItem, entranceInfo);
+                startCommonShare(context, couponItem, entranceInfo);
             } else {
                 if (context is BaseCommonActivity) {
                     context.requestLoginForCallback({ result ->
-                        startCommonShare2(context, couponItem, entranceInfo);
+                        startCommonShare(context, couponItem, entranceInfo);
                     }, true)
                 } else {
                     LoginController.getInstance().startVipLoginActivity(context)
@@ -97,7 +97,7 @@ open class MixStreamCoupon1Row1ViewHolder : AbsMixStreamViewHolder<MixStreamCoup
             }
         }
 
-        private fun startCommonShare2(context: Context, couponItem: MixStreamCouponItems.CouponItem, entranceInfo: String? = "") {
+        private fun startCommonShare(context: Context, couponItem: MixStreamCouponItems.CouponItem, entranceInfo: String? = "") {
             val commonShareVo = CommonShareVo()
             commonShareVo.sharePanel = 2
             val adpCommonShareInfo = AdpCommonShareModel()
