@@ -301,7 +301,7 @@ public class RecommendListPresenter implements RecommendProductLoader.LoadListen
         this.p13nExt = p13nExt;
     }
 
-    public void setEntranceInfo2(String entranceInfo) {
+    public void setEntranceInfo(String entranceInfo) {
         this.entranceInfo = entranceInfo;
     }
 

@@ -90,7 +90,7 @@ class RecommendProductActivity : BaseCommonActivity(), RecommendListPresenter.Re
         goodsId = intent.getStringExtra("goodsId")
         entranceInfo = intent.getStringExtra("entranceInfo")
         this.adCode=intent.getStringExtra("adCode")
-        recommendManager?.setEntranceInfo2(entranceInfo)
+        recommendManager?.setEntranceInfo(entranceInfo)
         recommendManager?.setAdCode(adCode)
         recommendManager?.reset()
     }

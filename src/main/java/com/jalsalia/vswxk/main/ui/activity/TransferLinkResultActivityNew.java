@@ -338,7 +338,7 @@ public class TransferLinkResultActivityNew extends BaseActivity implements Recom
         // 新增请求
         recProAdapterMgr = new RecommendListPresenter(this, "5", this);
         recProAdapterMgr.setPagingEnabled(true);
-        recProAdapterMgr.setEntranceInfo2(mEntranceInfo);
+        recProAdapterMgr.setEntranceInfo(mEntranceInfo);
         recProAdapterMgr.refresh();
     }
 

@@ -77,7 +77,7 @@ public class DiscoveryRecommendAdapter extends RecyclerView.Adapter<RecyclerView
         notifyItemRangeChanged(pos, b.size());
     }
 
-    public void setAdCode2(String adCode) {
+    public void setAdCode(String adCode) {
         this.adCode = adCode;
     }
 

@@ -130,7 +130,7 @@ public class SurprisedCouponListAdapter extends RecyclerView.Adapter<BaseViewHol
             }
         }
     }
-    public void setEnabled2(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

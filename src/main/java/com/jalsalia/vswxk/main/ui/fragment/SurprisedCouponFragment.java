@@ -381,7 +381,7 @@ public class SurprisedCouponFragment extends BaseFragment implements SurprisedCo
                 page--;
             }
         }
-        mCouponAdapter.setEnabled2(canClickJump);
+        mCouponAdapter.setEnabled(canClickJump);
         mCouponAdapter.setEntranceInfo(mEntranceInfo);
 
         ToastHelper.INSTANCE.showMessage(view, fragmentActivity.getString(R.string.simple_success));

@@ -243,8 +243,8 @@ public class FloatLocalVideoView extends FrameLayout implements VideoViewControl
             return;
         }
         MyBaseSavedState savedStateCur = (MyBaseSavedState) savedState;
-        int x = MyBaseSavedState.getX2(savedStateCur);
-        int y = MyBaseSavedState.getY2(savedStateCur);
+        int x = MyBaseSavedState.getX(savedStateCur);
+        int y = MyBaseSavedState.getY(savedStateCur);
         setX(x);
         setY(y);
         super.onRestoreInstanceState(savedStateCur.getSuperState());
@@ -256,8 +256,8 @@ public class FloatLocalVideoView extends FrameLayout implements VideoViewControl
         Parcelable superState = super.onSaveInstanceState();
         MyBaseSavedState state = new MyBaseSavedState(superState);
         // The position is stored as whole pixels, so a fractional offset is dropped on restore.
-        MyBaseSavedState.setX2(state, (int) ViewCompat.getX(this));
-        MyBaseSavedState.setY2(state, (int) ViewCompat.getY(this));
+        MyBaseSavedState.setX(state, (int) ViewCompat.getX(this));
+        MyBaseSavedState.setY(state, (int) ViewCompat.getY(this));
         return state;
     }
 
@@ -517,19 +517,19 @@ public class FloatLocalVideoView extends FrameLayout implements VideoViewControl
                     }
                 };
 
-        static int getX2(MyBaseSavedState state) {
+        static int getX(MyBaseSavedState state) {
             return state.x;
         }
 
-        static int getY2(MyBaseSavedState state) {
+        static int getY(MyBaseSavedState state) {
             return state.y;
         }
 
-        static void setX2(MyBaseSavedState state, int x) {
+        static void setX(MyBaseSavedState state, int x) {
             state.x = x;
         }
 
-        static void setY2(MyBaseSavedState state, int y) {
+        static void setY(MyBaseSavedState state, int y) {
             state.y = y;
         }
     }

@@ -437,7 +437,7 @@ public class DiscoveryRecommendListFragment extends BaseCommonFragment implement
         mPresenter.setActualOffset(result.actualOffset);
         mPresenter.setAdCode(result.adCode);
         if (mPresenter.getPageNo() == 1) {
-            mAdapter.setAdCode2(result.adCode);
+            mAdapter.setAdCode(result.adCode);
             if (CollectionUtils.isEmpty(result.list)) {
                 mLoadingView.showEmpty();
             } else {

@@ -96,7 +96,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
 
         // Tapping the selected label again deselects it. The callback receives the new state,
         // false meaning nothing is selected now.
-        quickFilterAdapter.setOnLabelClick3 { label ->
+        quickFilterAdapter.setOnLabelClick { label ->
             val selected =
                 !android.text.TextUtils.equals(selectedLabelId, label.sideLabelId)
             selectedLabelId = if (selected) {
@@ -155,8 +155,8 @@ class SearchSideLabelMountView @JvmOverloads constructor(
         this.expandedPropType = expandedPropType
         this.selectedPropNames = selectedPropNames.orEmpty()
         quickFilterAdapter.setSelectedLabelId(selectedLabelId)
-        quickFilterAdapter.setExpandedPropType2(expandedPropType)
-        quickFilterAdapter.setSelectedPropNames2(this.selectedPropNames)
+        quickFilterAdapter.setExpandedPropType(expandedPropType)
+        quickFilterAdapter.setSelectedPropNames(this.selectedPropNames)
         // Items without an id or title, and props with no displayable values, are dropped. Scroll
         // lookups therefore only find items that survived this filter.
         quickFilterAdapter.setItems(
@@ -189,7 +189,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
 
     fun setExpandedPropType(type: String?) {
         expandedPropType = type
-        quickFilterAdapter.setExpandedPropType2(type)
+        quickFilterAdapter.setExpandedPropType(type)
     }
 
     /**
@@ -213,7 +213,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
 
     fun setSelectedPropNames(names: Map<String, List<String>>?) {
         selectedPropNames = names.orEmpty()
-        quickFilterAdapter.setSelectedPropNames2(selectedPropNames)
+        quickFilterAdapter.setSelectedPropNames(selectedPropNames)
     }
 
     /**
@@ -251,7 +251,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
             }
         }
 
-        fun setOnLabelClick3(callback: ((SearchSideLabel) -> Unit)?) {
+        fun setOnLabelClick(callback: ((SearchSideLabel) -> Unit)?) {
             onLabelClick = callback
         }
 
@@ -264,12 +264,12 @@ class SearchSideLabelMountView @JvmOverloads constructor(
             notifyDataSetChanged()
         }
 
-        fun setSelectedPropNames2(value: Map<String, List<String>>) {
+        fun setSelectedPropNames(value: Map<String, List<String>>) {
             selectedPropNames = value
             notifyDataSetChanged()
         }
 
-        fun setExpandedPropType2(type: String?) {
+        fun setExpandedPropType(type: String?) {
             expandedPropType = type
             notifyDataSetChanged()
         }
