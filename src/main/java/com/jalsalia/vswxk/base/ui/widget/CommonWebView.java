@@ -37,7 +37,7 @@ import java.util.Set;
 
 /**
  * Wraps a pull-to-refresh WebView together with a load-fail view and a progress bar. Callers
- * attach getRootView() themselves and start loading with reload2() or loadUrl().
+ * attach getRootView() themselves and start loading with reload() or loadUrl().
  */
 public class CommonWebView {
     private boolean loadFailed = false;
@@ -167,7 +167,7 @@ public class CommonWebView {
         return rootView;
     }
 
-    public void reload2() {
+    public void reload() {
         loadUrl(url);
     }
 
@@ -282,7 +282,7 @@ public class CommonWebView {
                 showLoadFailView(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reload2();
+                        reload();
                         loadFailed = false;
                     }
                 }, loadFailView);
@@ -313,7 +313,7 @@ public class CommonWebView {
                         if (webView != null) {
                             webView.reload();
                         } else {
-                            reload2();
+                            reload();
                         }
                     } catch (Throwable e) {
                     }

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Wraps an inflated layout holding a WebView, a progress bar and a load-fail overlay. The
- * constructor only builds the views; nothing loads until loadUrl or reload3 is called.
+ * constructor only builds the views; nothing loads until loadUrl or reload is called.
  */
 public class NativeWebView {
 
@@ -196,7 +196,7 @@ public class NativeWebView {
                     @Override
                     public void onClick(View v) {
                         // Retry reloads the URL given to the constructor, not failingUrl.
-                        reload3();
+                        reload();
                         loadFailed = false;
                     }
                 }, loadFailView);
@@ -230,7 +230,7 @@ public class NativeWebView {
                         if (getWebView() != null) {
                             getWebView().reload();
                         } else {
-                            reload3();
+                            reload();
                         }
                     } catch (Throwable t) {
 
@@ -280,7 +280,7 @@ public class NativeWebView {
         }
     }
 
-    public void reload3() {
+    public void reload() {
         loadUrl(url);
     }
 

@@ -265,7 +265,7 @@ public class TencentPullRefreshForCordovaWebView {
                 showLoadFail(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reload4();
+                        reload();
                         loadFailed = false;
                     }
                 }, loadFailView);
@@ -298,7 +298,7 @@ public class TencentPullRefreshForCordovaWebView {
                         if (getWebView() != null) {
                             getWebView().reload();
                         } else {
-                            reload4();
+                            reload();
                         }
                     } catch (Throwable t) {
                     }
@@ -407,7 +407,7 @@ public class TencentPullRefreshForCordovaWebView {
         this.progressAutoHide = autoHide;
     }
 
-    public void reload4() {
+    public void reload() {
         loadUrl(initialUrl);
     }
 

@@ -101,7 +101,7 @@ public class TencentPullRefreshWebView {
     }
 
     /**
-     * Views are built at once, but nothing is loaded here. startUrl is only loaded by reload5() or
+     * Views are built at once, but nothing is loaded here. startUrl is only loaded by reload() or
      * a retry click.
      */
     public TencentPullRefreshWebView(Context context, String startUrl, boolean pullRefreshEnabled) {
@@ -309,7 +309,7 @@ public class TencentPullRefreshWebView {
         this.hideProgressOnLoad = hideProgressOnLoad;
     }
 
-    public void reload5() {
+    public void reload() {
         loadUrl(startUrl);
     }
 
@@ -445,7 +445,7 @@ public class TencentPullRefreshWebView {
                 showLoadFail(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reload5();
+                        reload();
                         loadFailed = false;
                     }
                 }, loadFailView);
@@ -476,7 +476,7 @@ public class TencentPullRefreshWebView {
                         if (webView != null) {
                             webView.reload();
                         } else {
-                            reload5();
+                            reload();
                         }
                     } catch (Throwable throwable) {
                     }
