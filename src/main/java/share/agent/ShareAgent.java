@@ -754,7 +754,7 @@ public class ShareAgent {
 
     public void sendEmptyShare() {
         WeChatShareHandler handler = new WeChatShareHandler(wxApi, 2, null);
-        handler.openWXApp2();
+        handler.openWXApp();
     }
 
 }

@@ -156,7 +156,7 @@ public class QQShareHandler extends ShareHandler {
         // Code 16 publishes to Qzone; any other code sends the first image to QQ, and shareType is
         // then ignored.
         if (shareStyleCode == 16) {
-            publishToQzone2(activity, shareType);
+            publishToQzone(activity, shareType);
             return;
         }
         shareImageToQQ(activity);
@@ -165,7 +165,7 @@ public class QQShareHandler extends ShareHandler {
     /**
      * 发表到QQ空间
      */
-    private void publishToQzone2(Activity activity, ShareMutliFunctionController.SHAREMEDIATYPE shareType) {
+    private void publishToQzone(Activity activity, ShareMutliFunctionController.SHAREMEDIATYPE shareType) {
         qzoneParams = new Bundle();
         // The title fills both summary and title.
         qzoneParams.putInt("req_type", 3);

@@ -194,7 +194,7 @@ public class WeChatShareHandler extends ShareHandler {
         return true;
     }
 
-    public void openWXApp2() {
+    public void openWXApp() {
         ((IWXAPI) platformApi).openWXApp();
     }
 

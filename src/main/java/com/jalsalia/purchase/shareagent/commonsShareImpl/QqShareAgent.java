@@ -132,7 +132,7 @@ public class QqShareAgent extends BaseShareHandler {
         // Type 16 publishes straight through Tencent. Other types go through the controller on
         // channel "qq" with sourceType 0.
         if (shareType == 16){
-            publishToQzone3(activity,shareMediaType);
+            publishToQzone(activity,shareMediaType);
         }else {
             if(this.shareBean != null){
                 mutliFunctionController.share(0, this.shareBean.multiImgPathList, kkk, "qq", shareMediaType);
@@ -147,7 +147,7 @@ public class QqShareAgent extends BaseShareHandler {
     /**
      * 发布到QQ空间，多图分享时附带本地图片路径
      */
-    private void publishToQzone3(Activity activity,ShareMutliFunctionController.SHAREMEDIATYPE shareMediaType) {
+    private void publishToQzone(Activity activity,ShareMutliFunctionController.SHAREMEDIATYPE shareMediaType) {
         // req_type 3 uses the title as both summary and title. Images are attached only for
         // NORMAL_SHARE with a non-empty list. The cast requires multiImgPathList to be an
         // ArrayList. The activity is finished right after the publish call.
