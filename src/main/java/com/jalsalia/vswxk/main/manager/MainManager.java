@@ -1530,7 +1530,7 @@ public class MainManager {
             }
         });
         //初始化批量日志
-        BatchLogManager.init2(BaseApplication.getAppContext());
+        BatchLogManager.init(BaseApplication.getAppContext());
         //设置批量日志发送器
         BatchLogManager.getInstance().send(new LogHttpClient() {
             @Override

@@ -14,7 +14,7 @@ import com.synerel.sdk.logger.LogHttpClient;
 public class BatchLogManager {
 
 	/**
-	 * Application context is not enforced here; the value passed to init2 or getInstance is stored
+	 * Application context is not enforced here; the value passed to init or getInstance is stored
 	 * as-is.
 	 */
 	Context context;
@@ -57,7 +57,7 @@ public class BatchLogManager {
 	 * Replaces any existing instance: its pending flush is removed and its queue closed before the
 	 * new manager is built and its outdated logs cleaned.
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		AppLog.info(BatchLogManager.class, "init()");
 		if (instance != null) {
 			AppLog.info(BatchLogManager.class, "but manager already exist, or last one not terminate");
@@ -65,7 +65,7 @@ public class BatchLogManager {
 		}
 		instance = new BatchLogManager(context);
 		instance.setup();
-		instance.dbQueue.cleanOutdatedLogs2();
+		instance.dbQueue.cleanOutdatedLogs();
 	}
 	
 	
@@ -75,7 +75,7 @@ public class BatchLogManager {
 	}
 	
 	/**
-	 * Built lazily from the application context when init2 has not run; that path skips setup and
+	 * Built lazily from the application context when init has not run; that path skips setup and
 	 * outdated-log cleaning.
 	 */
 	public static BatchLogManager getInstance() {

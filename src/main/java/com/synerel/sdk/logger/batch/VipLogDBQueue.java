@@ -115,7 +115,7 @@ public class VipLogDBQueue implements LogQueue {
         return dataHelper.getBatch(count);
     }
 
-    public int cleanOutdatedLogs2() {
+    public int cleanOutdatedLogs() {
         return dataHelper.cleanOutdatedLogs();
     }
 
