@@ -166,7 +166,7 @@ public class RCFrameLayout extends FrameLayout implements Checkable, RoundStroke
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mRCHelper.onSizeChanged2(this, w, h);
+        mRCHelper.onSizeChanged(this, w, h);
     }
 
     public void setBottomLeftRadius(int radius) {
@@ -461,7 +461,7 @@ public class RCFrameLayout extends FrameLayout implements Checkable, RoundStroke
             }
         }
 
-        public void onSizeChanged2(View view, int width, int height) {
+        public void onSizeChanged(View view, int width, int height) {
             bounds.set(0, 0, width, height);
             refreshPath(view);
         }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 public class ObservableWebView extends NormalWebView {
 
     public interface OnScrollChangedCallback {
-        public void onScrollChanged2(WebView webView, int dx, int dy);
+        public void onScrollChanged(WebView webView, int dx, int dy);
     }
 
     private OnScrollChangedCallback mOnScrollChangedCallback;
@@ -32,7 +32,7 @@ public class ObservableWebView extends NormalWebView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollChangedCallback != null) {
             // Called after the superclass has handled the scroll. A null callback skips reporting.
-            mOnScrollChangedCallback.onScrollChanged2(this, l - oldl, t - oldt);
+            mOnScrollChangedCallback.onScrollChanged(this, l - oldl, t - oldt);
         }
     }
 
