@@ -12,11 +12,11 @@ import com.jalsalia.vswxk.main.ui.screenshotshare.model.GoodsDetailScreenshotSha
 object ScreenshotShareConfigLoader {
     private val gson = Gson()
 
-    fun isAvailable2(): Boolean {
+    fun isAvailable(): Boolean {
         return getConfig().isAvailable()
     }
 
-    fun isDynamicEnabled2(): Boolean {
+    fun isDynamicEnabled(): Boolean {
         return getConfig().isDynamicEnabled()
     }
 

@@ -187,7 +187,7 @@ class MoreSettingActivity : BaseCommonActivity(), View.OnClickListener, SwitchLi
     private fun initScreenShareSwitchView() {
         // When the config is off, the row and its divider are both hidden and no switch listener
         // is attached.
-        if (!ScreenshotShareConfigLoader.isDynamicEnabled2()) {
+        if (!ScreenshotShareConfigLoader.isDynamicEnabled()) {
             screenShareSettingView?.visibility = View.GONE
             screenShareDividerView?.visibility = View.GONE
             return

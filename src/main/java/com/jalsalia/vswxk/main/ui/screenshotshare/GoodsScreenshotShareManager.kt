@@ -54,7 +54,7 @@ object GoodsScreenshotShareManager {
     private var suppressUntil: Long = 0L
 
     fun isEnabled(): Boolean {
-        return ScreenshotShareConfigLoader.isDynamicEnabled2() && !isUserShutdown()
+        return ScreenshotShareConfigLoader.isDynamicEnabled() && !isUserShutdown()
     }
 
     fun isUserShutdown(): Boolean {
@@ -73,7 +73,7 @@ object GoodsScreenshotShareManager {
         if (!isEnabled()) {
             AppLog.info(
                 javaClass,
-                "[ScreenshotShare] skip register: dynamicEnable=${ScreenshotShareConfigLoader.isDynamicEnabled2()} userShutdown=${isUserShutdown()}",
+                "[ScreenshotShare] skip register: dynamicEnable=${ScreenshotShareConfigLoader.isDynamicEnabled()} userShutdown=${isUserShutdown()}",
             )
             // A disabled state also cancels in-flight jobs and bumps generation, so a flow that
             // was already running never shows its panel.
@@ -333,7 +333,7 @@ object GoodsScreenshotShareManager {
             skip("pageInvisible")
             return false
         }
-        if (!ScreenshotShareConfigLoader.isAvailable2()) {
+        if (!ScreenshotShareConfigLoader.isAvailable()) {
             val config = ScreenshotShareConfigLoader.getConfig()
             skip(
                 "configUnavailable enable=${config.enable} bgEmpty=${config.screenshotShareBgUrl.isNullOrBlank()} defaultQrEmpty=${config.defaultQRCodeUrl.isNullOrBlank()}"

@@ -169,7 +169,7 @@ public class MoreSettingActivityTest {
         inited.setAccessible(true);
         inited.setBoolean(null, false); // each start here a new process: the start asks for the configs again
         MainActivity home = Screens.startApp();
-        for (int i = 0; i < 20 && !ScreenshotShareConfigLoader.INSTANCE.isDynamicEnabled2(); i++) {
+        for (int i = 0; i < 20 && !ScreenshotShareConfigLoader.INSTANCE.isDynamicEnabled(); i++) {
             Screens.settle();
         }
         try {
