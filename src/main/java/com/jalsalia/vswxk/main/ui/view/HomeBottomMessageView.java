@@ -60,7 +60,7 @@ public class HomeBottomMessageView extends LinearLayout {
      */
     private final int[] colors = new int[]{ContextCompat.getColor(getContext(), ColorRes.bottomMsgGradientStart), ContextCompat.getColor(getContext(), ColorRes.bottomMsgGradientMiddle), ContextCompat.getColor(getContext(), ColorRes.bottomMsgGradientEnd)};
     private boolean isFirst = true;
-    private Animation scrollUpAnimation2;
+    private Animation scrollInAnimation;
     private Animation scrollUpAnimation;
     private VipImageView imgIcon;
     private TextView tvTitle;
@@ -260,7 +260,7 @@ public class HomeBottomMessageView extends LinearLayout {
         uploadReadMsg();
         postDelayed(autoPlayTask, autoPlayTime);
         if (!isFirst) {
-            contentContainer.startAnimation(getScrollUpAnimation2());
+            contentContainer.startAnimation(getScrollInAnimation());
         }
     }
 
@@ -278,7 +278,7 @@ public class HomeBottomMessageView extends LinearLayout {
 
     /**
      * Built once. scrollY takes the view height at first use and is reused by
-     * getScrollUpAnimation2, which only runs after this animation ends. fillAfter keeps the
+     * getScrollInAnimation, which only runs after this animation ends. fillAfter keeps the
      * content shifted up until the slide in replaces it.
      */
     private Animation getScrollUpAnimation() {
@@ -311,14 +311,14 @@ public class HomeBottomMessageView extends LinearLayout {
     /**
      * Slides the new message from scrollY below its resting place back up to it.
      */
-    private Animation getScrollUpAnimation2() {
-        if (scrollUpAnimation2 == null) {
-            scrollUpAnimation2 = new TranslateAnimation(0, 0, scrollY, 0);
-            scrollUpAnimation2.setInterpolator(new LinearInterpolator());
-            scrollUpAnimation2.setDuration(scrollAnimationDuring);
-            scrollUpAnimation2.setFillAfter(true);
+    private Animation getScrollInAnimation() {
+        if (scrollInAnimation == null) {
+            scrollInAnimation = new TranslateAnimation(0, 0, scrollY, 0);
+            scrollInAnimation.setInterpolator(new LinearInterpolator());
+            scrollInAnimation.setDuration(scrollAnimationDuring);
+            scrollInAnimation.setFillAfter(true);
         }
-        return scrollUpAnimation2;
+        return scrollInAnimation;
     }
 
     /**
