@@ -12,7 +12,7 @@ public class UtileTools {
      * Turns a mutable bitmap to gray in place, each pixel to its luminance
      * (0.299 R + 0.587 G + 0.114 B), keeping alpha.
      */
-    public static void grayBmp1(Bitmap bitmap) {
+    public static void grayBmp(Bitmap bitmap) {
         if (bitmap == null || !bitmap.isMutable()) {
             return;
         }

@@ -377,12 +377,12 @@ public class FrescoUtil {
     }
 
     /**
-     * Applied when isGray is true. It hands the decoded bitmap to UtileTools.grayBmp1.
+     * Applied when isGray is true. It hands the decoded bitmap to UtileTools.grayBmp.
      */
     public static class MyPostprocessor extends BasePostprocessor {
         @Override
         public void process(Bitmap bitmap) {
-            UtileTools.grayBmp1(bitmap);
+            UtileTools.grayBmp(bitmap);
         }
     }
 

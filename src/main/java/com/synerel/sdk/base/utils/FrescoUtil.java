@@ -591,7 +591,7 @@ public class FrescoUtil {
         @Override
         public void process(Bitmap bitmap) {
             //处理bitmap
-            UtileTools.grayBmp1(bitmap);
+            UtileTools.grayBmp(bitmap);
         }
     }
 }
