@@ -87,7 +87,7 @@ public class MessageDispatcher {
                 legacyMap.put("last_page_property", CpPage.lastRecord.pageProperty);
             }
 
-            legacyMap.put("is_active", MqttService.getInstance3().isInBackground() ? "0" : "1");
+            legacyMap.put("is_active", MqttService.getInstance().isInBackground() ? "0" : "1");
         } catch (Exception e) {
             AppLog.errorWithThrowable(MessageDispatcher.class, e);
         }
@@ -106,7 +106,7 @@ public class MessageDispatcher {
                 json.addProperty("last_page_property", CpPage.lastRecord.pageProperty.toString());
             }
 
-            json.addProperty("is_active", MqttService.getInstance3().isInBackground() ? "0" : "1");
+            json.addProperty("is_active", MqttService.getInstance().isInBackground() ? "0" : "1");
         } catch (Exception e) {
             AppLog.errorWithThrowable(MessageDispatcher.class, e);
         }
@@ -155,7 +155,7 @@ public class MessageDispatcher {
 
             if (recipt.msgList != null) {
                 String json = JsonUtils.toJson(recipt);
-                MqttService.getInstance3().sendReceipt(json);
+                MqttService.getInstance().sendReceipt(json);
             }
         } catch (Exception e) {
             AppLog.errorWithThrowable(MessageDispatcher.class, e);

@@ -40,7 +40,7 @@ public class MqttHttpPoller {
     public void onConnectFail() {
         AppLog.infoWithTag("MqttService---", "connectMqttFail");
         // Polling never runs in the background. connected is reset so a later failure restarts it.
-        if (MqttService.getInstance3().isInBackground()) {
+        if (MqttService.getInstance().isInBackground()) {
             stopInBackground();
             return;
         }
@@ -62,8 +62,8 @@ public class MqttHttpPoller {
     }
 
     private void scheduleNextPoll() {
-        AppLog.infoWithTag("MqttService---", "connectMqttFail" + " runLoopHttpGet, isBackgroundState =" + MqttService.getInstance3().isInBackground());
-        if (MqttService.getInstance3().isInBackground()) {
+        AppLog.infoWithTag("MqttService---", "connectMqttFail" + " runLoopHttpGet, isBackgroundState =" + MqttService.getInstance().isInBackground());
+        if (MqttService.getInstance().isInBackground()) {
             stopInBackground();
             return;
         }

@@ -351,7 +351,7 @@ public class CrashReporter {
         String iaAppInForegound = "-99";
         try {
             // "2" when MqttService reports background, "1" otherwise.
-            iaAppInForegound = MqttService.getInstance3().isInBackground() ? "2" : "1";
+            iaAppInForegound = MqttService.getInstance().isInBackground() ? "2" : "1";
         } catch (Exception e) {
             AppLog.error(CrashReporter.class, "appendLogHeader isAppInForeground : " + e.getMessage());
         }

@@ -384,7 +384,7 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
      * If privacy has not been agreed, init returns before setting started. Every call then runs
      * init again.
      */
-    public static MqttService getInstance3() {
+    public static MqttService getInstance() {
         if (!INSTANCE.started) {
             INSTANCE.init();
         }

@@ -359,7 +359,7 @@ public class NotificationManage {
     }
 
     public static void startPushService(Context context){
-        if (MqttService.getInstance3().isInBackground()){
+        if (MqttService.getInstance().isInBackground()){
             return;
         }
 
@@ -392,7 +392,7 @@ public class NotificationManage {
     }
 
     private static void startMqttService(Context context){
-        MqttService.getInstance3().start();
+        MqttService.getInstance().start();
     }
 
     private static void callImp(Context context, HttpPushMessage message){
