@@ -227,7 +227,7 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher {
         try {
             imageUrl = fetchState.getUri().toString();
             imageUrl = rewriteUrl(imageUrl);
-            String domain = ImageUrlHelper.getHost3(imageUrl);
+            String domain = ImageUrlHelper.getHost(imageUrl);
 
             // URLs ending in these bare directory paths are rejected without any network request.
             if (imageUrl != null && (imageUrl.endsWith("/upload/brand/") || imageUrl.endsWith("/upload/merchandise/"))) {

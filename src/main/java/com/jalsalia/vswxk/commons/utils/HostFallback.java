@@ -85,7 +85,7 @@ public abstract class HostFallback {
     }
 
     public static String resolveFallback(String url, AtomicBoolean flag) {
-        String host = UrlUtil.getHost4(url);
+        String host = UrlUtil.getHost(url);
         if(host != null){
             getFallback();
         }

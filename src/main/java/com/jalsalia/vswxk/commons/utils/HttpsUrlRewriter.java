@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class HttpsUrlRewriter implements RewriteStrategy {
 
     public String upgradeToHttps(String url) {
-        final String host = UrlUtil.getHost4(url);
+        final String host = UrlUtil.getHost(url);
         final String scheme = UrlUtil.getScheme(url);
         if (TextUtils.isEmpty(scheme) ||
                 TextUtils.isEmpty(host)) {

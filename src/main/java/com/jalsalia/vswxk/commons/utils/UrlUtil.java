@@ -33,7 +33,7 @@ public abstract class UrlUtil {
     /**
      * 从url中取出host
      */
-    public static String getHost4(String url) {
+    public static String getHost(String url) {
         // Null or all-blank input returns "" without trying to parse it.
         if (url == null || url.trim().equals("")) {
             return "";

@@ -71,7 +71,7 @@ public abstract class ImageUrlHelper {
     /**
      * 得到url的域名
      */
-    public static String getHost3(String url) {
+    public static String getHost(String url) {
         String host = "";
         try {
             URL u = new URL(url);
@@ -230,7 +230,7 @@ public abstract class ImageUrlHelper {
             return false;
 
         // isHostValid accepts every host, so any non-empty url returns true here.
-        String host = getHost3(url);
+        String host = getHost(url);
         return isHostValid(host) || isVpimgHost(host);
     }
 
