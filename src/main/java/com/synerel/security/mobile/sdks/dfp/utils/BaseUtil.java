@@ -28,7 +28,7 @@ public class BaseUtil {
      * key. On any failure (bad Base64, bad padding, key error) s comes back unchanged, so a caller
      * cannot tell a failed decrypt from plain text.
      */
-    private static String decrypt2(String s) {
+    private static String decrypt(String s) {
         String outstr = s;
 
         final String Algorithm = "DESede";
@@ -226,13 +226,13 @@ public class BaseUtil {
     }
 
     public static String getString(Context oCtx, String sName, String sDefVal) {
-        // The file name comes from decrypted config. Only stored values pass through decrypt2;
+        // The file name comes from decrypted config. Only stored values pass through decrypt;
         // sDefVal is returned only when the key is absent.
         SharedPreferences prefs = oCtx.getSharedPreferences(new String(VSMLightEncrypto.getInstance().decrypt(Config.LOCAL_S_NAME)), Context.MODE_PRIVATE);
         String sRet = prefs.getString(sName, null);
 
         if (sRet != null)
-            return decrypt2(sRet);
+            return decrypt(sRet);
         return sDefVal;
     }
 
