@@ -230,7 +230,7 @@ public final class KvStore {
      */
     public void flush(boolean sync) {
         if (SharedPrefsStore.isDisabled()) {
-            SharedPrefsStore.getInstance().apply2();
+            SharedPrefsStore.getInstance().apply();
             return;
         }
 

@@ -111,7 +111,7 @@ public class SharedPrefsStore {
     /**
      * Every put already applies its own edit, so this adds no values.
      */
-    public void apply2() {
+    public void apply() {
         prefs.edit().apply();
     }
 }

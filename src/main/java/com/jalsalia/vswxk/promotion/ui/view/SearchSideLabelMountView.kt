@@ -313,7 +313,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
                             item.label.sideLabelId,
                             selectedLabelId
                         )
-                    labelHolder.bind2(item.label, selected)
+                    labelHolder.bind(item.label, selected)
                     // The listener is replaced on every bind, so it always refers to the item now
                     // at this position.
                     labelHolder.itemView.setOnClickListener {
@@ -343,7 +343,7 @@ class SearchSideLabelMountView @JvmOverloads constructor(
 
     private class LabelViewHolder(private val labelView: TextView) :
         RecyclerView.ViewHolder(labelView) {
-        fun bind2(item: SearchSideLabel, selected: Boolean) {
+        fun bind(item: SearchSideLabel, selected: Boolean) {
             labelView.text = item.name
             labelView.isSelected = selected
         }
