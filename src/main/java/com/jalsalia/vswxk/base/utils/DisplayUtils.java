@@ -20,7 +20,7 @@ public abstract class DisplayUtils {
      * @param context
      * @return
      */
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // Only an Activity context reads the default display. Other contexts, or a failure, use
         // resource metrics, and a null context throws.
         if (context instanceof Activity) {
@@ -45,7 +45,7 @@ public abstract class DisplayUtils {
      * @return
      */
     public static float getDensity(Context context) {
-        return getDisplayMetrics3(context).density;
+        return getDisplayMetrics(context).density;
     }
 
 

@@ -160,7 +160,7 @@ public abstract class ScreenUtils {
         // getScreenWidth/getScreenHeight call re-measure. isLargeScreen keeps its class-load
         // value. LightArt is initialised on demand and then given this activity's pixel width.
         if (currentActivity instanceof MainActivity || currentActivity instanceof ShareGoodsActivity || currentActivity instanceof ShareCouponActivity) {
-            DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(currentActivity);
+            DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(currentActivity);
             LightArtManager lightArtManager = LightArtManager.getInstance();
             setScreenWidth(0);
             setScreenHeight(0);
@@ -198,7 +198,7 @@ public abstract class ScreenUtils {
 
     public static int dpToPx(float dpValue) {
         // Density comes from the current activity.
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
         final float scale = displayMetrics.density;
 
         // Adding 0.5 before the int cast rounds non-negative values to nearest. For example, 10 dp
@@ -237,7 +237,7 @@ public abstract class ScreenUtils {
                 screenHeightCache = rect.height();
             } else {
                 Activity currentActivity = AppContext.getInstance().getCurrentActivity();
-                DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(currentActivity);
+                DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(currentActivity);
                 screenHeightCache = displayMetrics.heightPixels;
             }
         }
@@ -254,7 +254,7 @@ public abstract class ScreenUtils {
                 screenWidthCache = rect.width();
             } else {
                 Activity currentActivity = AppContext.getInstance().getCurrentActivity();
-                DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(currentActivity);
+                DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(currentActivity);
                 screenWidthCache = displayMetrics.widthPixels;
             }
         }
@@ -343,7 +343,7 @@ public abstract class ScreenUtils {
     }
 
     public static int pxToDp(float pxValue) {
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
         final float scale = displayMetrics.density;
         // Rounds like dpToPx. For example, 30 px at density 3 gives 10.
         return (int) (pxValue / scale + 0.5f);
@@ -358,7 +358,7 @@ public abstract class ScreenUtils {
     }
 
     public static int spToPx(float spValue) {
-        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+        DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
         // scaledDensity includes the user's font-size setting, so sp values follow it.
         final float fontScale = displayMetrics.scaledDensity;
 

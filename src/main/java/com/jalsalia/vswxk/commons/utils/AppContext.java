@@ -88,7 +88,7 @@ public class AppContext {
         return currentActivity;
     }
 
-    public DisplayMetrics getDisplayMetrics4() {
+    public DisplayMetrics getDisplayMetrics() {
         return application.getResources().getDisplayMetrics();
     }
 
@@ -98,14 +98,14 @@ public class AppContext {
 
     public float getDensity() {
         if (density == 0) {
-            density = getDisplayMetrics4().density;
+            density = getDisplayMetrics().density;
         }
         return density;
     }
 
     public int getScreenWidth() {
         if (screenWidth == 0) {
-            screenWidth = getDisplayMetrics4().widthPixels;
+            screenWidth = getDisplayMetrics().widthPixels;
         }
         return screenWidth;
     }

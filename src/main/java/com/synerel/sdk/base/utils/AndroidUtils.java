@@ -60,7 +60,7 @@ public abstract class AndroidUtils {
 	}
 
 	public static int dipToPx(Context context, float dip) {
-		return (int) (dip / DisplayUtils.getDisplayMetrics2(context).density + 0.5f);
+		return (int) (dip / DisplayUtils.getDisplayMetrics(context).density + 0.5f);
 	}
 
 	/**
@@ -185,14 +185,14 @@ public abstract class AndroidUtils {
 
 
 	public static int dipToPxApplication(float dip) {
-		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
 		// Truncates rather than rounds: 1.5 dip at density 3 gives 4 here, while dipToPxContext
 		// gives 5.
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics);
 	}
 
 	public static int dipToPxContext(Context context, float dip) {
-		return (int) (dip * DisplayUtils.getDisplayMetrics2(context).density + 0.5f);
+		return (int) (dip * DisplayUtils.getDisplayMetrics(context).density + 0.5f);
 	}
 
 	public static String formatDate(long date, String format) {
@@ -293,7 +293,7 @@ public abstract class AndroidUtils {
 	 * 获取手机屏幕高度
 	 */
 	public static int getScreenHeight() {
-		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
 		return displayMetrics.heightPixels;
 	}
 
@@ -301,7 +301,7 @@ public abstract class AndroidUtils {
 	 * 获取手机屏幕高度
 	 */
 	public static int getScreenHeightForContext(Context context) {
-		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(context);
+		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(context);
 		return displayMetrics.heightPixels;
 	}
 
@@ -310,7 +310,7 @@ public abstract class AndroidUtils {
 	 * 获取手机屏幕宽度
 	 */
 	public static int getScreenWidth() {
-		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(AppContext.getInstance().getCurrentActivity());
+		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(AppContext.getInstance().getCurrentActivity());
 		return displayMetrics.widthPixels;
 	}
 
@@ -318,7 +318,7 @@ public abstract class AndroidUtils {
 	 * 获取手机屏幕宽度
 	 */
 	public static int getScreenWidthForContext(Context context) {
-		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics2(context);
+		DisplayMetrics displayMetrics = DisplayUtils.getDisplayMetrics(context);
 		return displayMetrics.widthPixels;
 	}
 

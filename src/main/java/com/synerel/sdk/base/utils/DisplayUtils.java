@@ -15,7 +15,7 @@ public abstract class DisplayUtils {
     /**
      * 获得屏幕相关信息
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A DisplayMetricsProvider context takes priority. An Activity reads its default display.
         // Anything else, or a failure, falls back to resource metrics, with null meaning the
         // application context.
@@ -55,7 +55,7 @@ public abstract class DisplayUtils {
             width = rect.width();
             height = rect.height();
         } else {
-            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(ctx);
+            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(ctx);
             width = metrics.widthPixels;
             height = metrics.heightPixels;
         }
