@@ -371,8 +371,8 @@ public class NewShareCreateActivity extends BaseCommonActivity implements ShareC
         // activityId is sent empty when the share param or its activityIds is missing.
         String activityIds = "";
 
-        if (shareCreatePresenter.getShareInfoV2Param2() != null && !TextUtils.isEmpty(shareCreatePresenter.getShareInfoV2Param2().activityIds)) {
-            activityIds = shareCreatePresenter.getShareInfoV2Param2().activityIds;
+        if (shareCreatePresenter.getShareInfoV2Param() != null && !TextUtils.isEmpty(shareCreatePresenter.getShareInfoV2Param().activityIds)) {
+            activityIds = shareCreatePresenter.getShareInfoV2Param().activityIds;
         }
 
         UrlRouterParams userCenterParam = new UrlRouterParams();
@@ -444,7 +444,7 @@ public class NewShareCreateActivity extends BaseCommonActivity implements ShareC
 
 
                 || shareCreatePresenter.getAdpCommonShareModel().middlePageInfo == null
-                || shareCreatePresenter.getShareInfoV2Param2() == null) {
+                || shareCreatePresenter.getShareInfoV2Param() == null) {
 
             // Missing model or param ends the refresh but still closes any loading dialog.
             ProgressDialogHelper.dismissDialog();
@@ -453,7 +453,7 @@ public class NewShareCreateActivity extends BaseCommonActivity implements ShareC
 
         AdpCommonShareModel.AdpCommonShareMiddlePageModel middlePageInfo = shareCreatePresenter.getAdpCommonShareModel().middlePageInfo;
 
-        ShareInfoV2Param param = shareCreatePresenter.getShareInfoV2Param2();
+        ShareInfoV2Param param = shareCreatePresenter.getShareInfoV2Param();
 
         String headText = middlePageInfo == null || middlePageInfo.material == null ? "" : middlePageInfo.material.headerText;
 

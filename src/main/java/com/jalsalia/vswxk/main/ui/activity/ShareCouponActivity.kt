@@ -114,7 +114,7 @@ class ShareCouponActivity : BaseShareCouponActivity(), ShareCouponPresenter.Shar
     }
 
     private fun goToClientRecommendActivity(prams: ClientRecommendPrams) {
-        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param2()
+        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param()
         val activityIds = shareInfoV2Param?.activityIds ?: ""
         val urlRouterParams = UrlRouterParams()
         urlRouterParams.pageUrl = "wxkrouter://user/client_recommend?b2cUserId=" +
@@ -451,7 +451,7 @@ class ShareCouponActivity : BaseShareCouponActivity(), ShareCouponPresenter.Shar
         // Returns before posting when the model or params are missing, so no fragment refresh is
         // scheduled.
         val middlePageInfo = adpCommonShareModel?.middlePageInfo ?: return
-        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param2() ?: return
+        val shareInfoV2Param = mShareCreatePresenter.getShareInfoV2Param() ?: return
         val headerText = middlePageInfo.material?.headerText ?: ""
         if (!TextUtils.isEmpty(headerText)) {
             mHeadTv.text = headerText

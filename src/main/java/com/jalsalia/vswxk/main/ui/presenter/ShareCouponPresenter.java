@@ -134,14 +134,14 @@ public class ShareCouponPresenter {
     }
 
     /**
-     * Needs shareData to be non-null, because getShareInfoV2Param2() dereferences it without a
+     * Needs shareData to be non-null, because getShareInfoV2Param() dereferences it without a
      * check.
      */
     private boolean hasValidShareParams() {
-        return getShareInfoV2Param2() != null &&
-                !TextUtils.isEmpty(getShareInfoV2Param2().adCode) &&
-                !TextUtils.isEmpty(getShareInfoV2Param2().shareId) &&
-                !TextUtils.isEmpty(getShareInfoV2Param2().landUrl);
+        return getShareInfoV2Param() != null &&
+                !TextUtils.isEmpty(getShareInfoV2Param().adCode) &&
+                !TextUtils.isEmpty(getShareInfoV2Param().shareId) &&
+                !TextUtils.isEmpty(getShareInfoV2Param().landUrl);
     }
 
     private final BaseApiCallback couponCallback = new BaseApiCallback() {
@@ -206,8 +206,8 @@ public class ShareCouponPresenter {
         }
         getCouponListParam().pageStart++;
 
-        if (getShareInfoV2Param2() != null) {
-            getCouponListParam().filterType = getShareInfoV2Param2().localFilterType;
+        if (getShareInfoV2Param() != null) {
+            getCouponListParam().filterType = getShareInfoV2Param().localFilterType;
         }
 
         MainController.getSurprisedCouponList(couponCallback, getCouponListParam());
@@ -271,10 +271,10 @@ public class ShareCouponPresenter {
         // After that, the selected list item is always the source.
         ListWxkCouponRspModel.ListItemWxkCouponModel item = firstLoad && hasValidShareParams() ? new ListWxkCouponRspModel.ListItemWxkCouponModel() : null;
         if (item != null) {
-            item.adCode = getShareInfoV2Param2().adCode;
-            item.activeId = getShareInfoV2Param2().shareId;
-            item.vivaUrl = getShareInfoV2Param2().landUrl;
-            item.entranceInfo = getShareInfoV2Param2().entranceInfo;
+            item.adCode = getShareInfoV2Param().adCode;
+            item.activeId = getShareInfoV2Param().shareId;
+            item.vivaUrl = getShareInfoV2Param().landUrl;
+            item.entranceInfo = getShareInfoV2Param().entranceInfo;
         } else if (view.getCurCouponIndex() < view.getCouponDataList().size()) {
             item = (ListWxkCouponRspModel.ListItemWxkCouponModel) ((NewShareCouponAdapter.ShareItem) view.getCouponDataList().get(view.getCurCouponIndex())).item;
             // This writes into the list's own item object, not a copy.
@@ -349,7 +349,7 @@ public class ShareCouponPresenter {
                             // unchanged (0), so setCouponIndex() does not fire the event.
                             if (firstLoad) {
                                 JsonObject jsonObject = new JsonObject();
-                                jsonObject.addProperty("shareType", getShareInfoV2Param2().shareType);
+                                jsonObject.addProperty("shareType", getShareInfoV2Param().shareType);
                                 CpPage.property(page, jsonObject.toString());
                                 logQuickChoose();
                                 firstLoad = false;
@@ -393,7 +393,7 @@ public class ShareCouponPresenter {
                 if (!TextUtils.isEmpty(fromChannel)) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("origin", fromChannel);
-                    jsonObject.addProperty("adcode", getShareInfoV2Param2().adCode);
+                    jsonObject.addProperty("adcode", getShareInfoV2Param().adCode);
                     jsonObject.addProperty("activity_id", getAdpCommonShareModel().shareId);
                     jsonObject.addProperty("ucode", SessionUtils.getUcode());
                     jsonObject.addProperty("text", text);
@@ -403,7 +403,7 @@ public class ShareCouponPresenter {
             }
         }
         StringUtils.copyText(view.getContext(), text);
-        ShareCopyUtil.copyText("复制文案成功，快去分享！", getShareInfoV2Param2().adCode, "");
+        ShareCopyUtil.copyText("复制文案成功，快去分享！", getShareInfoV2Param().adCode, "");
     }
 
     /**
@@ -421,7 +421,7 @@ public class ShareCouponPresenter {
         return returnSpecifyId;
     }
 
-    public ShareInfoV2Param getShareInfoV2Param2() {
+    public ShareInfoV2Param getShareInfoV2Param() {
         return shareData.getShareInfoV2Param();
     }
 
@@ -431,8 +431,8 @@ public class ShareCouponPresenter {
      */
     public String getShareType() {
         String str = PermissionConfig.channelTypes[12];
-        if (getShareInfoV2Param2() != null) {
-            String shareType = getShareInfoV2Param2().shareType;
+        if (getShareInfoV2Param() != null) {
+            String shareType = getShareInfoV2Param().shareType;
             if (str.equals(shareType) || TextUtils.equals("search_coupon", shareType)) {
                 return shareType;
             }
