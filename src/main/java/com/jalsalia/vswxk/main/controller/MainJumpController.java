@@ -538,7 +538,7 @@ public class MainJumpController {
                     @Override
                     public void onRightClick(View v) {
                         // 检查是否安装了微信
-                        if (!WXAuth.isWXAppInstalled2(context)) {
+                        if (!WXAuth.isWXAppInstalled(context)) {
                             ToastUtils.showLongToast(context.getString(StringRes.wxNotInstalled));
                             return;
                         } else {

@@ -199,7 +199,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
 
                 // The request is sent only if WeChat is installed. Its outcome comes back through
                 // the receiver.
-                if (WXAuth.isWXAppInstalled2(this)) {
+                if (WXAuth.isWXAppInstalled(this)) {
                     WXAuth(this).sendAuthByWx()
                 }else{
                     ToastUtils.showLongToast(getString(StringRes.wx_not_installed))
@@ -548,7 +548,7 @@ class ShareBonusBindWxActivity : BaseCommonActivity(), View.OnClickListener {
 
         // Unbinding also requires WeChat to be installed, even though this path sends no WeChat
         // request.
-        if (!WXAuth.isWXAppInstalled2(this)) {
+        if (!WXAuth.isWXAppInstalled(this)) {
             ToastUtils.showLongToast(getString(StringRes.wx_not_installed))
             return
         }

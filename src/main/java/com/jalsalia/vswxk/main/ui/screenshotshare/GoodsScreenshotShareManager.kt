@@ -349,7 +349,7 @@ object GoodsScreenshotShareManager {
             return false
         }
         // Without WeChat installed there is no share target, so no card is shown.
-        if (!WXAuth.isWXAppInstalled2(provider.activityProvider())) {
+        if (!WXAuth.isWXAppInstalled(provider.activityProvider())) {
             skip("wxNotInstalled")
             return false
         }

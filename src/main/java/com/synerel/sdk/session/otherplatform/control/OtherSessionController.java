@@ -174,7 +174,7 @@ public class OtherSessionController {
             SessionSupport.hideProgress(context);
             // If WeChat is installed, the request itself failed; otherwise the toast says the app
             // is missing.
-            if (WXAuth.isWXAppInstalled2(context)) {
+            if (WXAuth.isWXAppInstalled(context)) {
                 ToastUtils.showToast(context.getString(R.string.session_weixin_login_fail_toast));
             } else {
                 ToastUtils.showToast(context.getString(R.string.session_weixin_notinstall_toast));

@@ -15,7 +15,7 @@ public class WXAuth {
 	 * Builds a throwaway API instance without calling registerApp, used only to ask whether WeChat
 	 * is installed.
 	 */
-	public static boolean isWXAppInstalled2(Context context) {
+	public static boolean isWXAppInstalled(Context context) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, WXConfig.appId, false);
 		return api.isWXAppInstalled();
 
