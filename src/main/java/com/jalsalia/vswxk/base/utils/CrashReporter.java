@@ -236,12 +236,12 @@ public class CrashReporter {
         }
 
         if (isAnr) {
-            if (!isCanAnrReport2()) {
+            if (!isCanAnrReport()) {
                 AppLog.info(CrashReporter.class, "uploadCrash isAnr isCanAnrReport false");
                 return;
             }
         } else {
-            if (!isCanCrashReport2()) {
+            if (!isCanCrashReport()) {
                 AppLog.info(CrashReporter.class, "uploadCrash isCrash isCanCrashReport false");
                 return;
             }
@@ -648,13 +648,13 @@ public class CrashReporter {
                 .setLogDir(appContext.getFilesDir() + "/xcrash")
                 .setLogFileMaintainDelayMs(1000);
 
-        if (!isCanCrashReport2()) {
+        if (!isCanCrashReport()) {
             Log.d(TAG, "xCrash disable Crash.");
             parameters.disableJavaCrashHandler();
             parameters.disableNativeCrashHandler();
         }
 
-        if (!isCanAnrReport2()) {
+        if (!isCanAnrReport()) {
             Log.d(TAG, "xCrash disable Anr.");
             parameters.disableAnrCrashHandler();
         }
@@ -678,17 +678,17 @@ public class CrashReporter {
         FinalizerTimeoutExceptionHandler.getInstance().install(appContext);
     }
 
-    private boolean isCanAnrReport2() {
+    private boolean isCanAnrReport() {
         return true;
     }
 
-    private boolean isCanCrashReport2() {
+    private boolean isCanCrashReport() {
         return true;
     }
 
     /*** 是否上报 crash 或 ANR 日志 */
     private boolean isCanReport() {
-        if (isCanCrashReport2() == false && isCanAnrReport2() == false) {
+        if (isCanCrashReport() == false && isCanAnrReport() == false) {
             return false;
         } else {
             return true;
@@ -767,9 +767,9 @@ public class CrashReporter {
             }
         } else {
             AppLog.info(CrashReporter.class, "isCanReport is False!");
-            boolean isCanCrashReport = isCanCrashReport2();
+            boolean isCanCrashReport = isCanCrashReport();
             AppLog.info(CrashReporter.class, "isCanCrashReport() is " + isCanCrashReport);
-            boolean isCanAnrReport = isCanAnrReport2();
+            boolean isCanAnrReport = isCanAnrReport();
             AppLog.info(CrashReporter.class, "isCanAnrReport() is " + isCanAnrReport);
         }
     }
