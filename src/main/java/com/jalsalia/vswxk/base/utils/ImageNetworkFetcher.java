@@ -128,7 +128,7 @@ public class ImageNetworkFetcher extends BaseNetworkFetcher {
             httpClient = new HttpRequestClient(url, headers, fetchState.timer);
 
             fetchState.metrics.markRequestStart();
-            statusCode = httpClient.execute2(fetchState.timer);
+            statusCode = httpClient.execute(fetchState.timer);
             fetchState.metrics.markResponseEnd();
 
             VSLog.info("requestCostTime = " + fetchState.metrics.getDurationMillis());

@@ -99,7 +99,7 @@ public class HttpRequestClient {
         }
     }
 
-    public int execute2(LoadTimer loadTimer) throws IOException {
+    public int execute(LoadTimer loadTimer) throws IOException {
         if (response != null) {
             return response.code();
         }
@@ -114,8 +114,8 @@ public class HttpRequestClient {
     private int getConnectTimeout() {
         int connectTimeout = AppNetworkTimeoutUtil.getReadTimeout();
         if (AppContext.getInstance().isWeakNetwork()) {
-            int randomTimeout2 = getImageTimeout2();
-            int tempTimeout = randomTimeout2 + connectTimeout;
+            int imageTimeout = getImageTimeout();
+            int tempTimeout = imageTimeout + connectTimeout;
             if (tempTimeout >= 3) {
                 connectTimeout = tempTimeout;
             }
@@ -135,7 +135,7 @@ public class HttpRequestClient {
         return sharedClient;
     }
 
-    private int getImageTimeout2() {
+    private int getImageTimeout() {
         if (AppContext.getInstance().getWeakNetworkConfig() != null) {
             return AppContext.getInstance().getWeakNetworkConfig().getImageTimeout();
         } else {
