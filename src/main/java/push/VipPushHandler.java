@@ -19,7 +19,7 @@ public class VipPushHandler implements PushHandler {
 
     @Override
     public void dispatch(Context context, String message) {
-        boolean notificationsEnabled = NotificationHelper.areNotificationsEnabled2(context);
+        boolean notificationsEnabled = NotificationHelper.areNotificationsEnabled(context);
         // With notifications disabled the message is dropped, not kept for later.
         if (!notificationsEnabled) return;
 

@@ -45,7 +45,7 @@ class SearchFilterBrandActivity : BaseCommonActivity(), View.OnClickListener, On
      * Dividing by density removes the device scale before scaling to the 375-column layout that
      * initView also uses.
      */
-    private val mHeaderHeight = DensityUtils.scaleIntToPx(AndroidUtils.getDimensionPixelSize2(
+    private val mHeaderHeight = DensityUtils.scaleIntToPx(AndroidUtils.getDimensionPixelSize(
         YogaContainerComponent.spaceBetweenContainer) / DensityUtils.getDensity(), 375)
     private var mClickIndexScroll = false
     private var mNeedReset = false

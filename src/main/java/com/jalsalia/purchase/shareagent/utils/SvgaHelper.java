@@ -106,7 +106,7 @@ public class SvgaHelper {
      * Reads the live frame from the drawable when one is shown; otherwise returns the last saved
      * value.
      */
-    public int getCurrentFrame2() {
+    public int getCurrentFrame() {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof SVGADrawable) {
@@ -167,7 +167,7 @@ public class SvgaHelper {
      */
     public void pauseAnimation() {
         if (imageView != null) {
-            currentFrame = getCurrentFrame2();
+            currentFrame = getCurrentFrame();
             imageView.stepToFrame(currentFrame, false);
             log("pauseAnimation:" + currentFrame);
         }

@@ -86,7 +86,7 @@ class SearchFilterBrandChildHolder(maxSelect: Int, spanCount: Int, parent: ViewG
          * Width is (brandItemWidth + brandItemSpace) px divided by density to get dp, then scaled
          * by the 375-based width ratio.
          */
-        private val itemWidth = DensityUtils.scaleToPx((AndroidUtils.getDimensionPixelSize2(YogaContainerComponent.brandItemWidth) + AndroidUtils.getDimensionPixelSize2(YogaContainerComponent.brandItemSpace)) / density, scaledWidth)
+        private val itemWidth = DensityUtils.scaleToPx((AndroidUtils.getDimensionPixelSize(YogaContainerComponent.brandItemWidth) + AndroidUtils.getDimensionPixelSize(YogaContainerComponent.brandItemSpace)) / density, scaledWidth)
 
     }
 

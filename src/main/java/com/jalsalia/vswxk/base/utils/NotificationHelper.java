@@ -104,7 +104,7 @@ public abstract class NotificationHelper {
      * @param context
      * @return true: 开启 false: 关闭
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         try {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Throwable throwable) {

@@ -118,7 +118,7 @@ public abstract class PushInitializer {
     public static void initXiaomiPush(Context context) {
         if (AndroidUtils.isXiaomi()) {
             // Registers only while notifications are enabled.
-            if (NotificationHelper.areNotificationsEnabled2(context)) {
+            if (NotificationHelper.areNotificationsEnabled(context)) {
                 String APP_ID = "YOUR_XIAOMI_APP_ID";
                 String APP_KEY = "YOUR_XIAOMI_APP_KEY";
                 try {

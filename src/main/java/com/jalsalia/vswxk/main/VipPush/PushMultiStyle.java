@@ -102,7 +102,7 @@ public class PushMultiStyle {
      */
     private void attachClickIntent(HttpPushMessage pushMessage, NotificationCompat.Builder builder) {
         // 没有通知权限是履行什么操作
-        boolean enabled = NotificationHelper.areNotificationsEnabled2(context);
+        boolean enabled = NotificationHelper.areNotificationsEnabled(context);
         // Without notification permission no click intent is attached, but the caller still builds
         // and posts the notification.
         if (!enabled) {

@@ -1470,7 +1470,7 @@ public class MainController {
         if (!VipPushInit) {
             Application context = BaseApplication.getAppContext();
             NotificationManage.initHandler(context);
-            boolean enable = NotificationHelper.areNotificationsEnabled2(context);
+            boolean enable = NotificationHelper.areNotificationsEnabled(context);
             if (enable) {
                 PushInitializer.initAllPush(context);
             } else {

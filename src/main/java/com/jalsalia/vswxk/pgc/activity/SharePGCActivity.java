@@ -365,7 +365,7 @@ public class SharePGCActivity extends BaseCommonActivity {
         // own.
         svgaUtils = new SvgaHelper(this, svgaImage, () -> empty_bg.postDelayed(() -> {
             svgaUtils.pauseAnimation();
-            startFrame = svgaUtils.getCurrentFrame2();
+            startFrame = svgaUtils.getCurrentFrame();
             autoDownload();
         }, 50));
         svgaUtils.init();

@@ -220,7 +220,7 @@ public abstract class AndroidUtils {
 		return builder.toString();
 	}
 
-	public static int getDimensionPixelSize2(int id) {
+	public static int getDimensionPixelSize(int id) {
 
 		return BaseApplication.getAppContext().getResources().getDimensionPixelSize(id);
 	}

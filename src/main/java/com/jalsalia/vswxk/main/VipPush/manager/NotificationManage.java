@@ -310,7 +310,7 @@ public class NotificationManage {
 
     public static synchronized void register(Context context,boolean isVipPush,int regPlat,String regId) {
         int status;
-        if(NotificationHelper.areNotificationsEnabled2(context)){
+        if(NotificationHelper.areNotificationsEnabled(context)){
             status = PUSH_OPEN;
         }else{
             status = PUSH_CLOSE;
@@ -397,7 +397,7 @@ public class NotificationManage {
 
     private static void callImp(Context context, HttpPushMessage message){
         save(context,message);
-        if(NotificationHelper.areNotificationsEnabled2(context)) {
+        if(NotificationHelper.areNotificationsEnabled(context)) {
             new PushMultiStyle(context).showPush(message);
         }
     }
