@@ -7,7 +7,7 @@ public abstract class CharSequenceUtils {
             return false;
         }
 
-        return containsAnyChar(cs, toCharArray2(searchChars));
+        return containsAnyChar(cs, toCharArray(searchChars));
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class CharSequenceUtils {
         return array == null || array.length == 0;
     }
 
-    private static char[] toCharArray2(CharSequence seq) {
+    private static char[] toCharArray(CharSequence seq) {
         if (seq instanceof String) {
             return ((String) seq).toCharArray();
         }

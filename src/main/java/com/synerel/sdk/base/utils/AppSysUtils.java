@@ -63,7 +63,7 @@ public abstract class AppSysUtils {
 
         // Filtered by the process's actual bitness. A 32-bit process on a 64-bit device therefore
         // gets ARM even when AARCH64 is listed first by the device.
-        String abis[] = getSupportedAbis2();
+        String abis[] = getSupportedAbis();
         if (abis == null || abis.length <= 0) {
             return fallbackABI;
         }
@@ -79,7 +79,7 @@ public abstract class AppSysUtils {
         return fallbackABI;
     }
 
-    public static String[] getSupportedAbis2() {
+    public static String[] getSupportedAbis() {
         return LollipopSysdeps.getSupportedAbis();
     }
 
