@@ -12,7 +12,7 @@ public abstract class CacheManager {
      */
     public static void resetHomeCache(){
         //清除缓存
-        CacheStore.getInstance().remove(testCacheName,testCacheKey0);
+        CacheStore.getInstance().remove(testCacheName,testCacheKey);
         //清除奔溃
         resetCrashCount();
     }
@@ -24,7 +24,7 @@ public abstract class CacheManager {
     }
 
     private static final String testCacheName = "la_name_homePage";
-    private static final String testCacheKey0 = "la_key_homePage";
+    private static final String testCacheKey = "la_key_homePage";
 
     public static String readCacheForUrl(String url){
         VSLog.info("CacheManager readCache url:" + url);
@@ -35,7 +35,7 @@ public abstract class CacheManager {
             //读取缓存
             VSLog.info("CacheManager readCache 11");
             long t = System.currentTimeMillis();
-            jsonStr = CacheStore.getInstance().read(CacheManager.testCacheName, CacheManager.testCacheKey0);
+            jsonStr = CacheStore.getInstance().read(CacheManager.testCacheName, CacheManager.testCacheKey);
             VSLog.info("testReadFile : testReadFile getByteCache:" + (System.currentTimeMillis() -t));
             VSLog.info("CacheManager readCache 22 jsonStr:" + jsonStr);
         }

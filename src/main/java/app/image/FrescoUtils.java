@@ -59,7 +59,7 @@ import java.util.concurrent.Executor;
 public abstract class FrescoUtils {
     public static final Executor uiExecutor = UiThreadImmediateExecutorService.getInstance();
     private static ConcurrentHashMap controllerMap = new ConcurrentHashMap();
-    private static ImagePipelineConfig pipelineConfig2;
+    private static ImagePipelineConfig pipelineConfig;
     private static ConcurrentHashMap subscriberMap = new ConcurrentHashMap();
 
     static void notifySubscriber(DataSubscriber dataSubscriber, DataSource dataSource, boolean isSuccess) {
@@ -140,16 +140,16 @@ public abstract class FrescoUtils {
      * passed in. Its only caller is the synchronized initialize.
      */
     private static ImagePipelineConfig getPipelineConfig(Context context, BaseNetworkFetcher baseNetworkFetcher) {
-        if (pipelineConfig2 == null) {
+        if (pipelineConfig == null) {
             // The disk cache is capped at 250 MB, shrinking to 30 MB and then 10 MB as device
             // storage runs low. PNG decoding is routed through the APNG decoder so animated PNGs
             // can play. Encoded bytes are pooled in Java buffers rather than native memory.
             ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context.getApplicationContext()).setProgressiveJpegConfig(progressiveJpegConfig()).setNetworkFetcher(baseNetworkFetcher).setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context.getApplicationContext()).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName("imagepipeline_cache").setMaxCacheSize(250 * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024).build()).setBitmapMemoryCacheParamsSupplier(new MemoryParamsSupplier(context.getApplicationContext())).setMemoryTrimmableRegistry(TrimmableRegistry.getInstance()).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageDecoderConfig(ImageDecoderConfig.newBuilder().overrideDecoder(DefaultImageFormats.PNG, new ApngDecodeSupport.ApngImageDecoder()).build());
             builder.experiment().setBitmapPrepareToDraw(true, 0, Integer.MAX_VALUE, true);
             builder.experiment().setWebpSupportEnabled(WebpSupportStatus.sIsWebpSupportRequired);
-            pipelineConfig2 = builder.build();
+            pipelineConfig = builder.build();
         }
-        return pipelineConfig2;
+        return pipelineConfig;
     }
 
     public static boolean isInDiskCache(ImageRequest2 imageRequest2) {

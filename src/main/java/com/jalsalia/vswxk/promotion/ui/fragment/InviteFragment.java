@@ -89,7 +89,7 @@ public class InviteFragment extends BasePagerFragment implements View.OnClickLis
      * Status bar height in pixels, read once by getStatusBarHeight. 0 means unknown, which moves
      * the sticky-header threshold up by the status bar height.
      */
-    private int statusBarHeigh1 = 0;
+    private int statusBarHeight = 0;
 
     private RelativeLayout mStatusViewTop;
 
@@ -97,22 +97,22 @@ public class InviteFragment extends BasePagerFragment implements View.OnClickLis
      * 获取状态栏高度
      */
     private int getStatusBarHeight() {
-        // The height is cached in statusBarHeigh1, where 0 means not yet read. If the reflective
+        // The height is cached in statusBarHeight, where 0 means not yet read. If the reflective
         // lookup fails, the value stays 0, so every later call tries again.
-        if (statusBarHeigh1 == 0) {
+        if (statusBarHeight == 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
                 int x = (Integer) field.get(obj);
-                statusBarHeigh1 = getResources().getDimensionPixelSize(x);
+                statusBarHeight = getResources().getDimensionPixelSize(x);
 
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
 
-        return statusBarHeigh1;
+        return statusBarHeight;
     }
 
     @Override
@@ -212,13 +212,13 @@ public class InviteFragment extends BasePagerFragment implements View.OnClickLis
                         // The sticky copy appears once status_bar's top on screen reaches the
                         // status bar height plus 50dp. For example, a 72 px status bar at density
                         // 3 gives 72 + 150 = 222 px.
-                        if (y1 <= statusBarHeigh1 + ScreenUtils.dpToPx(50.0F)) {
+                        if (y1 <= statusBarHeight + ScreenUtils.dpToPx(50.0F)) {
                             // Visibility is only set when it would actually change, since this
                             // runs on every scroll step.
                             if (top_statusbar.getVisibility() == View.GONE || top_statusbar.getVisibility() == View.INVISIBLE) {
                                 top_statusbar.setVisibility(View.VISIBLE);
                             }
-                        } else if (y1 > statusBarHeigh1 + ScreenUtils.dpToPx(50.0F) && top_statusbar.getVisibility() == View.VISIBLE) {
+                        } else if (y1 > statusBarHeight + ScreenUtils.dpToPx(50.0F) && top_statusbar.getVisibility() == View.VISIBLE) {
                             top_statusbar.setVisibility(View.GONE);
                         }
                     }
