@@ -23,7 +23,7 @@ internal class QDListFragmentV2DoShareMyQD1(receiver: Any?) : FunctionReferenceI
      * Boolean, String, Object, result item, share param. The cast fails if receiver is null or not
      * a QDListFragmentV2.
      */
-    override fun invoke(p1: Boolean, p2: String?, p3: Any?, p4: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, p5: ShareInfoV2Param) {
-        (receiver as QDListFragmentV2).onShareMyQDResult(p1, p2, p3, p4, p5)
+    override fun invoke(isSuccess: Boolean, msg: String?, data: Any?, model: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, param: ShareInfoV2Param) {
+        (receiver as QDListFragmentV2).onShareMyQDResult(isSuccess, msg, data, model, param)
     }
 }

@@ -21,7 +21,7 @@ internal class QDListFragmentV2GoToShareRecQD1(receiver: Any?) : FunctionReferen
      * Forwards to onShareRecQDResult in the descriptor's argument order. The cast fails when
      * receiver is null or not a QDListFragmentV2.
      */
-    override fun invoke(p1: Boolean, p2: String?, p3: Any?, p4: QDVipListData, p5: ShareInfoV2Param) {
-        (receiver as QDListFragmentV2).onShareRecQDResult(p1, p2, p3, p4, p5)
+    override fun invoke(isSuccess: Boolean, msg: String?, data: Any?, model: QDVipListData, param: ShareInfoV2Param) {
+        (receiver as QDListFragmentV2).onShareRecQDResult(isSuccess, msg, data, model, param)
     }
 }

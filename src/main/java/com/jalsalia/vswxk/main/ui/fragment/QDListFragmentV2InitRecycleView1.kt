@@ -20,7 +20,7 @@ internal class QDListFragmentV2InitRecycleView1(receiver: Any?) : FunctionRefere
      * Arguments pass through unchanged: the item first, then the two Int values in the order the
      * descriptor lists them (II). The receiver must be a QDListFragmentV2.
      */
-    override fun invoke(p1: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, p2: Int, p3: Int) {
-        (receiver as QDListFragmentV2).onCLickQDListItemListener(p1, p2, p3)
+    override fun invoke(model: AdpUserJingXuanListQueryEntity.AdpUserJingXuanListQueryResultItem, position: Int, type: Int) {
+        (receiver as QDListFragmentV2).onCLickQDListItemListener(model, position, type)
     }
 }

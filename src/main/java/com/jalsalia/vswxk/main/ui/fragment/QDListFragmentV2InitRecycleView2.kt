@@ -21,7 +21,7 @@ internal class QDListFragmentV2InitRecycleView2(receiver: Any?) : FunctionRefere
      * Single-argument reference, so arity is 1. The cast fails unless receiver is a
      * QDListFragmentV2 instance.
      */
-    override fun invoke(p1: QDVipListData) {
-        (receiver as QDListFragmentV2).goToQDDetailActivity(p1)
+    override fun invoke(model: QDVipListData) {
+        (receiver as QDListFragmentV2).goToQDDetailActivity(model)
     }
 }

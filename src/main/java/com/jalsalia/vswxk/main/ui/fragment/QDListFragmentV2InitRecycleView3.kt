@@ -20,7 +20,7 @@ internal class QDListFragmentV2InitRecycleView3(receiver: Any?) : FunctionRefere
     /**
      * Same shape as the detail reference, but routes the QDVipListData to goToShareRecQD instead.
      */
-    override fun invoke(p1: QDVipListData) {
-        (receiver as QDListFragmentV2).goToShareRecQD(p1)
+    override fun invoke(model: QDVipListData) {
+        (receiver as QDListFragmentV2).goToShareRecQD(model)
     }
 }
