@@ -161,13 +161,13 @@ public class HomeTabLayout extends VipTabLayout {
                         // The tab is selected only in the login callback. If the context is not a
                         // BaseCommonActivity, the selection is dropped.
                         if (context instanceof BaseCommonActivity) {
-                            ((BaseCommonActivity) context).userCenterLoginForCallback(context1 -> super
+                            ((BaseCommonActivity) context).userCenterLoginForCallback(loginContext -> super
                                     .setTabSelected(position), true);
                         }
                         break;
                     case HomeTabAdapter.KEY_INCOME:
                         if (context instanceof BaseCommonActivity) {
-                            ((BaseCommonActivity) context).requestLoginForCallback(context1 -> super
+                            ((BaseCommonActivity) context).requestLoginForCallback(loginContext -> super
                                     .setTabSelected(position), true);
                         }
                         break;
