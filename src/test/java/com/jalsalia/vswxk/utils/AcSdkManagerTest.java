@@ -32,7 +32,7 @@ public class AcSdkManagerTest {
         assertTrue(sent.toString(), sent.contains("POST api.union.synerel.com /vsp/device/coll 200"));
         sent = Screens.requestsUntil("POST profile.example /deviceprofile/v1");
         assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.startsWith("POST profile.example /deviceprofile/v1")));
-        // Issue 76: the profile's content carries the device fields the SDK collects and their summary, not ids only.
+        // The profile's content carries the device fields the SDK collects and their summary, not ids only.
         String profile = ShadowLog.getLogsForTag("AcSdkLog-v1").stream().map(log -> log.msg)
                 .filter(msg -> msg.startsWith("req api=v1")).findFirst().orElse("body_len=0");
         assertTrue(profile, Integer.parseInt(profile.replaceAll(".*body_len=", "")) > 2000);

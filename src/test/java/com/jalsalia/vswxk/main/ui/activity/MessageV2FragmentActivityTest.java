@@ -48,7 +48,7 @@ public class MessageV2FragmentActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Income posted", "12.50 added this week")));
     }
 
-    /** Issue 76: the bill list loads page 2 when scrolled to its end; an empty page 3 is asked for once, not again by itself. */
+    /** The bill list loads page 2 when scrolled to its end; an empty page 3 is asked for once, not again by itself. */
     @Test
     @StandInData("bill-messages")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // its window is in touch mode, as a device's is under a finger
