@@ -31,17 +31,16 @@ public class MqttHttpPoller {
 
     public void onConnectSuccess() {
         AppLog.infoWithTag("MqttService---", "connectMqttSuccess");
-        connected = true;
         // Clearing the handler cancels a pending poll. connected = true stops loopHttpGet from
         // rescheduling.
-        handler.removeCallbacksAndMessages(null);
+        stopPolling();
     }
 
     public void onConnectFail() {
         AppLog.infoWithTag("MqttService---", "connectMqttFail");
         // Polling never runs in the background. connected is reset so a later failure restarts it.
         if (MqttService.getInstance().isInBackground()) {
-            stopInBackground();
+            stopPolling();
             return;
         }
         // Only the first failure after being connected starts the loop. Repeated failures while
@@ -64,7 +63,7 @@ public class MqttHttpPoller {
     private void scheduleNextPoll() {
         AppLog.infoWithTag("MqttService---", "connectMqttFail" + " runLoopHttpGet, isBackgroundState =" + MqttService.getInstance().isInBackground());
         if (MqttService.getInstance().isInBackground()) {
-            stopInBackground();
+            stopPolling();
             return;
         }
         // The first poll ever runs immediately, then every 5 s. firstRun never becomes true again,
@@ -72,9 +71,9 @@ public class MqttHttpPoller {
         handler.postDelayed(() -> loopHttpGet(), firstRun ? 0 : 5 * 1000);
     }
 
-    private void stopInBackground() {
-        handler.removeCallbacksAndMessages(null);
+    private void stopPolling() {
         connected = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void fetchMessagesAsync() {
