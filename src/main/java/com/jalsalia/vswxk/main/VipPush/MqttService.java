@@ -159,9 +159,9 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
 
             while (retryTimes < retryMax) {
 
-                // Network type 0 is treated as no network and ends the round. onNetworkChanged
-                // starts a new one once the network returns.
-                if (NetworkUtils.getNetworkType(BaseApplication.getAppContext()) == NetworkUtils.NETWORK_NONE) {
+                // No network ends the round. onNetworkChanged starts a new one once the network
+                // returns.
+                if (!NetworkUtils.isNetworkConnected(BaseApplication.getAppContext())) {
                     log("asyncConnect--NETWORK_TYPE_INVALID");
                     return false;
                 }
@@ -551,7 +551,7 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
     @Override
     public void onScreenChanged(ScreenReceiver screenReceiver) {
         // Screen events reconnect only when a network is present.
-        if (needConnect() && NetworkUtils.getNetworkType(BaseApplication.getAppContext()) != NetworkUtils.NETWORK_NONE) {
+        if (needConnect() && NetworkUtils.isNetworkConnected(BaseApplication.getAppContext())) {
             scheduleConnect();
         }
     }
@@ -563,7 +563,7 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
 
     @Override
     public void onUnlocking(ScreenReceiver screenReceiver) {
-        if (needConnect() && NetworkUtils.getNetworkType(BaseApplication.getAppContext()) != NetworkUtils.NETWORK_NONE) {
+        if (needConnect() && NetworkUtils.isNetworkConnected(BaseApplication.getAppContext())) {
             scheduleConnect();
         }
     }

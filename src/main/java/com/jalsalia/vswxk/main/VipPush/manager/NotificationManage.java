@@ -341,8 +341,7 @@ public class NotificationManage {
     }
 
     public static synchronized void registerVipPush(Context context){
-        // 0 表示无网络
-        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE){
+        if (!NetworkUtils.isNetworkConnected(context)){
             PrefConfigStore.addConfig(context, REGISTERED, Boolean.FALSE);
             MqttService.logStatic("无网络，无法注册");
             return;
@@ -367,8 +366,7 @@ public class NotificationManage {
             return;
         }
 
-        // 0 表示无网络
-        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE){
+        if (!NetworkUtils.isNetworkConnected(context)){
             MqttService.logStatic("无网络");
             return;
         }

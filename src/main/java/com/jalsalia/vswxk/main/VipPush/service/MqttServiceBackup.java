@@ -170,10 +170,9 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
 
             try {
                 // At most 20 attempts, about a minute apart. The loop stops early when there is no
-                // network (type 0) or once needConnect() is false.
+                // network or once needConnect() is false.
                 for (int i = 0; i < 20; i++) {
-                    int networkType = NetworkUtils.getNetworkType(MqttServiceBackup.this);
-                    if (networkType == 0) {
+                    if (!NetworkUtils.isNetworkConnected(MqttServiceBackup.this)) {
                         log("asyncConnect--NETWORKTYPE_INVALID");
                         break;
                     }
@@ -301,15 +300,15 @@ public class MqttServiceBackup extends Service implements MqttCallback, NetworkM
     //实现onScreen和onUnlocking 判断
     @Override
     public void onScreenChanged(ScreenReceiver screenReceiver) {
-        // Only reconnects when a network is present (type not 0).
-        if (needConnect() && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE) {
+        // Only reconnects when a network is present.
+        if (needConnect() && NetworkUtils.isNetworkConnected(this)) {
             asyncConnect();
         }
     }
 
     @Override
     public void onUnlocking(ScreenReceiver screenReceiver) {
-        if (needConnect() && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE) {
+        if (needConnect() && NetworkUtils.isNetworkConnected(this)) {
             asyncConnect();
         }
     }

@@ -111,9 +111,8 @@ public class OpinionActivity extends BaseCommonActivity implements View.OnClickL
             ToastUtils.showLongToastResId(R.string.opinion_content_empty);
 
         } else {
-            // A result of 0 shows the no-network toast and makes no request, so no dialog is left
-            // open.
-            if (NetworkUtils.getNetworkType(this) == 0) {
+            // No network shows the no-network toast and makes no request, so no dialog is left open.
+            if (!NetworkUtils.isNetworkConnected(this)) {
                 ToastUtils.showLongToastResId(R.string.network_unavailable);
             } else {
                 ProgressDialogHelper.showDialog(mActivity);
