@@ -196,8 +196,8 @@ public abstract class FrescoUtils {
             return;
         }
         String url = imageRequest2.build();
-        // With memoryCacheOnly set, the request may be served from memory caches only and never goes to the
-        // network.
+        // With memoryCacheOnly set, the request may be served from memory caches only and never
+        // goes to the network.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).setResizeOptions(resizeOptions).setPostprocessor(postprocessor).setLowestPermittedRequestLevel(memoryCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).build();
         try {
             // The ImageBatch travels as caller context with the request. Any exception here is
@@ -236,8 +236,7 @@ public abstract class FrescoUtils {
             decodeOptionsBuilder.setBitmapConfig(config);
         }
         String url = imageRequest2.build();
-        ImageRequestBuilder sourceRequestBuilder = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).setImageDecodeOptions(decodeOptionsBuilder.build());
-        ImageRequestBuilder requestBuilder = sourceRequestBuilder.setProgressiveRenderingEnabled(isProgressiveEnabled(progressive, url));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url)).setImageDecodeOptions(decodeOptionsBuilder.build()).setProgressiveRenderingEnabled(isProgressiveEnabled(progressive, url));
         requestBuilder.setResizeOptions(resizeOptions).setLowestPermittedRequestLevel(memoryCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE : ImageRequest.RequestLevel.FULL_FETCH).setPostprocessor(postprocessor);
         // APNG requests replace the decode options, so a bitmap config set above does not apply to
         // them.

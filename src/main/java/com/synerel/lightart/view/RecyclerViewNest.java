@@ -40,8 +40,4 @@ public class RecyclerViewNest extends RecyclerView {
         int[] page = pageInBanner();
         return page != null && page[0] >= 0 && page[0] == page[1] - 1;
     }
-
-    public boolean isCustomBannerLastOrFirstChild() {
-        return isCustomBannerFirstChild() || isCustomBannerLastChild();
-    }
 }

@@ -100,6 +100,5 @@ public class CircleProgressDialog extends Dialog {
             return;
         }
         safeDismiss();
-        stopLoadingAnimation();
     }
 }

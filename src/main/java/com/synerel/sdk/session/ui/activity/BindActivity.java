@@ -23,7 +23,6 @@ import app.res3.LayoutRes;
 public class BindActivity extends BaseActivity implements View.OnClickListener {
 
 	private FragmentManager fragmentManager;
-	private FragmentTransaction transaction;
 	protected BindFragment bindFragment;
 
 	private void initTitleBar() {
@@ -54,7 +53,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			bindFragment = (BindFragment) fragmentManager.findFragmentById(IdRes.fragmentContainer);
 		}
 		if (bindFragment == null) {
-			transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			bindFragment = (BindFragment) DefaultSDKFragmentCreator.getFragment(ISDKFragmentCreator.SDKFragmentType.SDK_SESSION_BindFragment);
 			transaction.add(IdRes.fragmentContainer, bindFragment).commit();
 		}

@@ -65,9 +65,8 @@ public class LivenessFaceDetectAction extends BaseCordovaAction {
         // complexity is optional. When given, it must match a LiveComplexType name, ignoring case.
         // An invalid value sets isSuccess false but leaves result.code unchanged.
         if (!TextUtils.isEmpty(complex)) {
-            boolean tepm = matchesName(complexs, complex);
-            if (!tepm) {
-                result.isSuccess = tepm;
+            if (!matchesName(complexs, complex)) {
+                result.isSuccess = false;
                 jsonObject.put("code", "0");
                 jsonObject.put("data", "无效的难度设置");
                 return;
