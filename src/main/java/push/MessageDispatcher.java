@@ -172,7 +172,7 @@ public class MessageDispatcher {
             return;
         }
 
-        PubOneMessage lastMsg = null;
+        PubOneMessage firstLiveMsg = null;
         for (int i = 0; i < messageVOs.size(); i++) {
             PubOneMessage message = messageVOs.get(i);
             if (message == null) continue;
@@ -195,8 +195,8 @@ public class MessageDispatcher {
                         TextUtils.equals("56", message.bizType) ||
                         TextUtils.equals("57", message.bizType) ||
                         TextUtils.equals("58", message.bizType)) {
-                    if (lastMsg == null) {
-                        lastMsg = message;
+                    if (firstLiveMsg == null) {
+                        firstLiveMsg = message;
                     }
                 }
             }
@@ -206,9 +206,9 @@ public class MessageDispatcher {
         // duplicate check, so a repeated msgId is reported again.
         reportReceived(messageVOs, "m_push_message_received", "active_weixiangke_te_message_received");
 
-        if (lastMsg != null) {
+        if (firstLiveMsg != null) {
             MqttMsgEvent event = new MqttMsgEvent();
-            event.pubOneMessage = lastMsg;
+            event.pubOneMessage = firstLiveMsg;
             AppLog.infoWithTag("MqttService---", "get bizData Message--" + event.pubOneMessage.bizData);
 
             // A msgId already seen ends here without posting. An empty msgId skips the check and

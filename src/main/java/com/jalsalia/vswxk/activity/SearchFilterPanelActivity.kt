@@ -1,6 +1,7 @@
 package com.jalsalia.vswxk.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
@@ -70,7 +71,10 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
                 ONE_LINE_GRIDS,
                 ONE_LINE_GRIDS
             )
-            val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            val layoutParams = ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
             gridAdapter.headerViewHeight = headerViewHeight
             gridAdapter.gridLineHeight = gridLineHeight
             propsRV.addItemDecoration(createItemDecoration())
@@ -340,9 +344,9 @@ class SearchFilterPanelActivity : BaseCommonActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Portrait (value 1) is requested on every API level except 26.
+        // Portrait is requested on every API level except 26 (O).
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
 

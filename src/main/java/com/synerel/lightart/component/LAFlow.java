@@ -117,8 +117,8 @@ class LAFlow extends GroupComponent {
             } else { // 动画停止->更新协议->重启非requestvisible的动画
                 c.stopAnimations(); // 不论requestvisible与否,都先停止动画
                 c.update(p);
-                // dataChanged is set by update() and not cleared here, so after the first update
-                // every rebind also reapplies the flow's bounds.
+                // dataChanged is set by the adapter's update(List) and not cleared here, so after
+                // the first update every rebind also reapplies the flow's bounds.
                 if (dataChanged) {
                     // flow为wrap时,parent改变则需要更新子组件大小
                     c.onParentBoundsChanged(protocol.getBounds());

@@ -116,11 +116,11 @@ public class PushMultiStyle {
         // finished instead of another copy being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 启动activity的权限  和  pendingIntent 的权限不是同一个，前者是在自己app，所以 FLAG_IMMUTABLE
-        int requestCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         // A random request code keeps each notification's PendingIntent separate. With a fixed
         // code, FLAG_UPDATE_CURRENT would overwrite the message extra of notifications still shown
         // with the latest push.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent,requestCode);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, random.nextInt(), intent,flags);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
     }

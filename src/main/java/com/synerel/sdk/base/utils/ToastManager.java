@@ -178,7 +178,8 @@ public abstract class ToastManager {
                     gravity, xOffset, yOffset, shortOrLong));
             return;
         }
-        // A request that arrives while another is being shown is dropped, not queued.
+        // A request made while another toast is being built and shown on this thread (from
+        // inside that call) is dropped, not queued.
         if (toastShowing) {
             return;
         }

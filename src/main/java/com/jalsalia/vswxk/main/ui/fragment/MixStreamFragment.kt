@@ -309,8 +309,8 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                         state: RecyclerView.State
                     ) {
                         super.getItemOffsets(outRect, view, parent, state)
-                        val positions = parent.getChildAdapterPosition(view)
-                        if (positions == RecyclerView.NO_POSITION) {
+                        val position = parent.getChildAdapterPosition(view)
+                        if (position == RecyclerView.NO_POSITION) {
                             return
                         }
                         if (mMixStreamAdapter.getDisplayStyle() == 1) {
@@ -318,13 +318,13 @@ class MixStreamFragment : BaseCommonFragment(), MixStreamRecyclerView.OnLoadMore
                             val topPadding = DisplayUtil.dp2px(8f)
                             outRect.left = leftRightPadding
                             outRect.right = leftRightPadding
-                            outRect.top = if (positions == 0) leftRightPadding else topPadding
+                            outRect.top = if (position == 0) leftRightPadding else topPadding
                             outRect.bottom = 0
                             return
                         }
                         outRect.left = pm
                         outRect.right = pm
-                        outRect.top = if (positions == 0) 0 else pm
+                        outRect.top = if (position == 0) 0 else pm
                         outRect.bottom = 0
                     }
 

@@ -522,7 +522,7 @@ public class WxkHomeFragment extends WxkHomeBasePagerFragment implements
             mixStreamTabPrevPosition = Math.min(Math.max(position, 0), tabList.size() - 1);
             pager.addOnPageChangeListener(mMixStreamTabPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 
                 }
 

@@ -443,7 +443,6 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
      */
     public void photo() {
         Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-        // Code 128 must match the camera branch in onActivityResult.
         startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
 
@@ -451,7 +450,6 @@ public class VipStoreInfoActivity extends BaseCommonActivity implements View.OnC
      * 从图库选
      */
     public void gallery() {
-        // Code 127 must match the gallery branch in onActivityResult.
         startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
     }
 
