@@ -12,7 +12,8 @@ public abstract class CropHandleUtils {
      * top, right, bottom. Edge handles set the other axis to zero. CENTER aims at the rect's
      * middle, so touch (5, 5) on rect 0, 0, 100, 50 gives (45, 20).
      */
-    public static void computeHandleOffset(Handle handle, float x, float y, float left, float top, float right, float bottom, PointF outPoint) {
+    public static void computeHandleOffset(Handle handle, float x, float y, float left, float top,
+            float right, float bottom, PointF outPoint) {
         float offsetX = 0.0F;
         float offsetY = 0.0F;
         switch (handle) {
@@ -67,7 +68,8 @@ public abstract class CropHandleUtils {
      * Edges are then tried as top, bottom, left, right. After that a point inside gives CENTER,
      * and anything else gives null.
      */
-    public static Handle findHandle(float x, float y, float left, float top, float right, float bottom, float tolerance) {
+    public static Handle findHandle(float x, float y, float left, float top, float right,
+            float bottom, float tolerance) {
         float minDist = Float.POSITIVE_INFINITY;
         Handle nearest = null;
 
@@ -115,18 +117,21 @@ public abstract class CropHandleUtils {
     /**
      * The point must lie strictly between the edge's ends and within tolerance of its line.
      */
-    private static boolean isNearHorizontalEdge(float x, float y, float left, float right, float edgeY, float tolerance) {
+    private static boolean isNearHorizontalEdge(float x, float y, float left, float right,
+            float edgeY, float tolerance) {
         return x > left && x < right && Math.abs(y - edgeY) <= tolerance;
     }
 
-    private static boolean isNearVerticalEdge(float x, float y, float edgeX, float top, float bottom, float tolerance) {
+    private static boolean isNearVerticalEdge(float x, float y, float edgeX, float top,
+            float bottom, float tolerance) {
         return Math.abs(x - edgeX) <= tolerance && y > top && y < bottom;
     }
 
     /**
      * Inclusive bounds, so a point on the border counts as inside.
      */
-    private static boolean isInsideRect(float x, float y, float left, float top, float right, float bottom) {
+    private static boolean isInsideRect(float x, float y, float left, float top, float right,
+            float bottom) {
         return x >= left && x <= right && y >= top && y <= bottom;
     }
 }

@@ -56,7 +56,8 @@ public class FlexItemStyle {
             try {
                 if (flexBasis.endsWith("%")) {
                     String percentString = flexBasis.substring(0, flexBasis.length() - 1);
-                    // A malformed number here throws NumberFormatException, which falls back to auto below.
+                    // A malformed number here throws NumberFormatException, which falls back to
+                    // auto below.
                     yogaNode.setFlexBasisPercent(Float.parseFloat(percentString));
                 } else {
                     yogaNode.setFlexBasis(BrowseTaskConfig.parseDimension(flexBasis));

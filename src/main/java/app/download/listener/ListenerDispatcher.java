@@ -222,11 +222,11 @@ public class ListenerDispatcher {
 
     //添加任务listener，如果任务未存在
     public synchronized void addListener(DownloadTask task, DownloadListener listener) {
-        // Registers only when StatusUtil.isSameTaskPendingOrRunning(task) is false. Otherwise it logs and returns without
-        // adding the listener.
+        // Registers only when StatusUtil.isSameTaskPendingOrRunning(task) is false. Otherwise it
+        // logs and returns without adding the listener.
         if (!hasTask(task)) {
-            // The pending key and the listener are stored before task.enqueue(dispatcher) runs, so the
-            // dispatcher already has them in place.
+            // The pending key and the listener are stored before task.enqueue(dispatcher) runs, so
+            // the dispatcher already has them in place.
             addPendingTaskId(task.getId());
             putListener(task, listener);
             task.enqueue(dispatcher);

@@ -1431,7 +1431,9 @@ public class WxkHomeFragmentV2 extends WxkHomeBasePagerFragment implements View.
                 }
                 if (rl_head_group_container != null) {
                     rl_head_group_container.setVisibility(View.VISIBLE);
-                    rl_head_group_container.addView(rootView, navigationViewIndex, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    rl_head_group_container.addView(rootView, navigationViewIndex,
+                            new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                    LinearLayout.LayoutParams.WRAP_CONTENT));
                     // Margins are applied only when the panel made itself visible, so a hidden
                     // panel takes no space.
                     if (bestSellerHomePanel.getRootView().getVisibility() == View.VISIBLE) {

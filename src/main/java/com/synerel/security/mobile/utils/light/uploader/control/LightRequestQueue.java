@@ -77,7 +77,8 @@ public class LightRequestQueue extends Thread {
                     httpsClient = new HTTPSClient();
                     int responseCode = httpsClient.postEncryptAndSign(jsonInfo.getJsonObject());
 
-                    // Only server errors (500 and above) are retried; any other code ends the request.
+                    // Only server errors (500 and above) are retried; any other code ends the
+                    // request.
                     if (responseCode >= 500) {
                         retryRequest(jsonInfo);
                     }
