@@ -6,8 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.synerel.sdk.api.AQueryCallbackUtil;
 import com.synerel.sdk.api.SignedParams;
@@ -151,11 +152,7 @@ public class FinalApplication extends BaseApplication {
             }
         };
         IntentFilter filter = new IntentFilter(ActionConstants.INTENT_ACTION_EXIT_APP);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(exitReceiver, filter);
-        }
+        ContextCompat.registerReceiver(this, exitReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /** Finishes every open activity of this process. */

@@ -8,9 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
+
+import androidx.core.content.ContextCompat;
 
 import com.synerel.sdk.statistics.util.Utils;
 
@@ -36,11 +37,7 @@ public class HttpPushService extends Service {
         isRegisterAlarm = true;
         
         IntentFilter shutdownFilter = new IntentFilter("com.synerel.vstrip.push.shutdown");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(shutdownReceiver, shutdownFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(shutdownReceiver, shutdownFilter);
-		}
+		ContextCompat.registerReceiver(context, shutdownReceiver, shutdownFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         return true;
     }

@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import app.broadcast.BroadcastActions;
 import app.image2.ImageRequest2;
@@ -337,13 +338,9 @@ public class SwitchManager extends BroadcastReceiver {
     public void registerReceiver() {
         try {
             IntentFilter switchFilter = new IntentFilter(BroadcastActions.reloadSwitchFromLocalAction);
-            // RECEIVER_NOT_EXPORTED, available from Android 13, stops other apps from delivering
-            // this action.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getAppContext().registerReceiver(this, switchFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getAppContext().registerReceiver(this, switchFilter);
-            }
+            // RECEIVER_NOT_EXPORTED stops other apps from delivering this action.
+            ContextCompat.registerReceiver(BaseApplication.getAppContext(), this, switchFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             Log.e(SwitchManager.class.getSimpleName(), "register", e);
         }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.synerel.sdk.base.BaseApplication;
 import com.synerel.sdk.base.utils.AppLog;
@@ -100,11 +101,8 @@ public class MqttService implements MqttCallback, NetworkMgr.NetworkChangeListen
         };
         IntentFilter intentFilter = new IntentFilter("com.jalsalia.vswxk.push.shutdown");
         if (BaseApplication.getAppContext() != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getAppContext().registerReceiver(shutdownReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getAppContext().registerReceiver(shutdownReceiver, intentFilter);
-            }
+            ContextCompat.registerReceiver(BaseApplication.getAppContext(), shutdownReceiver, intentFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

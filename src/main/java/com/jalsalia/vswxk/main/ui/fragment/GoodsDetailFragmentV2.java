@@ -29,7 +29,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -1690,13 +1689,10 @@ public class GoodsDetailFragmentV2 extends BaseFragment implements GoodsDetailPr
             return;
         }
         IntentFilter filter = new IntentFilter(BroadcastActions.giftCouponReturnAction);
-        // From API 33 on, the not-exported flag keeps this context-registered receiver from
-        // accepting broadcasts sent by other apps.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            fragmentActivity.registerReceiver(mGiftCouponReturnReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            fragmentActivity.registerReceiver(mGiftCouponReturnReceiver, filter);
-        }
+        // The not-exported flag keeps this context-registered receiver from accepting broadcasts
+        // sent by other apps.
+        ContextCompat.registerReceiver(fragmentActivity, mGiftCouponReturnReceiver, filter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
         mGiftCouponReturnReceiverRegistered = true;
     }
     private void unregisterGiftCouponReturnReceiver() {

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import app.albedor.AppServices;
 import app.albedor.TrackingService;
@@ -136,11 +137,8 @@ public class VipAccountLoginFragment extends BaseFragment implements View.OnClic
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SessionActions.ACTION_CHALLENGE_SUCCESS_FOR_LOGIN);
         intentFilter.addAction(SessionActions.ACTION_MOBILE_CAPTCHA_LOGIN);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            BaseApplication.getAppContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            BaseApplication.getAppContext().registerReceiver(broadcastReceiver,intentFilter);
-        }
+        ContextCompat.registerReceiver(BaseApplication.getAppContext(), broadcastReceiver, intentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
