@@ -10,9 +10,9 @@ import com.jalsalia.vswxk.main.controller.MainJumpController;
 public class WxAppletUriAction implements ActionHandler {
     @Override
     public Object callAction(Context context, Intent intent) {
-        // isSuccess is never set here, so the result is returned as constructed, whatever
-        // gotoWxApplet does.
+        // Success means the leave dialog was shown, whatever the user then chooses in it.
         CordovaResult result = new CordovaResult();
+        result.isSuccess = true;
         String appletUrl = intent.getStringExtra("appletUrl");
         String userName = intent.getStringExtra("userName");
         MainJumpController.gotoWxApplet(context, appletUrl, userName);

@@ -1,8 +1,10 @@
 package app.jump.actions;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.jalsalia.vswxk.promotion.ui.activity.SpecialCordovaWebActivity;
+import com.ralvevo.jalsalia.commons.cordova.base.CordovaResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A web page's share.goApplets first asks the user to leave for WeChat; allowed on a phone without WeChat, the
@@ -48,5 +51,16 @@ public class WxAppletUriActionTest {
 
         assertFalse(leave.isShowing());
         assertEquals(page.getString(StringRes.wxNotInstalled), Screens.toastText());
+    }
+
+    @Test
+    public void goAppletsReportsSuccessToThePage() throws Exception {
+        SignedIn.user();
+        SpecialCordovaWebActivity page = Screens.openWebPage("https://h5.example/sale");
+        Intent intent = new Intent().putExtra("appletUrl", "pages/index?id=3").putExtra("userName", "gh_123");
+
+        CordovaResult result = (CordovaResult) new WxAppletUriAction().callAction(page, intent);
+
+        assertTrue(result.isSuccess);
     }
 }
