@@ -1,8 +1,10 @@
 package com.jalsalia.vswxk.main.manager;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.jalsalia.vswxk.main.ui.activity.AndroidOPermissionActivity;
 import com.jalsalia.vswxk.main.ui.activity.MainActivity;
 
 import androidx.core.content.FileProvider;
@@ -71,6 +73,17 @@ public class VersionManagerTest {
         assertNotNull("no installer started", installer);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().toString(), installer.getData().toString().endsWith("9.0.0.apk"));
+    }
+
+    @Test
+    public void anInstallPermissionAlreadyHeldGoesOnToInstall() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        boolean[] granted = {false};
+        AndroidOPermissionActivity.sListener = () -> granted[0] = true;
+        AndroidOPermissionActivity page = Screens.open(AndroidOPermissionActivity.class, new Intent());
+
+        assertTrue(granted[0]);
+        assertTrue(page.isFinishing());
     }
 
     /** Settles until the latest dialog shows {@code text}; returns it. */

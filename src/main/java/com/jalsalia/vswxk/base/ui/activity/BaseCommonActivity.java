@@ -631,6 +631,8 @@ public abstract class BaseCommonActivity extends BaseActivity {
                 } else {
                     noNeedInquire = false;
                 }
+            } else {
+                permissionPass();
             }
         }
         // noNeedInquire only becomes false in force mode, so this shows the prompt exactly when
