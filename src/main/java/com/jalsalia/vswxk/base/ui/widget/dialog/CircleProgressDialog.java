@@ -33,6 +33,7 @@ public class CircleProgressDialog extends Dialog {
 				R.anim.dialog_rotate);
 		loadingIv = (ImageView) findViewById(R.id.progress_dialog_loading);
 		loadingIv.startAnimation(rotate);
+		contentTv = (TextView) findViewById(R.id.content_tv);
 		this.setCanceledOnTouchOutside(false);
 		this.setCancelable(false);
 	}
