@@ -19,6 +19,7 @@ import com.synerel.sdk.customui.activity.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Future;
 
 public class IDCardClippicActivity extends BaseActivity implements View.OnClickListener {
     public static final String RES_PICTURE_PATH = "RES_PICTURE_PATH";
@@ -43,11 +44,12 @@ public class IDCardClippicActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         if (view.getId() == R.id.btn_confirm) {
             mSavePics.clear();
+            final ArrayList<Future> saves = new ArrayList<>();
             for (int i = 0; i < mCropViews.size(); i++) {
                 CropView cropView = mCropViews.get(i);
                 File result = BitmapUtils.createTempPicFile();
                 if (result != null) {
-                    cropView.extensions().save().saveTo(result);
+                    saves.add(cropView.extensions().save().saveTo(result));
                     mSavePics.add(result.getAbsolutePath());
                 } else {
                     ToastUtils.showLongToast("没有得到图片。");
@@ -56,6 +58,21 @@ public class IDCardClippicActivity extends BaseActivity implements View.OnClickL
             cropViewLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Waits, without blocking, until every save is done; a failed save drops its
+                    // path.
+                    for (Future save : saves) {
+                        if (!save.isDone()) {
+                            cropViewLayout.postDelayed(this, 300);
+                            return;
+                        }
+                    }
+                    for (int i = saves.size() - 1; i >= 0; i--) {
+                        try {
+                            saves.get(i).get();
+                        } catch (Exception e) {
+                            mSavePics.remove(i);
+                        }
+                    }
                     Intent intent = new Intent();
                     intent.putExtra(RES_PICTURE_PATH,mSavePics);
                     setResult(Activity.RESULT_OK, intent);

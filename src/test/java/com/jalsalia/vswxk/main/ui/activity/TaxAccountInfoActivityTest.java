@@ -11,11 +11,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.res3.SessionUtils;
 import app.session.SignedIn;
@@ -27,6 +30,7 @@ import standin.StandInRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ID-card page (route user/tax_account_info) submits the card images the server holds; once the check
@@ -80,5 +84,26 @@ public class TaxAccountInfoActivityTest {
         Activity crop = Screens.open(IDCardClippicActivity.class, intent);
         Screens.tap(crop.getWindow().getDecorView(), "向左旋转");
         assertFalse(crop.isFinishing());
+    }
+
+    /** Confirm on a picture that holds no image: its save fails, so no path comes back for the page to upload. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
+    public void cropOfAPictureThatHoldsNoImageReturnsNoPath() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
+        assertTrue(empty.createNewFile());
+        ArrayList<String> pictures = new ArrayList<>(List.of(empty.getAbsolutePath()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDCardClippicActivity.class)
+                .putExtra(IDCardClippicActivity.EXTRA_PICTURES, pictures);
+        Activity crop = Screens.open(IDCardClippicActivity.class, intent);
+        Screens.tap(crop.getWindow().getDecorView(), "确定");
+        for (int i = 0; i < 20 && !crop.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+
+        assertTrue(crop.isFinishing());
+        assertEquals(List.of(), shadowOf(crop).getResultIntent()
+                .getStringArrayListExtra(IDCardClippicActivity.RES_PICTURE_PATH));
     }
 }
