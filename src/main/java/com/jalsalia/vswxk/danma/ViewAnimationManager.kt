@@ -138,7 +138,6 @@ class ViewAnimationManager(
                 override fun onAnimationCancel(animator: Animator) {}
                 override fun onAnimationRepeat(animator: Animator) {}
             })
-            this@ViewAnimationManager.exitAnimator = this
         }
     }
 
@@ -180,6 +179,7 @@ class ViewAnimationManager(
                 override fun onAnimationCancel(animator: Animator) {}
                 override fun onAnimationRepeat(animator: Animator) {}
             })
+            this@ViewAnimationManager.exitAnimator = this
         }
     }
 
