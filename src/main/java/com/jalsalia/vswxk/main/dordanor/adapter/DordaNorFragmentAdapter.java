@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.main.dordanor.adapter;
 
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -21,8 +22,9 @@ public class DordaNorFragmentAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
-    protected DordaNorFragmentAdapter() {
-        super(null);
+    protected DordaNorFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     private List<Fragment> fragments;
