@@ -16,6 +16,10 @@ class GoodsDetailImageTitleAdapterV2 : BaseDelegateAdapter() {
     private var itemData : WrapItemData ?= null
     private var titleView : View? = null
 
+    fun setItemData(itemData: WrapItemData?) {
+        this.itemData = itemData
+        notifyDataSetChanged()
+    }
 
     override fun getItemViewType(position: Int): Int {
         // Falls back to type 3 while no item data is set.
