@@ -96,7 +96,8 @@ class GoodsShareMaterialAdapter(private val mContext: Context) :
 
             mMediaInfoList!!.addAll(mediaInfoList)
 
-            notifyItemInserted(itemCount)
+            // The new rows go where the footer was, at itemCount - 1, and push it down.
+            notifyItemRangeInserted(itemCount - 1, it.size)
         }
     }
 

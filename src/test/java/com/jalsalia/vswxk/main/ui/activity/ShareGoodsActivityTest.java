@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.model.entity.ShareInfoNewEntity;
+import com.jalsalia.vswxk.main.ui.adapt.GoodsShareMaterialAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.res3.SessionUtils;
@@ -20,6 +26,7 @@ import standin.Screens;
 import standin.StandInData;
 import standin.StandInRunner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,5 +90,22 @@ public class ShareGoodsActivityTest {
         Screens.settle();
         assertEquals("Goods is off the shelf", Screens.toastText());
         assertFalse(Screens.texts(panel.getWindow().getDecorView()).contains("图文"));
+    }
+
+    /** A page of material appended to the material list is reported where it lands: after the old rows, before the footer. */
+    @Test
+    public void appendedMaterialIsReportedBeforeTheFooter() {
+        GoodsShareMaterialAdapter adapter = new GoodsShareMaterialAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(new ArrayList<>(List.of(new ShareInfoNewEntity.MediaInfo())));
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        adapter.appendData(List.of(new ShareInfoNewEntity.MediaInfo(), new ShareInfoNewEntity.MediaInfo()));
+        assertArrayEquals(new int[] {1, 2}, inserted);
     }
 }
