@@ -121,33 +121,33 @@ public class MessageV2Adapter extends BaseAdapter {
                     contentView = inflater.inflate(ResourceIds3.itemMessageImage, null);
                     imageItemViewHolder = new ImageItemViewHolder(contentView);
                     contentView.setTag(imageItemViewHolder);
-                    // The click listener is attached only when the view is inflated. It captures
-                    // the detailVO and position of that bind.
-                    contentView.setOnClickListener(v -> {
-                        JsonObject bosdata = new JsonObject();
-                        // Every tracking value is stringified by concatenating with "".
-                        bosdata.addProperty("type", "" + detailVO.localparentType);
-                        bosdata.addProperty("subType", "" + detailVO.subType);
-                        bosdata.addProperty("subTypeId", "" + detailVO.id);
-                        bosdata.addProperty("checkStatus", "" + detailVO.checkStatus);
-                        bosdata.addProperty("unReadNum", "" + detailVO.unReadNum);
-                        EventTracker.logActivityWithParam("active_weixiangke_message_click", bosdata.toString());
-                        // urlType 2 rows jump straight to their URL and carry originId. All other
-                        // rows open the sub-message list.
-                        if (isSubscribe(detailVO)) {
-                            MainJumpEntity jumpEntity = new MainJumpEntity();
-                            jumpEntity.destUrl = detailVO.url;
-                            jumpEntity.destUrlType = detailVO.urlType;
-                            jumpEntity.originid = String.valueOf(originId);
-                            MainJumpController.pageJump(mContext, jumpEntity);
-                            EventTracker.logActivity("active_weixiangke_message_product_subscribe");
-                        } else {
-                            // 跳转至消息列表
-                            MessageController.startSubMessageList(mContext, detailVO);
-                        }
-                        selectPosition = position;
-                    });
                 }
+                // The click listener is set on every bind, so a recycled view acts on the
+                // detailVO and position it shows now.
+                contentView.setOnClickListener(v -> {
+                    JsonObject bosdata = new JsonObject();
+                    // Every tracking value is stringified by concatenating with "".
+                    bosdata.addProperty("type", "" + detailVO.localparentType);
+                    bosdata.addProperty("subType", "" + detailVO.subType);
+                    bosdata.addProperty("subTypeId", "" + detailVO.id);
+                    bosdata.addProperty("checkStatus", "" + detailVO.checkStatus);
+                    bosdata.addProperty("unReadNum", "" + detailVO.unReadNum);
+                    EventTracker.logActivityWithParam("active_weixiangke_message_click", bosdata.toString());
+                    // urlType 2 rows jump straight to their URL and carry originId. All other
+                    // rows open the sub-message list.
+                    if (isSubscribe(detailVO)) {
+                        MainJumpEntity jumpEntity = new MainJumpEntity();
+                        jumpEntity.destUrl = detailVO.url;
+                        jumpEntity.destUrlType = detailVO.urlType;
+                        jumpEntity.originid = String.valueOf(originId);
+                        MainJumpController.pageJump(mContext, jumpEntity);
+                        EventTracker.logActivity("active_weixiangke_message_product_subscribe");
+                    } else {
+                        // 跳转至消息列表
+                        MessageController.startSubMessageList(mContext, detailVO);
+                    }
+                    selectPosition = position;
+                });
                 String pic = detailVO.picUrl;
                 FrescoHelper.urlRequest(pic).into(imageItemViewHolder.picImage);
                 // checkStatus 1 hides the badge. Any other value shows it, unless the count below
@@ -181,53 +181,53 @@ public class MessageV2Adapter extends BaseAdapter {
                     contentView = inflater.inflate(ResourceIds3.itemMessagePromo, null);
                     promoItemViewHolder = new PromoItemViewHolder(contentView);
                     contentView.setTag(promoItemViewHolder);
-                    contentView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            JsonObject bosdata = new JsonObject();
-                            bosdata.addProperty("type", "" + detailVO.localparentType);
-                            bosdata.addProperty("subType", "" + detailVO.subType);
-                            bosdata.addProperty("subTypeId", "" + detailVO.id);
-                            bosdata.addProperty("checkStatus", "" + detailVO.checkStatus);
-                            bosdata.addProperty("unReadNum", "" + detailVO.unReadNum);
-                            EventTracker.logActivityWithParam("active_weixiangke_message_click", bosdata.toString());
-                            selectPosition = position;
-                            // Only a row that was still unchecked toggles the handler. Later
-                            // clicks on the same row do not toggle again, because it is marked
-                            // checked just below.
-                            if (detailVOS.get(position).checkStatus == 0 && iHandleNewMessage != null) {
-                                iHandleNewMessage.toggleNewMessage();
-                            }
-                            // The row is marked read locally before the server call, so the badge
-                            // is gone as soon as the list redraws.
-                            detailVOS.get(position).checkStatus = 1;
-                            detailVOS.get(position).unReadNum = 0;
-                            notifyDataSetInvalidated();
-                            // The sub-list opens on both success and failure. A network error
-                            // opens nothing.
-                            MessageController.getInstance().checkMessage(detailVO.parentType, 0L, detailVO.subType, new BaseApiCallback() {
-                                @Override
-                                public void onNetWorkError(VipAPIStatus exception) {
-                                    super.onNetWorkError(exception);
-                                }
-
-                                @Override
-                                public void onSuccess(Object returnVal, int jalsaliaCode, String requestID) {
-                                    super.onSuccess(returnVal, jalsaliaCode, requestID);
-                                    MessageController.getInstance()
-                                            .startSubMessageList(mContext, detailVO);
-                                }
-
-                                @Override
-                                public void onFailed(Object returnVal, int jalsaliaCode, String requestID) {
-                                    super.onFailed(returnVal, jalsaliaCode, requestID);
-                                    MessageController.getInstance()
-                                            .startSubMessageList(mContext, detailVO);
-                                }
-                            });
-                        }
-                    });
                 }
+                contentView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        JsonObject bosdata = new JsonObject();
+                        bosdata.addProperty("type", "" + detailVO.localparentType);
+                        bosdata.addProperty("subType", "" + detailVO.subType);
+                        bosdata.addProperty("subTypeId", "" + detailVO.id);
+                        bosdata.addProperty("checkStatus", "" + detailVO.checkStatus);
+                        bosdata.addProperty("unReadNum", "" + detailVO.unReadNum);
+                        EventTracker.logActivityWithParam("active_weixiangke_message_click", bosdata.toString());
+                        selectPosition = position;
+                        // Only a row that was still unchecked toggles the handler. Later
+                        // clicks on the same row do not toggle again, because it is marked
+                        // checked just below.
+                        if (detailVOS.get(position).checkStatus == 0 && iHandleNewMessage != null) {
+                            iHandleNewMessage.toggleNewMessage();
+                        }
+                        // The row is marked read locally before the server call, so the badge
+                        // is gone as soon as the list redraws.
+                        detailVOS.get(position).checkStatus = 1;
+                        detailVOS.get(position).unReadNum = 0;
+                        notifyDataSetInvalidated();
+                        // The sub-list opens on both success and failure. A network error
+                        // opens nothing.
+                        MessageController.getInstance().checkMessage(detailVO.parentType, 0L, detailVO.subType, new BaseApiCallback() {
+                            @Override
+                            public void onNetWorkError(VipAPIStatus exception) {
+                                super.onNetWorkError(exception);
+                            }
+
+                            @Override
+                            public void onSuccess(Object returnVal, int jalsaliaCode, String requestID) {
+                                super.onSuccess(returnVal, jalsaliaCode, requestID);
+                                MessageController.getInstance()
+                                        .startSubMessageList(mContext, detailVO);
+                            }
+
+                            @Override
+                            public void onFailed(Object returnVal, int jalsaliaCode, String requestID) {
+                                super.onFailed(returnVal, jalsaliaCode, requestID);
+                                MessageController.getInstance()
+                                        .startSubMessageList(mContext, detailVO);
+                            }
+                        });
+                    }
+                });
                 String picUrl = detailVO.picUrl;
                 FrescoHelper.urlRequest(picUrl).into(promoItemViewHolder.picImage);
                 if (detailVO.checkStatus == 1) {

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.jalsalia.vswxk.R;
+import com.jalsalia.vswxk.main.model.entity.MsgCenterVOEntity;
+import com.jalsalia.vswxk.main.ui.adapt.MessageV2Adapter;
 import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.session.SignedIn;
@@ -71,6 +74,25 @@ public class MessageV2FragmentActivityTest {
         Screens.settle();
         assertEquals(1, pageRequests(3));
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("Bill 20"));
+    }
+
+    /** A message row the list hands back for another message opens that other message when tapped. */
+    @Test
+    public void aRecycledRowOpensTheMessageItShowsNow() {
+        Activity page = Screens.open(Activity.class, new Intent());
+        List<MsgCenterVOEntity.MsgCenterDetailVO> rows = new ArrayList<>();
+        for (int id = 11; id <= 12; id++) {
+            MsgCenterVOEntity.MsgCenterDetailVO row = new MsgCenterVOEntity.MsgCenterDetailVO();
+            row.id = id;
+            row.localparentType = 1;
+            rows.add(row);
+        }
+        MessageV2Adapter adapter = new MessageV2Adapter(page, rows);
+        ListView list = new ListView(page);
+        adapter.getView(1, adapter.getView(0, null, list), list).performClick();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(12, ((MsgCenterVOEntity.MsgCenterDetailVO) opened.getSerializableExtra(SubMessageListActivity.TAG)).id);
     }
 
     private static long pageRequests(int page) throws InterruptedException {
