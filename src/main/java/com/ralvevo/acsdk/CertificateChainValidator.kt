@@ -13,7 +13,7 @@ import javax.security.auth.x500.X500Principal
  *
  * 与系统 PKIX 验证的区别：
  * 1. 验证前去掉链尾与信任锚匹配的自签名证书
- * 2. 过期容忍：链尾证书满足放行条件且失败原因为过期时，改为逐级校验签名直至信任锚
+ * 2. 过期容忍：链尾证书满足放行条件且失败原因为过期时，改为逐级校验签名（及签发者的 CA 标志）直至信任锚
  * 3. 放行条件：链尾证书序列号与 pinnedCerts[1] 不同，且链长为 4，
  *    或其 CN 含 "f92009e853b6b045" 并与 pinnedCerts 中同序列号、同样含该标记的证书匹配
  */
@@ -109,12 +109,12 @@ object CertificateChainValidator {
                     Pair(false, selfSignedLabel)
                 } else {
                     val chainCertsOnly = pathVerifyChain
-                    // 验证所有非最后证书均由链中下一证书签发
+                    // 验证所有非最后证书均由链中下一证书签发，且签发者为 CA 证书
                     val innerOk = chainCertsOnly.indices.all { i ->
                         if (i >= chainCertsOnly.size - 1) true
                         else try {
                             chainCertsOnly[i].verify(chainCertsOnly[i + 1].publicKey)
-                            true
+                            chainCertsOnly[i + 1].basicConstraints >= 0
                         } catch (verifyError: Throwable) { false }
                     }
                     if (!innerOk) return Pair(false, selfSignedLabel)
