@@ -102,6 +102,23 @@ public class ShareGoodsAiPanelActivityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("微信好友", "朋友圈", "保存图片")));
     }
 
+    /** The QR code's request fails with a business error: 海报 asks for it again and, failing again, says so. */
+    @Test
+    @StandInData("ai-copy-qr-error")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void posterWhoseQrCodeFailsSaysSo() throws Exception {
+        Activity panel = openPanel();
+        // the poster's own request for its QR code has failed
+        for (int i = 0; i < 20 && !"QR code unavailable".equals(Screens.toastText()); i++) {
+            Screens.settle();
+        }
+        Screens.recordRequests();
+        Screens.tap(panel.getWindow().getDecorView(), "海报");
+        Screens.requestsUntil("POST api.affiliate.example /vsp/goods/generateShareInfo 200");
+        Screens.settle();
+        assertEquals("下载小程序二维码失败", Screens.toastText());
+    }
+
     /** 小程序 draws the goods card (the fallback card, as the card's template request finds none) and hands it to WeChat as a mini program. */
     @Test
     @StandInData("ai-copy")

@@ -169,14 +169,15 @@ class ShareAiPosterRenderHelper(
         generation: Int,
         downloadCallBack: ImageLoadUtils.ImageLoadCallback,
     ) {
-        // Without an entity or goods id no QR can be requested. It still counts as ready, so the
-        // poster publishes without it.
+        // Without an entity or goods id no QR can be requested. The callback gets the failed
+        // result (0, 0); the bind's callback then marks the QR ready, so the poster publishes
+        // without it.
         val entity = shareInfoNewEntity ?: run {
-            markQrCodeReady(generation)
+            downloadCallBack.onResult(0, 0)
             return
         }
         val itemId = entity.goodsId ?: run {
-            markQrCodeReady(generation)
+            downloadCallBack.onResult(0, 0)
             return
         }
         host.lifecycleScope.launch {
@@ -205,8 +206,9 @@ class ShareAiPosterRenderHelper(
                     } else {
                         ToastUtils.showLongToast(defaultMsg)
                         ProgressDialogHelper.dismissDialog()
-                        // Failure still marks the QR ready so the poster is published without it.
-                        markQrCodeReady(generation)
+                        // Failure goes to the callback as (0, 0); the bind's callback still marks
+                        // the QR ready so the poster is published without it.
+                        downloadCallBack.onResult(0, 0)
                     }
                 }
 
@@ -214,14 +216,14 @@ class ShareAiPosterRenderHelper(
                     if (generation != bindGeneration) return@launch
                     ToastUtils.showLongToast(result.errorMsg.takeIf { it.isNotBlank() } ?: defaultMsg)
                     ProgressDialogHelper.dismissDialog()
-                    markQrCodeReady(generation)
+                    downloadCallBack.onResult(0, 0)
                 }
 
                 is BizResult.ThrowableResult -> {
                     if (generation != bindGeneration) return@launch
                     ToastUtils.showNetworkError()
                     ProgressDialogHelper.dismissDialog()
-                    markQrCodeReady(generation)
+                    downloadCallBack.onResult(0, 0)
                 }
             }
         }
