@@ -278,11 +278,11 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
      * 重新下载小程序二维码
      */
     private fun downloadQrcodeImage(downloadCallBack: ImageLoadUtils.ImageLoadCallback) {
-        // If there is no entity or shareInfo, this returns without calling downloadCallBack. If
-        // the query returns no data, the callback is not called either; only a toast is shown and
-        // the dialog is closed.
+        // If there is no entity or shareInfo, or the query returns no data, downloadCallBack gets
+        // the failed result (0, 0). A query without data also shows a toast and closes the dialog.
         val shareEntity = shareInfoNewEntity
         if (shareEntity == null || shareEntity.shareInfo == null) {
+            downloadCallBack.onResult(0, 0)
             return
         }
         val qrCodeModel = WxQrcodeModel.Params()
@@ -308,6 +308,7 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
             } else {
                 ToastUtils.showLongToast("获取小程序二维码失败")
                 ProgressDialogHelper.dismissDialog()
+                downloadCallBack.onResult(0, 0)
             }
         }
     }
@@ -832,16 +833,18 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
         downloadDialog.show()
         val scope = lifecycleScope
         // Order matters here. The QR code must be loaded before the poster is snapshotted, and the
-        // poster must be saved before the other materials download. Either failure ends the job
-        // before MaterialDownloader is created.
+        // poster must be saved before the other materials download. Either failure closes the
+        // dialog and ends the job before MaterialDownloader is created.
         val job = scope.launch {
             if (dataList.any { it.isSelect && it.wxkMediaType == ShareInfoNewEntity.MediaType.POSTER }) {
                 if (!awaitDownloadQrcodeImageIfNeed()) {
                     ToastUtils.showLongToast("保存海报失败，请重试")
+                    downloadDialog.dismiss()
                     return@launch
                 }
                 if (!awaitDownloadPosterImage()) {
                     ToastUtils.showLongToast("保存海报失败，请重试")
+                    downloadDialog.dismiss()
                     return@launch
                 }
             }
@@ -865,10 +868,13 @@ class ShareCreateMaterialFragmentV2 : BaseShareFragment(), ShareGoodsBaseActivit
             }
         }
         // This runs whenever the job completes, including the early returns above and
-        // cancellation.
+        // cancellation. The early returns and a failed download dismiss the dialog first, so only
+        // a dialog still open switches to success.
         job.invokeOnCompletion {
             AppLog.debug(Companion::class.java, "取消协程")
-            downloadDialog.showSuccessView()
+            if (downloadDialog.isShowing) {
+                downloadDialog.showSuccessView()
+            }
         }
     }
 
