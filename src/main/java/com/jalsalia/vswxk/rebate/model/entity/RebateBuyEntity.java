@@ -10,7 +10,9 @@ public class RebateBuyEntity extends BaseSpreadEntity {
     public String imgUrl; // 图片地址
     public String productUrl; // 商品页链接
     public String cpsUrl; // cps链接
-    public int type; // 数据类型，见 RebateInfoEntity.DataType
+    // Transient, so Gson reads a reply's "type" into BaseSpreadEntity's field of that name; two
+    // fields of one name would make every reply fail to parse.
+    public transient int type; // 数据类型，见 RebateInfoEntity.DataType
     public double rebateValue; // 单品返利
     public String sign; // 返利展示方式：钱 或 比例
     public double newCustCommValue; // 返利--新用户
