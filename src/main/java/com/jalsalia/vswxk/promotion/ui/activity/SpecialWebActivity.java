@@ -37,7 +37,6 @@ import com.jalsalia.vswxk.base.ui.widget.TencentPullRefreshWebView;
 import com.jalsalia.vswxk.base.utils.ButtonUtils;
 import com.jalsalia.vswxk.base.utils.CommonUtils;
 import com.jalsalia.vswxk.base.utils.UrlUtils;
-import com.jalsalia.vswxk.base.utils.PreferencesUtils;
 import com.jalsalia.vswxk.commons.utils.VSLog;
 import com.jalsalia.vswxk.main.controller.LoginController;
 import com.jalsalia.vswxk.main.controller.ShareController;
@@ -58,6 +57,7 @@ import com.jalsalia.vswxk.rebate.controller.RebateController;
 import com.jalsalia.vswxk.rebate.manager.RebateHelper;
 
 import app.config.PermissionConfig;
+import com.utils.AppTrayPrefUtils;
 import constants.PageNames;
 import user.UserManager;
 import share.ShareInfoV2Api;
@@ -270,7 +270,7 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             case R.id.tb_tv_spread:
                 // Login is judged by the stored "status" preference. Unless logged in, the login
                 // page opens instead.
-                if (PreferencesUtils.getValueByKey(getApplicationContext(), "status", Integer.class, 0)
+                if (AppTrayPrefUtils.getSharedInt(getApplicationContext(), "status", 0)
                         != UserEntity.LOGIN_STATUS_SUCCESS) {
                     LoginController.getInstance().startVipLoginActivity(this);
                 } else {
