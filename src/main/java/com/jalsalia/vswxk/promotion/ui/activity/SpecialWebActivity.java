@@ -403,7 +403,8 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
             LoadingDialog.dismiss();
             dismissLoadView();
             if (result instanceof RebateBuyEntity) {
-                RebateHelper.getInstance().initRebateHelper((RebateBuyEntity) result);
+                mRebateBuyEntity = (RebateBuyEntity) result;
+                RebateHelper.getInstance().initRebateHelper(mRebateBuyEntity);
             } else if (result instanceof SuperRebateEntity) {
                 if (startDataEntity != null)
                     RebateHelper.getInstance().initRebateHelper((SuperRebateEntity) result, startDataEntity.pageType);
@@ -468,8 +469,8 @@ public class SpecialWebActivity extends CordovaBaseActivity implements View.OnCl
                     RebateHelper.getInstance().initRebateHelper((BaseWebInfoEntity) startDataEntity.data);
                     break;
                 case 2:
-                    // This is the only place mRebateBuyEntity is set, so the rebate share in
-                    // startRebateShareByNewType() does anything only for startType 1, pageType 2.
+                    // mRebateBuyEntity is set here, or from the fetched data for startType 2,
+                    // pageType 2; the rebate share in startRebateShareByNewType() needs it.
                     mRebateBuyEntity = (RebateBuyEntity) startDataEntity.data;
                     if (mRebateBuyEntity != null) {
 

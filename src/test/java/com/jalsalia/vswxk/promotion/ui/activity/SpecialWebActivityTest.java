@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.jalsalia.purchase.shareagent.model.ShareStartEntity;
 import com.jalsalia.vswxk.base.utils.ButtonUtils;
 import com.jalsalia.vswxk.main.controller.JumpIntentController;
+import com.jalsalia.vswxk.main.model.entity.CommonWebStartDataEntity;
+import com.jalsalia.vswxk.main.model.entity.DataIDEntity;
 import com.jalsalia.vswxk.rebate.model.entity.RebateBuyEntity;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import app.res3.SessionUtils;
 import app.session.SignedIn;
 import share.agent.ShareAgent;
 import standin.Screens;
+import standin.StandInData;
 import standin.StandInRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +36,28 @@ public class SpecialWebActivityTest {
     public void close() {
         Screens.closeAll();
         SessionUtils.setRemembered(false);
+    }
+
+    /** The page is opened with the rebate's id only and loads the rebate from the server. */
+    @Test
+    @StandInData("rebate-buy")
+    public void shareOfARebateLoadedByIdSharesIt() throws Exception {
+        SignedIn.user();
+        Screens.recordRequests();
+        DataIDEntity id = new DataIDEntity();
+        id.id = "r-7";
+        CommonWebStartDataEntity start = new CommonWebStartDataEntity();
+        start.startType = CommonWebStartDataEntity.StartType.START_TYPE_ID;
+        start.pageType = CommonWebStartDataEntity.PageType.PAGE_TYPE_REBATE;
+        start.data = id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialWebActivity.class)
+                .putExtra("KEY_CommonWebStartDataEntity", start)
+                .putExtra("isSupportShare", "1");
+        Activity page = Screens.open(SpecialWebActivity.class, intent);
+        Screens.requestsUntil("POST api.rebate-service.example /vsp/spread/getRebateBuyByCode");
+        Screens.settle();
+
+        tapShareAndExpect(page, "https://m.shop.example/c/r-7", "Cash back on the Steel Mug");
     }
 
     /** The page is opened with the rebate itself, as a rebate list opens it. */
