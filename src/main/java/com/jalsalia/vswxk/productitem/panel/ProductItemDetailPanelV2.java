@@ -2,6 +2,7 @@ package com.jalsalia.vswxk.productitem.panel;
 
 import app.res2.ColorRes;
 import app.res2.ResourceIds;
+import app.res2.ResourceIds2;
 import res.ViewIds;
 
 import android.content.Context;
@@ -803,7 +804,7 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
         reasonView = rootView.findViewById(ViewIds.recommend_reason);
         qdEntryView = rootView.findViewById(ViewIds.qd_entry);
 
-        VipImageView vipImageView = rootView.findViewById(ViewIds.product_image);
+        VipImageView vipImageView = rootView.findViewById(ResourceIds2.overlayImageViewId);
         if (vipImageView != null) {
             GenericDraweeHierarchy genericDraweeHierarchy = (GenericDraweeHierarchy) vipImageView.getHierarchy();
             RoundingParams roundingParams = genericDraweeHierarchy.getRoundingParams();
@@ -812,7 +813,8 @@ public class ProductItemDetailPanelV2 implements ProductItemPanel {
             }
             genericDraweeHierarchy.setRoundingParams(roundingParams);
             // Existing rounding params are kept, or default ones are created when none are set; a
-            // color overlay is then drawn over the product image.
+            // color overlay is then drawn on the overlay view, not on the product image. A layout
+            // without that view gets no overlay.
             genericDraweeHierarchy.setOverlayImage(new ColorDrawable(0xE6FFFFFF));
         }
 
