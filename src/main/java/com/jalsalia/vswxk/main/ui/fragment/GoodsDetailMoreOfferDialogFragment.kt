@@ -352,10 +352,10 @@ class GoodsDetailMoreOfferDialogFragment : BaseBottomSheetDialogFragment() {
         val info = item.giftInfo ?: return ""
         val total = info.totalCount
         if (total <= 0) return ""
-        // The dispatched count is total minus remainAmount, floored at 0. Example: total 100 with
-        // remainAmount "30" gives "70/100". A missing or non-numeric remainAmount counts as 0,
-        // giving "100/100". A total of 0 or less hides the line.
-        val remain = (total.toFloat() - (info.remainAmount?.toFloatOrNull() ?: 0f)).coerceAtLeast(0f)
+        // The count still to hand out is remainAmount, floored at 0. Example: total 100 with
+        // remainAmount "30" gives "30/100". A missing or non-numeric remainAmount counts as 0,
+        // giving "0/100". A total of 0 or less hides the line.
+        val remain = (info.remainAmount?.toFloatOrNull() ?: 0f).coerceAtLeast(0f)
         return "${remain.toInt()}/$total"
     }
 
