@@ -136,7 +136,7 @@ public class NormalWebActivity extends CordovaBaseActivity implements View.OnCli
             if (ThrottleUtils.isRapidCall()) {
                 return;
             }
-            back();
+            finish();
         }else if(id==ViewIds.feedback_text){
     		// Taps on the label do nothing unless the type is TYPE_FEEDBACK.
     		if(type == TYPE_FEEDBACK) {
