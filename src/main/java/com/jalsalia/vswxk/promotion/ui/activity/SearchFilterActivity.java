@@ -169,6 +169,7 @@ public class SearchFilterActivity extends BaseCommonActivity implements View.OnC
         // The result code is SEARCH_BRAND_RESULT_CODE rather than RESULT_OK, so the caller must
         // check for 4098.
         setResult(SEARCH_BRAND_RESULT_CODE, intent);
+        finish();
     }
     
     protected void getSearchFilters(){
