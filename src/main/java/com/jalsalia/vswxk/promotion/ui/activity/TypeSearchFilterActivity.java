@@ -157,6 +157,7 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
         }
         // The result code is SEARCH_BRAND_RESULT_CODE (4098), not RESULT_OK.
         setResult(SEARCH_BRAND_RESULT_CODE, intent);
+        finish();
     }
     
     protected void getSearchFilters(){
