@@ -56,13 +56,14 @@ class MyClientCouponListAdapter(val mContext: Context)
     }
 
     /**
-     * Replaces the shown items, and adds every item whose isDefaultSelected is "1" to
-     * shareCouponList.
+     * Replaces the shown items, and refills shareCouponList with every item whose
+     * isDefaultSelected is "1".
      */
     fun setData(dataList: List<ListWxkCouponRspModel.ListItemWxkCouponModel>) {
         mDataList.clear()
         mDataList.addAll(dataList)
-        notifyItemRangeChanged(0, mDataList.size)
+        notifyDataSetChanged()
+        shareCouponList.clear()
         dataList.forEach {
             if (TextUtils.equals("1", it.isDefaultSelected)) {
                 shareCouponList.add(it)
