@@ -56,7 +56,7 @@ class PromotionDataInternalAdapter(context: Context) : RecyclerView.Adapter<Prom
      */
     fun setData(dataList: List<GoodsDetailModel.GoodsPromoteDataDetailVO>) {
         this.items = dataList
-        notifyItemRangeChanged(0,itemCount)
+        notifyDataSetChanged()
     }
 
 }
