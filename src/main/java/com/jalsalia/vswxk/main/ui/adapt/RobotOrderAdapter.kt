@@ -98,7 +98,7 @@ class RobotOrderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     fun setData(dataList: List<GroupEntity>) {
         this.dataList.clear()
         this.dataList.addAll(dataList)
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 
     companion object {
