@@ -75,8 +75,6 @@ class SearchBestSellerProductAdapter(private val context: Context) : RecyclerVie
 
     fun setData(goodList: List<GoodsListQueryEntity.GoodsListItemVo>?) {
         this.goodList = goodList
-        // itemCount is read after the assignment, so a null list notifies a range of 0 items and
-        // any other list a range of 1.
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 }
