@@ -50,7 +50,6 @@ class SearchBestSellerProductOneRowTwoAdapter(private val context: Context) : Re
 
     fun setData(goodList: List<GoodsListQueryEntity.GoodsListItemVo>?) {
         this.goodList = goodList
-        // itemCount here already reflects the new list's size.
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 }
