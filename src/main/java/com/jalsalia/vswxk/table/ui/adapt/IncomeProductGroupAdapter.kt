@@ -42,7 +42,7 @@ class IncomeProductGroupAdapter(val context: Context, val adCode: String) : Recy
         // The caller's list is kept by reference; changes made to it later show only after another
         // notify.
         this.mProductList = productList
-        notifyItemRangeChanged(0, itemCount)
+        notifyDataSetChanged()
     }
 
 }
