@@ -143,5 +143,16 @@ class GoodsDetailActivityFragment : BaseBottomSheetDialogFragment() {
         fun onTaskAction(taskInfo: GoodsDetailActivityInfo.TaskInfo)
     }
 
-    companion object
+    companion object {
+        /**
+         * The list and listener are kept only in fields, not in arguments. A sheet recreated by the
+         * system starts with neither, so it shows no task rows.
+         */
+        fun newInstance(taskList: List<GoodsDetailActivityInfo.TaskInfo>, listener: ItemClickListener?): GoodsDetailActivityFragment {
+            return GoodsDetailActivityFragment().apply {
+                mDataList.addAll(taskList)
+                mClickItemClickListener = listener
+            }
+        }
+    }
 }
