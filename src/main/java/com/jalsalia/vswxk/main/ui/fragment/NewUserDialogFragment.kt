@@ -36,7 +36,19 @@ class NewUserDialogFragment : BaseDialogFragment(), HomeViewManager.ViewUpdateDi
     private var mNewUserLaViewDelegate: NewUserLaViewDelegate? = null
     private var onViewUpdateListener: OnViewUpdateListener<DialogInterface?>? = null
 
-    companion object
+    companion object {
+        /**
+         * Context, fragment manager and anchor delegate are kept only in fields. A dialog recreated
+         * by the system starts without them, so initView dismisses it.
+         */
+        fun newInstance(context: Context, fragmentManager: FragmentManager, delegate: NewUserLaViewDelegate): NewUserDialogFragment {
+            return NewUserDialogFragment().apply {
+                this.context = context
+                this.fragmentManager = fragmentManager
+                mNewUserLaViewDelegate = delegate
+            }
+        }
+    }
 
     public override fun onViewCreated(
         view: View,
