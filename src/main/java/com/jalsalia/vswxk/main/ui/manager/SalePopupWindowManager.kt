@@ -136,8 +136,8 @@ object SalePopupWindowManager {
     private fun onCloseButtonClick(
         popup: PopWinWithAnimationNormal, @PageType pageType: Int, msg: RecommendOperationMsg, v: View,
     ) {
+        // onPopupDismiss tracks the close.
         popup.dismiss()
-        trackClose(pageType)
         // 关闭次数+1
         RecommendCardLimit.instance.autoAddedRecordDismissTimes(msg.advert?.adCode)
     }

@@ -65,9 +65,9 @@ object SalePopupUtil {
             )
         }
 
+        // The dismiss listener reports the close.
         imageSaleTipsClose.setOnClickListener {
             popWin.dismiss()
-            reportClose(pageType)
         }
 
         contentView.setOnClickListener {
