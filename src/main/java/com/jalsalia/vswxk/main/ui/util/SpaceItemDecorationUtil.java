@@ -17,6 +17,11 @@ public class SpaceItemDecorationUtil extends RecyclerView.ItemDecoration {
     //item 水平边距
     private int horizontalSpace;
 
+    public SpaceItemDecorationUtil(int verticalSpace, int horizontalSpace) {
+        this.verticalSpace = verticalSpace;
+        this.horizontalSpace = horizontalSpace;
+    }
+
     /**
      * Requires a LinearLayoutManager or subclass; any other layout manager fails this cast. Every
      * item gets a leading gap and only the last item also gets the trailing one.
