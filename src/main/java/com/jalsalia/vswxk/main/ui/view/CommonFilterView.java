@@ -76,14 +76,14 @@ public class CommonFilterView extends LinearLayout {
 
     /**
      * Only the first FilterField is used, and it is also stored in mFilterFiled. Returns null
-     * while mFilterView is unset, that is, until refreshViewGroupFilterView has run.
+     * when that field is null.
      */
     private FilterContent getCurrentFilterItem() {
         if (mFilterFieldList == null || mFilterFieldList.size() == 0 || mFilterContentList == null || mFilterContentList.size() == 0) {
             return null;
         }
         mFilterFiled = mFilterFieldList.get(0);
-        if (mFilterView == null) {
+        if (mFilterFiled == null) {
             return null;
         }
         String mCurrentFilterType = mFilterFiled.filterType;
