@@ -79,8 +79,8 @@ public class ManagedThreadPool {
         this.queue = new ConcurrentLinkedQueue();
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
-            scheduler.scheduleAtFixedRate(new DrainTask(), 0, 1500, TimeUnit.MILLISECONDS);
         }
+        scheduler.scheduleAtFixedRate(new DrainTask(), 0, 1500, TimeUnit.MILLISECONDS);
         BlockingQueue<Runnable> queue;
         if (priority) {
             // The 16 is only the initial capacity, because this queue is unbounded. Offers never
