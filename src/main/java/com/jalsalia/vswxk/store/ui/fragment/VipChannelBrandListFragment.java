@@ -335,18 +335,17 @@ public class VipChannelBrandListFragment extends BaseFragment {
         if (mDataList.size() == 0) {
             showLoadView(2);
         } else {
-            // Worked example with 480 items: excess 30, iAddPageIndex 2, iThrowEnd 59, so indices
-            // 0 to 58 form the range. removeAll drops every element equal to one in that range,
-            // wherever it sits.
+            // Worked example with 480 items: excess 30, iAddPageIndex 2, iThrowEnd 60, so the two
+            // oldest pages, indices 0 to 59, are dropped from the head.
             if (mDataList.size() > MAX_DATACACHE_SIZE) {
                 int iThrowStart = 0;
                 int iThrowEnd = 0;
                 int iAddNum = mDataList.size() - MAX_DATACACHE_SIZE;
 
                 int iAddPageIndex = (iAddNum / PAGE_SIZE) + 1;
-                iThrowEnd = iAddPageIndex * PAGE_SIZE - 1;
+                iThrowEnd = iAddPageIndex * PAGE_SIZE;
 
-                mDataList.removeAll(mDataList.subList(iThrowStart, iThrowEnd));
+                mDataList.subList(iThrowStart, iThrowEnd).clear();
             }
         }
 
