@@ -440,7 +440,7 @@ public class NotificationManage {
 
     public static String getPushOpenUrl(Context context, String push_id) {
         String appName = pushCallback == null ? "null" : pushCallback.getAppName(context);
-        String urlString = PushConstants.NOTIFICATION_OPEN + "push_id=" + push_id + "&device_token=" + pushCallback.getMid(context) + "&app_name=" + appName;
+        String urlString = PushConstants.NOTIFICATION_OPEN + "push_id=" + push_id + "&device_token=" + getMid(context) + "&app_name=" + appName;
         return urlString;
     }
 
