@@ -110,9 +110,8 @@ internal object EventReporter {
         runCatching {
             HttpReportClient.postJson("https://report.example/data/report", payload)
         }.onSuccess {
-            // On success the queue is cleared again, including events added after the batch was
-            // taken.
-            pendingEvents.clear()
+            // flushEvents already took the batch off the queue; events added since then wait for
+            // the next send.
             AcLog.logInfo("AcSdkLog-report", "fb_done events=$count")
         }.onFailure { error ->
             AcLog.logTagged("AcSdkLog-report", "fb_fail events=$count err=${error.message}")
