@@ -212,6 +212,7 @@ public class MqttService extends Service implements MqttCallback {
 				} catch (MqttException e) {
 					log("");
 					rc = -1;
+					connected = true;
 				}
 			}
 		}
