@@ -31,14 +31,6 @@ import org.json.JSONObject;
 public class DFPManager {
 
     private DFPSDKBase.EVGIDCallBack callBack;
-    /**
-     * Count of one: getEvgid blocks until its worker counts down once.
-     */
-    final CountDownLatch latch = new CountDownLatch(1);
-    /**
-     * One-slot holder so the worker thread can hand its result back to getEvgid.
-     */
-    final String[] result = new String[1];
     private AIOContext context;
     private DFPInitInfo initInfo;
     private static String cachedDeviceToken = "";
@@ -217,6 +209,11 @@ public class DFPManager {
      * either the evgid or a decrypted error string from Config.
      */
     public String getEvgid() {
+        // Count of one: getEvgid blocks until its worker counts down once. Each call has its own
+        // latch and result, so a later call waits for its own worker.
+        final CountDownLatch latch = new CountDownLatch(1);
+        // One-slot holder so the worker thread can hand its result back to getEvgid.
+        final String[] result = new String[1];
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -233,7 +230,7 @@ public class DFPManager {
                         jsonObject = null;
                         // Building the parameters failed, so the EC_COL string is the result and
                         // no request is made.
-                        DFPManager.this.result[0] = new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_COL));
+                        result[0] = new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_COL));
                     }
 
                     if (jsonObject != null) {
@@ -251,13 +248,13 @@ public class DFPManager {
                                 throw new Exception("3009");
                             }
                             String evgid = responseJson.get("data").toString();
-                            DFPManager.this.result[0] = evgid;
+                            result[0] = evgid;
                         } catch (Throwable throwable) {
-                            DFPManager.this.result[0] = new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_NET));
+                            result[0] = new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_NET));
                         }
                     }
                     // Reached on every path so that latch.await in the caller returns.
-                    DFPManager.this.latch.countDown();
+                    latch.countDown();
                 }
 
             }
@@ -271,8 +268,8 @@ public class DFPManager {
             latch.countDown();
             evgid = new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_NET));
         }
-        if (!TextUtils.isEmpty(this.result[0])) {
-            evgid = this.result[0];
+        if (!TextUtils.isEmpty(result[0])) {
+            evgid = result[0];
         }
         // A checkEvg result of 0 persists the value and 1 replaces it with EC_NET. Any other
         // result returns the value unchanged.
