@@ -3,6 +3,8 @@ package com.jalsalia.vswxk.qrcode;
 import android.content.Context;
 import android.os.Build;
 
+import com.utils.AppTrayPrefUtils;
+
 public class QrFeature {
 
     /**
@@ -27,6 +29,7 @@ public class QrFeature {
     }
 
     public boolean isWareDif(Context context) {
+        appWareHouse = AppTrayPrefUtils.getSharedString(context, "warename");
         String appWare = appWareHouse;
         String qrcodeWare = ware;
 
