@@ -68,10 +68,9 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
         // direction; with width 300 the threshold is 100 px.
         if ((Math.abs(currentX - mCurrentItem * mPageWidth)) > mPageWidth / 3f) {
             // dx is down minus up, so it is positive when the finger moved left and goes forward.
+            // Going back, the page found above already is the one behind.
             if (dx > 0) {
                 indexX++;
-            } else {
-                indexX--;
             }
         } else {
             indexX = mCurrentItem;
