@@ -281,8 +281,8 @@ public class CpPage {
             param = new PageParam();
             param.page = page;
             param.page_propety = formalValue(property);
-            // 页面来源
-            param.page_origin = page_origin;
+            // 页面来源: one set with setOrigin wins over one copied by getOrigin().
+            param.page_origin = page_origin == null && org != -99 ? String.valueOf(org) : page_origin;
             param.page_start_time = start_time;
             // e.g. page "home" with start_time "12345" gives "home_12345". build() also sets
             // last_page_id, which CpEvent uses as its page_id.
