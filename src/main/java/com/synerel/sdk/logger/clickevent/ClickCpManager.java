@@ -16,6 +16,7 @@ import com.synerel.sdk.base.utils.AppLog;
 import com.synerel.sdk.base.utils.TaskUtils;
 import com.synerel.sdk.logger.CpPage;
 import com.synerel.sdk.logger.model.BaseCpSet;
+import com.synerel.sdk.logger.model.CommonSet;
 import com.synerel.sdk.logger.model.CpSetsConfig;
 import com.synerel.sdk.logger.model.CpSetsRule;
 import com.jalsalia.vswxk.commons.utils.KvStore;
@@ -52,7 +53,7 @@ public class ClickCpManager {
     private static ClickCpManager instance;
 
     private ClickCpManager() {
-
+        nameToClass.put("common_set", CommonSet.class);
     }
 
     public static synchronized ClickCpManager getInstance() {
