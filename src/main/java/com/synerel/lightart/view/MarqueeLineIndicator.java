@@ -114,7 +114,7 @@ public class MarqueeLineIndicator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int measureHeight = measureHeight(heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, measureHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measureHeight);
     }
 
     /**
