@@ -34,17 +34,18 @@ public class MaxSizeLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A spec still at -1 takes the first spec the parent passes. That spec is then reused on
-        // every later measure, so later parent specs never reach super.
-        if (widthMaxSpec == -1) {
-            widthMaxSpec = widthMeasureSpec;
+        // A spec still at -1 takes the spec the parent passes for this measure only.
+        int widthSpec = widthMaxSpec;
+        int heightSpec = heightMaxSpec;
+        if (widthSpec == -1) {
+            widthSpec = widthMeasureSpec;
         }
 
-        if (heightMaxSpec == -1) {
-            heightMaxSpec = heightMeasureSpec;
+        if (heightSpec == -1) {
+            heightSpec = heightMeasureSpec;
         }
 
-        super.onMeasure(widthMaxSpec, heightMaxSpec);
+        super.onMeasure(widthSpec, heightSpec);
     }
 
     /**
