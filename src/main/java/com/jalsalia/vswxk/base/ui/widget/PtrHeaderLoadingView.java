@@ -286,7 +286,7 @@ public class PtrHeaderLoadingView extends View implements PtrUIHandler {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is always measureHeight, whatever the parent allows.
-		setMeasuredDimension(widthMeasureSpec, measureHeight);
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measureHeight);
 	}
 
 	@Override
