@@ -310,9 +310,9 @@ public class ProductsShowFragment extends BaseFragment {
         mPullToRefreshListView.onPullUpRefreshComplete();
         if (bPageShow) {
             mTotalCount = totalCount;
-            // Integer division: a total of 90 gives 3, so page 2 still has more and page 3 reports
-            // the end.
-            int needTotalindex = mTotalCount / PAGE_SIZE;
+            // Rounded up: a total of 95 gives 4, so page 3 still has more and page 4 reports the
+            // end.
+            int needTotalindex = (mTotalCount + PAGE_SIZE - 1) / PAGE_SIZE;
             boolean hasMore = !(pageIndex >= needTotalindex);
             mPullToRefreshListView.setHasMoreData(hasMore);
         }

@@ -354,9 +354,9 @@ public class VipChannelBrandListFragment extends BaseFragment {
 
         if (bPageShow) {
             mTotalCount = nTotalVal;
-            // Integer division. totalCount 90 gives 3 pages, so more is offered after pages 1 and
-            // 2 but not after page 3. A totalCount of 0 always ends paging.
-            boolean isHasMore = mLastPageIndex < (mTotalCount / PAGE_SIZE);
+            // Rounded up. totalCount 95 gives 4 pages, so more is offered after pages 1 to 3 but
+            // not after page 4. A totalCount of 0 always ends paging.
+            boolean isHasMore = mLastPageIndex < ((mTotalCount + PAGE_SIZE - 1) / PAGE_SIZE);
             mPullToRefreshListView.setHasMoreData(isHasMore);
         }
 

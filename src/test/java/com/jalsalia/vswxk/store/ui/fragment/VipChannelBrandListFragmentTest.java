@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** A brand channel reopened on its cached pages keeps at most 450 brands, dropping whole pages from the head. */
+/** A brand channel reopened on its cached pages keeps at most 450 brands, dropping whole pages from the head, and offers a last part page. */
 @RunWith(RobolectricTestRunner.class)
 public class VipChannelBrandListFragmentTest {
     @After
@@ -31,15 +32,29 @@ public class VipChannelBrandListFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void sixteenCachedPagesShowFourteen() throws Exception {
-        // What sixteen pages of 30 brands leave in the channel's cache (no timestamp: kept as fresh).
+        ListView rows = openOnCachedBrands(16 * 30, 0).getRefreshableView();
+        assertEquals(14 * 30, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void aLastPartPageIsStillOffered() throws Exception {
+        PullToRefreshListView list = openOnCachedBrands(30, 35);
+        Field hasMore = PullToRefreshListView.class.getDeclaredField("mHasMoreData");
+        hasMore.setAccessible(true);
+        assertTrue(hasMore.getBoolean(list));
+    }
+
+    /** Opens the channel's brands on a fresh cache of that many brands (no timestamp: kept as fresh). */
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshListView openOnCachedBrands(int count, int totalCount) throws Exception {
         BrandResultEntity cached = new BrandResultEntity();
         cached.warehouse = "VIP_NH";
         cached.provinceId = 104104;
         cached.updateTimeStmp = 0;
+        cached.totalCount = totalCount;
         cached.list = new ArrayList<>();
-        for (int i = 0; i < 16 * 30; i++) {
+        for (int i = 0; i < count; i++) {
             cached.list.add(new BrandEntity());
         }
         Field cache = StoreManager.class.getDeclaredField("mChannelBrandDataMap");
@@ -49,8 +64,6 @@ public class VipChannelBrandListFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VipChannelBrandListFragment brands = VipChannelBrandListFragment.newFragment(true, 1, 104104, "VIP_NH");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brands).commitNow();
-
-        ListView rows = ((PullToRefreshListView) brands.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(14 * 30, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        return brands.getView().findViewById(R.id.pull_refresh_list);
     }
 }
