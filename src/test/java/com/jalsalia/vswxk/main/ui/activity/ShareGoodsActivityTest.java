@@ -72,8 +72,9 @@ public class ShareGoodsActivityTest {
     public void theImageAndTextPageShowsTheStyle1Poster() throws Exception {
         Activity panel = openPanel();
         ImageView poster = panel.findViewById(R.id.poster_image);
-        for (int i = 0; i < 20 && poster.getDrawable() == null; i++) {
+        for (int i = 0; i < 20 && (poster == null || poster.getDrawable() == null); i++) {
             Screens.settle();
+            poster = panel.findViewById(R.id.poster_image);
         }
         Drawable shown = poster.getDrawable();
         assertNotNull(shown);
