@@ -163,8 +163,8 @@ class ViewAnimationManager(
                     // 退场动画结束，移除View并开始下一个
                     view.visibility = View.GONE
                     parentView.removeView(view)
-                    // 队列只剩一个时，重新加入全部弹幕以循环播放
-                    if (viewCreatorQueue.size == 1) {
+                    // 队列只剩一个（只有一条弹幕时已空）时，重新加入全部弹幕以循环播放；clearAll 之后不再加入
+                    if (isAnimating && viewCreatorQueue.size <= 1) {
                         val creators = mWxkBarrageInfo.map { barrageItem ->
                             {
                                 createBigDanmuView(barrageItem)
