@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterManager
+import com.ralvevo.jalsalia.commons.urlrouter.UrlRouterParams
 import com.synerel.sdk.base.utils.DensityUtils
 import com.synerel.sdk.statistics.LogSender
 import com.jalsalia.vswxk.R
@@ -81,6 +83,12 @@ class DordaNorCouponHolder : AbsDordaNorViewHolder<DordaNorCouponItem>, View.OnC
             }
             R.id.btn_more -> {
                 cpClick(this.pos)
+                // The more button opens the surprise coupon page, which requires login.
+                UrlRouterParams().also {
+                    it.isNeedLogin = true
+                    it.pageUrl = "wxkrouter://main/surprised_coupon"
+                    UrlRouterManager.getInstance().startRoute(context, it)
+                }
             }
         }
     }
