@@ -63,18 +63,18 @@ public class DiscoveryRecommendAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * The first call adopts b itself, so later appends add to the caller's list. b must not be
-     * null. With 5 old and 3 new items, pos is 4 and positions 4 to 6 are reported changed.
+     * null. With 5 old and 3 new items, pos is 5 and positions 5 to 7 are reported inserted.
      */
     public void appendData(List b) {
         int pos = 0;
         if (items == null) {
             items = b;
         } else {
-            // Keeps pos at 0 when the current list is empty.
-            pos = Math.max(items.size() - 1, 0);
+            // The new items start right after the old ones, at 0 when the current list is empty.
+            pos = items.size();
             items.addAll(b);
         }
-        notifyItemRangeChanged(pos, b.size());
+        notifyItemRangeInserted(pos, b.size());
     }
 
     public void setAdCode(String adCode) {
