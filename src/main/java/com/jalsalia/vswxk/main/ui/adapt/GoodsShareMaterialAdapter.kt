@@ -275,10 +275,11 @@ class GoodsShareMaterialAdapter(private val mContext: Context) :
             }
 
             holder.getShareText()?.let {
-                // Filled only while empty, so text already in the field is kept when the row is
-                // bound again.
-                if (it.text.toString().length == 0) {
+                // Filled while empty or while it holds another item's text (a recycled row), so
+                // text edited in the field is kept when the row is bound to the same item again.
+                if (it.text.toString().length == 0 || it.tag !== mediaInfo) {
                     it.setText(mediaInfo.shareText)
+                    it.tag = mediaInfo
                 }
             }
 
@@ -287,7 +288,12 @@ class GoodsShareMaterialAdapter(private val mContext: Context) :
 
     private fun bindImage(holder: GoodsShareBaseViewHolder, position: Int, images: Collection<String?>?) {
         val mediaInfo: ShareInfoNewEntity.MediaInfo? = mMediaInfoList?.get(position)
-        // With no media or no images, the flow layout is left as it is.
+        // A recycled row's layout still holds another item's pictures, so it is emptied first.
+        holder.getFlowLayout()?.takeIf { it.tag !== mediaInfo }?.apply {
+            removeAllViews()
+            tag = mediaInfo
+        }
+        // With no media or no images, no pictures are added.
         if (mediaInfo == null || images.isNullOrEmpty()) return
 
         holder.getFlowLayout()?.let {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsalia.vswxk.R;
@@ -108,5 +109,25 @@ public class ShareGoodsActivityTest {
         });
         adapter.appendData(List.of(new ShareInfoNewEntity.MediaInfo(), new ShareInfoNewEntity.MediaInfo()));
         assertArrayEquals(new int[] {1, 2}, inserted);
+    }
+
+    /** A material row the list hands to another material shows that material's share text. */
+    @Test
+    public void aReusedMaterialRowShowsItsOwnShareText() {
+        GoodsShareMaterialAdapter adapter = new GoodsShareMaterialAdapter(RuntimeEnvironment.getApplication());
+        List<ShareInfoNewEntity.MediaInfo> media = new ArrayList<>();
+        for (String text : List.of("First text", "Second text")) {
+            ShareInfoNewEntity.MediaInfo info = new ShareInfoNewEntity.MediaInfo();
+            info.mediaType = "materialShareContent";
+            info.shareText = text;
+            media.add(info);
+        }
+        adapter.setData(media);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Second text", ((GoodsShareMaterialAdapter.GoodsShareBaseViewHolder) row).getShareText().getText().toString());
     }
 }
