@@ -70,6 +70,7 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
     private TextView mAgreeTv;//协议文案
 
     private CaptchaDialog mCaptchaDialog;
+    private String mCaptchaDialogUserName;
     private String mCaptchaUserName;
     /**
      * Taken once when the activity is constructed and used for every session request on this
@@ -263,10 +264,11 @@ public class BindPhoneInputActivity extends BaseActivity implements View.OnClick
     }
 
     private void getCaptchaCodeWithDialog(final String mUserRegistName) {
-        // The dialog is built on first use only; later calls reuse it and only repeat the level
-        // check.
+        // The dialog is built on first use and again for a changed number; later calls for the
+        // same number reuse it and only repeat the level check.
         mCaptchaUserName = mUserRegistName;
-        if (mCaptchaDialog == null) {
+        if (mCaptchaDialog == null || !mUserRegistName.equals(mCaptchaDialogUserName)) {
+            mCaptchaDialogUserName = mUserRegistName;
             mCaptchaDialog = new CaptchaDialog(this, "", "",
                     mUserRegistName, 11, 11, new CaptchaCheckView.LowLevelCallback() {
                         @Override

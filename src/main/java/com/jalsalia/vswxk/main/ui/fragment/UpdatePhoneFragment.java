@@ -32,6 +32,7 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
     private EditText inputCaptchaCodeEt;
 
     private CaptchaDialog mCaptchaDialog;
+    private String mCaptchaDialogInput;
     private UpdatePhonePresenter updatePhonePresenter;
 
     @Override
@@ -111,12 +112,13 @@ public class UpdatePhoneFragment extends BaseFragment implements View.OnClickLis
             return false;
         }
 
-        // The dialog is created once and reused. Mobile, hash and input are read only at creation,
-        // so later taps keep those first values.
-        if (mCaptchaDialog == null) {
+        // The dialog is created once and reused while the typed number stays the same. Mobile, hash
+        // and input are read only at creation, so a changed number gets a new dialog.
+        if (mCaptchaDialog == null || !getFDSView().getInputMobile().equals(mCaptchaDialogInput)) {
             String mobile = getFDSView().getMobile();
             String mobileHash = getFDSView().getMobileHash();
             String encryptMobile = getFDSView().getInputMobile();
+            mCaptchaDialogInput = encryptMobile;
             mCaptchaDialog = new CaptchaDialog(getActivity(), mobile, mobileHash, encryptMobile, 11, 11, new CaptchaCheckView.LowLevelCallback() {
                 @Override
                 public void onLowLevel() {

@@ -97,6 +97,28 @@ public class PersonalInforActivityTest {
         submitCodeAndNumber(page, change, "13912345678");
     }
 
+    /** A number found already bound, then another typed: the level check before the code asks about the other one. */
+    @Test
+    @StandInData("change-phone")
+    public void changePhoneChecksTheNumberTypedAfterABoundOne() throws Exception {
+        Activity page = openPersonalInfo();
+        View root = openChangePhone(page, "手机号").getWindow().getDecorView();
+        StandInRunner.serve("change-phone-bound");
+        Screens.find(root, "手机号").setText("13900000001");
+        Screens.tap(root, "获取验证码");
+        Screens.requestsUntil("POST api.store.example /vsp/user/userExist 200");
+        Screens.settle();
+        assertEquals("该手机号已被绑定", Screens.toastText());
+
+        StandInRunner.serve("change-phone");
+        Screens.recordRequests();
+        Screens.find(root, "手机号").setText("13912345678");
+        Screens.tap(root, "获取验证码");
+        List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendImageCaptcha form");
+        assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.contains("/sendImageCaptcha form ")
+                && line.contains("mobile=" + ImageUtils.decodeViaJni("13912345678"))));
+    }
+
     /** Opens the change-phone page from the personal-info page's phone row (shown by {@code rowText}). */
     private static Activity openChangePhone(Activity page, String rowText) throws Exception {
         Screens.tap(page.getWindow().getDecorView(), rowText);
