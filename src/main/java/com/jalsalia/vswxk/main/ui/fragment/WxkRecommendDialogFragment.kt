@@ -52,6 +52,13 @@ class WxkRecommendDialogFragment(
     private val goodsList: List<RecommendOperationMsg.GoodsResult>
 ) : DialogFragment(), HomeViewManager.ViewUpdateDialogFragmentDelegate<DialogInterface> {
 
+    /**
+     * The framework recreates a shown pop through this constructor after a configuration change or
+     * a process restore. The message and goods are not kept in the saved state, so onCreate closes
+     * the recreated pop.
+     */
+    constructor() : this(RecommendOperationMsg(), emptyList())
+
     private var newFragmentManager: FragmentManager? = null
 
     private var onViewUpdateListener: HomeViewManager.OnViewUpdateListener<DialogInterface>? = null
@@ -237,6 +244,14 @@ class WxkRecommendDialogFragment(
         return shareText
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only a recreated pop has a saved state here, and it has no message or goods to show.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.run {
