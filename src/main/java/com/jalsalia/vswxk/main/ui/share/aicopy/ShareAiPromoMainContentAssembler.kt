@@ -136,7 +136,11 @@ internal class ShareAiPromoMainContentAssembler {
             val chunk = if (next == null) {
                 text.substring(pos.coerceAtMost(text.length))
             } else {
-                val idx = findNextSegmentStart(text, pos, next.text)
+                // A following segment cleared or changed by the user is not found, so the chunk ends
+                // at the first following segment that is found.
+                val idx = visibleSegments.drop(index + 1)
+                    .map { findNextSegmentStart(text, pos, it.text) }
+                    .firstOrNull { it >= 0 } ?: -1
                 if (idx < 0) text.substring(pos.coerceAtMost(text.length))
                 else text.substring(pos, idx)
             }
