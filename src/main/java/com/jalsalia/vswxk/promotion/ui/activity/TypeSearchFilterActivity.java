@@ -76,7 +76,8 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
     private LinearLayout mVipServiceLayout;
 
     /**
-     * Category id sent with every request made by this class.
+     * Category id sent with every request made by this class: the filter condition's when it names
+     * one, else this one.
      */
     private String categoryId = "130242";
     protected ProductSelectModel productSelectModel;
@@ -124,6 +125,9 @@ public class TypeSearchFilterActivity extends BaseCommonActivity implements View
         // extra.
         if(intent.getSerializableExtra(FILTER_CONDITION) != null){
             productSelectModel = back_entity = (ProductSelectModel) intent.getSerializableExtra(FILTER_CONDITION);
+            if(!StringUtils.isEmpty(productSelectModel.categoryId)){
+                categoryId = productSelectModel.categoryId;
+            }
         }
 
         // Filters and properties are requested separately, so their responses can arrive in either

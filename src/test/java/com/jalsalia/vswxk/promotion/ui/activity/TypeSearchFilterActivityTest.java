@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import standin.Screens;
 import standin.StandInRunner;
 
@@ -18,7 +20,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 取消 on the category filter screen closes it and hands back the condition it was opened with. */
+/**
+ * 取消 on the category filter screen closes it and hands back the condition it was opened with; the screen asks for the
+ * condition's category.
+ */
 @RunWith(StandInRunner.class)
 public class TypeSearchFilterActivityTest {
     @After
@@ -38,5 +43,18 @@ public class TypeSearchFilterActivityTest {
         assertTrue(filter.isFinishing());
         assertEquals(TypeSearchFilterActivity.SEARCH_BRAND_RESULT_CODE, shadowOf(filter).getResultCode());
         assertNotNull(shadowOf(filter).getResultIntent().getSerializableExtra(TypeSearchFilterActivity.FILTER_CONDITION));
+    }
+
+    @Test
+    public void requestsAskForTheConditionsCategory() throws Exception {
+        ProductSelectModel condition = new ProductSelectModel();
+        condition.categoryId = "200001";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypeSearchFilterActivity.class)
+                .putExtra(TypeSearchFilterActivity.FILTER_CONDITION, condition);
+        Activity filter = Screens.open(TypeSearchFilterActivity.class, intent);
+
+        Field categoryId = TypeSearchFilterActivity.class.getDeclaredField("categoryId");
+        categoryId.setAccessible(true);
+        assertEquals("200001", categoryId.get(filter));
     }
 }
