@@ -775,6 +775,8 @@ class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (isSearchTermSuggestAt(i)) {
                 mDataList.removeAt(i)
                 session?.removeInsertedCard(i)
+                // 后续卡片已前移一位，session 中的索引同步 -1
+                session?.remapIndicesAfterRemoval(i)
                 hasRemoved = true
                 // 不增加 i，因为下一个元素已经移到当前位置
             } else {
