@@ -50,6 +50,8 @@ public class EncodingActivity extends FragmentActivity implements View.OnClickLi
         int viewId = v.getId();
         if (viewId == Ids.btnEncode) {
             showQrcode();
+        } else if (viewId == Ids.btnBack) {
+            finish();
         }
     }
 
