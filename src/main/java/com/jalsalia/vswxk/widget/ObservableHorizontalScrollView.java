@@ -86,9 +86,16 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
             return;
         }
         mCurrentItem = itemNumber;
-        // Only the lower bound is clamped; the index is not capped at the end.
+        // Kept between the first page and the last, the first one that reaches the end of the
+        // scroll range: width 300 over a range of 900 gives page 3.
         if (mCurrentItem < 0) {
             mCurrentItem = 0;
+        }
+        int scrollRange = getChildCount() > 0
+                ? Math.max(0, getChildAt(0).getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight())) : 0;
+        int lastItem = (scrollRange + mPageWidth - 1) / mPageWidth;
+        if (mCurrentItem > lastItem) {
+            mCurrentItem = lastItem;
         }
         int realPosition = mCurrentItem * mPageWidth;
         smoothScrollTo(realPosition, 0);
