@@ -219,9 +219,9 @@ class PullRefreshRecyclerView : RecyclerView {
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             try {
                 if (adapterDelegate.hasHeader()) {
-                    adapterDelegate.notifyItemMoved(fromPosition, toPosition)
-                } else {
                     adapterDelegate.notifyItemMoved(fromPosition + 1, toPosition + 1)
+                } else {
+                    adapterDelegate.notifyItemMoved(fromPosition, toPosition)
                 }
             } catch (throwable: Throwable) {
                 if (AppContext.getInstance().isDebuggable()) {
