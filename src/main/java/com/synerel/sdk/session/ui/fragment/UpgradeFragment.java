@@ -127,9 +127,9 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Needs a successful code request and a non-blank code. With no current user, ucode, token and
-     * secret are all sent as null. The secret travels in the map under "userSecret", not in the
-     * param.
+     * Needs a successful code request, a non-blank code, an area and a specialty. With no current
+     * user, ucode, token and secret are all sent as null. The secret travels in the map under
+     * "userSecret", not in the param.
      */
     private void upgrade() {
         if (!mFdsView.isVerifyCodeSuccess()) {
@@ -142,6 +142,9 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
             ToastUtils.showLongToastResId(R.string.tips_input_captcha);
             return;
         }
+        if (!validateInfo(area, mUserGood)) {
+            return;
+        }
         // Tracking is released before the request, and every callback branch calls init again, so
         // a new branch must do the same.
         TrackingService.release(getActivity());
@@ -152,7 +155,7 @@ public class UpgradeFragment extends BaseFragment implements View.OnClickListene
         param.phone = mPhoneNumber;
         param.captcha = code;
         param.area = area;
-        param.wechatAdvance = null;
+        param.wechatAdvance = mUserGood;
         param.ucode = user != null ? user.getUcode() : null;
         param.userToken = user != null ? user.getUserToken() : null;
         String userSecret = user != null ? user.getToken_secret() : null;

@@ -1,7 +1,9 @@
 package com.jalsalia.vswxk.main.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jalsalia.vswxk.wxapi.WXEntryActivity;
 import com.synerel.sdk.customui.widget.ProgressDialogHelper;
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.res2.StringRes;
 import res.IdRes;
@@ -164,11 +168,55 @@ public class VipAccountLoginActivityTest {
         Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha 200");
         Screens.settle();
         Screens.find(page, "验证码").setText("123456");
+        pickAreaAndSpecialty(page);
         Screens.tap(page, "升级");
         List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/user/join/upgradeToWx form");
         String captchaForm = sent.stream().filter(line -> line.contains("sendSmsCaptcha form")).findFirst().get();
         String upgradeForm = sent.stream().filter(line -> line.contains("upgradeToWx form")).findFirst().get();
         assertEquals(captchaForm.replaceAll(".*[ &]mobile=([^&]*).*", "$1"), upgradeForm.replaceAll(".*[ &]phone=([^&]*).*", "$1"));
+    }
+
+    /**
+     * The upgrade page's 升级 asks for the area first, sends nothing then, and once the area and the specialty are
+     * picked sends both (standin-data/wechat-login/).
+     */
+    @Test
+    @StandInData("wechat-login")
+    public void theUpgradePageAsksForTheAreaAndSendsTheSpecialty() throws Exception {
+        View page = Screens.open(UpgradeActivity.class, new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class))
+                .getWindow().getDecorView();
+        Screens.find(page, "手机号").setText("13800000000");
+        Screens.recordRequests();
+        Screens.tap(page, "获取验证码");
+        Screens.requestsUntil("POST api.store.example /vsp/captcha/join/sendSmsCaptcha 200");
+        Screens.settle();
+        Screens.find(page, "验证码").setText("123456");
+        Screens.tap(page, "升级");
+        assertEquals("请选择所在地区", Screens.toastText());
+
+        pickAreaAndSpecialty(page);
+        Screens.tap(page, "升级");
+        List<String> sent = Screens.requestsUntil("POST api.store.example /vsp/user/join/upgradeToWx form");
+        List<String> upgradeForms = sent.stream().filter(line -> line.contains("upgradeToWx form")).collect(Collectors.toList());
+        assertEquals(1, upgradeForms.size());
+        String upgradeForm = URLDecoder.decode(upgradeForms.get(0), "UTF-8");
+        assertTrue(upgradeForm, upgradeForm.contains("area=广东,深圳") && upgradeForm.contains("wechatAdvance=[2]"));
+    }
+
+    /** Gives 广东, 深圳 in the upgrade page's area dialog and picks 美妆, the second specialty, in its list. */
+    private static void pickAreaAndSpecialty(View page) throws InterruptedException {
+        Screens.find(page, "所在地区").performClick();
+        Screens.settle();
+        View area = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.find(area, "省份").setText("广东");
+        Screens.find(area, "城市").setText("深圳");
+        Screens.tap(area, "确定");
+        Screens.find(page, "擅长领域").performClick();
+        Screens.settle();
+        Dialog specialty = ShadowDialog.getLatestDialog();
+        ListView list = specialty.findViewById(res.R.id.goodat_lv);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Screens.settle();
     }
 
     @After
