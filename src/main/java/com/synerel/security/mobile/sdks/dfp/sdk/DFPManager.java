@@ -305,7 +305,7 @@ public class DFPManager {
                             throw new Exception("3011");
                         }
                     } catch (Throwable throwable) {
-                        DFPManager.this.callBack.onReceived(new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_COL)));
+                        cb.onReceived(new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_COL)));
                         return;
                     }
                     try {
@@ -328,12 +328,12 @@ public class DFPManager {
 
                             BaseUtil.setCString(context.androidContext(),
                                     new String(VSMLightEncrypto.getInstance().decrypt(Config.DFP_EVG_KEY)), evgid);
-                            callBack.onReceived(evgid);
+                            cb.onReceived(evgid);
                         } else if (checkResult == 1) {
                             throw new Exception("3012");
                         }
                     } catch (Throwable throwable) {
-                        DFPManager.this.callBack.onReceived(new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_NET)));
+                        cb.onReceived(new String(VSMLightEncrypto.getInstance().decrypt(Config.EC_NET)));
                     }
                 }
             }
