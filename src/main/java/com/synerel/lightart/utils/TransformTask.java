@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Runs one asynchronous JS transform on an executor thread. The output is parsed here and success
  * is handed to the main thread, but onFail is called on this worker thread. If an exception is
- * thrown, it is only reported and the callback gets neither call.
+ * thrown (the engine fails, or the output is not JSON), it is reported and onFail gets code -1.
  */
 final class TransformTask implements Runnable {
   final LightArtBridge.TransformCallback callback;
@@ -65,6 +65,9 @@ final class TransformTask implements Runnable {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      if(callback != null){
+        callback.onFail(-1,e.getMessage());
+      }
       LightArtBridge.reportException("transformException",e);
     } finally {
       if(vo != null){
