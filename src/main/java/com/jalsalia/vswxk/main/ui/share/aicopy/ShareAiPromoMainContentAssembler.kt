@@ -138,7 +138,7 @@ internal class ShareAiPromoMainContentAssembler {
             } else {
                 // A following segment cleared or changed by the user is not found, so the chunk ends
                 // at the first following segment that is found.
-                val idx = visibleSegments.drop(index + 1)
+                val idx = visibleSegments.drop(index + 1).asSequence()
                     .map { findNextSegmentStart(text, pos, it.text) }
                     .firstOrNull { it >= 0 } ?: -1
                 if (idx < 0) text.substring(pos.coerceAtMost(text.length))
